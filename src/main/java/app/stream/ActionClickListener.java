@@ -1,0 +1,36 @@
+package app.stream;
+
+import android.view.View;
+
+import functions.Task;
+
+/**
+ * Both variants run the link's callback. A null callback makes the click do nothing.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final StreamLink link;
+    public final int variant;
+
+    public ActionClickListener(StreamLink streamLink, int i) {
+        this.variant = i;
+        this.link = streamLink;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.variant) {
+            case 0:
+                Task task = this.link.callback;
+                if (task != null) {
+                    task.run();
+                }
+                break;
+            default:
+                Task task2 = this.link.callback;
+                if (task2 != null) {
+                    task2.run();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.stream;
+
+import app.cine.HolderFactory;
+import app.core.Unit;
+import app.functions.ActionFunction;
+
+import com.dorvaro.mirror.CineActivity;
+
+/**
+ * Opens the given item through HolderFactory for the activity, and both kinds take the same path.
+ * The value must be a CineItem. Always returns Unit.INSTANCE.
+ */
+public final class CineCallback implements ActionFunction {
+
+   public final int kind;
+   public final CineActivity activity;
+
+   public CineCallback(CineActivity activity, int kind) {
+      this.kind = kind;
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object invoke(Object value) {
+      int kind = this.kind;
+      CineActivity activity = this.activity;
+      CineItem elementoCine = (CineItem)value;
+      switch(kind) {
+      case 0:
+         HolderFactory.open(activity, elementoCine);
+         break;
+      default:
+         HolderFactory.open(activity, elementoCine);
+      }
+
+      return Unit.INSTANCE;
+   }
+}

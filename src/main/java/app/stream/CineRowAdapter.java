@@ -1,0 +1,245 @@
+package app.stream;
+
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.holders.HolderFactory;
+
+import com.dorvaro.mirror.R;
+
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+
+/**
+ * Flattens the sources into NamedSource rows. A title row has a null source and a name.
+ */
+public final class CineRowAdapter extends w3.d0_2 {
+
+    public final c7.c_2 rows;
+    public final String searchTerm;
+    public final m7.l_2 onPosterClick;
+    public final m7.l_2 onMoreClick;
+    public final w3.r0_2 sharedPool;
+
+    public CineRowAdapter(List<ProbeConfig> sources, Map<String, String> genreMap, String searchTerm, w7.b1_2 onPosterClick, m7.l_2 onMoreClick) {
+        this.searchTerm = searchTerm;
+        this.onPosterClick = onPosterClick;
+        this.onMoreClick = onMoreClick;
+
+        // Antes de cada grupo nuevo se inserta una fila de título.
+        String lastCall = "";
+        c7.c_2 builder = new c7.c_2(10);
+        for (ProbeConfig source : sources) {
+            // A source with an empty code gets no title row. A title is added each time the code
+            // differs from the last non-empty code, so codes A, A, B, A give: title A, A, A, title
+            // B, B, title A, A.
+            if (source.code.length() > 0) {
+                if (!n7.g_2.a( source.code, lastCall)) {
+
+                    // The title shows the genreMap name if there is one, and otherwise the raw
+                    // code.
+                    builder.add(new NamedSource(genreMap.get(source.code)!=null? genreMap.get(source.code) : source.code, null));
+                    lastCall = source.code;
+                }
+
+            }
+            builder.add(new NamedSource(null, source));
+        }
+        builder.f();
+        builder.p = true;
+        // With no rows at all, the shared c7.c_2.q is used instead of the builder.
+        this.rows = builder.o <= 0 ? c7.c_2.q : builder;
+        this.sharedPool = new w3.r0_2();
+    }
+
+    @Override
+    public final int c() {
+        return this.rows.a();
+    }
+
+    @Override
+    public final int e(int position) {
+        // Type 0 is a title row, 2 a visible source, 1 a source without an anchor, and 3 a source
+        // with an anchor. visible is checked first, so it wins over anchor.
+        if (((NamedSource) this.rows.get(position)).source == null)return 0;
+        ProbeConfig source = ((NamedSource) this.rows.get(position)).source;
+        if (source.visible) {
+            return 2;
+        } else if (((NamedSource) this.rows.get(position)).source.anchor == null) {
+            return 1;
+        }else {
+            return 3;
+        }
+    }
+
+    @Override
+    public final void i(w3.b1_2 viewHolder, int position) {
+        NamedSource namedSource = (NamedSource)this.rows.get(position);
+        if(viewHolder instanceof SearchTitleHolder){
+
+            ((SearchTitleHolder)viewHolder).titleView.setText(namedSource.name);
+        } else if (viewHolder instanceof HostViewHolder) {
+            CarouselView host = ((HostViewHolder)viewHolder).host;
+            ProbeConfig source = namedSource.source;
+            Item slide = source.anchor;
+
+            host.bindSlide(slide);
+
+        } else if (viewHolder instanceof CarouselViewHolder) {
+
+            ProbeConfig source = namedSource.source;
+            List options = source.options;
+            CarouselViewHolder carouselViewholer = (CarouselViewHolder)viewHolder;
+            RecyclerView recyclerView = carouselViewholer.recyclerView;
+            ViewGroup pagineroView = carouselViewholer.paginero;
+
+            recyclerView.setAdapter(new MediaRowAdapter(options, this.searchTerm, new CarouselSelectionHandler(source, this, 0)));
+            carouselViewholer.listener = new CarouselSelectionHandler(source, this, 1);
+            float density = viewHolder.a.getResources().getDisplayMetrics().density;
+            // Holders are reused, so the old dots are cleared before one dot is added per option.
+            pagineroView.removeAllViews();
+            for (int i = 0; i < options.size(); i++) {
+                View view = new View(viewHolder.a.getContext());
+                view.setBackgroundResource(R.drawable.carrusel_punto);
+                // Each dot is 6dp with 3dp margins on each side. At density 2 that is a 12px dot
+                // with 6px margins.
+                int i2 = (int) (6 * density);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(i2, i2);
+                int i3 = (int) (3 * density);
+                params.setMarginStart(i3);
+                params.setMarginEnd(i3);
+                view.setLayoutParams(params);
+                pagineroView.addView(view);
+            }
+            carouselViewholer.pageCount = options.size();
+            // Con más de una página se arranca en el medio para poder girar en ambos sentidos.
+            int pos;
+            if (options.size() > 1) {
+                // The start position is a multiple of the page count, for example 4 pages start at
+                // 2000.
+                pos = (options.size() * 500);
+            }else pos = 0;
+            recyclerView.f0(pos);
+            carouselViewholer.selectPage(pos);
+        } else {
+            String query = this.searchTerm;
+            CineRowViewHolder rowHolder = (CineRowViewHolder)viewHolder;
+            RecyclerView rowRV = rowHolder.posterList;
+            TextView tituloTV = rowHolder.titleView;
+            ProbeConfig source = namedSource.source;
+
+            List children = source.children;
+            List options = source.options;
+            String suffix = source.suffix;
+            String d = source.title;
+
+            if (source.enabled) {
+                SpannableStringBuilder text = new SpannableStringBuilder(d);
+                // The suffix is appended as "  en X" at 0.78 size, in normal style and the muted
+                // colour.
+                if (!v7.k_2.w0( suffix)) {
+                    int start = text.length();
+
+                    text.append("  en "+suffix);
+                    text.setSpan(new RelativeSizeSpan(0.78f), start, text.length(), 0);
+                    text.setSpan(new StyleSpan(Typeface.NORMAL), start, text.length(), 0);
+                    text.setSpan(new ForegroundColorSpan(d0.b_2.a(viewHolder.a.getContext(), R.color.muted)), start, text.length(), 0);
+                }
+                tituloTV.setText(text);
+                tituloTV.setVisibility(View.VISIBLE);
+                rowRV.setAdapter(new MediaRowAdapter(options, query, new CarouselSelectionHandler(source, this, 2), (byte) 0));
+            } else {
+                tituloTV.setText(d);
+                tituloTV.setVisibility(v7.k_2.w0( d)? View.GONE:View.VISIBLE);
+                if (!children.isEmpty()) {
+                    // When children exist they are shown instead of options, and nothing else is
+                    // bound.
+                    rowRV.setAdapter(new MediaRowAdapter(children, query, new UiCallbackLambda(source, 2, viewHolder)));
+                    return;
+                }
+                rowRV.setAdapter(new MediaRowAdapter(options, query, new CarouselSelectionHandler(source, this, 3), 2));
+            }
+        }
+    }
+
+    @Override
+    public final w3.b1_2 j(ViewGroup viewGroup, int viewType) {
+        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        if (viewType == 0) {
+            return new SearchTitleHolder(from.inflate(R.layout.item_buscar_titulo, viewGroup,false));
+        }else{
+            if(viewType == 3){
+                return HolderFactory.create(viewGroup, 18, 18, 0);
+            }
+            if(viewType == 2){
+                View inflate = from.inflate(R.layout.item_cine_carrusel, viewGroup,false);
+                CarouselViewHolder viewHolder = new CarouselViewHolder(inflate);
+                viewGroup.getContext();
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+                RecyclerView recyclerView = viewHolder.recyclerView;
+                recyclerView.setLayoutManager(linearLayoutManager);
+                viewHolder.snapHelper.a(recyclerView);
+                recyclerView.D.add(new HorizontalScrollGuard(viewGroup.getContext()));
+                recyclerView.j(new w3.j_2(3,viewHolder));
+                inflate.addOnAttachStateChangeListener(new c1.m0_2(4,viewHolder));
+
+                return viewHolder;
+            }else{
+                CineRowViewHolder viewHolder = new CineRowViewHolder(from.inflate(R.layout.item_cine_fila,viewGroup,false));
+                viewGroup.getContext();
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+                RecyclerView recyclerView = viewHolder.posterList;
+                recyclerView.setLayoutManager(linearLayoutManager);
+                // All poster rows share one pool, so their item views can be reused across rows.
+                recyclerView.setRecycledViewPool(sharedPool);
+
+                return viewHolder;
+            }
+        }
+
+    }
+
+    // Posición del item; si lo precede su fila de título, la de ésta.
+    public final int indexOfItem(ProbeConfig item) {
+        // Matches by identity and returns -1 when the item is absent. Position 0 has no row before
+        // it to check.
+        c7.c_2 items = rows;
+        int index=0,previous;
+
+        ListIterator iterator = items.listIterator(0);
+
+        while (true) {
+
+            if (!iterator.hasNext()) {
+                index = -1;
+                break;
+            }
+            Object next = iterator.next();
+            ProbeConfig source = ((NamedSource) next).source;
+            if (source == item) {
+                break;
+            } else
+                index++;
+        }
+        if (index > 0) {
+            previous = index - 1;
+            if (((NamedSource)items.get(previous)).source == null) {
+                return previous;
+            }
+        }
+
+        return index;
+    }
+}

@@ -1,0 +1,39 @@
+package app.stream;
+
+import android.util.Log;
+
+import app.func.ActionFunction;
+import app.lang.Unit;
+
+public final class DrawLogger implements ActionFunction {
+    public final MatchRowHolder owner;
+    public final MenuEvent tile;
+    public final int index;
+
+    public DrawLogger(MatchRowHolder matchRowHolder, MenuEvent tile, int index) {
+        this.owner = matchRowHolder;
+        this.tile = tile;
+        this.index = index;
+    }
+
+    @Override
+    public final Object accept(Object obj) {
+        // A null argument throws here.
+        String str = (String) obj;
+        str.getClass();
+        // Logs only while the holder is still bound to this same tile object. After a rebind the
+        // callback does nothing.
+        if (this.owner.item == this.tile) {
+            String description = this.tile.description;
+            StringBuilder sb = new StringBuilder("DIBUJO ");
+            int i = index;
+            sb.append(i);
+            sb.append(' ');
+            sb.append(str);
+            sb.append(' ');
+            sb.append(description);
+            Log.d("MisStreams", sb.toString());
+        }
+        return Unit.INSTANCE;
+    }
+}

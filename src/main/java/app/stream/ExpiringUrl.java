@@ -1,0 +1,43 @@
+package app.stream;
+
+import app.catalog.util.CatalogUtils;
+import app.mirror.tasks.MatchGroups;
+import app.mirror.tasks.MatchResult;
+import app.mirror.tasks.NumberParsing;
+import app.mirror.tasks.StringUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class ExpiringUrl {
+    public String userAgent = "";
+    public String referer = "";
+    public volatile long expiresAt;
+    public volatile String url = "";
+    public final String label;
+    public final String cdnName;
+    public final String origin;
+    public final ResolvedStream client;
+
+    public ExpiringUrl(String str, String str2, String str3, ResolvedStream resolvedStream) {
+        this.label = str;
+        this.cdnName = str2;
+        this.origin = str3;
+        this.client = resolvedStream;
+    }
+
+    public final void updateUrl(String newUrl) {
+        String replaceChar = StringUtils.replaceChar(newUrl, '?', "");
+        this.url = replaceChar;
+        // Exactly ten digits after "exp=" are read as seconds and stored as milliseconds. For
+        // example, exp=1234567890 gives 1234567890000.
+        Pattern pattern = Pattern.compile("exp=(\\d{10})");
+        Matcher matcher = pattern.matcher(replaceChar);
+        MatchResult find = CatalogUtils.find(matcher, 0, replaceChar);
+        String group = find != null ? (String) ((MatchGroups) find.groups()).get(1) : null;
+        // An unparsable group gives null, which selects the 30-second fallback.
+        Long valueOfLong = group != null ? NumberParsing.parseLong(group) : null;
+        // Without an exp timestamp, treat the URL as valid for 30 more seconds.
+        this.expiresAt = valueOfLong != null ? valueOfLong.longValue() * 1000 : System.currentTimeMillis() + 30000;
+    }
+}

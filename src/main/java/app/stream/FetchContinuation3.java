@@ -1,0 +1,22 @@
+package app.stream;
+
+/** Continuation de CatalogRepository.isAvailable. */
+public final class FetchContinuation3 extends g7.c_2 {
+    public Object result;
+    public int label;
+    public final CatalogRepository repo;
+
+    public FetchContinuation3(CatalogRepository repo, g7.c_2 completion) {
+        super(completion);
+        this.repo = repo;
+    }
+
+    @Override
+    public final Object h(Object data) {
+        this.result = data;
+        // Setting the sign bit of label marks a resumption. isAvailable continues from the stored
+        // result.
+        this.label |= Integer.MIN_VALUE;
+        return this.repo.isAvailable(null, this);
+    }
+}

@@ -1,0 +1,15 @@
+package app.stream;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Palabras clave de invitación.
+ */
+public abstract class InviteKeywords {
+    /**
+     * Volatile, so a list written to it by one thread is seen by other threads.
+     */
+    public static volatile ArrayList cache;
+    public static final Set KEYWORDS = b7.z_2.l0(new String[]{"enlace", "invitar"});
+}

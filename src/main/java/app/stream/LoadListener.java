@@ -1,0 +1,64 @@
+package app.stream;
+
+/**
+ * Image-load callbacks for a match row. Both variants currently behave the same.
+ */
+public final class LoadListener implements r4.j_2 {
+    public final int variant;
+    public final String key;
+    public final MatchRowHolder holder;
+    public final MenuEvent item;
+    public final MotorTask motorTask;
+    public final boolean flag;
+
+    public LoadListener(String str, MatchRowHolder holder, MenuEvent item, MotorTask motorTask, boolean z, int i) {
+        this.variant = i;
+        this.key = str;
+        this.holder = holder;
+        this.item = item;
+        this.motorTask = motorTask;
+        this.flag = z;
+    }
+
+    private final void onRequestIgnored(r4.k_2 request, r4.q_2 result) {
+    }
+
+    private final void onResultIgnored(r4.k_2 request, r4.q_2 result) {
+    }
+
+    @Override
+    public final void l(r4.f_2 error) {
+        switch (this.variant) {
+            case 0:
+                GenericShieldTransformation genericShieldTransformation = GenericShieldTransformation.INSTANCE;
+                // Only errors that isExpectedError accepts record the key in trackedSet.
+                if (GenericShieldTransformation.isExpectedError(error.c)) {
+                    GenericShieldTransformation.trackedSet.add(this.key);
+                }
+                // The row may have been rebound to another item while loading. The logo is hidden
+                // (space kept) and the fallback bound only if it still shows this item.
+                if (this.holder.item == this.item) {
+                    this.holder.leagueLogo.setVisibility(4);
+                    this.motorTask.bindFallback(this.holder, this.item, this.flag);
+                    return;
+                }
+                return;
+            default:
+                GenericShieldTransformation genericShieldTransformation2 = GenericShieldTransformation.INSTANCE;
+                if (GenericShieldTransformation.isExpectedError(error.c)) {
+                    GenericShieldTransformation.trackedSet.add(this.key);
+                }
+                if (this.holder.item == this.item) {
+                    this.holder.leagueLogo.setVisibility(4);
+                    this.motorTask.bindFallback(this.holder, this.item, this.flag);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void v(r4.k_2 request, r4.q_2 result) {
+        int variant = this.variant;
+    }
+}

@@ -1,0 +1,60 @@
+package app.stream
+
+import android.webkit.CookieManager
+import androidx.lifecycle.lifecycleScope
+import com.dorvaro.mirror.PlayerActivity
+import coroutine.CoroutineLauncher
+import coroutine.ThreadPools
+import dispatch.Despachador
+import java.util.regex.Pattern
+
+suspend fun checkManifest(manifestUrl: String, player: PlayerActivity, referer: String, triggerUrl: String, attempt: Int) {
+    try {
+        val conn = CronetRouter.openConnection2(manifestUrl)
+        conn.setRequestProperty("User-Agent", EngineSettings.getUserAgent())
+        conn.setRequestProperty("Referer", CronetRouter.hostReferer(manifestUrl, referer) ?: referer)
+        CookieManager.getInstance().getCookie(manifestUrl)?.let { conn.setRequestProperty("Cookie", it) }
+        conn.setInstanceFollowRedirects(true)
+        conn.setConnectTimeout(6000); conn.setReadTimeout(6000)
+        val responseCode = conn.getResponseCode()
+
+        val stream = if (responseCode in 200..299) conn.getInputStream() else conn.getErrorStream()
+        // Only the first 300 characters are read, enough for the header check and the log. A null
+        // stream gives an empty body.
+        val body = stream?.bufferedReader()?.use { it.readText().take(300) } ?: ""
+        conn.disconnect()
+
+        val cleanBody = body.trim()
+
+        // A finished player never receives the stream, even when the manifest is valid.
+        if (!player.finished && cleanBody.startsWith("#EXTM3U")) {
+            player.logEvent("OK-manifiesto " + manifestUrl.take(160))
+            CoroutineLauncher.runOn(Despachador.main, PlayerUiTask(2, null, player, referer, manifestUrl))
+            return
+        }
+
+        player.logEvent("no-m3u8($responseCode)" + CronetRouter.describeNetwork(manifestUrl) + " ref=" + referer.take(50) + " " + manifestUrl.take(90) + " | " + body.replace("\n", " ").take(60))
+
+        if (responseCode == 404 && STREAM_SNIFF_CONFIG.matchesRequest(manifestUrl, triggerUrl)) {
+            CoroutineLauncher.runOn(Despachador.main, androidx.lifecycle.o_2(player, triggerUrl, null, 5))
+            return
+        }
+
+        if (!CronetRouter.isEmbedHost(manifestUrl)) return
+        // Retries on 404 or any 5xx, and only while attempt is below 12. Each retry waits the
+        // configured pause first.
+        if (Pattern.compile("HTTP (404|5\\d\\d)").matcher("HTTP $responseCode").find() && attempt < 12) {
+            val lista = AppSettings.getLong("motor.hipo_lista_ms", 2500L, 500L, 10000L)
+            CoroutineLauncher.delay(lista)
+            // Tras la pausa, vuelve a comprobar solo si el reproductor sigue con la misma fuente
+            if (!player.finished && player.secondaryWebView != null && !(if (triggerUrl.length == 0) false else triggerUrl != player.lastUrl)) {
+                CoroutineLauncher.launch(player.lifecycleScope, ThreadPools.background) {
+                    checkManifest(manifestUrl, player, referer, triggerUrl, attempt + 1)
+                }
+            }
+        }
+    } catch (exception: Exception) {
+        // Errors are only logged and never trigger a retry.
+        player.logEvent("verify-err[" + (exception.message ?: "?").take(120) + "]" + CronetRouter.describeNetwork(manifestUrl) + " " + manifestUrl.take(60))
+    }
+}

@@ -1,0 +1,50 @@
+package app.stream;
+
+import m7.Task;
+
+public final class MatchPredicate implements Task {
+   public final int mode;
+   public final int expectedFirst;
+   public final StreamRacer target;
+   public final int expectedSecond;
+
+   public MatchPredicate(int expectedFirst, StreamRacer target, int expectedSecond, int mode) {
+      this.mode = mode;
+      this.expectedFirst = expectedFirst;
+      this.target = target;
+      this.expectedSecond = expectedSecond;
+   }
+
+   @Override
+   public final Object run() {
+      // Both modes run the same test. It is true only while the target's epoch and attempt number
+      // still equal the captured ones and the target is finished. Any later restart makes it
+      // false.
+      switch(this.mode){
+         case 0: {
+            boolean matches = false;
+            int epoch = this.target.epoch;
+            if (this.expectedFirst == epoch) {
+               int attempt = this.target.attemptNumber;
+               if (this.expectedSecond == attempt && this.target.finished) {
+                  matches = true;
+               }
+            }
+
+            return matches;
+         }
+         default: {
+            boolean matches = false;
+            int epoch = this.target.epoch;
+            if (this.expectedFirst == epoch) {
+               int attempt = this.target.attemptNumber;
+               if (this.expectedSecond == attempt && this.target.finished) {
+                  matches = true;
+               }
+            }
+
+            return matches;
+         }
+      }
+   }
+}

@@ -1,0 +1,527 @@
+package app.stream;
+
+import android.content.Context;
+import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvaro.mirror.R;
+
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import a1.DelayFormatter;
+import a5.ShieldLoadCallback;
+import u3.ResultCallback;
+
+// Adaptador de filas multiuso; el modo (viewType) decide qué fila se crea y cómo se enlaza.
+// Todos los modos comparten la lista de datos y la URL base de imágenes.
+// El modo carrusel repite la lista (x1000) para un desplazamiento casi infinito; el resto usa el tamaño real.
+public final class MediaRowAdapter extends w3.d0_2 {
+    /**
+     * Fixed at construction. Every method switches on it, and any value outside 0 to 5 takes the
+     * recording-row branches when binding and creating rows.
+     */
+    public final int viewType;
+    /**
+     * Shared by all modes. The element type depends on the mode: Channel for 0, CineItem for 1, 2,
+     * 3 and 5, FollowEntry for 4, and Recording otherwise.
+     */
+    public final List items;
+    public final String imageBase;
+    /**
+     * Stored untyped. The mode 0 binding and the carousel watch button cast it back, so the
+     * constructor used must match the mode.
+     */
+    public final Object callback;
+
+    // Modo 0: canales de TV.
+    public MediaRowAdapter(ChannelListAdapter tvCallback, List items, String imageBase) {
+        super();
+        this.viewType = 0;
+        // getClass() throws NullPointerException on a null argument, so bad input fails at
+        // construction rather than later during binding.
+        items.getClass();
+        imageBase.getClass();
+        this.imageBase = imageBase;
+        this.callback = tvCallback;
+        this.items = items;
+    }
+
+    // Modo 1: carrusel.
+    public MediaRowAdapter(List items, String imageBase, CarouselSelectionHandler heroCallback) {
+        super();
+        this.viewType = 1;
+        imageBase.getClass();
+        this.imageBase = imageBase;
+        this.callback = heroCallback;
+        this.items = items;
+    }
+
+    // Modo 3: resultados.
+    public MediaRowAdapter(List items, String imageBase, CineCallback catalogListener) {
+        super();
+        this.viewType = 3;
+        imageBase.getClass();
+        this.imageBase = imageBase;
+        this.callback = catalogListener;
+        this.items = items;
+    }
+
+    // Modo 4: seguir viendo.
+    public MediaRowAdapter(List items, String imageBase, UiCallbackLambda callback) {
+        super();
+        this.viewType = 4;
+        imageBase.getClass();
+        this.items = items;
+        this.imageBase = imageBase;
+        this.callback = callback;
+    }
+
+    // Modo 5: ranking.
+    public MediaRowAdapter(List items, String imageBase, CarouselSelectionHandler rankingCallback, byte rankingMode) {
+        super();
+        this.viewType = 5;
+        imageBase.getClass();
+        this.items = items;
+        this.imageBase = imageBase;
+        this.callback = rankingCallback;
+    }
+
+    // Modo indicado por parámetro; en el modo 6 el callback es una referencia a función.
+    public MediaRowAdapter(List items, String imageBase, m7.l_2 shieldMatchCallback, int shieldsMode) {
+        super();
+        this.viewType = shieldsMode;
+        imageBase.getClass();
+        // shieldsMode becomes the mode as given. With 6 the callback must be an n7.f_2, or the
+        // cast throws ClassCastException. Any other value stores the callback without a cast.
+        switch (shieldsMode) {
+            case 6:
+                this.items = items;
+                this.imageBase = imageBase;
+                n7.f_2 shieldCallback = (n7.f_2) shieldMatchCallback;
+                this.callback = shieldCallback;
+                break;
+            default:
+                this.items = items;
+                this.imageBase = imageBase;
+                this.callback = shieldMatchCallback;
+                break;
+        }
+    }
+
+    @Override
+    public final int c() {
+        switch (viewType) {
+            case 0:
+                return items.size();
+            case 1: {
+                List items = this.items;
+                int itemCount = items.size();
+                int size = items.size();
+                if (itemCount > 1) {
+                    return size * 1000;
+                }
+                return size;
+            }
+            case 2:
+                return items.size();
+            case 3:
+                return items.size();
+            case 4:
+                return items.size();
+            case 5:
+                return items.size();
+            default:
+                return items.size();
+        }
+    }
+
+    @Override
+    public int e(int i) {
+        switch (viewType) {
+            case 4:
+                return 2;
+            case 5:
+                return 1;
+            default:
+                return super.e(i);
+        }
+    }
+
+    @Override
+    public final void i(w3.b1_2 viewHolderBase, final int position) {
+        String str;
+        final MediaRowAdapter mediaRowAdapter = this;
+        final String baseUrl = mediaRowAdapter.imageBase;
+        final List items = mediaRowAdapter.items;
+        switch (mediaRowAdapter.viewType) {
+            case 0:
+                ChannelViewHolder channelViewHolder = (ChannelViewHolder) viewHolderBase;
+                Channel channel = (Channel) items.get(position);
+                ((ChannelListAdapter) mediaRowAdapter.callback).bindChannel(channelViewHolder, channel, baseUrl);
+                return;
+            case 1:
+                CarouselViewHolder3 carouselViewHolder3 = (CarouselViewHolder3) viewHolderBase;
+                // Maps a repeated position back to a real item. With 5 items, position 2503 binds
+                // item 3.
+                CineItem cineItem = (CineItem) items.get(position % items.size());
+                final CarouselViewHolder3 carouselViewHolder32 = (CarouselViewHolder3) viewHolderBase;
+                carouselViewHolder3.title.setText(cineItem.title);
+                String logoId = cineItem.id;
+                final TextView titleTextView = carouselViewHolder3.title;
+                CatalogRepository.loadLogo(carouselViewHolder3.logo, titleTextView, baseUrl, logoId);
+                List listTake = b7.j_2.a1(cineItem.genres, 2);
+                // A year of 0 or less counts as unknown, and null is passed on instead of its
+                // text.
+                Integer yearValue = cineItem.year > 0 ? Integer.valueOf(cineItem.year) : null;
+                List listConcat = b7.j_2.W0(listTake, b7.k_2.A0(yearValue != null ? yearValue.toString() : null));
+                TextView dataTextView = carouselViewHolder3.data;
+                dataTextView.setText(b7.j_2.Q0(listConcat, " · ", null, null, null, 62));
+                String largeUrl = CatalogRepository.largePosterUrl(baseUrl, cineItem);
+                final ImageView fullImageView = carouselViewHolder3.image;
+                h4.j_2 loaderForContext = h4.a_2.a(fullImageView.getContext());
+                r4.i_2 imageRequestBuilder = new r4.i_2(fullImageView.getContext());
+                imageRequestBuilder.c = largeUrl;
+                imageRequestBuilder.e(fullImageView);
+                imageRequestBuilder.b();
+                loaderForContext.b(imageRequestBuilder.a());
+                // The card and the info button share one listener class and are told apart by the
+                // last argument: 0 for the card, 1 for info.
+                carouselViewHolder32.a.findViewById(R.id.carruselTarjeta).setOnClickListener(new ClickForwarder(mediaRowAdapter, cineItem, 0));
+                carouselViewHolder32.info.setOnClickListener(new ClickForwarder(mediaRowAdapter, cineItem, 1));
+                // Receives the raw position, not the reduced index. The listener reduces it itself
+                // when it reports the origin.
+                carouselViewHolder32.watchButton.setOnClickListener(new ItemClickListener2(cineItem, mediaRowAdapter, position, carouselViewHolder32));
+                return;
+            case 2:
+                CinemaRowHolder cinemaRowHolder = (CinemaRowHolder) viewHolderBase;
+                CineItem cineItem2 = (CineItem) items.get(position);
+                final CinemaRowHolder cinemaRowHolder2 = (CinemaRowHolder) viewHolderBase;
+                cinemaRowHolder.nameText.setText(cineItem2.title);
+                TextView dataTextView2 = cinemaRowHolder.dataText;
+                CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
+                String typeLabel = CatalogRepository.typeLabel(cineItem2);
+                int year = cineItem2.year;
+                // With no positive year the suffix is empty and only the type label shows.
+                if (year > 0) {
+                    str = DelayFormatter.withSeparator(" · ", year);
+                } else {
+                    str = "";
+                }
+                dataTextView2.setText(typeLabel.concat(str));
+                TextView letterView = cinemaRowHolder.noPhotoText;
+                letterView.setText(cineItem2.title);
+                // 8 and 0 are View.GONE and View.VISIBLE. The title text stands in for the poster
+                // only when there is none.
+                letterView.setVisibility(cineItem2.hasPoster ? 8 : 0);
+                ImageView photoImageView = cinemaRowHolder.photo;
+                if (cineItem2.hasPoster) {
+                    String posterUrl = CatalogRepository.posterUrl(baseUrl, cineItem2.id);
+                    h4.j_2 loaderForContext2 = h4.a_2.a(photoImageView.getContext());
+                    r4.i_2 imageRequestBuilder2 = new r4.i_2(photoImageView.getContext());
+                    imageRequestBuilder2.c = posterUrl;
+                    imageRequestBuilder2.e(photoImageView);
+                    imageRequestBuilder2.b();
+                    imageRequestBuilder2.e_2 = new ResultCallback(15, cinemaRowHolder2);
+                    loaderForContext2.b(imageRequestBuilder2.a());
+                } else {
+                    h4.j_2 loaderForContext3 = h4.a_2.a(photoImageView.getContext());
+                    r4.i_2 imageRequestBuilder3 = new r4.i_2(photoImageView.getContext());
+                    imageRequestBuilder3.c = null;
+                    imageRequestBuilder3.e(photoImageView);
+                    loaderForContext3.b(imageRequestBuilder3.a());
+                }
+                cinemaRowHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 5, cineItem2));
+                return;
+            case 3:
+                ResultViewHolder resultViewHolder = (ResultViewHolder) viewHolderBase;
+                CineItem cineItem3 = (CineItem) items.get(position);
+                final ResultViewHolder resultViewHolder2 = (ResultViewHolder) viewHolderBase;
+                resultViewHolder.nameView.setText(cineItem3.title);
+                TextView typeView = resultViewHolder.detailsView;
+                CatalogRepository catalogRepository2 = CatalogRepository.INSTANCE;
+                String typeLabel2 = CatalogRepository.typeLabel(cineItem3);
+                int year2 = cineItem3.year;
+                if (year2 > 0) {
+                    str = DelayFormatter.withSeparator(" · ", year2);
+                } else {
+                    str = "";
+                }
+                typeView.setText(typeLabel2.concat(str));
+                ImageView imageBoxView = resultViewHolder.photo;
+                // Same poster handling as mode 2, but with no placeholder text and no load
+                // callback.
+                if (cineItem3.hasPoster) {
+                    String posterUrl2 = CatalogRepository.posterUrl(baseUrl, cineItem3.id);
+                    h4.j_2 loaderForContext4 = h4.a_2.a(imageBoxView.getContext());
+                    r4.i_2 imageRequestBuilder4 = new r4.i_2(imageBoxView.getContext());
+                    imageRequestBuilder4.c = posterUrl2;
+                    imageRequestBuilder4.e(imageBoxView);
+                    imageRequestBuilder4.b();
+                    loaderForContext4.b(imageRequestBuilder4.a());
+                } else {
+                    h4.j_2 loaderForContext5 = h4.a_2.a(imageBoxView.getContext());
+                    r4.i_2 imageRequestBuilder5 = new r4.i_2(imageBoxView.getContext());
+                    imageRequestBuilder5.c = null;
+                    imageRequestBuilder5.e(imageBoxView);
+                    loaderForContext5.b(imageRequestBuilder5.a());
+                }
+                resultViewHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 7, cineItem3));
+                return;
+            case 4:
+                FollowViewHolder followViewHolder = (FollowViewHolder) viewHolderBase;
+                FollowEntry followEntry = (FollowEntry) items.get(position);
+                final FollowViewHolder followViewHolder2 = (FollowViewHolder) viewHolderBase;
+                Context context = followViewHolder.a.getContext();
+                DomainRouter domainRouter = DomainRouter.instance;
+                context.getClass();
+                String videoId = followEntry.id;
+                long duration = DomainRouter.getVodDuration(context, videoId);
+                long watched = DomainRouter.getVodPosition(context, videoId);
+                followViewHolder.nameText.setText(followEntry.title);
+                String text = "";
+                // Series entries show an episode label. Other entries show the time left, or
+                // nothing when the duration is 0.
+                if (followEntry.season.length() > 0) {
+                    text = followEntry.episodeText;
+                    // A label that already starts as "T<n> E<n>" is handled by the first pattern.
+                    // Otherwise the first two numbers found rebuild that form, so "Season 2
+                    // Episode 5" becomes "T2 E5". If neither pattern matches, episodeText is shown
+                    // unchanged.
+                    Pattern pattern = Pattern.compile("^T(\\d+) E(\\d+)");
+                    pattern.getClass();
+                    text.getClass();
+                    Matcher matcher = pattern.matcher(text);
+                    matcher.getClass();
+                    v7.f_2 match = m8.l_2.d(matcher, 0, text);
+                    if (match != null) {
+                        text = match.c();
+                    } else {
+                        Pattern pattern2 = Pattern.compile("(\\d+)\\D+?(\\d+)");
+                        pattern2.getClass();
+                        Matcher matcher2 = pattern2.matcher(text);
+                        matcher2.getClass();
+                        v7.f_2 match2 = m8.l_2.d(matcher2, 0, text);
+                        if (match2 != null) {
+                            text = "T" + ((v7.e) match2.a()).get(1) + " E" + ((v7.e) match2.a()).get(2);
+                        }
+                    }
+                } else if (duration > 0) {
+                    AppSettings appSettings = AppSettings.INSTANCE;
+                    // Both values are treated as milliseconds. The result is clamped to at least
+                    // 1, so an almost finished or overshot entry shows 1 instead of 0 or a
+                    // negative number. For example, 3,600,000 and 3,570,000 give 0, which is shown
+                    // as 1.
+                    long minutesLeft = (duration - watched) / 60000;
+                    if (minutesLeft < 1) {
+                        minutesLeft = 1;
+                    }
+                    text = AppSettings.getFormatted("cine.quedan", "Quedan {min} min", new a7.d_2[]{new a7.d_2("min", Long.valueOf(minutesLeft))});
+                }
+                followViewHolder.detailsText.setText(text);
+                followViewHolder.noPhotoText.setText(followEntry.title);
+                ImageView frameImageView = followViewHolder.photo;
+                CatalogRepository catalogRepository3 = CatalogRepository.INSTANCE;
+                String posterUrl3 = CatalogRepository.posterUrl(baseUrl, followEntry.poster);
+                h4.j_2 loaderForContext6 = h4.a_2.a(frameImageView.getContext());
+                r4.i_2 imageRequestBuilder6 = new r4.i_2(frameImageView.getContext());
+                imageRequestBuilder6.c = posterUrl3;
+                imageRequestBuilder6.e(frameImageView);
+                imageRequestBuilder6.b();
+                loaderForContext6.b(imageRequestBuilder6.a());
+                // Fracción vista, con un mínimo visible de 0.04; sin duración conocida se usa 0.1
+                float progress = duration > 0 ? f5.a_2.g(((float) watched) / duration, 0.04f) : 0.1f;
+                View progressView = followViewHolder.progressBar;
+                ViewGroup.LayoutParams layoutParams = progressView.getLayoutParams();
+                // The bar width is progress times 96 dp. At density 3.0 and progress 0.25, that is
+                // 96 × 3.0 × 0.25 = 72 px.
+                int width = (int) (96 * context.getResources().getDisplayMetrics().density * progress);
+                layoutParams.width = width;
+                progressView.setLayoutParams(layoutParams);
+                followViewHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 8, followEntry));
+                return;
+            case 5:
+                TopViewHolder topViewHolder = (TopViewHolder) viewHolderBase;
+                CineItem cineItem4 = (CineItem) items.get(position);
+                final TopViewHolder topViewHolder2 = (TopViewHolder) viewHolderBase;
+                // The rank shown is 1-based, so position 0 displays "1".
+                topViewHolder.numberView.setNumero(String.valueOf(position + 1));
+                TextView titleTextView2 = topViewHolder.nameView;
+                titleTextView2.setText(cineItem4.title);
+                TextView detailsTextView = topViewHolder.detailsView;
+                CatalogRepository catalogRepository4 = CatalogRepository.INSTANCE;
+                String typeLabel3 = CatalogRepository.typeLabel(cineItem4);
+                int year3 = cineItem4.year;
+                if (year3 > 0) {
+                    str = DelayFormatter.withSeparator(" · ", year3);
+                } else {
+                    str = "";
+                }
+                detailsTextView.setText(typeLabel3.concat(str));
+                TextView placeholderTextView = topViewHolder.placeholderView;
+                placeholderTextView.setText(cineItem4.title);
+                placeholderTextView.setVisibility(cineItem4.hasPoster ? 8 : 0);
+                ImageView imageView = topViewHolder.posterView;
+                if (cineItem4.hasPoster) {
+                    String posterUrl4 = CatalogRepository.posterUrl(baseUrl, cineItem4.id);
+                    h4.j_2 loaderForContext7 = h4.a_2.a(imageView.getContext());
+                    r4.i_2 imageRequestBuilder7 = new r4.i_2(imageView.getContext());
+                    imageRequestBuilder7.c = posterUrl4;
+                    imageRequestBuilder7.e(imageView);
+                    imageRequestBuilder7.b();
+                    loaderForContext7.b(imageRequestBuilder7.a());
+                } else {
+                    h4.j_2 loaderForContext8 = h4.a_2.a(imageView.getContext());
+                    r4.i_2 imageRequestBuilder8 = new r4.i_2(imageView.getContext());
+                    imageRequestBuilder8.c = null;
+                    imageRequestBuilder8.e(imageView);
+                    loaderForContext8.b(imageRequestBuilder8.a());
+                }
+                topViewHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 9, cineItem4));
+                return;
+            default:
+                MatchViewHolder matchViewHolder2 = (MatchViewHolder) viewHolderBase;
+                TextView subtitleTextView = matchViewHolder2.parts;
+                TextView logoHintView = matchViewHolder2.league;
+                ImageView marqueeImageView = matchViewHolder2.shield2;
+                ImageView titleTextView3 = matchViewHolder2.shield1;
+                Recording recording = (Recording) items.get(position);
+                final MatchViewHolder matchViewHolder3 = (MatchViewHolder) viewHolderBase;
+                View itemView = matchViewHolder2.a;
+                Context context2 = itemView.getContext();
+                TextView titleTextView4 = matchViewHolder2.title;
+                TextView dateTextView = matchViewHolder2.date;
+                ImageView backdropImageView = matchViewHolder2.backgroundImage;
+                v7.i_2 formatterRegex = MatchFormatter.parseParteNumber;
+                String dateText = recording.date;
+                List list = recording.parts;
+                dateTextView.setText(MatchFormatter.normalizeText(dateText));
+                titleTextView4.setText(recording.title);
+                // The reserve image is set on every bind, so a row with no thumbnail still shows
+                // it instead of an earlier row's image.
+                backdropImageView.setImageResource(R.drawable.estadio_reserva);
+                if (!v7.k_2.w0(recording.bestUrl())) {
+                    // The thumbnail path is base + "/thumbs/" + bestUrl() + ".jpg". A bestUrl() of
+                    // "abc" loads "<base>/thumbs/abc.jpg".
+                    final String thumbUrl = baseUrl + "/thumbs/" + recording.bestUrl() + ".jpg";
+                    h4.j_2 loaderForContext9 = h4.a_2.a(backdropImageView.getContext());
+                    r4.i_2 imageRequestBuilder9 = new r4.i_2(backdropImageView.getContext());
+                    imageRequestBuilder9.c = thumbUrl;
+                    imageRequestBuilder9.e(backdropImageView);
+                    imageRequestBuilder9.f = m8.l_2.d0(b7.i_2.j0(new u4.b_2[]{new EngraveEffect(0)}));
+                    imageRequestBuilder9.b();
+                    imageRequestBuilder9.d(R.drawable.estadio_reserva);
+                    loaderForContext9.b(imageRequestBuilder9.a());
+                }
+                // Los escudos solo se muestran si ambos existen y ninguno está en el conjunto de excluidos
+                boolean bothShields = !v7.k_2.w0(recording.shieldA) && !v7.k_2.w0(recording.shieldB);
+                Set set = GenericShieldTransformation.trackedSet;
+                boolean showShields = bothShields && !set.contains(recording.shieldA) && !set.contains(recording.shieldB);
+                // Both crests are shown or hidden together, never one alone.
+                titleTextView3.setVisibility(showShields ? 0 : 8);
+                marqueeImageView.setVisibility(showShields ? 0 : 8);
+                // The first crest view is tagged with its recording on every bind, whether or not
+                // crests are shown.
+                titleTextView3.setTag(recording);
+                if (showShields) {
+                    a7.d_2[] pairs = {new a7.d_2(titleTextView3, recording.shieldA), new a7.d_2(marqueeImageView, recording.shieldB)};
+                    for (a7.d_2 pair : (List<a7.d_2>) b7.k_2.z0(pairs)) {
+                        ImageView imageView2 = (ImageView) pair.n;
+                        final String shieldUrl = (String) pair.o;
+                        h4.j_2 loaderForContext10 = h4.a_2.a(imageView2.getContext());
+                        r4.i_2 imageRequestBuilder10 = new r4.i_2(imageView2.getContext());
+                        imageRequestBuilder10.c = shieldUrl;
+                        imageRequestBuilder10.e(imageView2);
+                        EngraveEffect engraveEffect2 = new EngraveEffect(1);
+                        imageRequestBuilder10.f = m8.l_2.d0(b7.i_2.j0(new u4.b_2[]{GenericShieldTransformation.INSTANCE, engraveEffect2}));
+                        imageRequestBuilder10.b();
+                        imageRequestBuilder10.e_2 = new ShieldLoadCallback(shieldUrl, matchViewHolder3, recording);
+                        loaderForContext10.b(imageRequestBuilder10.a());
+                    }
+                }
+                Integer teamLogo = MatchFormatter.loadTeamLogo(recording, matchViewHolder3.leagueLogo, matchViewHolder3.leagueText, 44.0f, 92.0f, 56.0f);
+                context2.getClass();
+                logoHintView.setText(MatchFormatter.buildSubtitle(context2, recording, teamLogo));
+                CharSequence text2 = logoHintView.getText();
+                text2.getClass();
+                logoHintView.setVisibility(v7.k_2.w0(text2) ? 8 : 0);
+                // The parts label is visible only for recordings with more than one part, though
+                // its text is set either way.
+                subtitleTextView.setVisibility(list.size() > 1 ? 0 : 8);
+                subtitleTextView.setText(list.size() + " partes");
+                itemView.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 12, recording));
+                return;
+        }
+    }
+
+    @Override
+    public final w3.b1_2 j(final ViewGroup parent, int viewType) {
+        w3.b1_2 channelViewHolder;
+        final MediaRowAdapter mediaRowAdapter = this;
+        switch (mediaRowAdapter.viewType) {
+            case 0:
+                View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_channel, parent, false);
+                inflate.getClass();
+                StreamHelper.applyChannelSizes(inflate);
+                float density = parent.getResources().getDisplayMetrics().density;
+                // Fixed 140 dp width, wrap-content height (-2) and 4 dp side margins. At density
+                // 2.0 that is 280 px wide with 8 px margins.
+                ViewGroup.MarginLayoutParams channelLayoutParams = new w3.m0_2((int) (140 * density), -2);
+                int margin = (int) (4 * density);
+                channelLayoutParams.setMargins(margin, 0, margin, 0);
+                inflate.setLayoutParams(channelLayoutParams);
+                channelViewHolder = new ChannelViewHolder(inflate);
+                return channelViewHolder;
+            case 1:
+                int layoutId = R.layout.item_cine_carrusel_tarjeta;
+                LayoutInflater layoutInflaterFrom = LayoutInflater.from(parent.getContext());
+                View inflate2 = layoutInflaterFrom.inflate(layoutId, parent, false);
+                View viewFindViewById = inflate2.findViewById(R.id.carruselVelo);
+                PaintDrawable paintDrawable2 = new PaintDrawable();
+                paintDrawable2.setShape(new RectShape());
+                paintDrawable2.setShaderFactory(new FadeShaderFactory());
+                viewFindViewById.setBackground(paintDrawable2);
+                CarouselViewHolder3 carouselViewHolder3 = new CarouselViewHolder3(inflate2);
+                AppSettings appSettings = AppSettings.INSTANCE;
+                // The button labels are set once per created holder, not on every bind. They come
+                // from settings keys with Spanish fallbacks.
+                carouselViewHolder3.watchButton.setText(AppSettings.getString("play.carrusel_ver", "Ver ahora"));
+                carouselViewHolder3.info.setText(AppSettings.getString("play.carrusel_info", "Info"));
+                return carouselViewHolder3;
+            case 2:
+                View inflate3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cine_cartel, parent, false);
+                inflate3.getClass();
+                return new CinemaRowHolder(inflate3);
+            case 3:
+                View inflate4 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cine_resultado, parent, false);
+                inflate4.getClass();
+                return new ResultViewHolder(inflate4);
+            case 4:
+                View inflate5 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cine_seguir, parent, false);
+                inflate5.getClass();
+                return new FollowViewHolder(inflate5);
+            case 5:
+                View inflate6 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cine_top, parent, false);
+                inflate6.getClass();
+                return new TopViewHolder(inflate6);
+            default:
+                View inflate7 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grabado, parent, false);
+                inflate7.getClass();
+                MatchViewHolder matchViewHolder = new MatchViewHolder(inflate7);
+                Context context = parent.getContext();
+                float density2 = context.getResources().getDisplayMetrics().density;
+                // The stripe drawable is built per holder from the display density and the primary
+                // and accent colours.
+                ArrowShapeDrawable arrowShapeDrawable = new ArrowShapeDrawable(density2, context.getColor(R.color.primary), context.getColor(R.color.accent));
+                matchViewHolder.stripe.setBackground(arrowShapeDrawable);
+                return matchViewHolder;
+        }
+    }
+}

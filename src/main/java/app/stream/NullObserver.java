@@ -1,0 +1,7 @@
+package app.stream;
+
+/**
+ * Implements the interface with no members of its own.
+ */
+public final class NullObserver implements a7.a_2 {
+}

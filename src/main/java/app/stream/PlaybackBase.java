@@ -1,0 +1,7 @@
+package app.stream;
+
+/**
+ * Abstract base with no members.
+ */
+public abstract class PlaybackBase {
+}

@@ -1,0 +1,26 @@
+package app.stream;
+
+import com.dorvaro.mirror.PlayerActivity;
+
+import r1.a_2;
+import r1.c_2;
+
+public final class PlaybackListener implements c_2 {
+    public final PlayerActivity player;
+
+    public PlaybackListener(PlayerActivity player) {
+        this.player = player;
+    }
+
+    @Override public final void i(a_2 eventFlags, Object mediaItem, long count) {
+        // getClass() throws when mediaItem is null.
+        mediaItem.getClass();
+
+        PlayerActivity player = this.player;
+        // Registers the host only when catadorName is empty, then finishes any pending capture
+        // before entering PiP.
+        if (player.catadorName.length() == 0) AdBreaks.registerHost(player.eventListener);
+        PlayerActivity.finishPendingCapture(player);
+        player.enterPip();
+    }
+}

@@ -1,0 +1,67 @@
+package app.stream;
+
+import android.view.View;
+
+import com.dorvaro.mirror.PlayerActivity;
+
+/**
+ * One listener for several player buttons, chosen by action. Any action other than 0 to 3 moves to
+ * the next channel.
+ */
+public final class PlayerClickListener implements View.OnClickListener {
+    public final int action;
+    public final PlayerActivity activity;
+
+    public PlayerClickListener(PlayerActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0 -> {
+                PlayerActivity player = this.activity;
+                // The flag is cleared before anything else, so each pending replay is acted on
+                // only once and a second tap does nothing.
+                if (!player.replayPending) return;
+                player.replayPending = false;
+                player.replayCount = 0;
+                player.replayStep = 0;
+                player.setStatus("");
+                player.startPlan(true);
+                // With no active session the stream restarts from the beginning. Otherwise
+                // playback resumes at the current position, or at the preferred offset when there
+                // is no player, and that position is saved back as the preferred offset.
+                if (player.activeSession == null) {
+                    player.restartStream();
+                } else {
+                    q1.a0_2 mainPlayer = player.player;
+                    long from = mainPlayer != null ? mainPlayer.p() : player.preferredOffset;
+                    player.preferredOffset = from;
+                    w7.b0_2.p(
+                            androidx.lifecycle.j0_2.d(player),
+                            null, new PlaybackStartTask(player, from, null, 1), 3
+                    );
+                }
+            }
+            case 1 -> {
+                PlayerActivity activity = this.activity;
+                // Set before finish() so that the value is already in place while the activity
+                // closes.
+                activity.pendingSource = "atrás";
+                activity.finish();
+            }
+            case 2 -> {
+                this.activity.getControls().show();
+            }
+            case 3 -> {
+                PlayerActivity destino = this.activity;
+                StreamHelper.enterPip(destino, null, destino.computePipAspectRatio());
+            }
+            default -> {
+                this.activity.goToNextChannel("botón");
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.stream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.EmptyList;
+
+/**
+ * Bits in mask replace arguments with defaults: 128 gives empty children, 16 an empty subtitle and
+ * 64 a null item. Bits 8 and 32 make primary and secondary false.
+ */
+public final class ProbeConfig {
+    public final String id;
+    public final String title;
+    public final List entries;
+    public final boolean primary;
+    public final String subtitle;
+    public final boolean secondary;
+    public final Item item;
+    public final List children;
+
+    public ProbeConfig(String id, String title, List entries, String subtitle, Item item, ArrayList children, int mask) {
+        List childList = (mask & 128) != 0 ? EmptyList.INSTANCE : children;
+        id.getClass();
+        boolean primaryFlag = (mask & 8) == 0;
+        subtitle = (mask & 16) != 0 ? "" : subtitle;
+        boolean secondaryFlag = (mask & 32) == 0;
+        item = (mask & 64) != 0 ? null : item;
+        this.id = id;
+        this.title = title;
+        this.entries = entries;
+        this.primary = primaryFlag;
+        this.subtitle = subtitle;
+        this.secondary = secondaryFlag;
+        this.item = item;
+        this.children = childList;
+    }
+}

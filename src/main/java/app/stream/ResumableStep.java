@@ -1,0 +1,23 @@
+package app.stream;
+
+import org.json.JSONException;
+
+public final class ResumableStep extends g7.c_2 {
+    public Object result;
+    public int label;
+    public final RemoteApi api;
+
+    public ResumableStep(RemoteApi api, g7.c_2 completion) {
+        super(completion);
+        this.api = api;
+    }
+
+    @Override
+    public final Object h(Object result) throws JSONException {
+        this.result = result;
+        // flags the call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        // Passes itself back so fetchVodHome resumes from the stored result and label.
+        return this.api.fetchVodHome(null, null, this);
+    }
+}

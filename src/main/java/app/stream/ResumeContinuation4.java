@@ -1,0 +1,25 @@
+package app.stream;
+
+import app.coroutines.Continuation;
+
+public final class ResumeContinuation4 extends Continuation {
+    public final RemoteApi owner;
+    public Object result;
+    public String key;
+    public int labelBits;
+
+    public ResumeContinuation4(RemoteApi owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.result = value;
+        // Sets the sign bit of labelBits before re-entering load. load gets null arguments and
+        // this continuation, which holds the resume state.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.load(null, null, false, false, this);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.stream;
+
+import continuations.ContinuationFrame;
+
+import org.json.JSONException;
+
+public final class RetryContinuation extends ContinuationFrame {
+    public int label;
+    public Object result;
+    public final RemoteApi api;
+
+    public RetryContinuation(RemoteApi remoteApi, ContinuationFrame continuation) {
+        super(continuation);
+        this.api = remoteApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) throws JSONException {
+        this.result = obj;
+        // Setting the sign bit of label marks this call as a resumption carrying result rather
+        // than a fresh call.
+        this.label |= Integer.MIN_VALUE;
+        return this.api.fetchVodPhotos(null, null, null, this);
+    }
+}

@@ -1,0 +1,23 @@
+package app.stream;
+
+public final class SearchContinuation extends g7.c_2 {
+    public final RemoteApi repo;
+    public Object input;
+    public int label;
+
+    public SearchContinuation(final RemoteApi repo, final g7.c_2 continuation) {
+        super(continuation);
+        this.repo = repo;
+    }
+
+    /**
+     * Stores the input, sets the sign bit of label, and re-enters fetchArcadePass with this
+     * object.
+     */
+    @Override
+    public final Object h(final Object input) {
+        this.input = input;
+        this.label |= Integer.MIN_VALUE;
+        return repo.fetchArcadePass(null, this);
+    }
+}

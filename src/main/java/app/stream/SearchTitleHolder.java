@@ -1,0 +1,21 @@
+package app.stream;
+
+import android.view.View;
+import android.widget.TextView;
+
+import recycler.ViewHolderBase;
+
+import com.dorvaro.mirror.R;
+
+public final class SearchTitleHolder extends ViewHolderBase {
+    public final TextView title;
+
+    public SearchTitleHolder(View view) {
+        super(view);
+        // The title view is looked up once here. A layout without tituloBusqueda fails at
+        // construction.
+        View viewFindViewById = view.findViewById(R.id.tituloBusqueda);
+        viewFindViewById.getClass();
+        this.title = (TextView) viewFindViewById;
+    }
+}

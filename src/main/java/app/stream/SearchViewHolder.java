@@ -1,0 +1,20 @@
+package app.stream;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvaro.mirror.R;
+
+public final class SearchViewHolder extends w3.b1_2 {
+    public final TextView searchTitle;
+
+    /**
+     * Throws NullPointerException at construction if the layout has no tituloBusqueda view.
+     */
+    public SearchViewHolder(View itemView) {
+        super(itemView);
+        View v = itemView.findViewById(R.id.tituloBusqueda);
+        v.getClass();
+        searchTitle = (TextView) v;
+    }
+}

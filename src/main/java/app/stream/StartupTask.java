@@ -1,0 +1,63 @@
+package app.stream;
+
+import android.util.Log;
+
+import com.dorvaro.mirror.MainActivity;
+
+public final class StartupTask implements m7.a_2 {
+    public final int action;
+    public final RenderTimer tiempos;
+    public final MainActivity mainActivity;
+
+    public StartupTask(MainActivity mainActivity, RenderTimer tiempos, int action) { this.action = action; this.mainActivity = mainActivity; this.tiempos = tiempos; }
+
+    /**
+     * Action 0 runs after capture and logs the startup summary; any other value finishes the
+     * splash and reports startup timing.
+     */
+    @Override public final Object b() {
+        switch (action) {
+            case 0: {
+            MainActivity mainActivity = this.mainActivity;
+            RenderTimer tiempos = this.tiempos;
+            // Cleared before afterCapture, so a later default-action run finds no splash to
+            // finish.
+            mainActivity.terminarCaptura = null;
+            mainActivity.afterCapture();
+            if (tiempos != null) {
+                String resumen;
+                // Marks are written and read while holding the timer's monitor, so the summary
+                // comes from one snapshot.
+                synchronized (tiempos) {
+                    tiempos.mark("marca_fuera");
+                    String quien = tiempos.fromProcessStart ? "frio" : "caliente";
+                    Object fases = tiempos.marks.get("marca_fuera");
+                    Long bueno = (Long) tiempos.marks.get("vista");
+                    // A missing mark prints as "no" instead of null.
+                    Object vista = bueno == null ? "no" : bueno;
+                    Long capturo = (Long) tiempos.marks.get("pintada");
+                    Object pintada = capturo == null ? "no" : capturo;
+                    String dispositivo = android.support.v4.media.session.b_2.t(mainActivity);
+                    resumen = "ARRANQUE " + quien + " marca " + fases + " ms \u00b7 guardada " + vista + " \u00b7 fresca " + pintada + " \u00b7 " + dispositivo;
+                }
+                Log.d("MisStreams", resumen);
+                w7.b0_2.p(androidx.lifecycle.j0_2.d(mainActivity), null, new StreamLoadCoroutine(mainActivity, resumen, null, 5), 3);
+            }
+            return a7.i_2.c;
+            } default: {
+            MainActivity mainActivity = this.mainActivity;
+            RenderTimer tiempos = this.tiempos;
+            SplashView splashView = mainActivity.terminarCaptura;
+            if (splashView != null) {
+                splashView.terminar();
+            }
+                MainActivity.logStartupTiming(mainActivity, tiempos, "lista");
+            // This branch needs a non-null timer; only a process-start launch reports fully drawn.
+            if (tiempos.fromProcessStart) {
+                mainActivity.reportFullyDrawn();
+            }
+            return a7.i_2.c;
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.stream;
+
+import android.os.SystemClock;
+
+import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+
+import java.io.IOException;
+
+/**
+ * Política de reintentos de carga: límites y esperas leídos de la configuración ("motor.*") al crearse.
+ */
+public final class StreamRetryPolicy extends x4.g_2 {
+    /** Indica si el token del enlace actual está muerto. */
+    public final m7.a_2 deadTokenCheck;
+    /** Instante de creación. */
+    public final long startTimeMs;
+    public final int hipoMaxAttempts;
+    public final long hipoDelayMs;
+    public final int trozoStartMaxAttempts;
+    public final long trozoStartDelayMs;
+    public final long trozoStartTimeoutMs;
+    public final int trozoSeenMaxAttempts;
+    public final long trozoSeenStepMs;
+    public final int trozoOtherMaxAttempts;
+
+    public StreamRetryPolicy(m7.a_2 deadTokenCheck) {
+        super(0);
+        this.deadTokenCheck = deadTokenCheck;
+        startTimeMs = SystemClock.elapsedRealtime();
+        // Every setting is read once, here, so later configuration changes do not reach an
+        // existing policy.
+        hipoMaxAttempts = (int) AppSettings.getLong("motor.hipo_intentos", 14L, 0L, 60L);
+        hipoDelayMs = AppSettings.getLong("motor.hipo_espera_ms", 1500L, 100L, 10000L);
+        trozoStartMaxAttempts = (int) AppSettings.getLong("motor.trozo_arranque_intentos", 6L, 0L, 30L);
+        trozoStartDelayMs = AppSettings.getLong("motor.trozo_arranque_espera_ms", 300L, 0L, 5000L);
+        trozoStartTimeoutMs = AppSettings.getLong("motor.trozo_arranque_tope_ms", 6000L, 0L, 30000L);
+        trozoSeenMaxAttempts = (int) AppSettings.getLong("motor.trozo_visto_intentos", 4L, 0L, 30L);
+        trozoSeenStepMs = AppSettings.getLong("motor.trozo_visto_paso_ms", 400L, 0L, 5000L);
+        trozoOtherMaxAttempts = (int) AppSettings.getLong("motor.trozo_otros_intentos", 6L, 0L, 30L);
+    }
+
+    @Override
+    public final int m(int dataType) {
+        // Ignores dataType and returns the largest of the four attempt limits, so the cap actually
+        // applied is the one checked in each branch of n.
+        return Math.max(hipoMaxAttempts, Math.max(trozoStartMaxAttempts,
+                Math.max(trozoSeenMaxAttempts, trozoOtherMaxAttempts)));
+    }
+
+    @Override
+    public final long n(c2.k0_2 loadErrorInfo) {
+        int errorCount = loadErrorInfo.o;
+        IOException exception = (IOException) loadErrorInfo.q;
+        boolean dead = (Boolean) deadTokenCheck.b();
+
+        // Token muerto con 404 o 5xx en un host de embed: espera fija y más intentos.
+        if (dead && exception instanceof HttpDataSource$InvalidResponseCodeException rce
+                && (rce.q == 404 || (rce.q >= 500 && rce.q < 600))
+                && CronetRouter.isEmbedHost(((c2.u_2) loadErrorInfo.p).a.toString())) {
+            // -9223372036854775807L is Long.MIN_VALUE + 1 and is returned instead of a delay once
+            // errorCount passes the limit. The check uses <=, so a count equal to the limit still
+            // gets a delay.
+            return errorCount <= hipoMaxAttempts ? hipoDelayMs : -9223372036854775807L;
+        }
+
+        // Checked after the embed-host branch, so a 404 or 5xx with a dead token on an embed host
+        // never gets here. 403 is always handled from this point on.
+        if (exception instanceof HttpDataSource$InvalidResponseCodeException r
+                && (r.q == 404 || r.q == 403 || r.q == 500)) {
+            // The wait grows linearly. With the defaults (step 400, limit 4) the waits are 400,
+            // 800, 1200 and 1600 ms, and then retrying stops.
+            if (dead) {
+                // Espera creciente con cada intento.
+                return errorCount <= trozoSeenMaxAttempts
+                        ? trozoSeenStepMs * errorCount
+                        : -9223372036854775807L;
+            }
+            // Sin token muerto: reintento breve mientras no se pase el tope de tiempo desde la creación.
+            long elapsed = SystemClock.elapsedRealtime() - startTimeMs;
+            // Elapsed time counts from construction, not from the first error. With the defaults
+            // this allows up to 6 retries 300 ms apart, and only during the first 6000 ms of the
+            // policy's life.
+            return errorCount <= trozoStartMaxAttempts && elapsed < trozoStartTimeoutMs
+                    ? trozoStartDelayMs : -9223372036854775807L;
+        }
+        // Resto de errores: la espera por defecto, con su propio límite de intentos.
+        return errorCount <= trozoOtherMaxAttempts
+                ? super.n(loadErrorInfo) : -9223372036854775807L;
+    }
+}

@@ -1,0 +1,21 @@
+package app.stream;
+
+public final class SuspendDownloadState extends g7.c_2 {
+    public Object data;
+    public int label;
+    public final RemoteApi owner;
+
+    public SuspendDownloadState(RemoteApi owner, g7.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object h(Object data) {
+        this.data = data;
+        // The sign bit marks a resume, so sendEvent continues from this state and ignores the null
+        // arguments.
+        this.label |= Integer.MIN_VALUE;
+        return owner.sendEvent(null, null, null, 0L, this);
+    }
+}

@@ -1,0 +1,30 @@
+package app.stream;
+
+public final class Title extends m8.l_2 {
+    public final String titleId;
+
+    /**
+     * titleId must be non-null, because equals and hashCode dereference it.
+     */
+    public Title(String titleId) {
+        this.titleId = titleId;
+    }
+
+    /**
+     * Identity is the id alone, so two Titles with the same id are interchangeable as map keys.
+     */
+    public final boolean equals(Object other) {
+        if (this != other) {
+            return (other instanceof Title) && this.titleId.equals(((Title) other).titleId);
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        return this.titleId.hashCode();
+    }
+
+    public final String toString() {
+        return a1.b_2.k("Titulo(id=", this.titleId, ")");
+    }
+}

@@ -1,0 +1,221 @@
+package app.stream;
+
+import android.util.Xml;
+
+import app.util.ArrayUtils;
+import app.util.SetUtils;
+import core.Tuple3;
+import coroutines.CoroutineLauncher;
+import coroutines.Dispatchers;
+import coroutines.SupervisorJob;
+import scopes.AlcanceCorrutina;
+import text.DoubleParsing;
+import app.mirror.tasks.NumberParsing;
+import app.mirror.tasks.StringExt;
+import app.mirror.tasks.StringUtils;
+import util.TextHelper;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public abstract class VastParser {
+    public static final Set<String> VastChart = SetUtils.fromArray(new String[]{"Impression", "Error", "ClickThrough", "ClickTracking", "VASTAdTagURI", "Duration", "Tracking", "MediaFile"});
+    public static final List<String> VastFile = ArrayUtils.listOf(new String[]{"mp4", "webm", "mpegurl", "3gpp"});
+    public static final AlcanceCorrutina scope = CoroutineLauncher.scopeOf(TextHelper.combine(new SupervisorJob(), Dispatchers.background));
+
+    /**
+     * Reads only the first Ad element and stops at its end tag or at the end of the document;
+     * fields with no matching element keep their VastAd defaults.
+     */
+    public static VastAd parse(String xml) throws IOException, XmlPullParserException {
+        VastAd ad = new VastAd();
+        XmlPullParser parser = Xml.newPullParser();
+        // With namespace processing off, element names are compared exactly as written in the
+        // document.
+        parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+        parser.setInput(new StringReader(xml));
+        String mediaType = "";
+        String trackingEvent = "";
+        int adCount = 0;
+        int mediaWidth = 0;
+        ArrayList mediaFiles = ad.mediaFiles;
+        while (true) {
+            int event = parser.next();
+            if (event == XmlPullParser.END_DOCUMENT
+                    || (parser.getEventType() == XmlPullParser.END_TAG && "Ad".equals(parser.getName()))) {
+                break;
+            }
+            if (parser.getEventType() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String name = parser.getName();
+            // Attributes are read while the parser is on the start tag, before nextText below
+            // moves past it.
+            if ("Tracking".equals(name)) {
+                String eventValue = parser.getAttributeValue(null, "event");
+                trackingEvent = eventValue != null ? eventValue : "";
+            } else if ("Ad".equals(name)) {
+                // Only the first ad of the document is read
+                adCount++;
+                if (adCount > 1) {
+                    break;
+                }
+            } else if ("MediaFile".equals(name)) {
+                // Type and width stay in locals until the MediaFile text is read below; a missing
+                // or non-numeric width becomes 0.
+                String typeValue = parser.getAttributeValue(null, "type");
+                mediaType = typeValue != null ? typeValue : "";
+                String widthValue = parser.getAttributeValue(null, "width");
+                Integer parsedWidth = widthValue != null ? NumberParsing.toIntOrNull(widthValue, 10) : null;
+                mediaWidth = parsedWidth != null ? parsedWidth : 0;
+            } else if ("Linear".equals(name)) {
+                String skipValue = parser.getAttributeValue(null, "skipoffset");
+                if (skipValue != null) {
+                    ad.skipOffset = skipValue;
+                }
+            }
+            // Only elements in VastChart have their text read; Ad, Linear and all others stop
+            // here.
+            if (!VastChart.contains(name)) {
+                continue;
+            }
+            String text = "";
+            try {
+                text = StringUtils.trim(parser.nextText()).toString();
+            } catch (Exception e) {
+                // Elements without plain text content are skipped
+            }
+            // Empty text adds nothing, so an empty MediaFile or Tracking element leaves no entry.
+            if (text.length() == 0 || name == null) {
+                continue;
+            }
+            switch (name) {
+                case "Duration":
+                    ad.durationMillis = parseOffsetMillis(0L, text);
+                    break;
+                case "ClickThrough":
+                    ad.clickThrough = text;
+                    break;
+                case "VASTAdTagURI":
+                    ad.wrapperUri = text;
+                    break;
+                case "MediaFile":
+                    mediaFiles.add(new Tuple3(text, mediaType, Integer.valueOf(mediaWidth)));
+                    break;
+                case "Error":
+                    ad.errors.add(text);
+                    break;
+                case "Tracking":
+                    // Tracking elements without an event attribute are dropped; URLs are grouped
+                    // by event name in document order.
+                    if (trackingEvent.length() > 0) {
+                        HashMap trackingEvents = ad.trackingEvents;
+                        Object urls = trackingEvents.get(trackingEvent);
+                        if (urls == null) {
+                            urls = new ArrayList();
+                            trackingEvents.put(trackingEvent, urls);
+                        }
+                        ((Collection) urls).add(text);
+                    }
+                    break;
+                case "ClickTracking":
+                    ad.clickTrackings.add(text);
+                    break;
+                case "Impression":
+                    ad.impressions.add(text);
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Resolved after the loop because a percentage offset needs Duration, which comes after
+        // the Linear start tag in the document.
+        if (ad.skipOffset.length() > 0) {
+            ad.skipOffsetMillis = parseOffsetMillis(ad.durationMillis, ad.skipOffset);
+        }
+        // Prefer the widest MP4 file that is at most 1280 pixels wide
+        Tuple3 chosen = null;
+        int chosenWidth = 0;
+        for (int index = 0; index < mediaFiles.size(); index++) {
+            Tuple3 file = (Tuple3) mediaFiles.get(index);
+            // The type is matched as a substring, so "video/mp4" qualifies.
+            if (!StringUtils.contains((CharSequence) file.second, "mp4", false)) {
+                continue;
+            }
+            int width = ((Number) file.third).intValue();
+            // Widths outside 1..1280, including 0 for a missing width, are never picked here; the
+            // strict comparison keeps the first of equal widths.
+            if (width >= 1 && width <= 1280 && (chosen == null || chosenWidth < width)) {
+                chosen = file;
+                chosenWidth = width;
+            }
+        }
+        if (chosen == null) {
+            // Otherwise take the first file of any supported type
+            search:
+            for (int index = 0; index < mediaFiles.size(); index++) {
+                Tuple3 file = (Tuple3) mediaFiles.get(index);
+                // Files are tried in document order against each extension in VastFile.
+                for (String extension : VastFile) {
+                    if (StringUtils.contains((CharSequence) file.second, extension, false)) {
+                        chosen = file;
+                        break search;
+                    }
+                }
+            }
+        }
+        String url = chosen != null ? (String) chosen.first : null;
+        // Empty when no media file matched.
+        ad.mediaUrl = url != null ? url : "";
+        return ad;
+    }
+
+    public static void sendTrackingUrls(List list) {
+        // An empty list launches nothing; otherwise the URLs are requested on the background
+        // scope.
+        if (list.isEmpty()) {
+            return;
+        }
+        CoroutineLauncher.launch(scope, null, new PixelPinger(list, null, 1), 3);
+    }
+
+    /**
+     * Accepts "N%" of durationMillis or "H:M:S" with fractional seconds; anything else returns -1.
+     * "00:01:30.5" gives 90500, and "25%" of 120000 gives 30000.
+     */
+    public static long parseOffsetMillis(long durationMillis, String videoDuration) {
+        String trimmed = StringUtils.trim(videoDuration).toString();
+        if (StringExt.endsWith(trimmed, "%", false)) {
+            Double percent = DoubleParsing.toDoubleOrNull(StringUtils.dropLast(trimmed));
+            if (percent != null) {
+                return (long) ((((double) durationMillis) * percent.doubleValue()) / 100);
+            }
+        } else {
+            List parts = StringUtils.split(trimmed, new String[]{":"}, 6);
+            // Exactly three parts are required, so "1:2:3:4" returns -1.
+            if (parts.size() == 3) {
+                Long hours = NumberParsing.toLongOrNull((String) parts.get(0));
+                if (hours != null) {
+                    Long minutes = NumberParsing.toLongOrNull((String) parts.get(1));
+                    if (minutes != null) {
+                        long wholeMillis = (minutes.longValue() * 60 + hours.longValue() * 3600) * 1000;
+                        Double seconds = DoubleParsing.toDoubleOrNull((String) parts.get(2));
+                        if (seconds != null) {
+                            // Fractional milliseconds are truncated by the cast.
+                            return wholeMillis + (long) (seconds.doubleValue() * 1000);
+                        }
+                    }
+                }
+            }
+        }
+        return -1L;
+    }
+}
