@@ -30,7 +30,7 @@ def unzip_jar(data):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for name in jar.namelist():
-            if name.endswith(".class") and not name.startswith("META-INF/"):
+            if (name.endswith(".class") and not name.startswith("META-INF/")) or name.endswith(".kotlin_module"):
                 out = os.path.join(classes, name)
                 os.makedirs(os.path.dirname(out), exist_ok=True)
                 with open(out, "wb") as fh:

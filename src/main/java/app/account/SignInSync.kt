@@ -1,15 +1,11 @@
 package app.account
 
-import api.ApiClient
-import api.ConnectionFailureListener
-import api.HandlerChecks
 import app.stream.CatalogRepository
 import app.stream.CineItem
 import app.stream.TitledItems
-import coroutine.CoroutineLauncher
-import result.ConnectionOutcome
+import kotlinx.coroutines.delay
 
-class SignInSync : ConnectionFailureListener {
+class SignInSync {
     var extra: Any?
     val clientKey: Any
     val key: Any
@@ -17,50 +13,22 @@ class SignInSync : ConnectionFailureListener {
     val seenIds: Any
     var running: Boolean
 
-    constructor(manager: ShareAction, client: ApiClient, provider: ChannelAction) {
-        seenIds = manager
-        pendingItems = null
-        extra = null
-        running = false
-        clientKey = client
-        key = provider
-    }
-
-
     constructor(url: String, title: String, initialItems: TitledItems) {
         running = false
         clientKey = url
         key = title
-        val items = initialItems.items.toMutableList()
+        @Suppress("UNCHECKED_CAST")
+        val items = (initialItems.items as List<CineItem>).toMutableList()
         pendingItems = ArrayList<CineItem>(items)
         extra = initialItems.title
-        seenIds = initialItems.items.map { it.url }.toHashSet()
+        seenIds = items.map { it.id }.toHashSet()
     }
 
-
-    override fun onConnectionFailed(error: ConnectionOutcome) {
-        (seenIds as ShareAction).handler.post {
-            reportSignInFailure(error)
-        }
-    }
-
-    fun reportSignInFailure(reason: ConnectionOutcome) {
-        val key = key as ChannelAction
-        val entry = (seenIds as ShareAction).entriesByKey.get(key) as ActionRegistry?
-        if (entry != null) {
-            val engine = entry.manager
-            HandlerChecks.checkOnHandlerThread(engine.handler)
-
-            val callback = entry.client
-            callback.disconnect("onSignInFailed for ${callback.javaClass.name} with $reason")
-            entry.handleFailure(reason, null)
-        }
-    }
 
     @Suppress("UNCHECKED_CAST")
     suspend fun fetchNewItems(): List<CineItem> {
         // Skips when a fetch is already in flight or the page title is empty. The casts assume the
-        // String fields set by the second constructor.
+        // String fields set by the constructor.
         if (running || (extra as String).length <= 0) return emptyList()
 
         running = true
@@ -73,7 +41,7 @@ class SignInSync : ConnectionFailureListener {
             for (i in 0 until maxRetries) {
                 // Makes at most three requests with two 2 s pauses, so giving up costs about 4 s
                 // of waiting.
-                if (i > 0) CoroutineLauncher.delay(2000L)
+                if (i > 0) delay(2000L)
                 result = CatalogRepository.fetchItemsPage(clientKey as String, key as String, extra as String)
                 if (result != null) break
             }
@@ -83,10 +51,10 @@ class SignInSync : ConnectionFailureListener {
             // The title advances only after a successful fetch, so a failed call retries the same
             // page next time.
             extra = result.title
-            for (candidateItem in result.items) {
-                // add returns false for URLs already seen, which drops repeats both across pages
+            for (candidateItem in result.items as List<CineItem>) {
+                // add returns false for ids already seen, which drops repeats both across pages
                 // and within one page.
-                if ((seenIds as HashSet<String>).add(candidateItem.url)) {
+                if ((seenIds as HashSet<String>).add(candidateItem.id)) {
                     newItemsList.add(candidateItem)
                 }
             }

@@ -7,8 +7,8 @@ import android.os.SystemClock
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
-import w7.Dispatchers
-import w7.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Cuenta, invitaciones y días de uso: el estado que manda la nube, guardado
@@ -31,6 +31,7 @@ object AccountManager {
      * Reads the memory cache, then the preferences, then DEFAULT_ACCOUNT. Whatever is found is
      * cached, including the default.
      */
+    @JvmStatic
     fun getAccount(context: Context): SubscriptionStatus {
         cachedAccount?.let { return it }
         val raw = prefs(context).getString(KEY_ACCOUNT, "")
@@ -44,22 +45,23 @@ object AccountManager {
      * ads on.
      */
     val DEFAULT_ACCOUNT = SubscriptionStatus(
-        estado = "sin_limite",
-        diasRestantes = null,
-        hasta = "",
-        aviso = null,
-        precio = "",
-        precioTexto = "",
-        yapeNumero = "",
-        yapeQr = "",
-        invite = null,
-        pago = null,
-        numero = "",
-        sonId = null,
-        anuncios = true,
+        /* estado = */ "sin_limite",
+        /* diasRestantes = */ null,
+        /* hasta = */ "",
+        /* aviso = */ null,
+        /* precio = */ "",
+        /* precioTexto = */ "",
+        /* yapeNumero = */ "",
+        /* yapeQr = */ "",
+        /* invite = */ null,
+        /* pago = */ null,
+        /* numero = */ "",
+        /* sonId = */ null,
+        /* anuncios = */ true,
     )
 
     /** Abre la pantalla de pago. */
+    @JvmStatic
     fun openPaymentScreen(context: Context) {
         val intent = Intent(context, com.dorvaro.mirror.PagoActivity::class.java)
         // Starting an activity from a non-Activity context, such as the application context,
@@ -72,6 +74,7 @@ object AccountManager {
             .onFailure { android.util.Log.w("Cuenta", "no se pudo abrir el pago: $it") }
     }
 
+    @JvmStatic
     fun getHelpCode(activity: com.dorvaro.mirror.MainActivity): String {
         return try {
             // Returns "" when the stored account is missing or is not valid JSON.
@@ -83,13 +86,14 @@ object AccountManager {
     }
 
     /** Comparte la invitación del estado; false si no hay invitación que compartir. */
+    @JvmStatic
     fun shareInvite(activity: Activity, status: SubscriptionStatus): Boolean {
         // The invitation is shared only when both its code and its text are non-blank.
-        val invite = status.invite?.takeIf { it.code.isNotBlank() && it.text.isNotBlank() }
+        val invite = status.invite?.takeIf { it.codigo.isNotBlank() && it.texto.isNotBlank() }
             ?: return false
         val share = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
-            .putExtra(Intent.EXTRA_TEXT, invite.text)
+            .putExtra(Intent.EXTRA_TEXT, invite.texto)
         // Returns false if startActivity throws, for example when no app can handle the share.
         return runCatching {
             activity.startActivity(Intent.createChooser(share, null))
@@ -118,53 +122,52 @@ object AccountManager {
             val invitar = json.optJSONObject("invitar")
             val pago = json.optJSONObject("pago")
             SubscriptionStatus(
-                estado = estado,
-                sonId = puedeVer,
-                diasRestantes = json.takeIf { !it.isNull("dias_restantes") }?.optInt("dias_restantes"),
-                hasta = json.takeIf { !it.isNull("hasta") }?.optString("hasta").orEmpty(),
-                aviso = aviso?.let {
-                    Aviso(
-                        tipo = it.optString("tipo"),
-                        titulo = it.optString("titulo"),
-                        texto = it.optString("texto").orEmpty(),
-                        seCierra = it.optBoolean("se_cierra", it.optString("tipo") != "vencida"),
-                        config = it,
+                /* estado = */ estado,
+                /* diasRestantes = */ json.takeIf { !it.isNull("dias_restantes") }?.optInt("dias_restantes"),
+                /* hasta = */ json.takeIf { !it.isNull("hasta") }?.optString("hasta").orEmpty(),
+                /* aviso = */ aviso?.let {
+                    Notice(
+                        /* tipo = */ it.optString("tipo"),
+                        /* titulo = */ it.optString("titulo"),
+                        /* texto = */ it.optString("texto").orEmpty(),
+                        /* seCierra = */ it.optBoolean("se_cierra", it.optString("tipo") != "vencida"),
+                        /* config = */ it,
                     )
                 },
-                precio = json.takeIf { !it.isNull("precio") }?.optString("precio").orEmpty(),
-                precioTexto = json.optString("moneda"),
-                yapeNumero = yape?.optString("numero").orEmpty(),
-                yapeQr = yape?.optString("qr").orEmpty(),
-                invite = invitar?.let {
-                    Invitacion(
-                        code = it.optString("codigo"),
-                        text = it.optString("texto"),
-                        explica = it.optString("explica").orEmpty(),
-                        invitados = it.optInt("invitados"),
-                        premiados = it.optInt("premiados"),
-                        diasGanados = it.optInt("dias_ganados"),
-                        premioDias = it.optInt("premio_dias"),
-                        tope = it.optInt("tope"),
-                        link = it.optString("enlace").orEmpty(),
+                /* precio = */ json.takeIf { !it.isNull("precio") }?.optString("precio").orEmpty(),
+                /* precioTexto = */ json.optString("moneda"),
+                /* yapeNumero = */ yape?.optString("numero").orEmpty(),
+                /* yapeQr = */ yape?.optString("qr").orEmpty(),
+                /* invite = */ invitar?.let {
+                    Invitation(
+                        /* code = */ it.optString("codigo"),
+                        /* text = */ it.optString("texto"),
+                        /* explica = */ it.optString("explica").orEmpty(),
+                        /* invitados = */ it.optInt("invitados"),
+                        /* premiados = */ it.optInt("premiados"),
+                        /* diasGanados = */ it.optInt("dias_ganados"),
+                        /* premioDias = */ it.optInt("premio_dias"),
+                        /* tope = */ it.optInt("tope"),
+                        /* link = */ it.optString("enlace").orEmpty(),
                     )
                 },
-                pago = pago?.let {
-                    Pago(
-                        estado = it.optString("estado"),
-                        titulo = it.optString("titulo"),
-                        texto = it.optString("texto"),
-                        monto = it.optString("monto"),
-                        montoTexto = it.optString("monto_texto"),
-                        numero = it.optString("numero"),
-                        nombre = it.optString("nombre"),
-                        qr = it.optString("qr"),
-                        venceEnS = it.optInt("vence_en_s"),
-                        hasta = it.optString("hasta"),
-                        dias = it.optInt("dias"),
-                        metodos = it.optJSONArray("metodos")?.let { metodos ->
+                /* pago = */ pago?.let {
+                    PaymentData(
+                        /* estado = */ it.optString("estado"),
+                        /* titulo = */ it.optString("titulo"),
+                        /* texto = */ it.optString("texto"),
+                        /* monto = */ it.optString("monto"),
+                        /* montoTexto = */ it.optString("monto_texto"),
+                        /* numero = */ it.optString("numero"),
+                        /* nombre = */ it.optString("nombre"),
+                        /* qr = */ it.optString("qr"),
+                        /* venceEnS = */ it.optInt("vence_en_s"),
+                        /* hasta = */ it.optString("hasta"),
+                        /* dias = */ it.optInt("dias"),
+                        /* metodos = */ it.optJSONArray("metodos")?.let { metodos ->
                             (0 until metodos.length()).mapNotNull { pos ->
                                 val m = metodos.optJSONObject(pos) ?: return@mapNotNull null
-                                Metodo(
+                                PaymentMethod(
                                     m.optString("nombre"),
                                     m.optString("monto"),
                                     m.optString("numero"),
@@ -182,21 +185,22 @@ object AccountManager {
                                                 .filter { it.isNotBlank() }
                                             if (boton.optString("texto")
                                                     .isBlank() || valores.isEmpty()
-                                            ) null else AccionPago(
-                                                texto = boton.optString("texto"),
-                                                accion = boton.optString("accion"),
-                                                valor = valores,
+                                            ) null else ActionButton(
+                                                /* texto = */ boton.optString("texto"),
+                                                /* accion = */ boton.optString("accion"),
+                                                /* valor = */ ArrayList(valores),
                                             )
-                                        },
+                                        }.toCollection(ArrayList()),
                                 )
-                            }
+                            }.toCollection(ArrayList())
                         },
-                        intervaloS = it.optInt("pregunta_s"),
-                        cierreS = it.optInt("cierre_s"),
+                        /* intervaloS = */ it.optInt("pregunta_s"),
+                        /* cierreS = */ it.optInt("cierre_s"),
                     )
                 },
-                numero = yape?.optString("nombre").orEmpty(),
-                anuncios = json.optBoolean("anuncios", true),
+                /* numero = */ yape?.optString("nombre").orEmpty(),
+                /* sonId = */ puedeVer,
+                /* anuncios = */ json.optBoolean("anuncios", true),
             )
         } catch (_: Exception) {
             // Any malformed JSON makes the whole state null, so the caller keeps what it had.
@@ -206,7 +210,7 @@ object AccountManager {
 
     /** País del usuario (ISO-3166 alfa-2), o null si no se pudo determinar. */
     fun getCountryCode(context: Context): String? {
-        val cc = DeviceInfo.getIpCountry(context).ifBlank { DeviceInfo.getCountryOverride(context) }
+        val cc = DomainRouter.getIpCountry(context).ifBlank { DomainRouter.getCountryOverride(context) }
         // The value is trimmed and uppercased, so " pe" becomes "PE". Anything that is not exactly
         // two characters becomes null.
         return cc.trim().uppercase(Locale.ROOT).takeIf { it.length == 2 }
@@ -225,11 +229,11 @@ object AccountManager {
      * Canjea un código contra la nube. Devuelve el estado nuevo y el resultado
      * del canje, o null si la nube no respondió o la respuesta no se entiende.
      */
-    suspend fun redeemCode(context: Context, scriptUrl: String, code: String): Pair<SubscriptionStatus, Vale?>? {
+    suspend fun redeemCode(context: Context, scriptUrl: String, code: String): Pair<SubscriptionStatus, Voucher?>? {
         // Any exception while reading the ID, the country or the network call turns into a null
         // result.
         val fetched = runCatching {
-            val deviceId = DeviceInfo.getInstallId(context)
+            val deviceId = DomainRouter.getInstallId(context)
             val cleanCode = code.trim()
             val countryCode = getCountryCode(context)
             CloudApi.fetchAccount(
@@ -246,11 +250,11 @@ object AccountManager {
         // "vale" takes priority over "canje" when both are present.
         val canje = json?.optJSONObject("vale") ?: json?.optJSONObject("canje")
         val vale = canje?.let {
-            Vale(
-                ok = it.optBoolean("ok"),
-                motivo = it.optString("motivo"),
-                texto = it.optString("texto"),
-                dias = it.optInt("dias"),
+            Voucher(
+                /* dias = */ it.optInt("dias"),
+                /* motivo = */ it.optString("motivo"),
+                /* texto = */ it.optString("texto"),
+                /* ok = */ it.optBoolean("ok"),
             )
         }
         return status to vale
@@ -264,7 +268,9 @@ object AccountManager {
         // The invitation is looked up once per process. A null result is remembered too, so it is
         // not looked up again.
         if (!invitationChecked) {
-            invitationCode = withContext(Dispatchers.IO) { CacheSyncCoroutine(context) }
+            invitationCode = withContext(Dispatchers.IO) {
+                runCatching { ApkChannelReader.readChannelName(java.io.File(context.applicationInfo.sourceDir)) }.getOrNull()
+            }
             invitationChecked = true
         }
         val code = invitationCode ?: return null
@@ -288,7 +294,7 @@ object AccountManager {
         val raw = runCatching {
             CloudApi.fetchAccount(
                 scriptUrl,
-                DeviceInfo.getInstallId(context),
+                DomainRouter.getInstallId(context),
                 code,
                 "apk".takeIf { code != null },
                 canjear,

@@ -33,7 +33,7 @@ public final class ActionButton {
      * a hash set changes its hash.
      */
     public final int hashCode() {
-        return this.values.hashCode() + a1.b_2.e(this.action, this.text.hashCode() * 31, 31);
+        return this.values.hashCode() + (this.action.hashCode() + this.text.hashCode() * 31) * 31;
     }
 
     public final String toString() {

@@ -2,7 +2,7 @@ package app.stream;
 
 import android.view.View;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both variants run the link's callback. A null callback makes the click do nothing.
@@ -20,15 +20,15 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.variant) {
             case 0:
-                Task task = this.link.callback;
+                Function0 task = this.link.callback;
                 if (task != null) {
-                    task.run();
+                    task.invoke();
                 }
                 break;
             default:
-                Task task2 = this.link.callback;
+                Function0 task2 = this.link.callback;
                 if (task2 != null) {
-                    task2.run();
+                    task2.invoke();
                 }
                 break;
         }

@@ -1,9 +1,12 @@
 package app.stream;
 
+import app.mirror.tasks.DispatchTask;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvaro.mirror.CanalActivity;
 import com.dorvaro.mirror.MainActivity;
@@ -21,10 +24,10 @@ import org.json.JSONObject;
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
     public final boolean flag;
-    public final g.j_2 target;
+    public final AppCompatActivity target;
     public final Object payload;
 
-    public ActionClickListener2(boolean showHint, g.j_2 target, Object payload, int kind) {
+    public ActionClickListener2(boolean showHint, AppCompatActivity target, Object payload, int kind) {
         this.kind = kind;
         this.flag = showHint;
         this.target = target;
@@ -36,7 +39,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         try {
             int i = this.kind;
             Object target = this.payload;
-            g.j_2 host = this.target;
+            AppCompatActivity host = this.target;
             boolean hint = this.flag;
 
             switch (i) {
@@ -46,12 +49,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // When the flag is set, tapping a channel does nothing.
                     if (hint) return;
 
-                    // After more than 210 s (3.5 min) since the last resume, and when w0 on the
-                    // url is false, the channels are reloaded with this channel passed along.
+                    // After more than 210 s (3.5 min) since the last resume, and when the
+                    // url is not blank, the channels are reloaded with this channel passed along.
                     // Otherwise the channel is selected directly.
                     if (SystemClock.elapsedRealtime() - cActivity.lastResumeTime > 210000L &&
-                        !v7.k_2.w0(channel.url)) {
-                        CanalActivity.loadChannels(cActivity, new v7.g_2(cActivity, 3, channel), 1);
+                        !kotlin.text.StringsKt.isBlank(channel.url)) {
+                        CanalActivity.loadChannels(cActivity, new DispatchTask(cActivity, 3, channel), 1);
                     } else {
                         cActivity.setChannel(channel);
                     }
@@ -61,20 +64,20 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     MainActivity mActivity = (MainActivity) host;
                     ChannelItem channelItem = (ChannelItem) target;
                     if (hint) {
-                        Player player = mActivity.highlightState;
+                        StreamRacer player = mActivity.highlightState;
                         if (player != null) player.log("abrió el reproductor grande");
 
                         MenuEvent event = channelItem.info;
                         if (event != null) {
-                            List recipes = event.sources;
+                            List recipes = event.cocinas;
                             // With neither sources nor channels, the user gets a toast and no
                             // player is opened.
                             if (recipes.isEmpty() && event.channels.isEmpty()) {
                                 Toast.makeText(mActivity, AppSettings.getString("envivo.sin_canales", "Este partido todavía no tiene canales disponibles."), Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent(mActivity, PlayerActivity.class);
-                                intent.putExtra("name", event.name);
-                                intent.putExtra("titulo", event.getTitle());
+                                intent.putExtra("name", event.description);
+                                intent.putExtra("titulo", event.displayTitle());
                                 intent.putExtra("mode", "match");
                                 // The plan extra is added only when sources exist. It holds one
                                 // object per recipe and channel pair, in order, so 2 recipes with
@@ -87,11 +90,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                         for (Object channelObj : recipe.channels) {
                                             MenuChannel ch = (MenuChannel) channelObj;
                                             JSONObject obj = new JSONObject()
-                                                    .put("f", recipe.format)
+                                                    .put("f", recipe.source)
                                                     .put("m", recipe.mode)
                                                     .put("u", ch.url)
-                                                    .put("fa", recipe.fallback)
-                                                    .put("r", recipe.referer);
+                                                    .put("fa", recipe.family)
+                                                    .put("r", recipe.recipe);
                                             if (ch.proxied) obj.put("p", true);
                                             if (ch.external) obj.put("x", true);
                                             rules.put(obj);

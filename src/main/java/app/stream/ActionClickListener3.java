@@ -11,8 +11,8 @@ import com.dorvaro.mirror.R;
 import java.util.HashSet;
 import java.util.List;
 
-import runtime.Holder;
-import tasks.Task;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * One listener with two roles chosen by the constructor. Kind 0 applies the filter sheet and kind
@@ -43,18 +43,18 @@ public final class ActionClickListener3 implements View.OnClickListener {
     }
 
     /**
-     * In this role view holds the FilterModes, items the mode holder, titleView the task holder
+     * In this role view holds the LiveModeKey, items the mode holder, titleView the task holder
      * and subtitleView the callback.
      */
-    public ActionClickListener3(MainActivity mainActivity, HashSet selected, HashSet pending, HashSet ids, FilterModes filterModes, Holder modeHolder, Holder taskHolder, MainTaskAction mainTaskAction) {
+    public ActionClickListener3(MainActivity mainActivity, HashSet selected, HashSet pending, HashSet ids, LiveModeKey filterModes, ObjectRef modeObjectRef, ObjectRef taskObjectRef, MainTaskAction mainTaskAction) {
         this.kind = 0;
         this.context = mainActivity;
         this.selected = selected;
         this.pending = pending;
         this.ids = ids;
         this.view = filterModes;
-        this.items = modeHolder;
-        this.titleView = taskHolder;
+        this.items = modeObjectRef;
+        this.titleView = taskObjectRef;
         this.subtitleView = mainTaskAction;
     }
 
@@ -63,25 +63,25 @@ public final class ActionClickListener3 implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 Context context = (Context) this.context;
-                FilterModes filterModes = (FilterModes) this.view;
-                Holder holder = (Holder) this.items;
-                Holder holder2 = (Holder) this.titleView;
+                LiveModeKey filterModes = (LiveModeKey) this.view;
+                ObjectRef holder = (ObjectRef) this.items;
+                ObjectRef holder2 = (ObjectRef) this.titleView;
                 MainTaskAction mainTaskAction = (MainTaskAction) this.subtitleView;
                 // Filters are saved before the task is executed and the callback runs.
-                FilterUtils.saveFilters(context, this.selected, this.pending, this.ids);
+                SportFilters.saveFilters(context, this.selected, this.pending, this.ids);
                 // Remember the chosen live mode for today only when it is a known one
                 if (filterModes != null) {
-                    String mode = (String) holder.value;
-                    if (FilterUtils.liveModes.contains(mode)) {
+                    String mode = (String) holder.element;
+                    if (SportFilters.liveModes.contains(mode)) {
                         // The day is stored next to the mode so the saved choice can be tied to
                         // the date it was picked.
-                        context.getSharedPreferences("misstreams", 0).edit().putString("envivo_modo", mode).putString("envivo_modo_dia", FilterUtils.todayDate()).apply();
+                        context.getSharedPreferences("misstreams", 0).edit().putString("envivo_modo", mode).putString("envivo_modo_dia", SportFilters.todayDate()).apply();
                     }
                 }
-                // The holder must already contain a Task; a null value throws here.
-                Task task = (Task) holder2.value;
-                task.execute();
-                mainTaskAction.run();
+                // The holder must already contain the filter panel task; a null value throws here.
+                Function0 task = (Function0) holder2.element;
+                task.invoke();
+                mainTaskAction.invoke();
                 return;
             default:
                 SearchItem searchItem = (SearchItem) this.context;
@@ -101,7 +101,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 imageView.setImageResource(i2);
                 // The summary texts are recomputed after every toggle.
-                FilterUtils.updateSummary(this.pending, set, (TextView) this.titleView, (TextView) this.subtitleView, this.ids, (List) this.items);
+                SportFilters.updateFilterLabels(this.pending, set, (TextView) this.titleView, (TextView) this.subtitleView, this.ids, (List) this.items);
                 return;
         }
     }

@@ -4,20 +4,20 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.checks.Checks;
-import app.core.Unit;
-import app.func.ActionFunction;
-import app.media.Cutter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.dorvaro.mirror.PlayerActivity;
 
 import java.util.List;
 
 /**
- * One ActionFunction whose fields mean different things per kind. Kind 0 switches the cinema
+ * One Function1 whose fields mean different things per kind. Kind 0 switches the cinema
  * entry; any other kind retries the player link.
  */
-public final class ActionLambda implements ActionFunction {
+public final class ActionLambda implements Function1 {
     public final Object binder;
     public final Object config;
     public final Object container;
@@ -41,7 +41,7 @@ public final class ActionLambda implements ActionFunction {
         switch (this.kind) {
             case 0: {
                 List list = (List) this.source;
-                MovieInfo movieInfo = (MovieInfo) this.config;
+                CardSource movieInfo = (CardSource) this.config;
                 PlayerOverlay playerOverlay = (PlayerOverlay) this.binder;
                 TextView textView = (TextView) this.titleView;
                 LinearLayout linearLayout = (LinearLayout) this.container;
@@ -51,21 +51,21 @@ public final class ActionLambda implements ActionFunction {
                 Object selected = list.get(((Number) obj).intValue());
                 NamedValue namedValue = (NamedValue) selected;
                 // Picking the entry that is already shown does nothing.
-                if (Checks.areEqual(namedValue.name, movieInfo.currentName)) {
+                if (Intrinsics.areEqual(namedValue.name, movieInfo.name)) {
                     selected = null;
                 }
                 NamedValue target = (NamedValue) selected;
                 if (target != null) {
                     // The overlay reloads with the chosen name and the same title, row and scroll
                     // views.
-                    playerOverlay.loadCinemaData(target.name, textView, linearLayout, horizontalScrollView);
+                    playerOverlay.loadList(target.name, textView, linearLayout, horizontalScrollView);
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 String url = (String) obj;
                 PlayerActivity playerActivity = (PlayerActivity) this.source;
-                Cutter cutter = (Cutter) this.config;
+                ExoPlayer cutter = (ExoPlayer) this.config;
                 // In this kind, binder, titleView, container and scrollView hold four strings,
                 // passed to PlayerAction in that order.
                 String first = (String) this.binder;

@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.mirror.tasks.DispatchTask;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,12 +20,21 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * One callback whose behaviour is chosen by kind. target, extra and payload are cast differently
  * in each case, so the caller must pass the types that case expects, or a ClassCastException
- * follows. Every case except the default returns a7.i_2.c.
+ * follows. Every case except the default returns Unit.INSTANCE.
  */
-public final class ActionTask implements m7.a_2 {
+public final class ActionTask implements Function0 {
     public final int kind;
     public final Object target, extra, payload;
 
@@ -36,65 +46,65 @@ public final class ActionTask implements m7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.target;
                 Dialog dialog = (Dialog) this.extra;
                 MainTaskAction action = (MainTaskAction) this.payload;
-                HighlightUtils.logEvent(activity, "instalar");
+                HighlightUtils.sendTelevisionReport(activity, "instalar");
                 // The event is logged before the dialog is dismissed, and the action runs last.
                 dialog.dismiss();
-                action.b();
-                return a7.i_2.c;
+                action.invoke();
+                return Unit.INSTANCE;
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.target;
                 Dialog dialog = (Dialog) this.extra;
                 MainActivityTask2 action = (MainActivityTask2) this.payload;
-                HighlightUtils.logEvent(activity, "sigue");
+                HighlightUtils.sendTelevisionReport(activity, "sigue");
                 // The flag is stored before the dialog closes and the action runs, so the action
                 // already sees sigue_aqui as true.
                 activity.getSharedPreferences("celular_en_tele", 0).edit().putBoolean("sigue_aqui", true).apply();
                 dialog.dismiss();
-                action.b();
-                return a7.i_2.c;
+                action.invoke();
+                return Unit.INSTANCE;
             }
             case 2: {
                 ArrayList list = (ArrayList) this.target;
                 CineFichaActivity activity = (CineFichaActivity) this.extra;
-                CardSource source = (CardSource) this.payload;
+                PanelConfig source = (PanelConfig) this.payload;
                 String def = " · ";
                 // Joins the list entries with " · ", for example ["Drama", "Crime"] gives "Drama ·
                 // Crime".
-                String dept = b7.j_2.Q0(list, def, null, null, null, 62);
-                String name = source.name;
-                String idRef = source.idRef;
+                String dept = CollectionsKt.joinToString(list, def, "", "", -1, "...", null);
+                String name = source.id;
+                String idRef = source.name;
 
-                List al2 = HighlightUtils.listOf(new FollowEntry(System.currentTimeMillis(), name, "", name, idRef, dept, idRef));
+                List al2 = HighlightUtils.wrapSingleton(new FollowEntry(System.currentTimeMillis(), name, "", name, idRef, dept, idRef));
                 ArrayList<FollowEntry> al3 = CatalogUtils.loadWatchHistory(activity);
                 ArrayList<FollowEntry> al4 = new ArrayList<>();
-                // Existing entries whose key equals name are dropped, so this call does not leave
+                // Existing entries whose vod equals name are dropped, so this call does not leave
                 // a second entry for the same name.
                 for (FollowEntry n : al3) {
-                    if (!n7.g_2.a(n.key, name)) {
+                    if (!Intrinsics.areEqual(n.vod, name)) {
                         al4.add(n);
                     }
                 }
-                CatalogUtils.saveWatchHistory(activity, b7.j_2.W0(al2, al4));
-                NotificationManager.notificarCatalogoActualizado(activity);
-                PlayerLauncher.openPlayer(activity, source.name, "", idRef, dept);
+                CatalogUtils.saveWatchHistory(activity, CollectionsKt.plus(al2, al4));
+                SyncManager.scheduleSync(activity);
+                CatalogRepository.openPlayer(activity, source.id, "", idRef, dept);
 
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             case 3: {
-                v7.g_2 condition = (v7.g_2) this.target;
+                DispatchTask condition = (DispatchTask) this.target;
                 View vd = (View) this.extra;
                 MenuEvent event = (MenuEvent) this.payload;
-                boolean isFutbol = (Boolean) condition.b();
+                boolean isFutbol = (Boolean) condition.invoke();
                 if (isFutbol) {
                     String full = event.displayTitle();
-                    int i = v7.k_2.u0(full, ": ", 0, false, 6);
+                    int i = StringsKt.indexOf(full, ": ", 0, false);
                     // Sin el prefijo "...: " si lo que queda es un partido.
                     String competition;
                     // Only a ": " after position 0 is cut. For example, "Liga: A vs B" becomes "A
@@ -104,7 +114,7 @@ public final class ActionTask implements m7.a_2 {
                     } else {
                         competition = full;
                     }
-                    if (v7.k_2.m0(competition, " vs ", true) || v7.k_2.m0(competition, " @ ", false)) {
+                    if (StringsKt.contains(competition, " vs ", true) || StringsKt.contains(competition, " @ ", false)) {
                         full = competition;
                     }
                     // A title of up to 34 characters gets 3 lines at 26; a longer one gets 4 lines
@@ -127,60 +137,60 @@ public final class ActionTask implements m7.a_2 {
                         HighlightUtils.updateFillerVisibility(vd);
                     }
                 }
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             case 4: {
                 HashSet set = (HashSet) this.target;
                 RegionFilter regionOption = (RegionFilter) this.extra;
-                n7.m_2 holder = (n7.m_2) this.payload;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.payload;
 
                 // Toggles the name: it is removed if present and added if absent.
                 if (!set.remove(regionOption.name)) {
                     set.add(regionOption.name);
                 }
 
-                Object tarea = holder.n;
-                // holder.n must be set by now; otherwise d("pintar") runs and the case throws.
+                Object tarea = holder.element;
+                // holder.element must be set by now; otherwise the case throws.
                 if (tarea != null) {
-                    ((m7.a_2) tarea).b();
+                    ((Function0) tarea).invoke();
                 } else {
-                    n7.g_2.d("pintar");
+                    Intrinsics.throwUninitializedPropertyAccessException("pintar");
                     throw null;
                 }
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             case 5: {
                 MatchRowHolder holder = (MatchRowHolder) this.target;
                 MenuEvent partido = (MenuEvent) this.extra;
-                m7.a_2 limpiarLogosLigas = (m7.a_2) this.payload;
+                Function0 limpiarLogosLigas = (Function0) this.payload;
 
                 // A recycled row may now hold another event, so it only changes if it is still
                 // bound to this one.
                 if (holder.item == partido) {
-                    holder.leagueLogo.setVisibility(View.INVISIBLE);
-                    limpiarLogosLigas.b();
+                    holder.ligaLogo.setVisibility(View.INVISIBLE);
+                    limpiarLogosLigas.invoke();
                 }
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             case 6: {
                 PagoActivity activity = (PagoActivity) this.target;
                 Intent intent = (Intent) this.extra;
                 ActionButton button = (ActionButton) this.payload;
                 activity.startSafely(intent, button.text);
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             case 7: {
                 PagoActivity activity = (PagoActivity) this.target;
                 String safeUrl = (String) this.extra;
                 ActionButton button = (ActionButton) this.payload;
                 activity.startSafely(new Intent("android.intent.action.VIEW", Uri.parse(safeUrl)), button.text);
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             default: {
                 PlayerActivity activity = (PlayerActivity) this.target;
-                q1.a0_2 player = (q1.a0_2) this.extra;
-                c2.a_2 sesion = (c2.a_2) this.payload;
-                // Returns a Boolean, not a7.i_2.c: true only while the activity is not finishing,
+                ExoPlayer player = (ExoPlayer) this.extra;
+                Object sesion = this.payload;
+                // Returns a Boolean, not Unit.INSTANCE: true only while the activity is not finishing,
                 // this player is still current and sesion is null.
                 return !activity.isFinishing() && activity.player == player && sesion == null;
             }

@@ -1,22 +1,26 @@
 package app.stream;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.dorvaro.mirror.PlayerActivity;
 
-public final class ActivePlayerCheck implements m7.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ActivePlayerCheck implements Function0 {
     public final int kind;
     public final PlayerActivity activity;
-    public final q1.a0_2 session;
+    public final ExoPlayer session;
 
-    public ActivePlayerCheck(PlayerActivity playerActivity, q1.a0_2 session, int i) {
+    public ActivePlayerCheck(PlayerActivity playerActivity, ExoPlayer session, int i) {
         this.kind = i;
         this.activity = playerActivity;
         this.session = session;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         PlayerActivity playerActivity = this.activity;
-        q1.a0_2 session = this.session;
+        ExoPlayer session = this.session;
         switch (this.kind) {
             case 0: {
                 int initialState = PlayerActivity.INITIAL_STATE;

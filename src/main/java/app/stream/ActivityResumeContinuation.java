@@ -2,11 +2,14 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds probeStream's state across suspension. The saved fields keep its values between
  * resumptions.
  */
-public final class ActivityResumeContinuation extends g7.c_2 {
+public final class ActivityResumeContinuation extends ContinuationImpl {
     public final PlayerActivity activity;
     public String savedCategory;
     public String savedName;
@@ -16,13 +19,13 @@ public final class ActivityResumeContinuation extends g7.c_2 {
     public Object result;
     public int label = 0;
 
-    public ActivityResumeContinuation(PlayerActivity playerActivity, g7.c_2 continuation) {
+    public ActivityResumeContinuation(PlayerActivity playerActivity, Continuation continuation) {
         super(continuation);
         this.activity = playerActivity;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the top bit of label before calling probeStream again with this object. The other
         // arguments are passed as null and false.

@@ -15,11 +15,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 
-import app.async.CoroutineLauncher;
-import app.async.Dispatchers;
-import app.async.SupervisorJob;
-import app.coroutines.AlcanceCorrutina;
-import app.state.LectorState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class ActivityTracker {
     /**
@@ -30,7 +29,7 @@ public abstract class ActivityTracker {
     public static volatile long lastTouchMs;
     public static int pendingCount;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final AlcanceCorrutina scope = CoroutineLauncher.createScope(LectorState.plus(new SupervisorJob(), Dispatchers.background));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public static final AtomicBoolean started = new AtomicBoolean(false);
     public static final AtomicBoolean running = new AtomicBoolean(false);
 
@@ -89,7 +88,7 @@ public abstract class ActivityTracker {
             return;
         }
         if (pinned) {
-            mainHandler.post(new IndexedRunnable(6, orders));
+            mainHandler.post(new BackgroundTask2(6, orders));
             return;
         }
         Log.d("Ordenes", orders.length() + " \u00f3rdenes por una entrada sin clavar: no se obedecen");

@@ -30,26 +30,28 @@ import java.util.ListIterator;
 
 import org.json.JSONObject;
 
-import base.Pair2;
-import app.util.ArrayListUtils;
-import collect.ArrayUtils;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
 import app.util.CallbackDispatcher;
-import app.util.EmptyList;
-import coroutines.CoroutineLauncher;
-import coroutines.Dispatchers;
-import coroutines.SupervisorJob;
-import functions.ActionFunction;
-import helpers.LectorState;
-import jvm.Checks;
-import media.MediaTimeline;
-import player.Cutter;
-import player.PlayerBuilder;
-import scope.AlcanceCorrutina;
 import app.tasks.BackgroundTask;
-import app.mirror.tasks.Charsets;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
-import ui.Host;
 
 /**
  * Motor de inserción de cortes publicitarios.
@@ -58,8 +60,8 @@ public final class AdBreaks {
     /** Hilo principal para todo el estado mutable de abajo. */
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Scope de vida de proceso para tareas en segundo plano. */
-    public static final AlcanceCorrutina adScope =
-            CoroutineLauncher.scopeOf(LectorState.combine(new SupervisorJob(), Dispatchers.background));
+    public static final CoroutineScope adScope =
+            CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     /** Registro de los hosts vivos: lista de [WeakReference]. */
     public static final ArrayList hostRefs = new ArrayList<>();
@@ -75,7 +77,7 @@ public final class AdBreaks {
     public static long nextBreakTime;
 
     /** Host y Activity pendientes del temporizador de "mientras carga". */
-    public static Pair2 pendingTimer;
+    public static Pair pendingTimer;
 
     /**
      * Posted by startHalftime after the halftime delay and removed by resetTimers.
@@ -107,14 +109,14 @@ public final class AdBreaks {
         if (cur != null && cur.tag.equals("mientras_carga") && cur.callback == host) {
             dismissSession();
         }
-        ArrayListUtils.removeAll(hostRefs, new HostRefFilter(host, 1));
+        CollectionsKt.removeAll(hostRefs, new WeakRefFilter(host, 1));
         // Appending puts this host last, which is the entry currentHost checks first.
         hostRefs.add(new WeakReference(host));
     }
 
     /** Quita el host del registro y, si era el del corte actual o no quedan hosts, para el ciclo. */
     public static void unregisterHost(AdHost host) {
-        ArrayListUtils.removeAll(hostRefs, new HostRefFilter(host, 0));
+        CollectionsKt.removeAll(hostRefs, new WeakRefFilter(host, 0));
         mainHandler.removeCallbacks(pauseTask);
         DialogHolder cur = currentSession;
         // Losing the host of the current break stops the whole cycle, not just the break:
@@ -128,7 +130,7 @@ public final class AdBreaks {
         // A host without an overlay layer has no layoutRefs entry to remove.
         if (ov == null)
             return;
-        ArrayListUtils.removeAll(layoutRefs, new CallbackDispatcher(4, ov));
+        CollectionsKt.removeAll(layoutRefs, new CallbackDispatcher(4, ov));
     }
 
     /** Último host registrado que sigue vivo, o null. */
@@ -162,14 +164,14 @@ public final class AdBreaks {
     public static File cacheFile(File dir, String url) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] bytes = url.getBytes(Charsets.DEFAULT);
+            byte[] bytes = url.getBytes(Charsets.UTF_8);
             StringBuilder hex = new StringBuilder();
             for (byte b : digest.digest(bytes)) {
                 hex.append(String.format("%02x", b));
             }
             // Each digest byte becomes two lowercase hex digits, so 16 characters cover the first
             // 8 of the 20 SHA-1 bytes, giving a file name like "<16 hex>.mp4".
-            return new File(dir, StringUtils.take(hex.toString(), 16) + ".mp4");
+            return new File(dir, StringsKt.take(hex.toString(), 16) + ".mp4");
         } catch (Throwable t) {
             // Checked exceptions such as NoSuchAlgorithmException propagate unwrapped.
             throw rethrow(t);
@@ -177,46 +179,41 @@ public final class AdBreaks {
     }
 
     /** Pasa al siguiente elemento de la lista del corte; sin siguiente, termina el corte. */
-    public static void advancePlayback(DialogHolder target, ActionFunction tempCb) {
+    public static void advancePlayback(DialogHolder target, Function1 tempCb) {
         // Callbacks from a session that has since been replaced or closed do nothing.
         if (currentSession != target)
             return;
-        Cutter adapter = target.adapter;
+        ExoPlayer adapter = target.adapter;
         boolean hasNext = false;
-        MediaTimeline tlH = adapter.getTimeline();
+        Timeline tlH = adapter.getCurrentTimeline();
         if (!tlH.isEmpty()) {
-            int curIdxH = adapter.getCurrentIndex();
-            adapter.verifyThread();
-            int repeatModeH = adapter.repeatMode;
+            int curIdxH = adapter.getCurrentMediaItemIndex();
+            int repeatModeH = adapter.getRepeatMode();
             // Repeat mode 1 is looked up as mode 0; nextIndex returns -1 when there is no next
             // item.
             if (repeatModeH == 1)
                 repeatModeH = 0;
-            adapter.verifyThread();
-            hasNext = tlH.nextIndex(curIdxH, repeatModeH, adapter.shuffleEnabled) != -1;
+            hasNext = tlH.getNextWindowIndex(curIdxH, repeatModeH, adapter.getShuffleModeEnabled()) != -1;
         }
         if (hasNext) {
-            MediaTimeline tlL = adapter.getTimeline();
+            Timeline tlL = adapter.getCurrentTimeline();
             int nextIndex;
             if (tlL.isEmpty()) {
                 nextIndex = -1;
             } else {
-                int curIdxL = adapter.getCurrentIndex();
-                adapter.verifyThread();
-                int repeatModeL = adapter.repeatMode;
+                int curIdxL = adapter.getCurrentMediaItemIndex();
+                int repeatModeL = adapter.getRepeatMode();
                 if (repeatModeL == 1) {
                     repeatModeL = 0;
                 }
-                adapter.verifyThread();
-                nextIndex = tlL.nextIndex(curIdxL, repeatModeL, adapter.shuffleEnabled);
+                nextIndex = tlL.getNextWindowIndex(curIdxL, repeatModeL, adapter.getShuffleModeEnabled());
             }
             if (nextIndex == -1) {
-                adapter.verifyThread();
-            } else if (nextIndex == adapter.getCurrentIndex()) {
+            } else if (nextIndex == adapter.getCurrentMediaItemIndex()) {
                 // The position argument is Long.MIN_VALUE + 1, the media3 unset-time value.
-                adapter.seekTo(adapter.getCurrentIndex(), -9223372036854775807L, true);
+                adapter.seekTo(adapter.getCurrentMediaItemIndex(), -9223372036854775807L);
             } else {
-                adapter.seekTo(nextIndex, -9223372036854775807L, false);
+                adapter.seekTo(nextIndex, -9223372036854775807L);
             }
             adapter.prepare();
             adapter.setPlayWhenReady(true);
@@ -232,10 +229,10 @@ public final class AdBreaks {
         if (activity == null)
             return;
         // Only an https url in this setting enables the break; anything else leaves it off.
-        if (!StringExt.startsWith(AppSettings.getString("pausa.mientras_carga", ""), "https://", false))
+        if (!StringsKt.startsWith(AppSettings.getString("pausa.mientras_carga", ""), "https://", false))
             return;
         // Weak references keep the pending timer from holding the host or Activity alive.
-        pendingTimer = new Pair2(new WeakReference(host), new WeakReference(activity));
+        pendingTimer = new Pair(new WeakReference(host), new WeakReference(activity));
         mainHandler.postDelayed(pauseTask, AppSettings.getLong("pausa.mientras_carga_ms", 3_000L, 1_000L, 7_000L));
     }
 
@@ -267,18 +264,18 @@ public final class AdBreaks {
         // Only one break exists at a time; any previous one is closed first.
         dismissSession();
         float density = act.getResources().getDisplayMetrics().density;
-        Cutter adapterItem = new PlayerBuilder(act).build();
+        ExoPlayer adapterItem = new ExoPlayer.Builder(act).build();
         AspectRatioFrameLayout video = new AspectRatioFrameLayout(act, null);
         video.setResizeMode(0); /* RESIZE_MODE_FIT */
         TextureView surface = new TextureView(act);
         video.addView(surface, new FrameLayout.LayoutParams(-1, -1));
-        adapterItem.setTextureView(surface);
+        adapterItem.setVideoTextureView(surface);
         FrameLayout panel = new FrameLayout(act);
         panel.setBackgroundColor(-16777216);
         // Clickable, so taps on the black panel do not reach views underneath.
         panel.setClickable(true);
         panel.addView(video, new FrameLayout.LayoutParams(-1, -1, 17));
-        if (!StringUtils.isBlank(avisoPadre)) {
+        if (!StringsKt.isBlank(avisoPadre)) {
             addLabel(act, density, panel, avisoPadre, 8388659);
         } else {
             addLabel(act, density, panel, AppSettings.getString("corte.publicidad", "Publicidad"), 8388659);
@@ -291,7 +288,7 @@ public final class AdBreaks {
         cuentaAtras.setForeground(act.getDrawable(R.drawable.foco_anillo));
         panel.setFocusable(true);
         panel.setDefaultFocusHighlightEnabled(false);
-        BackKeyListener backKey = new BackKeyListener(tag);
+        BackKeyListener2 backKey = new BackKeyListener2(tag);
         panel.setOnKeyListener(backKey);
         cuentaAtras.setOnKeyListener(backKey);
         /* Si el host trae una capa visible, el corte se monta dentro; si no, en un diálogo a pantalla completa. */
@@ -337,14 +334,14 @@ public final class AdBreaks {
         panel.setOnClickListener(new CineActionListener(holder, adapterItem, act, 3));
         cuentaAtras.setOnClickListener(new CineActionListener(holder, adapterItem, method, 4));
         PlayerStateListener playerListener = new PlayerStateListener(video, holder, adapterItem, method, tag);
-        adapterItem.listeners.add(playerListener);
-        boolean isHost = act instanceof Host;
-        Host hostHost = isHost ? (Host) act : null;
+        adapterItem.addListener(playerListener);
+        boolean isHost = act instanceof LifecycleOwner;
+        LifecycleOwner hostHost = isHost ? (LifecycleOwner) act : null;
         if (hostHost != null) {
             // Loading runs in the Activity's lifecycle scope, so it is cancelled when that
             // lifecycle is destroyed.
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(hostHost), null,
-                    new CatadorLoader(vastItem, holder, urls, method, adapterItem, repetir, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hostHost), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> new CatadorLoader(1, vastItem, repetir, holder, urls, method, adapterItem).run((kotlin.coroutines.Continuation) continuation));
             return true;
         }
         // Activities that are not a Host cannot load the break, so the panel just mounted is torn
@@ -389,22 +386,22 @@ public final class AdBreaks {
             if (act == null)
                 return false;
         }
-        String raw = cfg != null && !StringUtils.isBlank(cfg.url) ? AdManager.resolveUrl(cfg.url) : null;
+        String raw = cfg != null && !StringsKt.isBlank(cfg.url) ? AdManager.resolveUrl(cfg.url) : null;
         String str = raw != null ? raw : "";
         Iterable items = cfg != null ? AdManager.buildAdItems(cfg) : null;
-        Iterable p0 = items != null ? items : EmptyList.instance;
+        Iterable p0 = items != null ? items : CollectionsKt.emptyList();
         ArrayList sources = new ArrayList();
-        for (AdClip f : (Iterable<AdClip>) p0) {
+        for (AdSource f : (Iterable<AdSource>) p0) {
             // The config url, when set, goes before each clip: url U with clips A and B gives U,
             // A, U, B.
-            ArrayListUtils.addAll(sources, ArrayUtils.filterNotNull(new SourceInfo[] { !StringUtils.isBlank(str) ? new SourceInfo(resolveUri(act, str), null, "") : null, new SourceInfo(resolveUri(act, f.url), null, f.link) }));
+            CollectionsKt.addAll(sources, ArraysKt.filterNotNull(new SourceInfo[] { !StringsKt.isBlank(str) ? new SourceInfo(resolveUri(act, str), null, "") : null, new SourceInfo(resolveUri(act, f.imageUrl), null, f.link) }));
         }
         // Mode "repetir" asks showAd to repeat the list.
-        boolean isRepetir = Checks.areEqual(cfg != null ? cfg.mode : null, "repetir");
+        boolean isRepetir = Intrinsics.areEqual(cfg != null ? cfg.mode : null, "repetir");
         boolean param = opciones.optBoolean("cerrar_senal", false);
         String str2 = cfg != null ? cfg.label : null;
         String rawVast = opciones.optString("vast");
-        String finalVast = StringExt.startsWith(rawVast, "https://", false) ? rawVast : null;
+        String finalVast = StringsKt.startsWith(rawVast, "https://", false) ? rawVast : null;
         return showAd(act, "entretiempo", host, param, str2 == null ? "" : str2, finalVast, sources, isRepetir, new CallbackDispatcher(5, cfg));
     }
 
@@ -416,10 +413,10 @@ public final class AdBreaks {
         int minutes;
         JSONObject opciones = vastPayload == null ? new JSONObject() : vastPayload;
         // A different "momento" returns true without touching the cycle.
-        if (!Checks.areEqual(opciones.optString("momento", "entretiempo"), "entretiempo"))
+        if (!Intrinsics.areEqual(opciones.optString("momento", "entretiempo"), "entretiempo"))
             return true;
         HalftimeConfig cfg = AdManager.adsBlocked ? null : AdManager.halftimeConfig;
-        boolean hasVast = StringExt.startsWith(opciones.optString("vast"), "https://", false);
+        boolean hasVast = StringsKt.startsWith(opciones.optString("vast"), "https://", false);
         if (cfg == null && !hasVast)
             return true;
         if (act == null) {
@@ -432,7 +429,7 @@ public final class AdBreaks {
         resetTimers();
         // Example: cfg.maxMinutes 30 and no "max_min" gives min(30, 17) = 17 minutes (1,020,000
         // ms); a "max_min" of 0 is raised to 1 minute.
-        minutes = LectorState.clamp(Math.min(cfg != null ? cfg.maxMinutes : 17, opciones.optInt("max_min", 17)), 1, 25);
+        minutes = RangesKt.coerceIn(Math.min(cfg != null ? cfg.maxMinutes : 17, opciones.optInt("max_min", 17)), 1, 25);
         // Set only after resetTimers, which would otherwise null it.
         adConfig = opciones;
         long delay = 60000L * minutes;
@@ -463,7 +460,7 @@ public final class AdBreaks {
                     String payload = new JSONObject().put("pausa", tag).put("completo", completo).toString();
                     PausePingTask ping = new PausePingTask(appContext, null, payload, tag);
                     // Runs on the process-wide adScope, so the ping is not tied to the Activity.
-                    CoroutineLauncher.launch(adScope, null, ping, 3);
+                    BuildersKt.launch(adScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, ping);
                 }
                 try {
                     // Failures releasing the player or closing the dialog are ignored, so the rest
@@ -512,15 +509,20 @@ public final class AdBreaks {
      * Ends the break only if it is still the current one. With an action, that action receives the
      * cancel flag and closes the break itself; otherwise it is closed here.
      */
-    public static void finishSession(DialogHolder dialog, ActionFunction action, boolean cancel) {
+    public static void finishSession(DialogHolder dialog, Function1 action, boolean cancel) {
         if (currentSession != dialog)
             return;
         dialog.cancelled = cancel;
         if (action != null) {
-            action.accept(cancel);
+            action.invoke(cancel);
         } else {
             dismissSession();
         }
+    }
+
+    /** Salta el corte actual: lo da por cancelado y lo cierra como [finishSession]. */
+    public static void skipBreak(DialogHolder dialog, Function1 action) {
+        finishSession(dialog, action, true);
     }
 
     /** Relanza la excepción tal cual, sin envolverla. */

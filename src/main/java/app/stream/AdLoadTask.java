@@ -2,11 +2,9 @@ package app.stream;
 
 import android.os.Handler;
 
-import coroutines.CancellableContinuation;
-import functions.ActionFunction;
-import jvm.Cancelable;
-import jvm.Counter;
-import jvm.Holder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CancellableContinuation;
 
 /** Lanza [WebLoadCoroutine.finishCapture] con sus parámetros capturados. */
 public final class AdLoadTask implements Runnable {
@@ -14,12 +12,12 @@ public final class AdLoadTask implements Runnable {
     public final Handler handler;
     public final String trackingId;
     public final boolean skipAllowed;
-    public final Counter adFormat;
+    public final Ref.IntRef adFormat;
     public final CancellableContinuation adContext;
-    public final ActionFunction listener;
+    public final Function1 listener;
     public final String adUrl;
-    public final Cancelable adSettings;
-    public final Holder callbacks;
+    public final Ref.BooleanRef adSettings;
+    public final Ref.ObjectRef callbacks;
     public final long delayMs;
     public final int retries;
     public final long timeoutMs;
@@ -28,7 +26,7 @@ public final class AdLoadTask implements Runnable {
      * Parameter order differs from finishCapture's. trackingId and adUrl are not passed to it
      * separately: run combines them into one KeyValuePair2.
      */
-    public AdLoadTask(String trackingId, String adUrl, Cancelable adSettings, boolean skipAllowed, Counter adFormat, CancellableContinuation adContext, boolean muted, long delayMs, int retries, long timeoutMs, ActionFunction listener, Handler handler, Holder callbacks) {
+    public AdLoadTask(String trackingId, String adUrl, Ref.BooleanRef adSettings, boolean skipAllowed, Ref.IntRef adFormat, CancellableContinuation adContext, boolean muted, long delayMs, int retries, long timeoutMs, Function1 listener, Handler handler, Ref.ObjectRef callbacks) {
         this.trackingId = trackingId;
         this.adUrl = adUrl;
         this.adSettings = adSettings;

@@ -40,6 +40,7 @@ object AdManager {
      * A relative file with version 7 becomes "$baseUrl/anuncios/clip.mp4?v=7"; version 0 adds no
      * query.
      */
+    @JvmStatic
     fun resolveUrl(media: String): String =
         if (media.startsWith("http")) media else "$baseUrl/anuncios/$media" + (if (version > 0) "?v=$version" else "")
 
@@ -68,11 +69,11 @@ object AdManager {
 
     // Estado actual; se reemplaza en cada parseConfig.
     @Volatile var slots: Map<String, Item> = emptyMap()
-    @Volatile var ads: List<AdEntry> = emptyList()
-    @Volatile var halftimeConfig: HalftimeConfig? = null
-    @Volatile var label: String = "Anuncio"
-    @Volatile var freeTitle: String = "Espacio publicitario libre"
-    @Volatile var freeSubtitle: String = "¿Quieres anunciarte aquí? Escríbenos"
+    @JvmField @Volatile var ads: List<AdEntry> = emptyList()
+    @JvmField @Volatile var halftimeConfig: HalftimeConfig? = null
+    @JvmField @Volatile var label: String = "Anuncio"
+    @JvmField @Volatile var freeTitle: String = "Espacio publicitario libre"
+    @JvmField @Volatile var freeSubtitle: String = "¿Quieres anunciarte aquí? Escríbenos"
     @Volatile var freeLink: String = "https://t.me/+ExampleInvite0"
     @Volatile var telegramLink: String = "https://t.me/+ExampleInvite0"
 
@@ -81,7 +82,9 @@ object AdManager {
 
     // ------------------------------------------------------------------
     // Contador de rotación por hueco: el índice del anuncio es el contador módulo la cantidad.
+    @JvmField
     val rotationCounts = HashMap<String, Int>()
+    @JvmStatic
     fun nextRotation(slotId: String, n: Int): Int {
         if (n <= 0) return 0
         val c = rotationCounts[slotId] ?: 0
@@ -89,13 +92,18 @@ object AdManager {
         return c % n
     }
 
-    @Volatile var lastJson: String = ""
-    @Volatile var lastSource: String = ""
+    @JvmField @Volatile var lastJson: String = ""
+    /** Por hueco: el último nombre contado como visto y cuándo (elapsedRealtime), para no contarlo dos veces. */
+    @JvmField val savedStats = HashMap<String, Pair<String, Long>>()
+    /** Da la imagen extra del hueco "envivo_arriba" cuando alguien la ofrece; null si nadie. */
+    @JvmField @Volatile var fetchState: ConfigProvider? = null
+    @JvmField @Volatile var lastSource: String = ""
 
     /**
      * Abre [url]. Para enlaces t.me intenta primero el deep-link nativo de Telegram
      * (invitaciones "+" con join, nombres simples con resolve) y, si falla, el enlace tal cual.
      */
+    @JvmStatic
     fun openLink(ctx: Context, url: String) {
         if (url.isBlank()) return                    // sin enlace: no hay nada que abrir
         if (ctx is MainActivity) { ctx.isFirstLoad = true; ctx.updatePipParams() }
@@ -118,11 +126,12 @@ object AdManager {
 
     var lastFetchTime = 0L
     private const val CACHE_MS = 30 * 1000L
-    @Volatile var adsBlocked = false     // según la cuenta; bloqueado → no se devuelven huecos
+    @JvmField @Volatile var adsBlocked = false     // según la cuenta; bloqueado → no se devuelven huecos
     @Volatile var baseUrl = ""
     @Volatile var appContext: Context? = null
     @Volatile var lastStatsSent = 0L
 
+    @JvmField
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // ── Estadísticas de interacción ──
@@ -131,6 +140,7 @@ object AdManager {
     private val MAX_PENDING_CAMPAIGNS = 300
     val pendingStats = HashMap<String, IntArray>()   // hueco + '\u0001' + anuncio → [0=vistas, 1=toques]
 
+    @JvmStatic
     fun recordStat(kind: Int, cid: String, url: String) {
         synchronized(pendingStats) {
             val key = "$cid\u0001$url"
@@ -169,7 +179,7 @@ object AdManager {
             val resp = if (EventBatcher.isBatchingEnabled()) {
                 // With batching enabled, enqueuing counts as success, so this snapshot is never
                 // requeued here.
-                EventBatcher.enqueue("/anuncios/cuenta", Collections.singletonMap("d", d), false, "")
+                EventBatcher.INSTANCE.enqueue("/anuncios/cuenta", Collections.singletonMap("d", d), false, "")
                 "{\"ok\":true}"
             } else RemoteApi.fetchUrl("$base/anuncios/cuenta?d=" + RemoteApi.urlEncode(d), 15000)
             // Only an explicit "ok": true counts as sent; a missing key, a non-JSON body or an
@@ -211,8 +221,8 @@ object AdManager {
 
     suspend fun loadAds(ctx: Context, force: Boolean): Boolean {
         appContext = ctx.applicationContext
-        // Non-premium blocks ads; if the account lookup throws, ads are not blocked.
-        val blockedNow = try { !AccountManager.getAccount(ctx).premium } catch (e: Exception) { false }
+        // An account without ads blocks them; if the account lookup throws, ads are not blocked.
+        val blockedNow = try { !AccountManager.getAccount(ctx).showAds } catch (e: Exception) { false }
         // Computed before the cache check, so an account change is reported even when no fetch
         // happens.
         val premiumChanged = blockedNow != adsBlocked   // cambio de cuenta → reconstruir tarjetas
@@ -287,7 +297,7 @@ object AdManager {
                     // Blank html or html over 20000 chars drops the web content; a non-https base
                     // gets the placeholder host.
                     if (html.isNullOrBlank() || html.length > 20000) null
-                    else WebContent(
+                    else StringTriple(
                         html,
                         w.optString("nombre", "web").take(60),
                         w.optString("base").takeIf { it.startsWith("https://") } ?: "https://anuncio.invalid/",
@@ -402,9 +412,10 @@ object AdManager {
     }
 
     /** Cuenta un toque en [slot] y, si el anuncio tiene URLs de toque, las dispara en segundo plano. */
+    @JvmStatic
     fun recordClick(slot: Item, ad: GameGroup?) {
         // The stat is keyed by ad name, else the web content name, else "".
-        val name = ad?.name ?: slot.web?.nombre ?: ""
+        val name = ad?.name ?: slot.web?.secondText ?: ""
         recordStat(1, slot.id, name)
         if (ad != null) {
             val urls = ad.touchUrls
@@ -415,6 +426,7 @@ object AdManager {
     }
 
     /** Hueco [slotId], o null si no existe o los anuncios están bloqueados. */
+    @JvmStatic
     fun getSlot(slotId: String): Item? {
         // Blocking hides every slot, so renderSlot removes existing carousels.
         if (adsBlocked) return null
@@ -425,6 +437,7 @@ object AdManager {
      * Anuncios con video vigentes hoy para el entretiempo; si este trae lista de anuncios,
      * solo los nombrados en ella.
      */
+    @JvmStatic
     fun buildAdItems(halftime: HalftimeConfig): ArrayList<GameGroup> {
         // Null adNames allows every video ad.
         val eligible = ads.filter { a -> a.video.isNotBlank() && (halftime.adNames?.contains(a.name) != false) && isActiveToday(a) }
@@ -432,6 +445,7 @@ object AdManager {
     }
 
     /** Vigente si hay "dia" cargado, o si hoy cae dentro de [desde, hasta] (límites opcionales). */
+    @JvmStatic
     fun isActiveToday(a: AdEntry): Boolean {
         // A non-blank dia skips the date check for every ad.
         if (activeDay.isNotBlank()) return true

@@ -1,37 +1,43 @@
 package app.stream;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.util.Collections;
 import java.util.Map;
 
 /** Envía un evento "/apertura" (modo 0) o "/debug" (modo 1) con el texto dado. */
-public final class AnalyticsEventJob extends g7.i_2 implements m7.p_2 {
+public final class AnalyticsEventJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /** Texto que se envía con el evento. */
     public Object payload;
     public final int mode;
 
-    public AnalyticsEventJob(int arity, e7.d_2 continuation, int mode) {
+    public AnalyticsEventJob(int arity, Continuation continuation, int mode) {
         super(arity, continuation);
         this.mode = mode;
     }
 
     @Override
-    public final Object f(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         String text = (String) p1;
-        e7.d_2 completion = (e7.d_2) p2;
-        // Both modes build a fresh job through g and run its body at once. The result is always
+        Continuation completion = (Continuation) p2;
+        // Both modes build a fresh job through create and run its body at once. The result is always
         // TRUE.
         switch (mode) {
             case 0:
-                ((AnalyticsEventJob) g(completion, text)).h(a7.i_2.c);
+                ((AnalyticsEventJob) create(text, completion)).invokeSuspend(Unit.INSTANCE);
                 return Boolean.TRUE;
             default:
-                ((AnalyticsEventJob) g(completion, text)).h(a7.i_2.c);
+                ((AnalyticsEventJob) create(text, completion)).invokeSuspend(Unit.INSTANCE);
                 return Boolean.TRUE;
         }
     }
 
     @Override
-    public final e7.d_2 g(e7.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         // The copy keeps the mode, so the mode picks the endpoint and key for the whole chain. Any
         // mode other than 0 acts as mode 1.
         switch (mode) {
@@ -49,11 +55,11 @@ public final class AnalyticsEventJob extends g7.i_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (mode) {
             case 0: {
                 String message = (String) payload;
-                m8.d_2.X(obj);
+                ResultKt.throwOnFailure(obj);
                 // Mode 0 sends the text under key "d", and mode 1 under "msg".
                 Map map = Collections.singletonMap("d", message);
                 EventBatcher.INSTANCE.enqueue("/apertura", map, false, "");
@@ -61,7 +67,7 @@ public final class AnalyticsEventJob extends g7.i_2 implements m7.p_2 {
             }
             default: {
                 String msg = (String) payload;
-                m8.d_2.X(obj);
+                ResultKt.throwOnFailure(obj);
                 Map map = Collections.singletonMap("msg", msg);
                 EventBatcher.INSTANCE.enqueue("/debug", map, false, "");
                 return Boolean.TRUE;

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 /**
  * mode selects the SplashView property to drive: 0 is progress, 1 is elapsed and any other value
- * is fadeScale. Each update redraws the view.
+ * is pulse. Each update redraws the view.
  */
 public final class AnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -46,7 +46,7 @@ public final class AnimationListener implements ValueAnimator.AnimatorUpdateList
                 animatedValue2.getClass();
                 float fFloatValue2 = ((Float) animatedValue2).floatValue();
                 SplashView splashView3 = target;
-                splashView3.fadeScale = fFloatValue2;
+                splashView3.pulse = fFloatValue2;
                 splashView3.invalidate();
                 break;
         }

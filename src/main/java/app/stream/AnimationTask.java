@@ -2,7 +2,6 @@ package app.stream;
 
 import android.animation.ValueAnimator;
 import android.view.animation.PathInterpolator;
-import widget.ListenerAdapter;
 
 /**
  * Runnable posted for a SplashView. The mode fixed at construction picks one of three actions each
@@ -30,11 +29,11 @@ public final class AnimationTask implements Runnable {
                 if (playbackPhase == PlaybackPhase.FUERA || playbackPhase == PlaybackPhase.SALIENDO) {
                     return;
                 }
-                splashView.ready = true;
+                splashView.terminado = true;
                 // Exit starts at once only if the splash is already waiting. Otherwise the flag is
                 // just recorded and picked up by the pulse step.
                 if (playbackPhase == PlaybackPhase.AGUARDANDO) {
-                    splashView.startExit();
+                    splashView.salir();
                     return;
                 }
                 return;
@@ -42,9 +41,9 @@ public final class AnimationTask implements Runnable {
                 // Acts only from DESCANSO, so posting this again does not restart the entrance.
                 if (splashView.state == PlaybackPhase.DESCANSO) {
                     splashView.state = PlaybackPhase.ENTRANDO;
-                    // The entrance animator is kept in the exitAnimator slot, so whatever animator
+                    // The entrance animator is kept in the exitAnim slot, so whatever animator
                     // is there is cancelled before being replaced.
-                    ValueAnimator valueAnimator = splashView.exitAnimator;
+                    ValueAnimator valueAnimator = splashView.exitAnim;
                     if (valueAnimator != null) {
                         valueAnimator.cancel();
                     }
@@ -56,16 +55,16 @@ public final class AnimationTask implements Runnable {
                     ofFloat.addUpdateListener(new AnimationListener(splashView, i));
                     ofFloat.addListener(new ListenerAdapter(new StateChangeAction(splashView, i)));
                     ofFloat.start();
-                    splashView.exitAnimator = ofFloat;
+                    splashView.exitAnim = ofFloat;
                     return;
                 }
                 return;
             default:
-                if (splashView.ready) {
-                    splashView.startExit();
+                if (splashView.terminado) {
+                    splashView.salir();
                     return;
                 }
-                ValueAnimator valueAnimator2 = splashView.introAnimator;
+                ValueAnimator valueAnimator2 = splashView.fadeInAnim;
                 if (valueAnimator2 != null) {
                     valueAnimator2.cancel();
                 }
@@ -78,7 +77,7 @@ public final class AnimationTask implements Runnable {
                 ofFloat2.setInterpolator(new PathInterpolator(0.4f, 0.0f, 0.6f, 1.0f));
                 ofFloat2.addUpdateListener(new AnimationListener(splashView, 2));
                 ofFloat2.start();
-                splashView.introAnimator = ofFloat2;
+                splashView.fadeInAnim = ofFloat2;
                 return;
         }
     }

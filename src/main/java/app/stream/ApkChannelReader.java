@@ -13,7 +13,7 @@ import java.util.Arrays;
  */
 public abstract class ApkChannelReader {
     public static final byte[] signatureBlockMagic;
-    public static final v7.i_2 channelNamePattern;
+    public static final kotlin.text.Regex channelNamePattern;
 
     public static String readChannelName(File file) throws IOException {
         RandomAccessFile reader = new RandomAccessFile(file, "r");
@@ -62,7 +62,7 @@ public abstract class ApkChannelReader {
             reader.seek(centralDirOffset - 24);
             reader.readFully(footer);
 
-            if (!Arrays.equals(b7.i_2.e0(footer, 8, 24), signatureBlockMagic)) {
+            if (!Arrays.equals(kotlin.collections.ArraysKt.copyOfRange(footer, 8, 24), signatureBlockMagic)) {
                 reader.close();
                 return null;
             }
@@ -97,10 +97,10 @@ public abstract class ApkChannelReader {
                 if (blockBuffer.getInt(offset + 8) == 1162889539) {
                     int payloadOffset = offset + 12;
                     int payloadSize = (int) (pairSize - 4);
-                    String channelName = new String(blockContent, payloadOffset, payloadSize, v7.a_2.b);
+                    String channelName = new String(blockContent, payloadOffset, payloadSize, kotlin.text.Charsets.ISO_8859_1);
                     // The first pair with the matching id decides the result. If its value fails
                     // channelNamePattern, the search stops and returns null.
-                    String result = channelNamePattern.d(channelName) ? channelName : null;
+                    String result = channelNamePattern.matches(channelName) ? channelName : null;
                     reader.close();
                     return result;
                 }
@@ -111,15 +111,15 @@ public abstract class ApkChannelReader {
             reader.close();
             return null;
         } catch (Throwable th) {
-            h5.f_2.n(reader, th);
+            kotlin.io.CloseableKt.closeFinally(reader, th);
             throw th;
         }
     }
 
     static {
-        byte[] bytes = "APK Sig Block 42".getBytes(v7.a_2.b);
+        byte[] bytes = "APK Sig Block 42".getBytes(kotlin.text.Charsets.ISO_8859_1);
         bytes.getClass();
         signatureBlockMagic = bytes;
-        channelNamePattern = new v7.i_2("^[A-Za-z0-9]{1,16}$");
+        channelNamePattern = new kotlin.text.Regex("^[A-Za-z0-9]{1,16}$");
     }
 }

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import actions.ActivityRunnable;
-import app.util.j_2;
+import kotlin.collections.CollectionsKt;
 import app.tasks.BackgroundTask;
-import app.mirror.tasks.s_2;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
          return;
       default:
          HashMap activeDialogs = PromoDialogs.activeDialogs;
-         Iterator iterator = j_2.e1((Set) activeDialogs.entrySet()).iterator();
+         Iterator iterator = CollectionsKt.toList((Set) activeDialogs.entrySet()).iterator();
 
          // Drop dialogs whose owner is gone or is the destroyed activity
          while(true) {
@@ -62,7 +62,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
             // The entry is removed before onError runs, so the callback no longer finds it in
             // activeDialogs.
             activeDialogs.remove((String)entry.getKey());
-            holder.onError.b();
+            holder.onError.invoke();
          }
       }
    }
@@ -107,7 +107,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
             AppSettings settings = AppSettings.INSTANCE;
             String url = AppSettings.getString("pausa.al_abrir", "");
 
-            if (s_2.l0(url, "https://", false) && AdBreaks.currentSession == null) {
+            if (StringsKt.startsWith(url, "https://", false) && AdBreaks.currentSession == null) {
                // Posted with a 1500 ms delay, and only when AdBreaks has no current session.
                AdBreaks.mainHandler.postDelayed(new ActivityRunnable(activity, 21, url), 1500L);
             }

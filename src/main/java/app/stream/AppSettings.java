@@ -3,7 +3,6 @@ package app.stream;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.lector.LectorState;
 
 import java.io.File;
 import java.util.HashMap;
@@ -23,8 +22,8 @@ public final class AppSettings {
    public static volatile JSONObject settings = new JSONObject();
    public static volatile String settingsJson = "";
    public static volatile String lastSaved = "";
-   public static final a8.d_2 scope = w7.b0_2.a(LectorState.plus(new w7.m1_2(), w7.i0.b));
-   public static final v7.i_2 hexColorPattern = new v7.i_2("#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
+   public static final kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
+   public static final kotlin.text.Regex hexColorPattern = new kotlin.text.Regex("#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
 
    public static int getColor(String key, String fallback) {
       Object value = settings.opt(key);
@@ -37,13 +36,13 @@ public final class AppSettings {
 
       // Values that fail the hex pattern use the fallback, which must itself be a color that
       // parseColor accepts, or it throws.
-      if (hex != null && hexColorPattern.d(hex)) {
+      if (hex != null && hexColorPattern.matches(hex)) {
          return Color.parseColor(hex);
       }
       return Color.parseColor(fallback);
    }
 
-   public static void saveFile(String fileName, m7.a_2 content) {
+   public static void saveFile(String fileName, kotlin.jvm.functions.Function0 content) {
       File dir = filesDir;
       // Uses the app files directory when filesDir is unset. With neither available, the save is
       // dropped silently.
@@ -60,14 +59,14 @@ public final class AppSettings {
          }
       }
 
-      w7.b0_2.p(scope, null, new CoroutineTask(0, null, dir, content, fileName), 3);
+      kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CoroutineTask(0, null, dir, content, fileName));
    }
 
    // whole-number entries of the object stored under key, limited to [min, max], with lower-case keys
    public static Map getLongMap(long min, long max, String key) {
       JSONObject object = settings.optJSONObject(key);
       if (object == null) {
-         return b7.t_2.n;
+         return kotlin.collections.MapsKt.emptyMap();
       }
 
       HashMap map = new HashMap<>();
@@ -179,11 +178,11 @@ public final class AppSettings {
       return text;
    }
 
-   public static String getFormatted(String key, String fallback, a7.d_2... values) {
+   public static String getFormatted(String key, String fallback, kotlin.Pair... values) {
       String result = getString(key, fallback);
-      for (a7.d_2 pair : values) {
-         String name = (String) pair.n;
-         Object value = pair.o;
+      for (kotlin.Pair pair : values) {
+         String name = (String) pair.getFirst();
+         Object value = pair.getSecond();
          String placeholder = "{" + name + "}";
          String text;
          if (value != null) {
@@ -198,7 +197,7 @@ public final class AppSettings {
             text = "";
          }
 
-         result = v7.s_2.j0(result, placeholder, text, false);
+         result = kotlin.text.StringsKt.replace(result, placeholder, text, false);
       }
 
       return result;

@@ -8,5 +8,5 @@ public final class AppState {
      * One HashMap shared by the whole process. HashMap itself is not synchronized.
      */
     public static final HashMap cache = new HashMap<>();
-    public static final a8.d_2 scope = w7.b0_2.a(f5.a_2.J(new w7.m1_2(), w7.i0.b));
+    public static final kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO()));
 }

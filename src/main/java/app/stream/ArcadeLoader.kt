@@ -7,8 +7,9 @@ import android.util.Log
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.Toast
-import lector.LectorState
-import web.WebBridge
+import androidx.webkit.WebViewCompat
+import org.json.JSONObject
+import app.reader.LectorState
 
 /** Carga Arcade en un WebView dentro del overlay. JS habilitado. */
 class ArcadeLoader(
@@ -16,7 +17,7 @@ class ArcadeLoader(
     private val token: Int,
 ) {
     suspend fun load() {
-                    val pase = RemoteApi.instance.fetchArcadePass(ControlVideo.resolveBaseUrl(controller.ctx))
+                    val pase = RemoteApi.fetchArcadePass(DomainRouter.resolveBaseUrl(controller.activity))
                     // A newer load began while the pass was being fetched, so this result is stale
                     // and nothing is touched.
                     if (controller.loadToken != token) return
@@ -31,11 +32,11 @@ class ArcadeLoader(
                     val frag = Uri.Builder()
                         .appendQueryParameter("app", "apk")
                         .appendQueryParameter("pase", pase)
-                        .appendQueryParameter("nombre", ControlVideo.getProfileName(controller.ctx))
+                        .appendQueryParameter("nombre", DomainRouter.getProfileName(controller.activity))
                         .build().encodedQuery
                     // WebView construction can throw. A null WebView sends control to the failure
                     // branch below.
-                    val wv = try { WebView(controller.ctx) } catch (_: Exception) { null }
+                    val wv = try { WebView(controller.activity) } catch (_: Exception) { null }
                     if (wv != null) {
                         wv.settings.javaScriptEnabled = true
                         wv.settings.domStorageEnabled = true
@@ -48,9 +49,14 @@ class ArcadeLoader(
                         // it visible.
                         wv.alpha = 0f
                         wv.webViewClient = MultiWebViewClient(0, controller)
-                        WebBridge.attach(
-                            wv, setOf("https://arcade.example")
-                        ) {
+                        // The page may ask to be folded ("cerrar"); without message support the
+                        // arcade cannot work and is given up.
+                        try {
+                            WebViewCompat.addWebMessageListener(wv, "MisStreams", setOf("https://arcade.example")) { _, msg, _, isMainFrame, _ ->
+                                val tipo = try { JSONObject(msg.data ?: "").optString("tipo") } catch (_: Exception) { "" }
+                                if (isMainFrame && tipo == "cerrar") controller.collapse(false)
+                            }
+                        } catch (_: Exception) {
                             controller.onFail()
                         }
                         // Index 0 places it beneath the overlay's other children, and -1
@@ -63,12 +69,12 @@ class ArcadeLoader(
                         // the page.
                         wv.loadUrl("https://arcade.example/arcade/#$frag")
                     } else if (controller.attached) {
-                        LectorState.active = false
-                        controller.collapse(immediate = true)
+                        LectorState.enabled = false
+                        controller.collapse(true)
                         controller.mainHandler.removeCallbacks(controller.timeoutTask)
                         controller.webView?.let { controller.overlay.removeView(it) }; controller.webView?.destroy(); controller.webView = null
                         controller.expanded = false
-                        Toast.makeText(controller.ctx, "Los juegos no cargan ahora. Inténtalo más tarde.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(controller.activity, "Los juegos no cargan ahora. Inténtalo más tarde.", Toast.LENGTH_SHORT).show()
                     }
     }
 }

@@ -15,11 +15,11 @@ import android.widget.ProgressBar;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.catalog.util.CoroutineUtil;
-import app.concurrent.CoroutineDispatchQueueTask;
+import kotlinx.coroutines.BuildersKt;
 import app.reader.LectorState;
-import app.ui.HideAction;
-import app.util.ArrayUtils;
+import callbacks.HideAction;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
 
 import com.dorvaro.mirror.MainActivity;
 
@@ -73,7 +73,7 @@ public final class ArcadePreloader {
         // collapse disables this same callback, so back presses pass through once the overlay is
         // gone.
         mainActivity.getOnBackPressedDispatcher().addCallback(mainActivity, this.layoutListener);
-        mainActivity.lifecycleRegistry.addObserver(new WebViewLifecycleObserver(this));
+        mainActivity.getLifecycle().addObserver(new WebViewLifecycleObserver(this));
     }
 
     /**
@@ -108,6 +108,12 @@ public final class ArcadePreloader {
         }
     }
 
+    /** The arcade page cannot be used: the overlay folds silently and the page is dropped. */
+    public final void onFail() {
+        collapse(true);
+        reset();
+    }
+
     public final void collapse(boolean silent) {
         try {
             // attached makes collapse run only once per attach. Later calls do nothing.
@@ -129,7 +135,7 @@ public final class ArcadePreloader {
                     Object next = it.next();
                     int nextIndex = i + 1;
                     if (i < 0) {
-                        ArrayUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     View view = (View) next;
@@ -153,16 +159,16 @@ public final class ArcadePreloader {
     public final void preload() {
         // Only one load at a time, and only when LectorState.enabled is set and
         // WEB_MESSAGE_LISTENER is supported.
-        if (this.webView == null && !this.loading && LectorState.enabled && CoroutineUtil.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
+        if (this.webView == null && !this.loading && LectorState.enabled && androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
             // Before RESUMED the load is only deferred through pendingResume.
-            if (this.activity.lifecycleRegistry.state.compareTo(Lifecycle.State.RESUMED) >= 0) {
+            if (this.activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 this.loading = true;
                 this.preloadStartTime = SystemClock.elapsedRealtime();
                 int i = this.loadToken + 1;
                 this.loadToken = i;
                 // Logs how long after process start the preload began.
                 Log.d("MisStreams", "ARCADE precarga a los " + (this.preloadStartTime - android.os.Process.getStartElapsedRealtime()) + " ms de abrir");
-                CoroutineDispatchQueueTask.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), null, new ArcadeLoader(this, i, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ArcadeLoader(this, i).load((kotlin.coroutines.Continuation) continuation));
                 return;
             }
             this.pendingResume = true;
@@ -173,7 +179,7 @@ public final class ArcadePreloader {
     public final void notifyOpened() {
         try {
             JSONObject put = new JSONObject().put("tipo", "abrir");
-            DomainRouter domainRouter = DomainRouter.instance;
+            DomainRouter domainRouter = DomainRouter.INSTANCE;
             // touchCount goes to the page as "toque" together with the profile name.
             sendToWeb(put.put("nombre", DomainRouter.getProfileName(this.activity)).put("toque", this.touchCount));
         } catch (Throwable thrown) {

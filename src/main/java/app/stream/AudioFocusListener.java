@@ -2,9 +2,8 @@ package app.stream;
 
 import android.media.AudioManager;
 
-import app.function.ActionFunction;
-import app.text.DelayFormatter;
-import app.util.ListUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -38,11 +37,11 @@ public final class AudioFocusListener implements android.media.AudioManager.OnAu
 
         // Every registered listener gets the same message. Codes outside the four handled ones
         // also get one, via join.
-        Iterator iterator = ListUtils.toList((Collection)AudioFocusManager.listeners.values()).iterator();
+        Iterator iterator = CollectionsKt.toList((Collection)AudioFocusManager.listeners.values()).iterator();
 
         while(iterator.hasNext()) {
             Object listener = iterator.next();
-            ((ActionFunction)listener).invoke(message);
+            ((Function1)listener).invoke(message);
         }
 
     }

@@ -5,8 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import app.format.DelayFormatter;
-import app.func.ActionFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 
@@ -20,7 +19,7 @@ public abstract class AudioFocusManager {
     public static AudioFocusRequest focusRequest;
     public static final LinkedHashMap listeners = new LinkedHashMap();
 
-    public static void requestFocus(Context context, Object owner, ActionFunction actionFunction) {
+    public static void requestFocus(Context context, Object owner, Function1 actionFunction) {
         AppSettings appSettings = AppSettings.INSTANCE;
         // With the "sonido.turno" setting off (it defaults to on), the owner is not registered and
         // no focus is requested.

@@ -5,9 +5,9 @@ import android.view.View;
 
 public final class BackKeyListener implements View.OnKeyListener {
     public final boolean enabled;
-    public final n7.m_2 quitar;
+    public final kotlin.jvm.internal.Ref.ObjectRef quitar;
 
-    public BackKeyListener(boolean enabled, n7.m_2 quitar) {
+    public BackKeyListener(boolean enabled, kotlin.jvm.internal.Ref.ObjectRef quitar) {
         this.enabled = enabled;
         this.quitar = quitar;
     }
@@ -18,12 +18,12 @@ public final class BackKeyListener implements View.OnKeyListener {
         // the task, so one press acts once.
         if (keyCode == 4 && this.enabled) {
             if (event.getAction() == 1) {
-                Object task = this.quitar.n;
+                Object task = this.quitar.element;
                 if (task != null) {
-                    ((m7.a_2) task).b();
+                    ((kotlin.jvm.functions.Function0) task).invoke();
                     return true;
                 }
-                n7.g_2.d("quitar");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quitar");
                 throw null;
             }
             return true;

@@ -1,9 +1,9 @@
 package app.stream;
 
-import app.ui.BackHandler;
+import androidx.activity.OnBackPressedCallback;
 import com.dorvaro.mirror.MainActivity;
 
-public final class BackPressCallback extends BackHandler {
+public final class BackPressCallback extends OnBackPressedCallback {
    public final int mode;
    public final MainActivity activity;
 

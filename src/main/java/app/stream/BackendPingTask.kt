@@ -1,5 +1,8 @@
 package app.stream
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 class BackendPingTask(
     private val mode: Int,
     private val baseUrl: String,
@@ -11,7 +14,7 @@ class BackendPingTask(
         val base = baseUrl
         val path = if (mode == 0) "/debug?msg=" else "/apertura?d="
         try {
-            RemoteApi.fetchUrl(base + path + RemoteApi.encode(payload))
+            withContext(Dispatchers.IO) { RemoteApi.fetchUrl(base + path + RemoteApi.encode(payload)) }
             return true
         } catch (e: Exception) {
             return false

@@ -2,10 +2,9 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-import app.mirror.tasks.StringUtils;
-import app.player.Cutter;
-import app.text.DelayFormatter;
-import app.ui.bridge.DataSpec;
+import kotlin.text.StringsKt;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.LoadEventInfo;
 
 import java.net.URL;
 import java.util.Collection;
@@ -42,7 +41,7 @@ public final class BackgroundTask implements Runnable {
                 CountDownLatch countDownLatch = (CountDownLatch) this.fourth;
                 AtomicInteger pending = (AtomicInteger) this.fifth;
                 try {
-                    DohResolver dohResolver = DohResolver.instance;
+                    DohResolver dohResolver = DohResolver.INSTANCE;
                     Collection answers = DohResolver.parseDnsAnswers(DohResolver.fetchHttps(new URL(resolverUrl + "?dns=" + query)));
                     // the first non-empty answer wins and releases the waiter
                     if (!answers.isEmpty()) {
@@ -60,7 +59,7 @@ public final class BackgroundTask implements Runnable {
                     String message = e.getMessage();
                     // Failures keep only the exception class and the first 60 characters of its
                     // message.
-                    DohResolver.lastDnsHost = DelayFormatter.concat(simpleName, ": ", message != null ? StringUtils.take(message, 60) : null);
+                    DohResolver.currentHost = DelayFormatter.concat(simpleName, ": ", message != null ? StringsKt.take(message, 60) : null);
                 }
                 // The counter is decremented after success and after failure alike, so the waiter
                 // is released once all queries finish even if none answered. A countDown on a
@@ -71,9 +70,9 @@ public final class BackgroundTask implements Runnable {
                 break;
             default:
                 PlayerActivity playerActivity = (PlayerActivity) this.first;
-                Cutter cutter = (Cutter) this.second;
+                ExoPlayer cutter = (ExoPlayer) this.second;
                 InitialBufferWatcher initialBufferWatcher = (InitialBufferWatcher) this.third;
-                DataSpec dataSpec = (DataSpec) this.fourth;
+                LoadEventInfo dataSpec = (LoadEventInfo) this.fourth;
                 TaskAction taskAction = (TaskAction) this.fifth;
                 // This reopens only if the activity is alive, the same player is still attached,
                 // there are no text tracks and no image has been shown.

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.relay.RelayTask;
-import app.web.UriResolver;
+import androidx.media3.common.util.UriUtil;
 
 /**
  * Runs one of several jobs picked by taskId, casting target to the type that job expects. A target
@@ -52,50 +52,50 @@ public final class BackgroundTask2 implements Runnable {
         boolean z;
         switch (this.taskId) {
             case 0:
-                ((ChannelSheet) this.target).sheetBehavior.C(3);
+                ((ChannelSheet) this.target).sheetBehavior.setState(3);
                 return;
             case 1: {
                 GrabadoActivity grabadoActivity = (GrabadoActivity) this.target;
-                int flag = GrabadoActivity.defaultFlag;
+                int flag = GrabadoActivity.DEFAULT_PART;
                 // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so any orientation lock on the activity is
                 // released.
                 grabadoActivity.setRequestedOrientation(-1);
                 return;
             }
             case 2:
-                ((BottomSheetOverlay) this.target).behavior.C(3);
+                ((BottomSheetOverlay) this.target).behavior.setState(3);
                 return;
             case 3: {
                 CarouselView carouselView = (CarouselView) this.target;
-                CarouselSlide slide = carouselView.slide;
+                Item slide = carouselView.slot;
                 if (slide != null) {
                     // With fewer than two items, or while a swipe or its animation is running,
                     // nothing is preloaded and only the next auto-advance is scheduled.
-                    if (((List) carouselView.items).size() < 2 || carouselView.swipeDirection != 0 || carouselView.swipeAnimator != null) {
+                    if (((List) carouselView.items).size() < 2 || carouselView.swipeDirection != 0 || carouselView.slideAnimator != null) {
                         carouselView.scheduleAutoAdvance();
                         return;
                     }
                     // Loads into the image that is not in front, so the visible slide is not
                     // replaced before the switch.
-                    ImageView imageView = carouselView.images[1 - carouselView.frontIndex];
+                    ImageView imageView = carouselView.imageViews[1 - carouselView.currentIndex];
                     Object items = carouselView.items;
-                    AdManager adManager = AdManager.instance;
+                    AdManager adManager = AdManager.INSTANCE;
                     // The index is one past what AdManager.nextRotation returns, wrapped by the
                     // list size. For example, with 4 items and a rotation of 3, item 0 is loaded.
-                    GameGroup partido = (GameGroup) ((List) items).get((AdManager.nextRotation(slide.index, ((List) items).size()) + 1) % ((List) carouselView.items).size());
-                    m7.l_2 loadNext = new CarouselRequestSetup(carouselView, slide, imageView, 1);
-                    String category = partido.partido;
-                    String imageUrl = partido.game;
+                    AdSource partido = (AdSource) ((List) items).get((AdManager.nextRotation(slide.id, ((List) items).size()) + 1) % ((List) carouselView.items).size());
+                    kotlin.jvm.functions.Function1 loadNext = new CarouselRequestSetup(carouselView, slide, imageView, 1);
+                    String category = partido.category;
+                    String imageUrl = partido.imageUrl;
                     // Items in the "juegos" category are stretched to fill the view. All others
                     // are cropped to fill it.
-                    imageView.setScaleType(n7.g_2.a(category, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+                    imageView.setScaleType(kotlin.jvm.internal.Intrinsics.areEqual(category, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
                     imageView.setTag(imageUrl);
-                    h4.j_2 loader = h4.a_2.a(imageView.getContext());
-                    r4.i_2 requestBuilder = new r4.i_2(imageView.getContext());
-                    requestBuilder.c = imageUrl;
-                    requestBuilder.e(imageView);
-                    loadNext.a(requestBuilder);
-                    loader.b(requestBuilder.a());
+                    coil.ImageLoader loader = coil.Coil.imageLoader(imageView.getContext());
+                    coil.request.ImageRequest.Builder requestBuilder = new coil.request.ImageRequest.Builder(imageView.getContext());
+                    requestBuilder.data(imageUrl);
+                    requestBuilder.target(imageView);
+                    loadNext.invoke(requestBuilder);
+                    loader.enqueue(requestBuilder.build());
                     carouselView.scheduleAutoAdvance();
                     return;
                 }
@@ -120,14 +120,14 @@ public final class BackgroundTask2 implements Runnable {
             }
             case 5: {
                 Socket socket = (Socket) this.target;
-                DohResolver dohResolver = DohResolver.instance;
+                DohResolver dohResolver = DohResolver.INSTANCE;
                 Socket upstream = null;
                 try {
                     socket.setSoTimeout(10000);
                     InputStream inputStream = socket.getInputStream();
                     StringBuilder sb = new StringBuilder();
                     // read the request head byte by byte, at most 8192 characters
-                    while (!v7.k_2.p0(sb, "\r\n\r\n") && sb.length() < 8192) {
+                    while (!kotlin.text.StringsKt.endsWith(sb, "\r\n\r\n", false) && sb.length() < 8192) {
                         // Reading one byte at a time means nothing past the blank line is
                         // consumed, so bytes that already belong to the tunnel are not lost. A
                         // head that reaches 8192 characters without a blank line is still parsed.
@@ -138,39 +138,39 @@ public final class BackgroundTask2 implements Runnable {
                         }
                         sb.append((char) read);
                     }
-                    v7.d_2 lines = new v7.d_2(sb);
+                    java.util.Iterator lines = kotlin.text.StringsKt.lineSequence(sb).iterator();
                     if (!lines.hasNext()) {
                         DohResolver.closeAll(socket, null);
                         return;
                     }
-                    List requestParts = v7.k_2.E0((CharSequence) lines.next(), new char[]{' '});
+                    List requestParts = kotlin.text.StringsKt.split((CharSequence) lines.next(), new char[]{' '}, false, 0);
                     // The second token of the request line is taken as host[:port]. If there is
                     // none, it becomes empty and will match no entry below.
-                    String authority = (String) b7.j_2.N0(1, requestParts);
+                    String authority = (String) kotlin.collections.CollectionsKt.getOrNull(requestParts, 1);
                     if (authority == null) {
                         authority = "";
                     }
-                    String host = v7.k_2.L0(authority, ':').toLowerCase(Locale.ROOT);
-                    Integer port = v7.r_2.d0(v7.k_2.I0(authority, ':', authority), 10);
+                    String host = kotlin.text.StringsKt.substringBeforeLast(authority, ':', authority).toLowerCase(Locale.ROOT);
+                    Integer port = kotlin.text.StringsKt.toIntOrNull(kotlin.text.StringsKt.substringAfterLast(authority, ':', authority), 10);
                     // Without a parsable port, 443 is used.
                     int intValue = port != null ? port.intValue() : 443;
                     // Fixed endpoints for the host are tried first. Otherwise a cached answer is
                     // used only while its expiry time in milliseconds is still later than now.
                     List list = (List) DohResolver.endpointsByHost.get(host);
                     if (list == null) {
-                        a7.d_2 pair = (a7.d_2) DohResolver.answerCache.get(host);
+                        kotlin.Pair pair = (kotlin.Pair) DohResolver.answerCache.get(host);
                         if (pair != null) {
-                            if (((Number) pair.o).longValue() <= System.currentTimeMillis()) {
+                            if (((Number) pair.getSecond()).longValue() <= System.currentTimeMillis()) {
                                 pair = null;
                             }
-                            list = pair != null ? (List) pair.n : null;
+                            list = pair != null ? (List) pair.getFirst() : null;
                         }
                     }
                     // Only CONNECT to a host with known addresses is tunnelled. Anything else gets
                     // 403 and the connection is closed.
-                    if (!n7.g_2.a(b7.j_2.M0(requestParts), "CONNECT") || list == null) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.collections.CollectionsKt.first(requestParts), "CONNECT") || list == null) {
                         OutputStream outputStream = socket.getOutputStream();
-                        byte[] bytes = "HTTP/1.1 403 Forbidden\r\n\r\n".getBytes(v7.a_2.a);
+                        byte[] bytes = "HTTP/1.1 403 Forbidden\r\n\r\n".getBytes(kotlin.text.Charsets.UTF_8);
                         outputStream.write(bytes);
                         DohResolver.closeAll(socket, null);
                         return;
@@ -195,16 +195,16 @@ public final class BackgroundTask2 implements Runnable {
                     }
                     if (upstream == null) {
                         OutputStream outputStream3 = socket.getOutputStream();
-                        byte[] bytes2 = "HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes(v7.a_2.a);
+                        byte[] bytes2 = "HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes(kotlin.text.Charsets.UTF_8);
                         outputStream3.write(bytes2);
                         DohResolver.closeAll(socket, null);
                         return;
                     }
                     // Logs once per host, because add returns false for a host already in the set.
-                    if (DohResolver.seen.add(host)) {
+                    if (DohResolver.knownHosts.add(host)) {
                         Log.d("MisStreams", "DNS cifrado: reenvío de " + host + " por " + upstream.getInetAddress().getHostAddress());
                     }
-                    socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(v7.a_2.a));
+                    socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(kotlin.text.Charsets.UTF_8));
                     // Clears the 10-second read timeout set for the request head, since a tunnel
                     // may stay idle longer.
                     socket.setSoTimeout(0);
@@ -240,12 +240,12 @@ public final class BackgroundTask2 implements Runnable {
                     JSONObject order = orders.optJSONObject(i2);
                     if (order != null) {
                         String rawId = order.optString("id");
-                        String orderId = v7.k_2.M0(v7.k_2.O0(rawId).toString(), 64);
+                        String orderId = kotlin.text.StringsKt.take(kotlin.text.StringsKt.trim(rawId).toString(), 64);
                         // Orders with an empty id, or whose id is already saved as done, are
                         // skipped, so a repeated batch doesn't run them again.
                         if (orderId.length() != 0 && !ActivityTracker.loadSavedOrders().contains(orderId)) {
                             String command = order.optString("orden");
-                            RemoteApi remoteApi = RemoteApi.instance;
+                            RemoteApi remoteApi = RemoteApi.INSTANCE;
                             Context context = RemoteApi.appContext;
                             // Without an app context the order is neither run nor marked done, so
                             // it is tried again in a later batch.
@@ -273,7 +273,7 @@ public final class BackgroundTask2 implements Runnable {
                                                 // counts as done.
                                                 z = true;
                                             } else {
-                                                AdBreak adBreak = AdBreaks.currentHost();
+                                                AdHost adBreak = AdBreaks.currentHost();
                                                 FrameLayout overlay = adBreak != null ? adBreak.overlayLayout() : null;
                                                 if (overlay != null && overlay.isShown()) {
                                                     z = true;
@@ -281,22 +281,22 @@ public final class BackgroundTask2 implements Runnable {
                                                     String image = capa.optString("imagen");
                                                     // A relative image path is resolved against the base
                                                     // URL of the current activity.
-                                                    if (v7.s_2.l0(image, "/", false)) {
-                                                        DomainRouter domainRouter = DomainRouter.instance;
-                                                        image = UriResolver.resolve(DomainRouter.resolveBaseUrl(activity), image);
+                                                    if (kotlin.text.StringsKt.startsWith(image, "/", false)) {
+                                                        DomainRouter domainRouter = DomainRouter.INSTANCE;
+                                                        image = UriUtil.resolve(DomainRouter.resolveBaseUrl(activity), image);
                                                     }
                                                     String rawText = capa.optString("texto");
-                                                    String text = v7.k_2.M0(rawText, 140);
+                                                    String text = kotlin.text.StringsKt.take(rawText, 140);
                                                     // If there is neither an https image nor text,
                                                     // nothing is added, but the order still counts as
                                                     // done.
-                                                    if (v7.s_2.l0(image, "https://", false) || !v7.k_2.w0(text)) {
+                                                    if (kotlin.text.StringsKt.startsWith(image, "https://", false) || !kotlin.text.StringsKt.isBlank(text)) {
                                                         LinearLayout linearLayout = new LinearLayout(activity);
                                                         linearLayout.setOrientation(0);
                                                         linearLayout.setGravity(16);
                                                         int i3 = (int) (6 * f);
                                                         linearLayout.setPadding((int) (8 * f), i3, (int) (10 * f), i3);
-                                                        if (!v7.k_2.w0(text)) {
+                                                        if (!kotlin.text.StringsKt.isBlank(text)) {
                                                             GradientDrawable gradientDrawable = new GradientDrawable();
                                                             // 0xB3000000 is translucent black. It is drawn only
                                                             // behind text, so an image-only layer has no
@@ -305,17 +305,17 @@ public final class BackgroundTask2 implements Runnable {
                                                             gradientDrawable.setCornerRadius(12 * f);
                                                             linearLayout.setBackground(gradientDrawable);
                                                         }
-                                                        if (v7.s_2.l0(image, "https://", false)) {
+                                                        if (kotlin.text.StringsKt.startsWith(image, "https://", false)) {
                                                             ImageView imageView = new ImageView(activity);
                                                             imageView.setAdjustViewBounds(true);
-                                                            h4.j_2 loader = h4.a_2.a(imageView.getContext());
-                                                            r4.i_2 requestBuilder = new r4.i_2(imageView.getContext());
-                                                            requestBuilder.c = image;
-                                                            requestBuilder.e(imageView);
-                                                            loader.b(requestBuilder.a());
+                                                            coil.ImageLoader loader = coil.Coil.imageLoader(imageView.getContext());
+                                                            coil.request.ImageRequest.Builder requestBuilder = new coil.request.ImageRequest.Builder(imageView.getContext());
+                                                            requestBuilder.data(image);
+                                                            requestBuilder.target(imageView);
+                                                            loader.enqueue(requestBuilder.build());
                                                             linearLayout.addView(imageView, new LinearLayout.LayoutParams(-2, (int) (40 * f)));
                                                         }
-                                                        if (!v7.k_2.w0(text)) {
+                                                        if (!kotlin.text.StringsKt.isBlank(text)) {
                                                             TextView textView = new TextView(activity);
                                                             textView.setText(text);
                                                             textView.setTextColor(-1);
@@ -352,8 +352,8 @@ public final class BackgroundTask2 implements Runnable {
                                                                     break;
                                                             }
                                                         }
-                                                        Set set = ActionRegistry.actionSet;
-                                                        m8.l_2 action = ActionRegistry.parseAction(capa.optString("accion"));
+                                                        Set set = DeepLinkRouter.sectionNames;
+                                                        app.catalog.util.CatalogUtils action = DeepLinkRouter.parseUri(android.net.Uri.parse(capa.optString("accion")));
                                                         if (action != null) {
                                                             linearLayout.setOnClickListener(new ClickDispatcher(activity, 10, action));
                                                         }
@@ -365,7 +365,7 @@ public final class BackgroundTask2 implements Runnable {
                                                         // The layer's time on screen comes from "segundos"
                                                         // (default 10). It is passed through f5.a_2.h with 3
                                                         // and 600, then converted to milliseconds.
-                                                        AdBreaks.mainHandler.postDelayed(new ViewFocusRunnable(linearLayout, 0), f5.a_2.h(capa.optInt("segundos", 10), 3, 600) * 1000L);
+                                                        AdBreaks.mainHandler.postDelayed(new ViewFocusRunnable(linearLayout, 0), kotlin.ranges.RangesKt.coerceIn(capa.optInt("segundos", 10), 3, 600) * 1000L);
                                                     }
                                                 }
                                             }
@@ -374,9 +374,9 @@ public final class BackgroundTask2 implements Runnable {
                                     }
                                     case "mostrar_aviso": {
                                         Handler handler = PromoDialogs.mainHandler;
-                                        DialogSpec dialog = PromoDialogs.parseDialog(order.optJSONObject("dialogo"));
+                                        Dialog2 dialog = PromoDialogs.parseDialog(order.optJSONObject("dialogo"));
                                         if (dialog != null) {
-                                            PromoDialogs.mainHandler.post(new ShowDialogTask(dialog, true, null, true));
+                                            PromoDialogs.mainHandler.post(new DelayedPopupTask(dialog, true, null, true));
                                         }
                                         break;
                                     }
@@ -399,12 +399,12 @@ public final class BackgroundTask2 implements Runnable {
                                         // yet.
                                         if (ActivityTracker.lastTouchMs == 0 || elapsedRealtime - ActivityTracker.lastTouchMs >= 60000) {
                                             ActivityTracker.lastTouchMs = elapsedRealtime;
-                                            w7.b0_2.p(ActivityTracker.scope, null, new WarmupTask(context, null, 1), 3);
+                                            kotlinx.coroutines.BuildersKt.launch(ActivityTracker.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WarmupTask(context, null, 1));
                                         }
                                         break;
                                     }
                                     case "precargar_corte": {
-                                        w7.b0_2.p(ActivityTracker.scope, null, new WarmupTask(context, null, 0), 3);
+                                        kotlinx.coroutines.BuildersKt.launch(ActivityTracker.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new WarmupTask(context, null, 0));
                                         break;
                                     }
                                     default:
@@ -416,7 +416,7 @@ public final class BackgroundTask2 implements Runnable {
                                     // twice in the saved list.
                                     savedOrders.remove(orderId);
                                     savedOrders.add(orderId);
-                                    String savedJson = new JSONArray(b7.j_2.b1(100, savedOrders)).toString();
+                                    String savedJson = new JSONArray(kotlin.collections.CollectionsKt.takeLast(savedOrders, 100)).toString();
                                     Context prefsContext = RemoteApi.appContext;
                                     if (prefsContext != null) {
                                         SharedPreferences sharedPreferences = prefsContext.getSharedPreferences("ordenes", 0);
@@ -440,24 +440,23 @@ public final class BackgroundTask2 implements Runnable {
             default: {
                 DelayedReporter delayedReporter = (DelayedReporter) this.target;
                 // When the provider returns false, the check stops and is not scheduled again.
-                if (((Boolean) delayedReporter.configProvider.b()).booleanValue()) {
-                    SoftFlojoConfig softFlojoConfig = (SoftFlojoConfig) delayedReporter.delayFactory.b();
+                if (((Boolean) delayedReporter.liveLib.invoke()).booleanValue()) {
+                    SoftFlojoConfig softFlojoConfig = (SoftFlojoConfig) delayedReporter.state.invoke();
                     long j = softFlojoConfig.intervalMs;
-                    q1.a0_2 player = delayedReporter.player;
-                    player.e0();
-                    q1.f_2 counters = player.Y;
+                    androidx.media3.exoplayer.ExoPlayer player = delayedReporter.api;
+                    androidx.media3.exoplayer.DecoderCounters counters = player.getVideoDecoderCounters();
                     // No counters yet: skip this round and check again after the interval.
                     if (counters == null) {
-                        delayedReporter.handler.postDelayed(new BackgroundTask2(7, delayedReporter), j);
+                        delayedReporter.h.postDelayed(new BackgroundTask2(7, delayedReporter), j);
                         return;
                     }
                     synchronized (counters) {
                     }
                     // frames since the previous check; a total below the saved one is taken as is
-                    int rendered = counters.e;
+                    int rendered = counters.renderedOutputBufferCount;
                     int lastRendered = delayedReporter.savedFirst;
                     int painted = rendered >= lastRendered ? rendered - lastRendered : rendered;
-                    int droppedTotal = counters.g;
+                    int droppedTotal = counters.droppedBufferCount;
                     int lastDropped = delayedReporter.savedSecond;
                     int dropped = droppedTotal >= lastDropped ? droppedTotal - lastDropped : droppedTotal;
                     delayedReporter.savedFirst = rendered;
@@ -480,15 +479,15 @@ public final class BackgroundTask2 implements Runnable {
                     int maxStrikes = softFlojoConfig.maxStrikes;
                     // Progress is reported only for strikes up to maxStrikes.
                     if (z2 && i12 <= maxStrikes) {
-                        ((m7.l_2) delayedReporter.progressSource).a(softFlojoConfig.progressTag + ": pintados " + painted + ", tirados " + dropped + " en " + (j / 1000) + " s (" + i12 + "/" + maxStrikes + ")");
+                        ((kotlin.jvm.functions.Function1) delayedReporter.call).invoke(softFlojoConfig.progressTag + ": pintados " + painted + ", tirados " + dropped + " en " + (j / 1000) + " s (" + i12 + "/" + maxStrikes + ")");
                     }
                     // After reporting, the check is not rescheduled. If reporting is disabled,
                     // polling continues even past maxStrikes.
-                    if (delayedReporter.strikeCount >= maxStrikes && ((Boolean) softFlojoConfig.reportEnabled.b()).booleanValue()) {
-                        delayedReporter.timeoutProvider.a(softFlojoConfig.reportTag + ": pintados " + painted + " de " + (dropped + painted));
+                    if (delayedReporter.strikeCount >= maxStrikes && ((Boolean) softFlojoConfig.reportEnabled.invoke()).booleanValue()) {
+                        delayedReporter.accept.invoke(softFlojoConfig.reportTag + ": pintados " + painted + " de " + (dropped + painted));
                         return;
                     }
-                    delayedReporter.handler.postDelayed(new BackgroundTask2(7, delayedReporter), j);
+                    delayedReporter.h.postDelayed(new BackgroundTask2(7, delayedReporter), j);
                     return;
                 }
                 return;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-public final class BackgroundTransform implements u4.b_2 {
+public final class BackgroundTransform implements coil.transform.Transformation {
 
     /**
      * Two shared instances. Any mode other than 0 takes the dark-background path and its key.
@@ -41,7 +41,7 @@ public final class BackgroundTransform implements u4.b_2 {
     }
 
     @Override
-    public final String b() {
+    public final String getCacheKey() {
         switch (this.mode) {
             case 0:
                 return "fondo-blanco-1";
@@ -51,7 +51,7 @@ public final class BackgroundTransform implements u4.b_2 {
     }
 
     @Override
-    public final Bitmap a(Bitmap bitmap) {
+    public final Object transform(Bitmap bitmap, coil.size.Size size, kotlin.coroutines.Continuation continuation) {
         switch (this.mode) {
             case 0:
                 return centerOnSquare(bitmap);

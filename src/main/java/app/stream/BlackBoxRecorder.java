@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.ui.bridge.DispatchRunnable;
+
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -33,15 +33,15 @@ import org.json.JSONObject;
  */
 public final class BlackBoxRecorder {
     public static final NetProbeKt lock = new NetProbeKt();
-    public static final v7.i_2 errorPattern = new v7.i_2("(?i)error|✗|fall|corte|cort[óo]|par[óo]n|http [45]\\d\\d|exception|imagen|enlace|no dio|rind|agot|apagad|red:|plano|pantalla|tope|lenta|sin lista|carrera|respaldo|sonido turno");
-    public static final v7.i_2 soundLostPattern = new v7.i_2("SONIDO turno (perdido|NEGADO)");
-    public static final v7.i_2 addressSuffixPattern = new v7.i_2(" from /[0-9a-fA-F.:%]*(?: \\(port \\d+\\))?");
+    public static final kotlin.text.Regex errorPattern = new kotlin.text.Regex("(?i)error|✗|fall|corte|cort[óo]|par[óo]n|http [45]\\d\\d|exception|imagen|enlace|no dio|rind|agot|apagad|red:|plano|pantalla|tope|lenta|sin lista|carrera|respaldo|sonido turno");
+    public static final kotlin.text.Regex soundLostPattern = new kotlin.text.Regex("SONIDO turno (perdido|NEGADO)");
+    public static final kotlin.text.Regex addressSuffixPattern = new kotlin.text.Regex(" from /[0-9a-fA-F.:%]*(?: \\(port \\d+\\))?");
     /**
      * Keys are held weakly, so a recorder that is no longer referenced drops out of the set. The
      * set is not thread-safe, so every access synchronizes on it.
      */
     public static final Set activeRecorders = Collections.newSetFromMap(new WeakHashMap());
-    public static final b7.h recentOpenTimes = new b7.h();
+    public static final kotlin.collections.ArrayDeque recentOpenTimes = new kotlin.collections.ArrayDeque();
     public static final HashMap recentClosings = new HashMap();
     public static final AtomicBoolean fixInFlight = new AtomicBoolean(false);
     public static final AtomicBoolean fixCompleted = new AtomicBoolean(false);
@@ -60,7 +60,7 @@ public final class BlackBoxRecorder {
      * droppedEvents counts the rest.
      */
     public final ArrayList events;
-    public final b7.h pendingEvents;
+    public final kotlin.collections.ArrayDeque pendingEvents;
     public final ArrayList rescuedEvents;
     public int droppedEvents;
     public long startElapsedMs;
@@ -98,7 +98,7 @@ public final class BlackBoxRecorder {
         Context applicationContext = context.getApplicationContext();
         this.appContext = applicationContext;
         this.events = new ArrayList();
-        this.pendingEvents = new b7.h();
+        this.pendingEvents = new kotlin.collections.ArrayDeque();
         this.rescuedEvents = new ArrayList();
         this.sessionName = "";
         this.imageMs = -1L;
@@ -156,7 +156,7 @@ public final class BlackBoxRecorder {
             try {
                 Context context = this.appContext;
                 context.getClass();
-                deviceInfo = NetProbeKt.buildDeviceInfo(context);
+                deviceInfo = NetProbeKt.deviceInfo(context);
             } catch (Exception e) {
                 // A failure here is stored in the context info instead of aborting the session
                 // start.
@@ -171,7 +171,7 @@ public final class BlackBoxRecorder {
             Context context2 = this.appContext;
             context2.getClass();
             NetProbeKt.launchOnce(context2, str2);
-            RemoteApi api = RemoteApi.instance;
+            RemoteApi api = RemoteApi.INSTANCE;
             int boxLimit = RemoteApi.boxLimit;
             // The delay is the smaller of boxLimit and the provisional setting. For example,
             // boxLimit 1500 with a setting of 2000 waits 1500 ms. Previews and limits of 0 or 1
@@ -204,7 +204,7 @@ public final class BlackBoxRecorder {
         this.mainHandler.removeCallbacksAndMessages(null);
         String verdict = result.optString("veredicto");
         long optLong = result.optLong("ms");
-        StringBuilder closingText = a1.b_2.n(optLong / 1000, "CIERRE de la apertura: ", verdict, " a los ");
+        StringBuilder closingText = new StringBuilder("CIERRE de la apertura: ").append(verdict).append(" a los ").append(optLong / 1000);
         closingText.append(" s");
         addEvent(closingText.toString(), true);
         String optString3 = result.optString("catador");
@@ -213,7 +213,7 @@ public final class BlackBoxRecorder {
         if (optString3.length() > 0) {
             return;
         }
-        RemoteApi api = RemoteApi.instance;
+        RemoteApi api = RemoteApi.INSTANCE;
         int boxLimit = RemoteApi.boxLimit;
         if (boxLimit <= 0) {
             submitPending("apertura");
@@ -221,13 +221,13 @@ public final class BlackBoxRecorder {
         }
         // Openings that were seen quickly are not reported, unless the limit is 1.
         if (boxLimit == 1
-                || (n7.g_2.a(verdict, "SALIO SIN VER") && AppSettings.getBoolean("caja_negra.salio_sin_ver", true))
-                || !((n7.g_2.a(verdict, "SE VE") || n7.g_2.a(verdict, "SALIO SIN VER")) && optLong < boxLimit)) {
+                || (kotlin.jvm.internal.Intrinsics.areEqual(verdict, "SALIO SIN VER") && AppSettings.getBoolean("caja_negra.salio_sin_ver", true))
+                || !((kotlin.jvm.internal.Intrinsics.areEqual(verdict, "SE VE") || kotlin.jvm.internal.Intrinsics.areEqual(verdict, "SALIO SIN VER")) && optLong < boxLimit)) {
             StringBuilder sb = new StringBuilder();
             sb.append(result.optString("canal"));
             sb.append("|");
             sb.append(verdict);
-            if (n7.g_2.a(verdict, "SALIO SIN VER")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(verdict, "SALIO SIN VER")) {
                 sb.append("|");
                 sb.append(result.optString("cocina"));
                 sb.append("|");
@@ -248,10 +248,11 @@ public final class BlackBoxRecorder {
                 HashMap hashMap = recentClosings;
                 Iterable entries = hashMap.entrySet();
                 entries.getClass();
-                m7.l_2 isExpired = new BlackBoxRecorder$closeOpening$1$1(elapsedRealtime);
+                // A closing key expires ten minutes after it was sent.
+                kotlin.jvm.functions.Function1 isExpired = entry -> elapsedRealtime - ((Number) ((java.util.Map.Entry) entry).getValue()).longValue() > 600000L;
                 Iterator it = entries.iterator();
                 while (it.hasNext()) {
-                    if ((Boolean) isExpired.a(it.next())) {
+                    if ((Boolean) isExpired.invoke(it.next())) {
                         it.remove();
                     }
                 }
@@ -289,7 +290,7 @@ public final class BlackBoxRecorder {
                 } catch (Exception e) {
                     return;
                 }
-                RemoteApi api = RemoteApi.instance;
+                RemoteApi api = RemoteApi.INSTANCE;
                 int boxLimit = RemoteApi.boxLimit;
                 if (boxLimit <= 0) {
                     return;
@@ -308,7 +309,7 @@ public final class BlackBoxRecorder {
                 // Works on a copy so lastResult is not modified. visto_s, cortes and full from the
                 // viewing override the opening's values.
                 JSONObject report = new JSONObject(opening.toString());
-                for (String str3 : (List<String>) b7.k_2.z0(new String[]{"visto_s", "cortes", "full"})) {
+                for (String str3 : (List<String>) kotlin.collections.CollectionsKt.listOf(new String[]{"visto_s", "cortes", "full"})) {
                     if (viewing.has(str3)) {
                         report.put(str3, viewing.get(str3));
                     }
@@ -343,7 +344,7 @@ public final class BlackBoxRecorder {
 
     public final void submitPending(String str) {
         String key = buildSessionKey(str);
-        w7.b0_2.p(w7.b0_2.a(w7.i0.b), null, new androidx.lifecycle.o_2(this, key, null, 3), 3);
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new androidx.lifecycle.o_2(this, key, null, 3));
     }
 
     /**
@@ -352,7 +353,6 @@ public final class BlackBoxRecorder {
      */
     public final JSONObject buildReport(String str, JSONObject opening) throws JSONException {
         JSONObject put = new JSONObject().put("ap", this.sessionName).put("donde", this.location).put("tramo", str).put("apertura", opening);
-        a7.g_2 deviceCache = DeviceInfo.cache;
         Context context = this.appContext;
         context.getClass();
         JSONObject put2 = put.put("v", DeviceInfo.getVersionCode(context));
@@ -372,8 +372,8 @@ public final class BlackBoxRecorder {
         JSONObject put5 = put4.put("imagen_ms", this.imageMs);
         put5.put("parones", this.stallCount).put("parones_ms", this.stallDurationMs).put("errores_carga", this.loadErrors).put("cargas_ok", this.loadsOk);
         synchronized (this) {
-            List list = b7.j_2.Z0(b7.j_2.W0(b7.j_2.W0(this.events, this.rescuedEvents), this.pendingEvents),
-                    new BlackBoxRecorder$buildReport$lambda$33$$inlined$sortedBy$1(2));
+            List list = kotlin.collections.CollectionsKt.sortedWith(kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.plus(this.events, this.rescuedEvents), this.pendingEvents),
+                    kotlin.comparisons.ComparisonsKt.compareBy(new kotlin.jvm.functions.Function1[]{entry -> ((TimedEntry) entry).timestamp}));
             JSONArray eventArray = new JSONArray();
             Iterator it = list.iterator();
             while (it.hasNext()) {
@@ -396,7 +396,7 @@ public final class BlackBoxRecorder {
         // At most a configured number of reports per hour.
         synchronized (lock) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            b7.h openTimes;
+            kotlin.collections.ArrayDeque openTimes;
             // Drops open times older than one hour (3,600,000 ms), stopping at the first newer
             // one.
             while (true) {
@@ -407,14 +407,14 @@ public final class BlackBoxRecorder {
                 if (openTimes.isEmpty()) {
                     throw new NoSuchElementException("ArrayDeque is empty.");
                 }
-                if (elapsedRealtime - ((Number) openTimes.o[openTimes.n]).longValue() <= 3600000L) {
+                if (elapsedRealtime - ((Number) openTimes.first()).longValue() <= 3600000L) {
                     break;
                 }
                 openTimes.removeFirst();
             }
             int boxMaxPerHour = (int) AppSettings.getLong("caja_negra.max_por_hora", 30, 0, 500);
             // With a cap of 0 nothing is sent, and every report falls back to submitPending.
-            if (openTimes.p < boxMaxPerHour) {
+            if (openTimes.size() < boxMaxPerHour) {
                 openTimes.addLast(Long.valueOf(elapsedRealtime));
                 allowed = true;
             } else {
@@ -430,21 +430,18 @@ public final class BlackBoxRecorder {
         ExoPlayer exoPlayer = reference != null ? (ExoPlayer) reference.get() : null;
         // The snapshot is taken only when the current thread's Looper matches the one the player
         // holds. Any exception while reading it is ignored, and the report is sent without it.
-        if (exoPlayer != null && n7.g_2.a(Looper.myLooper(), ((q1.a0_2) exoPlayer).s)) {
+        if (exoPlayer != null && kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), ((androidx.media3.exoplayer.ExoPlayer) exoPlayer).getApplicationLooper())) {
             try {
-                q1.a0_2 cutter = (q1.a0_2) exoPlayer;
-                long bufferedMs = cutter.i() - cutter.p();
-                String strStateName = NetProbeKt.stateName(cutter.w());
-                q1.a0_2 player = (q1.a0_2) exoPlayer;
-                player.e0();
-                String str3 = player.i0.g ? "sí" : "no";
-                q1.a0_2 player2 = (q1.a0_2) exoPlayer;
-                player2.e0();
-                i1.q_2 format = player2.P;
+                androidx.media3.exoplayer.ExoPlayer cutter = (androidx.media3.exoplayer.ExoPlayer) exoPlayer;
+                long bufferedMs = cutter.getBufferedPosition() - cutter.getCurrentPosition();
+                String strStateName = NetProbeKt.stateName(cutter.getPlaybackState());
+                androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) exoPlayer;
+                String str3 = player.isLoading() ? "sí" : "no";
+                androidx.media3.exoplayer.ExoPlayer player2 = (androidx.media3.exoplayer.ExoPlayer) exoPlayer;
+                androidx.media3.common.Format format = player2.getVideoFormat();
                 String str4 = format != null ? ", vídeo " + NetProbeKt.formatTrack(format) : ", sin vídeo";
-                q1.a0_2 player3 = (q1.a0_2) exoPlayer;
-                player3.e0();
-                q1.f_2 decoderStats = player3.Y;
+                androidx.media3.exoplayer.ExoPlayer player3 = (androidx.media3.exoplayer.ExoPlayer) exoPlayer;
+                androidx.media3.exoplayer.DecoderCounters decoderStats = player3.getVideoDecoderCounters();
                 String str5 = decoderStats != null ? ", cuadros desde que arrancó su descodificador: " + NetProbeKt.describeCounts(decoderStats) : "";
                 addEvent("ESTADO al cerrar: " + strStateName + ", cojín " + bufferedMs + " ms, cargando " + str3 + str4 + str5, true);
             } catch (Exception ignored) {
@@ -454,8 +451,8 @@ public final class BlackBoxRecorder {
         context.getClass();
         String strBuildSessionKey = buildSessionKey(str2);
         JSONObject report = buildReport(str2, opening);
-        w7.b0_2.p(w7.b0_2.a(w7.i0.b), null,
-                new BlackBoxWriter(context, strBuildSessionKey, false, str, report, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new BlackBoxWriter(context, strBuildSessionKey, false, str, report, null));
     }
 
     /**
@@ -464,20 +461,21 @@ public final class BlackBoxRecorder {
      */
     public final void addEvent(String str, boolean rescuable) {
         str.getClass();
-        DohResolver resolver = DohResolver.instance;
+        DohResolver resolver = DohResolver.INSTANCE;
         // A failed connection may trigger a background probe of the host, at most every ten minutes.
-        if (v7.k_2.m0(str, "failed to connect to ", false)) {
-            DebugFlags flags = DebugFlags.instance;
-            if (!DebugFlags.get("debug.misstreams.sin_dns_cifrado").equals("1")) {
-                v7.f_2 match = DohResolver.connectFailurePattern.b(str);
+        if (kotlin.text.StringsKt.contains(str, "failed to connect to ", false)) {
+            MisStreamsSigner flags = MisStreamsSigner.INSTANCE;
+            if (!MisStreamsSigner.getSystemProperty("debug.misstreams.sin_dns_cifrado").equals("1")) {
+                kotlin.text.MatchResult match = DohResolver.connectFailurePattern.find(str, 0);
                 if (match != null) {
                     // Locale.ROOT keeps host keys independent of the device language.
-                    String host = ((String) ((v7.e) match.a()).get(1)).toLowerCase(Locale.ROOT);
+                    String host = ((String) match.getGroupValues().get(1)).toLowerCase(Locale.ROOT);
                     host.getClass();
-                    String address = (String) ((v7.e) match.a()).get(2);
+                    String address = (String) match.getGroupValues().get(2);
                     long currentTimeMillis = System.currentTimeMillis();
-                    if (DohResolver.isEligibleHost(host) && !DohResolver.isExcludedHost(host)) {
-                        ConcurrentHashMap nextProbeTimes = DohResolver.nextProbeTimes;
+                    // Only host names are probed, and not while their domain is already marked suspicious.
+                    if (DohResolver.isHostname(host) && ((Long) DohResolver.suspiciousUntil.getOrDefault(DohResolver.registrableDomain(host), 0L)) <= currentTimeMillis) {
+                        ConcurrentHashMap nextProbeTimes = DohResolver.hostStates;
                         Long nextAllowed = (Long) nextProbeTimes.get(host);
                         if ((nextAllowed != null ? nextAllowed.longValue() : 0L) <= currentTimeMillis) {
                             // The next allowed time is stored before the probe thread starts, so
@@ -496,27 +494,27 @@ public final class BlackBoxRecorder {
         if (this.sessionName.length() == 0) {
             return;
         }
-        if (soundLostPattern.a(str)) {
+        if (soundLostPattern.containsMatchIn(str)) {
             this.soundLost = true;
         }
         // Strips the " from /address (port N)" suffix so messages that differ only by address
         // compare as equal.
-        String cleaned = v7.k_2.m0(str, " from /", false)
-                ? addressSuffixPattern.e(str, "")
+        String cleaned = kotlin.text.StringsKt.contains(str, " from /", false)
+                ? addressSuffixPattern.replace(str, "")
                 : str;
         long elapsedRealtime = SystemClock.elapsedRealtime() - this.startElapsedMs;
         synchronized (this) {
-            b7.h pending = this.pendingEvents;
+            kotlin.collections.ArrayDeque pending = this.pendingEvents;
             // The comparison uses the newest pending entry if there is one, otherwise the last of
             // events.
-            TimedEntry timedEntry = pending.isEmpty() ? null : (TimedEntry) pending.o[pending.h(pending.a() - 1 + pending.n)];
+            TimedEntry timedEntry = pending.isEmpty() ? null : (TimedEntry) pending.last();
             if (timedEntry == null) {
-                timedEntry = (TimedEntry) b7.j_2.S0(this.events);
+                timedEntry = (TimedEntry) kotlin.collections.CollectionsKt.lastOrNull(this.events);
             }
             if (timedEntry == null || !timedEntry.name.equals(cleaned)) {
                 TimedEntry timedEntry2 = new TimedEntry(
                         elapsedRealtime,
-                        v7.k_2.M0(cleaned, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000)),
+                        kotlin.text.StringsKt.take(cleaned, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000)),
                         rescuable);
                 int boxMaxInitial = (int) AppSettings.getLong("caja_negra.max_inicio", 140, 20, 2000);
                 // The opening of the session is kept whole; only later events are subject to the
@@ -528,7 +526,7 @@ public final class BlackBoxRecorder {
                 this.pendingEvents.addLast(timedEntry2);
                 while (true) {
                     int boxMaxQueue = (int) AppSettings.getLong("caja_negra.max_cola", 220, 20, 4000);
-                    if (this.pendingEvents.p <= boxMaxQueue) {
+                    if (this.pendingEvents.size() <= boxMaxQueue) {
                         return;
                     }
                     // Evicts the oldest entries until the queue fits again.
@@ -549,7 +547,7 @@ public final class BlackBoxRecorder {
      * Each new player gets the next generation number, and its logger is told how long it has been
      * since the previous player start.
      */
-    public final PlayerEventLogger2 createLogger(q1.a0_2 cutter) {
+    public final PlayerEventLogger2 createLogger(androidx.media3.exoplayer.ExoPlayer cutter) {
         this.playerRef = new WeakReference(cutter);
         int generation = ++this.playerGeneration;
         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -571,10 +569,9 @@ public final class BlackBoxRecorder {
             Context context = this.appContext;
             JSONObject opening;
             if (previous == null) {
-                JSONObject put = new JSONObject().put("canal", v7.k_2.M0(this.channelName, 70)).put("origen", this.origin).put("veredicto", "SIN TERMINAR").put("ms", SystemClock.elapsedRealtime() - this.startElapsedMs);
+                JSONObject put = new JSONObject().put("canal", kotlin.text.StringsKt.take(this.channelName, 70)).put("origen", this.origin).put("veredicto", "SIN TERMINAR").put("ms", SystemClock.elapsedRealtime() - this.startElapsedMs);
                 JSONObject deviceJson;
                 try {
-                    a7.g_2 deviceCache = DeviceInfo.cache;
                     context.getClass();
                     deviceJson = DeviceInfo.buildDeviceJson(context);
                 } catch (Exception unused) {
@@ -586,7 +583,7 @@ public final class BlackBoxRecorder {
                 opening = new JSONObject(previous.toString());
             }
             // The event is marked rescuable only if its text matches errorPattern.
-            addEvent("(copia provisional en el teléfono, por si la app se cierra)", errorPattern.a("(copia provisional en el teléfono, por si la app se cierra)"));
+            addEvent("(copia provisional en el teléfono, por si la app se cierra)", errorPattern.containsMatchIn("(copia provisional en el teléfono, por si la app se cierra)"));
             context.getClass();
             String tag = this.tag;
             String strBuildSessionKey = buildSessionKey(str);
@@ -594,8 +591,8 @@ public final class BlackBoxRecorder {
             // The "provisional" flag is set only on this report, not on the stored opening.
             JSONObject report = buildReport(str, opening).put("provisional", true);
             report.getClass();
-            w7.b0_2.p(w7.b0_2.a(w7.i0.b), null,
-                    new BlackBoxWriter(context, strBuildSessionKey, true, tag, report, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    new BlackBoxWriter(context, strBuildSessionKey, true, tag, report, null));
         } catch (Throwable th) {
             throw rethrow(th);
         }

@@ -2,16 +2,15 @@ package app.stream;
 
 import android.content.Context;
 
-import a7.Unit;
-import app.util.ListUtils;
-import e7.Continuation;
-import g7.SuspendLambda;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.highlight.HighlightUtils;
-import m7.Function2;
-import app.catalog.util.CoroutineUtil;
-import app.mirror.tasks.Charsets;
-import app.mirror.tasks.StringExt;
-import w7.CoroutineScopeImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
  * Coroutine body that writes one gzip-compressed JSON dump under the files directory, then prunes
  * the dump folder.
  */
-public final class BlackBoxWriter extends SuspendLambda implements Function2 {
+public final class BlackBoxWriter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final String $nombre;
     public final boolean $provisional;
@@ -46,18 +45,18 @@ public final class BlackBoxWriter extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         // Each call builds a fresh copy bound to the new continuation and runs it.
-        return ((BlackBoxWriter) create((Continuation) continuation, (CoroutineScopeImpl) scope)).invokeSuspend(Unit.INSTANCE);
+        return ((BlackBoxWriter) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new BlackBoxWriter(this.$context, this.$nombre, this.$provisional, this.$trigger, this.$vueltas, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failure result.
-        CoroutineUtil.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Any I/O or JSON failure is swallowed, and the launch below still runs.
         try {
             File dir = new File(this.$context.getFilesDir(), "caja_negra");
@@ -106,14 +105,14 @@ public final class BlackBoxWriter extends SuspendLambda implements Function2 {
                 for (File candidate : files) {
                     String name = candidate.getName();
                     name.getClass();
-                    if (!StringExt.endsWith(name, ".tmp", false)) {
+                    if (!StringsKt.endsWith(name, ".tmp", false)) {
                         pending.add(candidate);
                     }
                 }
-                List sorted = ListUtils.sortedWith(pending, new SortComparator(1));
+                List sorted = CollectionsKt.sortedWith(pending, new SortComparator(1));
                 NetProbeKt recorder = BlackBoxRecorder.lock;
                 AppSettings settings = AppSettings.INSTANCE;
-                Iterator iterator = ListUtils.take(sorted, (int) AppSettings.getLong("caja_negra.max_pendientes", 12, 0, 100)).iterator();
+                Iterator iterator = CollectionsKt.take(sorted, (int) AppSettings.getLong("caja_negra.max_pendientes", 12, 0, 100)).iterator();
                 while (iterator.hasNext()) {
                     ((File) iterator.next()).delete();
                 }

@@ -20,7 +20,7 @@ public final class BottomSheetOverlay {
     /** Coordinator a pantalla completa con el velo y la hoja. */
     public final CoordinatorLayout coordinator;
     public final BottomSheetBehavior behavior;
-    public final c1.y_2 transition;
+    public final callbacks.HideAction transition;
 
     public BottomSheetOverlay(MainActivity activity, LinearLayout sheet) {
         this.scrim = new View(activity);
@@ -33,21 +33,18 @@ public final class BottomSheetOverlay {
         coordinatorLayout.addView(this.scrim, -1, -1);
         this.coordinator = coordinatorLayout;
         BottomSheetBehavior sheetBehavior = new BottomSheetBehavior<>();
-        sheetBehavior.A(true);
-        sheetBehavior.J = true;
-        sheetBehavior.C(5);
+        sheetBehavior.setHideable(true);
+        sheetBehavior.setSkipCollapsed(true);
+        sheetBehavior.setState(5);
         TaggedValue2 callback = new TaggedValue2(1, this);
-        ArrayList callbacks = sheetBehavior.W;
-        // The contains check, which compares with equals, keeps the same callback from being
-        // registered twice on the behavior.
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        // addBottomSheetCallback keeps the same callback from being registered twice on the
+        // behavior.
+        sheetBehavior.addBottomSheetCallback(callback);
         this.behavior = sheetBehavior;
-        this.transition = new c1.y_2(6, this, false);
+        this.transition = new callbacks.HideAction(6, this, false);
         sheet.setClickable(true);
-        a0.d_2 params = new a0.d_2(-1, -2);
-        params.b(this.behavior);
+        androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params = new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(-1, -2);
+        params.setBehavior(this.behavior);
         this.coordinator.addView(sheet, params);
     }
 
@@ -56,7 +53,7 @@ public final class BottomSheetOverlay {
         // The flag makes repeated calls no-ops, so the transition runs at most once.
         if (!dismissed) {
             dismissed = true;
-            this.transition.b();
+            this.transition.remove();
             View container = coordinator;
             ViewParent parent = container.getParent();
             ViewGroup group = parent instanceof ViewGroup ? (ViewGroup) parent : null;

@@ -4,18 +4,18 @@ package app.stream;
  * Result callback for one of two parallel branches. Both callbacks share doneFlags and results,
  * and branch 0 writes slot 0 while any other value writes slot 1.
  */
-public final class BranchCallback implements m7.l_2 {
+public final class BranchCallback implements kotlin.jvm.functions.Function1 {
     public final int branch;
     public final int[] doneFlags;
     public final HostEntry[] results;
-    public final m7.l_2 onResult;
+    public final kotlin.jvm.functions.Function1 onResult;
     public final MatchRowHolder rowHolder;
     public final MenuEvent menuEvent;
-    public final a7.d_2 extra;
+    public final kotlin.Pair extra;
     public final MotorTask motorTask;
-    public final m7.a_2 onFinish;
+    public final kotlin.jvm.functions.Function0 onFinish;
 
-    public BranchCallback(int[] doneFlags, HostEntry[] results, m7.l_2 onResult, MatchRowHolder rowHolder, MenuEvent menuEvent, a7.d_2 extra, MotorTask motorTask, m7.a_2 onFinish, int branch) {
+    public BranchCallback(int[] doneFlags, HostEntry[] results, kotlin.jvm.functions.Function1 onResult, MatchRowHolder rowHolder, MenuEvent menuEvent, kotlin.Pair extra, MotorTask motorTask, kotlin.jvm.functions.Function0 onFinish, int branch) {
         this.branch = branch;
         this.doneFlags = doneFlags;
         this.results = results;
@@ -28,7 +28,7 @@ public final class BranchCallback implements m7.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.branch) {
             case 0:
                 HostEntry result = (HostEntry) obj;
@@ -38,14 +38,14 @@ public final class BranchCallback implements m7.l_2 {
                 iArr[0] = 1;
                 this.results[0] = result;
                 MotorTask.joinBranches(iArr, this.onResult, this.rowHolder, this.menuEvent, this.extra, this.results, this.motorTask, this.onFinish);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 HostEntry result2 = (HostEntry) obj;
                 int[] iArr2 = this.doneFlags;
                 iArr2[1] = 1;
                 this.results[1] = result2;
                 MotorTask.joinBranches(iArr2, this.onResult, this.rowHolder, this.menuEvent, this.extra, this.results, this.motorTask, this.onFinish);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

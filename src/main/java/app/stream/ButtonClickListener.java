@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.cine.suspend.BackgroundTask;
-import app.coroutines.CoroutineLauncher;
-import app.dialog.PromptDialog;
-import app.net.CronetEngineAdapter;
+import androidx.appcompat.app.AlertDialog;
+import pairing.PairingForm;
+import kotlinx.coroutines.BuildersKt;
 
 import com.dorvaro.mirror.MainActivity;
 
@@ -58,17 +58,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                CronetEngineAdapter cronetEngineAdapter = (CronetEngineAdapter) this.target;
+                PairingForm cronetEngineAdapter = (PairingForm) this.target;
                 Button button = (Button) this.first;
                 final EditText editText = (EditText) this.second;
-                final PromptDialog folders = (PromptDialog) this.third;
+                final AlertDialog folders = (AlertDialog) this.third;
                 final TextView textView = (TextView) this.fourth;
                 // Disabled before launching, so further taps are ignored while it stays disabled.
-                CronetEngineAdapter.setButtonEnabled(button, false);
-                MainActivity activity = (MainActivity) cronetEngineAdapter.activity;
+                PairingForm.setEnabled(button, false);
+                MainActivity activity = (MainActivity) cronetEngineAdapter.host;
                 // Runs in the activity's lifecycleScope, so it is cancelled when the activity is
                 // destroyed.
-                CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new BackgroundTask(cronetEngineAdapter, editText, folders, textView, button, null, 2), 3);
+                kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundTask(cronetEngineAdapter, editText, folders, textView, button, 2));
                 return;
             }
         }

@@ -9,12 +9,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
+public final class CacheCleanupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
     public final String content;
     public final int variant;
 
-    public CacheCleanupCoroutine(Context context, String str, e7.d_2 continuation, int variant) {
+    public CacheCleanupCoroutine(Context context, String str, kotlin.coroutines.Continuation continuation, int variant) {
         super(2, continuation);
         this.variant = variant;
         this.context = context;
@@ -22,32 +22,31 @@ public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        a7.i_2 unit = a7.i_2.c;
-        ((CacheCleanupCoroutine) g((e7.d_2) obj2, obj)).h(unit);
-        return unit;
+    public final Object invoke(Object obj, Object obj2) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        return ((CacheCleanupCoroutine) create(obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(unit);
     }
 
     @Override
-    public final e7.d_2 g(e7.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         // Carries variant over so the new instance runs the same branch.
         return new CacheCleanupCoroutine(this.context, this.content, continuation, this.variant);
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (this.variant) {
             case 0:
-                m8.d_2.X(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 try {
                     // Written under the application context's files directory; any write failure
                     // is ignored and the run still returns normally.
-                    k7.b_2.e0(new File(this.context.getApplicationContext().getFilesDir(), "anuncios.json"), this.content);
+                    kotlin.io.FilesKt.writeText(new File(this.context.getApplicationContext().getFilesDir(), "anuncios.json"), this.content, kotlin.text.Charsets.UTF_8);
                 } catch (Exception ignored) {
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
-                m8.d_2.X(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 try {
                     File filesDir = new File(this.context.getFilesDir(), "caja_negra");
                     Iterable activeRecorders = BlackBoxRecorder.activeRecorders;
@@ -56,7 +55,7 @@ public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
                     // Names are copied while holding the collection's lock; the file I/O and
                     // uploads below run after it is released.
                     synchronized(activeRecorders) {
-                        ArrayList sessionNames = new ArrayList(b7.l_2.E0(activeRecorders, 10));
+                        ArrayList sessionNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(activeRecorders, 10));
                         Iterator iterator = activeRecorders.iterator();
                         while (iterator.hasNext()) {
                             sessionNames.add(((BlackBoxRecorder) iterator.next()).sessionName);
@@ -69,7 +68,7 @@ public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
                                 nonEmptyNames.add(next);
                             }
                         }
-                        activeNames = b7.j_2.h1(nonEmptyNames);
+                        activeNames = kotlin.collections.CollectionsKt.toSet(nonEmptyNames);
                     }
                     // listFiles() returns null when the directory is missing or cannot be read, so
                     // this check must come before copying.
@@ -85,7 +84,7 @@ public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
                         }
                         list = Arrays.asList(files);
                     } else {
-                        list = b7.s_2.n;
+                        list = kotlin.collections.EmptyList.INSTANCE;
                     }
                     // Expired files are deleted; the rest are uploaded, skipping temp files and
                     // bundles of sessions still recording. Stops at the first rejected upload.
@@ -95,19 +94,19 @@ public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
                         // 259200000 ms is 3 days; 3600000 and 1209600000 are 1 hour and 14 days. A
                         // file last modified 4 days ago exceeds the 3-day value and is deleted
                         // unsent.
-                        if (System.currentTimeMillis() - file.lastModified() > ConfigValues.getLong("caja_negra.pendiente_vale_ms", 259200000L, 3600000L, 1209600000L)) {
+                        if (System.currentTimeMillis() - file.lastModified() > AppSettings.getLong("caja_negra.pendiente_vale_ms", 259200000L, 3600000L, 1209600000L)) {
                             file.delete();
                         } else {
                             String name = file.getName();
                             name.getClass();
-                            if (v7.s_2.f0(name, ".tmp", false)) {
+                            if (kotlin.text.StringsKt.endsWith(name, ".tmp", false)) {
                                 continue;
                             } else {
                                 // Files failing the .prov.gz check are always uploaded; only those
                                 // passing it are matched against activeNames.
-                                boolean shouldSend = !v7.s_2.f0(name, ".prov.gz", false) || !activeNames.contains(b7.j_2.N0(1, v7.k_2.F0(name, new String[]{"-"}, 6)));
+                                boolean shouldSend = !kotlin.text.StringsKt.endsWith(name, ".prov.gz", false) || !activeNames.contains(kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split(name, new String[]{"-"}, false, 0), 1));
                                 if (shouldSend) {
-                                    int status = RemoteApi.sendBlackBox(this.content, k7.b_2.b0(file));
+                                    int status = RemoteApi.sendBlackBox(this.content, kotlin.io.FilesKt.readBytes(file));
                                     // 2xx, 400 and 413 all delete the file, so it is not sent
                                     // again. Any other status, such as 503, stops the loop and
                                     // keeps this and every later file on disk.
@@ -131,7 +130,7 @@ public final class CacheCleanupCoroutine extends g7.i_2 implements m7.p_2 {
                     BlackBoxRecorder.fixInFlight.set(false);
                     throw th;
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

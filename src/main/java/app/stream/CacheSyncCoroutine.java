@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * a channel name from the APK, 2 loads the logo catalog, 3 loads today's cached menu, and any
  * other value runs the sync.
  */
-public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
+public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int label;
     public final Context $context;
 
@@ -31,32 +31,32 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
      * label is fixed at construction, and g passes it to each new instance, so a copy always runs
      * the same job.
      */
-    public CacheSyncCoroutine(Context context, e7.d_2 continuation, int label) {
+    public CacheSyncCoroutine(Context context, kotlin.coroutines.Continuation continuation, int label) {
         super(2, continuation);
         this.label = label;
         this.$context = context;
     }
 
     @Override
-    public final Object f(Object scopeValue, Object completionValue) {
-        w7.z_2 scope = (w7.z_2) scopeValue;
-        e7.d_2 completion = (e7.d_2) completionValue;
+    public final Object invoke(Object scopeValue, Object completionValue) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) scopeValue;
+        kotlin.coroutines.Continuation completion = (kotlin.coroutines.Continuation) completionValue;
         switch (this.label) {
             // Labels 0, 2 and 4 discard h's result and return unit. Labels 1 and 3 return h's
             // value to the caller.
             case 0:
-                ((CacheSyncCoroutine) g(completion, scope)).h(a7.i_2.c);
-                return a7.i_2.c;
+                ((CacheSyncCoroutine) create(scope, completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return ((CacheSyncCoroutine) g(completion, scope)).h(a7.i_2.c);
+                return ((CacheSyncCoroutine) create(scope, completion)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 2:
-                ((CacheSyncCoroutine) g(completion, scope)).h(a7.i_2.c);
-                return a7.i_2.c;
+                ((CacheSyncCoroutine) create(scope, completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
             case 3:
-                return ((CacheSyncCoroutine) g(completion, scope)).h(a7.i_2.c);
+                return ((CacheSyncCoroutine) create(scope, completion)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                ((CacheSyncCoroutine) g(completion, scope)).h(a7.i_2.c);
-                return a7.i_2.c;
+                ((CacheSyncCoroutine) create(scope, completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+                return kotlin.Unit.INSTANCE;
         }
     }
 
@@ -64,7 +64,7 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
      * Any label above 3 is normalised to 4, which h also treats as the sync job.
      */
     @Override
-    public final e7.d_2 g(e7.d_2 continuation, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.label) {
             case 0:
                 return new CacheSyncCoroutine(this.$context, continuation, 0);
@@ -80,41 +80,41 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (this.label) {
             case 0: {
-                a7.i_2 unit = a7.i_2.c;
-                m8.d_2.X(result);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
+                kotlin.ResultKt.throwOnFailure(result);
                 AdManager adManager = AdManager.INSTANCE;
                 // When ads are blocked or there is no halftime config, nothing is deleted or
                 // downloaded, so stale files stay.
-                HalftimeConfig halftime = AdManager.adsBlocked ? null : AdManager.halftime;
+                HalftimeConfig halftime = AdManager.adsBlocked ? null : AdManager.halftimeConfig;
                 if (halftime != null) {
                     File file = new File(this.$context.getApplicationContext().getCacheDir(), "corte");
                     file.mkdirs();
                     String url = halftime.url;
                     // A blank halftime url becomes "", which the blank filter below removes.
-                    List urls = h5.f_2.L(!v7.k_2.w0(url) ? AdManager.resolveUrl(url) : "");
+                    List urls = kotlin.collections.CollectionsKt.listOf(!kotlin.text.StringsKt.isBlank(url) ? AdManager.resolveUrl(url) : "");
                     ArrayList adItems = AdManager.buildAdItems(halftime);
-                    ArrayList itemNames = new ArrayList(b7.l_2.E0(adItems, 10));
+                    ArrayList itemNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(adItems, 10));
                     for (Object item : adItems) {
-                        itemNames.add(((GameGroup) item).name);
+                        itemNames.add(((AdSource) item).name);
                     }
-                    ArrayList allUrls = b7.j_2.W0(urls, itemNames);
+                    ArrayList allUrls = (ArrayList) kotlin.collections.CollectionsKt.plus(urls, itemNames);
                     ArrayList nonBlank = new ArrayList();
                     for (Object candidate : allUrls) {
-                        if (!v7.k_2.w0((String) candidate)) {
+                        if (!kotlin.text.StringsKt.isBlank((String) candidate)) {
                             nonBlank.add(candidate);
                         }
                     }
-                    ArrayList cacheNames = new ArrayList(b7.l_2.E0(nonBlank, 10));
+                    ArrayList cacheNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(nonBlank, 10));
                     for (Object entry : nonBlank) {
                         Handler handler = AdBreaks.mainHandler;
                         cacheNames.add(AdBreaks.cacheFile(file, (String) entry).getName());
                     }
                     // Holds the names of the files to keep. Leftover ".bajando" partials are never
                     // in it, so they are deleted as stale.
-                    Set set = b7.j_2.h1(cacheNames);
+                    Set set = kotlin.collections.CollectionsKt.toSet(cacheNames);
                     // Drop cached files that are no longer referenced.
                     File[] cachedFiles = file.listFiles();
                     // listFiles returns null when the directory is missing or cannot be read.
@@ -156,14 +156,14 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(partial);
                                 try {
-                                    f5.a_2.k(inputStream, fileOutputStream);
+                                    kotlin.io.ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                                 } catch (Throwable copyError) {
-                                    h5.f_2.n(fileOutputStream, copyError);
+                                    kotlin.io.CloseableKt.closeFinally(fileOutputStream, copyError);
                                     throw copyError;
                                 }
                                 fileOutputStream.close();
                             } catch (Throwable streamError) {
-                                h5.f_2.n(inputStream, streamError);
+                                kotlin.io.CloseableKt.closeFinally(inputStream, streamError);
                                 throw streamError;
                             }
                             inputStream.close();
@@ -178,8 +178,8 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                 return unit;
             }
             case 1: {
-                m8.d_2.X(result);
-                byte[] marker = ApkChannelReader.marker;
+                kotlin.ResultKt.throwOnFailure(result);
+                byte[] marker = ApkChannelReader.signatureBlockMagic;
                 Context context = this.$context;
                 try {
                     // Any failure reading the APK yields null instead of a name.
@@ -189,7 +189,7 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                 }
             }
             case 2: {
-                m8.d_2.X(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 LogoCatalog logoCatalog = LogoCatalog.INSTANCE;
                 Context context = this.$context;
                 DomainRouter domainRouter = DomainRouter.INSTANCE;
@@ -200,14 +200,14 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                     File catalogFile = new File(context.getFilesDir(), "logos_servidor.txt");
                     // The text catalog wins. The JSON and auto files are read only when the text
                     // file is missing or parseCatalog returns false.
-                    if (!catalogFile.exists() || !LogoCatalog.parseCatalog(k7.b_2.c0(catalogFile))) {
+                    if (!catalogFile.exists() || !LogoCatalog.INSTANCE.parseCatalog(kotlin.io.FilesKt.readText(catalogFile, kotlin.text.Charsets.UTF_8))) {
                         File jsonFile = new File(context.getFilesDir(), "logos_servidor.json");
                         if (jsonFile.exists()) {
-                            LogoCatalog.loadCatalog(k7.b_2.c0(jsonFile));
+                            LogoCatalog.INSTANCE.loadCatalog(kotlin.io.FilesKt.readText(jsonFile, kotlin.text.Charsets.UTF_8));
                         }
                         File autoFile = new File(context.getFilesDir(), "logos_auto.json");
                         if (autoFile.exists()) {
-                            String textRead = k7.b_2.c0(autoFile);
+                            String textRead = kotlin.io.FilesKt.readText(autoFile, kotlin.text.Charsets.UTF_8);
                             LogoCatalog.autoTeams = LogoCatalog.parseNameMap(new JSONObject(textRead).optJSONObject("equipos"));
                         }
                         // autoTeams goes in first, so an entry from teams replaces an auto entry
@@ -218,12 +218,12 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                     }
                 } catch (Exception ignored) {
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
-                m8.d_2.X(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 try {
-                    MenuCache menuCache = MenuCache.INSTANCE;
+                    MenuCache menuCache = MenuCache.instance;
                     Context context = this.$context;
                     String variant = "";
                     try {
@@ -237,7 +237,7 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                     File menuCacheFile = MenuCache.menuCacheFile(context, variant);
                     if (menuCacheFile.exists()) {
                         RemoteApi remoteApi = RemoteApi.INSTANCE;
-                        MenuDay schedule = RemoteApi.parseSchedule$default(k7.b_2.c0(menuCacheFile), null, 2);
+                        MenuDay schedule = RemoteApi.parseSchedule(kotlin.io.FilesKt.readText(menuCacheFile, kotlin.text.Charsets.UTF_8), null);
                         // The cache is used only when it has events and its date string equals
                         // today in the Lima zone, in ISO yyyy-MM-dd form.
                         if (!schedule.events.isEmpty() && schedule.date.equals(LocalDate.now(EventTimes.limaZone).toString())) {
@@ -250,9 +250,9 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                 return null;
             }
             default: {
-                m8.d_2.X(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 try {
-                    SyncManager syncManager = SyncManager.INSTANCE;
+                    SyncManager syncManager = SyncManager.instance;
                     SyncManager.syncLibreta(this.$context);
                 } catch (Exception ignored) {
                 }
@@ -262,10 +262,10 @@ public final class CacheSyncCoroutine extends g7.i_2 implements m7.p_2 {
                 SyncManager.syncRunning.set(false);
                 if (SyncManager.resyncRequested) {
                     SyncManager.resyncRequested = false;
-                    SyncManager syncManager = SyncManager.INSTANCE;
+                    SyncManager syncManager = SyncManager.instance;
                     SyncManager.triggerSync(this.$context);
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

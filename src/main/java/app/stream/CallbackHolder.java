@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.functions.Task;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.ref.WeakReference;
 
@@ -13,11 +13,11 @@ public final class CallbackHolder {
    public final boolean enabled;
    @SuppressWarnings("unused")
    public final WeakReference activityRef;
-   public final Task onSuccess;
-   public final Task onError;
+   public final Function0 onSuccess;
+   public final Function0 onError;
 
-   public CallbackHolder(boolean habilitado, WeakReference actividadRef, Task onSuccess,
-         Task onError) {
+   public CallbackHolder(boolean habilitado, WeakReference actividadRef, Function0 onSuccess,
+         Function0 onError) {
       this.enabled = habilitado;
       this.activityRef = actividadRef;
       this.onSuccess = onSuccess;

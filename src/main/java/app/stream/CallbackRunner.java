@@ -2,11 +2,11 @@ package app.stream;
 
 import android.os.Handler;
 
-import base.Unit;
-import functions.Task;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /** Oculta el diálogo de su dueño, para cualquier valor de kind. */
-public final class CallbackRunner implements Task {
+public final class CallbackRunner implements Function0 {
     public final int kind;
     public final Dialog2 owner;
 
@@ -16,7 +16,7 @@ public final class CallbackRunner implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         // Every kind hides the same dialog by owner.id, so kind does not change the result; it
         // always returns Unit.
         switch (kind) {

@@ -21,7 +21,7 @@ import java.util.Objects;
 
 public final class CanalAdapter extends RecyclerView.Adapter {
     public final CanalActivity activity;
-    public List items = b7.s_2.n;
+    public List items = kotlin.collections.EmptyList.INSTANCE;
 
     public CanalAdapter(CanalActivity canalActivity) {
         this.activity = canalActivity;
@@ -38,9 +38,9 @@ public final class CanalAdapter extends RecyclerView.Adapter {
         ChannelRowHolder aVar = (ChannelRowHolder) g;
         ImageView imageView = aVar.logo;
         final View viewA = aVar.itemView;
-        ImageView imageView2 = aVar.star;
-        View view = aVar.dataRow;
-        TextView textView = aVar.name;
+        ImageView imageView2 = aVar.estrella;
+        View view = aVar.datos;
+        TextView textView = aVar.nombre;
         final CanalActivity canalActivity = this.activity;
         String str = channel.name;
         String motivo = channel.motivo;
@@ -52,7 +52,7 @@ public final class CanalAdapter extends RecyclerView.Adapter {
         // A row counts as playing only when its id passes the w0 check and equals the current
         // channel's id. When there is no current channel, the comparison is with null and is
         // false.
-        if (!v7.k_2.w0(id)) {
+        if (!kotlin.text.StringsKt.isBlank(id)) {
             Channel channel2 = canalActivity.currentChannel;
             z = id.equals(channel2 != null ? channel2.id : null);
         } else {
@@ -78,7 +78,7 @@ public final class CanalAdapter extends RecyclerView.Adapter {
 
         // The reason goes on a second line at 0.8 size in the muted color. The spans start at the
         // name's length. For "Canal 5" that is 7, so the "\n" and the reason are styled.
-        if (!available && !v7.k_2.w0(motivo)) {
+        if (!available && !kotlin.text.StringsKt.isBlank(motivo)) {
             SpannableStringBuilder spannableStringBuilderAppend = new SpannableStringBuilder(channel.name);
             int length = spannableStringBuilderAppend.length();
             spannableStringBuilderAppend.append("\n").append(motivo);

@@ -3,12 +3,10 @@ package app.stream;
 import android.content.res.Resources;
 import android.view.View;
 
-import app.compare.ComparatorWrapper;
-import app.mirror.ui.dialogs.AlertBuilder;
-import app.mirror.ui.dialogs.DialogParams;
-import app.tuples.Pair;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.dorvaro.mirror.CanalActivity;
 
 import java.util.ArrayList;
@@ -75,29 +73,27 @@ public final class CanalClickListener implements android.view.View.OnClickListen
                 // Countries are paired with their channel counts and ordered by the comparator.
                 // Each row is the localized name, two spaces, then the count in parentheses, e.g.
                 // "X  (12)".
-                Iterable sorted = CollectionUtils.sortedWith(ChannelCountries.sortCountriesByChannels(activity.channels), new ComparatorWrapper(1, activity));
+                Iterable sorted = CollectionsKt.sortedWith(ChannelCountries.sortCountriesByChannels(activity.channels), new ComparatorWrapper(1, activity));
                 // The argument is only an initial capacity; the list grows as needed.
-                ArrayList arraylist = new ArrayList<>(ListUtils.collectionSizeOrDefault(sorted, 10));
+                ArrayList arraylist = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
                 for (Pair pair : (Iterable<Pair>) sorted) {
-                    arraylist.add(ChannelCountries.localizedCountryName((String) pair.first) + "  (" + pair.second + ")");
+                    arraylist.add(ChannelCountries.localizedCountryName((String) pair.getFirst()) + "  (" + pair.getSecond() + ")");
                 }
                 String[] array = (String[]) arraylist.toArray(new String[0]);
-                AlertBuilder builder = new AlertBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 AppSettings settings = AppSettings.INSTANCE;
-                AlertBuilder titled = builder.setTitle(AppSettings.getString("canal.elige_pais", "Elige un país"));
+                AlertDialog.Builder titled = builder.setTitle(AppSettings.getString("canal.elige_pais", "Elige un país"));
                 CharSequence[] charsequence = (CharSequence[]) array;
                 // Rows were built from sorted in the same order, so row i corresponds to the i-th
                 // pair given to this listener.
                 DialogClickListener listener = new DialogClickListener(activity, 0, sorted);
-                DialogParams dialogparams = titled.params;
-                dialogparams.items = charsequence;
-                dialogparams.onClickListener = listener;
+                titled.setItems(charsequence, listener);
                 titled.show();
                 return;
             }
             default: {
                 int i = CanalActivity.FIRST_INDEX;
-                activity.getNavigator().navigateBack();
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
         }

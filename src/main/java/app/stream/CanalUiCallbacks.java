@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.dorvaro.mirror.CanalActivity;
 import com.dorvaro.mirror.R;
-import f0.c_2;
-import n0.q_2;
-import n0.y1_2;
-import app.tasks.b0_2;
-import app.tasks.c0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.ui.PlayerControlView;
+import androidx.media3.ui.PlayerView;
 
-public final class CanalUiCallbacks implements c0_2, b0_2, q_2 {
+public final class CanalUiCallbacks implements PlayerView.ControllerVisibilityListener, PlayerView.FullscreenButtonClickListener, OnApplyWindowInsetsListener {
     public final CanalActivity activity;
 
     public CanalUiCallbacks(CanalActivity activity) {
@@ -20,7 +20,7 @@ public final class CanalUiCallbacks implements c0_2, b0_2, q_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onVisibilityChanged(int state) {
         CanalActivity a = activity;
         if (state == 0) {
             // A null token removes every pending callback and message on mainHandler.
@@ -48,7 +48,7 @@ public final class CanalUiCallbacks implements c0_2, b0_2, q_2 {
     }
 
     @Override
-    public void c(boolean landscape) {
+    public void onFullscreenButtonClick(boolean landscape) {
         CanalActivity a = activity;
         // No orientation request is made while a fullscreen change is in progress.
         if (a.inFullscreenChange) {
@@ -62,10 +62,10 @@ public final class CanalUiCallbacks implements c0_2, b0_2, q_2 {
     }
 
     @Override
-    public y1_2 e(View view, y1_2 windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // Throws NullPointerException on a null view.
         view.getClass();
-        c_2 ins = windowInsets.a.f(7);
+        Insets ins = windowInsets.getInsets(7);
         ins.getClass();
         CanalActivity a = activity;
         // Insets become padding only outside landscape and picture-in-picture; otherwise padding
@@ -73,7 +73,7 @@ public final class CanalUiCallbacks implements c0_2, b0_2, q_2 {
         if (a.getResources().getConfiguration().orientation
                     != Configuration.ORIENTATION_LANDSCAPE
                 && !a.isInPictureInPictureMode()) {
-            view.setPadding(ins.a, ins.b, ins.c, ins.d);
+            view.setPadding(ins.left, ins.top, ins.right, ins.bottom);
         } else {
             view.setPadding(0, 0, 0, 0);
         }

@@ -28,25 +28,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import checks.Checks;
-import collections.EmptyItems;
-import app.util.ListUtils;
-import compat.ColorCompat;
-import coroutines.CoroutineLauncher;
-import app.cine.suspend.ImageLoaders;
-import app.cine.suspend.RequestLoader;
-import mathutil.LectorState;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import androidx.core.content.ContextCompat;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.ranges.RangesKt;
 import outline.RoundedOutlineProvider;
-import request.ImageRequestBuilder;
-import support.CronetEngineAdapter;
-import support.Logger2;
+import coil.request.ImageRequest;
+import callbacks.CronetEngineAdapter;
+import androidx.media3.common.util.Log;
 import text.BackgroundTask;
-import app.mirror.tasks.StringUtils;
-import tuples.Pair2;
+import kotlin.text.StringsKt;
+import kotlin.Pair;
 
 public final class CarouselView extends FrameLayout {
     public final float density;
-    public AdSlot slot;
+    public Item slot;
     public Object items;
     public final ImageView[] imageViews;
     public int currentIndex;
@@ -79,6 +77,8 @@ public final class CarouselView extends FrameLayout {
     public WebView webView;
     public final RoundedOutlineProvider outlineProvider;
     public static final PathInterpolator SWIPE_INTERPOLATOR = new PathInterpolator(0.23F, 1.0F, 0.32F, 1.0F);
+    /** Per slot id: the name last counted as seen and when (elapsedRealtime). */
+    public static final HashMap lastImpressions = new HashMap();
 
     public CarouselView(Context context) {
         super(context);
@@ -90,12 +90,12 @@ public final class CarouselView extends FrameLayout {
         this.labelView = new TextView(context);
         this.aspectRatio = 2.0F;
         this.loadedHtml = "";
-        this.items = EmptyItems.instance;
+        this.items = EmptyList.INSTANCE;
         this.loadedImageUrl = "";
         this.autoAdvanceTask = new BackgroundTask2(3, this);
         this.indicatorPaint = new Paint(1);
-        this.mutedColor = ColorCompat.getColor(context, com.dorvaro.mirror.R.color.muted);
-        this.textColor = ColorCompat.getColor(context, com.dorvaro.mirror.R.color.text);
+        this.mutedColor = ContextCompat.getColor(context, com.dorvaro.mirror.R.color.muted);
+        this.textColor = ContextCompat.getColor(context, com.dorvaro.mirror.R.color.text);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Swipes need at least 24dp of travel even where the system touch slop is smaller, which
         // is 72 px at density 3.
@@ -115,10 +115,10 @@ public final class CarouselView extends FrameLayout {
         }
         this.placeholderLayout.setOrientation(1);
         this.placeholderLayout.setGravity(17);
-        this.titleView.setTextColor(ColorCompat.getColor(context, com.dorvaro.mirror.R.color.text));
+        this.titleView.setTextColor(ContextCompat.getColor(context, com.dorvaro.mirror.R.color.text));
         this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
         this.titleView.setGravity(17);
-        this.subtitleView.setTextColor(ColorCompat.getColor(context, com.dorvaro.mirror.R.color.muted));
+        this.subtitleView.setTextColor(ContextCompat.getColor(context, com.dorvaro.mirror.R.color.muted));
         this.subtitleView.setGravity(17);
         this.placeholderLayout.addView(this.titleView);
         this.placeholderLayout.addView(this.subtitleView);
@@ -153,7 +153,7 @@ public final class CarouselView extends FrameLayout {
     public final void scheduleAutoAdvance() {
         BackgroundTask2 backgroundTask2 = this.autoAdvanceTask;
         removeCallbacks(backgroundTask2);
-        AdSlot adSlot = this.slot;
+        Item adSlot = this.slot;
         // Auto-advance runs only with a bound slot and more than one slide, while attached and not
         // quieto. The pending task is always removed first, so repeated calls never stack.
         if (adSlot != null && ((List) this.items).size() > 1 && isAttachedToWindow() && !this.quieto) {
@@ -216,7 +216,7 @@ public final class CarouselView extends FrameLayout {
         if (!Float.isNaN(size)) {
             super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Math.round(size) + this.indicatorHeight, 1073741824));
         } else {
-            Logger2.error("Cannot round NaN value.");
+            throw new IllegalArgumentException("Cannot round NaN value.");
         }
     }
 
@@ -256,7 +256,7 @@ public final class CarouselView extends FrameLayout {
                 // Each bar is 5dp plus up to 9dp more by closeness to indicatorPosition. The
                 // active bar is 14dp and bars a step or more away are 5dp, while fractional
                 // positions blend two bars.
-                fArr[i3] = (LectorState.coerceAtLeast(1 - Math.abs(i3 - this.indicatorPosition), 0.0F) * (9 * this.density)) + (5 * this.density);
+                fArr[i3] = (RangesKt.coerceAtLeast(1 - Math.abs(i3 - this.indicatorPosition), 0.0F) * (9 * this.density)) + (5 * this.density);
             }
             float width = getWidth();
             float f7 = 0.0f;
@@ -271,7 +271,7 @@ public final class CarouselView extends FrameLayout {
             // + 5 plus two gaps is 34, so drawing starts at (width - 34) / 2.
             float f11 = ((width - f7) - ((size - 1) * f8)) / 2;
             while (i < size) {
-                float g = LectorState.coerceAtLeast(1 - Math.abs(i - this.indicatorPosition), 0.0F);
+                float g = RangesKt.coerceAtLeast(1 - Math.abs(i - this.indicatorPosition), 0.0F);
                 Object evaluate = new ArgbEvaluator().evaluate(g, Integer.valueOf(this.mutedColor), Integer.valueOf(this.textColor));
                 evaluate.getClass();
                 this.indicatorPaint.setColor(((Number) evaluate).intValue());
@@ -290,7 +290,7 @@ public final class CarouselView extends FrameLayout {
      * rotating list of image ads, else a placeholder. It resets any swipe in progress, the
      * indicator and the glow, then reschedules auto-advance and records an impression.
      */
-    public final void bindSlide(AdSlot adSlot) {
+    public final void bindSlide(Item adSlot) {
         Object list;
         boolean z = adSlot.type == CardType.TIRA;
         float f = adSlot.aspectRatio;
@@ -299,10 +299,10 @@ public final class CarouselView extends FrameLayout {
             requestLayout();
         }
         this.slot = adSlot;
-        if (adSlot.html != null) {
-            list = EmptyItems.instance;
+        if (adSlot.web != null) {
+            list = EmptyList.INSTANCE;
         } else {
-            AdManager adManager = AdManager.instance;
+            AdManager adManager = AdManager.INSTANCE;
             Context context = getContext();
             context.getClass();
             Iterable iterable = (Iterable) AdManager.ads;
@@ -311,17 +311,17 @@ public final class CarouselView extends FrameLayout {
                 AdEntry adEntry = (AdEntry) obj;
                 List list2 = adSlot.allowedIds;
                 // A null allowedIds admits every ad. Ads must also be active today.
-                if ((list2 == null || list2.contains(adEntry.id)) && AdManager.isActiveToday(adEntry)) {
+                if ((list2 == null || list2.contains(adEntry.name)) && AdManager.isActiveToday(adEntry)) {
                     arrayList.add(obj);
                 }
             }
             ArrayList arrayList2 = new ArrayList();
             for (Object obj2 : arrayList) {
                 AdEntry adEntry2 = (AdEntry) obj2;
-                String str = adSlot.type == CardType.TIRA ? adEntry2.stripImage : adEntry2.bannerImage;
+                String str = adSlot.type == CardType.TIRA ? adEntry2.tira : adEntry2.tarjeta;
                 // Strip slots use the strip image and all others the banner image. An ad with a
                 // blank image for this slot type is left out.
-                AdSource adSourceInit = StringUtils.isBlank(str) ? null : new AdSource(AdManager.resolveUrl(str), adEntry2.title, adEntry2.id, adEntry2.pixels, adEntry2.link, adEntry2.color, adEntry2.category);
+                AdSource adSourceInit = StringsKt.isBlank(str) ? null : new AdSource(AdManager.resolveUrl(str), adEntry2.link, adEntry2.name, adEntry2.viewUrls, adEntry2.touchUrls, adEntry2.brillo, adEntry2.accion);
                 if (adSourceInit != null) {
                     arrayList2.add(adSourceInit);
                 }
@@ -331,24 +331,25 @@ public final class CarouselView extends FrameLayout {
                 String str2 = null;
                 // Any exception from the config provider counts as no extra source.
                 try {
-                    ConfigProvider configProvider = AdManager.fetchState;
-                    str2 = configProvider != null ? (String) configProvider.get() : null;
+                    // The arcade banner (ConfigProvider kind 7) is offered only while the arcade is available.
+                    ConfigProvider configProvider = new ConfigProvider(7);
+                    str2 = configProvider != null ? (String) configProvider.invoke() : null;
                 } catch (Exception e) {
                 }
-                if (str2 != null && !StringUtils.isBlank(str2)) {
+                if (str2 != null && !StringsKt.isBlank(str2)) {
                     // URLs are compared without their query string, so a.png?v=1 matches
                     // a.png?v=2. Only a match appends the extra source.
-                    if (StringUtils.substringBefore(AdManager.lastJson, '?').equals(StringUtils.substringBefore(str2, '?'))) {
-                        list = ListUtils.plus(arrayList2, new AdSource(str2, "", "Arcade", null, null, 24));
+                    if (StringsKt.substringBefore(AdManager.lastJson, '?', AdManager.lastJson).equals(StringsKt.substringBefore(str2, '?', str2))) {
+                        list = CollectionsKt.plus(arrayList2, new AdSource(str2, "", "Arcade"));
                     } else {
                         // Otherwise the image is requested once per distinct URL, since lastSource
                         // stops repeats, and this bind goes ahead without it.
-                        if (!Checks.areEqual(AdManager.lastSource, str2)) {
+                        if (!Intrinsics.areEqual(AdManager.lastSource, str2)) {
                             AdManager.lastSource = str2;
-                            RequestLoader loader = ImageLoaders.get(context);
-                            ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(context);
-                            imageRequestBuilder.data = str2;
-                            imageRequestBuilder.listener = new CronetEngineAdapter(str2, 18, backgroundTask);
+                            coil.ImageLoader loader = coil.Coil.imageLoader(context);
+                            ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(context);
+                            imageRequestBuilder.data(str2);
+                            imageRequestBuilder.listener(new CronetEngineAdapter(str2, 18, backgroundTask));
                             loader.enqueue(imageRequestBuilder.build());
                         }
                         list = arrayList2;
@@ -378,7 +379,7 @@ public final class CarouselView extends FrameLayout {
             imageView.setAlpha(1.0F);
         }
         // The 13dp indicator strip exists only for image lists with more than one slide.
-        int i = (adSlot.html != null || ((List) this.items).size() <= 1) ? 0 : (int) (13 * this.density);
+        int i = (adSlot.web != null || ((List) this.items).size() <= 1) ? 0 : (int) (13 * this.density);
         if (i != this.indicatorHeight) {
             this.indicatorHeight = i;
             int childCount = getChildCount();
@@ -403,7 +404,7 @@ public final class CarouselView extends FrameLayout {
         if (valueAnimator2 != null) {
             valueAnimator2.cancel();
         }
-        AdManager adManager2 = AdManager.instance;
+        AdManager adManager2 = AdManager.INSTANCE;
         this.indicatorPosition = AdManager.nextRotation(adSlot.id, ((List) this.items).size());
         ValueAnimator valueAnimator3 = this.glowAnimator;
         if (valueAnimator3 != null) {
@@ -411,15 +412,15 @@ public final class CarouselView extends FrameLayout {
         }
         int i4 = 0;
         // HTML slots and empty lists get glowColor 0.
-        if (adSlot.html == null && !((List) this.items).isEmpty()) {
+        if (adSlot.web == null && !((List) this.items).isEmpty()) {
             List list3 = (List) this.items;
-            AdManager adManager3 = AdManager.instance;
+            AdManager adManager3 = AdManager.INSTANCE;
             i4 = ((AdSource) list3.get(AdManager.nextRotation(adSlot.id, list3.size()))).color;
         }
         this.glowColor = i4;
         invalidate();
-        int a2 = ColorCompat.getColor(getContext(), com.dorvaro.mirror.R.color.surface);
-        StringTriple stringTriple = adSlot.html;
+        int a2 = ContextCompat.getColor(getContext(), com.dorvaro.mirror.R.color.surface);
+        StringTriple stringTriple = adSlot.web;
         // If no WebView can be created, the slot falls back to the layout below.
         htmlSlide:
         if (stringTriple != null) {
@@ -448,7 +449,7 @@ public final class CarouselView extends FrameLayout {
                 imageView2.setVisibility(8);
             }
             this.labelView.setText(AdManager.label);
-            this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
+            this.labelView.setVisibility(StringsKt.isBlank(AdManager.label) ? 8 : 0);
             this.labelView.bringToFront();
             // Clearing loadedImageUrl forces a reload if the slot later returns to images.
             this.loadedImageUrl = "";
@@ -474,7 +475,7 @@ public final class CarouselView extends FrameLayout {
             this.titleView.setTextSize(2, z ? 14.0F : 16.0F);
             this.subtitleView.setText(AdManager.freeSubtitle);
             this.subtitleView.setTextSize(2, z ? 12.0F : 13.0F);
-            this.subtitleView.setVisibility(StringUtils.isBlank(AdManager.freeSubtitle) ? 8 : 0);
+            this.subtitleView.setVisibility(StringsKt.isBlank(AdManager.freeSubtitle) ? 8 : 0);
             this.placeholderLayout.setVisibility(0);
             this.labelView.setVisibility(8);
             for (ImageView imageView3 : this.imageViews) {
@@ -493,9 +494,9 @@ public final class CarouselView extends FrameLayout {
             applyBackground(gradientDrawable3);
             this.placeholderLayout.setVisibility(8);
             this.labelView.setText(AdManager.label);
-            this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
+            this.labelView.setVisibility(StringsKt.isBlank(AdManager.label) ? 8 : 0);
             List list4 = (List) this.items;
-            AdManager adManager4 = AdManager.instance;
+            AdManager adManager4 = AdManager.INSTANCE;
             AdSource adSource = (AdSource) list4.get(AdManager.nextRotation(adSlot.id, list4.size()));
             ImageView imageView4 = this.imageViews[this.currentIndex];
             imageView4.setVisibility(0);
@@ -503,15 +504,15 @@ public final class CarouselView extends FrameLayout {
             this.imageViews[1 - this.currentIndex].setVisibility(8);
             // Checking the tag as well covers a front view whose last request was for a different
             // URL than loadedImageUrl.
-            if (!Checks.areEqual(adSource.imageUrl, this.loadedImageUrl) || !Checks.areEqual(imageView4.getTag(), adSource.imageUrl)) {
+            if (!Intrinsics.areEqual(adSource.imageUrl, this.loadedImageUrl) || !Intrinsics.areEqual(imageView4.getTag(), adSource.imageUrl)) {
                 String str3 = adSource.category;
                 String str4 = adSource.imageUrl;
                 // Sources in the juegos category are stretched to fill instead of cropped.
-                imageView4.setScaleType(Checks.areEqual(str3, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+                imageView4.setScaleType(Intrinsics.areEqual(str3, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
                 imageView4.setTag(str4);
-                RequestLoader loader3 = ImageLoaders.get(imageView4.getContext());
-                ImageRequestBuilder imageRequestBuilder2 = new ImageRequestBuilder(imageView4.getContext());
-                imageRequestBuilder2.data = str4;
+                coil.ImageLoader loader3 = coil.Coil.imageLoader(imageView4.getContext());
+                ImageRequest.Builder imageRequestBuilder2 = new ImageRequest.Builder(imageView4.getContext());
+                imageRequestBuilder2.data(str4);
                 imageRequestBuilder2.target(imageView4);
                 loader3.enqueue(imageRequestBuilder2.build());
                 this.loadedImageUrl = adSource.imageUrl;
@@ -531,42 +532,42 @@ public final class CarouselView extends FrameLayout {
 
     public final void recordImpression() {
         String str;
-        AdSlot adSlot = this.slot;
+        Item adSlot = this.slot;
         if (adSlot != null) {
-            AdSource nextEntry = adSlot.html == null ? (AdSource) ListUtils.getOrNull(AdManager.nextRotation(adSlot.id, ((List) this.items).size()), (List) this.items) : null;
+            AdSource nextEntry = adSlot.web == null ? (AdSource) CollectionsKt.getOrNull((List) this.items, AdManager.nextRotation(adSlot.id, ((List) this.items).size())) : null;
             // Sources in the juegos category are never counted, nor is a view that is detached, in
             // a hidden window or not shown.
-            if (Checks.areEqual(nextEntry != null ? nextEntry.category : null, "juegos") || !isAttachedToWindow() || getWindowVisibility() != 0 || !isShown()) {
+            if (Intrinsics.areEqual(nextEntry != null ? nextEntry.category : null, "juegos") || !isAttachedToWindow() || getWindowVisibility() != 0 || !isShown()) {
                 return;
             }
             String str2 = adSlot.id;
             if (nextEntry != null && nextEntry.name != null) {
                 str = nextEntry.name;
             } else {
-                StringTriple stringTriple = adSlot.html;
+                StringTriple stringTriple = adSlot.web;
                 str = stringTriple != null ? stringTriple.secondText : "";
             }
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // Keyed by slot id, holding the last counted name and its elapsedRealtime, which
             // wall-clock changes do not affect.
-            HashMap hashMap = AdManager.savedStats;
-            Pair2 pair2 = (Pair2) hashMap.get(str2);
+            HashMap hashMap = lastImpressions;
+            Pair pair2 = (Pair) hashMap.get(str2);
             // The same slide is counted at most once per rotation interval.
-            if (pair2 != null && Checks.areEqual(pair2.first, str) && elapsedRealtime - ((Number) pair2.second).longValue() < adSlot.intervalSeconds * 1000L) {
+            if (pair2 != null && Intrinsics.areEqual(pair2.getFirst(), str) && elapsedRealtime - ((Number) pair2.getSecond()).longValue() < adSlot.intervalSeconds * 1000L) {
                 return;
             }
-            hashMap.put(str2, new Pair2(str, Long.valueOf(elapsedRealtime)));
+            hashMap.put(str2, new Pair(str, Long.valueOf(elapsedRealtime)));
             AdManager.recordStat(0, str2, str);
             // Tracking pixels are pinged in a coroutine launched on AdManager.scope.
             if (nextEntry != null && !nextEntry.pixels.isEmpty()) {
                 List list = nextEntry.pixels;
-                CoroutineLauncher.launch(AdManager.scope, null, new PixelPinger(list, null, 0), 3);
+                kotlinx.coroutines.BuildersKt.launch(AdManager.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PixelPinger(list, null, 0));
             }
         }
     }
 
     public final void animateSlide(final int i, float f, final boolean z) {
-        final AdSlot adSlot = this.slot;
+        final Item adSlot = this.slot;
         if (adSlot == null) {
             return;
         }
@@ -583,7 +584,7 @@ public final class CarouselView extends FrameLayout {
         // while the images are still sliding. Otherwise only the images animate back. This branch
         // reads the new slide, so it needs a non-empty items list.
         if (z) {
-            AdManager adManager = AdManager.instance;
+            AdManager adManager = AdManager.INSTANCE;
             int size = ((List) this.items).size();
             // Floor modulo keeps the stored rotation in range when stepping backwards. From 0 with
             // i = -1 and 3 slides, (-1 % 3 + 3) % 3 = 2. An empty list stores 0.
@@ -625,18 +626,18 @@ public final class CarouselView extends FrameLayout {
         ofFloat2.setDuration(350L);
         ofFloat2.setInterpolator(pathInterpolator);
         ofFloat2.addUpdateListener(new SwipeUpdateListener(this, i));
-        ofFloat2.addListener(new SlideEndListener(this, z, adSlot));
+        ofFloat2.addListener(new CrossfadeListener(this, z, adSlot));
         ofFloat2.start();
         this.slideAnimator = ofFloat2;
     }
 
     public final void showNeighbor(int i) {
-        AdSlot adSlot = this.slot;
+        Item adSlot = this.slot;
         if (adSlot == null) {
             return;
         }
         List list = (List) this.items;
-        AdManager adManager = AdManager.instance;
+        AdManager adManager = AdManager.INSTANCE;
         // This uses the same floor modulo as animateSlide. Rotation 0 with i = -1 and 3 slides
         // gives -1, then (3 - 1) % 3 = 2. An empty list throws ArithmeticException, so callers
         // need at least one slide.
@@ -647,14 +648,14 @@ public final class CarouselView extends FrameLayout {
         imageView.animate().cancel();
         // The tag records the URL last requested for the view, so repeated calls during a drag do
         // not enqueue the same image again.
-        if (!Checks.areEqual(imageView.getTag(), adSource.imageUrl)) {
+        if (!Intrinsics.areEqual(imageView.getTag(), adSource.imageUrl)) {
             String str = adSource.category;
             String str2 = adSource.imageUrl;
-            imageView.setScaleType(Checks.areEqual(str, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+            imageView.setScaleType(Intrinsics.areEqual(str, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
             imageView.setTag(str2);
-            RequestLoader loader = ImageLoaders.get(imageView.getContext());
-            ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(imageView.getContext());
-            imageRequestBuilder.data = str2;
+            coil.ImageLoader loader = coil.Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(imageView.getContext());
+            imageRequestBuilder.data(str2);
             imageRequestBuilder.target(imageView);
             loader.enqueue(imageRequestBuilder.build());
         }
@@ -739,7 +740,7 @@ public final class CarouselView extends FrameLayout {
                 // Progress is the drag distance over width plus the 12dp gap, the same measure
                 // setSwipeOffset uses. At 1080 px and density 3, a 372 px drag gives 372 / 1116 =
                 // 0.333.
-                float g = LectorState.coerceAtLeast(Math.abs(x) / ((12 * this.density) + getWidth()), 0.0f);
+                float g = RangesKt.coerceAtLeast(Math.abs(x) / ((12 * this.density) + getWidth()), 0.0f);
                 // A release completes the slide after a third of the width or a fast fling in the swipe direction.
                 boolean z2 = motionEvent.getActionMasked() == 1 && (g > 0.33333334f || (Math.abs(xVelocity) > 600.0f && Math.abs(x) > 48 * this.density && (xVelocity < 0.0f) == (this.swipeDirection == 1)));
                 // Only UP can complete the slide. CANCEL always animates back to the current
@@ -798,7 +799,7 @@ public final class CarouselView extends FrameLayout {
                 this.swipeDirection = i3;
                 showNeighbor(i3);
             }
-            setSwipeOffset(this.swipeDirection, LectorState.coerceAtLeast(Math.abs(x2) / ((12 * this.density) + getWidth()), 0.0f));
+            setSwipeOffset(this.swipeDirection, RangesKt.coerceAtLeast(Math.abs(x2) / ((12 * this.density) + getWidth()), 0.0f));
             return true;
         }
         return super.onTouchEvent(motionEvent);

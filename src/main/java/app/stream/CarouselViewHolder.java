@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaro.mirror.R;
 
-public final class CarouselViewHolder extends w3.b1_2 {
+public final class CarouselViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final boolean animationsEnabled;
     public final b.i_2 autoScroller;
     public final LinearLayout dots;
     public CarouselSelectionHandler listener;
     public final RecyclerView pager;
     public int pageCount;
-    public final w3.a0_2 snapHelper;
+    public final androidx.recyclerview.widget.PagerSnapHelper snapHelper;
     public int currentPage;
 
     public CarouselViewHolder(View view) {
@@ -26,7 +26,7 @@ public final class CarouselViewHolder extends w3.b1_2 {
         this.pager = recyclerView;
         View dotsView = view.findViewById(R.id.carruselPuntos);
         this.dots = (LinearLayout) dotsView;
-        this.snapHelper = new w3.a0_2();
+        this.snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         this.autoScroller = new b.i_2(19, this);
         // A global animator scale of 0 means animations are switched off. When the setting is
         // absent, the default of 1.0 counts as enabled.

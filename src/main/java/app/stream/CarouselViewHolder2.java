@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaro.mirror.R;
 
-public final class CarouselViewHolder2 extends w3.b1_2 {
+public final class CarouselViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final RecyclerView carouselList;
 

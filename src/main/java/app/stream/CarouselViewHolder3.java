@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.dorvaro.mirror.R;
 
-public final class CarouselViewHolder3 extends w3.b1_2 {
+public final class CarouselViewHolder3 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView name;
     public final ImageView logo;
     public final TextView watchButton;

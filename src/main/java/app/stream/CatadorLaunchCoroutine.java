@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Arranca el catador: en modo carrera corre el plan en esta misma pantalla;
  * si no, abre {@link PlayerActivity} con el plan.
  */
-public final class CatadorLaunchCoroutine extends g7.i_2 implements m7.p_2 {
+public final class CatadorLaunchCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
         public final boolean inBox;
         public final CatadorActivity activity;
         public final String streamName;
         public final String tought;
         public final JSONArray streamConfig;
         public final JSONObject channelConfigs;
-        public CatadorLaunchCoroutine(final CatadorActivity activity, final e7.d_2 completion, final String streamName, final String tought,
+        public CatadorLaunchCoroutine(final CatadorActivity activity, final kotlin.coroutines.Continuation completion, final String streamName, final String tought,
                 final JSONArray streamConfig, final JSONObject channelConfigs, final boolean inBox) {
             super(2, completion);
             this.inBox = inBox;
@@ -39,21 +39,21 @@ public final class CatadorLaunchCoroutine extends g7.i_2 implements m7.p_2 {
         }
 
         @Override
-        public final Object f(final Object scope, final Object completion) {
-            final CatadorLaunchCoroutine coroutine = (CatadorLaunchCoroutine) this.g((e7.d_2) completion, scope);
-            final a7.i_2 unit = a7.i_2.c;
-            coroutine.h(unit);
+        public final Object invoke(final Object scope, final Object completion) {
+            final CatadorLaunchCoroutine coroutine = (CatadorLaunchCoroutine) this.create(scope, (kotlin.coroutines.Continuation) completion);
+            final kotlin.Unit unit = kotlin.Unit.INSTANCE;
+            coroutine.invokeSuspend(unit);
             return unit;
         }
 
         @Override
-        public final e7.d_2 g(final e7.d_2 completion, final Object scope) {
+        public final kotlin.coroutines.Continuation create(final Object scope, final kotlin.coroutines.Continuation completion) {
             return new CatadorLaunchCoroutine(activity, completion, this.streamName, this.tought, this.streamConfig, this.channelConfigs, this.inBox);
         }
 
         @Override
-        public final Object h(final Object $result) {
-            m8.d_2.X($result);
+        public final Object invokeSuspend(final Object $result) {
+            kotlin.ResultKt.throwOnFailure($result);
             final CatadorActivity catador = activity;
             final Object plan;
             final String seg = streamName;
@@ -61,7 +61,6 @@ public final class CatadorLaunchCoroutine extends g7.i_2 implements m7.p_2 {
             final boolean race = inBox;
             if (race) {
                 final int sec = channelConfigs.optInt("seg", 55);
-                final int codigoInicial_ = CatadorActivity.CODIGO_INICIAL;
                 final PlayerView playerView = new PlayerView(catador, null);
                 playerView.setUseController(false);
                 playerView.setBackgroundColor(-16777216);
@@ -70,14 +69,14 @@ public final class CatadorLaunchCoroutine extends g7.i_2 implements m7.p_2 {
                 fl.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
                 catador.setContentView(fl);
                 catador.getWindow().addFlags(128);
-                final s7.a_2 range = f5.a_2.W(0, streamConfig.length());
+                final kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, streamConfig.length());
                 plan = new ArrayList();
                 Iterator iterator = range.iterator();
                 while (iterator.hasNext()) {
                     ItemModel ItemModel;
-                    final JSONObject o_ = streamConfig.optJSONObject(((s7.b_2) iterator).nextInt());
+                    final JSONObject o_ = streamConfig.optJSONObject(((kotlin.collections.IntIterator) iterator).nextInt());
                     if (o_!=null) {
-                        final ItemModel pVar_ = new ItemModel(o_.optString("f"), a1.b_2.l(o_.optString("f"), "m", o_), o_.optString("u"),a1.b_2.l(o_.optString("u"), "r", o_),null, null, Objects.requireNonNull(o_.optString("fa")), o_.optBoolean("p"), o_.optBoolean("x"), 48);
+                        final ItemModel pVar_ = new ItemModel(o_.optString("f"), o_.optString("m", o_.optString("f")), o_.optString("u"),o_.optString("r", o_.optString("u")),null, null, Objects.requireNonNull(o_.optString("fa")), o_.optBoolean("p"), o_.optBoolean("x"), 48);
                         ItemModel = pVar_;
                     } else {
                         ItemModel = null;
@@ -86,25 +85,24 @@ public final class CatadorLaunchCoroutine extends g7.i_2 implements m7.p_2 {
                         ((ArrayList) plan).add(ItemModel);
                     }
                 }
-                DomainRouter.instance.getClass();
+                DomainRouter.INSTANCE.getClass();
                 final String base = DomainRouter.resolveBaseUrl(catador);
-                final n7.j_2 s_ = new n7.j_2();
-                final CatadorRaceCallback pr = new CatadorRaceCallback(catador, s_, base, seg, codigoInicial);
+                final kotlin.jvm.internal.Ref.BooleanRef s_ = new kotlin.jvm.internal.Ref.BooleanRef();
+                final CatadorStateListener pr = new CatadorStateListener(catador, s_, base, seg, codigoInicial);
                 final StreamRacer playerManager = new StreamRacer(catador, playerView, base, catador.alcance, pr);
                 catador.reproductor = playerManager;
                 playerManager.taster = seg;
                 playerManager.setHidden(true);
                 Log.d("MisStreams", "CATADOR tarea=" + seg + " por la CAJA: " + ((ArrayList) plan).size() + " pasos, " + sec + "s");
                 playerManager.startRace(codigoInicial, "catador-caja", "", (ArrayList) plan);
-                catador.manejador.postDelayed(new c2.i0(catador, 17, seg), (long) f5.a_2.h(sec, 15, 900) * 1000L);
-                return a7.i_2.c;
+                catador.manejador.postDelayed(new c2.i0(catador, 17, seg), (long) kotlin.ranges.RangesKt.coerceIn(sec, 15, 900) * 1000L);
+                return kotlin.Unit.INSTANCE;
             } else {
                 final int sec2 = channelConfigs.optInt("seg", 55);
-                final int codigoInicial2 = CatadorActivity.CODIGO_INICIAL;
                 final Intent intent2 = new Intent(catador, PlayerActivity.class);
                 intent2.putExtra("name", codigoInicial);
                 JSONObject playerView2 = streamConfig.optJSONObject(0);
-                if (playerView2 == null || streamConfig.length() != 1 || !n7.g_2.a(playerView2.optString("m"), "page")) {
+                if (playerView2 == null || streamConfig.length() != 1 || !kotlin.jvm.internal.Intrinsics.areEqual(playerView2.optString("m"), "page")) {
                     playerView2 = null;
                 }
                 if (playerView2 != null) {
@@ -120,7 +118,7 @@ public final class CatadorLaunchCoroutine extends g7.i_2 implements m7.p_2 {
                 intent2.addFlags(603979776);
                 catador.startActivity(intent2);
                 catador.finish();
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

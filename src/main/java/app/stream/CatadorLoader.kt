@@ -2,7 +2,10 @@ package app.stream
 
 import android.net.Uri
 import android.util.Log
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
 import com.dorvaro.mirror.CatadorActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -34,31 +37,37 @@ internal class CatadorLoader(
             if (alDia == true) "al día" else "no llegó, uso la del APK")
         // 2) la búsqueda, en el hilo principal
         withContext(Dispatchers.Main) {
-            CatadorBusqueda.buscar(activity, url, canal, idx, byId, forceReload)
+            @Suppress("UNCHECKED_CAST")
+            val search = CatadorLaunchCoroutine(activity, null, url ?: "", canal, idx, byId, forceReload) as suspend CoroutineScope.() -> Any?
+            search()
         }
         return Unit
     }
-    val holder = target as PlaybackSlot
+    // Ad break: target is the break's DialogHolder, payload its SourceInfo list, callback the
+    // finishing action and adapter the break's player.
+    val holder = target as DialogHolder
     val builder = callback as Function1<*, *>
-    val payloadCtx = adapter as q1.a0_2
+    val payloadCtx = adapter as ExoPlayer
     val source = url
-    // The source is resolved on IO before the queue is touched.
-    val preResolvedVia = if (source != null) withContext(Dispatchers.IO) { PlaybackJob(source, null, 1).run() } as ResolvedSource? else null
+    // The source is resolved on IO before the queue is touched (VersionFetcher kind 1 follows the VAST chain).
+    @Suppress("UNCHECKED_CAST")
+    val preResolvedVia = if (source != null) withContext(Dispatchers.IO, VersionFetcher(source, null, 1) as suspend CoroutineScope.() -> Any?) as TrackingEvents? else null
     // The slot may have been replaced while resolving; a stale slot's result is discarded.
-    if (PlaybackQueue.active === holder) {
+    if (AdBreaks.currentSession === holder) {
         // The pre-resolved source, if any, goes ahead of the given ones.
-        val list = listOfNotNull(preResolvedVia?.let { SourceInfo(Uri.parse(it.url), it, it.title) }) + (payload as Iterable<SourceInfo>)
-        holder.sources = list
-        if (list.isEmpty()) { PlaybackQueue.onNoSources(holder, builder, false) }
+        @Suppress("UNCHECKED_CAST")
+        val list = listOfNotNull(preResolvedVia?.let { SourceInfo(Uri.parse(it.url), it, it.eventId) }) + (payload as Iterable<SourceInfo>)
+        holder.items = list
+        if (list.isEmpty()) { AdBreaks.finishSession(holder, builder, false) }
         else {
-            val urisP = holder.sources.map { i1.c0_2.a(it.uri) }
-            payloadCtx.e0(); val mediaSources = payloadCtx.g(urisP); payloadCtx.e0()
-            payloadCtx.Q(mediaSources, -1, -9223372036854775807L, true)
-            payloadCtx.T(if (forceReload) 2 else 0)
-            payloadCtx.G()
-            payloadCtx.S(true)
+            val urisP = list.map { MediaItem.fromUri(it.uri) }
+            payloadCtx.setMediaItems(urisP, true)
+            // 2 is REPEAT_MODE_ALL, 0 REPEAT_MODE_OFF.
+            payloadCtx.repeatMode = if (forceReload) 2 else 0
+            payloadCtx.prepare()
+            payloadCtx.playWhenReady = true
             // Removing first leaves a single pending tick.
-            PlaybackQueue.handler.removeCallbacks(PlaybackQueue.tick); PlaybackQueue.handler.post(PlaybackQueue.tick)
+            AdBreaks.mainHandler.removeCallbacks(AdBreaks.endTask); AdBreaks.mainHandler.post(AdBreaks.endTask)
         }
     }
         return Unit

@@ -8,14 +8,14 @@ import java.util.List;
  * Turns load-state changes for the current source into registrarEvento calls. It does nothing
  * while the activity has no reproductor.
  */
-public final class CatadorStateListener implements m7.p_2 {
+public final class CatadorStateListener implements kotlin.jvm.functions.Function2 {
     public final CatadorActivity activity;
     public final String channel;
-    public final n7.j_2 cancelable;
+    public final kotlin.jvm.internal.Ref.BooleanRef cancelable;
     public final String source;
     public final String origin;
 
-    public CatadorStateListener(CatadorActivity activity, n7.j_2 cancelable, String channel, String origin, String source) {
+    public CatadorStateListener(CatadorActivity activity, kotlin.jvm.internal.Ref.BooleanRef cancelable, String channel, String origin, String source) {
         this.activity = activity;
         this.cancelable = cancelable;
         this.channel = channel;
@@ -24,17 +24,16 @@ public final class CatadorStateListener implements m7.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         LoadState loadState = (LoadState) obj;
         String reason = (String) obj2;
-        int codigoInicial = CatadorActivity.CODIGO_INICIAL;
         loadState.getClass();
         reason.getClass();
         CatadorActivity catadorActivity = this.activity;
         StreamRacer listaDebug = catadorActivity.reproductor;
         if (listaDebug != null) {
             int ordinal = loadState.ordinal();
-            n7.j_2 cancelable = this.cancelable;
+            kotlin.jvm.internal.Ref.BooleanRef cancelable = this.cancelable;
             String itemSeleccionado = this.channel;
             String origen = this.origin;
             String lista = this.source;
@@ -42,19 +41,19 @@ public final class CatadorStateListener implements m7.p_2 {
                 case 1:
                     // The flag makes this record only once. It also blocks any later record from
                     // the ordinal-2 branch.
-                    if (!cancelable.n) {
-                        cancelable.n = true;
+                    if (!cancelable.element) {
+                        cancelable.element = true;
                         List sources = listaDebug.sources;
                         // A missing item or a null name gives an empty label.
-                        SourceItem item = (SourceItem) b7.j_2.N0(listaDebug.currentIndex, sources);
+                        ItemModel item = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources, listaDebug.currentIndex);
                         String label;
-                        if (item == null || (label = item.name) == null) {
+                        if (item == null || (label = item.source) == null) {
                             label = "";
                         }
                         List sources2 = listaDebug.sources;
-                        SourceItem item2 = (SourceItem) b7.j_2.N0(listaDebug.currentIndex, sources2);
+                        ItemModel item2 = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources2, listaDebug.currentIndex);
                         String detail;
-                        if (item2 == null || (detail = item2.detail) == null) {
+                        if (item2 == null || (detail = item2.url) == null) {
                             detail = "";
                         }
                         catadorActivity.registrarEvento(
@@ -70,17 +69,17 @@ public final class CatadorStateListener implements m7.p_2 {
                     }
                     break;
                 case 2:
-                    if (!cancelable.n) {
+                    if (!cancelable.element) {
                         String motivo = reason;
                         // A blank reason is replaced with a fixed message so the record never has
                         // an empty reason.
-                        if (v7.k_2.w0(motivo)) {
+                        if (kotlin.text.StringsKt.isBlank(motivo)) {
                             motivo = "la caja no dio imagen";
                         }
                         List sources = listaDebug.sources;
-                        SourceItem item = (SourceItem) b7.j_2.N0(listaDebug.currentIndex, sources);
+                        ItemModel item = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources, listaDebug.currentIndex);
                         String label;
-                        if (item == null || (label = item.name) == null) {
+                        if (item == null || (label = item.source) == null) {
                             label = "";
                         }
                         catadorActivity.registrarEvento(
@@ -99,6 +98,6 @@ public final class CatadorStateListener implements m7.p_2 {
                     break;
             }
         }
-        return a7.i_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -19,10 +19,10 @@ public abstract class CertPinning {
     public static final Set debugPins;
 
     static {
-        Set l0 = b7.z_2.l0(new String[]{"np4i2Qa3Zp6AS0rWlsmM1uBilqBY1yESyFEqG7eUYUc=", "s/tdAOmUzd8syaTuqfgGvFcn6DzA5Cmb+Vby1ST+U3Y=", "sCkq5UWXjg+7mKu9lMhhYF5bGLsy7VI/UNW3tccdR7w="});
+        Set l0 = kotlin.collections.SetsKt.setOf(new String[]{"np4i2Qa3Zp6AS0rWlsmM1uBilqBY1yESyFEqG7eUYUc=", "s/tdAOmUzd8syaTuqfgGvFcn6DzA5Cmb+Vby1ST+U3Y=", "sCkq5UWXjg+7mKu9lMhhYF5bGLsy7VI/UNW3tccdR7w="});
         primaryPins = l0;
-        secondaryPins = b7.z_2.l0(new String[]{"diGVwiVYbubAI3RW4hB9xU8e/CH2GnkuvVFZE8zmgzI=", "C5+lpZ7tcVwmwQIMcRtPbsQtWLABXhQzejna0wHFr8M="});
-        debugPins = b7.z_2.l0(new String[]{"hxqRlPTu1bMS/0DITB1SSu0vd4u/8l8TjPgfaAp63Gc=", "mEflZT5enoR1FuXLgYYGqnVEoZvmf9c2bVBpiOjYQ0c="});
+        secondaryPins = kotlin.collections.SetsKt.setOf(new String[]{"diGVwiVYbubAI3RW4hB9xU8e/CH2GnkuvVFZE8zmgzI=", "C5+lpZ7tcVwmwQIMcRtPbsQtWLABXhQzejna0wHFr8M="});
+        debugPins = kotlin.collections.SetsKt.setOf(new String[]{"hxqRlPTu1bMS/0DITB1SSu0vd4u/8l8TjPgfaAp63Gc=", "mEflZT5enoR1FuXLgYYGqnVEoZvmf9c2bVBpiOjYQ0c="});
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class CertPinning {
 
     public static Set allowedPins() {
         Set set;
-        Set pins = b7.z_2.k0(b7.z_2.k0(primaryPins, secondaryPins), debugBuild ? debugPins : b7.u_2.n);
+        Set pins = kotlin.collections.SetsKt.plus(kotlin.collections.SetsKt.plus(primaryPins, secondaryPins), debugBuild ? debugPins : kotlin.collections.EmptySet.INSTANCE);
         String pinMode = MisStreamsSigner.getSystemProperty("debug.misstreams.pines");
         // Only the exact values "sin_hoy" and "ancla" change the result. Any other value returns
         // the set built above.
@@ -58,6 +58,6 @@ public abstract class CertPinning {
         }
         // The debug property can take the primary pins out of the set.
         set = primaryPins;
-        return b7.z_2.j0(pins, set);
+        return kotlin.collections.SetsKt.minus(pins, (Iterable) set);
     }
 }

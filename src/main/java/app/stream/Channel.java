@@ -75,7 +75,7 @@ public final class Channel {
         String copiedSeccion = (mask & 128) != 0 ? channel.seccion : "";
         String copiedMarca = (mask & 256) != 0 ? channel.marca : marca;
         String copiedCdn = (mask & 512) != 0 ? channel.cdn : cdn;
-        List copiedRespaldos = (mask & 16384) != 0 ? channel.respaldos : b7.s_2.n;
+        List copiedRespaldos = (mask & 16384) != 0 ? channel.respaldos : kotlin.collections.EmptyList.INSTANCE;
         return new Channel(copiedId, copiedName, copiedUrl, copiedFolder, copiedMode, copiedCocina, copiedReceta, copiedSeccion, copiedMarca, copiedCdn, channel.estado, channel.visto, channel.motivo, channel.opacidad, copiedRespaldos, channel.pais, channel.prioridad, channel.logo, channel.logoFondo, channel.puestos, channel.paisSeguro, channel.abre, channel.orden);
     }
 
@@ -94,7 +94,7 @@ public final class Channel {
         Channel channel = (Channel) other;
         // Float.compare agrees with Float.hashCode: NaN equals NaN, and 0.0f differs from -0.0f.
         // This keeps equal objects on equal hashes.
-        return this.id.equals(channel.id) && this.name.equals(channel.name) && this.url.equals(channel.url) && this.folder.equals(channel.folder) && this.mode.equals(channel.mode) && this.cocina.equals(channel.cocina) && this.receta.equals(channel.receta) && this.seccion.equals(channel.seccion) && this.marca.equals(channel.marca) && this.cdn.equals(channel.cdn) && this.estado.equals(channel.estado) && this.visto == channel.visto && this.motivo.equals(channel.motivo) && Float.compare(this.opacidad, channel.opacidad) == 0 && n7.g_2.a(this.respaldos, channel.respaldos) && this.pais.equals(channel.pais) && this.prioridad == channel.prioridad && n7.g_2.a(this.logo, channel.logo) && this.logoFondo.equals(channel.logoFondo) && n7.g_2.a(this.puestos, channel.puestos) && this.paisSeguro == channel.paisSeguro && n7.g_2.a(this.abre, channel.abre) && this.orden == channel.orden;
+        return this.id.equals(channel.id) && this.name.equals(channel.name) && this.url.equals(channel.url) && this.folder.equals(channel.folder) && this.mode.equals(channel.mode) && this.cocina.equals(channel.cocina) && this.receta.equals(channel.receta) && this.seccion.equals(channel.seccion) && this.marca.equals(channel.marca) && this.cdn.equals(channel.cdn) && this.estado.equals(channel.estado) && this.visto == channel.visto && this.motivo.equals(channel.motivo) && Float.compare(this.opacidad, channel.opacidad) == 0 && kotlin.jvm.internal.Intrinsics.areEqual(this.respaldos, channel.respaldos) && this.pais.equals(channel.pais) && this.prioridad == channel.prioridad && kotlin.jvm.internal.Intrinsics.areEqual(this.logo, channel.logo) && this.logoFondo.equals(channel.logoFondo) && kotlin.jvm.internal.Intrinsics.areEqual(this.puestos, channel.puestos) && this.paisSeguro == channel.paisSeguro && kotlin.jvm.internal.Intrinsics.areEqual(this.abre, channel.abre) && this.orden == channel.orden;
     }
 
     /**
@@ -104,27 +104,27 @@ public final class Channel {
     @Override
     public final int hashCode() {
         int hash = this.id.hashCode() * 31;
-        hash = a1.b_2.e(this.name, hash, 31);
-        hash = a1.b_2.e(this.url, hash, 31);
-        hash = a1.b_2.e(this.folder, hash, 31);
-        hash = a1.b_2.e(this.mode, hash, 31);
-        hash = a1.b_2.e(this.cocina, hash, 31);
-        hash = a1.b_2.e(this.receta, hash, 31);
-        hash = a1.b_2.e(this.seccion, hash, 31);
-        hash = a1.b_2.e(this.marca, hash, 31);
-        hash = a1.b_2.e(this.cdn, hash, 31);
-        hash = a1.b_2.e(this.estado, hash, 31);
+        hash = (this.name.hashCode() + hash) * 31;
+        hash = (this.url.hashCode() + hash) * 31;
+        hash = (this.folder.hashCode() + hash) * 31;
+        hash = (this.mode.hashCode() + hash) * 31;
+        hash = (this.cocina.hashCode() + hash) * 31;
+        hash = (this.receta.hashCode() + hash) * 31;
+        hash = (this.seccion.hashCode() + hash) * 31;
+        hash = (this.marca.hashCode() + hash) * 31;
+        hash = (this.cdn.hashCode() + hash) * 31;
+        hash = (this.estado.hashCode() + hash) * 31;
         // Long.hashCode folds the high and low 32 bits of visto together.
         hash = (Long.hashCode(this.visto) + hash) * 31;
-        hash = a1.b_2.e(this.motivo, hash, 31);
+        hash = (this.motivo.hashCode() + hash) * 31;
         hash = (Float.hashCode(this.opacidad) + hash) * 31;
         hash = (this.respaldos.hashCode() + hash) * 31;
-        hash = a1.b_2.d(a1.b_2.e(this.pais, hash, 31), 31, this.prioridad);
+        hash = ((this.pais.hashCode() + hash) * 31 + Boolean.hashCode(this.prioridad)) * 31;
         String logo = this.logo;
         // A null logo or a null abre contributes 0 to the hash.
         hash = (hash + (logo == null ? 0 : logo.hashCode())) * 31;
-        hash = a1.b_2.e(this.logoFondo, hash, 31);
-        hash = a1.b_2.d((this.puestos.hashCode() + hash) * 31, 31, this.paisSeguro);
+        hash = (this.logoFondo.hashCode() + hash) * 31;
+        hash = ((this.puestos.hashCode() + hash) * 31 + Boolean.hashCode(this.paisSeguro)) * 31;
         Boolean abre = this.abre;
         hash = (hash + (abre != null ? abre.hashCode() : 0)) * 31;
         return Integer.hashCode(this.orden) + hash;
@@ -132,11 +132,11 @@ public final class Channel {
 
     @Override
     public final String toString() {
-        StringBuilder builder = a1.b_2.q("Channel(id=", this.id, ", name=", this.name, ", url=");
-        a1.b_2.x(builder, this.url, ", folder=", this.folder, ", mode=");
-        a1.b_2.x(builder, this.mode, ", cocina=", this.cocina, ", receta=");
-        a1.b_2.x(builder, this.receta, ", seccion=", this.seccion, ", marca=");
-        a1.b_2.x(builder, this.marca, ", cdn=", this.cdn, ", estado=");
+        StringBuilder builder = new StringBuilder("Channel(id=").append(this.id).append(", name=").append(this.name).append(", url=");
+        builder.append(this.url).append(", folder=").append(this.folder).append(", mode=");
+        builder.append(this.mode).append(", cocina=").append(this.cocina).append(", receta=");
+        builder.append(this.receta).append(", seccion=").append(this.seccion).append(", marca=");
+        builder.append(this.marca).append(", cdn=").append(this.cdn).append(", estado=");
         builder.append(this.estado);
         builder.append(", visto=");
         builder.append(this.visto);

@@ -2,6 +2,8 @@ package app.stream
 
 import android.os.SystemClock
 import com.dorvaro.mirror.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ChannelCacheRefreshTask(
     private val activity: MainActivity,
@@ -21,7 +23,7 @@ class ChannelCacheRefreshTask(
         } else {
             try {
                 val base = DomainRouter.resolveBaseUrl(main)
-                RemoteApi.fetchChannelsDefaults(base, main.getStreamUrl(), false, false)
+                withContext(Dispatchers.IO) { RemoteApi.fetchChannelsDefaults(base, main.getStreamUrl(), false, false) }
             } catch (e: Exception) {
                 emptyList()
             }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public final class ChannelClickListener implements AdapterView.OnItemClickListener {
     public final MainActivity activity;
     public final ArrayList channels;
-    public final g.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ChannelClickListener(MainActivity mainActivity, ArrayList channels, g.g_2 dialog) {
+    public ChannelClickListener(MainActivity mainActivity, ArrayList channels, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = mainActivity;
         this.channels = channels;
         this.dialog = dialog;

@@ -19,38 +19,38 @@ import org.json.JSONObject;
 public abstract class ChannelCountries {
 
     /** Países que se aceptan como sufijo "<texto> · <país>" en el nombre del canal. */
-    public static final Set<String> latamCountries = b7.z_2.l0(new String[]{"Latinoamérica", "México", "Brasil", "USA",
+    public static final Set<String> latamCountries = kotlin.collections.SetsKt.setOf(new String[]{"Latinoamérica", "México", "Brasil", "USA",
             "Argentina", "Colombia", "España", "Perú", "Chile"});
 
     // Orden = prioridad: gana el primer país con una palabra clave presente en el nombre.
     // "$" al final: la palabra clave tiene que cerrar el nombre del canal.
-    public static final Object countryKeywords = b7.y_2.d0(
-            new a7.d_2("Argentina", b7.k_2.z0(new String[]{"argentina", " ar$", "tyc sports"})),
-            new a7.d_2("Brasil", b7.k_2.z0(new String[]{"brasil", "brazil", " br$", "sportv", "premiere", "globo", "band"})),
-            new a7.d_2("México", b7.k_2.z0(new String[]{"mexico", "méxico", " mx$", "azteca", "televisa", "tudn"})),
-            new a7.d_2("USA", b7.k_2.z0(new String[]{"usa", " us$", "estados unidos", "telemundo", "univision", "unimas", "unimás"})),
-            new a7.d_2("España", b7.k_2.z0(new String[]{"españa", "espana", " es$", "laliga tv", "movistar"})),
-            new a7.d_2("Chile", b7.k_2.z0(new String[]{"chile", " cl$"})),
-            new a7.d_2("Colombia", b7.k_2.z0(new String[]{"colombia", " co$", "win sports"})),
-            new a7.d_2("Perú", b7.k_2.z0(new String[]{"peru", "perú", " pe$", "liga 1 max", "movistar deportes"})),
-            new a7.d_2("Honduras", b7.k_2.z0(new String[]{"honduras", "tvc deportes"})),
-            new a7.d_2("Ecuador", b7.k_2.z0(new String[]{"ecuador", "ecdf", "ecuavisa"})),
-            new a7.d_2("Uruguay", h5.f_2.L("uruguay")),
-            new a7.d_2("Venezuela", h5.f_2.L("venezuela")),
-            new a7.d_2("Bolivia", h5.f_2.L("bolivia")),
-            new a7.d_2("Paraguay", h5.f_2.L("paraguay")),
-            new a7.d_2("Reino Unido", b7.k_2.z0(new String[]{" uk$", "united kingdom", "sky sports"})),
-            new a7.d_2("Italia", b7.k_2.z0(new String[]{"italia", " it$"})),
-            new a7.d_2("Francia", b7.k_2.z0(new String[]{"francia", "france", " fr$"})),
-            new a7.d_2("Portugal", b7.k_2.z0(new String[]{"portugal", " pt$"})),
-            new a7.d_2("Alemania", b7.k_2.z0(new String[]{"alemania", "germany", " de$"}))
+    public static final Object countryKeywords = kotlin.collections.MapsKt.mapOf(
+            new kotlin.Pair("Argentina", kotlin.collections.CollectionsKt.listOf(new String[]{"argentina", " ar$", "tyc sports"})),
+            new kotlin.Pair("Brasil", kotlin.collections.CollectionsKt.listOf(new String[]{"brasil", "brazil", " br$", "sportv", "premiere", "globo", "band"})),
+            new kotlin.Pair("México", kotlin.collections.CollectionsKt.listOf(new String[]{"mexico", "méxico", " mx$", "azteca", "televisa", "tudn"})),
+            new kotlin.Pair("USA", kotlin.collections.CollectionsKt.listOf(new String[]{"usa", " us$", "estados unidos", "telemundo", "univision", "unimas", "unimás"})),
+            new kotlin.Pair("España", kotlin.collections.CollectionsKt.listOf(new String[]{"españa", "espana", " es$", "laliga tv", "movistar"})),
+            new kotlin.Pair("Chile", kotlin.collections.CollectionsKt.listOf(new String[]{"chile", " cl$"})),
+            new kotlin.Pair("Colombia", kotlin.collections.CollectionsKt.listOf(new String[]{"colombia", " co$", "win sports"})),
+            new kotlin.Pair("Perú", kotlin.collections.CollectionsKt.listOf(new String[]{"peru", "perú", " pe$", "liga 1 max", "movistar deportes"})),
+            new kotlin.Pair("Honduras", kotlin.collections.CollectionsKt.listOf(new String[]{"honduras", "tvc deportes"})),
+            new kotlin.Pair("Ecuador", kotlin.collections.CollectionsKt.listOf(new String[]{"ecuador", "ecdf", "ecuavisa"})),
+            new kotlin.Pair("Uruguay", kotlin.collections.CollectionsKt.listOf("uruguay")),
+            new kotlin.Pair("Venezuela", kotlin.collections.CollectionsKt.listOf("venezuela")),
+            new kotlin.Pair("Bolivia", kotlin.collections.CollectionsKt.listOf("bolivia")),
+            new kotlin.Pair("Paraguay", kotlin.collections.CollectionsKt.listOf("paraguay")),
+            new kotlin.Pair("Reino Unido", kotlin.collections.CollectionsKt.listOf(new String[]{" uk$", "united kingdom", "sky sports"})),
+            new kotlin.Pair("Italia", kotlin.collections.CollectionsKt.listOf(new String[]{"italia", " it$"})),
+            new kotlin.Pair("Francia", kotlin.collections.CollectionsKt.listOf(new String[]{"francia", "france", " fr$"})),
+            new kotlin.Pair("Portugal", kotlin.collections.CollectionsKt.listOf(new String[]{"portugal", " pt$"})),
+            new kotlin.Pair("Alemania", kotlin.collections.CollectionsKt.listOf(new String[]{"alemania", "germany", " de$"}))
     );
 
     // Marca del canal -> país, para canales cuyo nombre no lo indica.
-    public static final Object channelCountryAliases = b7.y_2.d0(
-            new a7.d_2("hondurasplay", "Honduras"),
-            new a7.d_2("rdcanais", "Brasil"),
-            new a7.d_2("tvboliviana", "Bolivia")
+    public static final Object channelCountryAliases = kotlin.collections.MapsKt.mapOf(
+            new kotlin.Pair("hondurasplay", "Honduras"),
+            new kotlin.Pair("rdcanais", "Brasil"),
+            new kotlin.Pair("tvboliviana", "Bolivia")
     );
 
     /**
@@ -58,22 +58,22 @@ public abstract class ChannelCountries {
      * countryKeywords and regionCountries character for character, because every lookup compares
      * plain strings.
      */
-    public static final Object countryNames = b7.y_2.d0(
-            new a7.d_2("AR", "Argentina"), new a7.d_2("BR", "Brasil"), new a7.d_2("MX", "México"),
-            new a7.d_2("US", "USA"), new a7.d_2("ES", "España"), new a7.d_2("CL", "Chile"),
-            new a7.d_2("CO", "Colombia"), new a7.d_2("PE", "Perú"),
-            new a7.d_2("HN", "Honduras"), new a7.d_2("EC", "Ecuador"), new a7.d_2("UY", "Uruguay"),
-            new a7.d_2("VE", "Venezuela"), new a7.d_2("BO", "Bolivia"), new a7.d_2("PY", "Paraguay"),
-            new a7.d_2("GT", "Guatemala"), new a7.d_2("GB", "Reino Unido"), new a7.d_2("IT", "Italia"),
-            new a7.d_2("CR", "Costa Rica"), new a7.d_2("PA", "Panamá"), new a7.d_2("SV", "El Salvador"),
-            new a7.d_2("NI", "Nicaragua"), new a7.d_2("DO", "Rep. Dominicana"),
-            new a7.d_2("FR", "Francia"), new a7.d_2("PT", "Portugal"), new a7.d_2("DE", "Alemania")
+    public static final Object countryNames = kotlin.collections.MapsKt.mapOf(
+            new kotlin.Pair("AR", "Argentina"), new kotlin.Pair("BR", "Brasil"), new kotlin.Pair("MX", "México"),
+            new kotlin.Pair("US", "USA"), new kotlin.Pair("ES", "España"), new kotlin.Pair("CL", "Chile"),
+            new kotlin.Pair("CO", "Colombia"), new kotlin.Pair("PE", "Perú"),
+            new kotlin.Pair("HN", "Honduras"), new kotlin.Pair("EC", "Ecuador"), new kotlin.Pair("UY", "Uruguay"),
+            new kotlin.Pair("VE", "Venezuela"), new kotlin.Pair("BO", "Bolivia"), new kotlin.Pair("PY", "Paraguay"),
+            new kotlin.Pair("GT", "Guatemala"), new kotlin.Pair("GB", "Reino Unido"), new kotlin.Pair("IT", "Italia"),
+            new kotlin.Pair("CR", "Costa Rica"), new kotlin.Pair("PA", "Panamá"), new kotlin.Pair("SV", "El Salvador"),
+            new kotlin.Pair("NI", "Nicaragua"), new kotlin.Pair("DO", "Rep. Dominicana"),
+            new kotlin.Pair("FR", "Francia"), new kotlin.Pair("PT", "Portugal"), new kotlin.Pair("DE", "Alemania")
     );
 
     /** Agrupaciones: un canal de la región cuenta para cada uno de sus países. */
     public static final Map<String, Set<String>> regionCountries =
             Collections.singletonMap("Latinoamérica",
-                    b7.z_2.l0(new String[]{"Argentina", "Bolivia", "Brasil", "Chile", "Colombia", "Costa Rica", "Ecuador",
+                    kotlin.collections.SetsKt.setOf(new String[]{"Argentina", "Bolivia", "Brasil", "Chile", "Colombia", "Costa Rica", "Ecuador",
                             "El Salvador", "Guatemala", "Honduras", "México", "Nicaragua", "Panamá", "Paraguay",
                             "Perú", "Rep. Dominicana", "Uruguay", "Venezuela"}));
 
@@ -83,16 +83,16 @@ public abstract class ChannelCountries {
 
     // Códigos habilitados por defecto; loadCountriesJson() los reemplaza.
     public static volatile List<String> enabledCodes =
-            b7.k_2.z0(new String[]{"AR", "BO", "CL", "CO", "EC", "HN", "MX", "PE", "PY"});
+            kotlin.collections.CollectionsKt.listOf(new String[]{"AR", "BO", "CL", "CO", "EC", "HN", "MX", "PE", "PY"});
 
     /**
      * Reverse lookup over countryNames and extraCountryNames. It returns "" when no entry carries
      * this name.
      */
     public static String countryCodeForName(String country) {
-        for (Object item : b7.z_2.k0(((Map<String, String>) countryNames).entrySet(), extraCountryNames.entrySet())) {
+        for (Object item : kotlin.collections.SetsKt.plus(((Map<String, String>) countryNames).entrySet(), extraCountryNames.entrySet())) {
             Map.Entry entry = (Map.Entry) item;
-            if (n7.g_2.a(entry.getValue(), v7.k_2.O0(country).toString())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(entry.getValue(), kotlin.text.StringsKt.trim(country).toString())) {
                 String key = (String) entry.getKey();
                 return key != null ? key : "";
             }
@@ -103,13 +103,13 @@ public abstract class ChannelCountries {
     /** ¿Pertenece el canal al país? Lista explícita (split por coma) o país único con agrupación por región. */
     public static boolean matchesCountry(Channel channel, String country) {
         // An empty country never matches, not even a channel that has no country of its own.
-        if (v7.k_2.w0(country)) return false;
+        if (kotlin.text.StringsKt.isBlank(country)) return false;
         Set<String> explicitCountries = countrySetOf(channel);
         // An explicit comma list decides on its own; region grouping and name inference are
         // skipped.
         if (explicitCountries != null) return explicitCountries.contains(country);
         String ownCountry = resolveCountry(channel);
-        if (n7.g_2.a(ownCountry, country)) return true;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(ownCountry, country)) return true;
         // A "Latinoamérica" channel counts for each member country, so country "Chile" matches it.
         Set<String> region = regionCountries.get(ownCountry);
         return region != null && region.contains(country);
@@ -118,14 +118,14 @@ public abstract class ChannelCountries {
     // Orden: país explícito del catálogo > nombre del canal > marca del canal > "".
     public static String resolveCountry(Channel channel) {
         String explicit = channel.pais;
-        if (!v7.k_2.w0(explicit)) {
-            String trimmed = v7.k_2.O0(explicit).toString();
+        if (!kotlin.text.StringsKt.isBlank(explicit)) {
+            String trimmed = kotlin.text.StringsKt.trim(explicit).toString();
             // Lista de varios países: la resuelve countrySetOf().
-            if (v7.k_2.n0(trimmed, ',')) return "";
+            if (kotlin.text.StringsKt.contains(trimmed, ',', false)) return "";
             // Código corto (AR, BR...): se traduce al nombre largo si se conoce.
             if (trimmed.length() <= 3) {
                 String byCode = countryNameForCode(trimmed);
-                if (!v7.k_2.w0(byCode)) return byCode;
+                if (!kotlin.text.StringsKt.isBlank(byCode)) return byCode;
             }
             // Unknown short codes and longer names are returned exactly as given.
             return trimmed;
@@ -133,10 +133,10 @@ public abstract class ChannelCountries {
         // Con paisSeguro y sin país explícito no se infiere nada.
         if (channel.paisSeguro) return "";
         // Nombre "<texto> · <país>": vale el país final si está en latamCountries.
-        String name = v7.k_2.O0(channel.name).toString();
+        String name = kotlin.text.StringsKt.trim(channel.name).toString();
         // A suffix outside latamCountries falls through to keyword matching.
-        if (v7.k_2.n0(name, '·')) {
-            String afterSeparator = v7.k_2.O0(v7.k_2.I0(name, '·', name)).toString();
+        if (kotlin.text.StringsKt.contains(name, '·', false)) {
+            String afterSeparator = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.substringAfterLast(name, '·', name)).toString();
             if (latamCountries.contains(afterSeparator)) return afterSeparator;
         }
         // Locale.ROOT keeps lowercasing independent of the device language, and the keywords are
@@ -149,18 +149,18 @@ public abstract class ChannelCountries {
                 // Keywords ending in "$" must close the name; the others may appear anywhere in
                 // it. For example, "Fox AR" matches Argentina through " ar$", but "Fox AR HD" does
                 // not.
-                boolean matches = v7.s_2.f0(keyword, "$", false)
-                        ? v7.s_2.f0(v7.k_2.P0(nameText).toString(), v7.k_2.o0(keyword), false)
-                        : v7.k_2.m0(nameText, keyword, false);
+                boolean matches = kotlin.text.StringsKt.endsWith(keyword, "$", false)
+                        ? kotlin.text.StringsKt.endsWith(kotlin.text.StringsKt.trimEnd((CharSequence) nameText).toString(), kotlin.text.StringsKt.removeSuffix(keyword, "$"), false)
+                        : kotlin.text.StringsKt.contains(nameText, keyword, false);
                 if (matches) return country;
             }
         }
         String cocina = channel.cocina;
         // When cocina is set it is used instead of marca. An alias key only needs to appear
         // somewhere inside that text.
-        String branchText = (v7.k_2.w0(cocina) ? channel.marca : cocina).toLowerCase(Locale.ROOT);
+        String branchText = (kotlin.text.StringsKt.isBlank(cocina) ? channel.marca : cocina).toLowerCase(Locale.ROOT);
         for (Map.Entry<String, String> entry : ((Map<String, String>) channelCountryAliases).entrySet()) {
-            if (v7.k_2.m0(branchText, entry.getKey(), false)) return entry.getValue();
+            if (kotlin.text.StringsKt.contains(branchText, entry.getKey(), false)) return entry.getValue();
         }
         // An empty result matches no country in matchesCountry and counts for none in
         // sortCountriesByChannels.
@@ -170,7 +170,7 @@ public abstract class ChannelCountries {
     public static String countryNameForCode(String code) {
         // The case of the code does not matter: "ar" resolves the same as "AR". A built-in name
         // takes precedence over an extra name for the same code.
-        String cleaned = v7.k_2.O0(code).toString().toUpperCase(Locale.ROOT);
+        String cleaned = kotlin.text.StringsKt.trim(code).toString().toUpperCase(Locale.ROOT);
         String name = ((Map<String, String>) countryNames).get(cleaned);
         if (name == null) name = extraCountryNames.get(cleaned);
         return name != null ? name : "";
@@ -181,7 +181,7 @@ public abstract class ChannelCountries {
      * código de país del dispositivo si está habilitado; si no, "".
      */
     public static String savedChannelCountry(Context context) {
-        DomainRouter.instance.getClass();
+        DomainRouter.INSTANCE.getClass();
         SharedPreferences preferences = context.getSharedPreferences("misstreams", 0);
         String storedName = preferences.getString("pais_canales", "");
         if (storedName == null) storedName = "";
@@ -191,7 +191,7 @@ public abstract class ChannelCountries {
 
         String override = DomainRouter.getCountryOverride(context);
         // A manual override, when present, replaces the IP-derived code.
-        String ipCode = v7.k_2.w0(override) ? DomainRouter.getIpCountry(context) : override;
+        String ipCode = kotlin.text.StringsKt.isBlank(override) ? DomainRouter.getIpCountry(context) : override;
         String suggestedName = countryNameForCode(ipCode);
         // An unknown code yields "", and "" is never in enabledCountries because that list drops
         // empty names.
@@ -202,7 +202,7 @@ public abstract class ChannelCountries {
 
     /** Nombre del país del dispositivo según su código de dos letras, o "" si no hay código válido. */
     public static String deviceCountry(Context context) {
-        DomainRouter.instance.getClass();
+        DomainRouter.INSTANCE.getClass();
         String code = DomainRouter.getCountryOverride(context);
         // Only a two-letter override counts. Unlike savedChannelCountry, there is no IP fallback
         // here.
@@ -223,14 +223,14 @@ public abstract class ChannelCountries {
             for (int i = 0; i < length; i++) {
                 JSONObject o = jArray.getJSONObject(i);
                 String p = o.optString("pais");
-                String rawCode = v7.k_2.O0(p).toString().toUpperCase(Locale.ROOT);
+                String rawCode = kotlin.text.StringsKt.trim(p).toString().toUpperCase(Locale.ROOT);
                 // Entries without a two-letter code are skipped, for example "ARG" or "".
                 if (rawCode.length() != 2) continue;
                 // The backend cannot rename built-in codes. A blank "nombre" stores nothing, so an
                 // unknown code without a name is later dropped by enabledCountries.
                 if (!((Map<String, String>) countryNames).containsKey(rawCode)) {
                     String nameRaw = o.optString("nombre");
-                    String name = v7.k_2.w0(nameRaw) ? null : nameRaw;
+                    String name = kotlin.text.StringsKt.isBlank(nameRaw) ? null : nameRaw;
                     if (name != null) extraCountryNames.put(rawCode, name);
                 }
                 codes.add(rawCode);
@@ -250,13 +250,13 @@ public abstract class ChannelCountries {
         // The volatile field is read once, so the loop works on one list even if loadCountriesJson
         // replaces it meanwhile.
         List<String> codes = enabledCodes;
-        ArrayList<String> names = new ArrayList<>(b7.l_2.E0(codes, 10));
+        ArrayList<String> names = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(codes, 10));
         for (String code : codes) {
             names.add(countryNameForCode(code));
         }
         ArrayList<String> countries = new ArrayList<>();
         for (String name : names) {
-            if (!v7.k_2.w0(name)) countries.add(name);
+            if (!kotlin.text.StringsKt.isBlank(name)) countries.add(name);
         }
         return countries;
     }
@@ -265,17 +265,17 @@ public abstract class ChannelCountries {
     public static Set<String> countrySetOf(Channel channel) {
         // Only a pais containing a comma counts as a list; a single "AR" goes through
         // resolveCountry instead. Unknown codes are dropped, so "AR,XX" gives {Argentina}.
-        if (!v7.k_2.n0(channel.pais, ',')) return null;
-        Iterable<String> parts = v7.k_2.E0(channel.pais, new char[]{','});
-        ArrayList<String> names = new ArrayList<>(b7.l_2.E0(parts, 10));
+        if (!kotlin.text.StringsKt.contains(channel.pais, ',', false)) return null;
+        Iterable<String> parts = kotlin.text.StringsKt.split(channel.pais, new char[]{','}, false, 0);
+        ArrayList<String> names = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String code : parts) {
             names.add(countryNameForCode(code));
         }
         ArrayList<String> countries = new ArrayList<>();
         for (String name : names) {
-            if (!v7.k_2.w0(name)) countries.add(name);
+            if (!kotlin.text.StringsKt.isBlank(name)) countries.add(name);
         }
-        return b7.j_2.h1(countries);
+        return kotlin.collections.CollectionsKt.toSet(countries);
     }
 
     /** Nombre del país en español a partir de su código; sin código conocido, el texto recibido. */
@@ -283,9 +283,9 @@ public abstract class ChannelCountries {
         // The method falls back to the input when the name has no code, or when the platform has
         // no Spanish name for it. In that second case getDisplayCountry returns the code itself.
         String code = countryCodeForName(country);
-        if (v7.k_2.w0(code)) return country;
+        if (kotlin.text.StringsKt.isBlank(code)) return country;
         String name = new Locale("", code).getDisplayCountry(new Locale("es"));
-        return v7.k_2.w0(name) || name.equalsIgnoreCase(code)
+        return kotlin.text.StringsKt.isBlank(name) || name.equalsIgnoreCase(code)
                 ? country
                 : name;
     }
@@ -293,7 +293,7 @@ public abstract class ChannelCountries {
     // Ordena los canales con dos criterios: el código del país y su nombre.
     public static List<Channel> sortChannelsForCountry(String country, ArrayList<Channel> list) {
         String code = countryCodeForName(country);
-        return b7.j_2.Z0(list, m8.l_2.r(new DispatchFunction(code, 3), new DispatchFunction(country, 4)));
+        return kotlin.collections.CollectionsKt.sortedWith(list, kotlin.comparisons.ComparisonsKt.compareBy(new kotlin.jvm.functions.Function1[]{new DispatchFunction(code, 3), new DispatchFunction(country, 4)}));
     }
 
     /**
@@ -310,40 +310,40 @@ public abstract class ChannelCountries {
                 Map counts = meta.counts;
                 if (counts != null) {
                     ArrayList<String> countries = enabledCountries();
-                    ArrayList byCount = new ArrayList<>(b7.l_2.E0(countries, 10));
+                    ArrayList byCount = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(countries, 10));
                     for (String name : countries) {
                         Integer value = (Integer) counts.get(countryCodeForName(name));
-                        byCount.add(new a7.d_2(name, value != null ? value : 0));
+                        byCount.add(new kotlin.Pair(name, value != null ? value : 0));
                     }
                     Collator collator = Collator.getInstance(new Locale("es"));
-                    return b7.j_2.Z0(byCount, new d7.a_2(2, new v7.t_2(5, collator)));
+                    return kotlin.collections.CollectionsKt.sortedWith(byCount, new d7.a_2(2, new ComparatorWrapper(3, collator)));
                 }
             }
         }
         // One country set per channel, built by the same rules as matchesCountry: the explicit
         // list, else the region, else the single resolved country.
-        ArrayList<Set<String>> sets = new ArrayList<>(b7.l_2.E0(list, 10));
+        ArrayList<Set<String>> sets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Channel channel : list) {
             Set<String> set = countrySetOf(channel);
             if (set == null) {
                 String country = resolveCountry(channel);
                 set = regionCountries.get(country);
                 if (set == null) {
-                    set = m8.l_2.a0(country);
+                    set = kotlin.collections.SetsKt.setOf(country);
                 }
             }
             sets.add(set);
         }
         ArrayList<String> countries = enabledCountries();
-        ArrayList byCount = new ArrayList<>(b7.l_2.E0(countries, 10));
+        ArrayList byCount = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(countries, 10));
         for (String name : countries) {
             int n = 0;
             // A channel adds at most 1 per country, and a regional channel adds 1 to each member,
             // so one "Latinoamérica" channel counts for both Chile and Perú.
             for (Set<String> s : sets) if (s.contains(name)) n++;
-            byCount.add(new a7.d_2(name, n));
+            byCount.add(new kotlin.Pair(name, n));
         }
         Collator collator = Collator.getInstance(new Locale("es"));
-        return b7.j_2.Z0(byCount, new d7.a_2(2, new v7.t_2(5, collator)));
+        return kotlin.collections.CollectionsKt.sortedWith(byCount, new d7.a_2(2, new ComparatorWrapper(3, collator)));
     }
 }

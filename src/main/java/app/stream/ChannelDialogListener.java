@@ -3,12 +3,11 @@ package app.stream;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.compat.AlertBuilder;
-import app.compat.AlertParams;
-import app.mirror.tasks.StringUtils;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.text.StringsKt;
 import com.dorvaro.mirror.MainActivity;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +22,7 @@ public final class ChannelDialogListener implements android.content.DialogInterf
     public final MenuEvent kitchen;
     public final int action;
 
-    public ChannelDialogListener(@NotNull MainActivity activity, @NotNull MenuEvent kitchen, int action) {
+    public ChannelDialogListener(@NonNull MainActivity activity, @NonNull MenuEvent kitchen, int action) {
         this.action = action;
         this.activity = activity;
         this.kitchen = kitchen;
@@ -38,7 +37,7 @@ public final class ChannelDialogListener implements android.content.DialogInterf
                 if (which == 0) {
                     activity.loadMatch(kitchen, true);
                 } else {
-                    RecipeConfig recipe = (RecipeConfig) kitchen.cookingItems.get(which - 1);
+                    RecipeConfig recipe = (RecipeConfig) kitchen.cocinas.get(which - 1);
                     // A source without channels only shows a short toast (length 0) and opens
                     // nothing.
                     if (recipe.channels.isEmpty()) {
@@ -52,18 +51,16 @@ public final class ChannelDialogListener implements android.content.DialogInterf
 
                     while(iterator.hasNext()) {
                         MenuChannel channel = (MenuChannel)iterator.next();
-                        String name = StringUtils.isBlank(channel.name) ? "(sin nombre)" : channel.name;
+                        String name = StringsKt.isBlank(channel.name) ? "(sin nombre)" : channel.name;
                         // Numbering starts at 1. For example, a second channel with a blank name
                         // reads "2.  (sin nombre)".
                         labels.add(++position + ".  " + name);
                     }
 
-                    AlertBuilder builder = new AlertBuilder(activity).setTitle(recipe.source);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(recipe.source);
                     CharSequence[] entries = (CharSequence[]) labels.toArray(new String[0]);
                     DialogClickListener2 itemListener = new DialogClickListener2(activity, kitchen, recipe, 1);
-                    AlertParams params = builder.params;
-                    params.items = entries;
-                    params.onItemClick = itemListener;
+                    builder.setItems(entries, itemListener);
                     // Back uses action 1, which falls into the default branch.
                     builder.setNegativeButton("Atrás", new ChannelDialogListener(activity, kitchen, 1));
                     builder.show();

@@ -4,7 +4,7 @@ package app.stream;
  * Equality and hash depend only on id, so two instances with the same id are interchangeable as
  * map or set keys.
  */
-public final class ChannelId extends m8.l_2 {
+public final class ChannelId extends app.catalog.util.CatalogUtils {
 
     public final String id;
 
@@ -30,6 +30,6 @@ public final class ChannelId extends m8.l_2 {
 
     @Override
     public final String toString() {
-        return a1.b_2.k("Canal(id=", this.id, ")");
+        return "Canal(id=" + this.id + ")";
     }
 }

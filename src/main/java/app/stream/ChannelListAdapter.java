@@ -18,16 +18,13 @@ import com.dorvaro.mirror.R;
 
 import app.catalog.util.CatalogUtils;
 import callbacks.CronetEngineAdapter;
-import format.DelayFormatter;
 import holders.HolderFactory;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-import text.UriResolver;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -97,7 +94,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             defaultPosition = null;
         }
         if ((source & 1024) != 0) {
-            savedLayoutStates = EmptyMap.INSTANCE;
+            savedLayoutStates = kotlin.collections.MapsKt.emptyMap();
         }
         // Throws NullPointerException on null. storageKey is only checked here, never stored.
         storageKey.getClass();
@@ -170,7 +167,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         }
         if ((holder instanceof CarouselViewHolder2) && (item instanceof SessionBinding)) {
             CarouselViewHolder2 carouselHolder = (CarouselViewHolder2) holder;
-            StreamLink session = ((SessionBinding) item).session;
+            StreamLink session = ((SessionBinding) item).respuesta;
             TextView titleText = carouselHolder.titleView;
             TextView emptyText = carouselHolder.emptyView;
             RecyclerView carouselRecycler = carouselHolder.carouselList;
@@ -229,7 +226,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         }
         // Holder and row types are checked together, so a mismatched pair binds nothing.
         if ((holder instanceof HostViewHolder) && (item instanceof CoverItem)) {
-            ((HostViewHolder) holder).host.bind(((CoverItem) item).image);
+            ((HostViewHolder) holder).host.bindSlide(((CoverItem) item).image);
         } else if ((holder instanceof ChannelViewHolder) && (item instanceof LabelledItem)) {
             ChannelViewHolder cHolder = (ChannelViewHolder) holder;
             LabelledItem ch = (LabelledItem) item;
@@ -451,7 +448,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         String cdnValue = channel.cdn;
         List backups = channel.respaldos;
         nameText.setText(channelName);
-        DomainRouter router = DomainRouter.instance;
+        DomainRouter router = DomainRouter.INSTANCE;
         Context ctx = itemView.getContext();
         ctx.getClass();
         // Brand and route details appear only in developer mode. Otherwise the chip starts hidden.
@@ -491,7 +488,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         } else {
             motivoText.setVisibility(8);
         }
-        LogoCatalog logoCatalog = LogoCatalog.instance;
+        LogoCatalog logoCatalog = LogoCatalog.INSTANCE;
         int logoResId = 0;
         String customLogoUrl = channel.logo;
         // An empty, non-null logo picks the play logo. A null or non-empty logo is looked up by
@@ -502,12 +499,12 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             Object channelLogos = ChannelLogos.channelLogos;
             logoResId = ChannelLogos.findLogoRes(statusName);
         }
-        String imageUrl = LogoCatalog.logoUrlFor(channel);
+        String imageUrl = LogoCatalog.INSTANCE.logoUrlFor(channel);
         boolean showFallback = imageUrl != null || logoResId != 0;
         // The name is drawn as text when there is no image URL and no resource other than the play
         // logo. The background then uses "blanco".
         boolean showText = imageUrl == null && (logoResId == 0 || ChannelLogos.isPlayLogo(logoResId));
-        String fallbackColor = showText ? "blanco" : LogoCatalog.colorFor(channel);
+        String fallbackColor = showText ? "blanco" : LogoCatalog.INSTANCE.colorFor(channel);
 
         float density = itemView.getResources().getDisplayMetrics().density;
         float radius = 10.0f * density;
@@ -539,36 +536,35 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
 
         if (imageUrl != null) {
             applyIconPadding(holder, false);
-            h4.j_2 loader = h4.a_2.a(logoImage.getContext());
-            r4.i_2 reqBuilder = new r4.i_2(logoImage.getContext());
-            reqBuilder.c = imageUrl;
-            reqBuilder.e(logoImage);
-            reqBuilder.b();
+            coil.ImageLoader loader = coil.Coil.imageLoader(logoImage.getContext());
+            coil.request.ImageRequest.Builder reqBuilder = new coil.request.ImageRequest.Builder(logoImage.getContext());
+            reqBuilder.data(imageUrl);
+            reqBuilder.target(logoImage);
 
             if (logoResId != 0) {
-                 reqBuilder.d(logoResId);
+                 reqBuilder.error(logoResId);
             }
 
             if (ChannelLogos.isPlayLogo(logoResId)) {
                 CronetEngineAdapter callback = new CronetEngineAdapter(this, 19, holder);
-                reqBuilder.e_2 = callback;
+                reqBuilder.listener(callback);
             }
 
-            loader.b(reqBuilder.a());
+            loader.enqueue(reqBuilder.build());
         } else if (logoResId != 0 && !showText) {
             applyIconPadding(holder, false);
             Integer actualRes = logoResId;
-            h4.j_2 loader2 = h4.a_2.a(logoImage.getContext());
-            r4.i_2 reqBuilder2 = new r4.i_2(logoImage.getContext());
-            reqBuilder2.c = actualRes;
-            reqBuilder2.e(logoImage);
-            loader2.b(reqBuilder2.a());
+            coil.ImageLoader loader2 = coil.Coil.imageLoader(logoImage.getContext());
+            coil.request.ImageRequest.Builder reqBuilder2 = new coil.request.ImageRequest.Builder(logoImage.getContext());
+            reqBuilder2.data(actualRes);
+            reqBuilder2.target(logoImage);
+            loader2.enqueue(reqBuilder2.build());
         } else {
-            h4.j_2 loader2 = h4.a_2.a(logoImage.getContext());
-            r4.i_2 reqBuilder2 = new r4.i_2(logoImage.getContext());
-            reqBuilder2.c = null;
-            reqBuilder2.e(logoImage);
-            loader2.b(reqBuilder2.a());
+            coil.ImageLoader loader2 = coil.Coil.imageLoader(logoImage.getContext());
+            coil.request.ImageRequest.Builder reqBuilder2 = new coil.request.ImageRequest.Builder(logoImage.getContext());
+            reqBuilder2.data(null);
+            reqBuilder2.target(logoImage);
+            loader2.enqueue(reqBuilder2.build());
         }
 
         Function1 checkFunc = this.favoriteCheck;
@@ -619,7 +615,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
                  motivoLower = sb2.toString();
             } else if (motivoLower.length() > 30) {
                  String trimmed = StringsKt.trim(StringsKt.take(motivoLower, 29)).toString();
-                 motivoLower = UriResolver.ellipsize(trimmed, "…");
+                 motivoLower = trimmed + "…";
             }
             motivoText.setText(motivoLower);
             motivoText.setVisibility(0);
@@ -654,7 +650,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         if (key == null) {
             return;
         }
-        AdManager adManager = AdManager.instance;
+        AdManager adManager = AdManager.INSTANCE;
         Item slot = AdManager.getSlot(key);
         if (slot == null) {
             return;
@@ -666,7 +662,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         for (Object elem : list) {
             PlaybackBase item = (PlaybackBase)elem;
             if ((item instanceof StarredItem)) {
-                if (((StarredItem)item).highlighted) {
+                if (((StarredItem)item).healthy) {
                     found = true;
                     highlightedIndex = currentIndex;
                     break;

@@ -5,7 +5,8 @@ import android.util.Log
 import com.dorvaro.mirror.MainActivity
 import com.dorvaro.mirror.R
 import app.catalog.util.CoroutineUtil
-import scroll.ListPositionRunnable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ChannelListRefreshTask(
     private val activity: MainActivity,
@@ -17,7 +18,8 @@ class ChannelListRefreshTask(
             val baseUrl = DomainRouter.resolveBaseUrl(this.activity)
             val streamUrl = this.activity.getStreamUrl()
             val developerMode = DomainRouter.isDeveloperMode(this.activity)
-            val fetchChannels = RemoteApi.fetchChannels(baseUrl, streamUrl, developerMode, this.changed)
+            // The request blocks, so it runs on the IO dispatcher.
+            val fetchChannels = withContext(Dispatchers.IO) { RemoteApi.fetchChannels(baseUrl, streamUrl, developerMode, this@ChannelListRefreshTask.changed) }
             // If the user left the channels tab during the fetch, the result is dropped and items2
             // is left unchanged.
             if (this.activity.currentTab != R.id.tab_channels) {
@@ -33,7 +35,7 @@ class ChannelListRefreshTask(
             if (fetchChannels == this.activity.items2 && sameCountry) {
                 listChanged = false
             }
-            Log.d("MisStreams", "CANALES lista pedida: " + fetchChannels.channels.size + " canales, cambio=" + listChanged)
+            Log.d("MisStreams", "CANALES lista pedida: " + fetchChannels.size + " canales, cambio=" + listChanged)
             this.activity.items2 = fetchChannels
             // Records the fetch time on the monotonic clock.
             this.activity.lastBackPressTime = SystemClock.elapsedRealtime()
@@ -74,7 +76,7 @@ class ChannelListRefreshTask(
             if (this.activity.currentTab == R.id.tab_channels && !this.foco) {
                 // Reuses the last recorded error only if it is under 30 minutes old (1,800,000
                 // ms).
-                val text: String = if (!CoroutineUtil.lastErrorMessage.isEmpty() && SystemClock.elapsedRealtime() - CoroutineUtil.lastErrorAt < 30 * 60 * 1000L) CoroutineUtil.lastErrorMessage else "No pude conectar con el servidor.\nRevisa tu conexión a internet."
+                val text: String = if (!CoroutineUtil.lastError.isEmpty() && SystemClock.elapsedRealtime() - CoroutineUtil.lastErrorAt < 30 * 60 * 1000L) CoroutineUtil.lastError else "No pude conectar con el servidor.\nRevisa tu conexión a internet."
                 activity.showEmptyState(text, true, R.drawable.ic_vacio_sin_red)
             }
         }

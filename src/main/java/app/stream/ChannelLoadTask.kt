@@ -1,13 +1,14 @@
 package app.stream
 
 import com.dorvaro.mirror.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ChannelLoadTask(
     private val mode: Int,
     private val activity: MainActivity,
-    private val metrics: MetricsSink?,
+    private val metrics: RenderTimer?,
 ) {
     suspend fun run(): MenuDay? {
         // Mode 0 fetches the menu from the server, any other mode reads the cached copy
@@ -21,7 +22,7 @@ class ChannelLoadTask(
     private suspend fun loadMenu(): MenuDay? {
         try {
             val baseUrl = DomainRouter.resolveBaseUrl(this.activity)
-            val menu = RemoteApi.fetchMenuDefaults(baseUrl, this.metrics, false)
+            val menu = withContext(Dispatchers.IO) { RemoteApi.fetchMenuDefaults(baseUrl, this@ChannelLoadTask.metrics, false) }
             this.activity.isFetching = true
             return menu
         } catch (e: Exception) {
@@ -33,7 +34,8 @@ class ChannelLoadTask(
     private suspend fun loadCache(): MenuDay? {
         // The cache read runs on the IO dispatcher. "g_leida" is marked even when the read returns
         // null.
-        val menu = withContext(Dispatchers.IO) { CacheSyncCoroutine(activity, 3).run() }
+        @Suppress("UNCHECKED_CAST")
+        val menu = withContext(Dispatchers.IO, CacheSyncCoroutine(activity, null, 3) as suspend CoroutineScope.() -> Any?) as MenuDay?
         val sink = metrics
         sink?.mark("g_leida")
         return menu

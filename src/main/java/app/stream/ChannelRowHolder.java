@@ -8,7 +8,7 @@ import com.dorvaro.mirror.R;
 
 import java.util.Objects;
 
-public final class ChannelRowHolder extends w3.b1_2 {
+public final class ChannelRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ImageView logo;
     public final TextView nombre;

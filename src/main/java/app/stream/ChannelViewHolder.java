@@ -9,7 +9,7 @@ import com.dorvaro.mirror.R;
  * ViewHolder of a channel item: name, folder chip, logo with its background,
  * star and big name.
  */
-public final class ChannelViewHolder extends w3.b1_2 {
+public final class ChannelViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView logoImage;
     public final View logoBackground;
     public final TextView nameText;

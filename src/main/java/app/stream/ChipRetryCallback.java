@@ -8,7 +8,7 @@ import lector.LectorState;
  * Retries a reader attempt through the chip with the same link, keeping the slot and attempt
  * numbers.
  */
-public final class ChipRetryCallback implements m7.l_2 {
+public final class ChipRetryCallback implements kotlin.jvm.functions.Function1 {
     public final StreamRacer racer;
     public final MediaItem item;
     public final int slot;
@@ -22,7 +22,7 @@ public final class ChipRetryCallback implements m7.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         String url = (String) obj;
         StreamRacer player = this.racer;
         MediaItem mediaItem = this.item;
@@ -42,6 +42,6 @@ public final class ChipRetryCallback implements m7.l_2 {
             player.timeout.reset();
             player.startAttempt(mediaItem, i, i2);
         }
-        return a7.i_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -64,7 +64,7 @@ public final class CineActionListener implements View.OnClickListener {
                 ChannelListAdapter adapter = (ChannelListAdapter) target;
                 Channel channel = (Channel) context;
                 String channelTitle = (String) payload;
-                ((m7.p_2) adapter.listener).f(channel, channelTitle);
+                ((kotlin.jvm.functions.Function2) adapter.clickHandler).invoke(channel, channelTitle);
                 return;
             // Action 1: builds one label per season and opens a picker on the season view,
             // preselecting the season the card is on.
@@ -73,18 +73,18 @@ public final class CineActionListener implements View.OnClickListener {
                 CineFichaActivity ficha = (CineFichaActivity) context;
                 CardSource source = (CardSource) payload;
                 int cero = CineFichaActivity.CERO;
-                ArrayList labels = new ArrayList(b7.l_2.E0(seasons, 10));
+                ArrayList labels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(seasons, 10));
                 Iterator labelIterator = seasons.iterator();
                 while (labelIterator.hasNext()) {
-                    labels.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new a7.d_2[]{new a7.d_2("n", ((NamedValue) labelIterator.next()).key)}));
+                    labels.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new kotlin.Pair[]{new kotlin.Pair("n", ((NamedValue) labelIterator.next()).name)}));
                 }
                 // Value passed as dimenPx is screen height minus 24 density units. For example,
                 // 1920 px at density 2.0 gives 1920 - 48 = 1872.
-                int dimenPx = ficha.getResources().getDisplayMetrics().heightPixels - ((int) (ficha.getDensidad() * 24));
-                TextView textView = ficha.temporadaView;
+                int dimenPx = ficha.getResources().getDisplayMetrics().heightPixels - ((int) (ficha.densidad() * 24));
+                TextView textView = ficha.temporada;
                 // temporadaView must be set before this branch runs; otherwise the click throws.
                 if (textView == null) {
-                    n7.g_2.d("temporada");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("temporada");
                     throw null;
                 }
                 Iterator matchIterator = seasons.iterator();
@@ -96,14 +96,14 @@ public final class CineActionListener implements View.OnClickListener {
                         selectedIndex = -1;
                         break;
                     } else {
-                        if (n7.g_2.a(((NamedValue) matchIterator.next()).name, source.season)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((NamedValue) matchIterator.next()).name, source.season)) {
                             break;
                         } else {
                             selectedIndex++;
                         }
                     }
                 }
-                t8.b_2.b(ficha, textView, labels, dimenPx, selectedIndex, new SelectionHandler(seasons, source, ficha, 0));
+                holders.HolderFactory.show(ficha, textView, labels, dimenPx, selectedIndex, new SelectionHandler(seasons, source, ficha, 0));
                 return;
             // Action 2: adds the season to the saved list, or removes it if already present.
             case 2:
@@ -112,16 +112,16 @@ public final class CineActionListener implements View.OnClickListener {
                 CardSource card = (CardSource) context;
                 String title = fichaActivity.nombre;
                 // Falls back to the card title when v7.k_2.w0 accepts the activity's name.
-                if (v7.k_2.w0(title)) {
+                if (kotlin.text.StringsKt.isBlank(title)) {
                     title = card.title;
                 }
-                CineItem item = new CineItem(seasonName, title, card.poster, card.kind, card.year, fichaActivity.getIntent().getBooleanExtra("cartel", true), b7.s_2.n, false, "");
-                List saved = android.support.v4.media.session.b_2.D(fichaActivity);
+                CineItem item = new CineItem(seasonName, title, card.poster, card.kind, card.year, fichaActivity.getIntent().getBooleanExtra("cartel", true), kotlin.collections.EmptyList.INSTANCE, false, "");
+                List saved = MyListStore.loadList(fichaActivity);
                 if (!saved.isEmpty()) {
                     Iterator savedIterator = saved.iterator();
                     // Scans every entry even after a match; only whether any id matched is used.
                     while (savedIterator.hasNext()) {
-                        if (n7.g_2.a(((CineItem) savedIterator.next()).id, seasonName)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((CineItem) savedIterator.next()).id, seasonName)) {
                             inList = true;
                         }
                     }
@@ -130,18 +130,18 @@ public final class CineActionListener implements View.OnClickListener {
                     // Drops every entry with this id, so duplicates are removed together.
                     ArrayList filtered = new ArrayList();
                     for (Object entry : saved) {
-                        if (!n7.g_2.a(((CineItem) entry).id, seasonName)) {
+                        if (!kotlin.jvm.internal.Intrinsics.areEqual(((CineItem) entry).id, seasonName)) {
                             filtered.add(entry);
                         }
                     }
                     saved = filtered;
                 } else {
                     // Newest entry first, capped at 200 items
-                    saved = b7.j_2.a1(b7.j_2.W0(h5.f_2.L(item), saved), 200);
+                    saved = kotlin.collections.CollectionsKt.take(kotlin.collections.CollectionsKt.plus(kotlin.collections.CollectionsKt.listOf(item), saved), 200);
                 }
                 // The list is written back before sync and the UI refresh, so both see the new
                 // state.
-                android.support.v4.media.session.b_2.r(fichaActivity, saved);
+                MyListStore.saveList(fichaActivity, saved);
                 SyncManager syncManager = SyncManager.instance;
                 if (SyncManager.isLinked(fichaActivity)) {
                     JSONObject itemToJson = SyncManager.serieToJson(item);
@@ -155,14 +155,14 @@ public final class CineActionListener implements View.OnClickListener {
             // no item or the chosen text is rejected.
             case 3:
                 DialogHolder holder = (DialogHolder) target;
-                q1.a0_2 player = (q1.a0_2) context;
+                androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) context;
                 Activity activity = (Activity) payload;
-                SourceInfo sourceInfo = (SourceInfo) b7.j_2.N0(player.o(), (List) holder.items);
+                SourceInfo sourceInfo = (SourceInfo) kotlin.collections.CollectionsKt.getOrNull((List) holder.items, player.getCurrentMediaItemIndex());
                 if (sourceInfo != null) {
-                    KeyInfo keyInfo = sourceInfo.source;
+                    TrackingEvents keyInfo = sourceInfo.source;
                     if (keyInfo != null) {
                         String url = keyInfo.url;
-                        if (!v7.k_2.w0(url)) {
+                        if (!kotlin.text.StringsKt.isBlank(url)) {
                             text = url;
                         }
                         if (text == null) {
@@ -171,12 +171,12 @@ public final class CineActionListener implements View.OnClickListener {
                     } else {
                         text = sourceInfo.label;
                     }
-                    if (!v7.k_2.w0(text)) {
+                    if (!kotlin.text.StringsKt.isBlank(text)) {
                         if (keyInfo != null) {
                             // "clic" fires only when a link is actually opened and a key exists.
                             keyInfo.fire("clic");
                         }
-                        AdManager adManager = AdManager.instance;
+                        AdManager adManager = AdManager.INSTANCE;
                         AdManager.openLink(activity, text);
                     }
                 }
@@ -185,12 +185,12 @@ public final class CineActionListener implements View.OnClickListener {
             // endTime. Earlier clicks, or items without a key, do nothing.
             case 4:
                 DialogHolder breakHolder = (DialogHolder) target;
-                q1.a0_2 breakPlayer = (q1.a0_2) context;
-                m7.l_2 skip = (m7.l_2) payload;
-                SourceInfo currentSource = (SourceInfo) b7.j_2.N0(breakPlayer.o(), (List) breakHolder.items);
+                androidx.media3.exoplayer.ExoPlayer breakPlayer = (androidx.media3.exoplayer.ExoPlayer) context;
+                kotlin.jvm.functions.Function1 skip = (kotlin.jvm.functions.Function1) payload;
+                SourceInfo currentSource = (SourceInfo) kotlin.collections.CollectionsKt.getOrNull((List) breakHolder.items, breakPlayer.getCurrentMediaItemIndex());
                 if (currentSource != null) {
-                    KeyInfo trackingEvents = currentSource.source;
-                    if (trackingEvents != null && breakPlayer.p() >= trackingEvents.endTime) {
+                    TrackingEvents trackingEvents = currentSource.source;
+                    if (trackingEvents != null && breakPlayer.getCurrentPosition() >= trackingEvents.endTime) {
                         // The "skip" event fires before the break is skipped.
                         trackingEvents.fire("skip");
                         AdBreaks.skipBreak(breakHolder, skip);
@@ -202,19 +202,19 @@ public final class CineActionListener implements View.OnClickListener {
             case 5:
                 HashSet selected = (HashSet) target;
                 NamedValue2 opcion = (NamedValue2) context;
-                n7.m_2 pintar = (n7.m_2) payload;
+                kotlin.jvm.internal.Ref.ObjectRef pintar = (kotlin.jvm.internal.Ref.ObjectRef) payload;
                 String opcionLabel = opcion.label;
                 // Toggles membership: a present label is removed, an absent one added.
                 if (!selected.remove(opcionLabel)) {
                     selected.add(opcionLabel);
                 }
-                Object repaint = pintar.n;
+                Object repaint = pintar.element;
                 // The repaint callback must be set by now, or the click throws.
                 if (repaint != null) {
-                    ((m7.a_2) repaint).b();
+                    ((kotlin.jvm.functions.Function0) repaint).invoke();
                     return;
                 } else {
-                    n7.g_2.d("pintar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("pintar");
                     throw null;
                 }
             case 6:
@@ -247,10 +247,10 @@ public final class CineActionListener implements View.OnClickListener {
                 } else {
                     RecyclerView recyclerView = mainActivity.recycler;
                     if (recyclerView == null) {
-                        n7.g_2.d("recycler");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                         throw null;
                     }
-                    w3.l0_2 layoutManager = recyclerView.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     // Only a LinearLayoutManager can scroll here; any other manager makes the
                     // click do nothing.
                     LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
@@ -258,11 +258,11 @@ public final class CineActionListener implements View.OnClickListener {
                         // The pending key and chip state are updated before the scroll starts.
                         mainActivity.pendingKey = key;
                         mainActivity.updateChipSelection();
-                        w3.u_2 smoothScroller = new com.google.android.material.datepicker.y_2(mainActivity, 2);
+                        androidx.recyclerview.widget.LinearSmoothScroller smoothScroller = new com.google.android.material.datepicker.y_2(mainActivity, 2);
                         // The scroller's target position is set before it is handed to the layout
                         // manager.
-                        smoothScroller.a = posicionDeSeccion;
-                        linearLayoutManager.A0(smoothScroller);
+                        smoothScroller.setTargetPosition(posicionDeSeccion);
+                        linearLayoutManager.startSmoothScroll(smoothScroller);
                     }
                 }
                 return;

@@ -1,8 +1,8 @@
 package app.stream;
 
-import app.cine.HolderFactory;
-import app.core.Unit;
-import app.functions.ActionFunction;
+import holders.HolderFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.dorvaro.mirror.CineActivity;
 
@@ -10,7 +10,7 @@ import com.dorvaro.mirror.CineActivity;
  * Opens the given item through HolderFactory for the activity, and both kinds take the same path.
  * The value must be a CineItem. Always returns Unit.INSTANCE.
  */
-public final class CineCallback implements ActionFunction {
+public final class CineCallback implements Function1 {
 
    public final int kind;
    public final CineActivity activity;

@@ -3,8 +3,8 @@ package app.stream;
 import android.view.View;
 import android.widget.TextView;
 
-import functions.Task;
-import intrinsics.Checks;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorvaro.mirror.CineActivity;
 
@@ -27,17 +27,17 @@ public final class CineClickListener implements View.OnClickListener {
                 this.activity.finish();
                 break;
             case 1:
-                Task task = this.activity.pendingAction;
+                Function0 task = this.activity.pendingAction;
                 if (task != null) {
-                    task.run();
+                    task.invoke();
                 }
                 break;
             default:
-                TextView textView = this.activity.searchInput;
-                // Clicking before searchInput is assigned throws instead of silently doing
+                TextView textView = this.activity.texto;
+                // Clicking before texto is assigned throws instead of silently doing
                 // nothing.
                 if (textView == null) {
-                    Checks.throwUninitializedPropertyAccessException("texto");
+                    Intrinsics.throwUninitializedPropertyAccessException("texto");
                     throw null;
                 }
                 textView.setText("");

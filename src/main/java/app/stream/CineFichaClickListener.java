@@ -20,7 +20,7 @@ public final class CineFichaClickListener implements View.OnClickListener {
 	@Override public void onClick(View button) {
 		switch (this.action) {
 		case 0:
-			v7.g_2 dispatchTask = this.activity.cargaActual;
+			app.mirror.tasks.DispatchTask dispatchTask = this.activity.cargaActual;
 			if (dispatchTask != null) {
 				dispatchTask.invoke();
 			}

@@ -2,23 +2,23 @@ package app.stream;
 
 import com.dorvaro.mirror.CineFichaActivity;
 
-import a7.i_2;
-import m7.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Saves to history through CineFichaActivity.guardarEnHistorial using the stored index, activity,
+ * Saves to history through CineFichaActivity.registrarVisto using the stored index, activity,
  * title, source and selection.
  */
-public final class CineFichaTask implements a_2 {
+public final class CineFichaTask implements Function0 {
 	public final int variant;
-   public final VariantInfo source;
+   public final Episode source;
    public final CineFichaActivity activity;
    public final String title;
-   public final CardSource selection;
+   public final PanelConfig selection;
    public final int index;
 
 
-   public CineFichaTask(VariantInfo source, CineFichaActivity activity, String title, CardSource selection, int index, int variant) {
+   public CineFichaTask(Episode source, CineFichaActivity activity, String title, PanelConfig selection, int index, int variant) {
    	this.variant = variant;
       this.source = source;
       this.activity = activity;
@@ -28,29 +28,29 @@ public final class CineFichaTask implements a_2 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
    	// Every variant behaves the same, including values outside 0 to 5, which fall to default. Each
-   	// one saves with identical arguments and returns i_2.c.
+   	// one saves with identical arguments and returns Unit.INSTANCE.
    	switch(variant) {
    	case 0:
-         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
-         return i_2.c;
+         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         return Unit.INSTANCE;
       case 1:
       default:
-         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
-         return i_2.c;
+         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         return Unit.INSTANCE;
       case 2:
-         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
-         return i_2.c;
+         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         return Unit.INSTANCE;
       case 3:
-         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
-         return i_2.c;
+         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         return Unit.INSTANCE;
       case 4:
-         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
-         return i_2.c;
+         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         return Unit.INSTANCE;
       case 5:
-         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
-         return i_2.c;
+         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         return Unit.INSTANCE;
    	}
     }
 }

@@ -14,10 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.holders.HolderFactory;
+import holders.HolderFactory;
 
 import com.dorvaro.mirror.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -25,59 +26,58 @@ import java.util.Map;
 /**
  * Flattens the sources into NamedSource rows. A title row has a null source and a name.
  */
-public final class CineRowAdapter extends w3.d0_2 {
+public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
 
-    public final c7.c_2 rows;
+    public final List rows;
     public final String searchTerm;
-    public final m7.l_2 onPosterClick;
-    public final m7.l_2 onMoreClick;
-    public final w3.r0_2 sharedPool;
+    public final kotlin.jvm.functions.Function1 onPosterClick;
+    public final kotlin.jvm.functions.Function1 onMoreClick;
+    public final androidx.recyclerview.widget.RecyclerView.RecycledViewPool sharedPool;
 
-    public CineRowAdapter(List<ProbeConfig> sources, Map<String, String> genreMap, String searchTerm, w7.b1_2 onPosterClick, m7.l_2 onMoreClick) {
+    public CineRowAdapter(List<ProbeConfig> sources, Map<String, String> genreMap, String searchTerm, kotlin.jvm.functions.Function1 onPosterClick, kotlin.jvm.functions.Function1 onMoreClick) {
         this.searchTerm = searchTerm;
         this.onPosterClick = onPosterClick;
         this.onMoreClick = onMoreClick;
 
         // Antes de cada grupo nuevo se inserta una fila de título.
         String lastCall = "";
-        c7.c_2 builder = new c7.c_2(10);
+        ArrayList builder = new ArrayList(10);
         for (ProbeConfig source : sources) {
             // A source with an empty code gets no title row. A title is added each time the code
             // differs from the last non-empty code, so codes A, A, B, A give: title A, A, A, title
             // B, B, title A, A.
-            if (source.code.length() > 0) {
-                if (!n7.g_2.a( source.code, lastCall)) {
+            if (source.id.length() > 0) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual( source.id, lastCall)) {
 
                     // The title shows the genreMap name if there is one, and otherwise the raw
                     // code.
-                    builder.add(new NamedSource(genreMap.get(source.code)!=null? genreMap.get(source.code) : source.code, null));
-                    lastCall = source.code;
+                    builder.add(new NamedSource(genreMap.get(source.id)!=null? genreMap.get(source.id) : source.id, null));
+                    lastCall = source.id;
                 }
 
             }
             builder.add(new NamedSource(null, source));
         }
-        builder.f();
-        builder.p = true;
-        // With no rows at all, the shared c7.c_2.q is used instead of the builder.
-        this.rows = builder.o <= 0 ? c7.c_2.q : builder;
-        this.sharedPool = new w3.r0_2();
+        // With no rows at all, the shared empty list is used instead of the builder; otherwise
+        // the rows are read-only.
+        this.rows = builder.isEmpty() ? kotlin.collections.EmptyList.INSTANCE : java.util.Collections.unmodifiableList(builder);
+        this.sharedPool = new androidx.recyclerview.widget.RecyclerView.RecycledViewPool();
     }
 
     @Override
-    public final int c() {
-        return this.rows.a();
+    public final int getItemCount() {
+        return this.rows.size();
     }
 
     @Override
-    public final int e(int position) {
+    public final int getItemViewType(int position) {
         // Type 0 is a title row, 2 a visible source, 1 a source without an anchor, and 3 a source
         // with an anchor. visible is checked first, so it wins over anchor.
         if (((NamedSource) this.rows.get(position)).source == null)return 0;
         ProbeConfig source = ((NamedSource) this.rows.get(position)).source;
-        if (source.visible) {
+        if (source.primary) {
             return 2;
-        } else if (((NamedSource) this.rows.get(position)).source.anchor == null) {
+        } else if (((NamedSource) this.rows.get(position)).source.item == null) {
             return 1;
         }else {
             return 3;
@@ -85,33 +85,33 @@ public final class CineRowAdapter extends w3.d0_2 {
     }
 
     @Override
-    public final void i(w3.b1_2 viewHolder, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int position) {
         NamedSource namedSource = (NamedSource)this.rows.get(position);
         if(viewHolder instanceof SearchTitleHolder){
 
-            ((SearchTitleHolder)viewHolder).titleView.setText(namedSource.name);
+            ((SearchTitleHolder)viewHolder).title.setText(namedSource.name);
         } else if (viewHolder instanceof HostViewHolder) {
             CarouselView host = ((HostViewHolder)viewHolder).host;
             ProbeConfig source = namedSource.source;
-            Item slide = source.anchor;
+            Item slide = source.item;
 
             host.bindSlide(slide);
 
         } else if (viewHolder instanceof CarouselViewHolder) {
 
             ProbeConfig source = namedSource.source;
-            List options = source.options;
+            List options = source.entries;
             CarouselViewHolder carouselViewholer = (CarouselViewHolder)viewHolder;
-            RecyclerView recyclerView = carouselViewholer.recyclerView;
-            ViewGroup pagineroView = carouselViewholer.paginero;
+            RecyclerView recyclerView = carouselViewholer.pager;
+            ViewGroup pagineroView = carouselViewholer.dots;
 
             recyclerView.setAdapter(new MediaRowAdapter(options, this.searchTerm, new CarouselSelectionHandler(source, this, 0)));
             carouselViewholer.listener = new CarouselSelectionHandler(source, this, 1);
-            float density = viewHolder.a.getResources().getDisplayMetrics().density;
+            float density = viewHolder.itemView.getResources().getDisplayMetrics().density;
             // Holders are reused, so the old dots are cleared before one dot is added per option.
             pagineroView.removeAllViews();
             for (int i = 0; i < options.size(); i++) {
-                View view = new View(viewHolder.a.getContext());
+                View view = new View(viewHolder.itemView.getContext());
                 view.setBackgroundResource(R.drawable.carrusel_punto);
                 // Each dot is 6dp with 3dp margins on each side. At density 2 that is a 12px dot
                 // with 6px margins.
@@ -131,7 +131,7 @@ public final class CineRowAdapter extends w3.d0_2 {
                 // 2000.
                 pos = (options.size() * 500);
             }else pos = 0;
-            recyclerView.f0(pos);
+            recyclerView.scrollToPosition(pos);
             carouselViewholer.selectPage(pos);
         } else {
             String query = this.searchTerm;
@@ -141,28 +141,28 @@ public final class CineRowAdapter extends w3.d0_2 {
             ProbeConfig source = namedSource.source;
 
             List children = source.children;
-            List options = source.options;
-            String suffix = source.suffix;
+            List options = source.entries;
+            String suffix = source.subtitle;
             String d = source.title;
 
-            if (source.enabled) {
+            if (source.secondary) {
                 SpannableStringBuilder text = new SpannableStringBuilder(d);
                 // The suffix is appended as "  en X" at 0.78 size, in normal style and the muted
                 // colour.
-                if (!v7.k_2.w0( suffix)) {
+                if (!kotlin.text.StringsKt.isBlank( suffix)) {
                     int start = text.length();
 
                     text.append("  en "+suffix);
                     text.setSpan(new RelativeSizeSpan(0.78f), start, text.length(), 0);
                     text.setSpan(new StyleSpan(Typeface.NORMAL), start, text.length(), 0);
-                    text.setSpan(new ForegroundColorSpan(d0.b_2.a(viewHolder.a.getContext(), R.color.muted)), start, text.length(), 0);
+                    text.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.muted)), start, text.length(), 0);
                 }
                 tituloTV.setText(text);
                 tituloTV.setVisibility(View.VISIBLE);
                 rowRV.setAdapter(new MediaRowAdapter(options, query, new CarouselSelectionHandler(source, this, 2), (byte) 0));
             } else {
                 tituloTV.setText(d);
-                tituloTV.setVisibility(v7.k_2.w0( d)? View.GONE:View.VISIBLE);
+                tituloTV.setVisibility(kotlin.text.StringsKt.isBlank( d)? View.GONE:View.VISIBLE);
                 if (!children.isEmpty()) {
                     // When children exist they are shown instead of options, and nothing else is
                     // bound.
@@ -175,7 +175,7 @@ public final class CineRowAdapter extends w3.d0_2 {
     }
 
     @Override
-    public final w3.b1_2 j(ViewGroup viewGroup, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         if (viewType == 0) {
             return new SearchTitleHolder(from.inflate(R.layout.item_buscar_titulo, viewGroup,false));
@@ -187,19 +187,19 @@ public final class CineRowAdapter extends w3.d0_2 {
                 View inflate = from.inflate(R.layout.item_cine_carrusel, viewGroup,false);
                 CarouselViewHolder viewHolder = new CarouselViewHolder(inflate);
                 viewGroup.getContext();
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
-                RecyclerView recyclerView = viewHolder.recyclerView;
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(viewGroup.getContext(), 0, false);
+                RecyclerView recyclerView = viewHolder.pager;
                 recyclerView.setLayoutManager(linearLayoutManager);
-                viewHolder.snapHelper.a(recyclerView);
-                recyclerView.D.add(new HorizontalScrollGuard(viewGroup.getContext()));
-                recyclerView.j(new w3.j_2(3,viewHolder));
+                viewHolder.snapHelper.attachToRecyclerView(recyclerView);
+                recyclerView.addOnItemTouchListener(new HorizontalScrollGuard(viewGroup.getContext()));
+                recyclerView.addOnScrollListener(new w3.j_2(3,viewHolder));
                 inflate.addOnAttachStateChangeListener(new c1.m0_2(4,viewHolder));
 
                 return viewHolder;
             }else{
                 CineRowViewHolder viewHolder = new CineRowViewHolder(from.inflate(R.layout.item_cine_fila,viewGroup,false));
                 viewGroup.getContext();
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(viewGroup.getContext(), 0, false);
                 RecyclerView recyclerView = viewHolder.posterList;
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // All poster rows share one pool, so their item views can be reused across rows.
@@ -215,7 +215,7 @@ public final class CineRowAdapter extends w3.d0_2 {
     public final int indexOfItem(ProbeConfig item) {
         // Matches by identity and returns -1 when the item is absent. Position 0 has no row before
         // it to check.
-        c7.c_2 items = rows;
+        List items = rows;
         int index=0,previous;
 
         ListIterator iterator = items.listIterator(0);

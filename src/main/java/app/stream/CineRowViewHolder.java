@@ -11,7 +11,7 @@ import com.dorvaro.mirror.R;
  * Looks up the row title and poster list once, so binding reuses them instead of calling
  * findViewById again.
  */
-public final class CineRowViewHolder extends w3.b1_2 {
+public final class CineRowViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView titleView;
     public final RecyclerView posterList;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dorvaro.mirror.R;
 
-public final class CinemaRowHolder extends w3.b1_2 {
+public final class CinemaRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView foto;
 
     public final TextView sinFoto;

@@ -10,9 +10,9 @@ import com.dorvaro.mirror.PagoActivity;
  */
 public final class ClickAction implements View.OnClickListener {
     public final int which;
-    public final m7.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public ClickAction(m7.a_2 task, int i) {
+    public ClickAction(kotlin.jvm.functions.Function0 task, int i) {
         this.which = i;
         this.action = task;
     }
@@ -20,25 +20,25 @@ public final class ClickAction implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.which;
-        m7.a_2 task = this.action;
+        kotlin.jvm.functions.Function0 task = this.action;
         // Cases 2 and 3 first read a static constant, then run the action like the rest.
         switch (i) {
             case 0:
-                task.b();
+                task.invoke();
                 return;
             case 1:
-                task.b();
+                task.invoke();
                 return;
             case 2:
                 int cero = CineFichaActivity.CERO;
-                task.b();
+                task.invoke();
                 return;
             case 3:
                 int zeroCode = PagoActivity.ZERO_CODE;
-                task.b();
+                task.invoke();
                 return;
             default:
-                task.b();
+                task.invoke();
                 return;
         }
     }

@@ -4,16 +4,16 @@ import android.view.View;
 
 public final class ClickAction2 implements View.OnClickListener {
    public final int kind;
-   public final n7.m_2 owner;
+   public final kotlin.jvm.internal.Ref.ObjectRef owner;
    public final boolean closeOnTap;
-   public final m7.l_2 target;
+   public final kotlin.jvm.functions.Function1 target;
    public final Object payload;
 
    /**
     * Kind 0 expects a MenuOption payload and calls target.a. Any other kind expects the target to
     * be a DeviceCallback and the payload a String id.
     */
-   public ClickAction2(n7.m_2 holder, boolean closeOnTap, m7.l_2 actionFunction, Object payload, int kind) {
+   public ClickAction2(kotlin.jvm.internal.Ref.ObjectRef holder, boolean closeOnTap, kotlin.jvm.functions.Function1 actionFunction, Object payload, int kind) {
       this.kind = kind;
       this.owner = holder;
       this.closeOnTap = closeOnTap;
@@ -26,17 +26,17 @@ public final class ClickAction2 implements View.OnClickListener {
       switch (kind) {
          case 0: {
             MenuOption opc = (MenuOption) this.payload;
-            ((m7.a_2) this.owner.n).b();
+            ((kotlin.jvm.functions.Function0) this.owner.element).invoke();
             // When closeOnTap is true, the action is not run at all.
             if (!closeOnTap) {
-               this.target.a(opc);
+               this.target.invoke(opc);
             }
             return;
          }
          default: {
             DeviceCallback accion = (DeviceCallback) this.target;
             String id = (String) this.payload;
-            ((m7.a_2) this.owner.n).b();
+            ((kotlin.jvm.functions.Function0) this.owner.element).invoke();
             if (!closeOnTap) {
                accion.accept(id);
             }

@@ -13,17 +13,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.catalog.util.CatalogUtils;
-import app.compat.AlertBuilder;
-import app.coroutines.ActiveJob;
-import app.coroutines.CoroutineLauncher;
-import app.functions.ActionFunction;
-import app.functions.Task;
-import app.mirror.tasks.StringUtils;
-import app.overlay.HideAction;
-import app.refs.AdaptedFunctionReference;
-import app.refs.Checks;
-import app.refs.Holder;
-import app.util.ListUtils;
+import androidx.appcompat.app.AlertDialog;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.AdaptedFunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -62,20 +61,20 @@ public final class ClickDispatcher implements View.OnClickListener {
       switch(kind) {
       case 0:
          TaggedHandler taggedHandler = (TaggedHandler)target;
-         Holder holder = (Holder)argument;
+         Ref.ObjectRef holder = (Ref.ObjectRef)argument;
          // The close action runs before the held task, so the task runs after the close.
-         taggedHandler.closeAction.invoke();
-         ((Task)holder.value).invoke();
+         taggedHandler.handler.invoke();
+         ((Function0)holder.element).invoke();
          return;
       case 1:
          WelcomeView welcomeView = (WelcomeView)target;
-         String label = ((PromoCardView)argument).label;
+         String label = ((PromoCardView)argument).key;
          // The dismissed flag turns repeat taps into no-ops. Select and dismiss fire once, and
          // then a 220 ms fade starts after a 90 ms delay.
          if(!welcomeView.dismissed) {
             welcomeView.dismissed = true;
-            welcomeView.onSelect.invoke(label);
-            welcomeView.onDismiss.invoke();
+            welcomeView.host.invoke(label);
+            welcomeView.insetsTracker.remove();
             welcomeView.animate().alpha(0.0F).setStartDelay(90L).setDuration(220L).setInterpolator(welcomeView.interpolator).withEndAction(new androidx.lifecycle.b0_2(27, welcomeView)).start();
             return;
          }
@@ -98,7 +97,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 4:
          ChannelListAdapter channelAdapter = (ChannelListAdapter)target;
          Channel channel = (Channel)argument;
-         ActionFunction secondaryHandler = channelAdapter.secondaryHandler;
+         Function1 secondaryHandler = channelAdapter.secondaryHandler;
          // With no secondary handler, the click does nothing.
          if(secondaryHandler != null) {
             secondaryHandler.invoke(channel);
@@ -109,7 +108,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 5:
          MediaRowAdapter rowAdapter = (MediaRowAdapter)target;
          CineItem elementoCine = (CineItem)argument;
-         ((ActionFunction)rowAdapter.callback).invoke(elementoCine);
+         ((Function1)rowAdapter.callback).invoke(elementoCine);
          return;
       case 6:
          TextView textView = (TextView)target;
@@ -144,7 +143,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 12:
          MediaRowAdapter rowAdapter5 = (MediaRowAdapter)target;
          Recording reproduccion2 = (Recording)argument;
-         ((ActionFunction)
+         ((Function1)
                ((AdaptedFunctionReference)rowAdapter5.callback)).invoke(
                reproduccion2);
          return;
@@ -153,9 +152,9 @@ public final class ClickDispatcher implements View.OnClickListener {
          UpdateInfo infoActualizacion = (UpdateInfo)argument;
          // The profile job is cancelled and any open dialog dismissed before the update URL opens,
          // so neither is left running behind it.
-         ActiveJob profileJob = mainActivity.profileFragment;
+         Job profileJob = mainActivity.profileFragment;
          if(profileJob != null) {
-            CoroutineLauncher.cancel(profileJob);
+            profileJob.cancel((java.util.concurrent.CancellationException) null);
          }
 
          Object activeDialog = mainActivity.activeDialog;
@@ -189,7 +188,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          return;
       case 16:
          FrameLayout overlay = (FrameLayout)target;
-         ((HideAction)argument).run();
+         ((Runnable)argument).run();
          // The overlay stops taking clicks at once, so it cannot be tapped again during the 140 ms
          // fade. ViewRemover runs when the fade ends.
          overlay.setClickable(false);
@@ -199,25 +198,25 @@ public final class ClickDispatcher implements View.OnClickListener {
          MaterialButton materialButton = (MaterialButton)target;
          PagoActivity pagoActivity = (PagoActivity)argument;
          // Swaps the button for the code input and use-code button, then focuses the input. Each
-         // field read is null-checked, and a null throws through Checks.throwUninitialized.
+         // field read is null-checked, and a null throws through Intrinsics.throwUninitialized.
          materialButton.setVisibility(8);
-         View codeInput = pagoActivity.codeInput;
+         View codeInput = pagoActivity.codigo;
          if(codeInput == null) {
-            Checks.throwUninitialized("codigo");
+            Intrinsics.throwUninitializedPropertyAccessException("codigo");
             throw null;
          }
 
          codeInput.setVisibility(0);
-         View useCodeButton = pagoActivity.useCodeButton;
+         View useCodeButton = pagoActivity.usarCodigo;
          if(useCodeButton == null) {
-            Checks.throwUninitialized("usarCodigo");
+            Intrinsics.throwUninitializedPropertyAccessException("usarCodigo");
             throw null;
          }
 
          useCodeButton.setVisibility(0);
-         View codeInput2 = pagoActivity.codeInput;
+         View codeInput2 = pagoActivity.codigo;
          if(codeInput2 == null) {
-            Checks.throwUninitialized("codigo");
+            Intrinsics.throwUninitializedPropertyAccessException("codigo");
             throw null;
          }
 
@@ -241,11 +240,11 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             // Reached when every link failed or the list is empty. The title is the row's error
             // text, or a default when that is blank. The first link becomes the message.
-            AlertBuilder builder = (new AlertBuilder(mainActivity2)).setTitle(StringUtils.isBlank(filaAjuste.error)?"No pude abrir el enlace":filaAjuste.error);
-            Object message = ListUtils.first((List<String>)enlaces);
-            builder.params.message = (CharSequence)message;
+            AlertDialog.Builder builder = (new AlertDialog.Builder(mainActivity2)).setTitle(StringsKt.isBlank(filaAjuste.error)?"No pude abrir el enlace":filaAjuste.error);
+            Object message = CollectionsKt.first((List<String>)enlaces);
+            builder.setMessage((CharSequence)message);
             AppSettings strings = AppSettings.INSTANCE;
-            builder.addButton(AppSettings.getString("comun.cerrar", "Cerrar"), null);
+            builder.setPositiveButton(AppSettings.getString("comun.cerrar", "Cerrar"), null);
             builder.show();
             return;
          }
@@ -254,7 +253,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          // The coroutine on the activity's lifecycle scope is launched only when shareInvite
          // returns false.
          if(!AccountManager.shareInvite(mainActivity2, AccountManager.getAccount(mainActivity2))) {
-            CoroutineLauncher.launch(androidx.lifecycle.j0_2.d(mainActivity2), null, new SuspendTask(perfilFragment, null, 8), 3);
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new SuspendTask(8, perfilFragment, null).run((kotlin.coroutines.Continuation) continuation));
             return;
          }
          return;

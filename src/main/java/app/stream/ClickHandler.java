@@ -26,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
 
     public final int position;
 
-    public ClickHandler(m7.l_2 action, int position, LinearLayout linearLayout, PlayerOverlay playerOverlay, i1.p0_2 trackInfo) {
+    public ClickHandler(kotlin.jvm.functions.Function1 action, int position, LinearLayout linearLayout, PlayerOverlay playerOverlay, androidx.media3.common.Player trackInfo) {
         kind = 0;
         target = action;
         this.position = position;
@@ -35,7 +35,7 @@ public final class ClickHandler implements View.OnClickListener {
         this.extra2 = trackInfo;
     }
 
-    public ClickHandler(int which, CineFichaActivity cineFichaActivity, String str2, Episode2 episode, MovieInfo movieInfo) {
+    public ClickHandler(int which, CineFichaActivity cineFichaActivity, String str2, Episode episode, PanelConfig movieInfo) {
         kind = 1;
         this.target = episode;
         this.anchor = cineFichaActivity;
@@ -48,22 +48,22 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                m7.l_2 action = (m7.l_2) target;
+                kotlin.jvm.functions.Function1 action = (kotlin.jvm.functions.Function1) target;
                 LinearLayout margin = (LinearLayout) anchor;
                 PlayerOverlay overlay = (PlayerOverlay) extra;
-                i1.p0_2 trackInfo = (i1.p0_2) extra2;
-                action.a(position);
+                androidx.media3.common.Player trackInfo = (androidx.media3.common.Player) extra2;
+                action.invoke(position);
                 // The action runs at once. The ViewTask follows 250 ms later on margin's message
                 // queue.
                 margin.postDelayed(new ViewTask(overlay, trackInfo, margin, 7), 250L);
                 break;
             // Any kind other than 0 takes the episode path.
             default:
-                Episode2 episode = (Episode2) target;
+                Episode episode = (Episode) target;
                 CineFichaActivity activity = (CineFichaActivity) anchor;
                 String title = (String) extra;
-                MovieInfo movieInfo = (MovieInfo) extra2;
-                CineFichaActivity.guardarEnHistorial(position, activity, title, episode, movieInfo);
+                PanelConfig movieInfo = (PanelConfig) extra2;
+                CineFichaActivity.registrarVisto(position, activity, title, episode, movieInfo);
                 break;
         }
     }

@@ -13,22 +13,20 @@ import com.dorvaro.mirror.Nativo;
 import com.dorvaro.mirror.PagoActivity;
 import com.dorvaro.mirror.PlayerActivity;
 
-import app.catalog.util.CoroutineUtil;
-import app.func.Task;
-import app.lang.Unit;
-import app.mirror.tasks.Charsets;
-import app.mirror.tasks.StringExt;
-import app.net.ClientBuilder;
-import app.net.HttpClient;
-import app.net.PinEntry;
-import app.net.PinSet;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.CertificatePinner;
+import okhttp3.CertificatePinner;
 import app.reader.LectorState;
-import app.text.DelayFormatter;
-import app.ui.MethodReference;
-import app.ui.bridge.ContextTask;
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -42,7 +40,7 @@ import java.util.concurrent.Executors;
  * Each mode value selects one branch of provide(); values without a case fall to the default
  * branch.
  */
-public final class ConfigProvider implements Task {
+public final class ConfigProvider implements Function0 {
     public final int mode;
 
     /**
@@ -57,7 +55,7 @@ public final class ConfigProvider implements Task {
     }
 
     @Override
-    public final Object provide() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0:
                 return AppSettings.settingsJson;
@@ -70,7 +68,7 @@ public final class ConfigProvider implements Task {
                 if (context != null) {
                     // Logs and queues the ContextTask only when appContext is set; Unit is
                     // returned either way.
-                    String message = "ARRANQUE entrada \u00b7 ".concat(android.support.v4.media.session.b_2.t(context));
+                    String message = "ARRANQUE entrada \u00b7 ".concat(DeviceInfo.summary(context));
                     Log.d("MisStreams", message);
                     RemoteApi.executor.execute(new ContextTask(context, 15, message));
                 }
@@ -88,7 +86,7 @@ public final class ConfigProvider implements Task {
                             String[] supportedTypes = mediaCodecInfo.getSupportedTypes();
                             supportedTypes.getClass();
                             for (String type : supportedTypes) {
-                                if (StringExt.textEquals(type, "video/hevc")) {
+                                if (type.equalsIgnoreCase("video/hevc")) {
                                     return Boolean.TRUE;
                                 }
                             }
@@ -104,7 +102,7 @@ public final class ConfigProvider implements Task {
                 return Unit.INSTANCE;
             case 7:
                 int i = MainActivity.defaultFlag;
-                if (LectorState.enabled && CoroutineUtil.isSupported("WEB_MESSAGE_LISTENER")) {
+                if (LectorState.enabled && androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
                     // The v parameter is whole hours since the epoch, so the URL changes once an
                     // hour. For example, 7,200,000 ms gives v=2.
                     return DelayFormatter.appendNumber(System.currentTimeMillis() / 3600000, "https://arcade.media.example/arcade/banner.png?v=");
@@ -115,21 +113,20 @@ public final class ConfigProvider implements Task {
             case 8:
                 int i2 = MainActivity.defaultFlag;
                 NamedValue2 sport = SportFilters.defaultSport;
-                MethodReference methodReference = SportFilters.cachedLookup;
+                app.ui.MethodReference methodReference = SportFilters.cachedLookup;
                 if (methodReference != null) {
                     methodReference.call();
                 }
                 return Unit.INSTANCE;
             case 9:
-                int i3 = MisStreamsApp.DEFAULT_FLAG;
-                ClientBuilder builder = new ClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 SiteHostnameVerifier verifier = HostnameVerifierHolder.trustManager;
                 verifier.getClass();
-                builder.hostnameVerifier = verifier;
+                builder.hostnameVerifier(verifier);
                 ArrayList pins = new ArrayList();
                 Iterable allowedPins = CertPinning.allowedPins();
                 // Each allowed pin gets the "sha256/" prefix.
-                ArrayList hashes = new ArrayList(CollectionUtils.collectionSizeOrDefault(allowedPins, 10));
+                ArrayList hashes = new ArrayList(CollectionsKt.collectionSizeOrDefault(allowedPins, 10));
                 Iterator it = allowedPins.iterator();
                 while (it.hasNext()) {
                     hashes.add("sha256/" + ((String) it.next()));
@@ -137,16 +134,15 @@ public final class ConfigProvider implements Task {
                 String[] hashArray = (String[]) hashes.toArray(new String[0]);
                 // Every hash is pinned for each of the three hosts, so 2 allowed pins give 6
                 // entries.
-                for (String host : (List<String>) ArrayUtils.asList(new String[]{"media.example", "203.0.113.10", "203.0.113.11"})) {
+                for (String host : (List<String>) ArraysKt.asList(new String[]{"media.example", "203.0.113.10", "203.0.113.11"})) {
                     for (String hash : (String[]) Arrays.copyOf(hashArray, hashArray.length)) {
                         host.getClass();
-                        pins.add(new PinEntry(host, hash));
+                        pins.add(new CertificatePinner.Pin(host, hash));
                     }
                 }
-                PinSet pinSet = new PinSet(ListUtils.toSet(pins), null);
-                pinSet.equals(builder.pinSet);
-                builder.pinSet = pinSet;
-                return new HttpClient(builder);
+                CertificatePinner pinSet = new CertificatePinner(CollectionsKt.toSet(pins), null);
+                builder.certificatePinner(pinSet);
+                return builder.build();
             case 10:
                 int i4 = PagoActivity.ZERO_CODE;
                 return Unit.INSTANCE;
@@ -183,7 +179,7 @@ public final class ConfigProvider implements Task {
                 // The hex bytes are UTF-8 Base64 text. Its decoded bytes go through desEdeCrypt
                 // with mode 2.
                 byte[] encodedBytes = DirectoClient.hexToBytes("346f53476b586674612b4b66324e497a6f726863434832554f6c37597433615275667a582f6e556b634f4b3538304f2b3748567573673d3d");
-                Charset charset = Charsets.UTF8;
+                Charset charset = Charsets.UTF_8;
                 byte[] cipherBytes = Base64.decode(new String(encodedBytes, charset), 0);
                 cipherBytes.getClass();
                 byte[] plainBytes = DirectoClient.desEdeCrypt(2, keyBytes, cipherBytes);

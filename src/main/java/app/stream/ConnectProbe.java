@@ -16,11 +16,11 @@ public final class ConnectProbe implements Runnable {
     public final CountDownLatch doneLatch;
     public final String host;
     public final long startTime;
-    public final n7.j_2 state;
+    public final kotlin.jvm.internal.Ref.BooleanRef state;
 
     public ConnectProbe(HttpURLConnection connection, AtomicReference failure,
                  CountDownLatch startedLatch, CountDownLatch doneLatch,
-                 String host, long startTime, n7.j_2 state) {
+                 String host, long startTime, kotlin.jvm.internal.Ref.BooleanRef state) {
         this.connection = connection;
         this.failure = failure;
         this.startedLatch = startedLatch;
@@ -43,14 +43,14 @@ public final class ConnectProbe implements Runnable {
         // therefore fixed at the moment the start is signalled.
         synchronized (startedLatch) {
             startedLatch.countDown();
-            cancelled = state.n;
+            cancelled = state.element;
         }
         doneLatch.countDown();
         // When cancelled, no one else uses the connection, so this thread closes it and records
         // the host's result itself.
         if (cancelled) {
             connection.disconnect();
-            DomainRouter router = DomainRouter.instance;
+            DomainRouter router = DomainRouter.INSTANCE;
             Throwable error = (Throwable) failure.get();
             long elapsed = SystemClock.elapsedRealtime() - startTime;
             synchronized (DomainRouter.lock) {
@@ -59,18 +59,18 @@ public final class ConnectProbe implements Runnable {
                 if (good) {
                     // Host de respaldo válido durante 10 minutos
                     long now = SystemClock.elapsedRealtime();
-                    DomainRouter.backupHost = new a7.d_2(host, now + 600000L);
+                    DomainRouter.backupHost = new kotlin.Pair(host, now + 600000L);
                 }
-                a7.d_2 pinned = DomainRouter.pinnedHost;
+                kotlin.Pair pinned = DomainRouter.pinnedHost;
                 // The pin is affected only when it names this host. Success clears the pin.
                 // Failure stores a reason, "Lenta" when the probe was only slow, and keeps
                 // pinned.o as the base.
-                if (pinned != null && n7.g_2.a(pinned.n, host)) {
+                if (pinned != null && kotlin.jvm.internal.Intrinsics.areEqual(pinned.getFirst(), host)) {
                     if (good) {
                         DomainRouter.pinnedHost = null;
                     } else {
                         DomainRouter.lastReason = error != null ? DomainRouter.describeError(error) : "Lenta";
-                        DomainRouter.storeGoodBase((String) pinned.o);
+                        DomainRouter.storeGoodBase((String) pinned.getSecond());
                     }
                 }
             }

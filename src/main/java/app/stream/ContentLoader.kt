@@ -2,6 +2,7 @@ package app.stream
 
 import android.os.SystemClock
 import android.widget.Toast
+import app.catalog.util.CoroutineUtil
 import com.dorvaro.mirror.CanalActivity
 import com.dorvaro.mirror.CineActivity
 import com.dorvaro.mirror.MainActivity
@@ -27,39 +28,40 @@ object ContentLoader {
         if (result != null) found.element = true else loading.element = act.isLoadingFeed
         return result
     }
-    suspend fun mainFetchMenuDay(activity: MainActivity, sink: MetricsSink, fail: Ref.BooleanRef, ok: Ref.BooleanRef): MenuDay? {
+    suspend fun mainFetchMenuDay(activity: MainActivity, sink: RenderTimer, fail: Ref.BooleanRef, ok: Ref.BooleanRef): MenuDay? {
         return try {
-            val v = RemoteApi.fetchMenuDefaults(DomainRouter.resolveBaseUrl(activity), sink, false)
+            val v = withContext(Dispatchers.IO) { RemoteApi.fetchMenuDefaults(DomainRouter.resolveBaseUrl(activity), sink, false) }
             ok.element = true
             v
         } catch (_: Exception) { fail.element = true; null }
     }
     suspend fun playerSourceFallback(url: String, items: JSONArray, name: String, act: PlayerActivity): Any? =
         withContext(Dispatchers.IO) { SourceLoader.load(url, items, name, act) }
-    suspend fun playerMeasureTraffic(sampler: TrafficSampler, input: Any, key: String): String? = try {
-        val target = sampler.onSample(input)
-        if (target == null) "sin dirección"
-        else withContext(Dispatchers.IO, PlaybackJob(target, null, 5)).also { r -> if (r.isEmpty()) sampler.entries[key] = SourceRef(target, SystemClock.uptimeMillis()) }
+    internal suspend fun playerMeasureTraffic(sampler: TrafficSampler, input: Any, key: String): String? = try {
+        sampler.measureNow(input, key)
     } catch (c: CancellationException) { throw c } catch (e: Exception) { e.javaClass.simpleName }
     suspend fun cineLoadRows(act: CineActivity, scope: CoroutineScope) {
         // Started before the home fetch so both run at once; the wait below caps it at 4 s and
         // falls back to no health rows.
-        val waitHealth = scope.async(block = SuspendTask(act, null, 3))
+        @Suppress("UNCHECKED_CAST")
+        val waitHealth = scope.async { SuspendTask(3, act).run() as? List<ProbeConfig> }
         val base = DomainRouter.resolveBaseUrl(act)
         val home = CatalogRepository.fetchHome(base, 300_000L)
         if (home == null) {
-            act.showStatus(Strings.get("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), act::cargarFilas)
+            act.showStatus(Strings.get("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), act::loadContent)
             return
         }
-        if (!home.ok || home.rows.isEmpty()) {
-            act.showStatus(Strings.get("cine.vacio", "No hay nada que mostrar por ahora."), act::cargarFilas)
+        if (!home.complete || home.items.isEmpty()) {
+            act.showStatus(Strings.get("cine.vacio", "No hay nada que mostrar por ahora."), act::loadContent)
             return
         }
         val health = withTimeoutOrNull(4_000L) { waitHealth.await() } ?: emptyList()
-        val adapter = CineRowAdapter(health + home.rows, home.meta, DomainRouter.resolveBaseUrl(act), null, act::cineOpenSubject)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = CineRowAdapter(health + (home.items as List<ProbeConfig>), home.entries as Map<String, String>, DomainRouter.resolveBaseUrl(act), null, CineCallback(act, 0))
         act.lista.adapter = adapter
-        if (act.query.length < 2) {
-            act.applyViewState()
+        if (act.currentQuery.length < 2) {
+            // Shows the list with no status text or action.
+            CineActivity.applyViewState(act, null, null, 14)
         }
     }
     suspend fun canalLoadChannelAndStart(act: CanalActivity, channelId: String, channelName: String) {
@@ -73,16 +75,17 @@ object ContentLoader {
                 cnF.items
             } else {
                 val base = DomainRouter.resolveBaseUrl(act)
-                val response = RemoteApi.fetchChannelsDefaults(base, null, false, false)
+                // The request blocks, so it runs on the IO dispatcher.
+                val response = withContext(Dispatchers.IO) { RemoteApi.fetchChannelsDefaults(base, null, false, false) }
                 act.lastResumeTime = SystemClock.elapsedRealtime()
                 response
             }
         } catch (_: Exception) {
             val u = Strings.get("canal.sin_conexion", "No pude conectar con el servidor.")
-            val notice = CoroutineUtil.lastServerMessage
+            val notice = CoroutineUtil.lastError
             // A server notice replaces the default text only if it is non-empty and under 30
             // minutes (1,800,000 ms) old.
-            val msg = if (notice.isNotEmpty() && SystemClock.elapsedRealtime() - CoroutineUtil.lastServerMessageAt < 1_800_000L) notice else u
+            val msg = if (notice.isNotEmpty() && SystemClock.elapsedRealtime() - CoroutineUtil.lastErrorAt < 1_800_000L) notice else u
             Toast.makeText(act, msg, Toast.LENGTH_SHORT).show()
             act.finish()
             return
@@ -94,7 +97,7 @@ object ContentLoader {
         val savedCountry = ChannelCountries.savedChannelCountry(act)
         act.lastCountry = savedCountry
         // The saved country is kept only if some channel matches it.
-        act.country = if (act.channels.isNotEmpty() && act.channels.any { ChannelCountries.matchesCountry(it, act.lastCountry) }) act.lastCountry else ""
+        act.country = if (ch.isNotEmpty() && ch.any { ChannelCountries.matchesCountry(it, act.lastCountry) }) act.lastCountry else ""
         act.channelFilter = when (act.intent.getStringExtra("seccion")) {
             "favoritos" -> TabFilter.FAVORITOS
             "pais" -> TabFilter.PAIS
@@ -102,9 +105,11 @@ object ContentLoader {
             else -> if (DomainRouter.getFavorites(act).isEmpty()) TabFilter.TODOS else TabFilter.FAVORITOS
         }
         val r = act.intent.getStringArrayExtra("ruta")
-        // The route extra applies only with exactly six entries, in the order relay, licServer,
-        // licHeaders, proxy, manifest, keySystem.
-        val final = if (r == null || r.size != 6) ok else ok.copy(relay = r[0], licServer = r[1], licHeaders = r[2], proxy = r[3], manifest = r[4], keySystem = r[5])
+        // The route extra applies only with exactly six entries, in the order url, folder, mode,
+        // cocina, receta and cdn (as StreamHelper puts them).
+        val final = if (r == null || r.size != 6) ok else Channel(ok.id, ok.name, r[0], r[1], r[2], r[3], r[4], ok.seccion, ok.marca, r[5],
+            ok.estado, ok.visto, ok.motivo, ok.opacidad, ok.respaldos, ok.pais, ok.prioridad, ok.logo, ok.logoFondo, ok.puestos,
+            ok.paisSeguro, ok.abre, ok.orden)
         act.setChannel(final)
     }
 }

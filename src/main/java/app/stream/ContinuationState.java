@@ -1,8 +1,8 @@
 package app.stream;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationState extends Continuation {
+public final class ContinuationState extends ContinuationImpl {
     public ItemModel source;
     public Object lastValue;
     public String key;
@@ -10,13 +10,13 @@ public final class ContinuationState extends Continuation {
     public int state;
     public final StreamRacer owner;
 
-    public ContinuationState(StreamRacer racer, Continuation d) {
+    public ContinuationState(StreamRacer racer, ContinuationImpl d) {
         super(d);
         owner = racer;
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         value = obj;
         // Sets the top bit of state, keeping the lower bits, before re-entering resolveSource with
         // this continuation.

@@ -1,14 +1,14 @@
 package app.stream;
 
-import app.continuation.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ContinuationState2 extends SuspendFrame {
+public final class ContinuationState2 extends ContinuationImpl {
     public String slug;
     public Object result;
     public int label;
     public final EventBatcher owner;
 
-    public ContinuationState2(EventBatcher owner, SuspendFrame completion) {
+    public ContinuationState2(EventBatcher owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -9,9 +9,9 @@ import com.dorvaro.mirror.CanalActivity;
 /* Botones de control del canal: {@code action} elige la acción y después se refresca el controlador del vídeo. */
 public final class ControlClickListener implements View.OnClickListener {
     public final int action;
-    public final CanalController controller;
+    public final LiveSeekController controller;
     public final CanalActivity activity;
-    public ControlClickListener(final CanalController controller, final CanalActivity activity, final int action) {
+    public ControlClickListener(final LiveSeekController controller, final CanalActivity activity, final int action) {
         this.action = action;
         this.controller = controller;
         this.activity = activity;
@@ -23,15 +23,15 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0: {
                 final int unused = CanalActivity.FIRST_INDEX;
                 this.controller.seekBackLive();
-                final PlayerView video = this.activity.video;
-                video.j(video.i());
+                final PlayerView video = this.activity.playerView;
+                video.setControllerShowTimeoutMs(video.getControllerShowTimeoutMs());
                 break;
             }
             default: {
                 final int unused = CanalActivity.FIRST_INDEX;
                 this.controller.rewindTenSeconds();
-                final PlayerView video = this.activity.video;
-                video.j(video.i());
+                final PlayerView video = this.activity.playerView;
+                video.setControllerShowTimeoutMs(video.getControllerShowTimeoutMs());
                 break;
             }
         }

@@ -7,9 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.compat.ContextRunnable;
-import app.mirror.tasks.NumberParsing;
-import app.mirror.tasks.StringUtils;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -77,8 +76,8 @@ public final class CredentialManager {
          var cred = RemoteApi.registerDevice(DomainRouter.resolveBaseUrl(contexto), id, params);
          // The credential is kept only if splitting on "." gives exactly four parts. The third
          // part is read as desde in seconds, and the current time is used when it is not a number.
-         if (cred != null && StringUtils.split(cred, new String[]{"."}, 6).size() == 4) {
-            var desde = NumberParsing.toLongOrNull((String)StringUtils.split(cred, new String[]{"."}, 6).get(2));
+         if (cred != null && StringsKt.split(cred, new String[]{"."}, false, 0).size() == 4) {
+            var desde = StringsKt.toLongOrNull((String)StringsKt.split(cred, new String[]{"."}, false, 0).get(2));
             long ts = desde != null ? desde.longValue() : System.currentTimeMillis() / 1000;
             c.edit().putString("cred", cred).putLong("desde", ts).putLong("obtenida", System.currentTimeMillis()).remove("reintento").apply();
             try { Log.i("Credencial", "credencial nueva"); } catch (Throwable ignore) {}

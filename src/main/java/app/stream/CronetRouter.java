@@ -6,25 +6,18 @@ import android.os.Looper;
 import android.os.ext.SdkExtensions;
 import android.util.Log;
 
-import app.checks.Checks;
-import app.coroutines.ContextRunnable;
-import app.gms.checks.Guard;
-import app.gms.common.Availability;
-import app.gms.install.InstallState;
-import app.gms.source.TaskSource;
-import app.gms.task.PendingTask;
+import kotlin.jvm.internal.Intrinsics;
 import app.highlight.HighlightUtils;
-import app.http.HttpResult;
+import androidx.media3.datasource.HttpDataSource;
 import app.http.SystemHttpClient;
-import app.http.TransferListener;
-import app.lang.EmbedHttpClient;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
+import androidx.media3.datasource.TransferListener;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import app.net.EngineClient;
 import app.tasks.BackgroundTask;
-import app.text.DelayFormatter;
-import app.util.ArrayUtils;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,11 +50,11 @@ public final class CronetRouter {
      * than mutating it, since the default is immutable.
      */
     public static volatile Map hostMappings = Collections.singletonMap("strmd.st", "https://embed.st/");
-    public static final EmbedHttpClient embedClient = new EmbedHttpClient(new ValueFactory(12));
+    public static final kotlin.Lazy embedClient = kotlin.LazyKt.lazy(new ValueFactory(12));
     /**
      * Default try order when lab.red_chrome names none of these.
      */
-    public static final List fallbackOrder = ArrayUtils.listOf(new String[]{"sistema", "gms", "embebido"});
+    public static final List fallbackOrder = CollectionsKt.listOf(new String[]{"sistema", "gms", "embebido"});
 
     public static final void logChrome(String message) {
         Log.d("MisStreams", "RED-CHROME ".concat(message));
@@ -75,25 +68,12 @@ public final class CronetRouter {
     public static EngineClient createEngine(Context context, String engineType) {
         if (engineType.equals("Play-Services")) {
             try {
-                Availability availability = InstallState.availability;
-                Guard.notNull(context, "Context must not be null");
-                TaskSource source = new TaskSource();
-                PendingTask pending = source.task;
-                boolean installed;
-                // The provider is read under InstallState.lock, which decides between completing
-                // at once and starting the install thread.
-                synchronized (InstallState.lock) {
-                    installed = InstallState.provider != null;
-                }
-                if (installed) {
-                    source.complete();
-                } else {
-                    new Thread(new ContextRunnable(context, source, 7, false)).start();
-                }
-                HighlightUtils.awaitTask(pending);
+                // Play Services installs its Cronet provider once per process (on its own thread);
+                // this waits for that install to finish.
+                com.google.android.gms.tasks.Tasks.await(com.google.android.gms.net.CronetProviderInstaller.installProvider(context));
             } catch (Exception exception) {
                 String message = exception.getMessage();
-                logChrome("Play Services no instala Cronet: " + (message != null ? StringUtils.take(message, 80) : null));
+                logChrome("Play Services no instala Cronet: " + (message != null ? StringsKt.take(message, 80) : null));
                 return null;
             }
         }
@@ -102,13 +82,13 @@ public final class CronetRouter {
         for (Object item : allProviders) {
             CronetProvider provider = (CronetProvider) item;
             String provName = provider.getName();
-            if (StringUtils.contains(provName, engineType, false) && provider.isEnabled()) {
+            if (StringsKt.contains(provName, engineType, false) && provider.isEnabled()) {
                 matched = provider;
                 break;
             }
         }
         if (matched == null) {
-            logChrome("proveedores: ".concat(ListUtils.joinToString(allProviders, null, null, null, new LabelMapper(6), 31)));
+            logChrome("proveedores: ".concat(CollectionsKt.joinToString(allProviders, ", ", "", "", -1, "...", new LabelMapper(6))));
             return null;
         }
         // HTTP/2 and Brotli are enabled. The label is "embebido" for App-Packaged and "gms"
@@ -139,7 +119,7 @@ public final class CronetRouter {
      */
     public static String hostReferer(String url, String referer) {
         String target = findHostMapping(url);
-        if (target != null && !StringUtils.isBlank(target)) {
+        if (target != null && !StringsKt.isBlank(target)) {
             return target;
         }
         return referer;
@@ -160,7 +140,7 @@ public final class CronetRouter {
         Map.Entry found = null;
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            if (host.equals(entry.getKey()) || StringExt.endsWith(host, "." + entry.getKey(), false)) {
+            if (host.equals(entry.getKey()) || StringsKt.endsWith(host, "." + entry.getKey(), false)) {
                 found = entry;
                 break;
             }
@@ -193,14 +173,14 @@ public final class CronetRouter {
      * Returns null for non-embed URLs, on the main thread before an engine exists, when no engine
      * is available, or when the request throws.
      */
-    public final HttpResult fetch(String url, String method, Map headers, TransferListener responseListener) {
+    public final HttpDataSource fetch(String url, String method, Map headers, TransferListener responseListener) {
         if (!isEmbedHost(url)) {
             return null;
         }
         Looper myLooper = Looper.myLooper();
         Looper mainLooper = Looper.getMainLooper();
         // the engine is never built on the main thread; start it in the background instead
-        if (Checks.areEqual(myLooper, mainLooper) && activeEngine == null) {
+        if (Intrinsics.areEqual(myLooper, mainLooper) && activeEngine == null) {
             new Thread(new BackgroundTask(11)).start();
             return null;
         }
@@ -239,7 +219,7 @@ public final class CronetRouter {
             return null;
         }
         initAttempted = true;
-        RemoteApi api = RemoteApi.instance;
+        RemoteApi api = RemoteApi.INSTANCE;
         Context appContext = RemoteApi.appContext;
         // initAttempted is already set here. A call made while appContext is null therefore also
         // ends all later attempts.
@@ -252,16 +232,16 @@ public final class CronetRouter {
         String choice = EngineSettings.getDebugProperty("red_chrome", AppSettings.getString("lab.red_chrome", ""));
         // "no" disables every engine. A name from fallbackOrder tries only that engine; anything
         // else uses the full order.
-        if (Checks.areEqual(choice, "no")) {
+        if (Intrinsics.areEqual(choice, "no")) {
             return null;
         }
-        List order = fallbackOrder.contains(choice) ? HighlightUtils.wrapSingleton(choice) : fallbackOrder;
+        List order = fallbackOrder.contains(choice) ? java.util.Collections.singletonList(choice) : fallbackOrder;
         for (Iterator iterator = order.iterator(); iterator.hasNext();) {
             String motor = (String) iterator.next();
             NetworkClient netEngine;
             try {
-                if (!Checks.areEqual(motor, "sistema")) {
-                    if (Checks.areEqual(motor, "gms")) {
+                if (!Intrinsics.areEqual(motor, "sistema")) {
+                    if (Intrinsics.areEqual(motor, "gms")) {
                         netEngine = createEngine(appContext, "Play-Services");
                     } else {
                         netEngine = createEngine(appContext, "App-Packaged");
@@ -273,7 +253,7 @@ public final class CronetRouter {
                 }
             } catch (Throwable err) {
                 String message = err.getMessage();
-                logChrome(motor + " no arranca: " + err.getClass().getSimpleName() + " " + (message != null ? StringUtils.take(message, 120) : null));
+                logChrome(motor + " no arranca: " + err.getClass().getSimpleName() + " " + (message != null ? StringsKt.take(message, 120) : null));
                 netEngine = null;
             }
             if (netEngine != null) {

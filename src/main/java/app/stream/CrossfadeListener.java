@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -17,27 +17,27 @@ public final class CrossfadeListener extends AnimatorListenerAdapter {
     public final Item picker;
 
     @Override
-    public final void onAnimationEnd(@NotNull Animator animation) {
-        ImageView[] images = slot.images;
+    public final void onAnimationEnd(@NonNull Animator animation) {
+        ImageView[] images = slot.imageViews;
         // Only the animator still stored on the slot may finish the swipe. A replaced animator
         // that ends later returns here and cannot flip the front image a second time.
-        if (slot.swipeAnimator != animation) {
+        if (slot.slideAnimator != animation) {
             return;
         }
-        slot.swipeAnimator = null;
+        slot.slideAnimator = null;
         if (forward) {
             // frontIndex toggles between 0 and 1, one slot for each of the two images.
-            slot.frontIndex = 1 - slot.frontIndex;
+            slot.currentIndex = 1 - slot.currentIndex;
             Object items = slot.items;
             // The item is picked from the picker's rotation and the item count. Its name becomes
-            // both lastImageKey and the new front view's tag.
-            String nextKey = slot.lastImageKey = ((CarouselItem) ((List) items).get(AdManager.pickIndex(picker.rotation, ((List) items).size()))).name;
-            images[slot.frontIndex].setTag(nextKey);
+            // both loadedImageUrl and the new front view's tag.
+            String nextKey = slot.loadedImageUrl = ((AdSource) ((List) items).get(AdManager.nextRotation(picker.id, ((List) items).size()))).name;
+            images[slot.currentIndex].setTag(nextKey);
             slot.recordImpression();
         }
         // 8 is View.GONE. The image now at the back is hidden, and every view then gets its
         // translation, scale and alpha reset.
-        images[1 - slot.frontIndex].setVisibility(8);
+        images[1 - slot.currentIndex].setVisibility(8);
         int count = images.length;
         int index = 0;
         while (index < count) {

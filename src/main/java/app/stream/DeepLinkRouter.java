@@ -35,16 +35,16 @@ public abstract class DeepLinkRouter {
 
     /** Pestañas que acepta un enlace "pestana:". */
     public static final Set sectionNames =
-            b7.z_2.l0(new String[]{"envivo", "canales", "buscar", "grabado", "perfil"});
+            kotlin.collections.SetsKt.setOf(new String[]{"envivo", "canales", "buscar", "grabado", "perfil"});
 
     /** Un identificador de título válido: 32 caracteres hexadecimales. */
-    public static final v7.i_2 hexIdPattern = new v7.i_2("[0-9A-Fa-f]{32}");
+    public static final kotlin.text.Regex hexIdPattern = new kotlin.text.Regex("[0-9A-Fa-f]{32}");
 
     /*
      * Dominios cuyos enlaces "https://" se abren en la app; para cualquier
      * otro se consulta a DomainRouter.
      */
-    public static final Set trustedHosts = b7.z_2.l0(new String[]{
+    public static final Set trustedHosts = kotlin.collections.SetsKt.setOf(new String[]{
             "stream-one.example", "stream-two.example", "stream-three.example"});
 
     /**
@@ -56,7 +56,7 @@ public abstract class DeepLinkRouter {
         // MainActivity cast.
         if (originActivity instanceof ActivityContract) {
             // Evita volver a entrar con la misma acción mientras se ejecuta.
-            if (!n7.g_2.a(pendingAction, action)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(pendingAction, action)) {
                 // The guard is set before the call and cleared in finally, so an exception from
                 // handleNavigation does not leave it set and block this action on later calls.
                 pendingAction = action;
@@ -89,7 +89,7 @@ public abstract class DeepLinkRouter {
      * rejected by callers.
      */
     public static String stripPrefix(String text, String prefix) {
-        String result = v7.k_2.O0(v7.k_2.B0(text, prefix)).toString();
+        String result = kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.removePrefix(text, prefix)).toString();
         return result.length() > 0 ? result : null;
     }
 
@@ -121,7 +121,7 @@ public abstract class DeepLinkRouter {
         // Example: "/abc/" gives "abc", and "///" gives "" because start passes end.
         String path = rawPath.substring(start, end + 1);
         String scheme = data.getScheme();
-        if (n7.g_2.a(scheme != null ? scheme.toLowerCase(Locale.ROOT) : null, "epic")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(scheme != null ? scheme.toLowerCase(Locale.ROOT) : null, "epic")) {
             String host = data.getHost();
             String lowerHost = host != null ? host.toLowerCase(Locale.ROOT) : "";
             /*
@@ -150,23 +150,23 @@ public abstract class DeepLinkRouter {
             }
         }
         String scheme2 = data.getScheme();
-        if (n7.g_2.a(scheme2 != null ? scheme2.toLowerCase(Locale.ROOT) : null, "https")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(scheme2 != null ? scheme2.toLowerCase(Locale.ROOT) : null, "https")) {
             String host = data.getHost();
             if (host == null) return null;
             String lowerHost = host.toLowerCase(Locale.ROOT);
             // A host outside trustedHosts is accepted only when DomainRouter lists that host with
             // this port.
             if (!trustedHosts.contains(lowerHost)) {
-                DomainRouter domainRouter2 = DomainRouter.instance;
-                if (!DomainRouter.isListedHostPort(lowerHost, data.getPort())) return null;
+                DomainRouter domainRouter2 = DomainRouter.INSTANCE;
+                if (!DomainRouter.isKnownEndpoint(lowerHost, data.getPort())) return null;
             }
-            List<String> segments = v7.k_2.E0(path, new char[]{'/'});
+            List<String> segments = kotlin.text.StringsKt.split(path, new char[]{'/'}, false, 0);
             // It needs exactly two segments with "p" first. Since slashes were trimmed, /p/abc/
             // matches, but /p/abc/x and /p/ do not.
             if (segments.size() == 2
-                    && n7.g_2.a(segments.get(0), "p")
-                    && !v7.k_2.w0(segments.get(1))) {
-                return new MatchAction(segments.get(1));
+                    && kotlin.jvm.internal.Intrinsics.areEqual(segments.get(0), "p")
+                    && !kotlin.text.StringsKt.isBlank(segments.get(1))) {
+                return new MatchKey(segments.get(1));
             }
             return null;
         }
@@ -195,13 +195,13 @@ public abstract class DeepLinkRouter {
             Toast.makeText(activity, appSettings.getString("compartir.invitar_sin_enlace", "Aún no tengo tu enlace para invitar. Prueba en un momento."), 0).show();
             return;
         }
-        if (action instanceof OpenUrlAction) {
-            AdManager adManager = AdManager.instance;
-            AdManager.openLink(activity, ((OpenUrlAction) action).value);
+        if (action instanceof UrlKey) {
+            AdManager adManager = AdManager.INSTANCE;
+            AdManager.openLink(activity, ((UrlKey) action).url);
             return;
         }
         Exception e;
-        if (action instanceof ChannelAction) {
+        if (action instanceof ChannelId) {
             // Fuera de la pantalla principal se intenta encaminar la acción por ella.
             if (!(activity instanceof MainActivity)) {
                 ComponentName launcherComponent = getLauncherComponent(activity);
@@ -209,7 +209,7 @@ public abstract class DeepLinkRouter {
                 // Routing through the launcher is tried only when its class is not MainActivity.
                 // If it is MainActivity, or routing fails, the channel opens directly from this
                 // screen.
-                if (!n7.g_2.a(className, MainActivity.class.getName()) && tryRoute(activity, action)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(className, MainActivity.class.getName()) && tryRoute(activity, action)) {
                     return;
                 }
             }
@@ -217,15 +217,15 @@ public abstract class DeepLinkRouter {
                 int i = CanalActivity.FIRST_INDEX;
                 // The channel value fills both of the first two fields, and the remaining fields
                 // get empty or default values.
-                StreamHelper.launchChannel(activity, new Channel(((ChannelAction) action).value, ((ChannelAction) action).value, "", "", "", "", "", "", "", "", "", 0L, "", 0.0f, b7.s_2.n, "", false, null, "", b7.t_2.n, false, null, -1), null, 12);
+                StreamHelper.launchChannel(activity, new Channel(((ChannelId) action).id, ((ChannelId) action).id, "", "", "", "", "", "", "", "", "", 0L, "", 0.0f, kotlin.collections.EmptyList.INSTANCE, "", false, null, "", kotlin.collections.MapsKt.emptyMap(), false, null, -1), null, 12);
                 return;
             } catch (Exception e2) {
                 e = e2;
             }
-        } else if (action instanceof PageAction) {
+        } else if (action instanceof PageAddress) {
             int defaultInt = PaginaActivity.DEFAULT_INT;
-            // A null from f5.a_2.O, or a failed start, ends in the "not our page" toast.
-            String urlParam = f5.a_2.O(((PageAction) action).value);
+            // A null from LectorState.safeUrl, or a failed start, ends in the "not our page" toast.
+            String urlParam = lector.LectorState.safeUrl(((PageAddress) action).address);
             if (urlParam != null) {
                 try {
                     activity.startActivity(new Intent(activity, PaginaActivity.class).putExtra("url", urlParam));
@@ -236,8 +236,8 @@ public abstract class DeepLinkRouter {
             Toast.makeText(activity, appSettings.getString("compartir.pagina_no_nuestra", "Esa página no es nuestra: no la abro."), 0).show();
             return;
         } else {
-            if (action instanceof ShareAction) {
-                String eventId = ((ShareAction) action).value;
+            if (action instanceof ShareItem) {
+                String eventId = ((ShareItem) action).id;
                 MenuDay cachedMenu = MenuCache.instance.getCachedMenu(activity, Long.MAX_VALUE);
                 MenuEvent found = null;
                 if (cachedMenu != null) {
@@ -250,7 +250,7 @@ public abstract class DeepLinkRouter {
                         }
                         MenuEvent item = it.next();
                         // Empty ids are skipped, so an event without an id is never matched by id.
-                        if (item.eventId.length() > 0 && item.eventId.equals(eventId)) {
+                        if (item.id.length() > 0 && item.id.equals(eventId)) {
                             found = item;
                             break;
                         }
@@ -273,25 +273,25 @@ public abstract class DeepLinkRouter {
                     if (event != null) {
                         // A match found by description still needs a non-empty id, because the
                         // link is built from it.
-                        if (!(event.eventId.length() > 0)) {
+                        if (!(event.id.length() > 0)) {
                             event = null;
                         }
                         if (event != null) {
                             AppSettings appSettingsEnlaces = AppSettings.INSTANCE;
                             String template = appSettingsEnlaces.getString("enlaces.partido_url", "https://stream-one.example/p/{id}");
-                            String idEnc = Uri.encode(event.eventId);
-                            String shareLink = v7.s_2.j0(template, "{id}", idEnc, false);
-                            Invitation invitation = AccountManager.INSTANCE.getAccount(activity).invitation;
-                            String codigoRef = invitation != null ? invitation.code : null;
+                            String idEnc = Uri.encode(event.id);
+                            String shareLink = kotlin.text.StringsKt.replace(template, "{id}", idEnc, false);
+                            Invitation invitation = AccountManager.INSTANCE.getAccount(activity).invite;
+                            String codigoRef = invitation != null ? invitation.codigo : null;
                             String code = codigoRef != null ? codigoRef : "";
                             // The invitation code is added as parameter i only when it is not
                             // blank.
-                            if (!v7.k_2.w0(code)) {
-                                shareLink = shareLink + (v7.k_2.n0(shareLink, '?') ? "&" : "?") + "i=" + Uri.encode(code);
+                            if (!kotlin.text.StringsKt.isBlank(code)) {
+                                shareLink = shareLink + (kotlin.text.StringsKt.contains(shareLink, '?', false) ? "&" : "?") + "i=" + Uri.encode(code);
                             }
                             AppSettings appSettingsM = AppSettings.INSTANCE;
                             String shareTemplate = appSettingsM.getString("enlaces.partido_texto", "Mira {partido} en vivo en MiraYa: {enlace}");
-                            String shareText = v7.s_2.j0(v7.s_2.j0(shareTemplate, "{partido}", event.displayTitle(), false), "{enlace}", shareLink, false);
+                            String shareText = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(shareTemplate, "{partido}", event.displayTitle(), false), "{enlace}", shareLink, false);
                             try {
                                 activity.startActivity(Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", shareText), null));
                                 return;
@@ -303,14 +303,14 @@ public abstract class DeepLinkRouter {
                 // that would not start.
                 AppSettings appSettings = AppSettings.INSTANCE;
                 Toast.makeText(activity, appSettings.getString("compartir.partido_ya_no_esta", "Ese partido ya no está en la lista."), 0).show();
-            } else if (action instanceof TabAction ? true : action instanceof MatchAction) {
+            } else if (action instanceof TabKey ? true : action instanceof MatchKey) {
                 // Tabs and matches only go through tryRoute. When the same action is already
                 // running, nothing happens and no message is shown.
                 tryRoute(activity, action);
             } else {
                 // Every CatalogUtils type needs a branch here and in buildIntent, because an
                 // unknown type throws.
-                if (!(action instanceof TitleAction)) {
+                if (!(action instanceof Title)) {
                     throw new NoWhenBranchMatchedException();
                 }
                 // Igual que con los canales: fuera de la pantalla principal se
@@ -318,13 +318,13 @@ public abstract class DeepLinkRouter {
                 if (!(activity instanceof MainActivity)) {
                     ComponentName launcherComponent2 = getLauncherComponent(activity);
                     String className2 = launcherComponent2 != null ? launcherComponent2.getClassName() : null;
-                    if (!n7.g_2.a(className2, MainActivity.class.getName()) && tryRoute(activity, action)) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(className2, MainActivity.class.getName()) && tryRoute(activity, action)) {
                         return;
                     }
                 }
                 try {
                     int cero = CineFichaActivity.CERO;
-                    activity.startActivity(new Intent(activity, CineFichaActivity.class).putExtra("id", ((TitleAction) action).value));
+                    activity.startActivity(new Intent(activity, CineFichaActivity.class).putExtra("id", ((Title) action).titleId));
                     return;
                 } catch (Exception e3) {
                     e = e3;
@@ -352,28 +352,28 @@ public abstract class DeepLinkRouter {
         else if (action.equals(ButtonAction.INVITE)) {
             str = "invitar";
         }
-        else if (action instanceof OpenUrlAction) {
-            str = ((OpenUrlAction) action).value;
+        else if (action instanceof UrlKey) {
+            str = ((UrlKey) action).url;
         }
-        else if (action instanceof TabAction) {
-            str = "pestana:" + ((TabAction) action).value;
+        else if (action instanceof TabKey) {
+            str = "pestana:" + ((TabKey) action).cual;
         }
-        else if (action instanceof MatchAction) {
-            str = a1.b_2.j("partido:", ((MatchAction) action).value);
+        else if (action instanceof MatchKey) {
+            str = DelayFormatter.join("partido:", ((MatchKey) action).matchId);
         }
-        else if (action instanceof ChannelAction) {
-            str = "canal:" + ((ChannelAction) action).value;
+        else if (action instanceof ChannelId) {
+            str = "canal:" + ((ChannelId) action).id;
         }
-        else if (action instanceof PageAction) {
-            str = "pagina:" + ((PageAction) action).value;
+        else if (action instanceof PageAddress) {
+            str = "pagina:" + ((PageAddress) action).address;
         }
-        else if (action instanceof ShareAction) {
-            str = "compartir:" + ((ShareAction) action).value;
+        else if (action instanceof ShareItem) {
+            str = "compartir:" + ((ShareItem) action).id;
         }
         else {
-            if (!(action instanceof TitleAction)) throw new NoWhenBranchMatchedException();
+            if (!(action instanceof Title)) throw new NoWhenBranchMatchedException();
             // Titles parsed by parseAction are upper-case hex, which passes hexIdPattern again.
-            str = "titulo:" + ((TitleAction) action).value;
+            str = "titulo:" + ((Title) action).titleId;
         }
         // CLEAR_TOP | SINGLE_TOP: reutiliza la pantalla principal si ya está abierta.
         return intent.putExtra("accion", str).addFlags(603979776);
@@ -399,7 +399,7 @@ public abstract class DeepLinkRouter {
      * "epic://canal/…") en la acción real que la app sabe hacer.
      */
     public static CatalogUtils parseAction(String str) {
-        String textTrimmed = str != null ? v7.k_2.O0(str).toString() : null;
+        String textTrimmed = str != null ? kotlin.text.StringsKt.trim((CharSequence) str).toString() : null;
         if (textTrimmed == null) {
             textTrimmed = "";
         }
@@ -416,56 +416,56 @@ public abstract class DeepLinkRouter {
         if (textTrimmed.equals("invitar")) {
             return ButtonAction.INVITE;
         }
-        if (!v7.s_2.l0(textTrimmed, "https://", false) && !v7.s_2.l0(textTrimmed, "tg://", false)) {
-            if (v7.s_2.l0(textTrimmed, "pestana:", false)) {
-                String tab = v7.k_2.B0(textTrimmed, "pestana:");
+        if (!kotlin.text.StringsKt.startsWith(textTrimmed, "https://", false) && !kotlin.text.StringsKt.startsWith(textTrimmed, "tg://", false)) {
+            if (kotlin.text.StringsKt.startsWith(textTrimmed, "pestana:", false)) {
+                String tab = kotlin.text.StringsKt.removePrefix(textTrimmed, "pestana:");
                 // Only the names in sectionNames are accepted, and any other tab gives null.
                 if (!sectionNames.contains(tab)) {
                     tab = null;
                 }
                 if (tab != null) {
-                    return new TabAction(tab);
+                    return new TabKey(tab);
                 }
                 return null;
             }
-            if (v7.s_2.l0(textTrimmed, "partido:", false)) {
+            if (kotlin.text.StringsKt.startsWith(textTrimmed, "partido:", false)) {
                 String value = stripPrefix(textTrimmed, "partido:");
                 if (value != null) {
-                    return new MatchAction(value);
+                    return new MatchKey(value);
                 }
                 return null;
             }
-            if (v7.s_2.l0(textTrimmed, "canal:", false)) {
+            if (kotlin.text.StringsKt.startsWith(textTrimmed, "canal:", false)) {
                 String value = stripPrefix(textTrimmed, "canal:");
                 if (value != null) {
-                    return new ChannelAction(value);
+                    return new ChannelId(value);
                 }
                 return null;
             }
-            if (v7.s_2.l0(textTrimmed, "pagina:", false)) {
+            if (kotlin.text.StringsKt.startsWith(textTrimmed, "pagina:", false)) {
                 String page = stripPrefix(textTrimmed, "pagina:");
                 if (page != null) {
                     // Solo rutas del sitio ("/…", no "//…") o direcciones https.
-                    if ((!v7.s_2.l0(page, "/", false) || v7.s_2.l0(page, "//", false))
-                            && !v7.s_2.l0(page, "https://", false)) {
+                    if ((!kotlin.text.StringsKt.startsWith(page, "/", false) || kotlin.text.StringsKt.startsWith(page, "//", false))
+                            && !kotlin.text.StringsKt.startsWith(page, "https://", false)) {
                         page = null;
                     }
                     if (page != null) {
-                        return new PageAction(page);
+                        return new PageAddress(page);
                     }
                     return null;
                 }
                 return null;
             }
-            if (v7.s_2.l0(textTrimmed, "compartir:", false)) {
+            if (kotlin.text.StringsKt.startsWith(textTrimmed, "compartir:", false)) {
                 String value = stripPrefix(textTrimmed, "compartir:");
                 if (value != null) {
-                    return new ShareAction(value);
+                    return new ShareItem(value);
                 }
                 return null;
             }
-            if (!v7.s_2.l0(textTrimmed, "titulo:", false)) {
-                if (v7.s_2.l0(textTrimmed, "epic://", false)) {
+            if (!kotlin.text.StringsKt.startsWith(textTrimmed, "titulo:", false)) {
+                if (kotlin.text.StringsKt.startsWith(textTrimmed, "epic://", false)) {
                     Uri uri = null;
                     try {
                         uri = Uri.parse(textTrimmed);
@@ -479,11 +479,11 @@ public abstract class DeepLinkRouter {
                 return null;
             }
             // The value must be 32 hex digits. Upper-casing makes "ab…" and "AB…" the same title.
-            if (!hexIdPattern.d(value)) {
+            if (!hexIdPattern.matches(value)) {
                 return null;
             }
-            return new TitleAction(value.toUpperCase(Locale.ROOT));
+            return new Title(value.toUpperCase(Locale.ROOT));
         }
-        return new OpenUrlAction(textTrimmed);
+        return new UrlKey(textTrimmed);
     }
 }

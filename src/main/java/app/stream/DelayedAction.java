@@ -21,16 +21,6 @@ public final class DelayedAction implements Runnable {
         this.time = time;
     }
 
-    /**
-     * This constructor always yields kind 4, which is handled by the default branch.
-     */
-    public DelayedAction(int index, long time, i2.f0_2 session) {
-        this.kind = 4;
-        this.target = session;
-        this.index = index;
-        this.time = time;
-    }
-
     @Override
     public final void run() {
         switch (kind) {
@@ -71,16 +61,10 @@ public final class DelayedAction implements Runnable {
                 }
                 break;
             }
-            default: {
-                i2.f0_2 session = (i2.f0_2) target;
-                int index = this.index;
-                long time = this.time;
-                int v = l1.x_2.a;
-                r1.m_2 controller = session.b.n.r;
-                r1.a_2 token = controller.N((c2.d0_2) controller.q.s);
-                com.dorvaro.mirror.R(token, 1018, new h3.m_2(token, index, time));
+            default:
+                // Kind 4 was media3's own dropped-frames report (merged here by R8); ExoPlayer
+                // sends that event itself.
                 break;
-            }
         }
     }
 }

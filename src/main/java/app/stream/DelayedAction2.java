@@ -71,7 +71,7 @@ public final class DelayedAction2 implements Runnable {
                 // The offset is stored on the activity, and PlaybackStartTask then starts with the
                 // same value.
                 activity.preferredOffset = delayMs;
-                w7.b0_2.p(androidx.lifecycle.j0_2.d(activity), null, new PlaybackStartTask(activity, delayMs, null, 1), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaybackStartTask(activity, delayMs, null, 1));
                 return;
             }
             case 5: {
@@ -89,9 +89,9 @@ public final class DelayedAction2 implements Runnable {
                 SyncManager.appContext = context;
                 if (!SyncManager.initialized || delayMs < 30000) {
                     Handler handler = SyncManager.mainHandler;
-                    handler.removeCallbacks(SyncManager.refreshTask);
+                    handler.removeCallbacks(SyncManager.notifyAction);
                     SyncManager.initialized = true;
-                    handler.postDelayed(SyncManager.refreshTask, delayMs);
+                    handler.postDelayed(SyncManager.notifyAction, delayMs);
                     return;
                 }
                 return;

@@ -24,10 +24,10 @@ public final class DelayedFrameTask implements Runnable {
                     // In mode 0 the task also stops once the race has finished.
                     if (genWhen != car.epoch || genAhora != car.attemptNumber || car.finished) return;
                     car.log("CARRERA reintento sin imagen al tope de " + (espera / 1000L) + " s → aviso");
-                    w7.l1_2 trabajo = car.attemptJob;
+                    kotlinx.coroutines.Job trabajo = car.attemptJob;
                     // The running attempt job, if there is one, is cancelled before fallback is
                     // switched on and the failure is reported.
-                    if (trabajo != null) w7.b0_2.e(trabajo);
+                    if (trabajo != null) trabajo.cancel(null);
                     car.fallbackActive = true;
                     car.reportFailure(nombre + " no dio imagen a tiempo");
             }
@@ -35,22 +35,21 @@ public final class DelayedFrameTask implements Runnable {
                 int genWhen = generation;
                 StreamRacer car = player;
                 int genAhora = version;
-                q1.a0_2 desde = (q1.a0_2) payload;
+                androidx.media3.exoplayer.ExoPlayer desde = (androidx.media3.exoplayer.ExoPlayer) payload;
                 long retardo = timeMs;
                 if (genWhen != car.epoch || genAhora != car.attemptNumber) return;
-                desde.e0();
-                q1.f_2 s = desde.Y;
+                androidx.media3.exoplayer.DecoderCounters s = desde.getVideoDecoderCounters();
                 if (s == null) return;
                 // waits for pending counter updates
-                synchronized (s) {}
-                long finWhen = desde.n();
+                s.ensureUpdated();
+                long finWhen = desde.getCurrentLiveOffset();
                 // This value is Long.MIN_VALUE + 1 and is treated as "no live offset", so the
                 // detail text is left out.
                 Number frente = finWhen == -9223372036854775807L ? null : finWhen;
                 String detalle = frente != null ? ", a " + (frente.longValue() / 1000L) + " s del directo" : "";
-                car.log("CUADROS +" + (retardo / 1000L) + "s: pintados " + s.e
-                        + ", perdidos " + s.g + " (seguidos " + s.i + "), saltados "
-                        + s.f + " · cojín " + ((desde.i() - desde.p()) / 1000L) + " s" + detalle);
+                car.log("CUADROS +" + (retardo / 1000L) + "s: pintados " + s.renderedOutputBufferCount
+                        + ", perdidos " + s.droppedBufferCount + " (seguidos " + s.maxConsecutiveDroppedBufferCount + "), saltados "
+                        + s.skippedOutputBufferCount + " · cojín " + ((desde.getBufferedPosition() - desde.getCurrentPosition()) / 1000L) + " s" + detalle);
             }
         }
     }
@@ -58,7 +57,7 @@ public final class DelayedFrameTask implements Runnable {
     /**
      * Mode 1 carries the player, which is read for its frame counters.
      */
-    public DelayedFrameTask(int generation, StreamRacer player, int version, q1.a0_2 payload, long timeMs) { // mode 1
+    public DelayedFrameTask(int generation, StreamRacer player, int version, androidx.media3.exoplayer.ExoPlayer payload, long timeMs) { // mode 1
         this.mode = 1;
         this.generation = generation; this.player = player; this.version = version;
         this.payload = payload; this.timeMs = timeMs;

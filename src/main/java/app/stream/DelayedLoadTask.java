@@ -12,15 +12,15 @@ public final class DelayedLoadTask implements Runnable {
     public final long timeoutMs;
     public final int retries;
     public final long delayMs;
-    public final m7.l_2 onResult;
-    public final n7.j_2 loader;
+    public final kotlin.jvm.functions.Function1 onResult;
+    public final kotlin.jvm.internal.Ref.BooleanRef loader;
     public final boolean retry;
-    public final n7.k_2 options;
-    public final w7.k_2 state;
+    public final kotlin.jvm.internal.Ref.IntRef options;
+    public final kotlinx.coroutines.CancellableContinuation state;
     public final Handler handler;
-    public final n7.m_2 callback;
+    public final kotlin.jvm.internal.Ref.ObjectRef callback;
 
-    public DelayedLoadTask(boolean cacheFirst, long timeoutMs, int retries, long delayMs, m7.l_2 onResult, n7.j_2 loader, boolean retry, n7.k_2 options, w7.k_2 state, Handler handler, n7.m_2 callback) {
+    public DelayedLoadTask(boolean cacheFirst, long timeoutMs, int retries, long delayMs, kotlin.jvm.functions.Function1 onResult, kotlin.jvm.internal.Ref.BooleanRef loader, boolean retry, kotlin.jvm.internal.Ref.IntRef options, kotlinx.coroutines.CancellableContinuation state, Handler handler, kotlin.jvm.internal.Ref.ObjectRef callback) {
         this.mode = 0;
         this.cacheFirst = cacheFirst;
         this.timeoutMs = timeoutMs;
@@ -35,7 +35,7 @@ public final class DelayedLoadTask implements Runnable {
         this.callback = callback;
     }
 
-    public DelayedLoadTask(n7.j_2 loader, boolean cacheFirst, n7.k_2 options, w7.k_2 state, boolean retry, long timeoutMs, int retries, long delayMs, m7.l_2 onResult, Handler handler, n7.m_2 callback) {
+    public DelayedLoadTask(kotlin.jvm.internal.Ref.BooleanRef loader, boolean cacheFirst, kotlin.jvm.internal.Ref.IntRef options, kotlinx.coroutines.CancellableContinuation state, boolean retry, long timeoutMs, int retries, long delayMs, kotlin.jvm.functions.Function1 onResult, Handler handler, kotlin.jvm.internal.Ref.ObjectRef callback) {
         this.mode = 1;
         this.loader = loader;
         this.cacheFirst = cacheFirst;

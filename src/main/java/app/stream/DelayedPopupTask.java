@@ -8,10 +8,10 @@ import java.util.HashMap;
 public final class DelayedPopupTask implements Runnable {
     public final Dialog2 request;
     public final boolean forceReload;
-    public final m7.a_2 listener;
+    public final kotlin.jvm.functions.Function0 listener;
     public final boolean silent;
 
-    public DelayedPopupTask(Dialog2 request, boolean forceReload, m7.a_2 listener, boolean silent) {
+    public DelayedPopupTask(Dialog2 request, boolean forceReload, kotlin.jvm.functions.Function0 listener, boolean silent) {
         this.request = request;
         this.forceReload = forceReload;
         this.listener = listener;

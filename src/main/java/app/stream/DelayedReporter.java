@@ -22,7 +22,7 @@ public final class DelayedReporter implements AnalyticsListener {
 	public int savedSecond;
 	public final ExoPlayer api;
 	public final Function0 liveLib;
-	public final n7.f_2 call;
+	public final kotlin.jvm.internal.Lambda call;
 	public final Function0 state;
 	public final Function1 accept;
 	public final Handler h;
@@ -34,7 +34,7 @@ public final class DelayedReporter implements AnalyticsListener {
 		this.api = api;
 		this.liveLib = livelib;
 		// Throws ClassCastException if call is not of this type.
-		this.call = (n7.f_2) call;
+		this.call = (kotlin.jvm.internal.Lambda) call;
 		this.state = state;
 		this.accept = accept;
 		// Main-looper handler, so the delayed task runs on the main thread and onPlayerReleased
@@ -64,4 +64,7 @@ public final class DelayedReporter implements AnalyticsListener {
 		// Drops every pending task on this handler so nothing runs after release.
 		this.h.removeCallbacksAndMessages(null);
 	}
+
+	/** Bad intervals in a row, counted by the periodic check (BackgroundTask2 kind 7). */
+	public int strikeCount;
 }

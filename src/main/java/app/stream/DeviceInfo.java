@@ -25,14 +25,14 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import f4.d_2;
+import androidx.webkit.WebViewCompat;
 
 /**
  * Builds the device description sent to the server, both as a URL query fragment and as a JSON
  * payload.
  */
 public abstract class DeviceInfo {
-    public static final a7.g_2 hevcSupported = new a7.g_2(new LazyInitializer(4));
+    public static final kotlin.Lazy hevcSupported = kotlin.LazyKt.lazy(new ConfigProvider(4));
 
     /**
      * The result starts with "&", so it is appended to a URL that already has parameters. If a
@@ -72,7 +72,7 @@ public abstract class DeviceInfo {
         } catch (Exception ignored) {
             region = "";
         }
-        StreamHelper sh = StreamHelper.INSTANCE;
+        StreamHelper sh = new StreamHelper();
         String profile;
         try {
             // The hardware section is stored in a static field after it is first built, so later
@@ -103,21 +103,21 @@ public abstract class DeviceInfo {
 
             // The cached section is split at "|". Its two halves are placed on either side of the
             // SIM flag. Any exception in this block turns the profile into "?".
-            List parts = v7.k_2.F0(last, new String[]{"|"}, 6);
+            List parts = kotlin.text.StringsKt.split(last, new String[]{"|"}, false, 0);
 
             String first = (String) parts.get(0);
             String second = (String) parts.get(1);
 
             int[] resolution = sh.getScreenSizes(context);
             boolean isTablet = StreamHelper.isTeleBuild(context);
-            int device = sh.classifyDevice(context).ordinal();
+            int device = sh.judgeScreen(context).ordinal();
             // Ordinal 1 maps to "1", ordinal 2 to "2", and every other ordinal to "0".
             String h = device != 1 ? (device != 2 ? "0" : "2") : "1";
 
-            String role = StreamHelper.getDeviceRole(context);
+            String role = StreamHelper.getScreenChoice(context);
             String g = (role.equals("celular") ? "c" : role.equals("tele") ? "t" : "0");
 
-            boolean simReady = StreamHelper.hasSimReady(context);
+            boolean simReady = StreamHelper.hasSim(context);
 
             // Example: not a tele build, sections "t0k1" and "b1f0x1", SIM ready, sizes
             // 1080/2400/420, ordinal 1 and role "celular" give
@@ -139,13 +139,13 @@ public abstract class DeviceInfo {
                 String id = DomainRouter.getInstallId(context);
                 // If either the key or the install id is empty, no fs parameter is sent.
                 if (!key.isEmpty() && !id.isEmpty()) {
-                    Charset charset = v7.a_2.a;
+                    Charset charset = kotlin.text.Charsets.UTF_8;
                     Mac mac = Mac.getInstance("HmacSHA256");
                     mac.init(new SecretKeySpec(key.getBytes(charset), "HmacSHA256"));
 
                     // The MAC input is the install id, then "|", then the signing certificate
                     // hashes joined with commas.
-                    id = id + "|" + b7.j_2.Q0(b7.j_2.Y0(SigningCertificates.getSignatureHashes(context)), ",", null, null, null, 62);
+                    id = id + "|" + kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.sorted(SigningCertificates.getSignatureHashes(context)), ",", "", "", -1, "...", null);
 
                     byte[] d = mac.doFinal(id.getBytes(charset));
                     d.getClass();
@@ -162,7 +162,7 @@ public abstract class DeviceInfo {
                     }
                     dg.append(""); // postfix
 
-                    access = v7.k_2.M0(dg.toString(), 10);
+                    access = kotlin.text.StringsKt.take(dg.toString(), 10);
                 } else {
                     access = "";
                 }
@@ -232,7 +232,7 @@ public abstract class DeviceInfo {
         DisplayMetrics display = context.getResources().getDisplayMetrics();
         String version;
         try {
-            PackageInfo info = d_2.b(context);
+            PackageInfo info = WebViewCompat.getCurrentWebViewPackage(context);
             version = (info != null && info.versionName != null) ? info.versionName : "?";
         } catch (Exception ignored) {
             version = "?";
@@ -260,5 +260,11 @@ public abstract class DeviceInfo {
                 .put("red", getNetworkType(context))
                 .put("hevc", ((Boolean) hevcSupported.getValue()).booleanValue());
         return payload;
+    }
+
+    /** One-line device summary for log lines: maker, model, Android release, network and app version. */
+    public static String summary(Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " \u00b7 Android " + android.os.Build.VERSION.RELEASE
+                + " \u00b7 " + getNetworkType(context) + " \u00b7 v" + getVersionCode(context);
     }
 }

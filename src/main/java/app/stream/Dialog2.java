@@ -48,7 +48,7 @@ public final class Dialog2 {
     public final int hashCode() {
         // Hashes the same fields as equals in a 31-multiplier chain, so a field added to one must
         // be added to the other.
-        return this.page.hashCode() + a1.b_2.d((Integer.hashCode(this.repeatCount) + (this.buttons.hashCode() + a1.b_2.e(this.image, a1.b_2.e(this.text, a1.b_2.e(this.title, a1.b_2.e(this.shape, this.id.hashCode() * 31, 31), 31), 31), 31)) * 31) * 31, 31, this.dismissable);
+        return this.page.hashCode() + DelayFormatter.mixBoolean((Integer.hashCode(this.repeatCount) + (this.buttons.hashCode() + DelayFormatter.hashStep(this.image, DelayFormatter.hashStep(this.text, DelayFormatter.hashStep(this.title, DelayFormatter.hashStep(this.shape, this.id.hashCode() * 31, 31), 31), 31), 31)) * 31) * 31, 31, this.dismissable);
     }
 
     public final String toString() {
@@ -61,8 +61,8 @@ public final class Dialog2 {
         int repeatCount = this.repeatCount;
         boolean dismissable = this.dismissable;
         String page = this.page;
-        StringBuilder builder = a1.b_2.q("Dialogo(id=", id, ", forma=", shape, ", titulo=");
-        a1.b_2.x(builder, title, ", texto=", text, ", imagen=");
+        StringBuilder builder = DelayFormatter.startBuilder("Dialogo(id=", id, ", forma=", shape, ", titulo=");
+        DelayFormatter.appendFields(builder, title, ", texto=", text, ", imagen=");
         builder.append(image);
         builder.append(", botones=");
         builder.append(buttons);
@@ -71,6 +71,6 @@ public final class Dialog2 {
         builder.append(", seCierra=");
         builder.append(dismissable);
         builder.append(", pagina=");
-        return a1.b_2.m(builder, page, ")");
+        return DelayFormatter.finish(builder, page, ")");
     }
 }

@@ -4,17 +4,18 @@ import android.content.DialogInterface;
 
 import com.dorvaro.mirror.MainActivity;
 
-import app.cine.suspend.SuspendTask;
+import pairing.PairingForm;
+
 
 /**
  * One listener for three actions, selected by which. 0 opens a confirmation dialog, 1 calls
- * host.B(), and any other value launches the SuspendTask.
+ * host.invoke(), and any other value launches the unlink (UnionCoroutine).
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
-    public final r1.b_2 host;
+    public final PairingForm host;
     public final int which;
 
-    public DialogClickHandler(r1.b_2 host, int which) {
+    public DialogClickHandler(PairingForm host, int which) {
         this.which = which;
         this.host = host;
     }
@@ -23,29 +24,29 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface p0, int p1) {
         switch (which) {
             case 0: {
-                r1.b_2 h0 = host;
-                MainActivity mainRef = (MainActivity) h0.o;
-                g.f_2 builder = new g.f_2(mainRef);
+                PairingForm h0 = host;
+                MainActivity mainRef = (MainActivity) h0.host;
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mainRef);
                 AppSettings handler = AppSettings.INSTANCE;
-                g.f_2 titled = builder.setTitle(AppSettings.getString("perfil.union_separar_titulo", "\u00bfDesvincular este celular?"));
+                androidx.appcompat.app.AlertDialog.Builder titled = builder.setTitle(AppSettings.getString("perfil.union_separar_titulo", "\u00bfDesvincular este celular?"));
 
                 String detail = AppSettings.getString("perfil.union_separar_texto", "Tu lista se queda en cada aparato, pero lo que hagas en uno ya no saldr\u00e1 en el otro.");
-                titled.a.f = detail;
+                titled.setMessage(detail);
 
                 // The confirm button reuses this class with which 2, so the unlink runs only after
                 // confirmation. The cancel button has no listener and only dismisses.
-                titled.b(AppSettings.getString("perfil.union_separar", "Desvincular"), new DialogClickHandler(h0, 2));
-                titled.a(AppSettings.getString("comun.cancelar", "Cancelar"), null);
-                titled.c();
+                titled.setPositiveButton(AppSettings.getString("perfil.union_separar", "Desvincular"), new DialogClickHandler(h0, 2));
+                titled.setNegativeButton(AppSettings.getString("comun.cancelar", "Cancelar"), null);
+                titled.show();
                 break;
             }
             case 1: {
-                host.B();
+                host.invoke();
                 break;
             }
             default: {
-                r1.b_2 h = host;
-                w7.b0_2.p(androidx.lifecycle.j0_2.d((MainActivity) h.o), null, new SuspendTask(h, "", null, 10), 3);
+                PairingForm h = host;
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope((MainActivity) h.host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UnionCoroutine((MainActivity) h.host, "", null, 0));
                 break;
             }
         }

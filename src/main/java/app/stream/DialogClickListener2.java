@@ -49,14 +49,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     // Item 0 opens the channel itself.
                     if (i10 == 0) {
                         int i11 = MainActivity.defaultFlag;
-                        ChannelOpener.open(mainActivity, channel, "", 4);
+                        StreamHelper.launchChannel(mainActivity, channel, "", 4);
                         break;
                     } else {
                         int i12 = MainActivity.defaultFlag;
                         int i13 = CanalActivity.FIRST_INDEX;
                         // Item n maps to arrayList entry n-1 because position 0 is taken by the
                         // channel.
-                        ChannelOpener.open(mainActivity, (Channel) ((a7.d_2) arrayList.get(i10 - 1)).o, null, 8);
+                        StreamHelper.launchChannel(mainActivity, (Channel) ((kotlin.Pair) arrayList.get(i10 - 1)).getSecond(), null, 8);
                         break;
                     }
                 case 1:
@@ -66,14 +66,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     String str = recipeConfig.recipe;
                     int i14 = MainActivity.defaultFlag;
                     // Only the channel at the clicked position is used, as a one-element list.
-                    List listWrapSingleton = h5.f_2.L(recipeConfig.channels.get(i10));
+                    List listWrapSingleton = kotlin.collections.CollectionsKt.listOf(recipeConfig.channels.get(i10));
                     Set set = StreamRacer.SOURCE_TYPES;
                     String str2 = recipeConfig.mode;
                     String str3 = recipeConfig.source;
                     // If the mode is outside SOURCE_TYPES or the live tab is not showing,
                     // PlayerActivity is launched with a JSON plan. Otherwise the source loads into
                     // the in-page box.
-                    if (!set.contains(str2) || mainActivity2.tab != R.id.tab_live) {
+                    if (!set.contains(str2) || mainActivity2.currentTab != R.id.tab_live) {
                         JSONArray jSONArray = new JSONArray();
                         Iterator it = listWrapSingleton.iterator();
                         while (it.hasNext()) {
@@ -91,7 +91,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                         Toast.makeText(mainActivity2, "Probando solo ".concat(str3), 0).show();
                         break;
                     } else {
-                        ArrayList arrayList2 = new ArrayList(b7.l_2.E0(listWrapSingleton, 10));
+                        ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(listWrapSingleton, 10));
                         Iterator it2 = listWrapSingleton.iterator();
                         while (it2.hasNext()) {
                             MenuChannel menuChannel = (MenuChannel) it2.next();
@@ -111,8 +111,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     MotorTask motorTask = (MotorTask) this.first;
                     MenuEvent menuEvent = (MenuEvent) this.second;
                     ItemData itemData = (ItemData) this.third;
-                    n7.f_2 onSourcePicked = motorTask.onSourcePicked;
-                    ((SourcePickedReference) onSourcePicked).invoke(menuEvent, itemData.source, itemData.label);
+                    kotlin.jvm.functions.Function3 onSourcePicked = motorTask.onSourcePicked;
+                    onSourcePicked.invoke(menuEvent, itemData.source, itemData.label);
                     break;
             }
         } catch (Throwable thrown) {

@@ -6,35 +6,35 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.util.EmptyList;
-import decoder.Cutter;
+import kotlin.collections.EmptyList;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Ties one dialog to its activity, container and pause handler. items starts as the shared empty
- * list, and attached and released start false.
+ * list, and ready and cancelled start false.
  */
 public final class DialogHolder {
-    public final String key;
+    public final String tag;
     public final Activity activity;
     public final FrameLayout container;
-    public final Cutter cutter;
+    public final ExoPlayer adapter;
     public final Dialog dialog;
-    public final SignalPauseHandler pauseHandler;
-    public final boolean enabled;
+    public final AdHost callback;
+    public final boolean cerrarSenal;
     public Object items;
-    public boolean attached;
-    public boolean released;
-    public TextView label;
-    public View view;
+    public boolean ready;
+    public boolean cancelled;
+    public TextView messageView;
+    public View contentView;
 
-    public DialogHolder(String key, Activity activity, FrameLayout container, Cutter cutter, Dialog dialog, SignalPauseHandler pauseHandler, boolean enabled) {
-        this.key = key;
+    public DialogHolder(String key, Activity activity, FrameLayout container, ExoPlayer cutter, Dialog dialog, AdHost pauseHandler, boolean enabled) {
+        this.tag = key;
         this.activity = activity;
         this.container = container;
-        this.cutter = cutter;
+        this.adapter = cutter;
         this.dialog = dialog;
-        this.pauseHandler = pauseHandler;
-        this.enabled = enabled;
+        this.callback = pauseHandler;
+        this.cerrarSenal = enabled;
         this.items = EmptyList.INSTANCE;
     }
 }

@@ -5,16 +5,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.analytics.CronetEngineAdapter;
-import app.dialog.Entry;
+import pairing.PairingForm;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final Entry dialog;
+    public final AlertDialog dialog;
     public final EditText input;
     public final TextView counter;
-    public final CronetEngineAdapter helper;
+    public final PairingForm helper;
 
-    public DialogShowListener(Entry entry, EditText editText, TextView textView, CronetEngineAdapter cronetEngineAdapter) {
+    public DialogShowListener(AlertDialog entry, EditText editText, TextView textView, PairingForm cronetEngineAdapter) {
         this.dialog = entry;
         this.input = editText;
         this.counter = textView;
@@ -23,9 +23,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = this.dialog.buttons.positive;
+        Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The positive button starts disabled.
-        CronetEngineAdapter.setEnabled(button, false);
+        PairingForm.setEnabled(button, false);
         EditText editText = this.input;
         TextView textView = this.counter;
         // The watcher is given the counter and the button so it can update them as the text

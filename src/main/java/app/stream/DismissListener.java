@@ -17,7 +17,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialogInterface) {
         // Any nonzero kind just runs the CallbackRunner.
         if (this.kind != 0) {
-            ((CallbackRunner) this.target).call();
+            ((CallbackRunner) this.target).invoke();
             return;
         }
         OverlayController overlayController = (OverlayController) this.target;
@@ -27,7 +27,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         overlayController.handler.removeCallbacks(overlayController.hideRunnable);
         overlayController.webView.destroy();
         if (!overlayController.dismissed) {
-            overlayController.session.onClosed();
+            overlayController.session.invoke();
         }
     }
 }

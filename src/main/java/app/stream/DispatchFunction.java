@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One function for several one-argument operations. mode selects the operation and arg is shared
  * by all of them.
  */
-public final class DispatchFunction implements m7.l_2 {
+public final class DispatchFunction implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final String arg;
 
@@ -26,7 +26,7 @@ public final class DispatchFunction implements m7.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             int i = this.mode;
             int i2 = 1;
@@ -58,12 +58,12 @@ public final class DispatchFunction implements m7.l_2 {
                         byte[] bytesK;
                         try {
                             inputStream.getClass();
-                            bytesK = f5.a_2.K(inputStream);
+                            bytesK = kotlin.io.ByteStreamsKt.readBytes(inputStream);
                         } catch (Throwable th) {
                             try {
                                 throw th;
                             } finally {
-                                h5.f_2.n(inputStream, th);
+                                kotlin.io.CloseableKt.closeFinally(inputStream, th);
                             }
                         }
                         inputStream.close();
@@ -98,7 +98,7 @@ public final class DispatchFunction implements m7.l_2 {
                     // Mode 4 gives 0 for the channel's own country, 1 for a related match and 2
                     // for no match. With an explicit country set, containing arg gives 1, never 0.
                     // An arg that fails the w0 check always gives 2.
-                    if (!v7.k_2.w0(arg)) {
+                    if (!kotlin.text.StringsKt.isBlank(arg)) {
                         Set setCountrySetOf = ChannelCountries.countrySetOf(channel2);
                         if (setCountrySetOf != null) {
                             if (!setCountrySetOf.contains(arg)) {
@@ -124,17 +124,17 @@ public final class DispatchFunction implements m7.l_2 {
                     str2.getClass();
                     // Mode 5 puts arg both before and after O0's result. Strings that fail the w0
                     // check come back unchanged.
-                    return !v7.k_2.w0(str2) ? arg + v7.k_2.O0(str2).toString() + arg : str2;
+                    return !kotlin.text.StringsKt.isBlank(str2) ? arg + kotlin.text.StringsKt.trim((CharSequence) str2).toString() + arg : str2;
                 case 6:
-                    v7.f_2 matchResult = (v7.f_2) obj;
+                    kotlin.text.MatchResult matchResult = (kotlin.text.MatchResult) obj;
                     matchResult.getClass();
                     // Returns capture group 1 followed by arg, so the matching pattern must define
                     // at least one group.
-                    return ((v7.e) matchResult.a()).get(1) + arg;
+                    return matchResult.getGroupValues().get(1) + arg;
                 default:
-                    v7.f_2 matchResult2 = (v7.f_2) obj;
+                    kotlin.text.MatchResult matchResult2 = (kotlin.text.MatchResult) obj;
                     matchResult2.getClass();
-                    return ((v7.e) matchResult2.a()).get(1) + arg;
+                    return matchResult2.getGroupValues().get(1) + arg;
             }
         } catch (Throwable th2) {
             // Checked exceptions such as IOException leave a unwrapped even though it declares

@@ -6,12 +6,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.coroutines.CoroutineLauncher;
-import app.ranges.IntIterator;
-import app.ranges.IntRange;
-import app.runtime.Checks;
-import app.util.ArrayUtils;
-import app.util.ListUtils;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class DjSchedulerTask implements Runnable {
     public final int mode;
@@ -54,13 +52,13 @@ public final class DjSchedulerTask implements Runnable {
                 if (i == streamRacer.epoch && !streamRacer.pendingFlag && streamRacer.finished) {
                     Set set = EngineSettings.probeModes;
                     AppSettings appSettings = AppSettings.INSTANCE;
-                    boolean browserDj = Checks.areEqual(EngineSettings.getDebugProperty("dj_navegador", AppSettings.getString("lab.dj_navegador", "")), "1");
-                    IntRange range = ArrayUtils.indices(streamRacer.sources);
+                    boolean browserDj = Intrinsics.areEqual(EngineSettings.getDebugProperty("dj_navegador", AppSettings.getString("lab.dj_navegador", "")), "1");
+                    IntRange range = CollectionsKt.getIndices(streamRacer.sources);
                     ArrayList candidates = new ArrayList();
                     Iterator iterator = range.iterator();
                     while (true) {
                         IntIterator intIterator = (IntIterator) iterator;
-                        if (!intIterator.hasNext) {
+                        if (!intIterator.hasNext()) {
                             break;
                         }
                         Object element = intIterator.next();
@@ -68,7 +66,7 @@ public final class DjSchedulerTask implements Runnable {
                         // Candidates are all sources except the current one whose strategy is a
                         // probe mode. "raspar-navegador" also counts when dj_navegador is "1".
                         if (sourceIndex != streamRacer.currentIndex) {
-                            String strategy = ((ItemModel) streamRacer.sources.get(sourceIndex)).strategy;
+                            String strategy = ((ItemModel) streamRacer.sources.get(sourceIndex)).mode;
                             strategy.getClass();
                             if (EngineSettings.parseProbeModes().contains(strategy) || (browserDj && strategy.equals("raspar-navegador"))) {
                                 candidates.add(element);
@@ -92,9 +90,9 @@ public final class DjSchedulerTask implements Runnable {
                     // the missing ones are.
                     if (RecipeResolver.isWarmUpEnabled()) {
                         if (candidates.size() <= 1) {
-                            chosen = ListUtils.toList(candidates);
+                            chosen = CollectionsKt.toList(candidates);
                         } else {
-                            chosen = ListUtils.toMutableList(candidates);
+                            chosen = CollectionsKt.toMutableList(candidates);
                             Collections.reverse(chosen);
                         }
                     } else {
@@ -109,7 +107,7 @@ public final class DjSchedulerTask implements Runnable {
                     // The second count is the number of chosen sources that are not missing. For
                     // example, 5 chosen with 2 missing logs "2 ... y 3". Without warm-up it is 0.
                     streamRacer.logLine("DJ: " + missing.size() + " direcciones que faltan y " + (chosen.size() - missing.size()) + " saludos");
-                    CoroutineLauncher.launch(streamRacer.coroutineScope, null, new ProbeAllRoutes(chosen, i, streamRacer, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(streamRacer.coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new ProbeAllRoutes(chosen, i, streamRacer).run((kotlin.coroutines.Continuation) cont));
                     return;
                 }
                 return;

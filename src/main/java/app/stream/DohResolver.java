@@ -53,7 +53,7 @@ public final class DohResolver {
     public static final ConcurrentHashMap pending = new ConcurrentHashMap();
     public static final ConcurrentHashMap fallback = new ConcurrentHashMap();
     public static final ConcurrentHashMap suspiciousUntil = new ConcurrentHashMap(); // dominio madre -> hasta cuándo
-    public static final v7.i_2 connectFailurePattern = new v7.i_2("failed to connect to ([^/\\s]+)/(\\d+\\.\\d+\\.\\d+\\.\\d+)");
+    public static final kotlin.text.Regex connectFailurePattern = new kotlin.text.Regex("failed to connect to ([^/\\s]+)/(\\d+\\.\\d+\\.\\d+\\.\\d+)");
     public static final ConcurrentHashMap hostStates = new ConcurrentHashMap();
     public static final Set inProgress = Collections.newSetFromMap(new ConcurrentHashMap()); // anti-tormenta
     public static volatile String currentHost = "";
@@ -65,18 +65,18 @@ public final class DohResolver {
         if (mstApp == null) {
             return;
         }
-        if (!inProgress.add(v7.k_2.J0(message, ':'))) {
+        if (!inProgress.add(kotlin.text.StringsKt.substringBefore(message, ':', message))) {
             return; // ya se envió una igual
         }
         String str = Build.MODEL;
-        long verCode = CheckResult.getVersionCode(mstApp);
-        String netTipo = CheckResult.getNetworkType(mstApp);
-        ActivityHelpers helpers = ActivityHelpers.INSTANCE;
-        String installId = ActivityHelpers.getInstallId(mstApp);
-        String shortInstall = v7.k_2.M0(installId, 6);
-        String diag = a1.b_2.m(new StringBuilder().append(message).append("").append(str).append("").append(verCode)
+        long verCode = DeviceInfo.getVersionCode(mstApp);
+        String netTipo = DeviceInfo.getNetworkType(mstApp);
+        DomainRouter helpers = DomainRouter.INSTANCE;
+        String installId = DomainRouter.getInstallId(mstApp);
+        String shortInstall = kotlin.text.StringsKt.take(installId, 6);
+        String diag = DelayFormatter.finish(new StringBuilder().append(message).append("").append(str).append("").append(verCode)
                 .append(" ").append(netTipo), " ", shortInstall);
-        w7.b0_2.p(w7.b0_2.a(w7.i0.b), null, new ServerProbeCoroutine(mstApp, diag, null, 3), 3);
+        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServerProbeCoroutine(mstApp, diag, null, 3));
     }
 
     public static void closeAll(Socket... sockets) { // cierra sockets ignorando todo
@@ -107,13 +107,13 @@ public final class DohResolver {
             }
             OutputStream out = sslSock.getOutputStream();
             String request = "GET " + url.getFile() + " HTTP/1.1\r\nHost: " + url.getHost() + "\r\nAccept: application/dns-message\r\nConnection: close\r\n\r\n";
-            byte[] result = request.getBytes(v7.a_2.b);
+            byte[] result = request.getBytes(kotlin.text.Charsets.ISO_8859_1);
             result.getClass();
             out.write(result);
             sslSock.getOutputStream().flush();
             InputStream raw = sslSock.getInputStream();
             raw.getClass();
-            byte[] response = f5.a_2.K(raw);
+            byte[] response = kotlin.io.ByteStreamsKt.readBytes(raw);
             // separar cabeceras del cuerpo
             int lastPos = response.length - 4;
             int headerEnd = -1;
@@ -126,11 +126,11 @@ public final class DohResolver {
             if (headerEnd < 0) {
                 throw new IOException("respuesta sin cabeceras");
             }
-            String headerPart = new String(response, 0, headerEnd, v7.a_2.c);
-            if (!n7.g_2.a(b7.j_2.N0(1, v7.k_2.E0(v7.k_2.K0(headerPart, "\r\n"), new char[0])), "200")) {
-                throw new IOException(v7.k_2.K0(headerPart, "\r\n"));
+            String headerPart = new String(response, 0, headerEnd, kotlin.text.Charsets.US_ASCII);
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split(kotlin.text.StringsKt.substringBefore(headerPart, "\r\n", headerPart), new char[0], false, 0), 1), "200")) {
+                throw new IOException(kotlin.text.StringsKt.substringBefore(headerPart, "\r\n", headerPart));
             }
-            byte[] body = b7.i_2.e0(response, headerEnd + 4, response.length);
+            byte[] body = kotlin.collections.ArraysKt.copyOfRange(response, headerEnd + 4, response.length);
             Pattern ignoreCase = Pattern.compile("(?im)^transfer-encoding:\\s*chunked");
             ignoreCase.getClass();
             if (ignoreCase.matcher(headerPart).find()) {
@@ -148,7 +148,7 @@ public final class DohResolver {
     public static boolean isHostname(String resolvido) {
         resolvido.getClass();
 
-        if (!v7.k_2.n0(resolvido, ':')) {
+        if (!kotlin.text.StringsKt.contains(resolvido, ':', false)) {
             int finals = 0;
             while (true) {
                 if (finals >= resolvido.length()) {
@@ -172,14 +172,14 @@ public final class DohResolver {
 
     
     public static String registrableDomain(String host) {  // dominio "madre": últimas 2 etiquetas (3 en .com.es/.co.uk)
-        List labels = v7.k_2.E0(host, new char[0]);
+        List labels = kotlin.text.StringsKt.split(host, new char[0], false, 0);
         int keepLabels;
-        if (labels.size() >= 3 && ((String) b7.j_2.R0(labels)).length() == 2 && ((String) labels.get(labels.size() - 2)).length() <= 3) {
+        if (labels.size() >= 3 && ((String) kotlin.collections.CollectionsKt.last(labels)).length() == 2 && ((String) labels.get(labels.size() - 2)).length() <= 3) {
             keepLabels = 3;
         } else {
             keepLabels = 2;
         }
-        return b7.j_2.Q0(b7.j_2.b1(keepLabels, labels), ".", null, null, null, 62);
+        return kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.takeLast(labels, keepLabels), ".", "", "", -1, "...", null);
     }
     
     public static boolean hasCachedAnswer(String resolved) { // ¿hay respuesta recordada y vigente?
@@ -188,8 +188,8 @@ public final class DohResolver {
         }
         String host = resolved.toLowerCase(Locale.ROOT);
         host.getClass();
-        a7.d_2 entry = (a7.d_2) answerCache.get(host);
-        if (entry == null || ((Number) entry.o).longValue() <= System.currentTimeMillis()) {
+        kotlin.Pair entry = (kotlin.Pair) answerCache.get(host);
+        if (entry == null || ((Number) entry.getSecond()).longValue() <= System.currentTimeMillis()) {
             return false;
         }
         return true;
@@ -197,14 +197,14 @@ public final class DohResolver {
     
     public static void saveAnswers(String host, List resolved, long ttlMs) {
         try {
-            answerCache.put(host, new a7.d_2(resolved, Long.valueOf(System.currentTimeMillis() + ttlMs)));
+            answerCache.put(host, new kotlin.Pair(resolved, Long.valueOf(System.currentTimeMillis() + ttlMs)));
             JSONObject out = new JSONObject();
             for (Map.Entry next : (Set<Map.Entry>) answerCache.entrySet()) {
                 String key = (String) next.getKey();
-                a7.d_2 arr = (a7.d_2) next.getValue();
+                kotlin.Pair arr = (kotlin.Pair) next.getValue();
                 JSONObject value = new JSONObject();
-                value.put("", new JSONArray((Collection) arr.n));
-                value.put("hasta", ((Number) arr.o).longValue());
+                value.put("", new JSONArray((Collection) arr.getFirst()));
+                value.put("hasta", ((Number) arr.getSecond()).longValue());
                 out.put(key, value);
             }
             MisStreamsApp mstApp = app;
@@ -232,18 +232,18 @@ public final class DohResolver {
     public static String resolveSpoofed(String host) {
         MisStreamsSigner aparato = MisStreamsSigner.INSTANCE;
         String ff = MisStreamsSigner.getSystemProperty("debug.misstreams.dns_miente");
-        if (!v7.k_2.w0(ff)) {
-            Iterable partes = v7.k_2.E0(ff, new char[]{','});
-            ArrayList partesLimpias = new ArrayList(b7.l_2.E0(partes, 10));
+        if (!kotlin.text.StringsKt.isBlank(ff)) {
+            Iterable partes = kotlin.text.StringsKt.split(ff, new char[]{','}, false, 0);
+            ArrayList partesLimpias = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(partes, 10));
             for (String p2 : (Iterable<String>) partes) {
-                String parte = v7.k_2.O0(p2).toString();
+                String parte = kotlin.text.StringsKt.trim((CharSequence) p2).toString();
                 parte = parte.toLowerCase(Locale.ROOT);
                 parte.getClass();
                 partesLimpias.add(parte);
             }
             for (Object item : partesLimpias) {
                 String nombreEncubierto = (String) item;
-                if (nombreEncubierto.length() > 0 && (host.equals(nombreEncubierto) || v7.s_2.f0(host, ".".concat(nombreEncubierto), false))) {
+                if (nombreEncubierto.length() > 0 && (host.equals(nombreEncubierto) || kotlin.text.StringsKt.endsWith(host, ".".concat(nombreEncubierto), false))) {
                     return "";
                 }
             }
@@ -289,31 +289,30 @@ public final class DohResolver {
         try {
             AppSettings aparato = AppSettings.INSTANCE;
             String ff = AppSettings.getString("dns.resolutores", "https://1.1.1.1/dns-query https://8.8.8.8/dns-query https://94.140.14.140/dns-query");
-            Iterable lista = v7.k_2.E0(ff, new char[]{' ', ',', '\n'});
-            ArrayList builder = new ArrayList(b7.l_2.E0(lista, 10));
+            Iterable lista = kotlin.text.StringsKt.split(ff, new char[]{' ', ',', '\n'}, false, 0);
+            ArrayList builder = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(lista, 10));
             for (String item : (Iterable<String>) lista) {
-                builder.add(v7.k_2.O0(item).toString());
+                builder.add(kotlin.text.StringsKt.trim((CharSequence) item).toString());
             }
             ArrayList builder2 = new ArrayList();
             for (Object next : builder) {
-                if (v7.s_2.l0((String) next, "https://", false)) {
+                if (kotlin.text.StringsKt.startsWith((String) next, "https://", false)) {
                     builder2.add(next);
                 }
             }
-            List servers = b7.j_2.a1(b7.j_2.e1(new LinkedHashSet(builder2)), 6);
+            List servers = kotlin.collections.CollectionsKt.take(kotlin.collections.CollectionsKt.toList(new LinkedHashSet(builder2)), 6);
             List answers;
             if (!servers.isEmpty()) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 byteArrayOutputStream.write(new byte[]{});
-                for (String str : (List<String>) v7.k_2.E0(v7.k_2.Q0(host, '.'), new char[0])) {
-                    byte[] bytes = str.getBytes(v7.a_2.b);
+                for (String str : (List<String>) kotlin.text.StringsKt.split(kotlin.text.StringsKt.trimEnd(host, new char[]{'.'}), new char[0], false, 0)) {
+                    byte[] bytes = str.getBytes(kotlin.text.Charsets.ISO_8859_1);
                     bytes.getClass();
                     if (1 <= bytes.length && bytes.length < 64) {
                         byteArrayOutputStream.write(bytes.length);
                         byteArrayOutputStream.write(bytes);
                     } else {
-                        r1.g_2.e("Failed requirement.");
-                        return null;
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                 }
                 byteArrayOutputStream.write(new byte[]{});
@@ -334,7 +333,7 @@ public final class DohResolver {
                     return answers;
                 }
             }
-            answers = b7.s_2.n;
+            answers = kotlin.collections.EmptyList.INSTANCE;
             return answers;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -347,30 +346,30 @@ public final class DohResolver {
             finals = 0;
         }
         if (finals == 0) {
-            return b7.s_2.n;
+            return kotlin.collections.EmptyList.INSTANCE;
         }
-        n7.k_2 counter = new n7.k_2();
-        counter.n = 12;
+        kotlin.jvm.internal.Ref.IntRef counter = new kotlin.jvm.internal.Ref.IntRef();
+        counter.element = 12;
         int answer = 0;
         for (int question = 0; question < readUint16(paquete, 4); question++) {
-            counter.n = skipDnsName(paquete, counter.n) + 4; // QNAME + QTYPE + QCLASS
+            counter.element = skipDnsName(paquete, counter.element) + 4; // QNAME + QTYPE + QCLASS
         }
         ArrayList<String> builder = new ArrayList<>();
         while (answer < readUint16(paquete, 6)) { // ANCOUNT
-            counter.n = skipDnsName(paquete, counter.n);
-            if (counter.n + 10 > paquete.length) {
+            counter.element = skipDnsName(paquete, counter.element);
+            if (counter.element + 10 > paquete.length) {
                 break;
             }
-            int type = readUint16(paquete, counter.n);
-            int rdLen = readUint16(paquete, counter.n + 8);
-            int rdStart = counter.n + 10;
-            counter.n = rdStart;
+            int type = readUint16(paquete, counter.element);
+            int rdLen = readUint16(paquete, counter.element + 8);
+            int rdStart = counter.element + 10;
+            counter.element = rdStart;
             if (type == 1 && rdLen == 4 && rdStart + 4 <= paquete.length) {
-                Iterable recorridos = f5.a_2.W(0, 4);
-                String address = b7.j_2.Q0(recorridos, ".", null, null, new UiCallbackLambda(paquete, 5, counter), 30);
+                Iterable recorridos = kotlin.ranges.RangesKt.until(0, 4);
+                String address = kotlin.collections.CollectionsKt.joinToString(recorridos, ".", "", "", -1, "...", new UiCallbackLambda(paquete, 5, counter));
                 builder.add(address);
             }
-            counter.n += rdLen;
+            counter.element += rdLen;
             answer++;
         }
         return builder;
@@ -409,8 +408,8 @@ public final class DohResolver {
                 }
                 finEnc = newFinEnc;
             }
-            Integer hex = v7.r_2.d0(
-                    v7.k_2.O0(v7.k_2.J0(new String(cuerpo, pos, finEnc - pos, v7.a_2.b), ';')).toString(), 16);
+            Integer hex = kotlin.text.StringsKt.toIntOrNull(
+                    kotlin.text.StringsKt.trim((CharSequence) kotlin.text.StringsKt.substringBefore(new String(cuerpo, pos, finEnc - pos, kotlin.text.Charsets.ISO_8859_1), ';', new String(cuerpo, pos, finEnc - pos, kotlin.text.Charsets.ISO_8859_1))).toString(), 16);
             if (hex == null) {
                 break; // quedarse con lo ya decodificado
             }
@@ -467,7 +466,7 @@ public final class DohResolver {
                         for (String address : (List<String>) dohServers) {
                             for (Object next : endpoints) {
                                 StreamEndpoint serverEp = (StreamEndpoint) next;
-                                if (n7.g_2.a(serverEp.host, address) && serverEp.port == host.port) {
+                                if (kotlin.jvm.internal.Intrinsics.areEqual(serverEp.host, address) && serverEp.port == host.port) {
                                     return false; // esa IP y puerto ya están en la lista
                                 }
                             }
@@ -486,12 +485,12 @@ public final class DohResolver {
                                 InputStream inputStream = connection.getInputStream();
                                 try {
                                     inputStream.getClass();
-                                    f5.a_2.K(inputStream);
+                                    kotlin.io.ByteStreamsKt.readBytes(inputStream);
                                 } catch (Throwable readError) {
                                     try {
                                         throw readError;
                                     } catch (Throwable th) {
-                                        h5.f_2.n(inputStream, readError);
+                                        kotlin.io.CloseableKt.closeFinally(inputStream, readError);
                                         throw th;
                                     }
                                 }
@@ -506,7 +505,7 @@ public final class DohResolver {
                         }
                         connection.disconnect();
                         saveAnswers(hostname, dohServers, 21600000L);
-                        Log.d("MisStreams", "DNS cifrado: " + hostname + "" + b7.j_2.L0(dohServers) + " (su DNS no)");
+                        Log.d("MisStreams", "DNS cifrado: " + hostname + "" + kotlin.collections.CollectionsKt.firstOrNull(dohServers) + " (su DNS no)");
                         return true;
                     } catch (Exception ff) {
                         return false;

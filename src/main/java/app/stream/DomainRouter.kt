@@ -27,14 +27,15 @@ import kotlin.random.Random
 object DomainRouter {
     private const val PROPIO = "https://stream-portal.example"
 
+    @JvmField
     val FIJOS = listOf(
-        HostEntry(PROPIO, propio = true),
+        StreamEndpoint(PROPIO, true),
 
-        HostEntry("https://203.0.113.10", propio = true),
+        StreamEndpoint("https://203.0.113.10", true),
 
-        HostEntry("https://edge-relay.example", propio = false),
+        StreamEndpoint("https://edge-relay.example", false),
 
-        HostEntry("https://203.0.113.20", propio = true)
+        StreamEndpoint("https://203.0.113.20", true)
     )
 
     private const val PREFS = "misstreams"
@@ -42,27 +43,41 @@ object DomainRouter {
     private const val KEY_GOOD_MS = "puerta_buena_ms"
     private const val AGOTADO_MS = 600_000L
 
+    @JvmField
     @Volatile var appContext: Context? = null
 
+    @JvmField
     @Volatile var activeHost: String? = null
 
+    @JvmField
     @Volatile var retryAtMs: Long = 0
 
+    @JvmField
     @Volatile var pinnedHost: Pair<String, String>? = null
 
+    @JvmField
     @Volatile var backupHost: Pair<String, String>? = null
+    @JvmField
     @Volatile var listener: ConfigProvider? = null
 
-    @Volatile var probe: ResultHolder? = null
+    @JvmField
+    @Volatile var probe: Probe? = null
 
-    @Volatile var remoteEntries: List<HostEntry> = emptyList()
+    @JvmField
+    @Volatile var remoteEntries: List<StreamEndpoint> = emptyList()
+    @JvmField
     val refreshing = AtomicBoolean(false)
+    @JvmField
     val lock = Any()
 
+    @JvmField
     val backgroundSearching = AtomicBoolean(false)
+    @JvmField
     @Volatile var cooldownUntilMs: Long = 0
+    @JvmField
     @Volatile var lastReason: String = ""
 
+    @JvmStatic
     fun getActiveBase(): String? {
         val active = activeHost
         if (active != null && SystemClock.elapsedRealtime() >= retryAtMs) {
@@ -81,18 +96,23 @@ object DomainRouter {
         return if (effective == null || effective == PROPIO) null else effective
     }
 
+    @JvmStatic
     fun getVodPosition(context: Context, id: String): Long =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong("vod_pos_$id", 0L)
 
+    @JvmStatic
     fun getVodDuration(context: Context, id: String): Long =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong("vod_dur_$id", 0L)
 
+    @JvmStatic
     fun isVodWatched(context: Context, id: String): Boolean =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("vod_visto_$id", false)
 
+    @JvmStatic
     fun getVodTimestamp(context: Context, id: String): Long =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong("vod_ts_$id", 0L)
 
+    @JvmStatic
     fun saveVodProgress(context: Context, id: String, pos: Long, dur: Long) {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val editor = prefs.edit()
@@ -116,17 +136,20 @@ object DomainRouter {
         SyncManager.scheduleSync(context)
     }
 
+    @JvmStatic
     fun getVodSeries(context: Context, id: String): String = if (id.isEmpty()) {
         ""
     } else {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("vod_serie_$id", "") ?: ""
     }
 
+    @JvmStatic
     fun saveLastWatched(context: Context, serieId: String, temporada: String, episodioId: String) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .edit().putString("vod_ultimo_$serieId", "$temporada|$episodioId").apply()
     }
 
+    @JvmStatic
     fun getServerSetting(context: Context): String {
         val server = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("server", "") ?: ""
         // an old plain-http server setting is replaced by the main domain
@@ -136,7 +159,8 @@ object DomainRouter {
         return PROPIO
     }
 
-    fun getServerUrl(context: Context): String {
+    @JvmStatic
+    fun resolveBaseUrl(context: Context): String {
         val server = getServerSetting(context).trim()
         val base = (if (!server.startsWith("http://") && !server.startsWith("https://")) "http://$server" else server)
             .trimEnd('/')
@@ -149,9 +173,11 @@ object DomainRouter {
         return base
     }
 
+    @JvmStatic
     fun getOpenIn(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("abrir_en", "") ?: ""
 
+    @JvmStatic
     fun setOpenIn(context: Context, value: String) {
         val previous = getOpenIn(context)
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
@@ -165,49 +191,61 @@ object DomainRouter {
         }
     }
 
+    @JvmStatic
     fun getProfileName(activity: MainActivity): String =
         activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("profile_name", "Mi perfil") ?: "Mi perfil"
 
+    @JvmStatic
     fun setProfileName(activity: MainActivity, name: String) {
         activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
             .putString("profile_name", name.trim()).apply()
     }
 
+    @JvmStatic
     fun setChannelCountry(context: Context, country: String) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
             .putString("pais_canales", country.trim()).apply()
     }
 
+    @JvmStatic
     fun setIpCountry(context: Context, country: String) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
             .putString("pais_ip", country.trim().uppercase(Locale.ROOT)).apply()
     }
 
+    @JvmStatic
     fun getIpCountry(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("pais_ip", "") ?: ""
 
+    @JvmStatic
     fun getSelectorCountries(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("paises_selector", "") ?: ""
 
+    @JvmStatic
     fun getCountryOverride(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("country_override", "") ?: ""
 
+    @JvmStatic
     fun isDeveloperMode(context: Context): Boolean =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("modo_desarrollador", false)
 
+    @JvmStatic
     fun getFavorites(context: Context): Set<String> {
         val empty = emptySet<String>()
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getStringSet("fav_channels", empty) ?: empty
     }
 
+    @JvmStatic
     fun isFavorite(context: Context, id: String): Boolean = getFavorites(context).contains(id)
 
+    @JvmStatic
     fun getFavoriteOrder(context: Context): ArrayList<String> {
         val saved = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("fav_orden", "")
         return (saved ?: "").split('\n').filterTo(ArrayList()) { !it.isBlank() }
     }
 
     // Adds the id to the favourites, or removes it when it was already there; returns true when added.
+    @JvmStatic
     fun toggleFavorite(context: Context, id: String): Boolean {
         val current = getFavorites(context)
         val updated = LinkedHashSet(current)
@@ -223,17 +261,19 @@ object DomainRouter {
             .putString("fav_orden", (if (added) listOf(id) + order else order).joinToString("\n"))
             .apply()
         val removed = !added
-        if (SyncManager.isActive(context)) {
-            SyncManager.recordChange(context, "favoritos", id, removed, JSONObject())
+        if (SyncManager.isLinked(context)) {
+            SyncManager.queueChange(context, "favoritos", id, removed, JSONObject())
         }
         return added
     }
 
-    fun <T> sortByFavoriteOrder(activity: g.j_2, items: ArrayList<T>): List<T> {
+    @JvmStatic
+    fun <T> sortByFavoriteOrder(activity: Context, items: ArrayList<T>): List<T> {
         val positions = getFavoriteOrder(activity).withIndex().associate { it.value to it.index }
         return items.sortedWith(FavoriteOrderComparator(positions, 1))
     }
 
+    @JvmStatic
     fun getInstallId(context: Context): String {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         var id = ""
@@ -266,19 +306,20 @@ object DomainRouter {
     }
 
     // Reads extra https entries from a JSON array; fixed hosts are skipped and at most six are kept.
-    fun parseRemoteEntries(json: String?): List<HostEntry> = try {
+    @JvmStatic
+    fun parseRemoteEntries(json: String?): List<StreamEndpoint> = try {
         val array = JSONArray(json)
-        val entries = ArrayList<HostEntry>()
+        val entries = ArrayList<StreamEndpoint>()
         for (index in 0 until array.length()) {
             val item = array.optJSONObject(index)
-            var entry: HostEntry? = null
+            var entry: StreamEndpoint? = null
             if (item != null) {
                 val url = item.optString("url").trim().trimEnd('/')
                 // URLs are compared after trimming trailing slashes. Fixed hosts and anything that
                 // is not https are dropped.
                 if (url.startsWith("https://") && FIJOS.none { it.url == url }) {
                     try {
-                        entry = HostEntry(url, item.optString("carnet") != "propio")
+                        entry = StreamEndpoint(url, item.optString("carnet") != "propio")
                     } catch (ex: Exception) {
                     }
                 }
@@ -294,6 +335,7 @@ object DomainRouter {
         emptyList()
     }
 
+    @JvmStatic
     fun findEntryFor(streamUrl: String): Pair<String, String>? {
         for (entry in getCandidates()) {
             val base = entry.url
@@ -306,17 +348,19 @@ object DomainRouter {
         return null
     }
 
+    @JvmStatic
     fun isOwnEndpoint(host: String?, port: Int): Boolean {
         // -1 means the URL had no explicit port. It is treated as 443, since every entry is https.
         val wanted = if (port == -1) 443 else port
         for (entry in getCandidates()) {
-            if (entry.propio && entry.host.equals(host, ignoreCase = true) && entry.port == wanted) {
+            if (entry.secure && entry.host.equals(host, ignoreCase = true) && entry.port == wanted) {
                 return true
             }
         }
         return false
     }
 
+    @JvmStatic
     fun isKnownEndpoint(host: String?, port: Int): Boolean {
         val wanted = if (port == -1) 443 else port
         for (entry in getCandidates()) {
@@ -327,9 +371,11 @@ object DomainRouter {
         return false
     }
 
+    @JvmStatic
     fun describeError(e: Throwable): String =
         e.javaClass.simpleName + (e.cause?.let { "/" + it.javaClass.simpleName } ?: "")
 
+    @JvmStatic
     fun rewriteUrl(url: String): String {
         val active = getActiveBase() ?: return url
         if (url.startsWith("$PROPIO/")) {
@@ -339,6 +385,7 @@ object DomainRouter {
     }
 
     // Tries the other bases one by one in random order; after a failed round it stays quiet for a while.
+    @JvmStatic
     suspend fun findFallbackBase(original: String, e: Throwable): String? {
         if (SystemClock.elapsedRealtime() < cooldownUntilMs) {
             return null
@@ -384,12 +431,12 @@ object DomainRouter {
             // unless the flag or the debug property turns the randomness off.
             val now = SystemClock.elapsedRealtime()
             var pause = 30_000L
-            if (FeatureFlags.getBoolean("reparto.azar", true)) {
+            if (AppSettings.getBoolean("reparto.azar", true)) {
                 if (MisStreamsSigner.getSystemProperty("debug.misstreams.reparto") != "0") {
                     pause = Random.nextLong(30_000L, 90_000L)
                 }
             }
-            StreamHelper.reparto(pause, "fondo-calla")
+            StreamHelper.logDelay(pause, "fondo-calla")
             cooldownUntilMs = now + pause
             backgroundSearching.set(false)
             return null
@@ -400,6 +447,7 @@ object DomainRouter {
     }
 
     // Waits for the parallel probes; if none answered, asks the beacons for a fresh signed list and probes again.
+    @JvmStatic
     fun selectBase(original: String, e: Throwable): String? {
         val watcher = getProbe(original)
         // A null result after the 12 s wait means no probe answered in time or none reported a
@@ -486,19 +534,20 @@ object DomainRouter {
     }
 
     // Reuses a running or recent probe for the same base, otherwise starts one thread per candidate.
-    fun getProbe(original: String): ResultHolder {
+    @JvmStatic
+    fun getProbe(original: String): Probe {
         synchronized(lock) {
             val watcher = probe
             if (watcher != null && watcher.host == original) {
-                if (watcher.generation == MisStreamsSigner.version) {
+                if (watcher.version == MisStreamsSigner.version) {
                     // A probe is reused only for the same original base and signer version, and
                     // only while it is still running or less than 30 s old.
-                    if (watcher.latch.count > 0 || SystemClock.elapsedRealtime() - watcher.createdAt < 30_000L) {
+                    if (watcher.latch.count > 0 || SystemClock.elapsedRealtime() - watcher.resolvedAt < 30_000L) {
                         return watcher
                     }
                 }
             }
-            val forKey = ResultHolder(original)
+            val forKey = Probe(original)
             probe = forKey
 
             val plan = getCandidates()
@@ -511,7 +560,7 @@ object DomainRouter {
 
             // The failing base is probed again only when its host is a hostname. It gets its own
             // task kind; bare IPs are skipped.
-            var dns: HostEntry? = null
+            var dns: StreamEndpoint? = null
             for (entry in plan) {
                 if (entry.url == original && DohResolver.isHostname(entry.host)) {
                     dns = entry
@@ -521,7 +570,7 @@ object DomainRouter {
             // With nothing to probe, the holder is completed at once so waiters do not sit out the
             // full timeout.
             if (bases.isEmpty() && dns == null) {
-                forKey.complete(null)
+                forKey.resolve(null)
             }
             // The counter starts at the number of tasks started below: one per other base, plus
             // one for the hostname retry.
@@ -537,6 +586,7 @@ object DomainRouter {
         }
     }
 
+    @JvmStatic
     fun probeHost(base: String): Boolean {
         if (isBlockedByDebug(base)) {
             return false
@@ -563,6 +613,7 @@ object DomainRouter {
         }
     }
 
+    @JvmStatic
     fun storeGoodBase(base: String) {
         val fallsBack = base == PROPIO
         // Only a switch to a non-PROPIO base while a pin existed notifies the listener.
@@ -573,7 +624,7 @@ object DomainRouter {
         // on the monotonic clock.
         retryAtMs = if (fallsBack) 0 else SystemClock.elapsedRealtime() + getRecheckDelayMs()
         if (hadBackup) {
-            listener?.provide()
+            listener?.invoke()
         }
         // Nothing is persisted while appContext is null. The stored time uses wall-clock millis,
         // unlike retryAtMs.
@@ -586,6 +637,7 @@ object DomainRouter {
         }?.apply()
     }
 
+    @JvmStatic
     fun getRecheckDelayMs(): Long {
         val debugS = MisStreamsSigner.getSystemProperty("debug.misstreams.respaldo_s").toLongOrNull()
         // The debug property is in seconds, so "60" gives 60 000 ms. Without it the base is 600
@@ -594,7 +646,8 @@ object DomainRouter {
         return StreamHelper.randomDelay(base, 0.30, "volver-al-dominio")
     }
 
-    fun getCandidates(): ArrayList<HostEntry> {
+    @JvmStatic
+    fun getCandidates(): ArrayList<StreamEndpoint> {
         // The order is fixed, then remote, then signer entries. The first entry for a URL wins, so
         // fixed entries keep their own propio flag.
         val combined = FIJOS + remoteEntries + MisStreamsSigner.knownPorts
@@ -602,6 +655,7 @@ object DomainRouter {
         return combined.filterTo(ArrayList()) { seen.add(it.url) }
     }
 
+    @JvmStatic
     fun getHostLabel(): String = when (val active = getActiveBase()) {
         null -> "dominio"
         "https://203.0.113.20" -> "lituania"
@@ -614,6 +668,7 @@ object DomainRouter {
         }
     }
 
+    @JvmStatic
     fun isBlockedByDebug(base: String): Boolean {
         // The debug property can make fixed bases look unreachable without touching the network.
         val mode = MisStreamsSigner.getSystemProperty("debug.misstreams.fijas_apagadas")

@@ -40,7 +40,7 @@ public abstract class DoorRetryTracker {
         return AppSettings.getLong("motor.puertas_tope_ms", 1500, 300L, 10000L);
     }
 
-    public static void refreshDoors(Context ctx, String target, List sources, androidx.lifecycle.p_2 lifecycle) {
+    public static void refreshDoors(Context ctx, String target, List sources, androidx.lifecycle.LifecycleCoroutineScope lifecycle) {
         target.getClass();
         // An empty source list returns before any shared state is touched.
         if (sources.isEmpty()) return;
@@ -53,7 +53,7 @@ public abstract class DoorRetryTracker {
                 if (!s.enabled) continue;
                 // Every enabled door that lacks a record is seeded, even when a refresh is already
                 // running.
-                if (doorFailures.get(s.key) == null) doorFailures.put(s.key, maxBadDoors());
+                if (doorFailures.get(s.id) == null) doorFailures.put(s.id, maxBadDoors());
             }
             if (refreshing) return;
             // A network change is detected only once a previous network has been recorded. It
@@ -64,7 +64,7 @@ public abstract class DoorRetryTracker {
                 doorFailures.clear();
                 for (DoorEntry s : (List<DoorEntry>) sources) {
                     if (!s.enabled) continue;
-                    doorFailures.put(s.key, maxBadDoors());
+                    doorFailures.put(s.id, maxBadDoors());
                 }
                 cooldownStartMs = 0;
             }
@@ -82,7 +82,7 @@ public abstract class DoorRetryTracker {
             lastNetwork = ntype;
             cooldownStartMs = now;
         }
-        w7.b0_2.p(lifecycle, null, new BackgroundTask(sources, ctx, target, ntype, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(lifecycle, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundTask(sources, ctx, target, ntype));
     }
 
     public static boolean isDoorAvailable(String sourceKey) {

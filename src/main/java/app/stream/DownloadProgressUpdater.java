@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dorvaro.mirror.MainActivity;
 
-import app.lang.Pair2;
+import kotlin.Pair;
 
 public final class DownloadProgressUpdater implements Runnable {
     public final ProgressBar bar;
@@ -35,12 +35,12 @@ public final class DownloadProgressUpdater implements Runnable {
             progressBar.setIndeterminate(false);
             progressBar.setProgress((int) (1000 * doneBytes / totalBytes));
             AppSettings appSettings = AppSettings.INSTANCE;
-            textView.setText(AppSettings.getFormatted("actualizar.progreso", "{porcentaje} %   ·   {bajado} de {total} MB", new Pair2[]{new Pair2("porcentaje", Long.valueOf((doneBytes * 100) / totalBytes)), new Pair2("bajado", MainActivity.formatMegabytes(mainActivity, doneBytes)), new Pair2("total", MainActivity.formatMegabytes(mainActivity, totalBytes))}));
+            textView.setText(AppSettings.getFormatted("actualizar.progreso", "{porcentaje} %   ·   {bajado} de {total} MB", new Pair[]{new Pair("porcentaje", Long.valueOf((doneBytes * 100) / totalBytes)), new Pair("bajado", MainActivity.formatMegabytes(mainActivity, doneBytes)), new Pair("total", MainActivity.formatMegabytes(mainActivity, totalBytes))}));
             return;
         }
         // With an unknown total (0 or less), only the megabytes downloaded are shown and the bar
         // is left as it is.
         AppSettings appSettings2 = AppSettings.INSTANCE;
-        textView.setText(AppSettings.getFormatted("actualizar.progreso_mb", "{bajado} MB", new Pair2[]{new Pair2("bajado", MainActivity.formatMegabytes(mainActivity, doneBytes))}));
+        textView.setText(AppSettings.getFormatted("actualizar.progreso_mb", "{bajado} MB", new Pair[]{new Pair("bajado", MainActivity.formatMegabytes(mainActivity, doneBytes))}));
     }
 }

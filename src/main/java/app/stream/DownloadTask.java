@@ -16,15 +16,15 @@ import java.util.concurrent.CancellationException;
  * Downloads an update into destination, resuming a partial file. Returns BIEN, CORTADA for
  * retryable failures, or MAL otherwise.
  */
-public final class DownloadTask extends g7.i_2 implements m7.p_2 {
+public final class DownloadTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object scope;
     public final UpdateInfo source;
     public final String baseUrl;
     public final File destination;
     public final String userAgent;
-    public final m7.p_2 progressCallback;
+    public final kotlin.jvm.functions.Function2 progressCallback;
 
-    public DownloadTask(UpdateInfo updateInfo, String baseUrl, File file, String userAgent, m7.p_2 progressCallback, e7.d_2 continuation) {
+    public DownloadTask(UpdateInfo updateInfo, String baseUrl, File file, String userAgent, kotlin.jvm.functions.Function2 progressCallback, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.source = updateInfo;
         this.baseUrl = baseUrl;
@@ -34,8 +34,8 @@ public final class DownloadTask extends g7.i_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
-        return ((DownloadTask) g((e7.d_2) obj2, (w7.z_2) obj)).h(a7.i_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DownloadTask) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     /**
@@ -43,26 +43,26 @@ public final class DownloadTask extends g7.i_2 implements m7.p_2 {
      * it.
      */
     @Override
-    public final e7.d_2 g(e7.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         String userAgent = this.userAgent;
-        m7.p_2 progressCallback = this.progressCallback;
+        kotlin.jvm.functions.Function2 progressCallback = this.progressCallback;
         DownloadTask downloadTask = new DownloadTask(this.source, this.baseUrl, this.destination, userAgent, progressCallback, continuation);
         downloadTask.scope = obj;
         return downloadTask;
     }
 
     @Override
-    public final Object h(Object obj) {
-        m7.p_2 progressCallback = this.progressCallback;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.jvm.functions.Function2 progressCallback = this.progressCallback;
         File file = this.destination;
-        w7.z_2 coroutineScope = (w7.z_2) this.scope;
-        m8.d_2.X(obj);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
+        kotlin.ResultKt.throwOnFailure(obj);
         UpdateInfo updateInfo = this.source;
         String url = updateInfo.url;
         String sha256 = updateInfo.sha256;
-        String resolvedUrl = v7.s_2.l0(url, "http", false) ? url : t.e.a(this.baseUrl, url);
-        DomainRouter domainRouter = DomainRouter.instance;
-        String routedUrl = DomainRouter.routeUrl(resolvedUrl);
+        String resolvedUrl = kotlin.text.StringsKt.startsWith(url, "http", false) ? url : androidx.media3.common.util.UriUtil.resolve(this.baseUrl, url);
+        DomainRouter domainRouter = DomainRouter.INSTANCE;
+        String routedUrl = DomainRouter.rewriteUrl(resolvedUrl);
         try {
             File parentFile = file.getParentFile();
             if (parentFile != null) {
@@ -102,7 +102,7 @@ public final class DownloadTask extends g7.i_2 implements m7.p_2 {
             // This is -1 when the size is unknown. Resuming at 1,000,000 with Content-Length
             // 500,000 gives 1,500,000.
             long total = contentLengthLong > 0 ? length + contentLengthLong : -1L;
-            progressCallback.f(new Long(length), new Long(total));
+            progressCallback.invoke(new Long(length), new Long(total));
             FileOutputStream fileOutputStream = new FileOutputStream(file, responseCode == 206);
             try {
                 InputStream inputStream = connection.getInputStream();
@@ -114,32 +114,32 @@ public final class DownloadTask extends g7.i_2 implements m7.p_2 {
                         if (read < 0) {
                             break;
                         }
-                        w7.b0_2.g(coroutineScope.g());
+                        kotlinx.coroutines.JobKt.ensureActive(coroutineScope.getCoroutineContext());
                         fileOutputStream.write(buffer, 0, read);
                         length += read;
                         // Progress is reported at the start, every 131072 bytes, and at the end.
                         if (length - lastReported >= 131072) {
-                            progressCallback.f(new Long(length), new Long(total));
+                            progressCallback.invoke(new Long(length), new Long(total));
                             lastReported = length;
                         }
                     }
                 } catch (Throwable th) {
-                    h5.f_2.n(inputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(inputStream, th);
                     throw th;
                 }
                 inputStream.close();
             } catch (Throwable th) {
-                h5.f_2.n(fileOutputStream, th);
+                kotlin.io.CloseableKt.closeFinally(fileOutputStream, th);
                 throw th;
             }
             fileOutputStream.close();
             connection.disconnect();
-            progressCallback.f(new Long(length), new Long(total));
+            progressCallback.invoke(new Long(length), new Long(total));
             // A short file is kept so the next attempt can resume it.
             if (total > 0 && file.length() != total) {
                 return DownloadResult.CORTADA;
             }
-            if (!v7.k_2.w0(sha256)) {
+            if (!kotlin.text.StringsKt.isBlank(sha256)) {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                 FileInputStream fileInputStream = new FileInputStream(file);
                 try {
@@ -152,7 +152,7 @@ public final class DownloadTask extends g7.i_2 implements m7.p_2 {
                         messageDigest.update(buffer, 0, read);
                     }
                 } catch (Throwable th) {
-                    h5.f_2.n(fileInputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(fileInputStream, th);
                     throw th;
                 }
                 fileInputStream.close();

@@ -34,14 +34,14 @@ public final class DpadFocusListener implements View.OnKeyListener {
             PlayerActivity activity = this.activity;
             PlayerView playerView = activity.playerView;
             if (playerView == null) {
-               n7.g_2.d("playerView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                throw null;
             }
 
-            playerView.j(playerView.i());
+            playerView.showController();
             View container = activity.playerView;
             if (container == null) {
-               n7.g_2.d("playerView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                throw null;
             }
 
@@ -49,7 +49,7 @@ public final class DpadFocusListener implements View.OnKeyListener {
             if (target == null) {
                target = activity.playerView;
                if (target == null) {
-                  n7.g_2.d("playerView");
+                  kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                   throw null;
                }
             }

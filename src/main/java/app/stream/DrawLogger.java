@@ -2,10 +2,10 @@ package app.stream;
 
 import android.util.Log;
 
-import app.func.ActionFunction;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class DrawLogger implements ActionFunction {
+public final class DrawLogger implements Function1 {
     public final MatchRowHolder owner;
     public final MenuEvent tile;
     public final int index;
@@ -17,7 +17,7 @@ public final class DrawLogger implements ActionFunction {
     }
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         // A null argument throws here.
         String str = (String) obj;
         str.getClass();

@@ -45,8 +45,8 @@ public final class DrawReadyListener implements ViewTreeObserver.OnDrawListener 
                return;
             }
 
-            w3.d0_2 adapter = recycler.getAdapter();
-            if ((adapter != null ? adapter.c() : 0) <= 0) {
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter = recycler.getAdapter();
+            if ((adapter != null ? adapter.getItemCount() : 0) <= 0) {
                return;
             }
          }

@@ -15,9 +15,9 @@ import com.dorvaro.mirror.MainActivity;
 public final class EditorActionListener implements TextView.OnEditorActionListener {
 
     public final int kind;
-    public final g.j_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
-    public EditorActionListener(g.j_2 host, int kind){
+    public EditorActionListener(androidx.appcompat.app.AppCompatActivity host, int kind){
         this.kind = kind;
         this.host = host;
     }
@@ -42,7 +42,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             // texto must be set before the keyboard is closed; otherwise d("texto") runs and it
             // throws.
             if (texto == null) {
-                n7.g_2.d("texto");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("texto");
                 throw null;
             }
             inputMethodManager.hideSoftInputFromWindow(texto.getWindowToken(), 0);

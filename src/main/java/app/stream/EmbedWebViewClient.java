@@ -6,11 +6,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.collect.Lists;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
-import app.text.DelayFormatter;
-import app.util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
 import com.dorvaro.mirror.PlayerActivity;
 
 import java.util.Collection;
@@ -24,7 +22,7 @@ public final class EmbedWebViewClient extends WebViewClient {
     public final boolean blockMedia;
 
     @Override
-    public final void onReceivedError(@org.jetbrains.annotations.NotNull WebView view, @org.jetbrains.annotations.NotNull WebResourceRequest request, @org.jetbrains.annotations.NotNull WebResourceError error) {
+    public final void onReceivedError(@androidx.annotation.NonNull WebView view, @androidx.annotation.NonNull WebResourceRequest request, @androidx.annotation.NonNull WebResourceError error) {
         // Only main-frame failures are recorded, so a failing subresource does not overwrite the
         // page status in loadedUrl.
         if (request.isForMainFrame()) {
@@ -34,9 +32,9 @@ public final class EmbedWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedHttpError(
-            @org.jetbrains.annotations.NotNull android.webkit.WebView view,
-            @org.jetbrains.annotations.NotNull android.webkit.WebResourceRequest request,
-            @org.jetbrains.annotations.NotNull android.webkit.WebResourceResponse response
+            @androidx.annotation.NonNull android.webkit.WebView view,
+            @androidx.annotation.NonNull android.webkit.WebResourceRequest request,
+            @androidx.annotation.NonNull android.webkit.WebResourceResponse response
     ) {
         if (request.isForMainFrame()) {
             // Same main-frame rule for HTTP errors. The text holds the status code, e.g. "HTTP
@@ -45,21 +43,21 @@ public final class EmbedWebViewClient extends WebViewClient {
         }
     }
 
-    @org.jetbrains.annotations.Nullable
+    @androidx.annotation.Nullable
     @Override
-    public final android.webkit.WebResourceResponse shouldInterceptRequest(@org.jetbrains.annotations.NotNull android.webkit.WebView view, @org.jetbrains.annotations.NotNull android.webkit.WebResourceRequest request) {
+    public final android.webkit.WebResourceResponse shouldInterceptRequest(@androidx.annotation.NonNull android.webkit.WebView view, @androidx.annotation.NonNull android.webkit.WebResourceRequest request) {
         String url = request.getUrl().toString();
         String lower = url.toLowerCase(Locale.ROOT);
         // Query and fragment are cut before the extension check. For example, "a/app.js?v=2#x"
         // gives "a/app.js".
-        String urlBare = StringUtils.substringBefore(StringUtils.substringBefore(lower, '?'), '#');
-        List staticExtensions = ArrayUtils.asList(new String[]{".js", ".mjs", ".css", ".html", ".htm", ".php", ".json", ".png", ".jpg", ".jpeg", ".gif", ".webp", ".svg", ".ico", ".woff", ".woff2", ".ttf", ".map"});
+        String urlBare = StringsKt.substringBefore(StringsKt.substringBefore(lower, '?', lower), '#', StringsKt.substringBefore(lower, '?', lower));
+        List staticExtensions = ArraysKt.asList(new String[]{".js", ".mjs", ".css", ".html", ".htm", ".php", ".json", ".png", ".jpg", ".jpeg", ".gif", ".webp", ".svg", ".ico", ".woff", ".woff2", ".ttf", ".map"});
 
         // Los recursos estáticos de la página no cuentan como pedidos de medios
         boolean isStatic = false;
         Iterator extensions = staticExtensions.iterator();
         while (extensions.hasNext()) {
-            if (StringExt.endsWith(urlBare, (String) extensions.next(), false)) {
+            if (StringsKt.endsWith(urlBare, (String) extensions.next(), false)) {
                 isStatic = true;
                 break;
             }
@@ -68,16 +66,16 @@ public final class EmbedWebViewClient extends WebViewClient {
         // Segment extensions and URLs containing /segment or /chunk always count once. Other
         // non-static URLs count only when they contain a hint.
         if (!isStatic) {
-            String path = StringUtils.substringBefore(lower, '?');
-            if (!StringExt.endsWith(path, ".ts", false) && !StringExt.endsWith(path, ".m4s", false) && !StringExt.endsWith(path, ".aac", false)
-                    && !StringExt.endsWith(path, ".mp4", false) && !StringExt.endsWith(path, ".cmfv", false) && !StringExt.endsWith(path, ".cmfa", false)
-                    && !StringUtils.contains(lower, "/segment", false) && !StringUtils.contains(lower, "/chunk", false)) {
-                RemoteConfig config = RemoteApi.config;
+            String path = StringsKt.substringBefore(lower, '?', lower);
+            if (!StringsKt.endsWith(path, ".ts", false) && !StringsKt.endsWith(path, ".m4s", false) && !StringsKt.endsWith(path, ".aac", false)
+                    && !StringsKt.endsWith(path, ".mp4", false) && !StringsKt.endsWith(path, ".cmfv", false) && !StringsKt.endsWith(path, ".cmfa", false)
+                    && !StringsKt.contains(lower, "/segment", false) && !StringsKt.contains(lower, "/chunk", false)) {
+                SkyConfig config = RemoteApi.config;
                 Object hintPool;
                 // Hints come from the remote config when its list is non-empty, otherwise from the
                 // activity's pendingKey.
                 if (config != null) {
-                    hintPool = config.mediaHints;
+                    hintPool = config.videoHints;
                     if (((Collection) hintPool).isEmpty()) {
                         hintPool = null;
                     }
@@ -91,7 +89,7 @@ public final class EmbedWebViewClient extends WebViewClient {
                 if (hintPool == null || !((Collection) hintPool).isEmpty()) {
                     Iterator hints = ((Iterable) hintPool).iterator();
                     while (hints.hasNext()) {
-                        if (StringUtils.contains(lower, (String) hints.next(), false)) {
+                        if (StringsKt.contains(lower, (String) hints.next(), false)) {
                             // At most one increment per request, however many hints match.
                             this.activity.resetCount.incrementAndGet();
                             break;
@@ -105,25 +103,25 @@ public final class EmbedWebViewClient extends WebViewClient {
 
         // Embed hosts fall back to the built-in entry when there is no config or its list is
         // empty.
-        RemoteConfig embedConfig = RemoteApi.config;
+        SkyConfig embedConfig = RemoteApi.config;
         Object embedHosts;
         if (embedConfig != null) {
-            embedHosts = embedConfig.embedHosts;
+            embedHosts = embedConfig.sinXrw;
             if (((Collection) embedHosts).isEmpty()) {
                 embedHosts = null;
             }
             if (embedHosts == null) {
-                embedHosts = Lists.of("lockpop.net/embed");
+                embedHosts = CollectionsKt.listOf("lockpop.net/embed");
             }
         } else {
-            embedHosts = Lists.of("lockpop.net/embed");
+            embedHosts = CollectionsKt.listOf("lockpop.net/embed");
         }
 
         // Interception happens only for GET requests, and only when blockMedia is set.
-        if (this.blockMedia && StringExt.equalsText(request.getMethod(), "GET") && !((Collection) embedHosts).isEmpty()) {
+        if (this.blockMedia && StringsKt.equals(request.getMethod(), "GET", false) && !((Collection) embedHosts).isEmpty()) {
             Iterator hosts = ((Iterable) embedHosts).iterator();
             while (hosts.hasNext()) {
-                if (StringUtils.contains(lower, (String) hosts.next(), false)) {
+                if (StringsKt.contains(lower, (String) hosts.next(), false)) {
                     WebResourceResponse response = PlayerActivity.interceptEmbed(this.activity, request);
                     // A null response means the WebView loads the request itself. Only the first
                     // matching host is tried.
@@ -138,7 +136,7 @@ public final class EmbedWebViewClient extends WebViewClient {
         return null;
     }
 
-    public EmbedWebViewClient(@org.jetbrains.annotations.NotNull PlayerActivity activity, boolean blockMedia) {
+    public EmbedWebViewClient(@androidx.annotation.NonNull PlayerActivity activity, boolean blockMedia) {
         super();
         this.activity = activity;
         this.blockMedia = blockMedia;

@@ -10,17 +10,15 @@ import android.widget.TextView;
 
 import com.dorvaro.mirror.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import holders.HolderFactory;
-import recycler.RecyclerAdapter;
-import recycler.ViewGroupParams;
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter de un solo elemento: o bien un host (tipo 0), o bien un estado
  * vacío con un ícono centrado y un texto debajo (tipo 1).
  */
-public final class EmptyStateAdapter extends RecyclerAdapter {
+public final class EmptyStateAdapter extends RecyclerView.Adapter {
 
     /**
      * Selects the branch in both onCreateViewHolder and onBindViewHolder; data and value mean
@@ -44,9 +42,6 @@ public final class EmptyStateAdapter extends RecyclerAdapter {
         this.data = text;
     }
 
-    private void bindViewHolder(ViewHolderBase holder, int position) {
-    }
-
     @Override
     public int getItemCount() {
         // Always exactly one row, so position is never used.
@@ -54,24 +49,24 @@ public final class EmptyStateAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (kind) {
             // Kind 1 builds its whole view at creation, so it has nothing to bind.
-            case 0 -> ((HostViewHolder) holder).host.bind((Item) data);
+            case 0 -> ((HostViewHolder) holder).host.bindSlide((Item) data);
             default -> {
             }
         }
     }
 
     @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return switch (kind) {
             case 0 -> HolderFactory.create(parent, value, 8, 8);
             default -> {
                 Context c = parent.getContext();
                 // Converts dp to pixels with truncation; at density 2.0, 56 dp gives 112 px.
                 float d = c.getResources().getDisplayMetrics().density;
-                int muted = ColorCompat.getColor(c, R.color.muted);
+                int muted = ContextCompat.getColor(c, R.color.muted);
                 LinearLayout column = new LinearLayout(c);
                 column.setOrientation(LinearLayout.VERTICAL);
                 column.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -79,7 +74,7 @@ public final class EmptyStateAdapter extends RecyclerAdapter {
                 int vPad = (int) (56 * d);
                 // Top padding is 56 dp, while sides and bottom use 32 dp.
                 column.setPadding(hPad, vPad, hPad, hPad);
-                column.setLayoutParams(new ViewGroupParams(
+                column.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -1,14 +1,12 @@
 package app.stream;
 
-import app.checks.Checks;
-import app.lang.Pair2;
-import app.memory.ByteAllocator;
-import app.mirror.tasks.NumberParsing;
-import app.mirror.tasks.StringUtils;
-import app.player.BufferLoadControl;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
-import app.util.SetUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import kotlin.text.StringsKt;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -24,7 +22,7 @@ public abstract class EngineSettings {
      * The complete set of probe modes. parseProbeModes returns this same set when the setting
      * leaves no known mode.
      */
-    public static final Set probeModes = SetUtils.setOf(new String[]{"raspar-local", "raspar-receta", "resolver-directo"});
+    public static final Set probeModes = SetsKt.setOf(new String[]{"raspar-local", "raspar-receta", "resolver-directo"});
     /**
      * Filled by resolveUserAgent and never cleared here. It is volatile so every thread sees the
      * stored string.
@@ -36,7 +34,7 @@ public abstract class EngineSettings {
         return (int) AppSettings.getLong("motor.carreras_tras_corte", 3, 0, 10);
     }
 
-    public static final BufferLoadControl buildLoadControl() {
+    public static final DefaultLoadControl buildLoadControl() {
         AppSettings settings = AppSettings.INSTANCE;
         int min = (int) AppSettings.getLong("motor.cojin_min_ms", 10000L, 1000L, 120000L);
         int max = (int) AppSettings.getLong("motor.cojin_max_ms", 30000L, 2000L, 300000L);
@@ -54,22 +52,22 @@ public abstract class EngineSettings {
         int back = (int) AppSettings.getLong("motor.cojin_atras_ms", 30000L, 0L, 120000L);
         // After the reset above, start and resume are at most min and min is at most max. The back
         // buffer's range starts at 0.
-        BufferLoadControl.requireAtLeast(start, 0, "bufferForPlaybackMs", "0");
-        BufferLoadControl.requireAtLeast(resume, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        BufferLoadControl.requireAtLeast(min, start, "minBufferMs", "bufferForPlaybackMs");
-        BufferLoadControl.requireAtLeast(min, resume, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-        BufferLoadControl.requireAtLeast(max, min, "maxBufferMs", "minBufferMs");
-        BufferLoadControl.requireAtLeast(back, 0, "backBufferDurationMs", "0");
-        return new BufferLoadControl(new ByteAllocator(), min, max, start, resume, back, true);
+        androidx.media3.common.util.Assertions.checkArgument(start >= 0, "bufferForPlaybackMs cannot be less than 0");
+        androidx.media3.common.util.Assertions.checkArgument(resume >= 0, "bufferForPlaybackAfterRebufferMs cannot be less than 0");
+        androidx.media3.common.util.Assertions.checkArgument(min >= start, "minBufferMs cannot be less than bufferForPlaybackMs");
+        androidx.media3.common.util.Assertions.checkArgument(min >= resume, "minBufferMs cannot be less than bufferForPlaybackAfterRebufferMs");
+        androidx.media3.common.util.Assertions.checkArgument(max >= min, "maxBufferMs cannot be less than minBufferMs");
+        androidx.media3.common.util.Assertions.checkArgument(back >= 0, "backBufferDurationMs cannot be less than 0");
+        return new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, androidx.media3.common.C.DEFAULT_BUFFER_SEGMENT_SIZE)).setBufferDurationsMs(min, max, start, resume).setBackBuffer(back, true).build();
     }
 
     /**
      * Returns (buffer ms, source label), or null when there is no buffer. A lab or debug override
      * is checked before the motor.colchon_directo map.
      */
-    public static final Pair2 resolveDirectBuffer(String host, String channelName, String countryName) {
+    public static final Pair resolveDirectBuffer(String host, String channelName, String countryName) {
         AppSettings settings = AppSettings.INSTANCE;
-        Number buffer = NumberParsing.toLongOrNull(getDebugProperty("colchon", AppSettings.getString("lab.colchon", "")));
+        Number buffer = StringsKt.toLongOrNull(getDebugProperty("colchon", AppSettings.getString("lab.colchon", "")));
         if (buffer != null) {
             long ms = buffer.longValue();
             // Overrides outside 0..120000 ms are ignored and the map is used instead. A value of 0
@@ -79,7 +77,7 @@ public abstract class EngineSettings {
             }
             if (buffer != null) {
                 long value = buffer.longValue();
-                return value > 0 ? new Pair2(Long.valueOf(value), "lab") : null;
+                return value > 0 ? new Pair(Long.valueOf(value), "lab") : null;
             }
         }
         // Lowercased with Locale.ROOT so matching does not depend on the device locale. Null
@@ -87,30 +85,30 @@ public abstract class EngineSettings {
         String sourceText = (host == null ? "" : host).toLowerCase(Locale.ROOT);
         String ch = (channelName == null ? "" : channelName).toLowerCase(Locale.ROOT);
         String co = (countryName == null ? "" : countryName).toLowerCase(Locale.ROOT);
-        Pair2 best = null;
+        Pair best = null;
         for (Map.Entry entry : (Set<Map.Entry>) AppSettings.getLongMap(0L, 120000L, "motor.colchon_directo").entrySet()) {
             String key = (String) entry.getKey();
             long value = ((Number) entry.getValue()).longValue();
             // An entry applies when its key is "*", equals the host, or is a non-empty key found
             // in the channel or country name. An empty key applies only to an empty host.
-            if (!Checks.areEqual(key, "*") && !Checks.areEqual(key, sourceText)
-                    && (key.length() == 0 || !StringUtils.contains(ch, key, false) && !StringUtils.contains(co, key, false))) {
+            if (!Intrinsics.areEqual(key, "*") && !Intrinsics.areEqual(key, sourceText)
+                    && (key.length() == 0 || !StringsKt.contains(ch, key, false) && !StringsKt.contains(co, key, false))) {
                 continue;
             }
             // the most specific key wins; ties go to the alphabetically first one
-            int specificity = Checks.areEqual(key, "*") ? 0 : key.length();
+            int specificity = Intrinsics.areEqual(key, "*") ? 0 : key.length();
             // The current best gets -1 when there is none, so the first match always wins. "*"
             // counts as 0. Example: matching "*", "ab" and "abc" gives "abc".
-            int size = best != null ? (Checks.areEqual(best.first, "*") ? 0 : ((String) best.first).length()) : -1;
-            if (specificity > size || specificity == size && key.compareTo((String) best.first) < 0) {
-                best = new Pair2(key, Long.valueOf(value));
+            int size = best != null ? (Intrinsics.areEqual(best.getFirst(), "*") ? 0 : ((String) best.getFirst()).length()) : -1;
+            if (specificity > size || specificity == size && key.compareTo((String) best.getFirst()) < 0) {
+                best = new Pair(key, Long.valueOf(value));
             }
         }
         if (best != null) {
-            long value = ((Number) best.second).longValue();
+            long value = ((Number) best.getSecond()).longValue();
             // A winning value of 0 means no buffer. A less specific non-zero entry is not used in
             // its place.
-            return value > 0 ? new Pair2(Long.valueOf(value), (String) best.first) : null;
+            return value > 0 ? new Pair(Long.valueOf(value), (String) best.getFirst()) : null;
         }
         return null;
     }
@@ -121,10 +119,10 @@ public abstract class EngineSettings {
      */
     public static final Set parseProbeModes() {
         AppSettings settings = AppSettings.INSTANCE;
-        Iterable parts = StringUtils.split(AppSettings.getString("motor.modos_sonda", "raspar-local,raspar-receta,resolver-directo"), new char[]{','});
-        ArrayList names = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts, 10));
+        Iterable parts = StringsKt.split(AppSettings.getString("motor.modos_sonda", "raspar-local,raspar-receta,resolver-directo"), new char[]{','}, false, 0);
+        ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : (Iterable<String>) parts) {
-            names.add(StringUtils.trim(part).toString());
+            names.add(StringsKt.trim(part).toString());
         }
         ArrayList features = new ArrayList<>();
         for (Object name : names) {
@@ -132,7 +130,7 @@ public abstract class EngineSettings {
                 features.add(name);
             }
         }
-        Set selected = ListUtils.toSet(features);
+        Set selected = CollectionsKt.toSet(features);
         return selected.isEmpty() ? probeModes : selected;
     }
 
@@ -148,7 +146,7 @@ public abstract class EngineSettings {
     public static final String resolveUserAgent() {
         AppSettings settings = AppSettings.INSTANCE;
         String fallback = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0 Safari/537.36";
-        String value = StringUtils.trim(AppSettings.getString("motor.ua",
+        String value = StringsKt.trim(AppSettings.getString("motor.ua",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0 Safari/537.36"))
                 .toString();
         int length = value.length();
@@ -158,7 +156,7 @@ public abstract class EngineSettings {
             for (int index = 0; index < value.length(); index++) {
                 // Any character below a space rejects the whole value. The value must also be 20
                 // to 400 characters long.
-                if (Checks.compare(value.charAt(index), 32) < 0) {
+                if (Intrinsics.compare(value.charAt(index), 32) < 0) {
                     valid = false;
                     break;
                 }
@@ -200,7 +198,7 @@ public abstract class EngineSettings {
         String host = (sourceText == null ? "" : sourceText).toLowerCase(Locale.ROOT);
         Long exact = (Long) timeouts.get(host);
         if (exact != null) return exact;
-        Long exactHost = (Long) timeouts.get(StringUtils.substringBefore(host, '\u00b7'));
+        Long exactHost = (Long) timeouts.get(StringsKt.substringBefore(host, '\u00b7', host));
         return exactHost != null ? exactHost : AppSettings.getLong("motor.sin_imagen_ms", 4000L, 1000L, 20000L);
     }
 
@@ -214,9 +212,9 @@ public abstract class EngineSettings {
             Method method = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
             Object result = method.invoke(null, new Object[]{"debug.misstreams.".concat(key)});
             String raw = result instanceof String ? (String) result : null;
-            value = StringUtils.trim(raw != null ? raw : "").toString();
+            value = StringsKt.trim(raw != null ? raw : "").toString();
         } catch (Exception ignored) {
         }
-        return value.length() != 0 ? value : StringUtils.trim(fallback).toString();
+        return value.length() != 0 ? value : StringsKt.trim(fallback).toString();
     }
 }

@@ -1,18 +1,18 @@
 package app.stream;
 
-import a1.DelayFormatter;
+
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import f5.LectorState;
-import u4.ImageTransform;
+import kotlin.ranges.RangesKt;
+import coil.transform.Transformation;
 
 /**
  * Mode 1 draws the source over a blurred drop shadow on a larger canvas. Any other mode returns a
  * blurred copy at half size. The label records the numbers each mode uses.
  */
-public final class EngraveEffect implements ImageTransform {
+public final class EngraveEffect implements Transformation {
    public final int mode;
    public final String label;
 
@@ -60,7 +60,7 @@ public final class EngraveEffect implements ImageTransform {
          int blue = 0;
 
          while(true) {
-            int pos = LectorState.clamp(offset, 0, length - 1);
+            int pos = RangesKt.coerceIn(offset, 0, length - 1);
             int color = pixels[horizontal ? line * width + pos : pos * width + line];
             red += color >> 16 & 255;
             green += color >> 8 & 255;
@@ -78,9 +78,9 @@ public final class EngraveEffect implements ImageTransform {
             // pos-1..pos+3.
             result[horizontal ? line * width + pos : pos * width + line] = red / 5 << 16 | -16777216 | green / 5 << 8 | blue / 5;
             int last = length - 1;
-            int leavingPos = LectorState.clamp(pos - 2, 0, last);
+            int leavingPos = RangesKt.coerceIn(pos - 2, 0, last);
             int leaving = pixels[horizontal ? line * width + leavingPos : leavingPos * width + line];
-            int enteringPos = LectorState.clamp(pos + 3, 0, last);
+            int enteringPos = RangesKt.coerceIn(pos + 3, 0, last);
             int entering = pixels[horizontal ? line * width + enteringPos : enteringPos * width + line];
             red += (entering >> 16 & 255) - (leaving >> 16 & 255);
             green += (entering >> 8 & 255) - (leaving >> 8 & 255);
@@ -92,7 +92,7 @@ public final class EngraveEffect implements ImageTransform {
    }
 
    @Override
-   public final Bitmap transform(Bitmap bitmap) {
+   public final Object transform(Bitmap bitmap, coil.size.Size size, kotlin.coroutines.Continuation continuation) {
       switch(this.mode){
          case 0: {
             // Halving rounds down, and the floor of 1 keeps a 1-pixel-wide or 1-pixel-tall source
@@ -140,7 +140,7 @@ public final class EngraveEffect implements ImageTransform {
    }
 
    @Override
-   public final String label() {
+   public final String getCacheKey() {
       switch(this.mode){
          case 0:
             return this.label;

@@ -22,20 +22,20 @@ public abstract class EventTimes {
      */
     public static ZonedDateTime parseStartTime(MenuEvent fixture, String fallbackDate) {
         ZonedDateTime zonedDateTime;
-        String dateString = !v7.k_2.w0(fixture.date) ? fixture.date : fallbackDate;
+        String dateString = !kotlin.text.StringsKt.isBlank(fixture.date) ? fixture.date : fallbackDate;
         try {
             LocalDate date = LocalDate.parse(dateString);
-            List<String> hhmm = v7.k_2.F0(fixture.hour, new String[]{":"}, 6);
-            String hourText = (String) b7.j_2.N0(0, hhmm);
+            List<String> hhmm = kotlin.text.StringsKt.split(fixture.hour, new String[]{":"}, false, 0);
+            String hourText = (String) kotlin.collections.CollectionsKt.getOrNull(hhmm, 0);
             Integer minute = null;
-            Integer parsedHour = hourText != null ? v7.r_2.d0(hourText, 10) : null;
+            Integer parsedHour = hourText != null ? kotlin.text.StringsKt.toIntOrNull(hourText, 10) : null;
             if (parsedHour == null) {
                 return null;
             }
             int hour = parsedHour.intValue();
-            String minuteText = (String) b7.j_2.N0(1, hhmm);
+            String minuteText = (String) kotlin.collections.CollectionsKt.getOrNull(hhmm, 1);
             if (minuteText != null) {
-                minute = v7.r_2.d0(minuteText, 10);
+                minute = kotlin.text.StringsKt.toIntOrNull(minuteText, 10);
             }
             zonedDateTime = LocalDateTime.of(date, LocalTime.of(hour, minute != null ? minute.intValue() : 0)).atZone(limaZone);
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public abstract class EventTimes {
      * Marks, when present, decide the state. Without marks, an unparsable start gives UPCOMING
      * with Long.MAX_VALUE minutes.
      */
-    public static a7.d_2 eventStatus(MenuEvent menuEvent, String fallbackDate) {
+    public static kotlin.Pair eventStatus(MenuEvent menuEvent, String fallbackDate) {
         Long minutesLeft;
         MatchStatus state;
         ZonedDateTime startTime = parseStartTime(menuEvent, fallbackDate);
@@ -64,7 +64,7 @@ public abstract class EventTimes {
         } else {
             minutesLeft = Long.MAX_VALUE;
         }
-        PlaybackMarks playbackMarks = menuEvent.marks;
+        PlaybackMarks playbackMarks = menuEvent.marcas;
         if (playbackMarks != null) {
             // This holds seconds, not milliseconds. Marks are compared as epoch seconds in the
             // order next, now, played.
@@ -93,7 +93,7 @@ public abstract class EventTimes {
                 state = MatchStatus.SOON;
             }
         }
-        return new a7.d_2(state, minutesLeft);
+        return new kotlin.Pair(state, minutesLeft);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class EventTimes {
     public static Notice2 activeSlot(MenuEvent menuEvent) {
         Notice2 slot;
         long currentTimeMillis = System.currentTimeMillis() / 1000;
-        Iterator<Notice2> iterator = menuEvent.touch.iterator();
+        Iterator<Notice2> iterator = menuEvent.toque.iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 slot = null;

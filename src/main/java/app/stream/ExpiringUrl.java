@@ -1,10 +1,8 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import app.mirror.tasks.MatchGroups;
-import app.mirror.tasks.MatchResult;
-import app.mirror.tasks.NumberParsing;
-import app.mirror.tasks.StringUtils;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,16 +25,16 @@ public final class ExpiringUrl {
     }
 
     public final void updateUrl(String newUrl) {
-        String replaceChar = StringUtils.replaceChar(newUrl, '?', "");
+        String replaceChar = StringsKt.substringAfter(newUrl, '?', "");
         this.url = replaceChar;
         // Exactly ten digits after "exp=" are read as seconds and stored as milliseconds. For
         // example, exp=1234567890 gives 1234567890000.
         Pattern pattern = Pattern.compile("exp=(\\d{10})");
         Matcher matcher = pattern.matcher(replaceChar);
-        MatchResult find = CatalogUtils.find(matcher, 0, replaceChar);
-        String group = find != null ? (String) ((MatchGroups) find.groups()).get(1) : null;
+        MatchResult find = CatalogUtils.matchFrom(matcher, 0, replaceChar);
+        String group = find != null ? find.getGroupValues().get(1) : null;
         // An unparsable group gives null, which selects the 30-second fallback.
-        Long valueOfLong = group != null ? NumberParsing.parseLong(group) : null;
+        Long valueOfLong = group != null ? StringsKt.toLongOrNull(group) : null;
         // Without an exp timestamp, treat the URL as valid for 30 more seconds.
         this.expiresAt = valueOfLong != null ? valueOfLong.longValue() * 1000 : System.currentTimeMillis() + 30000;
     }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public abstract class ExpiryNotifier {
     /** Estados de vencimiento. */
-    public static final List expiryReasons = b7.k_2.z0(new String[]{"pocos_dias", "vencida"});
+    public static final List<String> expiryReasons = kotlin.collections.CollectionsKt.listOf(new String[]{"pocos_dias", "vencida"});
 
     /** Muestra el título del aviso (o el texto por defecto) en un toast largo y abre la pantalla de pago. */
     public static void showExpiredToast(Context context, SubscriptionStatus st) {
@@ -19,7 +19,7 @@ public abstract class ExpiryNotifier {
         Notice n = st.notice;
         // A null notice, or a title for which w0 holds, falls back to the cuenta.vencida_titulo
         // setting.
-        String msg = (n != null && !v7.k_2.w0(n.title)) ? n.title
+        String msg = (n != null && !kotlin.text.StringsKt.isBlank(n.title)) ? n.title
                 : AppSettings.getString("cuenta.vencida_titulo",
                 "Tu suscripción terminó");
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();

@@ -1,17 +1,17 @@
 package app.stream;
 
-public final class FetchContinuation extends g7.c_2 {
+public final class FetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final RemoteApi owner;
     public int label;
 
-    public FetchContinuation(RemoteApi remoteApi, g7.c_2 continuation) {
+    public FetchContinuation(RemoteApi remoteApi, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = remoteApi;
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // flag the state machine as resumed
         this.label |= 0x80000000;

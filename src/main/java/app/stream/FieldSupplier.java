@@ -1,8 +1,8 @@
 package app.stream;
 
-import app.functions.Tasklet;
+import kotlin.jvm.functions.Function0;
 
-public final class FieldSupplier implements Tasklet {
+public final class FieldSupplier implements Function0 {
     public final int kind;
     public final StreamRacer owner;
 

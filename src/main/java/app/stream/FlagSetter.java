@@ -1,18 +1,18 @@
 package app.stream;
 
-import core.Unit;
-import functions.ActionFunction;
-import intrinsics.Cancelable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
- * Every mode stores the Boolean argument in target.value. A null argument throws when it is
+ * Every mode stores the Boolean argument in target.element. A null argument throws when it is
  * unboxed.
  */
-public final class FlagSetter implements ActionFunction {
+public final class FlagSetter implements Function1 {
     public final int mode;
-    public final Cancelable target;
+    public final BooleanRef target;
 
-    public FlagSetter(Cancelable target, int mode) {
+    public FlagSetter(BooleanRef target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -21,10 +21,10 @@ public final class FlagSetter implements ActionFunction {
     public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
-                this.target.value = ((Boolean) obj).booleanValue();
+                this.target.element = ((Boolean) obj).booleanValue();
                 break;
             default:
-                this.target.value = ((Boolean) obj).booleanValue();
+                this.target.element = ((Boolean) obj).booleanValue();
                 break;
         }
         return Unit.INSTANCE;

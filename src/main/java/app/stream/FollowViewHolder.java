@@ -10,7 +10,7 @@ import com.dorvaro.mirror.R;
  * Looks up the follow row views once. Each cast fails at construction if its id holds another view
  * type. progressBar stays a plain View.
  */
-public final class FollowViewHolder extends w3.b1_2 {
+public final class FollowViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView photo;
     public final TextView noPhotoText;
     public final View progressBar;

@@ -19,7 +19,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static final ForegroundCheck stopRunnable = new ForegroundCheck(1);
+    public static final PeriodicTask stopRunnable = new PeriodicTask(1);
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {

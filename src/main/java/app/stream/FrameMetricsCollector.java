@@ -11,7 +11,7 @@ public final class FrameMetricsCollector implements Window.OnFrameMetricsAvailab
     @Override
     public final void onFrameMetricsAvailable(Window window, FrameMetrics frameMetrics, int i) {
         long deadline;
-        if (!StreamHelper.enabled) {
+        if (!StreamHelper.ready) {
             return;
         }
         // Metric 8 is total frame duration in nanoseconds. durationMs truncates, so 100.9 ms
@@ -30,10 +30,10 @@ public final class FrameMetricsCollector implements Window.OnFrameMetricsAvailab
         synchronized (lock) {
             StreamHelper.pendingCountJ++;
             if (metric > deadline) {
-                StreamHelper.retryCount++;
+                StreamHelper.counterK++;
             }
             if (durationMs > 100) {
-                StreamHelper.attemptCount++;
+                StreamHelper.counterL++;
             }
             if (durationMs > StreamHelper.lastTimeMillis) {
                 StreamHelper.lastTimeMillis = durationMs;

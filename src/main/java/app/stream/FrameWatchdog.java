@@ -7,7 +7,7 @@ import android.os.SystemClock;
  * Checks one frame load against limitMs and re-arms its timeout.
  */
 public final class FrameWatchdog implements Runnable {
-    public final n7.j_2 session;
+    public final kotlin.jvm.internal.Ref.BooleanRef session;
     public final long limitMs;
     public final long thresholdMs;
     public final Handler handler;
@@ -16,9 +16,9 @@ public final class FrameWatchdog implements Runnable {
     public final boolean screenId;
     public final int frameIndex;
     public final long sessionId;
-    public final m7.l_2 metrics;
+    public final kotlin.jvm.functions.Function1 metrics;
 
-    public FrameWatchdog(n7.j_2 session, long limitMs, long thresholdMs, Handler handler, DelayedLoadTask timeoutTask, long startUptime, boolean screenId, int frameIndex, long sessionId, m7.l_2 metrics) {
+    public FrameWatchdog(kotlin.jvm.internal.Ref.BooleanRef session, long limitMs, long thresholdMs, Handler handler, DelayedLoadTask timeoutTask, long startUptime, boolean screenId, int frameIndex, long sessionId, kotlin.jvm.functions.Function1 metrics) {
         this.session = session;
         this.limitMs = limitMs;
         this.thresholdMs = thresholdMs;
@@ -35,7 +35,7 @@ public final class FrameWatchdog implements Runnable {
     public final void run() {
         // Nothing is done once the session flag is set, or when the limit does not exceed the
         // threshold.
-        if (this.session.n || this.limitMs <= this.thresholdMs) {
+        if (this.session.element || this.limitMs <= this.thresholdMs) {
             return;
         }
         // Re-arm the timeout for whatever remains of the limit

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder that keeps only the item view, with no bound children.
  */
-public final class GenericViewHolder extends w3.b1_2 {
+public final class GenericViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public GenericViewHolder(View itemView) {
         super(itemView);

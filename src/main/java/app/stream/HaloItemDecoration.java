@@ -13,7 +13,7 @@ import com.dorvaro.mirror.R;
 /**
  * Draws a fading glow around each card whose R.id.realce tag holds a color int.
  */
-public final class HaloItemDecoration extends w3.i0 {
+public final class HaloItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration {
     public final float density;
     public final Paint paint;
 
@@ -26,7 +26,7 @@ public final class HaloItemDecoration extends w3.i0 {
     }
 
     @Override
-    public final void c(Canvas c, RecyclerView parent, w3.x0_2 state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state) {
         Integer num;
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {

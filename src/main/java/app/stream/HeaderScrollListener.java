@@ -9,7 +9,7 @@ import com.dorvaro.mirror.R;
  * On the play tab, hides the header when scrolling down and shows it when scrolling up. At the top
  * of the list it is always shown.
  */
-public final class HeaderScrollListener extends w3.p0_2 {
+public final class HeaderScrollListener extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
     public final MainActivity activity;
     public int accumulatedDy;
     public boolean toggled;
@@ -19,7 +19,7 @@ public final class HeaderScrollListener extends w3.p0_2 {
     }
 
     @Override
-    public final void a(RecyclerView rv, int newState) {
+    public final void onScrollStateChanged(RecyclerView rv, int newState) {
         // a new drag starts: reset the accumulated distance
         if (newState == 1) {
             this.accumulatedDy = 0;
@@ -28,9 +28,9 @@ public final class HeaderScrollListener extends w3.p0_2 {
     }
 
     @Override
-    public final void b(RecyclerView rv, int dx, int dy) {
+    public final void onScrolled(RecyclerView rv, int dx, int dy) {
         MainActivity activity = this.activity;
-        if (activity.selectedTab == R.id.tab_play) {
+        if (activity.currentTab == R.id.tab_play) {
             if (!rv.canScrollVertically(-1)) {
                 activity.setHeaderVisible(true, true);
             } else if (rv.getScrollState() != 1) {

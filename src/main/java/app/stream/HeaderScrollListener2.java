@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lector.LectorState;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Keeps decor.scrollOffset at how far the carousel row has moved up from its resting top, and
  * invalidates only when the value changes.
  */
-public final class HeaderScrollListener2 extends w3.p0_2 {
+public final class HeaderScrollListener2 extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
    public final GradientPlaceholderDrawable decor;
    public int anchorTop;
 
@@ -24,15 +24,15 @@ public final class HeaderScrollListener2 extends w3.p0_2 {
    }
 
    @Override
-   public final void b(RecyclerView recyclerView, int dx, int dy) {
+   public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       int childCount = recyclerView.getChildCount();
       int offset = 0;
-      s7.a_2 range = LectorState.until(0, childCount);
-      ArrayList children = new ArrayList<>(b7.l_2.E0(range, 10));
+      kotlin.ranges.IntProgression range = RangesKt.until(0, childCount);
+      ArrayList children = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
       Iterator iterator = range.iterator();
       while (true) {
-         s7.b_2 rangeIterator = (s7.b_2) iterator;
-         if (!rangeIterator.p) {
+         kotlin.collections.IntIterator rangeIterator = (kotlin.collections.IntIterator) iterator;
+         if (!rangeIterator.hasNext()) {
             break;
          }
          children.add(recyclerView.getChildAt(rangeIterator.nextInt()));
@@ -51,7 +51,7 @@ public final class HeaderScrollListener2 extends w3.p0_2 {
          }
          found = children.get(index);
          index++;
-      } while (!(recyclerView.K((View) found) instanceof CarouselViewHolder));
+      } while (!(recyclerView.getChildViewHolder((View) found) instanceof CarouselViewHolder));
 
       View anchor = (View) found;
       GradientPlaceholderDrawable decor = this.decor;

@@ -8,7 +8,7 @@ import com.dorvaro.mirror.R;
 /**
  * Cabecera de sección de la lista.
  */
-public final class HeaderViewHolder extends w3.b1_2 {
+public final class HeaderViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final TextView headerText;
 

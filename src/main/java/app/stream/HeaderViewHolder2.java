@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import com.dorvaro.mirror.R;
 
-import app.list.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HeaderViewHolder2 extends ViewHolderBase {
+public final class HeaderViewHolder2 extends RecyclerView.ViewHolder {
     public final TextView headerText;
 
     public HeaderViewHolder2(View view) {

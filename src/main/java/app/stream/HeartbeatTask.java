@@ -31,18 +31,18 @@ public final class HeartbeatTask implements Runnable {
                     if (activity.bytesReceived > 0L && activity.sessionId.length() != 0 && !activity.isFinishing()) {
                         // Sends only while at least STARTED or in the background, but keeps
                         // rescheduling as long as the outer condition holds.
-                        if (activity.q.d.compareTo(androidx.lifecycle.m_2.STARTED) >= 0 || activity.inBackground) {
+                        if (activity.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0 || activity.inBackground) {
                             String jsonString = new JSONObject().put("anexo", true).put("latido", true).put("ap", activity.sessionId)
                                     .put("visto_s", (SystemClock.elapsedRealtime() - activity.bytesReceived) / 1000)
                                     .put("cortes", activity.generationCounter.get()).toString();
                             jsonString.getClass();
                             String host = activity.currentUrl;
-                            w7.b0_2.p(w7.b0_2.a(w7.i0.b), null, new SourceRefreshJob(host, jsonString, null, 8), 3);
+                            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SourceRefreshJob(host, jsonString, null, 8));
                         }
                         RemoteApi instance = RemoteApi.instance;
                         int latidoSeconds = RemoteApi.heartbeatSeconds;
                         if (latidoSeconds > 0) {
-                            long grandRandomDelay = PipHelper.randomDelay(latidoSeconds * 1000L, 0.1, "latido-grande");
+                            long grandRandomDelay = StreamHelper.randomDelay(latidoSeconds * 1000L, 0.1, "latido-grande");
                             activity.heartbeatHandler.postDelayed(this, grandRandomDelay);
                         }
                     }
@@ -51,17 +51,17 @@ public final class HeartbeatTask implements Runnable {
                 case 1: {
                     if (!activity.isFinishing() && activity.imageShown) {
                         String playingLink = activity.lastError;
-                        JSONObject data1Mode = new JSONObject().put("evento", v7.k_2.M0(activity.channelName2, 70))
+                        JSONObject data1Mode = new JSONObject().put("evento", kotlin.text.StringsKt.take(activity.channelName2, 70))
                                 .put("fuente", playingLink).put("modo", "ok");
                         List nodes = activity.planSteps;
-                        a7.h currentStepAlt = (a7.h) b7.j_2.N0(activity.stepIndex, nodes);
+                        kotlin.Triple currentStepAlt = (kotlin.Triple) kotlin.collections.CollectionsKt.getOrNull(nodes, activity.stepIndex);
                         String selUrlCached;
                         // Falls back to an empty string when there is no current step or its url
                         // is null.
-                        if (currentStepAlt == null || (selUrlCached = (String) currentStepAlt.p) == null) {
+                        if (currentStepAlt == null || (selUrlCached = (String) currentStepAlt.getThird()) == null) {
                             selUrlCached = "";
                         }
-                        JSONObject pasoVeia = data1Mode.put("url", v7.k_2.M0(selUrlCached, 150)).put("motivo", "SIGUE VIENDO")
+                        JSONObject pasoVeia = data1Mode.put("url", kotlin.text.StringsKt.take(selUrlCached, 150)).put("motivo", "SIGUE VIENDO")
                                 .put("latido", true).put("catador", activity.catadorName)
                                 .put("paso", activity.stepIndex + 1 + "/" + activity.planSteps.size())
                                 .put("ya_veia", true);
@@ -72,7 +72,7 @@ public final class HeartbeatTask implements Runnable {
                         String jsStr = pasoVeia.put("aparato", new JSONObject(activity.buildDeviceInfo())).toString();
                         jsStr.getClass();
                         String urlUpd = activity.currentUrl;
-                        w7.b0_2.p(w7.b0_2.a(w7.i0.b), null, new UefaStreamLoader(urlUpd, jsStr, activity, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UefaStreamLoader(urlUpd, jsStr, activity, null));
 
                         // attemptCount is the repeat interval in seconds. 0 stops repeating.
                         int timeLimitSeconds = activity.attemptCount;
@@ -98,7 +98,7 @@ public final class HeartbeatTask implements Runnable {
                         RemoteApi peli = RemoteApi.instance;
                         int pSec = RemoteApi.pollSeconds;
                         if (pSec > 0) {
-                            long connectionRandomDelay = PipHelper.randomDelay(pSec * 1000L, 0.1, "latido-peli");
+                            long connectionRandomDelay = StreamHelper.randomDelay(pSec * 1000L, 0.1, "latido-peli");
                             activity.seekHandler.postDelayed(this, connectionRandomDelay);
                         }
                     }
@@ -107,21 +107,21 @@ public final class HeartbeatTask implements Runnable {
                 case 4: {
                     PlayerActivity dPlay = activity;
                     if (!dPlay.isFinishing() && !dPlay.paused) {
-                        q1.a0_2 playNow = dPlay.player;
+                        androidx.media3.exoplayer.ExoPlayer playNow = dPlay.player;
                         long mappedRefresh;
-                        if (playNow != null && playNow.w() != 4) {
+                        if (playNow != null && playNow.getPlaybackState() != 4) {
                             ValueAnimator prev = dPlay.countdownAnimator;
                             if (prev != null) {
                                 prev.cancel();
                                 dPlay.countdownAnimator = null;
                             }
 
-                            long currentPos = playNow.p();
+                            long currentPos = playNow.getCurrentPosition();
                             // Example: totalSeconds 10 gives 10000. With 4000 ms left, the
                             // progress is 1 - 4000/10000 = 0.6.
                             long thresMs = dPlay.totalSeconds * 1000L;
                             // time left until the end, or unbounded when the duration is unknown
-                            long remainingMs = playNow.u() > 0L ? playNow.u() - currentPos : Long.MAX_VALUE;
+                            long remainingMs = playNow.getDuration() > 0L ? playNow.getDuration() - currentPos : Long.MAX_VALUE;
                             long paddingLimit = 5000L;
                             // Moving more than 5 s outside the window clears controlsVisible, so
                             // progress shows again on re-entry.
@@ -173,7 +173,7 @@ public final class HeartbeatTask implements Runnable {
                     if (mView.errorCount <= 0) {
                         TextView sLabel = mView.testTimer;
                         if (sLabel == null) {
-                            n7.g_2.d("testTimer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("testTimer");
                             throw null;
                         }
                         sLabel.setText("\ud83d\udca5 tvlibre cay\u00f3");
@@ -181,27 +181,27 @@ public final class HeartbeatTask implements Runnable {
 
                         TextView verifyLabel = mView.testTimer;
                         if (verifyLabel == null) {
-                            n7.g_2.d("testTimer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("testTimer");
                             throw null;
                         }
                         verifyLabel.setVisibility(8);
 
-                        q1.a0_2 freeP = mView.player;
+                        androidx.media3.exoplayer.ExoPlayer freeP = mView.player;
                         if (freeP != null) {
-                            freeP.Y();
+                            freeP.stop();
                         }
                         mView.isPhoneSource = true;
                         mView.failoverToNextKitchen("se cort\u00f3 la se\u00f1al");
                     } else {
                         List currentMs = mView.planSteps;
-                        a7.h itemSelection = (a7.h) b7.j_2.N0(mView.stepIndex, currentMs);
+                        kotlin.Triple itemSelection = (kotlin.Triple) kotlin.collections.CollectionsKt.getOrNull(currentMs, mView.stepIndex);
                         String chanName;
-                        if (itemSelection == null || (chanName = (String) itemSelection.n) == null) {
+                        if (itemSelection == null || (chanName = (String) itemSelection.getFirst()) == null) {
                             chanName = "la cocina";
                         }
                         TextView statusLabelObj = mView.testTimer;
                         if (statusLabelObj == null) {
-                            n7.g_2.d("testTimer");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("testTimer");
                             throw null;
                         }
                         statusLabelObj.setText("\u26a0\ufe0f Prueba: " + chanName + " caer\u00e1 en " + mView.errorCount + "s");

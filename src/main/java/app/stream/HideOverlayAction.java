@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.AutoHideRunnable;
-import core.Unit;
-import functions.Task;
-import intrinsics.Cancelable;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import overlay.OverlayEndAction;
 
-public final class HideOverlayAction implements Task {
-    public final Cancelable animState;
+public final class HideOverlayAction implements Function0 {
+    public final BooleanRef animState;
     public final FrameLayout overlay;
-    public final AutoHideRunnable lifecycleOwner;
+    public final Runnable lifecycleOwner;
     public final int offset;
     public final Activity activity;
     public final ViewGroup parentGroup;
     public final View anchorView;
     public final CallbackRunner listener;
 
-    public HideOverlayAction(Cancelable animState, FrameLayout frameLayout, AutoHideRunnable lifecycleOwner, int offset, Activity activity, ViewGroup viewGroup, View view, CallbackRunner listener) {
+    public HideOverlayAction(BooleanRef animState, FrameLayout frameLayout, Runnable lifecycleOwner, int offset, Activity activity, ViewGroup viewGroup, View view, CallbackRunner listener) {
         this.animState = animState;
         this.overlay = frameLayout;
         this.lifecycleOwner = lifecycleOwner;
@@ -35,10 +35,10 @@ public final class HideOverlayAction implements Task {
 
     @Override
     public final Object invoke() {
-        Cancelable animState = this.animState;
+        BooleanRef animState = this.animState;
         // The animState flag makes the hide run once. Repeat calls do nothing while it stays true.
-        if (!animState.value) {
-            animState.value = true;
+        if (!animState.element) {
+            animState.element = true;
             FrameLayout frameLayout = this.overlay;
             // Cancels the pending lifecycleOwner runnable so it cannot fire after this hide.
             frameLayout.removeCallbacks(this.lifecycleOwner);

@@ -1,38 +1,36 @@
 package app.stream;
 
-public final class HlsParser implements x1.o_2 {
+public final class HlsParser implements androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory {
 
-    public final n6.e parser;
+    public final androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistParserFactory parser;
 
-    public final m7.a_2 upstream;
+    public final kotlin.jvm.functions.Function0 upstream;
 
     /**
      * Captures the whole-second target duration after the tag.
      */
-    public static final v7.i_2 targetDurationPattern = new v7.i_2("#EXT-X-TARGETDURATION:\\s*(\\d+)");
+    public static final kotlin.text.Regex targetDurationPattern = new kotlin.text.Regex("#EXT-X-TARGETDURATION:\\s*(\\d+)");
 
     /**
      * The lookbehind rejects a match preceded by a capital letter or '-', so "PART-HOLD-BACK=" is
      * not read as HOLD-BACK.
      */
-    public static final v7.i_2 holdBackPattern = new v7.i_2("(?<![A-Z-])HOLD-BACK=([\\d.]+)");
+    public static final kotlin.text.Regex holdBackPattern = new kotlin.text.Regex("(?<![A-Z-])HOLD-BACK=([\\d.]+)");
 
-    public HlsParser(m7.a_2 upstream) {
+    public HlsParser(kotlin.jvm.functions.Function0 upstream) {
         this.upstream = upstream;
-        this.parser = new n6.e();
+        this.parser = new androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistParserFactory();
     }
 
     @Override
-    public final g2.p_2 i() {
-        // Assumes the inner parser's result is an x1.n_2; any other type throws
-        // ClassCastException.
-        g2.p_2 loadableSnapshot = this.parser.i();
-        return new c2.l_2(this, 11, (x1.n_2) loadableSnapshot);
+    public final androidx.media3.exoplayer.upstream.ParsingLoadable.Parser<androidx.media3.exoplayer.hls.playlist.HlsPlaylist> createPlaylistParser() {
+        androidx.media3.exoplayer.upstream.ParsingLoadable.Parser<androidx.media3.exoplayer.hls.playlist.HlsPlaylist> loadableSnapshot = this.parser.createPlaylistParser();
+        return new app.ui.bridge.TaggedDispatcher(this, 11, loadableSnapshot);
     }
 
     @Override
-    public final g2.p_2 d(x1.l_2 source, x1.i_2 options) {
-        x1.n_2 loadableInput = new x1.n_2(source, options);
-        return new c2.l_2(this, 11, loadableInput);
+    public final androidx.media3.exoplayer.upstream.ParsingLoadable.Parser<androidx.media3.exoplayer.hls.playlist.HlsPlaylist> createPlaylistParser(androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist options, androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist source) {
+        androidx.media3.exoplayer.upstream.ParsingLoadable.Parser<androidx.media3.exoplayer.hls.playlist.HlsPlaylist> loadableInput = this.parser.createPlaylistParser(options, source);
+        return new app.ui.bridge.TaggedDispatcher(this, 11, loadableInput);
     }
 }

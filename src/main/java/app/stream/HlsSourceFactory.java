@@ -1,60 +1,58 @@
 package app.stream;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
 
-import app.datasource.DataSourceFactory;
-import app.drm.DrmProvider;
-import app.extract.DefaultExtractors;
-import app.func.Task;
-import app.hlsparse.PlaylistParserFactory;
-import app.loading.DefaultLoadErrorPolicy;
-import app.media.MediaEntry;
-import app.media.MediaLocation;
-import app.playback.Util;
-import app.ui.bridge.MediaSourceFactory;
-import app.ui.bridge.ProgressiveFactory;
-import app.ui.bridge.Session;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import kotlin.jvm.functions.Function0;
+import androidx.media3.exoplayer.hls.playlist.DefaultHlsPlaylistParserFactory;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-public final class HlsSourceFactory implements MediaSourceFactory {
-    public final ProgressiveFactory defaultFactory;
-    public final HlsMediaSource$Factory hlsFactory;
+public final class HlsSourceFactory implements MediaSource.Factory {
+    public final ProgressiveMediaSource.Factory defaultFactory;
+    public final HlsMediaSource.Factory hlsFactory;
 
     /**
      * Both the progressive and the HLS factory read through the same data source factory.
      */
-    public HlsSourceFactory(DataSourceFactory dataSourceFactory, Task task) {
-        this.defaultFactory = new ProgressiveFactory(dataSourceFactory, new DefaultExtractors());
-        HlsMediaSource$Factory factory = new HlsMediaSource$Factory(dataSourceFactory);
-        factory.b = new PlaylistParserFactory(1);
-        factory.e = new HlsParser(task);
+    public HlsSourceFactory(DataSource.Factory dataSourceFactory, Function0 task) {
+        this.defaultFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory());
+        HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
+        factory.setExtractorFactory(new androidx.media3.exoplayer.hls.DefaultHlsExtractorFactory(1, true));
+        factory.setPlaylistParserFactory(new HlsParser(task));
         this.hlsFactory = factory;
     }
 
     @Override
-    public final Session createMediaSource(MediaEntry entry) {
+    public final MediaSource createMediaSource(MediaItem entry) {
         entry.getClass();
-        MediaLocation location = entry.location;
+        MediaItem.LocalConfiguration location = entry.localConfiguration;
         // content type 2 is HLS
         if (location != null && Util.inferContentType(location.uri, location.mimeType) == 2) {
-            return this.hlsFactory.b(entry);
+            return this.hlsFactory.createMediaSource(entry);
         }
-        Session session = this.defaultFactory.createMediaSource(entry);
+        MediaSource session = this.defaultFactory.createMediaSource(entry);
         session.getClass();
         return session;
     }
 
     @Override
-    public final MediaSourceFactory setDrmSessionManagerProvider(DrmProvider drmProvider) {
+    public final MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmProvider) {
         drmProvider.getClass();
-        this.defaultFactory.useDrmProvider(drmProvider);
-        HlsMediaSource$Factory factory = this.hlsFactory;
+        this.defaultFactory.setDrmSessionManagerProvider(drmProvider);
+        HlsMediaSource.Factory factory = this.hlsFactory;
         factory.getClass();
-        factory.h = drmProvider;
+        factory.setDrmSessionManagerProvider(drmProvider);
         return this;
     }
 
     @Override
-    public final MediaSourceFactory setLoadErrorPolicy(DefaultLoadErrorPolicy defaultLoadErrorPolicy) {
+    public final MediaSource.Factory setLoadErrorHandlingPolicy(androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy defaultLoadErrorPolicy) {
         applyLoadErrorPolicy(defaultLoadErrorPolicy);
         return this;
     }
@@ -63,11 +61,17 @@ public final class HlsSourceFactory implements MediaSourceFactory {
      * Like DRM, the policy is copied into both factories. A null policy throws before either is
      * changed.
      */
-    public final void applyLoadErrorPolicy(DefaultLoadErrorPolicy defaultLoadErrorPolicy) {
+    public final void applyLoadErrorPolicy(androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy defaultLoadErrorPolicy) {
         defaultLoadErrorPolicy.getClass();
-        this.defaultFactory.useLoadErrorPolicy(defaultLoadErrorPolicy);
-        HlsMediaSource$Factory factory = this.hlsFactory;
+        this.defaultFactory.setLoadErrorHandlingPolicy(defaultLoadErrorPolicy);
+        HlsMediaSource.Factory factory = this.hlsFactory;
         factory.getClass();
-        factory.i = defaultLoadErrorPolicy;
+        factory.setLoadErrorHandlingPolicy(defaultLoadErrorPolicy);
+    }
+
+    /** Progressive streams and HLS, the two kinds this factory builds. */
+    @Override
+    public final int[] getSupportedTypes() {
+        return new int[]{androidx.media3.common.C.CONTENT_TYPE_OTHER, androidx.media3.common.C.CONTENT_TYPE_HLS};
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Prioritises horizontal drags over the surrounding vertical RecyclerView. */
-public final class HorizontalScrollGuard implements w3.o0_2 {
+public final class HorizontalScrollGuard implements androidx.recyclerview.widget.RecyclerView.OnItemTouchListener {
 
 	public final int touchSlop;
 	public float lastX;
@@ -20,7 +20,7 @@ public final class HorizontalScrollGuard implements w3.o0_2 {
 	}
 
 	@Override
-	public final boolean a(RecyclerView rv, MotionEvent e) {
+	public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 		switch (e.getActionMasked()) {
 			// On each new gesture the parent is blocked from intercepting until the drag proves
 			// vertical.
@@ -60,5 +60,8 @@ public final class HorizontalScrollGuard implements w3.o0_2 {
 	}
 
 	@Override
-	public final void b(MotionEvent e) {}
+	public final void onTouchEvent(RecyclerView rv, MotionEvent e) {}
+
+	@Override
+	public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 }

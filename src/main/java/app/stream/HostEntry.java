@@ -11,4 +11,5 @@ public final class HostEntry {
         this.enabled = enabled;
         this.secure = secure;
     }
+
 }

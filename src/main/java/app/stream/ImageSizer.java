@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import base.Unit;
-import functions.Function2;
-import images.LoadRequest;
-import images.LoadSuccess;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
 
 /**
  * Ajusta el tamaño de la imagen cargada: conserva su proporción con un área de baseSize²
@@ -33,11 +33,11 @@ public final class ImageSizer implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        LoadRequest request = (LoadRequest) obj;
-        LoadSuccess result = (LoadSuccess) obj2;
+        ImageRequest request = (ImageRequest) obj;
+        SuccessResult result = (SuccessResult) obj2;
         request.getClass();
         result.getClass();
-        Drawable drawable = result.drawable;
+        Drawable drawable = result.getDrawable();
         float width = drawable.getIntrinsicWidth();
         ImageView imageView = this.imageView;
         float height = drawable.getIntrinsicHeight();

@@ -3,14 +3,14 @@ package app.stream;
 import android.content.res.ColorStateList;
 import android.widget.ImageView;
 
-import app.functions.Task;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * A deferred task that sets an image resource and its tint on the same view together. It returns
- * Unit to satisfy Task.
+ * Unit to satisfy Function0.
  */
-public final class ImageTintAction implements Task {
+public final class ImageTintAction implements Function0 {
     public final ImageView imageView;
     public final int imageResId;
     public final ColorStateList tint;
@@ -22,7 +22,7 @@ public final class ImageTintAction implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         ImageView imageView = this.imageView;
         imageView.setImageResource(imageResId);
         imageView.setImageTintList(tint);

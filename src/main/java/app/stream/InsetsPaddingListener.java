@@ -6,7 +6,7 @@ import android.view.View;
  * Pads the view with the system bar insets plus 28 dp on the left and right and topDp on top. When
  * keepEndPadding is set, the extra right padding is dropped.
  */
-public final class InsetsPaddingListener implements n0.q_2 {
+public final class InsetsPaddingListener implements androidx.core.view.OnApplyWindowInsetsListener {
     public final PlayerOverlay padder;
     public final int topDp;
     public final boolean keepEndPadding;
@@ -18,19 +18,19 @@ public final class InsetsPaddingListener implements n0.q_2 {
     }
 
     @Override
-    public final n0.y1_2 e(View v, n0.y1_2 insets) {
+    public final androidx.core.view.WindowInsetsCompat onApplyWindowInsets(View v, androidx.core.view.WindowInsetsCompat insets) {
         v.getClass();
-        f0.c_2 systemBars = insets.a.f(135);
+        androidx.core.graphics.Insets systemBars = insets.getInsets(135);
         systemBars.getClass();
 
         PlayerOverlay playerOverlay = this.padder;
         // setPadding replaces the previous values, so repeated inset callbacks never add up. The
         // insets are returned unconsumed.
         v.setPadding(
-                playerOverlay.dpToPx(28) + systemBars.a,
-                playerOverlay.dpToPx(topDp) + systemBars.b,
-                (this.keepEndPadding ? 0 : playerOverlay.dpToPx(28)) + systemBars.c,
-                systemBars.d);
+                playerOverlay.dp(28) + systemBars.left,
+                playerOverlay.dp(topDp) + systemBars.top,
+                (this.keepEndPadding ? 0 : playerOverlay.dp(28)) + systemBars.right,
+                systemBars.bottom);
         return insets;
     }
 }

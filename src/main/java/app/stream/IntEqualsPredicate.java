@@ -2,7 +2,7 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-public final class IntEqualsPredicate implements m7.l_2 {
+public final class IntEqualsPredicate implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final int expected;
 
@@ -12,7 +12,7 @@ public final class IntEqualsPredicate implements m7.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return ((Integer) obj).intValue() == this.expected;

@@ -11,5 +11,5 @@ public abstract class InviteKeywords {
      * Volatile, so a list written to it by one thread is seen by other threads.
      */
     public static volatile ArrayList cache;
-    public static final Set KEYWORDS = b7.z_2.l0(new String[]{"enlace", "invitar"});
+    public static final Set KEYWORDS = kotlin.collections.SetsKt.setOf(new String[]{"enlace", "invitar"});
 }

@@ -16,11 +16,11 @@ import java.util.Set;
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int kind;
-    public final g.j_2 owner;
+    public final androidx.appcompat.app.AppCompatActivity owner;
     public final int position;
     public final Object payload;
 
-    public ItemClickListener(g.j_2 host, int position, Object payload, int kind) {
+    public ItemClickListener(androidx.appcompat.app.AppCompatActivity host, int position, Object payload, int kind) {
         this.kind = kind;
         this.owner = host;
         this.position = position;
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         Set sourceTypes = StreamRacer.SOURCE_TYPES;
                         Iterable channels = activity.visibleChannels;
                         // the tapped option first, then the rest in order
-                        ArrayList options = b7.j_2.W0(b7.j_2.J0(channels, position), b7.j_2.a1(channels, position));
+                        ArrayList options = (ArrayList) kotlin.collections.CollectionsKt.plus((java.util.Collection) kotlin.collections.CollectionsKt.drop(channels, position), (Iterable) kotlin.collections.CollectionsKt.take(channels, position));
                         String name = channel != null ? channel.name : null;
                         // A channel without a name still races, under an empty name.
                         if (name == null) {
@@ -89,9 +89,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     if (racer != null) {
                         Set sourceTypes = StreamRacer.SOURCE_TYPES;
                         Iterable filterOptions = activity.filterOptions;
-                        ArrayList options = b7.j_2.W0(b7.j_2.J0(filterOptions, position), b7.j_2.a1(filterOptions, position));
+                        ArrayList options = (ArrayList) kotlin.collections.CollectionsKt.plus((java.util.Collection) kotlin.collections.CollectionsKt.drop(filterOptions, position), (Iterable) kotlin.collections.CollectionsKt.take(filterOptions, position));
                         // The message counts options from 1.
-                        racer.startRace(url, "caja-opcion", a1.b_2.i("toc\u00f3 la opci\u00f3n ", position + 1), options);
+                        racer.startRace(url, "caja-opcion", DelayFormatter.join("toc\u00f3 la opci\u00f3n ", position + 1), options);
                     }
                     activity.updateFilterRow(position);
                     activity.showHighlight();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c1.HideAction;
+import androidx.activity.OnBackPressedCallback;
 
 // Receptor de clics con dos modos: el botón "ver" del carrusel y el cierre con fundido de una capa.
 public final class ItemClickListener2 implements View.OnClickListener {
@@ -26,7 +26,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
         this.holder = holder;
     }
 
-    public ItemClickListener2(FrameLayout target, HideAction owner, m7.l_2 holder, int position) {
+    public ItemClickListener2(FrameLayout target, OnBackPressedCallback owner, kotlin.jvm.functions.Function1 holder, int position) {
         this.mode = 1;
         this.target = target;
         this.owner = owner;
@@ -49,27 +49,27 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                     // The origin index is 1-based within the real list. With 5 items, adapter
                     // position 2503 reports 4.
-                    CatalogRepository.setOrigin("carrusel", false, (position % adapter.items.size()) + 1);
+                    CatalogRepository.INSTANCE.setOrigin("carrusel", false, (position % adapter.items.size()) + 1);
                     Context context = clickedView.getContext();
                     context.getClass();
                     String itemId = item.id;
                     String itemTitle = item.title;
                     String details = viewHolder.data.getText().toString();
-                    CatalogRepository.openPlayer(context, itemId, "", itemTitle, details);
+                    CatalogRepository.INSTANCE.openPlayer(context, itemId, "", itemTitle, details);
                 }
                 break;
             default:
                 FrameLayout frameLayout = (FrameLayout) target;
-                b.p_2 hideAction = (HideAction) owner;
-                m7.l_2 adaptedFunction = (m7.l_2) holder;
-                hideAction.b();
+                OnBackPressedCallback hideAction = (OnBackPressedCallback) owner;
+                kotlin.jvm.functions.Function1 adaptedFunction = (kotlin.jvm.functions.Function1) holder;
+                hideAction.remove();
                 // Clicks are disabled before the 140 ms fade so the layer cannot be tapped again
                 // while it disappears. It is removed only when the fade ends.
                 frameLayout.setClickable(false);
                 frameLayout.animate().alpha(0.0f).setDuration(140L).withEndAction(new ViewRemover(frameLayout, 0)).start();
                 // Called right away with the stored position, without waiting for the fade to
                 // finish.
-                adaptedFunction.a(position);
+                adaptedFunction.invoke(position);
                 break;
         }
     }

@@ -6,18 +6,18 @@ import org.json.JSONException;
  * Resume state for RemoteApi.fetchTop10. h stores the result, sets the sign bit of label and calls
  * fetchTop10 again with this object.
  */
-public final class JsonContinuation extends g7.c_2 {
+public final class JsonContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final RemoteApi owner;
 
-    public JsonContinuation(RemoteApi $this, g7.c_2 continuation) {
+    public JsonContinuation(RemoteApi $this, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = $this;
     }
 
     @Override
-    public final Object h(Object $result) throws JSONException {
+    public final Object invokeSuspend(Object $result) {
         this.result = $result;
         // marks the call as a resumption
         this.label |= Integer.MIN_VALUE;

@@ -38,7 +38,7 @@ public final class KeyHandler implements DialogInterface.OnKeyListener {
         boolean consumed = false;
         // back key is always consumed; it only closes the overlay on release when allowed
         if (keyCode == 4) {
-            if (event.getAction() == 1 && overlayController.host.cancelable) {
+            if (event.getAction() == 1 && overlayController.host.dismissable) {
                 overlayController.fadeOut(null);
             }
             consumed = true;

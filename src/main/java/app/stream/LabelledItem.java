@@ -3,7 +3,7 @@ package app.stream;
 /**
  * A Channel paired with a text label, both fixed at construction.
  */
-public final class LabelledItem extends ItemBase {
+public final class LabelledItem extends PlaybackBase {
     public final Channel item;
     public final String label;
 

@@ -34,12 +34,12 @@ public final class LeagueFilter {
     @Override
     public final int hashCode() {
         return Integer.hashCode(this.order)
-                + a1.b_2.e(this.group, a1.b_2.e(this.name, this.key.hashCode() * 31, 31), 31);
+                + DelayFormatter.hashStep(this.group, DelayFormatter.hashStep(this.name, this.key.hashCode() * 31, 31), 31);
     }
 
     @Override
     public final String toString() {
-        return a1.b_2.q("LigaFiltro(clave=", this.key, ", nombre=", this.name, ", grupo=")
+        return DelayFormatter.startBuilder("LigaFiltro(clave=", this.key, ", nombre=", this.name, ", grupo=")
                 .append(this.group)
                 .append(", orden=")
                 .append(this.order)

@@ -3,7 +3,7 @@ package app.stream;
 public final class Link {
     public final String backdropUrl;
     public final String logoUrl;
-    public final c2.a_2 metadata;
+    public final Object metadata;
     public final String name;
     public final String subtitle;
     public final String url;
@@ -13,7 +13,7 @@ public final class Link {
      * backdropUrl, 16 blanks subtitle, and 32 sets metadata to null. For example, 12 blanks both
      * images. Other bits are ignored.
      */
-    public Link(String url, String name, String logoUrl, String backdropUrl, String subtitle, t1.g_2 metadata, int defaults) {
+    public Link(String url, String name, String logoUrl, String backdropUrl, String subtitle, Object metadata, int defaults) {
         logoUrl = ((defaults & 4) != 0) ? "" : logoUrl;
         backdropUrl = ((defaults & 8) != 0) ? "" : backdropUrl;
         subtitle = ((defaults & 16) != 0) ? "" : subtitle;

@@ -13,24 +13,24 @@ import java.util.Locale;
 public abstract class LinkPicker {
 
     // Sitios cuyo nombre en el título deja la opción sin etiqueta.
-    public static final List<String> blockedSites = b7.k_2.z0(new String[]{"perelman", "puente", "pirlotv", "geesports"});
+    public static final List<String> blockedSites = kotlin.collections.CollectionsKt.listOf(new String[]{"perelman", "puente", "pirlotv", "geesports"});
 
-    public static final v7.i_2 streamPattern = new v7.i_2("\\bstream\\b", 0);
-    public static final v7.i_2 optionSuffixPattern = new v7.i_2("\\s+op\\s?\\d+$", 0);
+    public static final kotlin.text.Regex streamPattern = new kotlin.text.Regex("\\bstream\\b");
+    public static final kotlin.text.Regex optionSuffixPattern = new kotlin.text.Regex("\\s+op\\s?\\d+$");
 
     /**
      * Gives the label shown for option number index of the wheel. Returns an empty string when no
      * entry exists at that index or when the title would name its source.
      */
     public static String pickLink(Context ctx, MenuEvent wheel, int index) {
-        ArrayList<a7.d_2> entries = buildOptions(wheel);
-        a7.d_2 entry = (a7.d_2) b7.j_2.N0(index, entries);
+        ArrayList<kotlin.Pair> entries = buildOptions(wheel);
+        kotlin.Pair entry = (kotlin.Pair) kotlin.collections.CollectionsKt.getOrNull(entries, index);
         if (entry == null) return "";
-        MenuChannel channel = (MenuChannel) entry.o;
+        MenuChannel channel = (MenuChannel) entry.getSecond();
 
         // Outside developer mode, the channel's configured audience is used whenever it is
         // non-null, even if it is empty. The title is not looked at in that case.
-        DomainRouter router = DomainRouter.instance;
+        DomainRouter router = DomainRouter.INSTANCE;
         boolean developer = DomainRouter.isDeveloperMode(ctx);
         if (!developer) {
             String configured = channel.audience;
@@ -44,18 +44,18 @@ public abstract class LinkPicker {
 
         // The following checks only blank the label, so filtering happens only outside developer
         // mode.
-        if (streamPattern.a(text)) return "";
+        if (streamPattern.containsMatchIn(text)) return "";
         String normalized = text.toLowerCase(Locale.ROOT);
         for (String site : blockedSites) {
-            if (v7.k_2.m0(normalized, site, false)) return "";
+            if (kotlin.text.StringsKt.contains(normalized, site, false)) return "";
         }
 
-        Iterable<RecipeConfig> known = wheel.cookingItems;
+        Iterable<RecipeConfig> known = wheel.cocinas;
         // Each known recipe's source also blocks titles. Keys of two characters or fewer are
         // skipped.
         for (RecipeConfig recipe : known) {
-            String key = v7.k_2.J0(recipe.source, '·').toLowerCase(Locale.ROOT);
-            if (key.length() > 2 && v7.k_2.m0(normalized, key, false)) return "";
+            String key = kotlin.text.StringsKt.substringBefore(recipe.source, '·', recipe.source).toLowerCase(Locale.ROOT);
+            if (key.length() > 2 && kotlin.text.StringsKt.contains(normalized, key, false)) return "";
         }
         return text;
     }
@@ -65,16 +65,16 @@ public abstract class LinkPicker {
      * is then removed. For example " op 3" and " op3" both match \s+op\s?\d+$.
      */
     public static String cleanTitle(String title) {
-        List<String> pieces = v7.k_2.E0(title, new char[]{'|', '·', '┃'});
-        CharSequence base = (CharSequence) b7.j_2.L0(pieces);
-        String withoutSuffix = optionSuffixPattern.e(base, "");
-        return v7.k_2.O0(withoutSuffix).toString();
+        List<String> pieces = kotlin.text.StringsKt.split(title, new char[]{'|', '·', '┃'}, false, 0);
+        CharSequence base = (CharSequence) kotlin.collections.CollectionsKt.firstOrNull(pieces);
+        String withoutSuffix = optionSuffixPattern.replace(base, "");
+        return kotlin.text.StringsKt.trim((CharSequence) withoutSuffix).toString();
     }
 
     // Opciones como pares (fuente, canal): primero las fuentes de los tipos preferidos;
     // si no hay ninguna, todas las fuentes; y si tampoco, los canales sueltos del evento.
-    public static ArrayList<a7.d_2> buildOptions(MenuEvent wheel) {
-        Iterable<RecipeConfig> source = wheel.cookingItems;
+    public static ArrayList<kotlin.Pair> buildOptions(MenuEvent wheel) {
+        Iterable<RecipeConfig> source = wheel.cocinas;
         // Only recipes whose mode is in StreamRacer.SOURCE_TYPES count as live.
         ArrayList<RecipeConfig> live = new ArrayList<>();
         for (Object element : source) {
@@ -82,34 +82,34 @@ public abstract class LinkPicker {
             if (StreamRacer.SOURCE_TYPES.contains(recipe.mode)) live.add(recipe);
         }
 
-        ArrayList<a7.d_2> collected = new ArrayList<>();
+        ArrayList<kotlin.Pair> collected = new ArrayList<>();
         for (RecipeConfig recipe : live) {
             List<MenuChannel> channels = recipe.channels;
-            ArrayList<a7.d_2> entries = new ArrayList<>(b7.l_2.E0(channels, 10));
+            ArrayList<kotlin.Pair> entries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(channels, 10));
             for (MenuChannel channel : channels) {
-                entries.add(new a7.d_2(recipe, channel));
+                entries.add(new kotlin.Pair(recipe, channel));
             }
-            b7.p_2.H0(collected, entries);
+            kotlin.collections.CollectionsKt.addAll(collected, entries);
         }
         if (!collected.isEmpty()) return collected;
 
         // This fallback is reached only when the live pass produced nothing, so collected is still
         // empty here.
-        for (RecipeConfig recipe : wheel.cookingItems) {
+        for (RecipeConfig recipe : (Iterable<RecipeConfig>) wheel.cocinas) {
             List<MenuChannel> channels = recipe.channels;
-            ArrayList<a7.d_2> entries = new ArrayList<>(b7.l_2.E0(channels, 10));
+            ArrayList<kotlin.Pair> entries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(channels, 10));
             for (MenuChannel channel : channels) {
-                entries.add(new a7.d_2(recipe, channel));
+                entries.add(new kotlin.Pair(recipe, channel));
             }
-            b7.p_2.H0(collected, entries);
+            kotlin.collections.CollectionsKt.addAll(collected, entries);
         }
         if (!collected.isEmpty()) return collected;
 
         List<MenuChannel> list = wheel.channels;
-        ArrayList<a7.d_2> all = new ArrayList<>(b7.l_2.E0(list, 10));
+        ArrayList<kotlin.Pair> all = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         for (MenuChannel channel : list) {
             // Loose channels have no recipe, so the first half of each pair is null.
-            all.add(new a7.d_2(null, channel));
+            all.add(new kotlin.Pair(null, channel));
         }
         return all;
     }

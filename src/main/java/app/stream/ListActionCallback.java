@@ -1,13 +1,13 @@
 package app.stream;
 
-import app.checks.Checks;
-import app.core.Unit;
-import app.functions.ActionFunction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One class serves three callbacks, chosen by kind.
  */
-public final class ListActionCallback implements ActionFunction {
+public final class ListActionCallback implements Function1 {
     public final int kind;
     public final StreamRacer host;
 
@@ -23,8 +23,8 @@ public final class ListActionCallback implements ActionFunction {
                 return ((Integer) obj).intValue() == this.host.listSourcePreferredIndex;
             case 1:
                 // Accepts an index only if its source is of kind "raspar-navegador", is not
-                // disabled, is not blocked, and has a key other than raceReason.
-                return Checks.isEqual(((ItemModel) this.host.listSources.get(((Integer) obj).intValue())).kind, "raspar-navegador") && !((ItemModel) this.host.listSources.get(((Integer) obj).intValue())).disabled && !this.host.blockedKeys.contains(StreamRacer.sourceKey((ItemModel) this.host.listSources.get(((Integer) obj).intValue()))) && !StreamRacer.sourceKey((ItemModel) this.host.listSources.get(((Integer) obj).intValue())).equals(this.host.raceReason);
+                // marked noRace, is not blocked, and has a key other than raceReason.
+                return Intrinsics.areEqual(((ItemModel) this.host.listSources.get(((Integer) obj).intValue())).mode, "raspar-navegador") && !((ItemModel) this.host.listSources.get(((Integer) obj).intValue())).noRace && !this.host.blockedKeys.contains(StreamRacer.sourceKey((ItemModel) this.host.listSources.get(((Integer) obj).intValue()))) && !StreamRacer.sourceKey((ItemModel) this.host.listSources.get(((Integer) obj).intValue())).equals(this.host.raceReason);
             case 2:
                 String str = (String) obj;
                 str.getClass();

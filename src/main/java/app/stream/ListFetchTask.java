@@ -2,13 +2,12 @@ package app.stream;
 
 import android.os.Handler;
 
-import app.coroutines.CancellableContinuation;
-import app.functions.ActionFunction;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
-import app.refs.BlockCounter;
-import app.refs.Cancelable;
-import app.refs.Holder;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref.IntRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.regex.Pattern;
 
@@ -20,25 +19,25 @@ public final class ListFetchTask implements Runnable {
 
    public final String listUrl;
    public final String token;
-   public final Cancelable cancelState;
+   public final BooleanRef cancelState;
    public final String storageKey;
-   public final BlockCounter listener;
+   public final IntRef listener;
    public final CancellableContinuation dataSource;
-   public final ActionFunction callback;
+   public final Function1 callback;
    public final Handler mainHandler;
    public final boolean logEnabled;
    public final boolean fromCache;
-   public final Holder sourceInfo;
+   public final ObjectRef sourceInfo;
    public final long timeoutMs;
    public final long startTime;
    public final int retries;
 
    public ListFetchTask(String cabecera, String siteUrl,
-         Cancelable cancel, String fuenteTexto, Handler hiloPrincipal, boolean verLog,
+         BooleanRef cancel, String fuenteTexto, Handler hiloPrincipal, boolean verLog,
          long t0, int intento, long timeoutActual,
-         ActionFunction callback, boolean cabeceraReferer,
-         BlockCounter oyenteVelocidad, CancellableContinuation fuenteCompleja,
-         Holder infoFuente) {
+         Function1 callback, boolean cabeceraReferer,
+         IntRef oyenteVelocidad, CancellableContinuation fuenteCompleja,
+         ObjectRef infoFuente) {
       this.listUrl = cabecera;
       this.token = siteUrl;
       this.cancelState = cancel;
@@ -69,16 +68,16 @@ public final class ListFetchTask implements Runnable {
       } catch (Exception ex) {
          cabeceras = "no se pudo leer";
       }
-      Cancelable cancel = this.cancelState;
+      BooleanRef cancel = this.cancelState;
       // There is no attempt limit. The loop retries while not cancelled, the URL is an embed host,
       // and the headers contain HTTP 404 or 5xx.
       for (;;) {
-         if (cancel.cancelled || !CronetRouter.isEmbedHost(listUrl)
+         if (cancel.element || !CronetRouter.isEmbedHost(listUrl)
                || !Pattern.compile("HTTP (404|5\\d\\d)").matcher(cabeceras).find()) {
             break;
          }
-         var lista = "¿lista? " + StringUtils.take(listUrl, 100) + " → " + cabeceras + ": otra vez en 2,5 s";
-         CoroutineScope.log(logEnabled, startTime, retries, timeoutMs, callback, lista);
+         var lista = "¿lista? " + StringsKt.take(listUrl, 100) + " → " + cabeceras + ": otra vez en 2,5 s";
+         WebLoadCoroutine.logCapture(logEnabled, startTime, retries, timeoutMs, callback, lista);
          try {
             // The default is 2500 ms, with 500 and 10,000 passed as bounds. The log text always
             // says 2.5 s.
@@ -87,7 +86,7 @@ public final class ListFetchTask implements Runnable {
             // Relanza la interrupción sin declararla.
             throw rethrow(ex);
          }
-         if (cancel.cancelled) break;
+         if (cancel.element) break;
          try {
             cabeceras = RecipeResolver.probePlaylist(listUrl, token, "", 0);
          } catch (Exception ex) {
@@ -97,8 +96,8 @@ public final class ListFetchTask implements Runnable {
 
 
       // An empty header string means the probe succeeded, and it is logged as "SÍ".
-      String lista = "¿lista? " + StringUtils.take(listUrl, 100) + " → " + String.valueOf(cabeceras.length() == 0 ? "SÍ" : cabeceras);
-      CoroutineScope.log(logEnabled, startTime, retries, timeoutMs, callback, lista);
+      String lista = "¿lista? " + StringsKt.take(listUrl, 100) + " → " + String.valueOf(cabeceras.length() == 0 ? "SÍ" : cabeceras);
+      WebLoadCoroutine.logCapture(logEnabled, startTime, retries, timeoutMs, callback, lista);
       // Empty headers mark the URL blocked and post AdLoadTask. HTTP 404 on a matching request
       // posts DelayedLoadTask. Any other result posts nothing, and cancellation is not checked
       // here.
@@ -110,8 +109,8 @@ public final class ListFetchTask implements Runnable {
                logEnabled, startTime, retries,
                timeoutMs, callback,
                mainHandler, sourceInfo));
-      } else if (StringExt.startsWith(cabeceras, "HTTP 404", false)
-            && StreamSniffConfig.matchesRequest(listUrl, storageKey)) {
+      } else if (StringsKt.startsWith(cabeceras, "HTTP 404", false)
+            && StreamSniffConfig.matchesPageRule(listUrl, storageKey)) {
          mainHandler.post(new DelayedLoadTask(
                logEnabled, startTime, retries, timeoutMs, callback, cancel,
                fromCache, listener, dataSource, mainHandler, sourceInfo));

@@ -2,59 +2,58 @@ package app.stream;
 
 import android.widget.ImageView;
 
-import app.function.ActionFunction;
-import app.function.Task;
-import app.image.LoadError;
-import app.stream.LoadListener;
-import app.image.LoadRequest;
-import app.image.LoadSuccess;
-import app.util.ListUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+import kotlin.collections.CollectionsKt;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
 // Si la carga de la imagen falla, se sigue con el resto de la lista
-public final class ListLoadListener implements LoadListener {
+public final class ListLoadListener implements ImageRequest.Listener {
     public final HostEntry channelList;
     public final MotorTask adapterHolder;
     public final ImageView logo;
     public final List items;
-    public final ActionFunction onLoaded;
-    public final Task onEmpty;
-    public final ActionFunction onDone;
+    public final Function1 onLoaded;
+    public final Function0 onEmpty;
+    public final Function1 onDone;
     public final HostEntry retryTarget;
 
     @Override
-    public final void onError(@org.jetbrains.annotations.NotNull LoadError result) {
+    public final void onError(@NonNull ImageRequest request, @NonNull ErrorResult result) {
         // Only errors that isExpectedError accepts put the list's name into trackedSet. Any other
         // failure still moves on to the next item.
-        if (GenericShieldTransformation.isExpectedError(result.cause)) {
+        if (GenericShieldTransformation.isExpectedError(result.getThrowable())) {
             GenericShieldTransformation.trackedSet.add(channelList.name);
         }
         // The failed first item is dropped and loading goes on with the rest. Each failure
         // shortens the list by one, so a three-item list is tried at most three times along this
         // path.
-        List remaining = ListUtils.drop(items, 1);
+        List remaining = CollectionsKt.drop(items, 1);
         adapterHolder.loadImage(logo, remaining, onLoaded, onEmpty);
     }
 
 
     @Override
-    public final void onSuccess(@org.jetbrains.annotations.NotNull LoadRequest request, @org.jetbrains.annotations.NotNull LoadSuccess response) {
+    public final void onSuccess(@NonNull ImageRequest request, @NonNull SuccessResult response) {
         // On success only onDone runs, with retryTarget. onLoaded and onEmpty are just handed on
         // to later attempts.
         onDone.invoke(retryTarget);
     }
 
-    public ListLoadListener(@NotNull HostEntry channelList,
-                            @NotNull MotorTask adapterHolder,
-                            @NotNull ImageView logo,
-                            @NotNull List items,
-                            @NotNull ActionFunction onLoaded,
-                            @NotNull Task onEmpty,
-                            @NotNull ActionFunction onDone,
-                            @NotNull HostEntry retryTarget) {
+    public ListLoadListener(@NonNull HostEntry channelList,
+                            @NonNull MotorTask adapterHolder,
+                            @NonNull ImageView logo,
+                            @NonNull List items,
+                            @NonNull Function1 onLoaded,
+                            @NonNull Function0 onEmpty,
+                            @NonNull Function1 onDone,
+                            @NonNull HostEntry retryTarget) {
         this.channelList = channelList;
         this.adapterHolder = adapterHolder;
         this.logo = logo;

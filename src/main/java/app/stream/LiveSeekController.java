@@ -23,13 +23,13 @@ import c4.AnimatorCallbackListener;
  * edge and stays at 0 while at live.
  */
 public final class LiveSeekController {
-    public final m7.a_2 source;
+    public final kotlin.jvm.functions.Function0 source;
     public final BarraVivo bar;
     public final TextView liveLabel;
     public final List hideViews;
     public final View dimView;
     public final View row;
-    public m7.a_2 callback;
+    public kotlin.jvm.functions.Function0 callback;
     // Milliseconds the playback is behind the live edge.
     public long seekOffset;
     /**
@@ -37,12 +37,12 @@ public final class LiveSeekController {
      * when the call throws.
      */
     public boolean seeking;
-    public i1.p0_2 currentPlayer;
+    public androidx.media3.common.Player currentPlayer;
     public final Handler handler;
     public final PlayerStateListener2 listener;
     public final DeferredTask ticker;
 
-    public LiveSeekController(m7.a_2 source, BarraVivo bar, TextView liveLabel,
+    public LiveSeekController(kotlin.jvm.functions.Function0 source, BarraVivo bar, TextView liveLabel,
                                List hideViews, View dimView, View row) {
         this.source = source;
         this.bar = bar;
@@ -63,39 +63,39 @@ public final class LiveSeekController {
     }
 
     // Player and its position/window length when the current item is a live window, else null.
-    public final a7.d_2 getLiveState() {
-        i1.p0_2 p = (i1.p0_2) source.b();
+    public final kotlin.Pair getLiveState() {
+        androidx.media3.common.Player p = (androidx.media3.common.Player) source.invoke();
         if (p == null) return null;
         // A different player takes over the listener and resets seekOffset to 0, since the old
         // offset was measured on the previous player.
         if (p != currentPlayer) {
             if (currentPlayer != null) {
-                ((q1.a0_2) currentPlayer).I(listener);
+                ((androidx.media3.exoplayer.ExoPlayer) currentPlayer).removeListener(listener);
             }
-            ((q1.a0_2) p).l.a(listener);
+            ((androidx.media3.exoplayer.ExoPlayer) p).addListener(listener);
             currentPlayer = p;
             seekOffset = 0L;
         }
         PlaybackState st = null;
-        if (((q1.a0_2) p).w() != 1) {
-            i1.u0_2 tl = ((q1.a0_2) p).r();
+        if (((androidx.media3.exoplayer.ExoPlayer) p).getPlaybackState() != 1) {
+            androidx.media3.common.Timeline tl = ((androidx.media3.exoplayer.ExoPlayer) p).getCurrentTimeline();
             tl.getClass();
-            if (!tl.p()) {
-                i1.t0_2 w = tl.m(((q1.a0_2) p).o(), new i1.t0_2(), 0L);
+            if (!tl.isEmpty()) {
+                androidx.media3.common.Timeline.Window w = tl.getWindow(((androidx.media3.exoplayer.ExoPlayer) p).getCurrentMediaItemIndex(), new androidx.media3.common.Timeline.Window(), 0L);
                 w.getClass();
-                if (w.a()) {
-                    long tailUs = w.l;
-                    long tailMs = l1.x_2.Y(tailUs);
+                if (w.isLive()) {
+                    long tailUs = w.durationUs;
+                    long tailMs = androidx.media3.common.util.Util.usToMs(tailUs);
                     // Long.MIN_VALUE + 1 marks a missing length. That, and a zero or negative
                     // length, yield no state, so callers get null.
                     if (tailMs != -9223372036854775807L && tailMs > 0) {
-                        long liveMs = ((q1.a0_2) p).p();
+                        long liveMs = ((androidx.media3.exoplayer.ExoPlayer) p).getCurrentPosition();
                         st = new PlaybackState(liveMs, tailMs);
                     }
                 }
             }
         }
-        return st != null ? new a7.d_2(p, st) : null;
+        return st != null ? new kotlin.Pair(p, st) : null;
     }
 
     /**
@@ -103,10 +103,10 @@ public final class LiveSeekController {
      * same amount. At live it does nothing.
      */
     public final void rewindTenSeconds() {
-        a7.d_2 result = getLiveState();
+        kotlin.Pair result = getLiveState();
         if (result == null) return;
-        i1.p0_2 p = (i1.p0_2) result.n;
-        PlaybackState st = (PlaybackState) result.o;
+        androidx.media3.common.Player p = (androidx.media3.common.Player) result.getFirst();
+        PlaybackState st = (PlaybackState) result.getSecond();
         long updated = seekOffset;
         st.getClass();
         Long rewindEnd;
@@ -135,29 +135,29 @@ public final class LiveSeekController {
 
     /**
      * Acts only when behind live. The live point is position + seekOffset. The seek never goes
-     * past 1000 ms before player.i(). Example: position 50000 and offset 20000 give 70000; with
+     * past 1000 ms before player.getBufferedPosition(). Example: position 50000 and offset 20000 give 70000; with
      * i() at 68000 the seek lands on 67000.
      */
     public final void jumpToLive() {
-        a7.d_2 result = getLiveState();
+        kotlin.Pair result = getLiveState();
         if (result == null) return;
-        i1.p0_2 p = (i1.p0_2) result.n;
-        PlaybackState st = (PlaybackState) result.o;
+        androidx.media3.common.Player p = (androidx.media3.common.Player) result.getFirst();
+        PlaybackState st = (PlaybackState) result.getSecond();
         if (seekOffset > 0L) {
             long currentPos = st.position;
             long resultPos = seekOffset + currentPos;
             seekOffset = 0L;
-            q1.a0_2 player = (q1.a0_2) p;
-            long edgeMs = player.i() - 1000L;
+            androidx.media3.exoplayer.ExoPlayer player = (androidx.media3.exoplayer.ExoPlayer) p;
+            long edgeMs = player.getBufferedPosition() - 1000L;
             long posSecs = currentPos / 1000L;
             long resultSecs = resultPos / 1000L;
-            long durationSecs = player.i() / 1000L;
+            long durationSecs = player.getBufferedPosition() / 1000L;
             Log.d("MisStreams", "VIVO al vivo: suena " + posSecs + " s, vivo " + resultSecs + " s, bajado hasta " + durationSecs + " s");
-            // When the position is already within that last second, M() runs instead of a seek.
+            // When the position is already within that last second, seekToDefaultPosition() runs instead of a seek.
             if (edgeMs <= currentPos) {
                 seeking = true;
                 try {
-                    player.M();
+                    player.seekToDefaultPosition();
                 } finally {
                     seeking = false;
                 }
@@ -192,10 +192,10 @@ public final class LiveSeekController {
      * adds 2000; position 9000 does nothing.
      */
     public final void seekBackLive() {
-        a7.d_2 result = getLiveState();
+        kotlin.Pair result = getLiveState();
         if (result == null) return;
-        i1.p0_2 p = (i1.p0_2) result.n;
-        PlaybackState st = (PlaybackState) result.o;
+        androidx.media3.common.Player p = (androidx.media3.common.Player) result.getFirst();
+        PlaybackState st = (PlaybackState) result.getSecond();
         long candidate = Math.max(st.alive, st.position + seekOffset);
         if (candidate - 10000L < 10000L) return;
         long lookback = Math.max(10000L, st.position - 5000L);
@@ -207,10 +207,10 @@ public final class LiveSeekController {
     }
 
     public final void refreshUi() {
-        a7.d_2 result = getLiveState();
+        kotlin.Pair result = getLiveState();
         PlaybackState st = null;
         if (result != null) {
-            st = (PlaybackState) result.o;
+            st = (PlaybackState) result.getSecond();
         }
         // Same 20000 ms threshold as seekBackLive, so the bar only shows when stepping back is
         // possible.
@@ -244,7 +244,7 @@ public final class LiveSeekController {
                 // atLive changes, not on every refresh.
                 String cacheTag = atLive + "/false";
                 Object tagObj = llView.getTag(R.id.vivoCapsulaEstado);
-                if (!n7.g_2.a(tagObj, cacheTag)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(tagObj, cacheTag)) {
                     llView.setTag(R.id.vivoCapsulaEstado, cacheTag);
 
                     float density = llView.getResources().getDisplayMetrics().density;
@@ -286,10 +286,10 @@ public final class LiveSeekController {
         }
     }
 
-    public final void seekTo(i1.p0_2 player, long pos) {
+    public final void seekTo(androidx.media3.common.Player player, long pos) {
         seeking = true;
         try {
-            ((q1.a0_2) player).L(pos);
+            ((androidx.media3.exoplayer.ExoPlayer) player).seekTo(pos);
         } finally {
             seeking = false;
         }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Holds the local state of EpisodeNotifier.notifyPending between suspensions.
  */
-public final class LoadContinuation2 extends g7.c_2 {
+public final class LoadContinuation2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int flags;
     public final EpisodeNotifier owner;
@@ -21,13 +21,13 @@ public final class LoadContinuation2 extends g7.c_2 {
     public CardSource target;
     public int index;
 
-    public LoadContinuation2(EpisodeNotifier owner, g7.c_2 continuation) {
+    public LoadContinuation2(EpisodeNotifier owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top bit of flags marks a resumption. The null arguments work because notifyPending
         // reads its state from this object.

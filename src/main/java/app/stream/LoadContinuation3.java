@@ -2,19 +2,19 @@ package app.stream;
 
 import java.util.HashMap;
 
-import continuation.ContinuationStep;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended uploadStats call, including the map carried across the
  * suspension.
  */
-public final class LoadContinuation3 extends ContinuationStep {
+public final class LoadContinuation3 extends ContinuationImpl {
     public HashMap map;
     public Object result;
     public int label;
     public final AdManager manager;
 
-    public LoadContinuation3(AdManager manager, ContinuationStep continuation) {
+    public LoadContinuation3(AdManager manager, ContinuationImpl continuation) {
         super(continuation);
         this.manager = manager;
     }

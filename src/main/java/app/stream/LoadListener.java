@@ -3,7 +3,7 @@ package app.stream;
 /**
  * Image-load callbacks for a match row. Both variants currently behave the same.
  */
-public final class LoadListener implements r4.j_2 {
+public final class LoadListener implements coil.request.ImageRequest.Listener {
     public final int variant;
     public final String key;
     public final MatchRowHolder holder;
@@ -20,36 +20,36 @@ public final class LoadListener implements r4.j_2 {
         this.flag = z;
     }
 
-    private final void onRequestIgnored(r4.k_2 request, r4.q_2 result) {
+    private final void onRequestIgnored(coil.request.ImageRequest request, coil.request.SuccessResult result) {
     }
 
-    private final void onResultIgnored(r4.k_2 request, r4.q_2 result) {
+    private final void onResultIgnored(coil.request.ImageRequest request, coil.request.SuccessResult result) {
     }
 
     @Override
-    public final void l(r4.f_2 error) {
+    public final void onError(coil.request.ImageRequest request, coil.request.ErrorResult error) {
         switch (this.variant) {
             case 0:
                 GenericShieldTransformation genericShieldTransformation = GenericShieldTransformation.INSTANCE;
                 // Only errors that isExpectedError accepts record the key in trackedSet.
-                if (GenericShieldTransformation.isExpectedError(error.c)) {
+                if (GenericShieldTransformation.isExpectedError(error.getThrowable())) {
                     GenericShieldTransformation.trackedSet.add(this.key);
                 }
                 // The row may have been rebound to another item while loading. The logo is hidden
                 // (space kept) and the fallback bound only if it still shows this item.
                 if (this.holder.item == this.item) {
-                    this.holder.leagueLogo.setVisibility(4);
+                    this.holder.ligaLogo.setVisibility(4);
                     this.motorTask.bindFallback(this.holder, this.item, this.flag);
                     return;
                 }
                 return;
             default:
                 GenericShieldTransformation genericShieldTransformation2 = GenericShieldTransformation.INSTANCE;
-                if (GenericShieldTransformation.isExpectedError(error.c)) {
+                if (GenericShieldTransformation.isExpectedError(error.getThrowable())) {
                     GenericShieldTransformation.trackedSet.add(this.key);
                 }
                 if (this.holder.item == this.item) {
-                    this.holder.leagueLogo.setVisibility(4);
+                    this.holder.ligaLogo.setVisibility(4);
                     this.motorTask.bindFallback(this.holder, this.item, this.flag);
                     return;
                 }
@@ -58,7 +58,7 @@ public final class LoadListener implements r4.j_2 {
     }
 
     @Override
-    public final void v(r4.k_2 request, r4.q_2 result) {
+    public final void onSuccess(coil.request.ImageRequest request, coil.request.SuccessResult result) {
         int variant = this.variant;
     }
 }

@@ -1,19 +1,19 @@
 package app.stream;
 
-import continuation.Continuation;
-import runtime.Cancelable;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * Holds the state of a suspended fetchAccount call; resuming re-enters fetchAccount with this
  * object, which carries label and result.
  */
-public final class LoaderContinuation extends Continuation {
-    public Cancelable state;
+public final class LoaderContinuation extends ContinuationImpl {
+    public BooleanRef state;
     public Object result;
     public int label;
     public final RemoteApi owner;
 
-    public LoaderContinuation(RemoteApi remoteApi, Continuation continuation) {
+    public LoaderContinuation(RemoteApi remoteApi, ContinuationImpl continuation) {
         super(continuation);
         this.owner = remoteApi;
     }

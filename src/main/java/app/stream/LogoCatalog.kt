@@ -12,15 +12,19 @@ object LogoCatalog {
 
     @Volatile private var channels: Map<String, String> = emptyMap()
     @Volatile private var leagues: Map<String, String> = emptyMap()
-    @Volatile private var teams: Map<String, String> = emptyMap()
+    @JvmField
+    @Volatile var teams: Map<String, String> = emptyMap()
+    @JvmField
     @Volatile var autoTeams: Map<String, String> = emptyMap()
     /** Índice único de equipos: la rama `auto` + curados por encima (`teams` manda sobre la `auto`). */
-    @Volatile private var teamIndex: Map<String, String> = emptyMap()
+    @JvmField
+    @Volatile var teamIndex: Map<String, String> = emptyMap()
     @Volatile private var countries: Map<String, String> = emptyMap()
     @Volatile private var backgrounds: Map<String, String> = emptyMap()
     /** Versión del catálogo; se añade a las URL de los logos. */
     @Volatile private var version = 0
-    @Volatile private var baseUrl: String? = ""
+    @JvmField
+    @Volatile var baseUrl: String? = ""
 
     @Volatile var catalogDiff: Job? = null
 
@@ -42,26 +46,30 @@ object LogoCatalog {
     }
 
     /** Logo de un canal por nombre y país. */
+    @JvmStatic
     fun resolveLogo(name: String, calendario: String = ""): String? =
         findMapping(name, calendario)?.toLogoUrl()
 
     /** URL del logo de un canal, resolviendo el identificador si solo viene el nombre. */
+    @JvmStatic
     fun logoUrlFor(canal: Channel): String? {
         val raw = canal.logo ?: return resolveLogo(canal.name, canal.pais)
         if (raw.isBlank()) return null
-        return LogoUrls.resolve(raw)
+        return raw.toLogoUrl()
     }
 
     /** Valor → URL: devuelve tal cual si ya es una URL; si no, arma la ruta con [baseUrl]. */
     private fun String.toLogoUrl(): String =
         if (startsWith("http")) this else "${RemoteApi.appContext?.let { DomainRouter.resolveBaseUrl(it) } ?: baseUrl}/logos/${this}${if (version > 0) "" + version else ""}"
 
+    @JvmStatic
     fun normalize(text: String): String =
         text.substringBefore('·').substringBefore('|').trim()
             .lowercase()
             .replace("".toRegex(), " ")
 
     /** Equipo → logo: coincidencia exacta o prefijo más largo cuyo resto solo contenga sufijos de [womenPattern]. */
+    @JvmStatic
     fun findTeamLogo(name: String): String? {
         val nombre = normalize(name).takeIf { it.isNotBlank() } ?: return null
         if (teamIndex.isEmpty()) return null
@@ -75,6 +83,7 @@ object LogoCatalog {
     }
 
     /** Equipo → logo limitado a las carpetas `equipos/<functionCode>/` (o su rama `auto`); gana la clave más corta. */
+    @JvmStatic
     fun findTeamLogoIn(name: String, functionCode: String): String? {
         val nombre = normalize(name).takeIf { it.isNotBlank() } ?: return null
         if (teamIndex.isEmpty()) return null
@@ -87,11 +96,12 @@ object LogoCatalog {
             .minByOrNull { it.key.length }?.value?.toLogoUrl()
     }
 
+    @JvmStatic
     fun colorFor(media: Channel): String {
         if (media.logo == null) {
             findMapping(media.name, media.pais)?.let { clave -> backgrounds[clave]?.let { return it } }
         } else {
-            media.background.takeIf { it.isNotBlank() }?.let { return it }
+            media.logoFondo.takeIf { it.isNotBlank() }?.let { return it }
         }
         return "azul"
     }
@@ -110,12 +120,14 @@ object LogoCatalog {
         return findLongestPrefix(normalize(name), channels)
     }
 
+    @JvmStatic
     fun stripAccents(text: String): String =
         Normalizer.normalize(text, Normalizer.Form.NFD).replace("".toRegex(), "")
 
     // ── Format ─────────────────────────────────────────────────────────────────
 
     /** Parsea el formato de texto del catálogo (bloques `#categoria`, líneas `clave\tvalor`). `true` si trae versión y al menos 4 categorías. */
+    @JvmStatic
     fun parseCatalog(text: String): Boolean {
         val cat = HashMap<String, Map<String, String>>()
         val lineas = text.split(*charArrayOf())
@@ -143,6 +155,7 @@ object LogoCatalog {
     }
 
     /** Logo de liga: prueba primero `liga|país` y luego solo la liga. */
+    @JvmStatic
     fun resolveLeagueLogo(league: String, pais: String): String? {
         val lg = stripAccents(normalize(league)).takeIf { it.isNotBlank() } ?: return null
         val cal  = stripAccents(normalize(pais))
@@ -151,6 +164,7 @@ object LogoCatalog {
     }
 
     /** Descarga `logos.json` y `auto/equipos.json` y los procesa en el dispatcher de IO. */
+    @JvmStatic
     suspend fun fetchLogos(context: Context) {
         try {
             this.baseUrl = DomainRouter.resolveBaseUrl(context)
@@ -170,6 +184,7 @@ object LogoCatalog {
         }
     }
 
+    @JvmStatic
     fun loadCatalog(raw: String) {
         val root = JSONObject(raw)
         version = root.optInt("version", 0)
@@ -210,9 +225,27 @@ object LogoCatalog {
         } ?: emptyMap()
     }
 
+    /** Nombre normalizado → valor de un objeto JSON; se saltan los valores en blanco. */
+    @JvmStatic
+    fun parseNameMap(obj: JSONObject?): Map<String, String> {
+        if (obj == null) return emptyMap()
+        return HashMap<String, String>().apply {
+            for (k in obj.keys()) {
+                val v = obj.optString(k).takeIf { it.isNotBlank() } ?: continue
+                put(normalize(k), v)
+            }
+        }
+    }
+
     /** Logo de liga a partir del nombre de un recurso. */
+    @JvmStatic
     fun resourceLogo(context: Context, id: Int): String? {
         val name = try { context.resources.getResourceEntryName(id) } catch (e: Exception) { return null }
         return findLongestPrefix(name, leagues)?.toLogoUrl()
     }
+
+    /** URL del logo (bandera) de un país por su nombre, o null si el catálogo no lo tiene. */
+    @JvmStatic
+    fun countryLogoUrl(name: String): String? =
+        countries[stripAccents(normalize(name).lowercase())]?.toLogoUrl()
 }

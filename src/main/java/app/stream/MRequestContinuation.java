@@ -1,17 +1,17 @@
 package app.stream;
 
-public final class MRequestContinuation extends g7.c_2 {
+public final class MRequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final RemoteApi owner;
     public Object result;
 
-    public MRequestContinuation(RemoteApi remoteApi, g7.c_2 continuation) {
+    public MRequestContinuation(RemoteApi remoteApi, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = remoteApi;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Flags the call as resumed before re-entering it.
         this.label |= Integer.MIN_VALUE;

@@ -26,7 +26,7 @@ import java.util.Set;
 /**
  * Acciones de MainActivity, elegidas por caseId.
  */
-public final class MainActions implements m7.l_2 {
+public final class MainActions implements kotlin.jvm.functions.Function1 {
     /**
      * caseId decides the action and the type arg must have: String for 0, 2, 4 and 9; Channel for
      * 3; Integer for 5; MenuOption for 7; CineItem for 6, 8 and the default. Any other type throws
@@ -41,33 +41,32 @@ public final class MainActions implements m7.l_2 {
     }
 
     @Override
-    public final Object a(Object arg) {
+    public final Object invoke(Object arg) {
         switch (this.caseId) {
             case 0: {
                 String url = (String) arg;
                 Log.d("MisStreams", url);
-                w7.b0_2.p(androidx.lifecycle.j0_2.d(activity), null,
-                        new StreamLoadCoroutine(activity, url, null, 3), 3);
-                return a7.i_2.c;
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StreamLoadCoroutine(activity, url, null, 3));
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 ArcadePreloader loader = activity.chipsPanel;
-                // shown is set before anything else, so this setup runs only once while the flag
+                // attached is set before anything else, so this setup runs only once while the flag
                 // stays true.
-                if (loader != null && !loader.shown && f5.a_2.c && m8.d_2.G("WEB_MESSAGE_LISTENER")) {
-                    loader.shown = true;
+                if (loader != null && !loader.attached && app.reader.LectorState.enabled && androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
+                    loader.attached = true;
                     loader.touchCount = System.currentTimeMillis();
                     Iterable iterable = loader.tabViews;
                     // Visibilities are stored in tabViews order and are taken before the tabs are
                     // hidden further down.
-                    ArrayList savedVisibilities = new ArrayList<>(b7.l_2.E0(iterable, 10));
+                    ArrayList savedVisibilities = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (View tabView : (Iterable<View>) iterable) {
                         savedVisibilities.add(Integer.valueOf(tabView.getVisibility()));
                     }
 
                     loader.savedVisibilities = new ArrayList<>(savedVisibilities);
                     Iterator index = loader.tabViews.iterator();
-                    // With an empty tabViews this throws, after shown and savedVisibilities have
+                    // With an empty tabViews this throws, after attached and savedVisibilities have
                     // already been set.
                     if (!index.hasNext()) {
                         throw new NoSuchElementException();
@@ -102,33 +101,33 @@ public final class MainActions implements m7.l_2 {
                     // El panel ocupa el hueco de la primera pestaña oculta.
                     loader.container.addView(loader.overlay, smallest, new LinearLayout.LayoutParams(-1, 0, 1.0F));
                     loader.container.getViewTreeObserver().addOnPreDrawListener(loader.preDrawListener);
-                    loader.layoutListener.c(true);
+                    loader.layoutListener.setEnabled(true);
                     WebView webView = loader.webView;
                     if (webView != null) {
                         webView.onResume();
                     }
 
                     if (loader.expanded) {
-                        loader.showContent();
+                        loader.notifyOpened();
                     } else {
                         // The timeout is posted only when the panel is not yet expanded, 10 s
                         // after it is shown. The stuck-load check and refresh then run in that
                         // order.
-                        loader.handler.postDelayed(loader.timeoutTask, 10000L);
-                        if (loader.isLoadStuck()) {
+                        loader.mainHandler.postDelayed(loader.timeoutTask, 10000L);
+                        if (loader.isExpired()) {
                             Log.d(
                                     "MisStreams",
                                     "ARCADE carga atascada ("
                                             + (SystemClock.elapsedRealtime() - loader.preloadStartTime)
                                             + " ms): se pide otra"
                             );
-                            loader.requestNewLoad();
+                            loader.reset();
                         }
 
-                        loader.refresh();
+                        loader.preload();
                     }
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 String starred = (String) arg;
@@ -139,24 +138,24 @@ public final class MainActions implements m7.l_2 {
                 boolean favorite = DomainRouter.toggleFavorite(activity, channel.id);
                 RecyclerView recycler = activity.recycler;
                 if (recycler == null) {
-                    n7.g_2.d("recycler");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                     throw null;
                 }
-                w3.l0_2 manager = recycler.getLayoutManager();
+                androidx.recyclerview.widget.RecyclerView.LayoutManager manager = recycler.getLayoutManager();
                 Parcelable parcelable;
                 if (manager != null) {
                     // The main list's scroll state is captured before reloadChannels and applied
                     // again after it, when one was saved.
-                    parcelable = manager.g0();
+                    parcelable = manager.onSaveInstanceState();
                 } else {
                     parcelable = null;
                 }
                 RecyclerView recycler2 = activity.recycler;
                 if (recycler2 == null) {
-                    n7.g_2.d("recycler");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                     throw null;
                 }
-                w3.d0_2 adapter = recycler2.getAdapter();
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = recycler2.getAdapter();
                 ChannelListAdapter channelAdapter;
                 if (adapter instanceof ChannelListAdapter) {
                     channelAdapter = (ChannelListAdapter) adapter;
@@ -172,8 +171,8 @@ public final class MainActions implements m7.l_2 {
                     for (Map.Entry entry : (Set<Map.Entry>) carouselViewsByKey.entrySet()) {
                         String channelStripKey = (String) entry.getKey();
                         // A strip view whose tag no longer equals its map key is skipped.
-                        if (n7.g_2.a(((RecyclerView) entry.getValue()).getTag(), channelStripKey)
-                                && (!favorite || !v7.s_2.l0(channelStripKey, "favoritos|", false))) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(((RecyclerView) entry.getValue()).getTag(), channelStripKey)
+                                && (!favorite || !kotlin.text.StringsKt.startsWith(channelStripKey, "favoritos|", false))) {
                             visibleStrips.put(entry.getKey(), entry.getValue());
                         }
                     }
@@ -181,13 +180,13 @@ public final class MainActions implements m7.l_2 {
                     ArrayList scrollPositions = new ArrayList<>();
                     for (Map.Entry entry : (Set<Map.Entry>) visibleStrips.entrySet()) {
                         String channelStripKey = (String) entry.getKey();
-                        w3.l0_2 layoutManager = ((RecyclerView) entry.getValue()).getLayoutManager();
+                        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = ((RecyclerView) entry.getValue()).getLayoutManager();
                         Parcelable stripState;
-                        a7.d_2 pair;
+                        kotlin.Pair pair;
                         // Strips without a layout manager, or without saved state, are left out of
                         // the map.
-                        if (layoutManager != null && (stripState = layoutManager.g0()) != null) {
-                            pair = new a7.d_2(channelStripKey, stripState);
+                        if (layoutManager != null && (stripState = layoutManager.onSaveInstanceState()) != null) {
+                            pair = new kotlin.Pair(channelStripKey, stripState);
                         } else {
                             pair = null;
                         }
@@ -197,9 +196,9 @@ public final class MainActions implements m7.l_2 {
                         }
                     }
 
-                    map = b7.y_2.f0(scrollPositions);
+                    map = kotlin.collections.MapsKt.toMap(scrollPositions);
                 } else {
-                    map = b7.t_2.n;
+                    map = kotlin.collections.MapsKt.emptyMap();
                 }
 
                 // paramsMap is assigned before reloadChannels is called.
@@ -208,39 +207,38 @@ public final class MainActions implements m7.l_2 {
                 if (parcelable != null) {
                     RecyclerView recycler3 = activity.recycler;
                     if (recycler3 == null) {
-                        n7.g_2.d("recycler");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                         throw null;
                     }
 
-                    w3.l0_2 layoutManager = recycler3.getLayoutManager();
+                    androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recycler3.getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.f0(parcelable);
+                        layoutManager.onRestoreInstanceState(parcelable);
                     }
                 }
 
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 String str = (String) arg;
                 Log.d("MisStreams", str);
-                w7.b0_2.p(androidx.lifecycle.j0_2.d(activity), null,
-                        new StreamLoadCoroutine(activity, str, null, 4), 3);
-                return a7.i_2.c;
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StreamLoadCoroutine(activity, str, null, 4));
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
                 int itemId = (Integer) arg;
-                i6.l_2 bottomNav = activity.bottomNav;
+                com.google.android.material.navigation.NavigationBarView bottomNav = activity.bottomNav;
                 if (bottomNav == null) {
-                    n7.g_2.d("bottomNav");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                     throw null;
                 }
                 bottomNav.setSelectedItemId(itemId);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 6: {
                 CineItem holder = (CineItem) arg;
-                t8.b_2.a(activity, holder);
-                return a7.i_2.c;
+                holders.HolderFactory.open(activity, holder);
+                return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 MenuOption menuOption = (MenuOption) arg;
@@ -248,26 +246,26 @@ public final class MainActions implements m7.l_2 {
                 String key = activity.countryCode2 = menuOption.key;
                 DomainRouter.setChannelCountry(activity, key);
                 activity.reloadChannels();
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 8: {
                 CineItem movie = (CineItem) arg;
-                t8.b_2.a(activity, movie);
-                return a7.i_2.c;
+                holders.HolderFactory.open(activity, movie);
+                return kotlin.Unit.INSTANCE;
             }
             case 9: {
                 String channelKey = (String) arg;
                 activity.adController = null;
                 // chipsReady is true only while the tutorial has not been seen.
                 activity.chipsReady = !activity.hasSeenTutorial();
-                DomainRouter.setOpenChannel(activity, channelKey);
+                DomainRouter.setOpenIn(activity, channelKey);
                 // For "pelis" the play tab is made visible before it is selected. Otherwise the
                 // live tab is selected through bottomNav only when it is not already current, and
                 // through selectTab when it is.
                 if (channelKey.equals("pelis")) {
-                    i6.l_2 bottomNav = activity.bottomNav;
+                    com.google.android.material.navigation.NavigationBarView bottomNav = activity.bottomNav;
                     if (bottomNav == null) {
-                        n7.g_2.d("bottomNav");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                         throw null;
                     }
 
@@ -276,17 +274,17 @@ public final class MainActions implements m7.l_2 {
                         item.setVisible(true);
                     }
 
-                    i6.l_2 group = activity.bottomNav;
+                    com.google.android.material.navigation.NavigationBarView group = activity.bottomNav;
                     if (group == null) {
-                        n7.g_2.d("bottomNav");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                         throw null;
                     }
 
                     group.setSelectedItemId(R.id.tab_play);
                 } else if (activity.currentTab != R.id.tab_live) {
-                    i6.l_2 bottomNav = activity.bottomNav;
+                    com.google.android.material.navigation.NavigationBarView bottomNav = activity.bottomNav;
                     if (bottomNav == null) {
-                        n7.g_2.d("bottomNav");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                         throw null;
                     }
 
@@ -298,12 +296,12 @@ public final class MainActions implements m7.l_2 {
                 // Vertical fuera de la pestaña en directo; libre dentro de ella.
                 activity.setRequestedOrientation(activity.currentTab != R.id.tab_live ? 1 : -1);
                 activity.maybeStartTutorial(true);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 CineItem item = (CineItem) arg;
-                t8.b_2.a(activity, item);
-                return a7.i_2.c;
+                holders.HolderFactory.open(activity, item);
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

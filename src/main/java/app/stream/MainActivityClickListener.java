@@ -12,12 +12,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import app.highlight.HighlightUtils;
-import app.util.CollectionUtils;
-import common.LabeledItem;
-import jobs.ActiveJob;
-import jobs.CoroutineLauncher;
-import popup.HolderFactory;
-import runtime.Checks;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.Job;
+import holders.HolderFactory;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for many buttons, selected by action. Any value outside 0 to 12 enters
@@ -45,7 +43,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 } else {
                     // If the helper returns, throw null still raises NullPointerException, so this
                     // branch never falls through.
-                    Checks.throwUninitialized("searchInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("searchInput");
                     throw null;
                 }
             case 1:
@@ -66,7 +64,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     int[] iArr = new int[2];
                     View view2 = mainActivity2.bottomNav;
                     if (view2 == null) {
-                        Checks.throwUninitialized("bottomNav");
+                        Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                         throw null;
                     }
                     view2.getLocationInWindow(iArr);
@@ -74,11 +72,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // a top at y=1800 px with density 2.75 gives 1800-44=1756.
                     int i = iArr[1] - ((int) (16 * mainActivity2.getResources().getDisplayMetrics().density));
                     TextView textView2 = (TextView) mainActivity2.findViewById(R.id.pastillaCategorias);
-                    ArrayList arrayList = new ArrayList(CollectionUtils.capacityHint(list, 10));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (Object item : list) {
-                        // Every LabeledItem value must be a String. The original list is also
+                        // Every pair's first value must be a String. The original list is also
                         // handed to the callback.
-                        arrayList.add((String) ((LabeledItem) item).value);
+                        arrayList.add((String) ((kotlin.Pair) item).getFirst());
                     }
                     HolderFactory.showPopup(mainActivity2, textView2, arrayList, i, -1, new UiCallbackLambda(mainActivity2, 4, list));
                     return;
@@ -104,9 +102,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MainActivity mainActivity3 = this.activity;
                 // The profile job is cancelled and the open dialog dismissed before the pending
                 // update dialog is shown.
-                ActiveJob activeJob3 = mainActivity3.profileFragment;
+                Job activeJob3 = mainActivity3.profileFragment;
                 if (activeJob3 != null) {
-                    CoroutineLauncher.cancel(activeJob3);
+                    activeJob3.cancel(null);
                 }
                 Dialog dialog = mainActivity3.activeDialog;
                 if (dialog != null) {
@@ -129,7 +127,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 View view3 = mainActivity.destacadoBox;
                 if (view3 == null) {
-                    Checks.throwUninitialized("destacadoBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                     throw null;
                 }
                 // Visibility 0 is View.VISIBLE. When the lower part shows, all pending handler
@@ -142,7 +140,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         HighlightUtils.animateOverlay(view4, false);
                         return;
                     } else {
-                        Checks.throwUninitialized("destacadoBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                         throw null;
                     }
                 }
@@ -162,7 +160,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     StreamHelper.enterPip(mainActivity, view5, new Rational(16, 9));
                     return;
                 } else {
-                    Checks.throwUninitialized("destacadoBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                     throw null;
                 }
         }

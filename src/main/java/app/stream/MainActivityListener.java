@@ -1,19 +1,33 @@
 package app.stream;
 
-import com.dorvaro.mirror.MainActivity;
+import android.view.MenuItem;
 
-import app.menu.MenuCallback;
-import app.paging.PageCallback;
-import app.paging.PageStateCallback;
-import app.selection.SelectionCallback;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dorvaro.mirror.MainActivity;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
- * One object serves the menu, selection and paging callbacks for a single MainActivity.
+ * One object serves the bottom-navigation and toolbar-menu callbacks for a single MainActivity.
  */
-public final class MainActivityListener implements MenuCallback, SelectionCallback, PageCallback, PageStateCallback {
+public final class MainActivityListener implements NavigationBarView.OnItemSelectedListener, Toolbar.OnMenuItemClickListener {
     public final MainActivity activity;
 
     public MainActivityListener(MainActivity mainActivity) {
         this.activity = mainActivity;
+    }
+
+    /** Guarda el scroll de la pestaña que se deja y cambia a la elegida. */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        this.activity.saveScrollState();
+        this.activity.selectTab(item.getItemId());
+        return true;
+    }
+
+    /** The kitchen filter dialog (action_filtro_cocina) is still built in MultiFunctionAdapter's default branch; nothing is consumed here. */
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        return false;
     }
 }

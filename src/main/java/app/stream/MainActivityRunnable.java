@@ -21,10 +21,7 @@ public final class MainActivityRunnable implements Runnable {
     public final void run() {
         MainActivity self = this.activity;
         switch (type) {
-            case 0 -> w7.b0_2.p(
-                    androidx.lifecycle.j0_2.d(self),
-                    null, new ChannelRefresher(self, true, null, 0), 3
-            );
+            case 0 -> kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(self), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new ChannelRefresher(self, true, null, 0));
             case 1 -> {
                 ArcadePreloader pre = self.chipsPanel;
                 if (pre != null) pre.preload();
@@ -39,10 +36,10 @@ public final class MainActivityRunnable implements Runnable {
                         View d = self.destacadoBox;
                         if (d == null) {
                             // If this call returns, throw null raises NullPointerException.
-                            n7.g_2.d("destacadoBox");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                             throw null;
                         }
-                        h5.f_2.u(d, false);
+                        app.highlight.HighlightUtils.animateOverlay(d, false);
                     }
                 }
             default -> {

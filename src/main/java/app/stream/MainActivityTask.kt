@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.DeferredAction
 import com.dorvaro.mirror.MainActivity
 import com.dorvaro.mirror.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,12 +27,11 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
         val main = activity
         when (caseIndex) {
             0 -> {
-                withContext(Dispatchers.IO) {
-                    // The cache sync finishes on the IO dispatcher before the moment is played.
-                    CacheSyncCoroutine(main, null, 0).invoke(this)
-                }
+                // The cache sync finishes on the IO dispatcher before the moment is played.
+                @Suppress("UNCHECKED_CAST")
+                withContext(Dispatchers.IO, CacheSyncCoroutine(main, null, 0) as suspend CoroutineScope.() -> Any?)
                 // A toast is shown when playMoment returns false.
-                if (!MomentPlayer.playMoment(main, JSONObject().put("momento", "entretiempo"))) {
+                if (!AdBreaks.startHalftime(main, JSONObject().put("momento", "entretiempo"))) {
                     Toast.makeText(main, "La lista no tiene vídeos para el corte.", Toast.LENGTH_LONG).show()
                 }
             }
@@ -72,7 +72,7 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
                 }
             }
 
-            3 -> TeamNames.fetchLogos(main)
+            3 -> LogoCatalog.fetchLogos(main)
             4 -> {
                 val selector = try {
                     RemoteApi.fetchUrl(DomainRouter.resolveBaseUrl(main) + "/paises")
@@ -81,9 +81,9 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
                     return Unit
                 }
                 // The preference is written only when the selector changed and passes
-                // ChannelCountries.isValid. Channels are redrawn only if that tab is showing.
-                if (selector != DomainRouter.getCountrySelector(main)) {
-                    if (ChannelCountries.isValid(selector)) {
+                // ChannelCountries.loadCountriesJson. Channels are redrawn only if that tab is showing.
+                if (selector != DomainRouter.getSelectorCountries(main)) {
+                    if (ChannelCountries.loadCountriesJson(selector)) {
                         main.getSharedPreferences("misstreams", Context.MODE_PRIVATE).edit().putString("paises_selector", selector).apply()
                         main.countryCode2 = ""
                         if (main.currentTab == R.id.tab_channels) main.showChannels()
@@ -169,7 +169,7 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
                     if (dialog == null) {
                         val invite = status.invite
                         var code: String? = null
-                        if (invite != null) code = invite.code
+                        if (invite != null) code = invite.codigo
                         val extraButtons: List<ButtonItem>
                         if (code != null && !code.isBlank()) {
                             val inviteLabel = Strings.getString("pago.invitar_amigos", "Invitar amigos")
@@ -217,7 +217,7 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
 
             9 -> {
                 val baseUrl = DomainRouter.resolveBaseUrl(main)
-                val country = ChannelCountries.selectedCountry(main)
+                val country = ChannelCountries.savedChannelCountry(main)
                 return CatalogRepository.fetchCarousel(baseUrl, country)
             }
 

@@ -11,7 +11,7 @@ import com.dorvaro.mirror.R;
  * Runs one of three tasks picked by id. 0 saves the tutorial state and sets the tab and
  * orientation, 1 updates the highlight, and any other id fetches the server list.
  */
-public final class MainActivityTask2 implements m7.a_2 {
+public final class MainActivityTask2 implements kotlin.jvm.functions.Function0 {
     public final int id;
     public final Context context;
     public final boolean main;
@@ -32,7 +32,7 @@ public final class MainActivityTask2 implements m7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.id) {
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.context;
@@ -42,10 +42,10 @@ public final class MainActivityTask2 implements m7.a_2 {
                 editor.putBoolean("tutorial_visto", true).apply();
                 // Switches to the play tab only when asked to, only in the pelis section, and only
                 // if that tab isn't already current.
-                if (this.main && DomainRouter.getSection(mainActivity).equals("pelis") && mainActivity.currentTab != R.id.tab_play) {
-                    i6.l_2 bottomNav = mainActivity.bottomNav;
+                if (this.main && DomainRouter.getOpenIn(mainActivity).equals("pelis") && mainActivity.currentTab != R.id.tab_play) {
+                    com.google.android.material.navigation.NavigationBarView bottomNav = mainActivity.bottomNav;
                     if (bottomNav == null) {
-                        n7.g_2.d("bottomNav");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
                         throw null;
                     }
                     bottomNav.setSelectedItemId(R.id.tab_play);
@@ -53,7 +53,7 @@ public final class MainActivityTask2 implements m7.a_2 {
                 // -1 (unspecified) lets the live tab rotate freely. Every other tab is locked to 1
                 // (portrait).
                 mainActivity.setRequestedOrientation((mainActivity.currentTab == R.id.tab_live ? -1 : 1));
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) this.context;
@@ -62,7 +62,7 @@ public final class MainActivityTask2 implements m7.a_2 {
                     streamRacer.setHidden(this.main);
                 }
                 mainActivity.refreshUi();
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 // The device is registered only when main is true. The server list is fetched and

@@ -21,9 +21,9 @@ import java.util.Map;
 
 /**
  * One callback type for MainActivity. The kind selects the branch, and branches with no result
- * return a7.i_2.c.
+ * return kotlin.Unit.INSTANCE.
  */
-public final class MainTaskAction implements m7.a_2 {
+public final class MainTaskAction implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final MainActivity activity;
 
@@ -33,7 +33,7 @@ public final class MainTaskAction implements m7.a_2 {
    }
 
    @Override
-   public final Object b() {
+   public final Object invoke() {
       int kind = this.kind;
       boolean flag = false;
       Parcelable parcelable = null;
@@ -43,35 +43,35 @@ public final class MainTaskAction implements m7.a_2 {
             return MainActivity.tabName(mainActivity.currentTab);
          case 1:
             mainActivity.updateLiveStrip();
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          case 2: {
             // Reloads only on tab_play, when the query equals the category, the list shows a
             // CineRowAdapter, no refresh is running and the state key differs from currentSource.
             // The scroll state is saved first so the reload can restore it.
-            if (mainActivity.currentTab == R.id.tab_play && n7.g_2.a(mainActivity.currentQuery, mainActivity.category)) {
+            if (mainActivity.currentTab == R.id.tab_play && kotlin.jvm.internal.Intrinsics.areEqual(mainActivity.currentQuery, mainActivity.category)) {
                RecyclerView rv = mainActivity.recycler;
                if (rv == null) {
                   // An unset recycler always ends in a throw here rather than continuing.
-                  n7.g_2.d("recycler");
+                  kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                   throw null;
                }
 
                if (rv.getAdapter() instanceof CineRowAdapter) {
                   SwipeRefreshLayout refresh = mainActivity.swipeRefresh;
                   if (refresh == null) {
-                     n7.g_2.d("swipeRefresh");
+                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("swipeRefresh");
                      throw null;
                   }
 
-                  if (!refresh.p && !mainActivity.buildStateKey().equals(mainActivity.currentSource)) {
+                  if (!refresh.isRefreshing() && !mainActivity.buildStateKey().equals(mainActivity.currentSource)) {
                      RecyclerView list = mainActivity.recycler;
                      if (list == null) {
-                        n7.g_2.d("recycler");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                         throw null;
                      }
 
-                     w3.l0_2 lm = list.getLayoutManager();
-                     mainActivity.savedListState = lm != null ? lm.g0() : parcelable;
+                     androidx.recyclerview.widget.RecyclerView.LayoutManager lm = list.getLayoutManager();
+                     mainActivity.savedListState = lm != null ? lm.onSaveInstanceState() : parcelable;
                      mainActivity.reload();
                   }
                }
@@ -83,22 +83,22 @@ public final class MainTaskAction implements m7.a_2 {
                conector.bindJoinRow();
             }
 
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          }
          // Does the same as the default branch.
          case 3: {
             SplashView pantalla = mainActivity.channelBinder;
             if (pantalla != null) {
-               pantalla.markReady();
+               pantalla.iniciar();
             }
 
             mainActivity.preloadDestacado();
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          }
          case 4: {
             Toolbar toolbar = mainActivity.toolbar;
             if (toolbar == null) {
-               n7.g_2.d("toolbar");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("toolbar");
                throw null;
             }
 
@@ -106,11 +106,11 @@ public final class MainTaskAction implements m7.a_2 {
          }
          case 5:
             mainActivity.showDestacado();
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          case 6: {
             View box = mainActivity.destacadoBox;
             if (box == null) {
-               n7.g_2.d("destacadoBox");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                throw null;
             }
 
@@ -125,10 +125,10 @@ public final class MainTaskAction implements m7.a_2 {
             View[] vistas = {atras, adelante, ve};
             DeferredAction ocultar = new DeferredAction(8, box);
             TextView etq = (TextView) box.findViewById(R.id.destacadoVivo);
-            List list = b7.k_2.z0(vistas);
+            List list = kotlin.collections.CollectionsKt.listOf(vistas);
             LiveSeekController seek = new LiveSeekController(ocultar, vivo, etq, list, adelante, fila);
             // Kind 5 calls showDestacado.
-            seek.pendingSource = new MainTaskAction(mainActivity, 5);
+            seek.callback = new MainTaskAction(mainActivity, 5);
             atras.setOnClickListener(new ClickHandler2(seek, mainActivity, 0));
             adelante.setOnClickListener(new ClickHandler2(seek, mainActivity, 1));
             return seek;
@@ -143,11 +143,11 @@ public final class MainTaskAction implements m7.a_2 {
                List filtrados = nueva.events;
                RecyclerView rv = mainActivity.recycler;
                if (rv == null) {
-                  n7.g_2.d("recycler");
+                  kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                   throw null;
                }
 
-               w3.d0_2 adapter = rv.getAdapter();
+               androidx.recyclerview.widget.RecyclerView.Adapter adapter = rv.getAdapter();
                MotorTask task;
                if (adapter instanceof MotorTask) {
                   task = (MotorTask) adapter;
@@ -168,15 +168,15 @@ public final class MainTaskAction implements m7.a_2 {
                   task.events = filtrados;
                   task.capturedEpoch = nueva.capturedEpoch;
                   task.refresh();
-                  task.f();
+                  task.notifyDataSetChanged();
                   mainActivity.setupChips(task);
                   RecyclerView list = mainActivity.recycler;
                   if (list == null) {
-                     n7.g_2.d("recycler");
+                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                      throw null;
                   }
 
-                  list.f0(0);
+                  list.scrollToPosition(0);
                   mainActivity.showRecycler(true);
                   mainActivity.restartIdleTimers();
                } else {
@@ -185,13 +185,13 @@ public final class MainTaskAction implements m7.a_2 {
                }
             }
 
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          }
          case 8:
             return mainActivity.currentTab;
          case 9:
             mainActivity.showFilterSheet();
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          case 10:
             // The screen-choice dialog is shown only when there is no channelBinder and the
             // activity is not finishing.
@@ -199,36 +199,36 @@ public final class MainTaskAction implements m7.a_2 {
                mainActivity.showScreenChoiceDialog();
             }
 
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          case 11: {
             MenuDay result = mainActivity.currentResult;
             // True only when there is a result with modes and at least one event.
             return result != null && result.modes != null && !result.events.isEmpty() ? true : flag;
          }
          case 12:
-            w7.b0_2.p(androidx.lifecycle.j0_2.d(mainActivity), null, new SuspendTask(mainActivity, null, 2), 3);
-            return a7.i_2.c;
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SuspendTask(mainActivity, null, 2));
+            return kotlin.Unit.INSTANCE;
          case 13: {
             // index the items by their key, keeping their order
             Iterable items = mainActivity.keyedItems;
-            int capacity = b7.y_2.c0(b7.l_2.E0(items, 10));
+            int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
             // The capacity never goes below 16. With a duplicate key, the entry keeps its first
             // position and holds the later item.
             int initial = capacity < 16 ? 16 : capacity;
             Map map = new LinkedHashMap<>(initial);
             for (Object item : items) {
-               map.put(((KeyedItem) item).key, item);
+               map.put(((MenuOption) item).key, item);
             }
             return map;
          }
          default: {
             SplashView pantalla = mainActivity.channelBinder;
             if (pantalla != null) {
-               pantalla.markReady();
+               pantalla.iniciar();
             }
 
             mainActivity.preloadDestacado();
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
          }
       }
    }

@@ -3,7 +3,6 @@ package app.stream;
 import java.util.List;
 import java.util.Set;
 
-import a1.DelayFormatter;
 
 /**
  * Describes a match drawing. equals, hashCode and toString cover all six fields, which must be
@@ -13,12 +12,12 @@ public final class MatchDrawing {
     /**
      * The entries are lowercase strings, so a lookup with different case does not match.
      */
-    public static final Set ignoredCategories = b7.z_2.l0(new String[]{"liga", "escudos", "canal", "bandera", "balon", "emoji", "logo_grande"});
+    public static final Set ignoredCategories = kotlin.collections.SetsKt.setOf(new String[]{"liga", "escudos", "canal", "bandera", "balon", "emoji", "logo_grande"});
     /**
      * Anchored at the start and spelled in lowercase. "uefa " includes a trailing space, so a name
      * that is just "uefa" does not match.
      */
-    public static final v7.i_2 tournamentPattern = new v7.i_2("^(uefa |euro championship|world cup - qualification europe)", 0);
+    public static final kotlin.text.Regex tournamentPattern = new kotlin.text.Regex("^(uefa |euro championship|world cup - qualification europe)");
     public final String type;
     public final String url;
     public final boolean whiteBackground;

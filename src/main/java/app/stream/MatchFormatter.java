@@ -7,26 +7,20 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.base.ValuePair;
-import app.cine.request.ImageRequestBuilder;
-import app.cine.suspend.ImageLoaders;
-import app.cine.suspend.RequestLoader;
+import kotlin.Pair;
+import coil.request.ImageRequest;
+import coil.Coil;
+import coil.ImageLoader;
 import app.catalog.util.CoroutineUtil;
-import app.catalog.util.MatcherUtils;
-import app.collections.SingletonLists;
-import app.lang.Checks;
-import app.mirror.tasks.MatchResult;
-import app.mirror.tasks.NumberParsing;
-import app.mirror.tasks.StringUtils;
+import app.catalog.util.CatalogUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 import app.mirror.tasks.TextRegex;
 import app.sorting.WrappedComparator;
-import app.text.DelayFormatter;
-import app.util.ArrayListUtils;
-import app.util.ArrayViews;
-import app.util.EmptyList;
-import app.util.ListUtils;
-import app.util.MapUtils;
-import app.util.SortUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -52,11 +46,11 @@ public final class MatchFormatter {
 		// final" gives 1.
 		@Nullable final MatchResult match = PARTE_PATTERN.findFirst(name);
 		if (match != null) {
-			final String g = match.groups().get(1);
+			final String g = match.getGroupValues().get(1);
 			if (g != null) {
 				// Digits that don't parse to an Integer fall through to 1, same as having no
 				// suffix.
-				@Nullable final Integer n = NumberParsing.parseIntOrNull(g, 10);
+				@Nullable final Integer n = StringsKt.toIntOrNull(g, 10);
 				if (n != null) return n;
 			}
 		}
@@ -77,9 +71,9 @@ public final class MatchFormatter {
 			// match.
 			if (ev.sizeMb < 30) continue;   // descarta los archivos de menos de 30 MB
 			// Título del server; si está en blanco, el nombre del archivo.
-			final String raw = StringUtils.isNullOrBlank(ev.title) ? ev.name : ev.title;
+			final String raw = (ev.title == null || StringsKt.isBlank(ev.title)) ? ev.name : ev.title;
 			// Removing the suffix lets "X parte 1" and "X parte 2" share one base.
-			final String base = StringUtils.trim(PARTE_PATTERN.replaceWith(raw, "")).toString();
+			final String base = StringsKt.trim(PARTE_PATTERN.replaceWith(raw, "")).toString();
 			// The date is part of the key, so the same title on two dates stays as two matches.
 			final String key = DelayFormatter.format(base, "|", ev.date);
 			ArrayList<Recording2> list = groups.get(key);
@@ -92,18 +86,18 @@ public final class MatchFormatter {
 			final List<Recording2> parts = g.getValue();
 			// Single-part groups need no sort; after sorting, the first part supplies date, name
 			// and drawing.
-			if (parts.size() > 1) SortUtils.sortWith(parts, new SortComparator(11));
+			if (parts.size() > 1) CollectionsKt.sortWith(parts, new SortComparator(11));
 			// The title is the key text before the first '|', so a base that itself contains '|'
 			// is cut there.
-			final String title = StringUtils.firstSegment(summary, '|');
-			final String firstName = ListUtils.first(parts).name;
-			final int cut = StringUtils.indexOfAny(firstName, "_ ", 0, false, 6);
+			final String title = StringsKt.substringBefore(summary, '|', summary);
+			final String firstName = CollectionsKt.first(parts).name;
+			final int cut = StringsKt.indexOfAny(firstName, new char[]{'_', ' '}, 0, false);
 			// Prefix of the first part's file name before '_' or a space, e.g. "1234_final" gives
 			// "1234"; empty when neither is found.
-			final String partido = StringUtils.trim(cut == -1 ? "" : firstName.substring(0, cut)).toString();
-			final Recording item = new Recording(title, ListUtils.first(parts).date, partido, parts);
+			final String partido = StringsKt.trim(cut == -1 ? "" : firstName.substring(0, cut)).toString();
+			final Recording item = new Recording(title, CollectionsKt.first(parts).date, partido, parts);
 			// Dibujo del server: escudos, país y logo de la liga.
-			@Nullable final EngravedDrawing drawing = ListUtils.first(parts).drawing;
+			@Nullable final EngravedDrawing drawing = CollectionsKt.first(parts).drawing;
 			// A server drawing wins outright; menu events and the logo catalog are consulted only
 			// without one. This is also the only place leagueServer is set.
 			if (drawing != null) {
@@ -115,13 +109,13 @@ public final class MatchFormatter {
 			// Sin dibujo: si el título trae "A vs B" / "A vs. B", se busca el partido en los
 			// eventos del menú.
 			final Pattern vsPattern = Pattern.compile("\\s+vs\\.?\\s+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-			StringUtils.requireNonNegativeLimit(0);
+			StringsKt.requireNonNegativeLimit(0);
 			final Matcher matcher = vsPattern.matcher(title);
 			final List<String> teams;
 			// A title with several separators yields more than two pieces and gets no lookup
 			// below.
 			if (!matcher.find()) {
-				teams = SingletonLists.listOf(title);
+				teams = CollectionsKt.listOf(title);
 			} else {
 				final ArrayList<String> pieces = new ArrayList<>(10);
 				int start = 0;
@@ -136,28 +130,28 @@ public final class MatchFormatter {
 			if (teams.size() == 2) {
 				// Se compara el comienzo normalizado de cada equipo con la descripción del evento;
 				// vale el primero que además trae ambos escudos.
-				final String t1n = StringUtils.truncate(normalizeText(teams.get(0)), 10);
-				final String t2n = StringUtils.truncate(normalizeText(teams.get(1)), 10);
+				final String t1n = StringsKt.take(normalizeText(teams.get(0)), 10);
+				final String t2n = StringsKt.take(normalizeText(teams.get(1)), 10);
 				// A name made only of symbols normalizes to blank and would match everything, so
 				// it is skipped.
-				if (!StringUtils.isNullOrBlank(t1n) && !StringUtils.isNullOrBlank(t2n)) {
+				if (!(t1n == null || StringsKt.isBlank(t1n)) && !(t2n == null || StringsKt.isBlank(t2n))) {
 					@Nullable MenuEvent matched = null;
 					for (final MenuEvent e : menuEvents) {
 						final String d = normalizeText(e.description);
 						// An event without both badges doesn't stop the search, so a later
 						// complete event can match.
-						if (StringUtils.contains(d, t1n, false) && StringUtils.contains(d, t2n, false)
-							&& !StringUtils.isNullOrBlank(e.homeBadge) && !StringUtils.isNullOrBlank(e.awayBadge)) { matched = e; break; }
+						if (StringsKt.contains(d, t1n, false) && StringsKt.contains(d, t2n, false)
+							&& !(e.escudoLocal == null || StringsKt.isBlank(e.escudoLocal)) && !(e.escudoVisitante == null || StringsKt.isBlank(e.escudoVisitante))) { matched = e; break; }
 					}
 					// Country and league logo come from the event as-is and may still be blank.
-					if (matched != null) { item.shieldA = matched.homeBadge; item.shieldB = matched.awayBadge; item.country = matched.country; item.leagueLogo = matched.leagueLogo; }
+					if (matched != null) { item.shieldA = matched.escudoLocal; item.shieldB = matched.escudoVisitante; item.country = matched.country; item.leagueLogo = matched.ligaLogo; }
 					// El catálogo de logos manda si conoce al equipo.
 					final String logoA = LogoCatalog.findTeamLogo(teams.get(0));
 					if (logoA != null) item.shieldA = logoA;
 					final String logoB = LogoCatalog.findTeamLogo(teams.get(1));
 					if (logoB != null) item.shieldB = logoB;
 					// Country is derived from the shields only when neither source gave one.
-					if (StringUtils.isNullOrBlank(item.country)) {
+					if ((item.country == null || StringsKt.isBlank(item.country))) {
 						fixCountryFromTeams(item, teams);
 					}
 				}
@@ -166,7 +160,7 @@ public final class MatchFormatter {
 			out.add(item);
 		}
 		// The output order comes from this comparator, not from the grouping order.
-		return ListUtils.sortedWith(out, new WrappedComparator(3, new SortComparator(10)));
+		return CollectionsKt.sortedWith(out, new WrappedComparator(3, new SortComparator(10)));
 	}
 
 	/**
@@ -187,7 +181,7 @@ public final class MatchFormatter {
 			return;
 		}
 		// Distinct non-null slugs, A before B.
-		final Iterable<String> slugs = ListUtils.toList(new LinkedHashSet<>(ArrayListUtils.filterNotNull(new String[]{slugA, slugB})));
+		final Iterable<String> slugs = CollectionsKt.toList(new LinkedHashSet<>(ArraysKt.filterNotNull(new String[]{slugA, slugB})));
 		final List<String> candidatos = new ArrayList<>();
 		for (final String s : slugs) {
 			final String pais = map.get(s);
@@ -196,8 +190,8 @@ public final class MatchFormatter {
 		}
 		// Slug B counts if team A also has a logo under B's folder, and vice versa; needs two
 		// different slugs.
-		final List<String> signatures = slugA == null || slugB == null || slugA.equals(slugB) ? EmptyList.EMPTY
-			: ArrayListUtils.filterNotNull(new String[]{LogoCatalog.findTeamLogoIn(teams.get(0), slugB) != null ? slugB : null,
+		final List<String> signatures = slugA == null || slugB == null || slugA.equals(slugB) ? CollectionsKt.emptyList()
+			: ArraysKt.filterNotNull(new String[]{LogoCatalog.findTeamLogoIn(teams.get(0), slugB) != null ? slugB : null,
 				LogoCatalog.findTeamLogoIn(teams.get(1), slugA) != null ? slugA : null});
 		// Exactly one candidate wins, else exactly one signature; zero or two leave everything
 		// unchanged.
@@ -209,8 +203,8 @@ public final class MatchFormatter {
 		item.country = country;
 		// The shield from the other folder is looked up again under the chosen slug; when absent
 		// it becomes "" rather than null.
-		if (!Checks.sameValue(slugA, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(0), slug); item.shieldA = logo != null ? logo : ""; }
-		if (!Checks.sameValue(slugB, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(1), slug); item.shieldB = logo != null ? logo : ""; }
+		if (!Intrinsics.areEqual(slugA, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(0), slug); item.shieldA = logo != null ? logo : ""; }
+		if (!Intrinsics.areEqual(slugB, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(1), slug); item.shieldB = logo != null ? logo : ""; }
 
 	}
 	/** slug del escudo (".../equipos/{slug}/..."), o null si la url no lo trae. */
@@ -218,12 +212,12 @@ public final class MatchFormatter {
 		// Only lowercase letters and hyphens, so a folder with digits or capitals yields null.
 		final Pattern pattern = Pattern.compile("/equipos/([a-z-]+)/");
 		final Matcher matcher = pattern.matcher(badge);
-		@Nullable final MatchResult match = MatcherUtils.findFrom(matcher, 0, badge);
-		return match != null ? match.groups().get(1) : null;
+		@Nullable final MatchResult match = CatalogUtils.matchFrom(matcher, 0, badge);
+		return match != null ? match.getGroupValues().get(1) : null;
 	}
 
 	// Slug de la url del escudo (.../equipos/{slug}/...) -> país a mostrar.
-	public static final Object FIX_MAP = MapUtils.toMap(new ValuePair("argentina","Argentina"), new ValuePair("austria","Austria"), new ValuePair("belgium","Bélgica"), new ValuePair("bolivia","Bolivia"), new ValuePair("brazil","Brasil"), new ValuePair("bulgaria","Bulgaria"), new ValuePair("chile","Chile"), new ValuePair("china","China"), new ValuePair("colombia","Colombia"), new ValuePair("costa-rica","Costa Rica"), new ValuePair("croatia","Croacia"), new ValuePair("czech-republic","Chequia"), new ValuePair("denmark","Dinamarca"), new ValuePair("ecuador","Ecuador"), new ValuePair("england","Inglaterra"), new ValuePair("france","Francia"), new ValuePair("germany","Alemania"), new ValuePair("greece","Grecia"), new ValuePair("italy","Italia"), new ValuePair("mexico","México"), new ValuePair("netherlands","Países Bajos"), new ValuePair("norway","Noruega"), new ValuePair("panama","Panamá"), new ValuePair("paraguay","Paraguay"), new ValuePair("peru","Perú"), new ValuePair("poland","Polonia"), new ValuePair("portugal","Portugal"), new ValuePair("qatar","Catar"), new ValuePair("romania","Rumania"), new ValuePair("russia","Rusia"), new ValuePair("saudi-arabia","Arabia Saudí"), new ValuePair("scotland","Escocia"), new ValuePair("serbia","Serbia"), new ValuePair("south-korea","Corea del Sur"), new ValuePair("spain","España"), new ValuePair("sweden","Suecia"), new ValuePair("turkey","Turquía"), new ValuePair("uae","Emiratos Árabes Unidos"), new ValuePair("ukraine","Ucrania"), new ValuePair("uruguay","Uruguay"), new ValuePair("usa","Estados Unidos"));
+	public static final Object FIX_MAP = MapsKt.mapOf(new Pair("argentina","Argentina"), new Pair("austria","Austria"), new Pair("belgium","Bélgica"), new Pair("bolivia","Bolivia"), new Pair("brazil","Brasil"), new Pair("bulgaria","Bulgaria"), new Pair("chile","Chile"), new Pair("china","China"), new Pair("colombia","Colombia"), new Pair("costa-rica","Costa Rica"), new Pair("croatia","Croacia"), new Pair("czech-republic","Chequia"), new Pair("denmark","Dinamarca"), new Pair("ecuador","Ecuador"), new Pair("england","Inglaterra"), new Pair("france","Francia"), new Pair("germany","Alemania"), new Pair("greece","Grecia"), new Pair("italy","Italia"), new Pair("mexico","México"), new Pair("netherlands","Países Bajos"), new Pair("norway","Noruega"), new Pair("panama","Panamá"), new Pair("paraguay","Paraguay"), new Pair("peru","Perú"), new Pair("poland","Polonia"), new Pair("portugal","Portugal"), new Pair("qatar","Catar"), new Pair("romania","Rumania"), new Pair("russia","Rusia"), new Pair("saudi-arabia","Arabia Saudí"), new Pair("scotland","Escocia"), new Pair("serbia","Serbia"), new Pair("south-korea","Corea del Sur"), new Pair("spain","España"), new Pair("sweden","Suecia"), new Pair("turkey","Turquía"), new Pair("uae","Emiratos Árabes Unidos"), new Pair("ukraine","Ucrania"), new Pair("uruguay","Uruguay"), new Pair("usa","Estados Unidos"));
 
 	/**
 	 * Indexed by month minus one.
@@ -236,16 +230,16 @@ public final class MatchFormatter {
 	 */
 	public static String formatDate(String iso) {
 		// Anything not split into exactly three '-' parts is returned unchanged.
-		final List<String> parts = StringUtils.split(iso, new String[]{"-"}, 6);
+		final List<String> parts = StringsKt.split(iso, new String[]{"-"}, false, 0);
 		if (parts.size() != 3) return iso;
-		@Nullable final Number month = NumberParsing.parseNumberOrNull(parts.get(1));
+		@Nullable final Number month = StringsKt.toIntOrNull(parts.get(1));
 		if (month == null) return iso;
 		// Month "06" gives index 5, "jun"; "00" or "13" falls outside and returns the input.
 		final int index = month.intValue() - 1;
 		@Nullable final String abbr = index >= 0 && index < MONTH_ABBREVIATIONS.length ? MONTH_ABBREVIATIONS[index] : null;
 		if (abbr == null) return iso;
 		// Leading zeros leave the day only: "07" becomes "7". The year is kept as given.
-		return StringUtils.trimStart(parts.get(2), '0') + " de " + abbr + ". de " + parts.get(0);
+		return StringsKt.trimStart(parts.get(2), '0') + " de " + abbr + ". de " + parts.get(0);
 	}
 
 	/**
@@ -254,7 +248,7 @@ public final class MatchFormatter {
 	 */
 	public static String buildSubtitle(Context context, Recording item, @Nullable Integer sourceImageResId) {
 		String country = item.country;
-		if (StringUtils.isNullOrBlank(country)) {
+		if ((country == null || StringsKt.isBlank(country))) {
 			country = "";
 			if (sourceImageResId != null) {
 				// Código del país = 2º segmento del nombre del recurso ("..._pe_..." -> "Perú").
@@ -263,23 +257,23 @@ public final class MatchFormatter {
 				try { drawableName = context.getResources().getResourceEntryName(sourceImageResId); } catch (Exception e) { drawableName = ""; }
 				// Second '_' segment, e.g. "flag_pe_x" gives "pe"; a missing segment looks up ""
 				// and misses.
-				final String code = ListUtils.getOrNull(1, StringUtils.split(drawableName, new String[]{"_"}, 6));
+				final String code = CollectionsKt.getOrNull(StringsKt.split(drawableName, new String[]{"_"}, false, 0), 1);
 				final String resolved = ((Map<String, String>) COUNTRY_CODES).get(code != null ? code : "");
 				if (resolved != null) country = resolved;
 			}
 		}
 		final ArrayList<String> present = new ArrayList<>();
 		// League first, then country.
-		for (final String s : ArrayViews.asList(new String[]{item.league, country})) {
-			if (!StringUtils.isNullOrBlank(s)) present.add(s);
+		for (final String s : ArraysKt.asList(new String[]{item.league, country})) {
+			if (!(s == null || StringsKt.isBlank(s))) present.add(s);
 		}
 		// The set drops the country when it equals the league; one value means no separator, e.g.
 		// "Liga 1 · Perú".
-		return ListUtils.joinToString(ListUtils.toList(new LinkedHashSet<>(present)), " · ", null, null, null, 62);
+		return CollectionsKt.joinToString(CollectionsKt.toList(new LinkedHashSet<>(present)), " · ", "", "", -1, "...", null);
 	}
 
 	// Código de 2 letras (2º segmento del nombre del recurso) -> país a mostrar.
-	public static final Object COUNTRY_CODES = MapUtils.toMap(new ValuePair("es","España"), new ValuePair("en","Inglaterra"), new ValuePair("it","Italia"), new ValuePair("de","Alemania"), new ValuePair("fr","Francia"), new ValuePair("pt","Portugal"), new ValuePair("nl","Países Bajos"), new ValuePair("tr","Turquía"), new ValuePair("gr","Grecia"), new ValuePair("ru","Rusia"), new ValuePair("sa","Arabia Saudí"), new ValuePair("us","Estados Unidos"), new ValuePair("mx","México"), new ValuePair("ar","Argentina"), new ValuePair("br","Brasil"), new ValuePair("cl","Chile"), new ValuePair("co","Colombia"), new ValuePair("ec","Ecuador"), new ValuePair("pe","Perú"), new ValuePair("uy","Uruguay"), new ValuePair("py","Paraguay"), new ValuePair("bo","Bolivia"));
+	public static final Object COUNTRY_CODES = MapsKt.mapOf(new Pair("es","España"), new Pair("en","Inglaterra"), new Pair("it","Italia"), new Pair("de","Alemania"), new Pair("fr","Francia"), new Pair("pt","Portugal"), new Pair("nl","Países Bajos"), new Pair("tr","Turquía"), new Pair("gr","Grecia"), new Pair("ru","Rusia"), new Pair("sa","Arabia Saudí"), new Pair("us","Estados Unidos"), new Pair("mx","México"), new Pair("ar","Argentina"), new Pair("br","Brasil"), new Pair("cl","Chile"), new Pair("co","Colombia"), new Pair("ec","Ecuador"), new Pair("pe","Perú"), new Pair("uy","Uruguay"), new Pair("py","Paraguay"), new Pair("bo","Bolivia"));
 
 	/** Minúsculas sin tildes, solo [a-z0-9] separados por un espacio. */
 	public static String normalizeText(String s) {
@@ -292,7 +286,7 @@ public final class MatchFormatter {
 		// "atletico madrid".
 		final String plain = Pattern.compile("[^a-z0-9 ]").matcher(noMarks).replaceAll(" ");
 		final String collapsed = Pattern.compile("\\s+").matcher(plain).replaceAll(" ");
-		return StringUtils.trim(collapsed).toString();
+		return StringsKt.trim(collapsed).toString();
 	}
 
 	/**
@@ -306,13 +300,13 @@ public final class MatchFormatter {
 		final String rawLeague = item.league;
 		// An empty (not blank) server value also disables the local resource, so the logo is
 		// hidden; " " does not.
-		@Nullable final Integer redDirecto = StringUtils.isNullOrBlank(rawLeague) || (forcedUrl != null && forcedUrl.length() == 0) ? null : LeagueLogos.findLogo(rawLeague, item.country);
+		@Nullable final Integer redDirecto = (rawLeague == null || StringsKt.isBlank(rawLeague)) || (forcedUrl != null && forcedUrl.length() == 0) ? null : LeagueLogos.findLogo(rawLeague, item.country);
 		@Nullable String leagueUrl = forcedUrl;
 		// A non-null server value is never replaced by the catalog; blank just becomes null.
 		if (leagueUrl != null) {
-			if (StringUtils.isNullOrBlank(leagueUrl)) leagueUrl = null;
+			if ((leagueUrl == null || StringsKt.isBlank(leagueUrl))) leagueUrl = null;
 		} else {
-			leagueUrl = StringUtils.isNullOrBlank(rawLeague) ? null : LogoCatalog.resolveLeagueLogo(rawLeague, item.country);
+			leagueUrl = (rawLeague == null || StringsKt.isBlank(rawLeague)) ? null : LogoCatalog.resolveLeagueLogo(rawLeague, item.country);
 			if (leagueUrl == null) {
 				// The local resource is used as the URL only when the catalog has nothing.
 				leagueUrl = redDirecto != null ? LogoCatalog.resourceLogo(context, redDirecto) : null;
@@ -323,7 +317,7 @@ public final class MatchFormatter {
 		if (!hasLeague) {
 			leagueLogo.setVisibility(gone);
 			// Sin logo: la liga se muestra como texto.
-			if (tvLiga != null) { tvLiga.setVisibility(StringUtils.isNullOrBlank(rawLeague) ? gone : visible); }
+			if (tvLiga != null) { tvLiga.setVisibility((rawLeague == null || StringsKt.isBlank(rawLeague)) ? gone : visible); }
 			if (tvLiga != null) { tvLiga.setText(rawLeague); }
 			return null;
 		}
@@ -333,18 +327,18 @@ public final class MatchFormatter {
 
 		final ImageSizer sizer = new ImageSizer(leagueLogo, leagueRowHeight, logoHeight, textSize);
 		if (leagueUrl != null) {
-			final RequestLoader loader = ImageLoaders.forContext(leagueLogo.getContext());
-			final ImageRequestBuilder req = new ImageRequestBuilder(leagueLogo.getContext());
-			req.data = leagueUrl; req.target(leagueLogo);
+			final ImageLoader loader = Coil.imageLoader(leagueLogo.getContext());
+			final ImageRequest.Builder req = new ImageRequest.Builder(leagueLogo.getContext());
+			req.data(leagueUrl); req.target(leagueLogo);
 			// The local resource shows while the URL loads.
-			req.crossfade(); if (redDirecto != null) { req.placeholder(redDirecto); }
-			req.listener = new ForwardingListener(sizer, 0);
+			req.crossfade(true); if (redDirecto != null) { req.placeholder(redDirecto); }
+			req.listener(new ForwardingListener(sizer, 0));
 			loader.enqueue(req.build());
 		} else {
-			final RequestLoader loader = ImageLoaders.forContext(leagueLogo.getContext());
-			final ImageRequestBuilder req = new ImageRequestBuilder(leagueLogo.getContext());
-			req.data = redDirecto; req.target(leagueLogo);
-			req.listener = new ForwardingListener(sizer, 1);
+			final ImageLoader loader = Coil.imageLoader(leagueLogo.getContext());
+			final ImageRequest.Builder req = new ImageRequest.Builder(leagueLogo.getContext());
+			req.data(redDirecto); req.target(leagueLogo);
+			req.listener(new ForwardingListener(sizer, 1));
 			loader.enqueue(req.build());
 		}
 		// Returned even when the URL is what loads.

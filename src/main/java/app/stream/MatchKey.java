@@ -1,8 +1,7 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import app.refs.Checks;
-import app.text.DelayFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compared and hashed only by matchId. toString gives "Partido(id=…)".
@@ -26,7 +25,7 @@ public final class MatchKey extends CatalogUtils {
          return false;
       } else {
          MatchKey that = (MatchKey)o;
-         if (!Checks.areEqual(this.matchId, that.matchId)) {
+         if (!Intrinsics.areEqual(this.matchId, that.matchId)) {
             return false;
          }
       }

@@ -1,8 +1,8 @@
 package app.stream;
 
-import m7.Task;
+import kotlin.jvm.functions.Function0;
 
-public final class MatchPredicate implements Task {
+public final class MatchPredicate implements Function0 {
    public final int mode;
    public final int expectedFirst;
    public final StreamRacer target;
@@ -16,7 +16,7 @@ public final class MatchPredicate implements Task {
    }
 
    @Override
-   public final Object run() {
+   public final Object invoke() {
       // Both modes run the same test. It is true only while the target's epoch and attempt number
       // still equal the captured ones and the target is finished. Any later restart makes it
       // false.

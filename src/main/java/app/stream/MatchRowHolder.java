@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorvaro.mirror.R;
 
 import java.util.Objects;
@@ -12,7 +14,7 @@ import java.util.Objects;
 /**
  * Holds the views of one match row, looked up once so binding never searches the view tree.
  */
-public final class MatchRowHolder extends w3.b1_2 {
+public final class MatchRowHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout tarjeta;
     public final TextView hora;
@@ -38,7 +40,7 @@ public final class MatchRowHolder extends w3.b1_2 {
     /**
      * The entry last bound to this row; it is mutable and set outside the constructor.
      */
-    public MatchEntry item;
+    public MenuEvent item;
 
     /**
      * Every view passed to requireNonNull must exist in each layout used with this holder; a

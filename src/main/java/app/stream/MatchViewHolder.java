@@ -4,12 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorvaro.mirror.R;
 
 /**
  * Looks up every view of one match row once, when the holder is created.
  */
-public final class MatchViewHolder extends w3.b1_2 {
+public final class MatchViewHolder extends RecyclerView.ViewHolder {
     public final ImageView backgroundImage;
     public final View stripe;
     public final ImageView leagueLogo;

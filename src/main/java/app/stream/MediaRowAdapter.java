@@ -16,14 +16,27 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a1.DelayFormatter;
-import a5.ShieldLoadCallback;
-import u3.ResultCallback;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.catalog.util.CatalogUtils;
+import app.mirror.tasks.TextRegex;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.transform.Transformation;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
 // Adaptador de filas multiuso; el modo (viewType) decide qué fila se crea y cómo se enlaza.
 // Todos los modos comparten la lista de datos y la URL base de imágenes.
 // El modo carrusel repite la lista (x1000) para un desplazamiento casi infinito; el resto usa el tamaño real.
-public final class MediaRowAdapter extends w3.d0_2 {
+public final class MediaRowAdapter extends RecyclerView.Adapter {
     /**
      * Fixed at construction. Every method switches on it, and any value outside 0 to 5 takes the
      * recording-row branches when binding and creating rows.
@@ -95,17 +108,17 @@ public final class MediaRowAdapter extends w3.d0_2 {
     }
 
     // Modo indicado por parámetro; en el modo 6 el callback es una referencia a función.
-    public MediaRowAdapter(List items, String imageBase, m7.l_2 shieldMatchCallback, int shieldsMode) {
+    public MediaRowAdapter(List items, String imageBase, Function1 shieldMatchCallback, int shieldsMode) {
         super();
         this.viewType = shieldsMode;
         imageBase.getClass();
-        // shieldsMode becomes the mode as given. With 6 the callback must be an n7.f_2, or the
+        // shieldsMode becomes the mode as given. With 6 the callback must be a Lambda, or the
         // cast throws ClassCastException. Any other value stores the callback without a cast.
         switch (shieldsMode) {
             case 6:
                 this.items = items;
                 this.imageBase = imageBase;
-                n7.f_2 shieldCallback = (n7.f_2) shieldMatchCallback;
+                Lambda shieldCallback = (Lambda) shieldMatchCallback;
                 this.callback = shieldCallback;
                 break;
             default:
@@ -117,7 +130,7 @@ public final class MediaRowAdapter extends w3.d0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         switch (viewType) {
             case 0:
                 return items.size();
@@ -144,19 +157,19 @@ public final class MediaRowAdapter extends w3.d0_2 {
     }
 
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         switch (viewType) {
             case 4:
                 return 2;
             case 5:
                 return 1;
             default:
-                return super.e(i);
+                return super.getItemViewType(i);
         }
     }
 
     @Override
-    public final void i(w3.b1_2 viewHolderBase, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, final int position) {
         String str;
         final MediaRowAdapter mediaRowAdapter = this;
         final String baseUrl = mediaRowAdapter.imageBase;
@@ -173,28 +186,28 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 // item 3.
                 CineItem cineItem = (CineItem) items.get(position % items.size());
                 final CarouselViewHolder3 carouselViewHolder32 = (CarouselViewHolder3) viewHolderBase;
-                carouselViewHolder3.title.setText(cineItem.title);
+                carouselViewHolder3.name.setText(cineItem.title);
                 String logoId = cineItem.id;
-                final TextView titleTextView = carouselViewHolder3.title;
+                final TextView titleTextView = carouselViewHolder3.name;
                 CatalogRepository.loadLogo(carouselViewHolder3.logo, titleTextView, baseUrl, logoId);
-                List listTake = b7.j_2.a1(cineItem.genres, 2);
+                List listTake = CollectionsKt.take(cineItem.genres, 2);
                 // A year of 0 or less counts as unknown, and null is passed on instead of its
                 // text.
                 Integer yearValue = cineItem.year > 0 ? Integer.valueOf(cineItem.year) : null;
-                List listConcat = b7.j_2.W0(listTake, b7.k_2.A0(yearValue != null ? yearValue.toString() : null));
+                List listConcat = CollectionsKt.plus(listTake, (Iterable) CollectionsKt.listOfNotNull(yearValue != null ? yearValue.toString() : null));
                 TextView dataTextView = carouselViewHolder3.data;
-                dataTextView.setText(b7.j_2.Q0(listConcat, " · ", null, null, null, 62));
+                dataTextView.setText(CollectionsKt.joinToString(listConcat, " · ", "", "", -1, "...", null));
                 String largeUrl = CatalogRepository.largePosterUrl(baseUrl, cineItem);
-                final ImageView fullImageView = carouselViewHolder3.image;
-                h4.j_2 loaderForContext = h4.a_2.a(fullImageView.getContext());
-                r4.i_2 imageRequestBuilder = new r4.i_2(fullImageView.getContext());
-                imageRequestBuilder.c = largeUrl;
-                imageRequestBuilder.e(fullImageView);
-                imageRequestBuilder.b();
-                loaderForContext.b(imageRequestBuilder.a());
+                final ImageView fullImageView = carouselViewHolder3.photo;
+                ImageLoader loaderForContext = Coil.imageLoader(fullImageView.getContext());
+                ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(fullImageView.getContext());
+                imageRequestBuilder.data(largeUrl);
+                imageRequestBuilder.target(fullImageView);
+                imageRequestBuilder.crossfade(true);
+                loaderForContext.enqueue(imageRequestBuilder.build());
                 // The card and the info button share one listener class and are told apart by the
                 // last argument: 0 for the card, 1 for info.
-                carouselViewHolder32.a.findViewById(R.id.carruselTarjeta).setOnClickListener(new ClickForwarder(mediaRowAdapter, cineItem, 0));
+                carouselViewHolder32.itemView.findViewById(R.id.carruselTarjeta).setOnClickListener(new ClickForwarder(mediaRowAdapter, cineItem, 0));
                 carouselViewHolder32.info.setOnClickListener(new ClickForwarder(mediaRowAdapter, cineItem, 1));
                 // Receives the raw position, not the reduced index. The listener reduces it itself
                 // when it reports the origin.
@@ -204,8 +217,8 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 CinemaRowHolder cinemaRowHolder = (CinemaRowHolder) viewHolderBase;
                 CineItem cineItem2 = (CineItem) items.get(position);
                 final CinemaRowHolder cinemaRowHolder2 = (CinemaRowHolder) viewHolderBase;
-                cinemaRowHolder.nameText.setText(cineItem2.title);
-                TextView dataTextView2 = cinemaRowHolder.dataText;
+                cinemaRowHolder.nombre.setText(cineItem2.title);
+                TextView dataTextView2 = cinemaRowHolder.datos;
                 CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                 String typeLabel = CatalogRepository.typeLabel(cineItem2);
                 int year = cineItem2.year;
@@ -216,29 +229,29 @@ public final class MediaRowAdapter extends w3.d0_2 {
                     str = "";
                 }
                 dataTextView2.setText(typeLabel.concat(str));
-                TextView letterView = cinemaRowHolder.noPhotoText;
+                TextView letterView = cinemaRowHolder.sinFoto;
                 letterView.setText(cineItem2.title);
                 // 8 and 0 are View.GONE and View.VISIBLE. The title text stands in for the poster
                 // only when there is none.
                 letterView.setVisibility(cineItem2.hasPoster ? 8 : 0);
-                ImageView photoImageView = cinemaRowHolder.photo;
+                ImageView photoImageView = cinemaRowHolder.foto;
                 if (cineItem2.hasPoster) {
                     String posterUrl = CatalogRepository.posterUrl(baseUrl, cineItem2.id);
-                    h4.j_2 loaderForContext2 = h4.a_2.a(photoImageView.getContext());
-                    r4.i_2 imageRequestBuilder2 = new r4.i_2(photoImageView.getContext());
-                    imageRequestBuilder2.c = posterUrl;
-                    imageRequestBuilder2.e(photoImageView);
-                    imageRequestBuilder2.b();
-                    imageRequestBuilder2.e_2 = new ResultCallback(15, cinemaRowHolder2);
-                    loaderForContext2.b(imageRequestBuilder2.a());
+                    ImageLoader loaderForContext2 = Coil.imageLoader(photoImageView.getContext());
+                    ImageRequest.Builder imageRequestBuilder2 = new ImageRequest.Builder(photoImageView.getContext());
+                    imageRequestBuilder2.data(posterUrl);
+                    imageRequestBuilder2.target(photoImageView);
+                    imageRequestBuilder2.crossfade(true);
+                    imageRequestBuilder2.listener(new ResultCallback(15, cinemaRowHolder2));
+                    loaderForContext2.enqueue(imageRequestBuilder2.build());
                 } else {
-                    h4.j_2 loaderForContext3 = h4.a_2.a(photoImageView.getContext());
-                    r4.i_2 imageRequestBuilder3 = new r4.i_2(photoImageView.getContext());
-                    imageRequestBuilder3.c = null;
-                    imageRequestBuilder3.e(photoImageView);
-                    loaderForContext3.b(imageRequestBuilder3.a());
+                    ImageLoader loaderForContext3 = Coil.imageLoader(photoImageView.getContext());
+                    ImageRequest.Builder imageRequestBuilder3 = new ImageRequest.Builder(photoImageView.getContext());
+                    imageRequestBuilder3.data(null);
+                    imageRequestBuilder3.target(photoImageView);
+                    loaderForContext3.enqueue(imageRequestBuilder3.build());
                 }
-                cinemaRowHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 5, cineItem2));
+                cinemaRowHolder2.itemView.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 5, cineItem2));
                 return;
             case 3:
                 ResultViewHolder resultViewHolder = (ResultViewHolder) viewHolderBase;
@@ -260,37 +273,37 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 // callback.
                 if (cineItem3.hasPoster) {
                     String posterUrl2 = CatalogRepository.posterUrl(baseUrl, cineItem3.id);
-                    h4.j_2 loaderForContext4 = h4.a_2.a(imageBoxView.getContext());
-                    r4.i_2 imageRequestBuilder4 = new r4.i_2(imageBoxView.getContext());
-                    imageRequestBuilder4.c = posterUrl2;
-                    imageRequestBuilder4.e(imageBoxView);
-                    imageRequestBuilder4.b();
-                    loaderForContext4.b(imageRequestBuilder4.a());
+                    ImageLoader loaderForContext4 = Coil.imageLoader(imageBoxView.getContext());
+                    ImageRequest.Builder imageRequestBuilder4 = new ImageRequest.Builder(imageBoxView.getContext());
+                    imageRequestBuilder4.data(posterUrl2);
+                    imageRequestBuilder4.target(imageBoxView);
+                    imageRequestBuilder4.crossfade(true);
+                    loaderForContext4.enqueue(imageRequestBuilder4.build());
                 } else {
-                    h4.j_2 loaderForContext5 = h4.a_2.a(imageBoxView.getContext());
-                    r4.i_2 imageRequestBuilder5 = new r4.i_2(imageBoxView.getContext());
-                    imageRequestBuilder5.c = null;
-                    imageRequestBuilder5.e(imageBoxView);
-                    loaderForContext5.b(imageRequestBuilder5.a());
+                    ImageLoader loaderForContext5 = Coil.imageLoader(imageBoxView.getContext());
+                    ImageRequest.Builder imageRequestBuilder5 = new ImageRequest.Builder(imageBoxView.getContext());
+                    imageRequestBuilder5.data(null);
+                    imageRequestBuilder5.target(imageBoxView);
+                    loaderForContext5.enqueue(imageRequestBuilder5.build());
                 }
-                resultViewHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 7, cineItem3));
+                resultViewHolder2.itemView.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 7, cineItem3));
                 return;
             case 4:
                 FollowViewHolder followViewHolder = (FollowViewHolder) viewHolderBase;
                 FollowEntry followEntry = (FollowEntry) items.get(position);
                 final FollowViewHolder followViewHolder2 = (FollowViewHolder) viewHolderBase;
-                Context context = followViewHolder.a.getContext();
-                DomainRouter domainRouter = DomainRouter.instance;
+                Context context = followViewHolder.itemView.getContext();
+                DomainRouter domainRouter = DomainRouter.INSTANCE;
                 context.getClass();
-                String videoId = followEntry.id;
+                String videoId = followEntry.vod;
                 long duration = DomainRouter.getVodDuration(context, videoId);
                 long watched = DomainRouter.getVodPosition(context, videoId);
-                followViewHolder.nameText.setText(followEntry.title);
+                followViewHolder.nameText.setText(followEntry.nombre);
                 String text = "";
                 // Series entries show an episode label. Other entries show the time left, or
                 // nothing when the duration is 0.
-                if (followEntry.season.length() > 0) {
-                    text = followEntry.episodeText;
+                if (followEntry.serie.length() > 0) {
+                    text = followEntry.detalle;
                     // A label that already starts as "T<n> E<n>" is handled by the first pattern.
                     // Otherwise the first two numbers found rebuild that form, so "Season 2
                     // Episode 5" becomes "T2 E5". If neither pattern matches, episodeText is shown
@@ -300,17 +313,17 @@ public final class MediaRowAdapter extends w3.d0_2 {
                     text.getClass();
                     Matcher matcher = pattern.matcher(text);
                     matcher.getClass();
-                    v7.f_2 match = m8.l_2.d(matcher, 0, text);
+                    MatchResult match = CatalogUtils.matchFrom(matcher, 0, text);
                     if (match != null) {
-                        text = match.c();
+                        text = match.getValue();
                     } else {
                         Pattern pattern2 = Pattern.compile("(\\d+)\\D+?(\\d+)");
                         pattern2.getClass();
                         Matcher matcher2 = pattern2.matcher(text);
                         matcher2.getClass();
-                        v7.f_2 match2 = m8.l_2.d(matcher2, 0, text);
+                        MatchResult match2 = CatalogUtils.matchFrom(matcher2, 0, text);
                         if (match2 != null) {
-                            text = "T" + ((v7.e) match2.a()).get(1) + " E" + ((v7.e) match2.a()).get(2);
+                            text = "T" + match2.getGroupValues().get(1) + " E" + match2.getGroupValues().get(2);
                         }
                     }
                 } else if (duration > 0) {
@@ -323,21 +336,21 @@ public final class MediaRowAdapter extends w3.d0_2 {
                     if (minutesLeft < 1) {
                         minutesLeft = 1;
                     }
-                    text = AppSettings.getFormatted("cine.quedan", "Quedan {min} min", new a7.d_2[]{new a7.d_2("min", Long.valueOf(minutesLeft))});
+                    text = AppSettings.getFormatted("cine.quedan", "Quedan {min} min", new Pair[]{new Pair("min", Long.valueOf(minutesLeft))});
                 }
                 followViewHolder.detailsText.setText(text);
-                followViewHolder.noPhotoText.setText(followEntry.title);
+                followViewHolder.noPhotoText.setText(followEntry.nombre);
                 ImageView frameImageView = followViewHolder.photo;
                 CatalogRepository catalogRepository3 = CatalogRepository.INSTANCE;
-                String posterUrl3 = CatalogRepository.posterUrl(baseUrl, followEntry.poster);
-                h4.j_2 loaderForContext6 = h4.a_2.a(frameImageView.getContext());
-                r4.i_2 imageRequestBuilder6 = new r4.i_2(frameImageView.getContext());
-                imageRequestBuilder6.c = posterUrl3;
-                imageRequestBuilder6.e(frameImageView);
-                imageRequestBuilder6.b();
-                loaderForContext6.b(imageRequestBuilder6.a());
+                String posterUrl3 = CatalogRepository.posterUrl(baseUrl, followEntry.cartel);
+                ImageLoader loaderForContext6 = Coil.imageLoader(frameImageView.getContext());
+                ImageRequest.Builder imageRequestBuilder6 = new ImageRequest.Builder(frameImageView.getContext());
+                imageRequestBuilder6.data(posterUrl3);
+                imageRequestBuilder6.target(frameImageView);
+                imageRequestBuilder6.crossfade(true);
+                loaderForContext6.enqueue(imageRequestBuilder6.build());
                 // Fracción vista, con un mínimo visible de 0.04; sin duración conocida se usa 0.1
-                float progress = duration > 0 ? f5.a_2.g(((float) watched) / duration, 0.04f) : 0.1f;
+                float progress = duration > 0 ? RangesKt.coerceAtLeast(((float) watched) / duration, 0.04f) : 0.1f;
                 View progressView = followViewHolder.progressBar;
                 ViewGroup.LayoutParams layoutParams = progressView.getLayoutParams();
                 // The bar width is progress times 96 dp. At density 3.0 and progress 0.25, that is
@@ -345,7 +358,7 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 int width = (int) (96 * context.getResources().getDisplayMetrics().density * progress);
                 layoutParams.width = width;
                 progressView.setLayoutParams(layoutParams);
-                followViewHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 8, followEntry));
+                followViewHolder2.itemView.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 8, followEntry));
                 return;
             case 5:
                 TopViewHolder topViewHolder = (TopViewHolder) viewHolderBase;
@@ -371,20 +384,20 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 ImageView imageView = topViewHolder.posterView;
                 if (cineItem4.hasPoster) {
                     String posterUrl4 = CatalogRepository.posterUrl(baseUrl, cineItem4.id);
-                    h4.j_2 loaderForContext7 = h4.a_2.a(imageView.getContext());
-                    r4.i_2 imageRequestBuilder7 = new r4.i_2(imageView.getContext());
-                    imageRequestBuilder7.c = posterUrl4;
-                    imageRequestBuilder7.e(imageView);
-                    imageRequestBuilder7.b();
-                    loaderForContext7.b(imageRequestBuilder7.a());
+                    ImageLoader loaderForContext7 = Coil.imageLoader(imageView.getContext());
+                    ImageRequest.Builder imageRequestBuilder7 = new ImageRequest.Builder(imageView.getContext());
+                    imageRequestBuilder7.data(posterUrl4);
+                    imageRequestBuilder7.target(imageView);
+                    imageRequestBuilder7.crossfade(true);
+                    loaderForContext7.enqueue(imageRequestBuilder7.build());
                 } else {
-                    h4.j_2 loaderForContext8 = h4.a_2.a(imageView.getContext());
-                    r4.i_2 imageRequestBuilder8 = new r4.i_2(imageView.getContext());
-                    imageRequestBuilder8.c = null;
-                    imageRequestBuilder8.e(imageView);
-                    loaderForContext8.b(imageRequestBuilder8.a());
+                    ImageLoader loaderForContext8 = Coil.imageLoader(imageView.getContext());
+                    ImageRequest.Builder imageRequestBuilder8 = new ImageRequest.Builder(imageView.getContext());
+                    imageRequestBuilder8.data(null);
+                    imageRequestBuilder8.target(imageView);
+                    loaderForContext8.enqueue(imageRequestBuilder8.build());
                 }
-                topViewHolder2.a.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 9, cineItem4));
+                topViewHolder2.itemView.setOnClickListener(new ClickDispatcher(mediaRowAdapter, 9, cineItem4));
                 return;
             default:
                 MatchViewHolder matchViewHolder2 = (MatchViewHolder) viewHolderBase;
@@ -394,34 +407,34 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 ImageView titleTextView3 = matchViewHolder2.shield1;
                 Recording recording = (Recording) items.get(position);
                 final MatchViewHolder matchViewHolder3 = (MatchViewHolder) viewHolderBase;
-                View itemView = matchViewHolder2.a;
+                View itemView = matchViewHolder2.itemView;
                 Context context2 = itemView.getContext();
                 TextView titleTextView4 = matchViewHolder2.title;
                 TextView dateTextView = matchViewHolder2.date;
                 ImageView backdropImageView = matchViewHolder2.backgroundImage;
-                v7.i_2 formatterRegex = MatchFormatter.parseParteNumber;
+                TextRegex formatterRegex = MatchFormatter.PARTE_PATTERN;
                 String dateText = recording.date;
                 List list = recording.parts;
-                dateTextView.setText(MatchFormatter.normalizeText(dateText));
+                dateTextView.setText(MatchFormatter.formatDate(dateText));
                 titleTextView4.setText(recording.title);
                 // The reserve image is set on every bind, so a row with no thumbnail still shows
                 // it instead of an earlier row's image.
                 backdropImageView.setImageResource(R.drawable.estadio_reserva);
-                if (!v7.k_2.w0(recording.bestUrl())) {
+                if (!StringsKt.isBlank(recording.bestUrl())) {
                     // The thumbnail path is base + "/thumbs/" + bestUrl() + ".jpg". A bestUrl() of
                     // "abc" loads "<base>/thumbs/abc.jpg".
                     final String thumbUrl = baseUrl + "/thumbs/" + recording.bestUrl() + ".jpg";
-                    h4.j_2 loaderForContext9 = h4.a_2.a(backdropImageView.getContext());
-                    r4.i_2 imageRequestBuilder9 = new r4.i_2(backdropImageView.getContext());
-                    imageRequestBuilder9.c = thumbUrl;
-                    imageRequestBuilder9.e(backdropImageView);
-                    imageRequestBuilder9.f = m8.l_2.d0(b7.i_2.j0(new u4.b_2[]{new EngraveEffect(0)}));
-                    imageRequestBuilder9.b();
-                    imageRequestBuilder9.d(R.drawable.estadio_reserva);
-                    loaderForContext9.b(imageRequestBuilder9.a());
+                    ImageLoader loaderForContext9 = Coil.imageLoader(backdropImageView.getContext());
+                    ImageRequest.Builder imageRequestBuilder9 = new ImageRequest.Builder(backdropImageView.getContext());
+                    imageRequestBuilder9.data(thumbUrl);
+                    imageRequestBuilder9.target(backdropImageView);
+                    imageRequestBuilder9.transformations(ArraysKt.toList(new Transformation[]{new EngraveEffect(0)}));
+                    imageRequestBuilder9.crossfade(true);
+                    imageRequestBuilder9.placeholder(R.drawable.estadio_reserva);
+                    loaderForContext9.enqueue(imageRequestBuilder9.build());
                 }
                 // Los escudos solo se muestran si ambos existen y ninguno está en el conjunto de excluidos
-                boolean bothShields = !v7.k_2.w0(recording.shieldA) && !v7.k_2.w0(recording.shieldB);
+                boolean bothShields = !StringsKt.isBlank(recording.shieldA) && !StringsKt.isBlank(recording.shieldB);
                 Set set = GenericShieldTransformation.trackedSet;
                 boolean showShields = bothShields && !set.contains(recording.shieldA) && !set.contains(recording.shieldB);
                 // Both crests are shown or hidden together, never one alone.
@@ -431,19 +444,19 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 // crests are shown.
                 titleTextView3.setTag(recording);
                 if (showShields) {
-                    a7.d_2[] pairs = {new a7.d_2(titleTextView3, recording.shieldA), new a7.d_2(marqueeImageView, recording.shieldB)};
-                    for (a7.d_2 pair : (List<a7.d_2>) b7.k_2.z0(pairs)) {
-                        ImageView imageView2 = (ImageView) pair.n;
-                        final String shieldUrl = (String) pair.o;
-                        h4.j_2 loaderForContext10 = h4.a_2.a(imageView2.getContext());
-                        r4.i_2 imageRequestBuilder10 = new r4.i_2(imageView2.getContext());
-                        imageRequestBuilder10.c = shieldUrl;
-                        imageRequestBuilder10.e(imageView2);
+                    Pair[] pairs = {new Pair(titleTextView3, recording.shieldA), new Pair(marqueeImageView, recording.shieldB)};
+                    for (Pair pair : (List<Pair>) CollectionsKt.listOf(pairs)) {
+                        ImageView imageView2 = (ImageView) pair.getFirst();
+                        final String shieldUrl = (String) pair.getSecond();
+                        ImageLoader loaderForContext10 = Coil.imageLoader(imageView2.getContext());
+                        ImageRequest.Builder imageRequestBuilder10 = new ImageRequest.Builder(imageView2.getContext());
+                        imageRequestBuilder10.data(shieldUrl);
+                        imageRequestBuilder10.target(imageView2);
                         EngraveEffect engraveEffect2 = new EngraveEffect(1);
-                        imageRequestBuilder10.f = m8.l_2.d0(b7.i_2.j0(new u4.b_2[]{GenericShieldTransformation.INSTANCE, engraveEffect2}));
-                        imageRequestBuilder10.b();
-                        imageRequestBuilder10.e_2 = new ShieldLoadCallback(shieldUrl, matchViewHolder3, recording);
-                        loaderForContext10.b(imageRequestBuilder10.a());
+                        imageRequestBuilder10.transformations(ArraysKt.toList(new Transformation[]{GenericShieldTransformation.INSTANCE, engraveEffect2}));
+                        imageRequestBuilder10.crossfade(true);
+                        imageRequestBuilder10.listener(new ShieldLoadCallback(shieldUrl, matchViewHolder3, recording));
+                        loaderForContext10.enqueue(imageRequestBuilder10.build());
                     }
                 }
                 Integer teamLogo = MatchFormatter.loadTeamLogo(recording, matchViewHolder3.leagueLogo, matchViewHolder3.leagueText, 44.0f, 92.0f, 56.0f);
@@ -451,7 +464,7 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 logoHintView.setText(MatchFormatter.buildSubtitle(context2, recording, teamLogo));
                 CharSequence text2 = logoHintView.getText();
                 text2.getClass();
-                logoHintView.setVisibility(v7.k_2.w0(text2) ? 8 : 0);
+                logoHintView.setVisibility(StringsKt.isBlank(text2) ? 8 : 0);
                 // The parts label is visible only for recordings with more than one part, though
                 // its text is set either way.
                 subtitleTextView.setVisibility(list.size() > 1 ? 0 : 8);
@@ -462,8 +475,8 @@ public final class MediaRowAdapter extends w3.d0_2 {
     }
 
     @Override
-    public final w3.b1_2 j(final ViewGroup parent, int viewType) {
-        w3.b1_2 channelViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder channelViewHolder;
         final MediaRowAdapter mediaRowAdapter = this;
         switch (mediaRowAdapter.viewType) {
             case 0:
@@ -473,7 +486,7 @@ public final class MediaRowAdapter extends w3.d0_2 {
                 float density = parent.getResources().getDisplayMetrics().density;
                 // Fixed 140 dp width, wrap-content height (-2) and 4 dp side margins. At density
                 // 2.0 that is 280 px wide with 8 px margins.
-                ViewGroup.MarginLayoutParams channelLayoutParams = new w3.m0_2((int) (140 * density), -2);
+                ViewGroup.MarginLayoutParams channelLayoutParams = new RecyclerView.LayoutParams((int) (140 * density), -2);
                 int margin = (int) (4 * density);
                 channelLayoutParams.setMargins(margin, 0, margin, 0);
                 inflate.setLayoutParams(channelLayoutParams);

@@ -2,6 +2,8 @@ package app.stream;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object for one day's menu. equals and hashCode cover every field.
  */
@@ -54,8 +56,8 @@ public final class MenuDay {
                 MenuDay other = (MenuDay) obj;
                 // date, events, probes and regions are compared with equals and must be non-null.
                 // boxChannel, maxFinalMinutes and modes may be null.
-                if (this.date.equals(other.date) && this.events.equals(other.events) && this.capturedEpoch == other.capturedEpoch && this.probes.equals(other.probes) && this.regions.equals(other.regions) && n7.g_2.a(this.boxChannel, other.boxChannel) && n7.g_2.a(this.maxFinalMinutes, other.maxFinalMinutes) && this.serverBox == other.serverBox) {
-                    if (n7.g_2.a(this.modes, other.modes)) {
+                if (this.date.equals(other.date) && this.events.equals(other.events) && this.capturedEpoch == other.capturedEpoch && this.probes.equals(other.probes) && this.regions.equals(other.regions) && Intrinsics.areEqual(this.boxChannel, other.boxChannel) && Intrinsics.areEqual(this.maxFinalMinutes, other.maxFinalMinutes) && this.serverBox == other.serverBox) {
+                    if (Intrinsics.areEqual(this.modes, other.modes)) {
                         return true;
                     }
 
@@ -88,7 +90,7 @@ public final class MenuDay {
         int i3 = (((i2 + i) * 31) + (this.maxFinalMinutes == null ? 0 : this.maxFinalMinutes.hashCode())) * 31;
         boolean z10 = this.serverBox;
 
-        int i4 = a1.b_2.d(i3, 31, z10);
+        int i4 = DelayFormatter.mixBoolean(i3, 31, z10);
         return i4 + (this.modes == null ? 0 : this.modes.value.hashCode());
     }
 

@@ -2,6 +2,9 @@ package app.stream;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Immutable menu event. equals, hashCode and toString cover all 32 fields in declaration order, so
  * a new field must be added to the constructor, copy, equals, hashCode and toString together.
@@ -150,11 +153,11 @@ public final class MenuEvent {
    }
 
    /**
-    * Returns description when v7.k_2.w0 holds for titulo, otherwise titulo itself.
+    * Returns description when StringsKt.isBlank holds for titulo, otherwise titulo itself.
     */
    public final String displayTitle() {
       String title = this.titulo;
-      if (v7.k_2.w0(title)) {
+      if (StringsKt.isBlank(title)) {
          title = this.description;
       }
 
@@ -174,7 +177,7 @@ public final class MenuEvent {
          boolean same;
          // Nullable fields are compared through n7.g_2.a. The rest call equals on this instance's
          // value, which must be non-null.
-         if (this.hour.equals(other.hour) && this.description.equals(other.description) && this.country.equals(other.country) && this.channels.equals(other.channels) && this.status.equals(other.status) && this.minute == other.minute && this.phase.equals(other.phase) && this.date.equals(other.date) && this.ended == other.ended && this.senal.equals(other.senal) && this.cocinas.equals(other.cocinas) && n7.g_2.a(this.aviso, other.aviso) && this.escudoLocal.equals(other.escudoLocal) && this.escudoVisitante.equals(other.escudoVisitante) && this.suspendido.equals(other.suspendido) && this.ligaLogo.equals(other.ligaLogo) && this.ligaId == other.ligaId && this.titulo.equals(other.titulo) && this.dibujo.equals(other.dibujo) && this.regiones.equals(other.regiones) && this.paisEs.equals(other.paisEs) && this.anunciado == other.anunciado && n7.g_2.a(this.oculto, other.oculto) && n7.g_2.a(this.marcas, other.marcas) && this.orden == other.orden && this.toque.equals(other.toque) && n7.g_2.a(this.deporte, other.deporte) && n7.g_2.a(this.filtroLiga, other.filtroLiga) && this.caja == other.caja && this.id.equals(other.id) && n7.g_2.a(this.destacado, other.destacado) && n7.g_2.a(this.realce, other.realce)) {
+         if (this.hour.equals(other.hour) && this.description.equals(other.description) && this.country.equals(other.country) && this.channels.equals(other.channels) && this.status.equals(other.status) && this.minute == other.minute && this.phase.equals(other.phase) && this.date.equals(other.date) && this.ended == other.ended && this.senal.equals(other.senal) && this.cocinas.equals(other.cocinas) && Intrinsics.areEqual(this.aviso, other.aviso) && this.escudoLocal.equals(other.escudoLocal) && this.escudoVisitante.equals(other.escudoVisitante) && this.suspendido.equals(other.suspendido) && this.ligaLogo.equals(other.ligaLogo) && this.ligaId == other.ligaId && this.titulo.equals(other.titulo) && this.dibujo.equals(other.dibujo) && this.regiones.equals(other.regiones) && this.paisEs.equals(other.paisEs) && this.anunciado == other.anunciado && Intrinsics.areEqual(this.oculto, other.oculto) && Intrinsics.areEqual(this.marcas, other.marcas) && this.orden == other.orden && this.toque.equals(other.toque) && Intrinsics.areEqual(this.deporte, other.deporte) && Intrinsics.areEqual(this.filtroLiga, other.filtroLiga) && this.caja == other.caja && this.id.equals(other.id) && Intrinsics.areEqual(this.destacado, other.destacado) && Intrinsics.areEqual(this.realce, other.realce)) {
             same = true;
          } else {
             same = false;
@@ -262,7 +265,7 @@ public final class MenuEvent {
 
    @Override
    public final String toString() {
-      StringBuilder builder = a1.DelayFormatter.builderOf("MenuEvent(hour=", this.hour, ", description=", this.description, ", country=");
+      StringBuilder builder = DelayFormatter.builderOf("MenuEvent(hour=", this.hour, ", description=", this.description, ", country=");
       builder.append(this.country);
       builder.append(", channels=");
       builder.append(this.channels);
@@ -271,7 +274,7 @@ public final class MenuEvent {
       builder.append(", minute=");
       builder.append(this.minute);
       builder.append(", phase=");
-      a1.DelayFormatter.appendAll(builder, this.phase, ", date=", this.date, ", ended=");
+      DelayFormatter.appendAll(builder, this.phase, ", date=", this.date, ", ended=");
       builder.append(this.ended);
       builder.append(", senal=");
       builder.append(this.senal);
@@ -280,8 +283,8 @@ public final class MenuEvent {
       builder.append(", aviso=");
       builder.append(this.aviso);
       builder.append(", escudoLocal=");
-      a1.DelayFormatter.appendAll(builder, this.escudoLocal, ", escudoVisitante=", this.escudoVisitante, ", suspendido=");
-      a1.DelayFormatter.appendAll(builder, this.suspendido, ", ligaLogo=", this.ligaLogo, ", ligaId=");
+      DelayFormatter.appendAll(builder, this.escudoLocal, ", escudoVisitante=", this.escudoVisitante, ", suspendido=");
+      DelayFormatter.appendAll(builder, this.suspendido, ", ligaLogo=", this.ligaLogo, ", ligaId=");
       builder.append(this.ligaId);
       builder.append(", titulo=");
       builder.append(this.titulo);

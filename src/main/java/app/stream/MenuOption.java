@@ -2,8 +2,7 @@ package app.stream;
 
 import com.dorvaro.mirror.R;
 
-import app.checks.Checks;
-import app.text.DelayFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuOption {
     public final String detail;
@@ -34,7 +33,7 @@ public final class MenuOption {
                 MenuOption o = (MenuOption) other;
                 // Only key is compared null-tolerantly. Label, flag and detail are dereferenced,
                 // so they must be non-null.
-                if (Checks.areEqual(key, o.key) && label.equals(o.label) && flag.equals(o.flag) && detail.equals(o.detail) && iconResId == o.iconResId) {
+                if (Intrinsics.areEqual(key, o.key) && label.equals(o.label) && flag.equals(o.flag) && detail.equals(o.detail) && iconResId == o.iconResId) {
                     return true;
                 }
             }

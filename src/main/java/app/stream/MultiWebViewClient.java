@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.catalog.util.CatalogUtils;
+import app.mirror.tasks.DispatchTask;
 
 import com.dorvaro.mirror.PaginaActivity;
 
@@ -27,7 +28,7 @@ public final class MultiWebViewClient extends WebViewClient {
 	public final Object owner;
 
 	/**
-	 * kind 0 expects an ArcadePanel, 1 a PageController, 2 a WebPanel, and any other value a
+	 * kind 0 expects an ArcadePreloader, 1 an OverlayController, 2 a CarouselView, and any other value a
 	 * PaginaActivity. A mismatch throws ClassCastException.
 	 */
 	public MultiWebViewClient(int kind, Object owner) {
@@ -38,8 +39,8 @@ public final class MultiWebViewClient extends WebViewClient {
 	@Override public void onPageFinished(WebView view, String url) {
 		switch (this.kind) {
 		case 0: {
-			ArcadePanel panel = (ArcadePanel) this.owner;
-			Log.d("MisStreams", "ARCADE p\u00e1gina cargada a los " + (SystemClock.elapsedRealtime() - panel.loadStartedAt) + " ms");
+			ArcadePreloader panel = (ArcadePreloader) this.owner;
+			Log.d("MisStreams", "ARCADE p\u00e1gina cargada a los " + (SystemClock.elapsedRealtime() - panel.preloadStartTime) + " ms");
 			return;
 		}
 		case 3:
@@ -59,8 +60,8 @@ public final class MultiWebViewClient extends WebViewClient {
 		case 1:
 			// Only main-frame failures are reported. Subresource errors are ignored.
 			if (request.isForMainFrame()) {
-				PageController controller = (PageController) this.owner;
-				controller.handler.post(new PageErrorTask(controller, 2));
+				OverlayController controller = (OverlayController) this.owner;
+				controller.handler.post(new ActionRunnable(controller, 2));
 			}
 			return;
 		default:
@@ -72,8 +73,8 @@ public final class MultiWebViewClient extends WebViewClient {
 		switch (this.kind) {
 		case 1:
 			if (request.isForMainFrame() && response.getStatusCode() >= 400) {
-				PageController controller = (PageController) this.owner;
-				controller.handler.post(new PageErrorTask(controller, 1));
+				OverlayController controller = (OverlayController) this.owner;
+				controller.handler.post(new ActionRunnable(controller, 1));
 			}
 			return;
 		default:
@@ -84,26 +85,26 @@ public final class MultiWebViewClient extends WebViewClient {
 	@Override public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 		switch (this.kind) {
 		case 0: {
-			ArcadePanel panel = (ArcadePanel) this.owner;
+			ArcadePreloader panel = (ArcadePreloader) this.owner;
 			// The dead WebView cannot be reused. Returning true tells the system the loss is
 			// handled, so the app process is not killed.
-			panel.container.removeView(view);
+			panel.overlay.removeView(view);
 			view.destroy();
 			panel.webView = null;
-			panel.ready = false;
+			panel.loading = false;
 			// 0 is View.VISIBLE.
-			panel.placeholder.setVisibility(0);
-			if (panel.active) {
-				panel.recreate(true);
+			panel.spinner.setVisibility(0);
+			if (panel.attached) {
+				panel.preload();
 			}
 			return true;
 		}
 		case 2: {
-			WebPanel panel = (WebPanel) this.owner;
+			CarouselView panel = (CarouselView) this.owner;
 			panel.removeView(view);
 			view.destroy();
 			panel.webView = null;
-			panel.loadedUrl = "";
+			panel.loadedHtml = "";
 			return true;
 		}
 		default:
@@ -129,7 +130,7 @@ public final class MultiWebViewClient extends WebViewClient {
 			// elsewhere.
 			return !StringsKt.startsWith(request.getUrl().toString(), "https://games.example/", false);
 		case 1: {
-			PageController controller = (PageController) this.owner;
+			OverlayController controller = (OverlayController) this.owner;
 			Uri url = request.getUrl();
 			// Own URLs load in place. Every other navigation is cancelled, and a few schemes are
 			// also handed off.
@@ -139,7 +140,7 @@ public final class MultiWebViewClient extends WebViewClient {
 			if (lower != null) {
 				switch (lower) {
 				case "epic": {
-					CatalogUtils target = DeepLinks.parse(url);
+					CatalogUtils target = DeepLinkRouter.parseUri(url);
 					if (target != null) {
 						controller.execute(new LinkActionTask(target, controller, 1));
 					}
@@ -149,7 +150,7 @@ public final class MultiWebViewClient extends WebViewClient {
 				case "https":
 					// Requires a user gesture, so scripted redirects never open an external link.
 					if (request.hasGesture()) {
-						controller.execute(new v7.g_2(controller, 2, url));
+						controller.execute(new DispatchTask(controller, 2, url));
 					}
 					break;
 				}
@@ -157,14 +158,14 @@ public final class MultiWebViewClient extends WebViewClient {
 			return true;
 		}
 		case 2: {
-			WebPanel panel = (WebPanel) this.owner;
+			CarouselView panel = (CarouselView) this.owner;
 			// Subframe navigations load normally. Main-frame ones are cancelled and opened
 			// externally only on a gesture.
 			if (!request.isForMainFrame()) return false;
-			LinkSource source = panel.linkSource;
+			Item source = panel.slot;
 			if (request.hasGesture() && source != null) {
-				ExternalLinks.track(source, null);
-				ExternalLinks.open(panel.getContext(), request.getUrl().toString());
+				AdManager.recordClick(source, null);
+				AdManager.openLink(panel.getContext(), request.getUrl().toString());
 			}
 			return true;
 		}
@@ -177,17 +178,17 @@ public final class MultiWebViewClient extends WebViewClient {
 			if (lower != null) {
 				switch (lower) {
 				case "epic": {
-					CatalogUtils target = DeepLinks.parse(url);
+					CatalogUtils target = DeepLinkRouter.parseUri(url);
 					if (target != null) {
-						// A resolvable PageTarget loads in this same view, and an unresolvable one
+						// A resolvable PageAddress loads in this same view, and an unresolvable one
 						// is ignored.
-						if (target instanceof PageTarget) {
-							String resolved = LectorState.resolveUrl(((PageTarget) target).url);
+						if (target instanceof PageAddress) {
+							String resolved = LectorState.resolveUrl(((PageAddress) target).address);
 							if (resolved != null) {
 								view.loadUrl(resolved);
 							}
 						} else {
-							DeepLinks.open(activity, target);
+							DeepLinkRouter.handle(activity, target);
 						}
 					}
 					break;
@@ -195,7 +196,7 @@ public final class MultiWebViewClient extends WebViewClient {
 				case "tg":
 				case "https":
 					if (request.hasGesture()) {
-						ExternalLinks.open(activity, url.toString());
+						AdManager.openLink(activity, url.toString());
 					}
 					break;
 				}

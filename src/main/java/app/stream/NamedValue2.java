@@ -1,16 +1,16 @@
 package app.stream;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Plain holder. The constructor takes rank first, unlike the field order.
  */
 public final class NamedValue2 {
-    @NotNull public final String label;
-    @NotNull public final String value;
+    @NonNull public final String label;
+    @NonNull public final String value;
     public final int rank;
 
-    public NamedValue2(int rank, @NotNull String label, @NotNull String value) {
+    public NamedValue2(int rank, @NonNull String label, @NonNull String value) {
         this.label = label;
         this.value = value;
         this.rank = rank;

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Ref
  *  espera al trabajo previo, busca con tope de tiempo y arranca el
  *  reproductor o informa del fallo. */
 suspend fun navigatorScrapeTask(page: Job?, epoch0: Int, browser: StreamRacer, attempt0: Int, item: ItemModel, index: Int) {
-    val mirrorName = item.id
-    val modeName = item.title
+    val mirrorName = item.source
+    val modeName = item.mode
     val errorCache = browser.errorCache
     page?.join()
     // A newer epoch or attempt makes this step stale after the wait.
@@ -28,14 +28,14 @@ suspend fun navigatorScrapeTask(page: Job?, epoch0: Int, browser: StreamRacer, a
     val keyStop = Ref.BooleanRef().also { it.element = true }
     val stream: MediaItem? = try {
         withTimeoutOrNull(stepCap) {
-            mirrorHunter(browser, item, keyStop, null)
+            StreamRacer.resolveSource(browser, item).also { keyStop.element = false }
         }
     } catch (e: Exception) {
         keyStop.element = false
         // Cancellation is neither logged nor cached as a mirror error.
         if (e !is CancellationException) {
-            browser.log("$mirrorName/$modeName: ${e.describeError()}")
-            errorCache[sourceKey(item)] = v7.k_2.M0(e.describeError(), 60)
+            browser.log("$mirrorName/$modeName: ${NetProbeKt.describeError(e)}")
+            errorCache[sourceKey(item)] = NetProbeKt.describeError(e).take(60)
         }
         null
     }
@@ -52,7 +52,7 @@ suspend fun navigatorScrapeTask(page: Job?, epoch0: Int, browser: StreamRacer, a
         )
     } else {
         browser.log(
-            "paso ${index + 1} $mirrorName/$modeName → " + v7.k_2.M0(stream.url, 90)
+            "paso ${index + 1} $mirrorName/$modeName → " + stream.url.take(90)
         )
         // The result is stored before the player starts.
         rememberResult(browser, item, stream)

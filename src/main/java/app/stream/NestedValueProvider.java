@@ -1,17 +1,20 @@
 package app.stream;
 
-public final class NestedValueProvider implements m7.a_2 {
-    public final n7.j_2 source;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
-    public NestedValueProvider(n7.j_2 source) {
+public final class NestedValueProvider implements Function0 {
+    public final Ref.BooleanRef source;
+
+    public NestedValueProvider(Ref.BooleanRef source) {
         this.source = source;
     }
 
     /**
-     * Reads source.n on every call rather than at construction, so later changes show through.
+     * Reads source.element on every call rather than at construction, so later changes show through.
      */
     @Override
-    public final Object b() {
-        return this.source.n;
+    public final Object invoke() {
+        return this.source.element;
     }
 }

@@ -13,15 +13,18 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
 
-import app.util.ListUtils;
-import coroutines.CoroutineLauncher;
-import coroutines.WorkerPools;
-import decoder.DecoderStats;
-import lang.Checks;
-import media.Format;
-import app.mirror.tasks.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import androidx.media3.exoplayer.DecoderCounters;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.media3.common.Format;
+import kotlin.text.StringsKt;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -39,33 +42,33 @@ import org.json.JSONObject;
  */
 public final class NetProbeKt {
     public static final void broadcastLog(String message) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
-        Set<BlackBoxRecorder> recorders = BlackBoxRecorder.instances;
+        NetProbeKt companion = BlackBoxRecorder.lock;
+        Set<BlackBoxRecorder> recorders = BlackBoxRecorder.activeRecorders;
         List<BlackBoxRecorder> snapshot;
         // Copies the recorder set under its lock so that record() runs without holding it.
         synchronized (recorders) {
-            snapshot = ListUtils.toList(recorders);
+            snapshot = CollectionsKt.toList(recorders);
         }
         for (BlackBoxRecorder recorder : snapshot) {
-            recorder.record(message, true);
+            recorder.addEvent(message, true);
         }
     }
 
     /**
      * The counters are read after the sync below, e.g. "pintados 120, tirados 3, saltados 0".
      */
-    public static final String describeCounts(DecoderStats stats) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
+    public static final String describeCounts(DecoderCounters stats) {
+        NetProbeKt companion = BlackBoxRecorder.lock;
         // Syncs with the decoder thread before the counters are read.
         synchronized (stats) {
         }
         StringBuilder builder = new StringBuilder();
         builder.append("pintados ");
-        builder.append(stats.renderedCount);
+        builder.append(stats.renderedOutputBufferCount);
         builder.append(", tirados ");
-        builder.append(stats.droppedCount);
+        builder.append(stats.droppedBufferCount);
         builder.append(", saltados ");
-        builder.append(stats.skippedCount);
+        builder.append(stats.skippedOutputBufferCount);
         return builder.toString();
     }
 
@@ -73,7 +76,7 @@ public final class NetProbeKt {
      * Maps 1 to 4 to names. Any other value gives "?" plus the number, e.g. "?7".
      */
     public static final String stateName(int state) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
+        NetProbeKt companion = BlackBoxRecorder.lock;
         if (state == 1) {
             return "quieto";
         }
@@ -91,11 +94,11 @@ public final class NetProbeKt {
      * out.
      */
     public static final String formatTrack(Format format) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
-        String mime = format.mimeType;
+        NetProbeKt companion = BlackBoxRecorder.lock;
+        String mime = format.sampleMimeType;
         // Uses the fallback MIME type when the main one is null, and "?" when both are null.
         if (mime == null) {
-            mime = format.fallbackMimeType;
+            mime = format.containerMimeType;
             if (mime == null) {
                 mime = "?";
             }
@@ -122,7 +125,7 @@ public final class NetProbeKt {
         int bitrate = format.bitrate;
         // A bitrate of zero or below means unknown, so the fallback bitrate is tried.
         if (bitrate <= 0) {
-            bitrate = format.fallbackBitrate;
+            bitrate = format.averageBitrate;
         }
         if (bitrate > 0) {
             // Locale.ROOT keeps a dot as the decimal separator. 2500000 becomes "2.5 Mbps".
@@ -135,7 +138,7 @@ public final class NetProbeKt {
      * Network state, power, memory, chip and routing, collected into one JSON object.
      */
     public static final JSONObject deviceInfo(Context context) throws JSONException {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
+        NetProbeKt companion = BlackBoxRecorder.lock;
         JSONObject info = new JSONObject().put("red", networkInfo(context));
         PowerManager powerManager = context.getSystemService(PowerManager.class);
         info.put("ahorro_bateria", powerManager.isPowerSaveMode());
@@ -155,13 +158,13 @@ public final class NetProbeKt {
         String abi = abis.length == 0 ? null : abis[0];
         info.put("abi", abi == null ? "?" : abi);
         DomainRouter router = DomainRouter.INSTANCE;
-        boolean byIp = DomainRouter.ipServer() != null;
+        boolean byIp = DomainRouter.getActiveBase() != null;
         info.put("servidor_por_ip", byIp);
         // The reason is only written when traffic goes to the IP server.
         if (byIp) {
-            info.put("por_que_ip", DomainRouter.ipReason);
+            info.put("por_que_ip", DomainRouter.lastReason);
         }
-        info.put("puerta", DomainRouter.gate());
+        info.put("puerta", DomainRouter.getHostLabel());
         return info;
     }
 
@@ -170,7 +173,7 @@ public final class NetProbeKt {
      * 500 gives "0 KB".
      */
     public static final String formatBytes(long bytes) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
+        NetProbeKt companion = BlackBoxRecorder.lock;
         if (bytes >= 1048576L) {
             return String.format(Locale.ROOT, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(((double) bytes) / 1048576.0d)}, 1));
         }
@@ -178,20 +181,20 @@ public final class NetProbeKt {
     }
 
     public static final String shortUri(Uri uri) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
+        NetProbeKt companion = BlackBoxRecorder.lock;
         String host = uri.getHost();
         String hostText = host == null ? "?" : host;
         String lastPathSegment = uri.getLastPathSegment();
         // Falls back to "?" for a missing host and "" for a missing path. The last segment is cut
         // to 40 characters.
-        return hostText + "/\u2026/" + StringUtils.truncate(lastPathSegment == null ? "" : lastPathSegment, 40);
+        return hostText + "/\u2026/" + StringsKt.take(lastPathSegment == null ? "" : lastPathSegment, 40);
     }
 
     /**
      * Maps 1 to 4 to names. Other values give "otro(n)".
      */
     public static final String phaseName(int phase) {
-        NetProbeKt companion = BlackBoxRecorder.Companion;
+        NetProbeKt companion = BlackBoxRecorder.lock;
         if (phase == 1) {
             return "trozo";
         }
@@ -214,9 +217,9 @@ public final class NetProbeKt {
         while (error != null && depth < 4) {
             String fallback = "?";
             String part;
-            if (error instanceof HttpDataSource$InvalidResponseCodeException) {
-                int code = ((HttpDataSource$InvalidResponseCodeException) error).q;
-                String host = ((HttpDataSource$InvalidResponseCodeException) error).o.a.getHost();
+            if (error instanceof InvalidResponseCodeException) {
+                int code = ((InvalidResponseCodeException) error).responseCode;
+                String host = ((InvalidResponseCodeException) error).dataSpec.uri.getHost();
                 if (host != null) {
                     fallback = host;
                 }
@@ -230,11 +233,11 @@ public final class NetProbeKt {
             } else {
                 String simpleName = error.getClass().getSimpleName();
                 String errorMessage = error.getMessage();
-                part = simpleName + (errorMessage != null ? ": ".concat(StringUtils.truncate(errorMessage, 110)) : "");
+                part = simpleName + (errorMessage != null ? ": ".concat(StringsKt.take(errorMessage, 110)) : "");
             }
             // Skips a part that repeats the one just before it, as happens with wrappers that copy
             // their cause's message.
-            if (!Checks.areEqual(ListUtils.lastOrNull(parts), part)) {
+            if (!Intrinsics.areEqual(CollectionsKt.lastOrNull(parts), part)) {
                 parts.add(part);
             }
             // An exception that is its own cause would loop forever, so the walk stops there.
@@ -244,19 +247,19 @@ public final class NetProbeKt {
             error = error.getCause();
             depth++;
         }
-        String joined = ListUtils.joinToString(parts, " ← ", null, null, null, 62);
-        return StringUtils.truncate(BlackBoxRecorder.cleanup.replace(joined, ""), 320);
+        String joined = CollectionsKt.joinToString(parts, " ← ", "", "", -1, "...", null);
+        return StringsKt.take(BlackBoxRecorder.addressSuffixPattern.replace(joined, ""), 320);
     }
 
     public static void launchOnce(Context context, String message) {
         context.getClass();
         message.getClass();
-        // Only the first call ever launches. Later calls return at once, even with a different
-        // message.
-        if (!BlackBoxRecorder.launchStarted.compareAndSet(false, true)) {
+        // Only one upload runs at a time: calls made while it runs return at once, even with a
+        // different message. The upload clears the flag when it ends.
+        if (!BlackBoxRecorder.fixInFlight.compareAndSet(false, true)) {
             return;
         }
-        CoroutineLauncher.launch(CoroutineLauncher.scopeOf(WorkerPools.background), null, new ProgressBroadcastCoroutine(context, message, null, 1), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CacheCleanupCoroutine(context, message, null, 1));
     }
 
     /**

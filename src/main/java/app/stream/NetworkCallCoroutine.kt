@@ -1,6 +1,6 @@
 package app.stream
 
-import w7.withTimeoutOrNull
+import kotlinx.coroutines.withTimeoutOrNull
 
 /** Pide a la nube los datos de reproducción del video. */
 suspend fun networkCall(request: VideoSource): Any? {

@@ -5,6 +5,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
+
 /**
  * Thin HTTP abstraction.
  */
@@ -16,6 +19,9 @@ public interface NetworkClient {
     HttpURLConnection openConnection(URL url) throws IOException;
 
     /** Creates the request for the given URL and headers. */
-    n1.q_2 request(String apiUrl, Map apiHeaderKeys,
-                                     n1.b0_2 listener);
+    HttpDataSource request(String apiUrl, Map apiHeaderKeys,
+                                     TransferListener listener);
+
+    /** The engine's name for the network logs. */
+    String label();
 }

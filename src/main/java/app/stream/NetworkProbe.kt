@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class NetworkProbe(private val primary: Boolean, private val epoch : Int, private val racer: StreamRacer, private val startedAt: Long,
                     private val fuente: ItemModel, private val sources: LongArray, private val sourceIndex: Int) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val fuenteLabel = fuente.name
+        val fuenteLabel = fuente.source
         val probeTimeoutMs: Long
         val probeJob = scope.async(Dispatchers.IO) { racer.probeSource(sources, fuente, primary) }
         if (primary) probeTimeoutMs = RecipeResolver.maxDelayMs() + 2000L else {
@@ -37,9 +37,9 @@ class NetworkProbe(private val primary: Boolean, private val epoch : Int, privat
         val (media, error) = sondaResultado
         val ahora = SystemClock.uptimeMillis()
         val duracion = ahora - startedAt
-        racer.log(ProbeReport.describeProbe(fuenteLabel, startedAt, sources, duracion))
+        racer.log(NetProbeKt.streamsJson(fuenteLabel, startedAt, sources, duracion))
         val idx = sourceIndex
-        if (media != null && error.isEmpty()) {
+        if (media != null && error.isNullOrEmpty()) {
             racer.log(buildString {
                 append("SONDA ok ")
                 append(fuenteLabel)

@@ -10,9 +10,10 @@ import com.dorvaro.mirror.PlayerActivity
 import com.dorvaro.mirror.R
 import focus.FocusChangeHandler
 import insets.InsetsListener
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import state.LectorState
 
 class NextEpisodeLoader(
     private val activity: PlayerActivity,
@@ -21,7 +22,16 @@ class NextEpisodeLoader(
     private val rootUrl: String,
     private val delayMs: Long,
     private val dataJson: String,
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** Form used by Java callers that launch the loader as a coroutine block. */
+    constructor(
+        activity: PlayerActivity, videoId: String, seriesId: String, rootUrl: String, delayMs: Long, dataJson: String,
+        @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+    ) : this(activity, videoId, seriesId, rootUrl, delayMs, dataJson)
+
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     /**
      * Fetches the next-episode data off the main thread, then copies it into the activity and
      * wires the next-episode controls. Nothing is set when there is no response, no "siguiente"
@@ -42,7 +52,7 @@ class NextEpisodeLoader(
         activity.buttonMs = json.optLong("boton_ms", -1L)
         // Countdown seconds default to 10 when absent and are clamped with bounds 3 and 30, so 45
         // becomes 30.
-        activity.totalSeconds = LectorState.clamp(json.optInt("cuenta_s", 10), 3, 30)
+        activity.totalSeconds = json.optInt("cuenta_s", 10).coerceIn(3, 30)
         PlayerActivity.logDebug2(
             "SIGUIENTE " + activity.nextUrl.take(8) + "… «" + activity.currentStatus + "» · botón en " +
                 PlayerActivity.Companion.formatDuration(activity.buttonMs) + " (" + json.optString("por") + ")"
@@ -61,7 +71,8 @@ class NextEpisodeLoader(
             button.background = LayerDrawable(arrayOf(icono, ClipDrawable(pildora, 8388611, 1)))
             button.setOnClickListener(PlayerClickListener(activity, 4))
             button.onFocusChangeListener = FocusChangeHandler(2, activity)
-            otro.setOnClickListener(ClickHandler(activity, layout, button, 7))
+            // "Otro": the user stays for the credits, so the panel goes away until the hold point.
+            otro.setOnClickListener { activity.showNextOverlay(false) }
             // One key listener is shared by both controls so D-pad moves between them.
             val control = DpadFocusListener(activity, otro, button)
             button.setOnKeyListener(control)

@@ -2,11 +2,9 @@ package app.stream;
 
 import android.os.Handler;
 
-import app.async.CancellableContinuation;
-import app.functions.ActionFunction;
-import app.runtime.BlockCounter;
-import app.runtime.Cancelable;
-import app.runtime.Holder;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs when no video frame arrived. It logs the capture with the label, then finishes it with the
@@ -18,15 +16,15 @@ public final class NoVideoFrameTask implements Runnable {
     public final long timeout;
     public final int retries;
     public final long delay;
-    public final ActionFunction onError;
-    public final Cancelable sink;
+    public final Function1 onError;
+    public final Ref.BooleanRef sink;
     public final boolean closeOnFail;
-    public final BlockCounter loader;
+    public final Ref.IntRef loader;
     public final CancellableContinuation scope;
     public final Handler handler;
-    public final Holder callback;
+    public final Ref.ObjectRef callback;
 
-    public NoVideoFrameTask(String s, boolean flag, long timeoutMs, int i, long delayMs, ActionFunction actionfunction, Cancelable cancelable, boolean flag1, BlockCounter blockcounter, CancellableContinuation cancellablecontinuation, Handler handler, Holder holder) {
+    public NoVideoFrameTask(String s, boolean flag, long timeoutMs, int i, long delayMs, Function1 actionfunction, Ref.BooleanRef cancelable, boolean flag1, Ref.IntRef blockcounter, CancellableContinuation cancellablecontinuation, Handler handler, Ref.ObjectRef holder) {
         label = s;
         autoPlay = flag;
         timeout = timeoutMs;

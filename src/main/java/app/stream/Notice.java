@@ -2,7 +2,6 @@ package app.stream;
 
 import org.json.JSONObject;
 
-import a1.DelayFormatter;
 
 // Aviso con tipo, título, texto, si se puede cerrar y el JSON original.
 public final class Notice {

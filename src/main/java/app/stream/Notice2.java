@@ -38,8 +38,8 @@ public final class Notice2 {
      * or equal notices may hash differently.
      */
     public final int hashCode() {
-        int d = a1.b_2.d(Long.hashCode(this.expiresAt) * 31, 31, this.opensApp);
-        return Boolean.hashCode(this.compact) + a1.b_2.e(this.text, a1.b_2.e(this.title, d, 31), 31);
+        int d = DelayFormatter.mixBoolean(Long.hashCode(this.expiresAt) * 31, 31, this.opensApp);
+        return Boolean.hashCode(this.compact) + DelayFormatter.hashStep(this.text, DelayFormatter.hashStep(this.title, d, 31), 31);
     }
 
     public final String toString() {
@@ -47,7 +47,7 @@ public final class Notice2 {
         sb.append(this.expiresAt);
         sb.append(", abre=");
         sb.append(this.opensApp);
-        a1.b_2.x(sb, ", titulo=", this.title, ", texto=", this.text);
+        DelayFormatter.appendFields(sb, ", titulo=", this.title, ", texto=", this.text);
         return sb.append(", corto=").append(this.compact).append(")").toString();
     }
 }

@@ -3,5 +3,5 @@ package app.stream;
 /**
  * Implements the interface with no members of its own.
  */
-public final class NullObserver implements a7.a_2 {
+public final class NullObserver implements kotlin.Function {
 }

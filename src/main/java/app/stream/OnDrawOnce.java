@@ -4,15 +4,16 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.media.ui.ViewTask;
+import kotlin.jvm.functions.Function0;
 
 public final class OnDrawOnce implements ViewTreeObserver.OnDrawListener {
     public final RenderTimer timer;
     public final String clave;
     public final View view;
-    public final m7.a_2 action;
+    public final Function0 action;
     public boolean done;
 
-    public OnDrawOnce(RenderTimer timer, String clave, View view, m7.a_2 action) {
+    public OnDrawOnce(RenderTimer timer, String clave, View view, Function0 action) {
         this.timer = timer;
         this.clave = clave;
         this.view = view;

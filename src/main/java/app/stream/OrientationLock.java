@@ -2,7 +2,7 @@ package app.stream;
 
 import android.view.OrientationEventListener;
 
-import app.compat.Host;
+import androidx.fragment.app.FragmentActivity;
 import com.dorvaro.mirror.CanalActivity;
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.R;
@@ -14,7 +14,7 @@ public final class OrientationLock extends android.view.OrientationEventListener
      * match.
      */
     public final int mode; // 0: CanalActivity; otro valor: MainActivity
-    public final Host target;
+    public final FragmentActivity target;
 
 
     @Override
@@ -46,7 +46,7 @@ public final class OrientationLock extends android.view.OrientationEventListener
         }
     }
 
-    public OrientationLock(Host host, int mode) {
+    public OrientationLock(FragmentActivity host, int mode) {
         super(host);
         this.mode = mode;
         this.target = host;

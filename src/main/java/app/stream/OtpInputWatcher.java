@@ -22,7 +22,7 @@ public final class OtpInputWatcher implements TextWatcher {
         // A null editable counts as incomplete.
         boolean z = editable != null && editable.length() == 6;
         Button button = this.submitButton;
-        r1.b_2.C(button, z);
+        button.setEnabled(z);
         // Any edit hides the hint view (8 is View.GONE).
         this.hintView.setVisibility(8);
     }

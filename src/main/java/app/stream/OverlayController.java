@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebView;
 
-import app.functions.Tasklet;
 import app.mirror.tasks.DispatchTask;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Owns a translucent dialog and a black scrim whose opacity is always a fraction of dimAlpha. The
@@ -61,12 +61,12 @@ public final class OverlayController {
      * from and to are fractions of dimAlpha. For example, fadeTo(1, 0, ...) in compact mode
      * animates alpha from 0.80 to 0.
      */
-    public final void fadeTo(float from, float to, long duration, Tasklet action) {
+    public final void fadeTo(float from, float to, long duration, Function0 action) {
         scrim.setAlpha(from * dimAlpha);
         scrim.animate().alpha(to * dimAlpha).setDuration(duration).setInterpolator(new DecelerateInterpolator()).withEndAction(new androidx.lifecycle.b0_2(25, action)).start();
     }
 
-    public final void fadeOut(Tasklet after) {
+    public final void fadeOut(Function0 after) {
         if (dismissing) return;
         dismissing = true;
         // Cancels a pending hide so it cannot fire during or after the fade.
@@ -87,5 +87,16 @@ public final class OverlayController {
             } catch (Exception e) {}
             callback.invoke();
         }
+    }
+
+    // Closes the overlay with its fade; the close action registered for the dialog.
+    public final void cerrar() {
+        fadeOut(null);
+    }
+
+    // Runs a task from the page on the main thread, unless the overlay is already closed.
+    public final void execute(final Function0 task) {
+        if (finished || dismissed) return;
+        handler.post(task::invoke);
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import app.mirror.tasks.StringExt;
 import app.mirror.tasks.TextRegex;
-import app.util.ListHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -25,7 +25,7 @@ public abstract class OwnSignalBadge {
         if (menu != null) {
             // The first recipe with a matching source wins; later recipes with the same source are
             // not searched here.
-            for (Object item : menu.cookingItems) {
+            for (Object item : menu.cocinas) {
                 RecipeConfig c = (RecipeConfig) item;
                 if (c.source.equals(source)) { match = c; break; }
             }
@@ -40,7 +40,7 @@ public abstract class OwnSignalBadge {
         // matches.
         if (hit == null && menu != null) {
             ArrayList all = new ArrayList<>();
-            for (Object item : menu.cookingItems) ListHelpers.addAll(all, ((RecipeConfig) item).channels);
+            for (Object item : menu.cocinas) CollectionsKt.addAll(all, ((RecipeConfig) item).channels);
             for (Object item : all) {
                 MenuChannel ch = (MenuChannel) item;
                 if (ch.url.equals(url)) { hit = ch; break; }
@@ -54,7 +54,7 @@ public abstract class OwnSignalBadge {
         // Own when the source contains "perelman" and the url has no "/perelman/ip<digits>"
         // segment ending in /, ?, #, . or end of string. For example, ".../perelman/ip12/x" is not
         // own.
-        return StringExt.contains(source, "perelman") && !perelmanIpPattern.containsIn(url);
+        return StringsKt.contains(source, "perelman", false) && !perelmanIpPattern.containsIn(url);
     }
 
     public static void setBadge(TextView view, boolean own) {

@@ -1,7 +1,6 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import strings.DelayFormatter;
 
 /**
  * Equality and hash depend only on address. A null address makes equals and hashCode throw.

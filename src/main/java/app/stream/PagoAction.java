@@ -10,7 +10,16 @@ import app.cine.suspend.SuspendTask;
 
 import com.dorvaro.mirror.PagoActivity;
 
-public final class PagoAction implements m7.a_2 {
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class PagoAction implements Function0 {
     public final int action;
     public final PagoActivity pagoActivity;
 
@@ -20,7 +29,7 @@ public final class PagoAction implements m7.a_2 {
      * Action picks the handler: 0 and 1 copy amount and number, 2 opens Yape, 3 submits a code, 4
      * shares an invite, any other value finishes the activity.
      */
-    @Override public final Object b() {
+    @Override public final Object invoke() {
         switch (action) {
             case 0: {
             PagoActivity pagoActivity = this.pagoActivity;
@@ -28,26 +37,26 @@ public final class PagoAction implements m7.a_2 {
             // Stays null when there is no payment state or payment yet, and is passed on as null.
             String monto = null;
             if (af != null) {
-                PaymentDetails payment = af.payment;
+                PaymentData payment = af.payment;
                 if (payment != null) {
                     monto = payment.amount;
                 }
             }
-            pagoActivity.copiarAlPortapapeles("monto", monto);
-            return a7.i_2.c;
+            pagoActivity.copyToClipboard("monto", monto);
+            return Unit.INSTANCE;
             } case 1: {
             PagoActivity pagoActivity = this.pagoActivity;
             SubscriptionStatus af = pagoActivity.paymentState;
             // Same null rule as the amount: no state or payment leaves it null.
             String numero = null;
             if (af != null) {
-                PaymentDetails payment = af.payment;
+                PaymentData payment = af.payment;
                 if (payment != null) {
                     numero = payment.number;
                 }
             }
-            pagoActivity.copiarAlPortapapeles("n\u00famero", numero);
-            return a7.i_2.c;
+            pagoActivity.copyToClipboard("n\u00famero", numero);
+            return Unit.INSTANCE;
             } case 2: {
             PagoActivity pagoActivity = this.pagoActivity;
             Intent paquete = pagoActivity.getPackageManager().getLaunchIntentForPackage("com.bcp.innovacxion.yapeapp");
@@ -57,24 +66,24 @@ public final class PagoAction implements m7.a_2 {
                     Toast.makeText(pagoActivity, AppSettings.getString("pago.no_se_pudo_abrir_yape", "No se pudo abrir Yape"), 0).show();
                 }
             }
-            return a7.i_2.c;
+            return Unit.INSTANCE;
             } case 3: {
             PagoActivity pagoActivity = this.pagoActivity;
-            EditText editText = pagoActivity.codeInput;
-            String codigo = v7.k_2.O0(editText.getText().toString()).toString();
+            EditText editText = pagoActivity.codigo;
+            String codigo = StringsKt.trim(editText.getText().toString()).toString();
             // An empty code does nothing.
             if (codigo.length() != 0) {
                 // The button is disabled and the notice shown before the check starts, so the code
                 // cannot be submitted again while it runs.
-                View view = pagoActivity.useCodeButton;
+                View view = pagoActivity.usarCodigo;
                 view.setEnabled(false);
-                View response = pagoActivity.noticeView;
+                View response = pagoActivity.avisoTexto;
                 response.setVisibility(0);
-                TextView textView = pagoActivity.noticeView;
+                TextView textView = pagoActivity.avisoTexto;
                 textView.setText(AppSettings.getString("pago.comprobando_codigo", "Comprobando el código…"));
-                w7.b0_2.p(androidx.lifecycle.j0_2.d(pagoActivity), null, new SuspendTask(pagoActivity, codigo, null, 7), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(pagoActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SuspendTask(pagoActivity, codigo, 7));
             }
-            return a7.i_2.c;
+            return Unit.INSTANCE;
             } case 4: {
             PagoActivity pagoActivity = this.pagoActivity;
             SubscriptionStatus estado = pagoActivity.paymentState;
@@ -83,10 +92,10 @@ public final class PagoAction implements m7.a_2 {
             if (!AccountManager.shareInvite(pagoActivity, estado == null ? AccountManager.getAccount(pagoActivity) : estado)) {
                 Toast.makeText(pagoActivity, AppSettings.getString("pago.sin_enlace_invitar", "Aún no hay enlace para invitar"), 0).show();
             }
-            return a7.i_2.c;
+            return Unit.INSTANCE;
             } default: {
             pagoActivity.finish();
-            return a7.i_2.c;
+            return Unit.INSTANCE;
             }
         }
     }

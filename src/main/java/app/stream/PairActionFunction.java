@@ -2,28 +2,28 @@ package app.stream;
 
 import java.util.List;
 
-import core.Unit;
-import functions.ActionFunction;
-import player.PlaybackTarget;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.media3.common.Player;
 
 /**
  * Mode 0 indexes items directly and passes the item before the label; mode 1 passes the language
  * first and the quality second.
  */
-public final class PairActionFunction implements ActionFunction {
+public final class PairActionFunction implements Function1 {
     public final int mode;
     public final String label;
-    public final PlaybackTarget target;
+    public final Player target;
     public final List items;
 
-    public PairActionFunction(PlayerOverlay overlay, PlaybackTarget target, List items, String label) {
+    public PairActionFunction(PlayerOverlay overlay, Player target, List items, String label) {
         this.mode = 0;
         this.target = target;
         this.items = items;
         this.label = label;
     }
 
-    public PairActionFunction(PlayerOverlay overlay, PlaybackTarget target, String language, List options) {
+    public PairActionFunction(PlayerOverlay overlay, Player target, String language, List options) {
         this.mode = 1;
         this.target = target;
         this.label = language;
@@ -36,13 +36,13 @@ public final class PairActionFunction implements ActionFunction {
         int index = (Integer) value;
         switch (this.mode) {
             case 0:
-                PlayerOverlay.applyTrackPreference(this.target, (String) this.items.get(index), this.label);
+                PlayerOverlay.applyTracks(this.target, (String) this.items.get(index), this.label);
                 return Unit.INSTANCE;
             default:
                 // Index 0 stands for no selection; the list starts at index 1
                 String quality = index == 0 ? null : (String) this.items.get(index - 1);
                 // Index 0 sends a null quality.
-                PlayerOverlay.applyTrackPreference(this.target, this.label, quality);
+                PlayerOverlay.applyTracks(this.target, this.label, quality);
                 return Unit.INSTANCE;
         }
     }

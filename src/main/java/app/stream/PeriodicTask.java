@@ -4,11 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.async.CoroutineLauncher;
-import app.async.Dispatchers;
-import app.player.Cutter;
-import app.tuples.Pair;
-import app.util.CollectionUtils;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
@@ -33,18 +37,18 @@ public final class PeriodicTask implements Runnable {
                 DialogHolder cs = AdBreaks.currentSession;
                 if (cs != null) {
                     View container = cs.container;
-                    SignalPauseHandler callback = cs.callback;
+                    AdHost callback = cs.callback;
                     if (callback != null) {
-                        callback.onSignalChanged(true, cs.cancelable);
+                        callback.onSignalChanged(true, cs.cerrarSenal);
                     }
-                    Cutter adapter = cs.adapter;
-                    Object obj = cs.data;
+                    ExoPlayer adapter = cs.adapter;
+                    Object obj = cs.items;
                     // If the current index is outside the list, entry is null and no tracking
                     // events fire.
-                    SourceInfo entry = (SourceInfo) CollectionUtils.getOrNull(adapter.currentIndex(), (List) obj);
+                    SourceInfo entry = (SourceInfo) CollectionsKt.getOrNull((List) obj, adapter.getCurrentMediaItemIndex());
                     TrackingEvents currentSourceObj = entry != null ? entry.source : null;
-                    long position = adapter.positionMs();
-                    if (adapter.isActive() && position > 0) {
+                    long position = adapter.getCurrentPosition();
+                    if (adapter.isPlaying() && position > 0) {
                         boolean isApp = false;
                         long adStart = 0;
                         boolean z = cs.ready;
@@ -63,7 +67,7 @@ public final class PeriodicTask implements Runnable {
                             // The reference length is the player duration when positive, otherwise
                             // the source's startTime. With 20000 ms, firstQuartile fires from
                             // 5000, midpoint from 10000 and thirdQuartile from 15000.
-                            long durationMs = adapter.durationMs();
+                            long durationMs = adapter.getDuration();
                             if (durationMs > 0) {
                                 obj = Long.valueOf(durationMs);
                             } else {
@@ -124,10 +128,10 @@ public final class PeriodicTask implements Runnable {
                     RemoteApi remoteapi = RemoteApi.instance;
                     Context ctx = RemoteApi.appContext;
                     if (ctx != null) {
-                        DomainRouter domainrouter = DomainRouter.instance;
-                        String srv = DomainRouter.getSavedServer(ctx);
+                        DomainRouter domainrouter = DomainRouter.INSTANCE;
+                        String srv = DomainRouter.getServerSetting(ctx);
                         String lastActivityName = ForegroundTracker.lastActivityName;
-                        CoroutineLauncher.launch(CoroutineLauncher.newScope(Dispatchers.IO), null, new SourceRefreshJob(srv, lastActivityName, null, 11), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SourceRefreshJob(srv, lastActivityName, null, 11));
                         // Base interval is idleSeconds, or 600 s when that is not positive,
                         // converted to milliseconds before randomDelay applies 0.2.
                         ForegroundTracker.mainHandler.postDelayed(this, StreamHelper.randomDelay((ForegroundTracker.idleSeconds > 0 ? ForegroundTracker.idleSeconds : 600) * 1000L, 0.2d, "sigo-aqui"));

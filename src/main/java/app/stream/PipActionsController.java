@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
 import android.app.RemoteAction;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +14,12 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.dorvaro.mirror.R;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -23,15 +29,15 @@ import java.util.List;
  */
 public final class PipActionsController {
     public final Activity activity;
-    public final NextEpisodeClickListener playerHost;
-    public g.z_2 listener;
+    public final PlayerSupplier playerHost;
+    public BroadcastReceiver listener;
     public final String actionIntent;
 
-    public PipActionsController(Activity activity, NextEpisodeClickListener playerHost) {
+    public PipActionsController(Activity activity, PlayerSupplier playerHost) {
         this.activity = activity;
         this.playerHost = playerHost;
         // Every button broadcast uses this action string, which is derived from the package name.
-        this.actionIntent = t.e.a(activity.getPackageName(), ".VENTANITA_BOTON");
+        this.actionIntent = activity.getPackageName().concat(".VENTANITA_BOTON");
     }
 
     /**
@@ -49,23 +55,21 @@ public final class PipActionsController {
     }
 
     public final List buildRemoteActions() {
-        q1.a0_2 player = this.playerHost.playback.player;
+        ExoPlayer player = (ExoPlayer) this.playerHost.invoke();
         // Without a player, paused is false. The play/pause label and icon both follow this flag.
-        boolean paused = player != null && player.B();
+        boolean paused = player != null && player.getPlayWhenReady();
 
         // Without a player the buttons show 5 s back and 15 s forward. Otherwise they use the
-        // player's u and v in milliseconds. The integer division truncates, so 2500 ms shows "2".
+        // player's seek back and forward increments in milliseconds. The integer division truncates, so 2500 ms shows "2".
         long backMs = 5000L;
         if (player != null) {
-            player.e0();
-            backMs = player.u;
+            backMs = player.getSeekBackIncrement();
         }
         String backSeconds = String.valueOf(backMs / 1000);
 
         long forwardMs = 15000L;
         if (player != null) {
-            player.e0();
-            forwardMs = player.v;
+            forwardMs = player.getSeekForwardIncrement();
         }
         String forwardSeconds = String.valueOf(forwardMs / 1000);
 
@@ -73,8 +77,8 @@ public final class PipActionsController {
 
         RemoteAction backAction = new RemoteAction(
                 makeActionIcon(backSeconds, R.drawable.ic_rep_retroceder),
-                a1.b_2.k("−", backSeconds, " s"),
-                a1.b_2.k("Atrás ", backSeconds, " segundos"),
+                DelayFormatter.concat("−", backSeconds, " s"),
+                DelayFormatter.concat("Atrás ", backSeconds, " segundos"),
                 buildActionIntent(this, 1));
 
         int playPauseIcon = paused ? R.drawable.ic_ventanita_pausa : R.drawable.ic_ventanita_seguir;
@@ -86,13 +90,13 @@ public final class PipActionsController {
 
         RemoteAction forwardAction = new RemoteAction(
                 makeActionIcon(forwardSeconds, R.drawable.ic_rep_avanzar),
-                a1.b_2.k("+", forwardSeconds, " s"),
-                a1.b_2.k("Adelante ", forwardSeconds, " segundos"),
+                DelayFormatter.concat("+", forwardSeconds, " s"),
+                DelayFormatter.concat("Adelante ", forwardSeconds, " segundos"),
                 buildActionIntent(this, 3));
 
         // The array order is the left-to-right order of the buttons.
         RemoteAction[] actions = {backAction, playPauseAction, forwardAction};
-        return b7.k_2.z0(actions);
+        return CollectionsKt.listOf(actions);
     }
 
     public final void updatePipParams() {
@@ -119,7 +123,7 @@ public final class PipActionsController {
         bitmap.getClass();
         Canvas canvas = new Canvas(bitmap);
 
-        Drawable icon = d0.a_2.b(this.activity, iconRes);
+        Drawable icon = ContextCompat.getDrawable(this.activity, iconRes);
         // If the drawable cannot be loaded, the result is the blank, transparent bitmap with no
         // seconds text.
         if (icon == null) {

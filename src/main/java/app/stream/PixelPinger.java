@@ -7,16 +7,28 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs one batch of GET requests over the URL templates; variant 0 and any other variant use
  * different placeholders, limits and timeouts.
  */
-public final class PixelPinger extends g7.i_2 implements m7.p_2 {
+public final class PixelPinger extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int variant;
     public final List urls;
 
-    public PixelPinger(List list, e7.d_2 continuation, int variant) {
+    public PixelPinger(List list, Continuation continuation, int variant) {
         super(2, continuation);
         this.variant = variant;
         this.urls = list;
@@ -27,7 +39,7 @@ public final class PixelPinger extends g7.i_2 implements m7.p_2 {
      * variant.
      */
     @Override
-    public final e7.d_2 g(e7.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.variant) {
             case 0:
                 return new PixelPinger((List) this.urls, continuation, 0);
@@ -37,12 +49,12 @@ public final class PixelPinger extends g7.i_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         int variant = this.variant;
         List urls = (List) this.urls;
         switch (variant) {
             case 0:
-                m8.d_2.X(obj);
+                ResultKt.throwOnFailure(obj);
                 // Same value fills both placeholders of every URL.
                 String num = String.valueOf(System.currentTimeMillis() % 1000000000);
                 Iterator it = urls.iterator();
@@ -51,7 +63,7 @@ public final class PixelPinger extends g7.i_2 implements m7.p_2 {
                     // Any failure on one URL, including a non-HTTP connection failing the cast, is
                     // swallowed so the remaining URLs are still requested.
                     try {
-                        String urlTemplate = v7.s_2.j0(v7.s_2.j0(template, "[timestamp]", num, true), "[cachebuster]", num, true);
+                        String urlTemplate = StringsKt.replace(StringsKt.replace(template, "[timestamp]", num, true), "[cachebuster]", num, true);
                         URLConnection urlConnection = new URL(urlTemplate).openConnection();
                         HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection;
                         httpUrlConnection.setConnectTimeout(8000);
@@ -70,23 +82,23 @@ public final class PixelPinger extends g7.i_2 implements m7.p_2 {
                     } catch (Exception ignored) {
                     }
                 }
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             default:
-                m8.d_2.X(obj);
+                ResultKt.throwOnFailure(obj);
                 // At most the first 20 URLs, each with its own random eight-digit value.
-                for (String urlTemplate : (List<String>) b7.j_2.a1(urls, 20)) {
+                for (String urlTemplate : (List<String>) CollectionsKt.take(urls, 20)) {
                     try {
                         // Bounds give exactly eight digits, 10000000 through 99999999.
-                        s7.c_2 range = new s7.c_2(10000000, 99999999, 1);
-                        q7.c_2 random = q7.d_2.n;
+                        IntRange range = new IntRange(10000000, 99999999);
+                        Random random = Random.Default;
                         int cacheBuster;
                         try {
-                            cacheBuster = m8.l_2.J(range);
+                            cacheBuster = RangesKt.random(range, random);
                         } catch (IllegalArgumentException e) {
                             String message = e.getMessage();
                             throw new NoSuchElementException(message);
                         }
-                        String url = v7.s_2.j0(urlTemplate, "[CACHEBUSTING]", String.valueOf(cacheBuster), false);
+                        String url = StringsKt.replace(urlTemplate, "[CACHEBUSTING]", String.valueOf(cacheBuster), false);
                         URLConnection urlConnection = new URL(url).openConnection();
                         HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection;
                         httpUrlConnection.setConnectTimeout(5000);
@@ -96,25 +108,25 @@ public final class PixelPinger extends g7.i_2 implements m7.p_2 {
                     } catch (Exception ignored) {
                     }
                 }
-                return a7.i_2.c;
+                return Unit.INSTANCE;
         }
     }
 
     /**
-     * Each call runs on a new instance from g, so concurrent runs never share state.
+     * Each call runs on a new instance from create, so concurrent runs never share state.
      */
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int variant = this.variant;
-        e7.d_2 continuation = (e7.d_2) obj2;
-        w7.z_2 scope = (w7.z_2) obj;
+        Continuation continuation = (Continuation) obj2;
+        CoroutineScope scope = (CoroutineScope) obj;
         switch (variant) {
             case 0:
-                ((PixelPinger) g(continuation, scope)).h(a7.i_2.c);
-                return a7.i_2.c;
+                ((PixelPinger) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             default:
-                ((PixelPinger) g(continuation, scope)).h(a7.i_2.c);
-                return a7.i_2.c;
+                ((PixelPinger) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,14 @@
 package app.stream;
 
-public final class PlaybackContinuation extends g7.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class PlaybackContinuation extends ContinuationImpl {
     public final RemoteApi repo;
     public Object input;
     public int label;
 
-    public PlaybackContinuation(final RemoteApi repo, final g7.c_2 continuation) {
+    public PlaybackContinuation(final RemoteApi repo, final Continuation continuation) {
         super(continuation);
         this.repo = repo;
     }
@@ -15,7 +18,7 @@ public final class PlaybackContinuation extends g7.c_2 {
      * placeholder nulls and 0L.
      */
     @Override
-    public final Object h(final Object input) {
+    public final Object invokeSuspend(final Object input) {
         this.input = input;
         this.label |= Integer.MIN_VALUE;
         return repo.fetchNextEpisode(null, null, null, 0L, null, this);

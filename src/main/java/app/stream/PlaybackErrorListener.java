@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import kotlin.NoWhenBranchMatchedException;
 import lector.LectorState;
@@ -12,19 +14,23 @@ import lector.LectorState;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Handles player state, errors and position jumps for one attempt. generation and streamIndex tie
  * it to the StreamRacer epoch and attempt it was created for.
  */
-public final class PlaybackErrorListener implements i1.n0_2 {
-    public final n7.l_2 clock;
-    public final q1.a0_2 exoPlayer;
+public final class PlaybackErrorListener implements Player.Listener {
+    public final Ref.LongRef clock;
+    public final ExoPlayer exoPlayer;
     public final int streamIndex;
     public final MediaItem streamLink;
     public final int generation;
     public final StreamRacer player;
 
-    public PlaybackErrorListener(n7.l_2 clock, int i, StreamRacer streamRacer, int i2, MediaItem mediaItem, q1.a0_2 exoPlayer) {
+    public PlaybackErrorListener(Ref.LongRef clock, int i, StreamRacer streamRacer, int i2, MediaItem mediaItem, ExoPlayer exoPlayer) {
         this.clock = clock;
         this.generation = i;
         this.player = streamRacer;
@@ -33,17 +39,17 @@ public final class PlaybackErrorListener implements i1.n0_2 {
         this.exoPlayer = exoPlayer;
     }
 
-    @Override // i1.n0_2
-    public final void B(int i) {
+    @Override
+    public final void onPlaybackStateChanged(int i) {
         boolean zA;
         StreamRacer streamRacer = this.player;
         // Events from a player of an earlier epoch or attempt are ignored, so they cannot affect
         // the current one.
         if (this.generation == streamRacer.epoch && this.streamIndex == streamRacer.attemptNumber) {
             if (streamRacer.finished && i == 2) {
-                // A stall within 2000 ms of the last jump recorded by o counts as coming after a
+                // A stall within 2000 ms of the last jump recorded by onPositionDiscontinuity counts as coming after a
                 // seek, and it gets a longer wait.
-                if (SystemClock.uptimeMillis() - this.clock.n < 2000) {
+                if (SystemClock.uptimeMillis() - this.clock.element < 2000) {
                     zA = true;
                 } else {
                     zA = false;
@@ -72,7 +78,7 @@ public final class PlaybackErrorListener implements i1.n0_2 {
                     Handler handler = streamRacer.mainHandler;
                     int i2 = this.generation;
                     int i3 = this.streamIndex;
-                    handler.postDelayed(new StallTimeoutRunnable(i2, i3, j3, streamRacer), j2);
+                    handler.postDelayed(new StallRecovery(i2, i3, j3, streamRacer), j2);
                 }
             }
             // State 3 after a stall closes it and logs how long it lasted. Setting lastCutMs back
@@ -83,15 +89,15 @@ public final class PlaybackErrorListener implements i1.n0_2 {
             }
             if (i == 4) {
                 Bundle bundle = Bundle.EMPTY;
-                // State 4 is turned into an error with code 1000 and passed to C, so an ended live
+                // State 4 is turned into an error with code 1000 and passed to onPlayerError, so an ended live
                 // stream goes through the same error handling.
-                C(new PlaybackException("el directo se cerró", null, 1000, SystemClock.elapsedRealtime()));
+                onPlayerError(new PlaybackException("el directo se cerró", null, 1000, bundle));
             }
         }
     }
 
-    @Override // i1.n0_2
-    public final void C(PlaybackException playbackException) {
+    @Override
+    public final void onPlayerError(PlaybackException playbackException) {
         playbackException.getClass();
         StreamRacer streamRacer = this.player;
         TrafficSampler trafficSampler = streamRacer.probeScheduler;
@@ -107,7 +113,7 @@ public final class PlaybackErrorListener implements i1.n0_2 {
             if (iOrdinal == 1) {
                 Set set = EngineSettings.probeModes;
                 long j = AppSettings.getLong("motor.chip_pausa_ms", 1000L, 0L, 5000L);
-                streamRacer.log(a1.b_2.n(j, "LECTOR: el chip de vídeo falló (", playbackException.a(), ") → otra vez con el chip en ").append(" ms; si vuelve a fallar, por software").toString());
+                streamRacer.log(DelayFormatter.startWithNumber(j, "LECTOR: el chip de vídeo falló (", playbackException.getErrorCodeName(), ") → otra vez con el chip en ").append(" ms; si vuelve a fallar, por software").toString());
                 // If playback had already started, retrying reopens the session: finished goes
                 // false, the start time resets and traffic sampling stops.
                 if (streamRacer.finished) {
@@ -115,12 +121,12 @@ public final class PlaybackErrorListener implements i1.n0_2 {
                     streamRacer.sessionStartMs = SystemClock.uptimeMillis();
                     trafficSampler.cancelJob();
                 }
-                streamRacer.mainHandler.postDelayed(new DecoderRetryRunnable(i, this.streamIndex, this.streamLink, streamRacer), j);
+                streamRacer.mainHandler.postDelayed(new GuardedRunnable(i, this.streamIndex, this.streamLink, streamRacer), j);
                 return;
             }
             if (iOrdinal == 2) {
                 MediaItem mediaItem = this.streamLink;
-                streamRacer.log("LECTOR de repuesto: el chip de vídeo no pudo (" + playbackException.a() + ") → mismo enlace por software");
+                streamRacer.log("LECTOR de repuesto: el chip de vídeo no pudo (" + playbackException.getErrorCodeName() + ") → mismo enlace por software");
                 if (streamRacer.finished) {
                     streamRacer.finished = false;
                     streamRacer.sessionStartMs = SystemClock.uptimeMillis();
@@ -134,23 +140,23 @@ public final class PlaybackErrorListener implements i1.n0_2 {
         // Before the first image, an error fails the attempt outright.
         if (!streamRacer.finished) {
             List list = streamRacer.sources;
-            ChannelOption channelOption = (ChannelOption) b7.j_2.N0(streamRacer.currentIndex, list);
-            streamRacer.onAttemptFailed((channelOption != null ? channelOption.name : null) + ": " + playbackException.a());
+            ItemModel channelOption = (ItemModel) CollectionsKt.getOrNull(list, streamRacer.currentIndex);
+            streamRacer.onAttemptFailed((channelOption != null ? channelOption.source : null) + ": " + playbackException.getErrorCodeName());
             return;
         }
         // After playback has started, code 1002 is recovered on the same player at most once per
         // motor.atras_min_ms (default 45000 ms). lastUpdateMs must hold wall-clock time, since it
         // is compared with System.currentTimeMillis.
-        if (playbackException.n == 1002) {
+        if (playbackException.errorCode == 1002) {
             long jCurrentTimeMillis = System.currentTimeMillis() - streamRacer.lastUpdateMs;
             Set set2 = EngineSettings.probeModes;
             if (jCurrentTimeMillis > AppSettings.getLong("motor.atras_min_ms", 45000L, 0L, 600000L)) {
                 streamRacer.lastUpdateMs = System.currentTimeMillis();
                 streamRacer.log("atrás del directo → salto al último trozo");
-                q1.a0_2 exoPlayer = this.exoPlayer;
-                exoPlayer.M();
-                exoPlayer.G();
-                exoPlayer.S(true);
+                ExoPlayer exoPlayer = this.exoPlayer;
+                exoPlayer.seekToDefaultPosition();
+                exoPlayer.prepare();
+                exoPlayer.setPlayWhenReady(true);
                 return;
             }
         }
@@ -164,16 +170,16 @@ public final class PlaybackErrorListener implements i1.n0_2 {
             Set set3 = EngineSettings.probeModes;
             if (AppSettings.getBoolean("motor.fresco_tras_corte", true)) {
                 streamRacer.cutPending = true;
-                String strA = playbackException.a();
+                String strA = playbackException.getErrorCodeName();
                 List list2 = streamRacer.sources;
-                ChannelOption channelOption2 = (ChannelOption) b7.j_2.N0(streamRacer.currentIndex, list2);
-                streamRacer.log("corte tras imagen (" + strA + ") → enlace fresco de " + (channelOption2 != null ? channelOption2.name : null));
-                m7.p_2 function2 = streamRacer.statusReporter;
+                ItemModel channelOption2 = (ItemModel) CollectionsKt.getOrNull(list2, streamRacer.currentIndex);
+                streamRacer.log("corte tras imagen (" + strA + ") → enlace fresco de " + (channelOption2 != null ? channelOption2.source : null));
+                Function2 function2 = streamRacer.statusReporter;
                 LoadState loadState = LoadState.CARGANDO;
                 List list3 = streamRacer.sources;
-                ChannelOption channelOption3 = (ChannelOption) b7.j_2.N0(streamRacer.currentIndex, list3);
-                String name = channelOption3 != null ? channelOption3.name : null;
-                function2.f(loadState, name == null ? "" : name);
+                ItemModel channelOption3 = (ItemModel) CollectionsKt.getOrNull(list3, streamRacer.currentIndex);
+                String name = channelOption3 != null ? channelOption3.source : null;
+                function2.invoke(loadState, name == null ? "" : name);
                 streamRacer.playSourceAt(streamRacer.currentIndex, true);
                 return;
             }
@@ -182,16 +188,16 @@ public final class PlaybackErrorListener implements i1.n0_2 {
         // tells a first cut apart from a repeated one.
         boolean z = streamRacer.cutPending;
         streamRacer.cutPending = true;
-        String strA2 = playbackException.a();
+        String strA2 = playbackException.getErrorCodeName();
         String str = z ? "se cortó dos veces" : "se cortó";
         streamRacer.onAttemptFailed(str + " (" + strA2 + ")");
     }
 
-    @Override // i1.n0_2
-    public final void o(int i, i1.o0_2 oldPosition, i1.o0_2 newPosition) {
-        // Only jumps with reason 1 update the clock that B reads to spot stalls after a jump.
+    @Override
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+        // Only jumps with reason 1 (seek) update the clock that onPlaybackStateChanged reads to spot stalls after a jump.
         if (i == 1) {
-            this.clock.n = SystemClock.uptimeMillis();
+            this.clock.element = SystemClock.uptimeMillis();
         }
     }
 }

@@ -2,17 +2,16 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-import r1.a_2;
-import r1.c_2;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
-public final class PlaybackListener implements c_2 {
+public final class PlaybackListener implements AnalyticsListener {
     public final PlayerActivity player;
 
     public PlaybackListener(PlayerActivity player) {
         this.player = player;
     }
 
-    @Override public final void i(a_2 eventFlags, Object mediaItem, long count) {
+    @Override public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventFlags, Object mediaItem, long count) {
         // getClass() throws when mediaItem is null.
         mediaItem.getClass();
 

@@ -12,9 +12,11 @@ import com.dorvaro.mirror.PlayerActivity;
 
 import org.json.JSONObject;
 
-import app.ui.bridge.Session;
+import androidx.media3.exoplayer.source.MediaSource;
 import kotlin.jvm.internal.Intrinsics;
-import q1.a0_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Listener for one direct stream attempt. It keeps every request field so that a failed attempt
@@ -22,8 +24,8 @@ import q1.a0_2;
  */
 public final class PlaybackListener2 implements Player.Listener {
     public final PlayerActivity activity;
-    public final a0_2 lifecycleOwner;
-    public final Session sourceLoader;
+    public final ExoPlayer lifecycleOwner;
+    public final MediaSource sourceLoader;
     public final String url;
     public final String referer;
     public final String channelName;
@@ -35,7 +37,7 @@ public final class PlaybackListener2 implements Player.Listener {
     public final String sourceName;
     public final boolean isRecording;
 
-    public PlaybackListener2(PlayerActivity playerActivity, a0_2 lifecycleOwner, Session sourceLoader, String url, String referer, String channelName, String category, String logoUrl, String backupUrl, String streamKey, JSONObject extras, String sourceName, boolean isRecording) {
+    public PlaybackListener2(PlayerActivity playerActivity, ExoPlayer lifecycleOwner, MediaSource sourceLoader, String url, String referer, String channelName, String category, String logoUrl, String backupUrl, String streamKey, JSONObject extras, String sourceName, boolean isRecording) {
         this.activity = playerActivity;
         this.lifecycleOwner = lifecycleOwner;
         this.sourceLoader = sourceLoader;
@@ -70,14 +72,14 @@ public final class PlaybackListener2 implements Player.Listener {
             PlayerActivity playerActivity2 = this.activity;
             String tag = "tvlibre";
             // With failover on, the tag comes from the plan step at stepIndex when that lookup
-            // gives a step with a non-null n. Otherwise cocinaTag2 may replace it, and "tvlibre"
+            // gives a step with a non-null first part. Otherwise cocinaTag2 may replace it, and "tvlibre"
             // is the default.
             if (playerActivity2.canFailover) {
-                a7.h step = (a7.h) b7.j_2.N0(playerActivity2.stepIndex, playerActivity2.planSteps);
-                if (step != null && step.n != null) {
-                    tag = (String) step.n;
+                kotlin.Triple step = (kotlin.Triple) CollectionsKt.getOrNull(playerActivity2.planSteps, playerActivity2.stepIndex);
+                if (step != null && step.getFirst() != null) {
+                    tag = (String) step.getFirst();
                 }
-            } else if (!v7.k_2.w0(playerActivity2.cocinaTag2)) {
+            } else if (!StringsKt.isBlank(playerActivity2.cocinaTag2)) {
                 tag = playerActivity2.cocinaTag2;
             }
             PlayerActivity.updateCookingTag(playerActivity2, tag);
@@ -111,15 +113,15 @@ public final class PlaybackListener2 implements Player.Listener {
         String str;
         playbackException.getClass();
         Throwable cause = playbackException.getCause();
-        // Only HTTP data-source failures carry a request URI. Its last path segment, passed to M0
-        // with 40, is appended to the log line.
+        // Only HTTP data-source failures carry a request URI. Its last path segment, cut to 40
+        // characters, is appended to the log line.
         if (cause instanceof HttpDataSource.HttpDataSourceException) {
             exception = (HttpDataSource.HttpDataSourceException) cause;
         } else {
             exception = null;
         }
         if (exception != null && (dataSpec = exception.dataSpec) != null && (uri = dataSpec.uri) != null && (lastPathSegment = uri.getLastPathSegment()) != null) {
-            str = " en " + v7.k_2.M0(lastPathSegment, 40);
+            str = " en " + StringsKt.take(lastPathSegment, 40);
         } else {
             str = "";
         }
@@ -168,15 +170,15 @@ public final class PlaybackListener2 implements Player.Listener {
         }
         // Relisting and rescue apply only when nothing was shown yet, the URL doesn't match
         // "/grabaciones/", the activity isn't finishing and no seek is pending.
-        if (!playerActivity.imageShown && !v7.k_2.m0(this.url, "/grabaciones/", false) && !playerActivity.isFinishing() && !playerActivity.hasPendingSeek) {
+        if (!playerActivity.imageShown && !StringsKt.contains(this.url, "/grabaciones/", false) && !playerActivity.isFinishing() && !playerActivity.hasPendingSeek) {
             // The limit comes from the motor.relistados setting. It is read again for the log, so
             // the "of N" shown can differ if the setting changes in between.
             if (playerActivity.attemptCount3 < (int) AppSettings.getLong("motor.relistados", 1L, 0L, 5L)) {
                 final int i = ++playerActivity.attemptCount3;
                 final int max = (int) AppSettings.getLong("motor.relistados", 1L, 0L, 5L);
                 playerActivity.logDebug("RELISTAR " + i + " de " + max + ": vuelvo a pedir la lista (por " + playerActivity.failReason + ")");
-                this.lifecycleOwner.G();
-                this.lifecycleOwner.S(true);
+                this.lifecycleOwner.prepare();
+                this.lifecycleOwner.setPlayWhenReady(true);
                 return;
             }
             final String str2 = playerActivity.currentUrl2;
@@ -202,7 +204,7 @@ public final class PlaybackListener2 implements Player.Listener {
         this.activity.setLoadingVisible(false);
         final PlayerActivity playerActivity25 = this.activity;
         String message;
-        if (v7.k_2.m0(this.url, "/grabaciones/", false)) {
+        if (StringsKt.contains(this.url, "/grabaciones/", false)) {
             message = AppSettings.getString("reproductor.grabacion_fallo", "No se pudo reproducir esta grabación.");
         } else {
             message = AppSettings.getString("reproductor.no_disponible", "Este canal no está disponible en este momento.\nVuelve más tarde.");

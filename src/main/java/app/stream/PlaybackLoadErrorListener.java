@@ -2,17 +2,16 @@ package app.stream;
 
 import androidx.media3.datasource.HttpDataSource;
 
-import app.analytics.ChannelAction;
-import app.analytics.LoadListener;
-import app.mirror.tasks.StringUtils;
-import app.ui.bridge.DataSpec;
-import app.ui.bridge.MediaLoadData;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import kotlin.text.StringsKt;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 import com.dorvaro.mirror.PlayerActivity;
 
 import java.io.IOException;
 import java.util.List;
 
-public final class PlaybackLoadErrorListener implements LoadListener {
+public final class PlaybackLoadErrorListener implements AnalyticsListener {
     public final PlayerActivity activity;
 
     public PlaybackLoadErrorListener(PlayerActivity playerActivity) {
@@ -20,7 +19,7 @@ public final class PlaybackLoadErrorListener implements LoadListener {
     }
 
     @Override
-    public final void onLoadError(ChannelAction channelAction, DataSpec dataSpec, MediaLoadData mediaLoadData, IOException iOException, boolean z) {
+    public final void onLoadError(AnalyticsListener.EventTime channelAction, LoadEventInfo dataSpec, MediaLoadData mediaLoadData, IOException iOException, boolean z) {
         iOException.getClass();
         // When z is true the error is neither counted nor recorded.
         if (z) {
@@ -32,7 +31,7 @@ public final class PlaybackLoadErrorListener implements LoadListener {
         HttpDataSource.InvalidResponseCodeException httpDataSource$InvalidResponseCodeException = iOException instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException) iOException : null;
         String obj = httpDataSource$InvalidResponseCodeException != null ? Integer.valueOf(httpDataSource$InvalidResponseCodeException.responseCode).toString() : null;
         if (obj == null) {
-            obj = StringUtils.truncate(iOException.getClass().getSimpleName(), 20);
+            obj = StringsKt.take(iOException.getClass().getSimpleName(), 20);
         }
         List list = this.activity.codes;
         list.getClass();
@@ -46,9 +45,9 @@ public final class PlaybackLoadErrorListener implements LoadListener {
     }
 
     @Override
-    public final void onLoadCompleted(ChannelAction eventTime, DataSpec dataSpec, MediaLoadData mediaLoadData) {
+    public final void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo dataSpec, MediaLoadData mediaLoadData) {
         this.activity.okChunks.incrementAndGet();
         // The counters are atomic, so completions update them without locking.
-        this.activity.bytesDownloaded.addAndGet(dataSpec.loadedBytes);
+        this.activity.bytesDownloaded.addAndGet(dataSpec.bytesLoaded);
     }
 }

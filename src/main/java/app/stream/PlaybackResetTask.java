@@ -1,9 +1,13 @@
 package app.stream;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Delayed handover to a new channel. It runs only if the racer's epoch still equals index and the
@@ -47,47 +51,44 @@ public final class PlaybackResetTask implements Runnable {
                 }
                 // Resets the racer to a single source at index 0 with every race flag cleared.
                 // rankedOrder becomes [0].
-                streamRacer.sources = h5.f_2.L(channel);
+                streamRacer.sources = CollectionsKt.listOf(channel);
                 streamRacer.currentIndex = 0;
                 streamRacer.raceActive = false;
                 streamRacer.racing = false;
                 streamRacer.optionMode = false;
                 streamRacer.fallbackActive = false;
-                streamRacer.rankedOrder = h5.f_2.L(0);
+                streamRacer.rankedOrder = CollectionsKt.listOf(0);
 
                 streamRacer.rankIndex = 0;
                 try {
                     // Skip to the next media item in the timeline.
-                    q1.a0_2 exo = (q1.a0_2) exoPlayer;
-                    i1.u0_2 timeLine = exo.r();
+                    ExoPlayer exo = exoPlayer;
+                    Timeline timeLine = exo.getCurrentTimeline();
 
                     int nextWindowIndex;
                     // An empty timeline means there is no next item.
-                    if (timeLine.p()) {
+                    if (timeLine.isEmpty()) {
 
                         nextWindowIndex = -1;
                     } else {
-                        int currentWindowIndex = exo.o();
-                        exo.e0();
-                        int repeatMode = exo.F;
+                        int currentWindowIndex = exo.getCurrentMediaItemIndex();
+                        int repeatMode = exo.getRepeatMode();
                         // Repeat mode 1 (one) is treated as 0 (off), so the next index advances
                         // instead of looping the current item.
                         if (repeatMode == 1) {
                             repeatMode = 0;
                         }
-                        exo.e0();
-
-                        nextWindowIndex = timeLine.e(currentWindowIndex, repeatMode, exo.G);
+                        nextWindowIndex = timeLine.getNextWindowIndex(currentWindowIndex, repeatMode, exo.getShuffleModeEnabled());
                     }
                     if (nextWindowIndex == -1) {
-                        exo.e0();
-                    } else if (nextWindowIndex == exo.o()) {
+                        // No next item: nothing to seek to.
+                    } else if (nextWindowIndex == exo.getCurrentMediaItemIndex()) {
                         // -9223372036854775807L is C.TIME_UNSET, meaning each item starts at its
                         // default position. When the next index is the current one, it is reseeked
-                        // in place with the flag true.
-                        exo.K(exo.o(), -9223372036854775807L, true);
+                        // in place.
+                        exo.seekTo(exo.getCurrentMediaItemIndex(), C.TIME_UNSET);
                     } else {
-                        exo.K(nextWindowIndex, -9223372036854775807L, false);
+                        exo.seekTo(nextWindowIndex, C.TIME_UNSET);
                     }
                     streamRacer.logNote("relevo: salto al canal nuevo");
                 } catch (Exception e) {

@@ -1,6 +1,5 @@
 package app.stream;
 
-import app.text.DelayFormatter;
 
 // Estado de reproducción: posición y marca de vivo
 public final class PlaybackState {

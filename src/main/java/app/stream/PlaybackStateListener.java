@@ -7,23 +7,22 @@ import android.view.animation.LinearInterpolator;
 import com.dorvaro.mirror.GrabadoActivity;
 import com.dorvaro.mirror.PlayerActivity;
 
-import app.base.Host;
-import app.coroutines.CoroutineLauncher;
+import androidx.fragment.app.FragmentActivity;
 import app.listeners.CountdownListener;
-import app.media.PlayerListener;
-import app.mirror.tasks.StringExt;
-import app.player.Cutter;
-import app.runtime.Cancelable;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
 import app.updates.CountdownUpdater;
-import app.util.ListUtils;
 
 import java.util.Iterator;
 
-public final class PlaybackStateListener implements PlayerListener {
+public final class PlaybackStateListener implements Player.Listener {
     public final int mode;
-    public final Host target;
+    public final FragmentActivity target;
 
-    public PlaybackStateListener(Host host, int i) {
+    public PlaybackStateListener(FragmentActivity host, int i) {
         this.mode = i;
         this.target = host;
     }
@@ -36,7 +35,7 @@ public final class PlaybackStateListener implements PlayerListener {
                 // there is nothing to remove.
                 if (state == 4) {
                     GrabadoActivity grabadoActivity = (GrabadoActivity) this.target;
-                    String key = grabadoActivity.positionKey;
+                    String key = grabadoActivity.positionKey();
                     if (key != null) {
                         int i = GrabadoActivity.DEFAULT_PART;
                         grabadoActivity.getSharedPreferences("grabado_posiciones", 0).edit().remove(key).apply();
@@ -45,10 +44,10 @@ public final class PlaybackStateListener implements PlayerListener {
                 return;
             default:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
-                Cutter cutter = playerActivity.player;
+                ExoPlayer cutter = playerActivity.player;
                 if (cutter != null) {
                     if (state == 3) {
-                        long position = cutter.getPosition();
+                        long position = cutter.getCurrentPosition();
                         // Negative positions are clamped to 0 before being handed to the loader.
                         if (position < 0) {
                             position = 0;
@@ -69,13 +68,13 @@ public final class PlaybackStateListener implements PlayerListener {
                                     videoSource = null;
                                 }
                                 if (videoSource != null) {
-                                    Iterator it = ListUtils.sortedWith((Iterable) videoSource.subtitleLinks, new SortComparator(17)).iterator();
+                                    Iterator it = CollectionsKt.sortedWith((Iterable) videoSource.subtitleLinks, new SortComparator(17)).iterator();
                                     Object match = null;
                                     // first entry whose key starts with "es" or "en"
                                     while (it.hasNext()) {
                                         Object next = it.next();
                                         KeyValuePair keyValuePair = (KeyValuePair) next;
-                                        if (StringExt.startsWith(keyValuePair.key, "es", false) || StringExt.startsWith(keyValuePair.key, "en", false)) {
+                                        if (StringsKt.startsWith(keyValuePair.key, "es", false) || StringsKt.startsWith(keyValuePair.key, "en", false)) {
                                             match = next;
                                             break;
                                         }
@@ -86,7 +85,7 @@ public final class PlaybackStateListener implements PlayerListener {
                                     }
                                 }
                             }
-                            CoroutineLauncher.launch(androidx.lifecycle.j0_2.d(playerActivity), null, new NextEpisodeLoader(playerActivity, url, videoId, seriesId, position, subtitle == null ? "" : subtitle, null), 3);
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(playerActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new NextEpisodeLoader(playerActivity, url, videoId, seriesId, position, subtitle == null ? "" : subtitle, null));
                         }
                     }
                     // When nextUrl is non-empty and no next play has been requested yet, one of
@@ -104,7 +103,7 @@ public final class PlaybackStateListener implements PlayerListener {
                         } else if (nextActivity.countdownAnimator == null) {
                             nextActivity.showNextPanel(true);
                             PlayerActivity.trace("SIGUIENTE: fin del capítulo sin cuenta a la vista, cuenta de " + nextActivity.totalSeconds + " s");
-                            Cancelable cancelable = new Cancelable();
+                            Ref.BooleanRef cancelable = new Ref.BooleanRef();
                             // The duration is totalSeconds in ms, so 10 s gives 10000 ms.
                             ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(((long) nextActivity.totalSeconds) * 1000);
                             animator.setInterpolator(new LinearInterpolator());

@@ -1,6 +1,8 @@
 package app.stream;
 
 import java.util.LinkedHashMap;
+
+import kotlin.text.StringsKt;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -27,14 +29,20 @@ public final class PlaybackStats {
      * Volatile, so a write is visible to other threads reading this flag.
      */
     public volatile boolean firstFrameSeen;
+    // Film player marks (PlayerEventListener2): position at the first READY and at the first
+    // track list, and the code name and HTTP status of the last playback error.
+    public long vod_last_position_ms;
+    public long index_base;
+    public String bucketIndex = "";
+    public int vod_audio_pref;
 
     public final void setSource(String type, String url) {
         streamType = type;
         // Keeps only the host: drops the scheme, the path, the query and any user info
-        String noScheme = v7.k_2.H0(url, "://", "");
-        String afterSlash = v7.k_2.J0(noScheme, '/');
-        String hostPart = v7.k_2.J0(afterSlash, '?');
-        host = v7.k_2.I0(hostPart, '@', hostPart);
+        String noScheme = StringsKt.substringAfter(url, "://", "");
+        String afterSlash = StringsKt.substringBefore(noScheme, '/', noScheme);
+        String hostPart = StringsKt.substringBefore(afterSlash, '?', afterSlash);
+        host = StringsKt.substringAfter(hostPart, '@', hostPart);
     }
 
     /**

@@ -2,7 +2,10 @@ package app.stream;
 
 import com.dorvaro.mirror.MainActivity;
 
-public final class PlaybackToggleAction implements m7.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class PlaybackToggleAction implements Function1 {
    public final boolean toggled;
    public final MainActivity activity;
 
@@ -12,7 +15,7 @@ public final class PlaybackToggleAction implements m7.l_2 {
    }
 
    @Override
-   public final Object a(Object input) {
+   public final Object invoke(Object input) {
       String value = (String)input;
       int initialState = MainActivity.INITIAL_STATE;
       value.getClass();
@@ -23,6 +26,6 @@ public final class PlaybackToggleAction implements m7.l_2 {
       }
 
       activity.refreshState();
-      return a7.i_2.c;
+      return Unit.INSTANCE;
    }
 }

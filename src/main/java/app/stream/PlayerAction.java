@@ -4,9 +4,9 @@ import com.dorvaro.mirror.PlayerActivity;
 
 /**
  * Deferred call that opens a stream on PlayerActivity. The four strings are passed in constructor
- * order whatever the variant, and a7.i_2.c is returned.
+ * order whatever the variant, and kotlin.Unit.INSTANCE is returned.
  */
-public final class PlayerAction implements m7.a_2 {
+public final class PlayerAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final PlayerActivity playerActivity;
     public final String first;
@@ -24,18 +24,18 @@ public final class PlayerAction implements m7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0:
                 PlayerActivity playerActivity = this.playerActivity;
                 int i = PlayerActivity.INITIAL_STATE;
                 playerActivity.openStream(this.first, this.second, this.third, this.fourth);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 PlayerActivity playerActivity2 = this.playerActivity;
                 int i2 = PlayerActivity.INITIAL_STATE;
                 playerActivity2.openStream(this.first, this.second, this.third, this.fourth);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-public final class PlayerCallback implements m7.l_2 {
+public final class PlayerCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final PlayerActivity player;
 
@@ -16,12 +16,12 @@ public final class PlayerCallback implements m7.l_2 {
      * kind logs the message.
      */
     @Override
-    public final Object a(Object target) {
+    public final Object invoke(Object target) {
         int kind = this.kind;
         final PlayerActivity player = this.player;
         switch (kind) {
             case 0 -> {
-                final a7.h outcome = (a7.h) target;
+                final kotlin.Triple outcome = (kotlin.Triple) target;
                 final int initialState = PlayerActivity.INITIAL_STATE;
                 outcome.getClass();
                 return player.signatureOf(outcome);
@@ -32,28 +32,28 @@ public final class PlayerCallback implements m7.l_2 {
                 // Only kind 1 rejects a null message before logging.
                 message.getClass();
                 player.logDebug(message);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             case 2 -> {
-                final a7.h outcome = (a7.h) target;
+                final kotlin.Triple outcome = (kotlin.Triple) target;
                 final int initialState = PlayerActivity.INITIAL_STATE;
                 outcome.getClass();
-                // Accepts an outcome only when outcome.o matches "raspar-navegador". Its URL must
+                // Accepts an outcome only when outcome.getSecond() matches "raspar-navegador". Its URL must
                 // not be in seenUrls, its signature must not be in triedKeys, and it must not
                 // equal currentKey.
-                return n7.g_2.a(outcome.o, "raspar-navegador") && !player.seenUrls.contains(outcome.p) && !player.triedKeys.contains(player.signatureOf(outcome)) && !player.signatureOf(outcome).equals(player.currentKey);
+                return kotlin.jvm.internal.Intrinsics.areEqual(outcome.getSecond(), "raspar-navegador") && !player.seenUrls.contains(outcome.getThird()) && !player.triedKeys.contains(player.signatureOf(outcome)) && !player.signatureOf(outcome).equals(player.currentKey);
             }
             case 3 -> {
                 final String message = (String) target;
                 final int initialState = PlayerActivity.INITIAL_STATE;
                 player.logDebug(message);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             default -> {
                 final String message = (String) target;
                 final int initialState = PlayerActivity.INITIAL_STATE;
                 player.logDebug(message);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

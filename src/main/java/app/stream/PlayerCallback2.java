@@ -2,12 +2,12 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-public final class PlayerCallback2 implements m7.l_2 {
+public final class PlayerCallback2 implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final PlayerActivity activity;
-    public final q1.a0_2 target;
+    public final androidx.media3.exoplayer.ExoPlayer target;
 
-    public PlayerCallback2(PlayerActivity playerActivity, q1.a0_2 target, int kind) {
+    public PlayerCallback2(PlayerActivity playerActivity, androidx.media3.exoplayer.ExoPlayer target, int kind) {
         this.kind = kind;
         this.activity = playerActivity;
         this.target = target;
@@ -15,24 +15,24 @@ public final class PlayerCallback2 implements m7.l_2 {
 
     /**
      * value must be a String, or the cast throws ClassCastException. Every kind runs the same
-     * branch: it calls onImageLost with target and the text, then returns a7.i_2.c.
+     * branch: it calls onImageLost with target and the text, then returns kotlin.Unit.INSTANCE.
      */
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         String text = (String) value;
         int kind = this.kind;
         PlayerActivity playerActivity = this.activity;
-        q1.a0_2 target = this.target;
+        androidx.media3.exoplayer.ExoPlayer target = this.target;
         switch (kind) {
             case 0: {
                 int cero = PlayerActivity.CERO;
                 playerActivity.onImageLost(target, text);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 int cero = PlayerActivity.CERO;
                 playerActivity.onImageLost(target, text);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

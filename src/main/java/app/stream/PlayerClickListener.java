@@ -36,12 +36,12 @@ public final class PlayerClickListener implements View.OnClickListener {
                 if (player.activeSession == null) {
                     player.restartStream();
                 } else {
-                    q1.a0_2 mainPlayer = player.player;
-                    long from = mainPlayer != null ? mainPlayer.p() : player.preferredOffset;
+                    androidx.media3.exoplayer.ExoPlayer mainPlayer = player.player;
+                    long from = mainPlayer != null ? mainPlayer.getCurrentPosition() : player.preferredOffset;
                     player.preferredOffset = from;
-                    w7.b0_2.p(
-                            androidx.lifecycle.j0_2.d(player),
-                            null, new PlaybackStartTask(player, from, null, 1), 3
+                    kotlinx.coroutines.BuildersKt.launch(
+                            androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(player),
+                            kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PlaybackStartTask(player, from, null, 1)
                     );
                 }
             }

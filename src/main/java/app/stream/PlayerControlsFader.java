@@ -3,16 +3,18 @@ package app.stream;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import androidx.media3.ui.PlayerView;
+
 import com.dorvaro.mirror.PlayerActivity;
 import com.dorvaro.mirror.R;
 
-import g6.PostRunnable;
+import g6.o_2;
 
 /**
  * Follows the player controls' visibility: fades the view in or out (or just hides it), moves the
  * next-movie overlay along with the controls and gives its button the focus when the controls hide.
  */
-public final class PlayerControlsFader implements t3.b0_2 {
+public final class PlayerControlsFader implements PlayerView.ControllerVisibilityListener {
     public final View view;
     public final boolean hideInstead;
     public final PlayerActivity playerActivity;
@@ -24,7 +26,7 @@ public final class PlayerControlsFader implements t3.b0_2 {
     }
 
     @Override
-    public final void a(int v) {
+    public final void onVisibilityChanged(int v) {
         // v is a visibility value: 0 (VISIBLE) fades the view in, and any other value fades it
         // out.
         boolean shouldFocus = true;
@@ -39,7 +41,7 @@ public final class PlayerControlsFader implements t3.b0_2 {
             this.view.setVisibility(0);
             this.view.animate().alpha(1.0f).setDuration(180L).start();
         } else {
-            this.view.animate().alpha(0.0f).setDuration(180L).withEndAction(new PostRunnable(this.view, 8)).start();
+            this.view.animate().alpha(0.0f).setDuration(180L).withEndAction(new o_2(this.view, 8)).start();
         }
         PlayerActivity playerActivity = this.playerActivity;
         View findViewById = playerActivity.findViewById(R.id.peliSiguiente);
@@ -63,7 +65,7 @@ public final class PlayerControlsFader implements t3.b0_2 {
             View view3 = this.playerActivity.findViewById(R.id.peliSiguiente);
             View playerView = this.playerActivity.playerView;
             if (playerView == null) {
-                n7.g_2.d("playerView");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
             // Focus moves only outside touch mode. It does not move when the overlay already holds

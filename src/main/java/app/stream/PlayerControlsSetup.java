@@ -9,7 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.media3.ui.PlayerControlView;
 import androidx.media3.ui.PlayerView;
+import androidx.media3.ui.TimeBar;
 
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.PlayerActivity;
@@ -19,20 +22,24 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Case 0 lays out the player controls. Case 1 and the default are identical and launch a channel
  * with 4.
  */
-public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
+public final class PlayerControlsSetup extends FunctionReferenceImpl implements kotlin.jvm.functions.Function2 {
     public final int caseId;
 
     public PlayerControlsSetup(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int caseId) {
-        super(arity, receiver, owner, name, signature, flags, extraFlags);
+        super(arity, receiver, owner, name, signature, flags);
         this.caseId = caseId;
     }
 
     @Override
-    public final Object f(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         switch (this.caseId) {
             case 0:
                 PlayerActivity activity = (PlayerActivity) first;
@@ -55,13 +62,13 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
                         playerView.setShowNextButton(false);
                         bottomBar.setBackground(null);
 
-                        t3.s_2 controls = (t3.s_2) playerView.findViewById(R.id.exo_controller);
+                        PlayerControlView controls = (PlayerControlView) playerView.findViewById(R.id.exo_controller);
                         View progress = playerView.findViewById(R.id.exo_progress);
 
                         if (controls != null) {
                             controls.setClipToPadding(false);
-                            n0.h0_2.u(controls, new q1.t_2(1, density));
-                            n0.f0_2.c(controls);
+                            ViewCompat.setOnApplyWindowInsetsListener(controls, new q1.t_2(1, density));
+                            ViewCompat.requestApplyInsets(controls);
                         }
 
                         if (controls != null && progress != null) {
@@ -103,13 +110,13 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
 
                             // The same ref, builder and formatter go to both the progress listener
                             // and the scrub listener.
-                            final n7.j_2 ref = new n7.j_2();
+                            final Ref.BooleanRef ref = new Ref.BooleanRef();
 
                             controls.setProgressUpdateListener(new ProgressCountdownListener(ref, playerView, countdown, builder, formatter));
 
-                            t3.m0_2 timeBar;
-                            if (progress instanceof t3.m0_2) {
-                                timeBar = (t3.m0_2) progress;
+                            TimeBar timeBar;
+                            if (progress instanceof TimeBar) {
+                                timeBar = (TimeBar) progress;
                             } else {
                                 timeBar = null;
                             }
@@ -118,7 +125,7 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
                             // listener.
                             if (timeBar != null) {
                                 ScrubListener scrubListener = new ScrubListener(ref, playerView, countdown, builder, formatter);
-                                ((t3.e) timeBar).K.add(scrubListener);
+                                timeBar.addListener(scrubListener);
                             }
                         }
 
@@ -142,12 +149,12 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
                         }
 
                         // Botones de retroceso y avance: tamaño y fondo propios.
-                        a7.d_2[] seekButtons = new a7.d_2[2];
-                        seekButtons[0] = new a7.d_2(R.id.exo_rew_with_amount, R.drawable.ic_rep_retroceder);
-                        seekButtons[1] = new a7.d_2(R.id.exo_ffwd_with_amount, R.drawable.ic_rep_avanzar);
-                        for (a7.d_2 seekButton : (List<a7.d_2>) b7.k_2.z0(seekButtons)) {
-                            int id = ((Number) seekButton.n).intValue();
-                            int resId = ((Number) seekButton.o).intValue();
+                        Pair[] seekButtons = new Pair[2];
+                        seekButtons[0] = new Pair(R.id.exo_rew_with_amount, R.drawable.ic_rep_retroceder);
+                        seekButtons[1] = new Pair(R.id.exo_ffwd_with_amount, R.drawable.ic_rep_avanzar);
+                        for (Pair seekButton : (List<Pair>) kotlin.collections.CollectionsKt.listOf(seekButtons)) {
+                            int id = ((Number) seekButton.getFirst()).intValue();
+                            int resId = ((Number) seekButton.getSecond()).intValue();
                             TextView tv = (TextView) playerView.findViewById(id);
                             if (tv != null) {
                                 // Square of 74 dp. At density 3.0 that is 222 px per side.
@@ -174,11 +181,11 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
 
                         // The background task starts only for a series.
                         if (serieTitle.length() > 0) {
-                            w7.b0_2.p(androidx.lifecycle.j0_2.d(activity), null, new BackgroundTask3(overlay, serieTitle, null), 3);
+                            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundTask3(overlay, serieTitle, null));
                         }
 
                         if (serieTitle.length() > 0) {
-                            row.addView(PlayerUi.createButton(
+                            row.addView(PlayerUi.createOptionView(
                                     activity,
                                     density,
                                     AppSettings.getString("cine.episodios", "Episodios"),
@@ -189,7 +196,7 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
                                     ViewGroup.LayoutParams.MATCH_PARENT
                             ));
                         }
-                        TextView audioSubsBtn = PlayerUi.createButton(
+                        TextView audioSubsBtn = PlayerUi.createOptionView(
                                 activity,
                                 density,
                                 AppSettings.getString("cine.audio_subtitulos", "Audio y subt\u00edtulos"),
@@ -202,7 +209,7 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
                         audioLp.setMarginStart((int) (10 * density));
                         row.addView(audioSubsBtn, audioLp);
 
-                        TextView nextEpisodeBtn = PlayerUi.createButton(
+                        TextView nextEpisodeBtn = PlayerUi.createOptionView(
                                 activity,
                                 density,
                                 AppSettings.getString("cine.proximo_episodio", "Pr\u00f3ximo episodio"),
@@ -244,7 +251,7 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
 
                         // Each run of case 0 registers a new global layout listener with its own
                         // fresh ref.
-                        final n7.j_2 listenerRef = new n7.j_2();
+                        final Ref.BooleanRef listenerRef = new Ref.BooleanRef();
                         playerView.getViewTreeObserver().addOnGlobalLayoutListener(new SubtitleLayoutListener(
                                 activity,
                                 nextEpisodeBtn,
@@ -254,19 +261,19 @@ public final class PlayerControlsSetup extends n7.f_2 implements m7.p_2 {
                         ));
                     }
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Channel channel = (Channel) first;
                 String channelTitle = (String) second;
-                MainActivity zappingViewModel = (MainActivity) o;
+                MainActivity zappingViewModel = (MainActivity) this.receiver;
                 StreamHelper.launchChannel(zappingViewModel, channel, channelTitle, 4);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             default:
                 Channel channel2 = (Channel) first;
                 String channelTitle2 = (String) second;
-                MainActivity zappingViewModel2 = (MainActivity) o;
+                MainActivity zappingViewModel2 = (MainActivity) this.receiver;
                 StreamHelper.launchChannel(zappingViewModel2, channel2, channelTitle2, 4);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,12 +6,16 @@ import android.os.SystemClock;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.datasource.HttpDataSource;
 
-import app.ui.bridge.u_2;
-import app.ui.bridge.z_2;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+
 import com.dorvaro.mirror.PlayerActivity;
-import i1.q_2;
-import r1.a_2;
-import r1.c_2;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +27,7 @@ import java.util.Locale;
  * También informa de imágenes tiradas, errores del decodificador, de reproducción y de carga,
  * y de las descargas de subtítulos.
  */
-public final class PlayerEventListener implements c_2 {
+public final class PlayerEventListener implements AnalyticsListener {
 
     public final PlayerActivity activity;
 
@@ -32,20 +36,20 @@ public final class PlayerEventListener implements c_2 {
     }
 
     @Override
-    public final void e(a_2 eventTime, String decoderName, long initializationDurationMs) {
+    public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
         // Any decoder name that none of the four checks matches is recorded as "chip".
         PlayerActivity.log("VIDEO decodificador " + decoderName + " (" + initializationDurationMs + " ms)");
         PlaybackStats stats = activity.sessionCounters;
         stats.decoderName = decoderName;
         String lower = decoderName.toLowerCase(Locale.ROOT);
-        stats.decoderType = (v7.s_2.l0(lower, "c2.android.", false) || v7.s_2.l0(lower, "omx.google.", false)
-                || v7.k_2.m0(lower, "ffmpeg", false) || v7.k_2.m0(lower, ".sw.", false)) ? "software" : "chip";
+        stats.decoderType = (StringsKt.startsWith(lower, "c2.android.", false) || StringsKt.startsWith(lower, "omx.google.", false)
+                || kotlin.text.StringsKt.contains(lower, "ffmpeg", false) || kotlin.text.StringsKt.contains(lower, ".sw.", false)) ? "software" : "chip";
         // A negative initialisation time is stored as 0.
         stats.decoderInitMs = initializationDurationMs < 0 ? 0L : initializationDurationMs;
     }
 
     @Override
-    public final void i(a_2 eventTime, Object output, long renderTimeMs) {
+    public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         PlaybackStats stats = activity.sessionCounters;
         long position = activity.currentPosition();
         // Only the first rendered frame sets firstFrameTime, because 0 means unset. A position
@@ -75,12 +79,12 @@ public final class PlayerEventListener implements c_2 {
     }
 
     @Override
-    public final void u(a_2 eventTime, q_2 format) {
+    public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
         PlaybackStats stats = activity.sessionCounters;
-        String videoCodec = format.n;
-        String codecName = format.m;
-        int width = format.u;
-        int height = format.v;
+        String videoCodec = format.sampleMimeType;
+        String codecName = format.codecs;
+        int width = format.width;
+        int height = format.height;
         // A null codec is stored as an empty string, never as null.
         stats.formatId = videoCodec == null ? "" : videoCodec;
         String[] parts = new String[2];
@@ -88,60 +92,60 @@ public final class PlayerEventListener implements c_2 {
         // The size is added only when both dimensions are positive, for example 1920x1080.
         parts[1] = width > 0 && height > 0 ? width + "x" + height : "";
         // Solo se unen las partes que no están vacías
-        Iterable candidates = b7.k_2.z0(parts);
+        Iterable candidates = kotlin.collections.CollectionsKt.listOf(parts);
         ArrayList<String> nonEmptyParts = new ArrayList<>();
         for (Object part : candidates) {
             if (((String) part).length() > 0) {
                 nonEmptyParts.add((String) part);
             }
         }
-        stats.formatDescription = b7.j_2.Q0(nonEmptyParts, " ", null, null, null, 62);
+        stats.formatDescription = CollectionsKt.joinToString(nonEmptyParts, " ", "", "", -1, "...", null);
     }
 
     @Override
-    public final void b(a_2 eventTime, Exception decoderError) {
+    public final void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception decoderError) {
         PlayerActivity.log("VIDEO ERROR del decodificador: " + decoderError.getClass().getSimpleName() + " " + decoderError.getMessage());
     }
 
     @Override
-    public final void o(a_2 eventTime, int droppedFrames, long elapsedMs) {
-        PlayerActivity.log("VIDEO se tiraron " + droppedFrames + " imágenes en " + elapsedMs + " ms (en " + PlayerActivity.formatDuration(eventTime.i) + ")");
+    public final void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
+        PlayerActivity.log("VIDEO se tiraron " + droppedFrames + " imágenes en " + elapsedMs + " ms (en " + PlayerActivity.formatDuration(eventTime.currentPlaybackPositionMs) + ")");
     }
 
     @Override
-    public final void m(a_2 eventTime, PlaybackException mediaError) {
-        PlayerActivity.log("ERROR del reproductor: " + mediaError.a() + " " + mediaError.getMessage());
+    public final void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException mediaError) {
+        PlayerActivity.log("ERROR del reproductor: " + mediaError.getErrorCodeName() + " " + mediaError.getMessage());
     }
 
     @Override
-    public final void p(a_2 eventTime, u_2 loadEventInfo, z_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public final void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         // Null for any other IOException. The status code is then omitted from the log.
         HttpDataSource.InvalidResponseCodeException httpError = error instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException) error : null;
-        if (mediaLoadData.b == 3) {
-            PlayerActivity.log("SUBS no bajaron: " + error.getClass().getSimpleName() + " " + (httpError != null ? Integer.valueOf(httpError.q) : ""));
+        if (mediaLoadData.trackType == 3) {
+            PlayerActivity.log("SUBS no bajaron: " + error.getClass().getSimpleName() + " " + (httpError != null ? Integer.valueOf(httpError.responseCode) : ""));
         } else {
             // Uri.getPath() can return null, for example for opaque URIs, so the path is checked
             // for null before matching.
-            String path = loadEventInfo.a.getPath();
-            if (path != null && v7.k_2.m0(path, "/vod/sub/", false)) {
-                PlayerActivity.log("SUBS no bajaron: " + error.getClass().getSimpleName() + " " + (httpError != null ? Integer.valueOf(httpError.q) : ""));
+            String path = loadEventInfo.uri.getPath();
+            if (path != null && kotlin.text.StringsKt.contains(path, "/vod/sub/", false)) {
+                PlayerActivity.log("SUBS no bajaron: " + error.getClass().getSimpleName() + " " + (httpError != null ? Integer.valueOf(httpError.responseCode) : ""));
             } else {
                 // A failure that is not a subtitle load is logged only when it has an HTTP status
                 // code. Anything else is dropped silently.
                 if (httpError == null) {
                     return;
                 }
-                PlayerActivity.log("el vídeo contestó " + httpError.q);
+                PlayerActivity.log("el vídeo contestó " + httpError.responseCode);
             }
         }
     }
 
     @Override
-    public final void y(a_2 eventTime, u_2 loadEventInfo, z_2 mediaLoadData) {
-        Uri uri = loadEventInfo.a;
+    public final void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        Uri uri = loadEventInfo.uri;
         String path = uri.getPath();
-        if (path != null && v7.k_2.m0(path, "/vod/sub/", false)) {
-            PlayerActivity.log("SUBS bajados: " + loadEventInfo.c + " B en " + loadEventInfo.b + " ms (" + uri.getHost() + ")");
+        if (path != null && kotlin.text.StringsKt.contains(path, "/vod/sub/", false)) {
+            PlayerActivity.log("SUBS bajados: " + loadEventInfo.bytesLoaded + " B en " + loadEventInfo.loadDurationMs + " ms (" + uri.getHost() + ")");
         }
     }
 }

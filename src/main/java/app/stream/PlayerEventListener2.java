@@ -3,7 +3,17 @@ package app.stream;
 import android.os.SystemClock;
 import android.view.View;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import com.google.common.collect.ImmutableList;
+import kotlin.collections.CollectionsKt;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
 
@@ -15,53 +25,53 @@ import java.util.List;
 
 /** Escucha los eventos del reproductor: registra el arranque, los errores, los saltos,
     las pistas y los subtítulos, y decide cómo reintentar. */
-public final class PlayerEventListener2 implements i1.n0_2 {
+public final class PlayerEventListener2 implements Player.Listener {
     public final PlayerActivity activity;
-    public final q1.a0_2 player;
+    public final androidx.media3.exoplayer.ExoPlayer player;
 
-    public PlayerEventListener2(PlayerActivity activity, q1.a0_2 player) {
+    public PlayerEventListener2(PlayerActivity activity, androidx.media3.exoplayer.ExoPlayer player) {
         this.activity = activity;
         this.player = player;
     }
 
     /** Etiquetas de las pistas de un tipo, separadas por coma. */
-    public static final String joinTracksOfType(i1.b1_2 tracks, int type) {
-        u6.g0_2 groups = tracks.a;
+    public static final String joinTracksOfType(Tracks tracks, int type) {
+        ImmutableList groups = tracks.getGroups();
         ArrayList<Object> matching = new ArrayList<>();
         int size = groups.size();
         int index = 0;
         while (index < size) {
             Object group = groups.get(index);
             index++;
-            if (((i1.a1_2) group).b.c == type) {
+            if (((Tracks.Group) group).getMediaTrackGroup().type == type) {
                 matching.add(group);
             }
         }
-        return b7.j_2.Q0(matching, ",", null, null, new LabelFunction(3), 30);
+        return CollectionsKt.joinToString(matching, ",", "", "", -1, "...", new LabelFunction(3));
     }
 
     /** El idioma de la primera pista elegida de un tipo; null si no hay ninguna. */
-    public static final String selectedTrackLanguage(i1.b1_2 tracks, int type) {
-        u6.g0_2 groups = tracks.a;
+    public static final String selectedTrackLanguage(Tracks tracks, int type) {
+        ImmutableList groups = tracks.getGroups();
         int size = groups.size();
-        i1.a1_2 selected = null;
+        Tracks.Group selected = null;
         for (int index = 0; index < size; index++) {
-            i1.a1_2 group = (i1.a1_2) groups.get(index);
-            if (group.b.c == type && group.a()) {
+            Tracks.Group group = (Tracks.Group) groups.get(index);
+            if (group.getMediaTrackGroup().type == type && group.isSelected()) {
                 selected = group;
                 break;
             }
         }
         if (selected == null) return null;
-        i1.v0_2 trackGroup = selected.b;
+        TrackGroup trackGroup = selected.getMediaTrackGroup();
         if (trackGroup == null) return null;
         // Only the first format is read, so the selected group must hold at least one format.
-        i1.q_2 format = trackGroup.d[0];
-        return format != null ? format.d : null;
+        Format format = trackGroup.getFormat(0);
+        return format != null ? format.language : null;
     }
 
     @Override
-    public final void B(int state) {
+    public final void onPlaybackStateChanged(int state) {
         if (state == 2 && this.activity.resumeEnabled && this.activity.seekStartMillis == 0L) {
             this.activity.stallCount++;
         }
@@ -103,8 +113,8 @@ public final class PlayerEventListener2 implements i1.n0_2 {
             }
 
             long elapsedx = SystemClock.uptimeMillis() - this.activity.loadStartMs;
-            String seen = PlayerActivity.formatDuration(this.player.p());
-            long dur = this.player.u();
+            String seen = PlayerActivity.formatDuration(this.player.getCurrentPosition());
+            long dur = this.player.getDuration();
             if (dur < 0L) dur = 0L;
             String duration = PlayerActivity.formatDuration(dur);
             // bytesTotal >> 10 gives KB; for example, 5242880 bytes gives 5120 KB.
@@ -117,7 +127,7 @@ public final class PlayerEventListener2 implements i1.n0_2 {
         }
 
         if (state == 4) {
-            DomainRouter router = DomainRouter.instance;
+            DomainRouter router = DomainRouter.INSTANCE;
             // At the end of playback the progress is stored as position 0 and duration 0, before
             // the activity is finished.
             DomainRouter.saveVodProgress(this.activity, this.activity.videoId, 0L, 0L);
@@ -127,22 +137,21 @@ public final class PlayerEventListener2 implements i1.n0_2 {
     }
 
     @Override
-    public final void C(PlaybackException error) {
+    public final void onPlayerError(PlaybackException error) {
         PlaybackStats stats = this.activity.sessionCounters;
         VideoSource session = this.activity.activeSession;
         // Without an active session the error is neither logged nor retried.
         if (session == null) return;
         Throwable cause = error.getCause();
         HttpDataSource.InvalidResponseCodeException httpError = cause instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException) cause : null;
-        String code = error.a();
-        int httpStatus = httpError != null ? httpError.q : 0;
+        String code = error.getErrorCodeName();
+        int httpStatus = httpError != null ? httpError.responseCode : 0;
         String camino = session.currentEndpoint().label();
         Throwable inner = error.getCause();
         String tipo = inner != null ? inner.getClass().getSimpleName() : null;
-        this.player.e0();
-        long bufferedMs = l1.x_2.Y(this.player.i0.r);
+        long bufferedMs = this.player.getTotalBufferedDuration();
         StringBuilder sb = new StringBuilder("ERROR ").append(code).append(" http=").append(httpStatus).append(" en ");
-        a1.b_2.x(sb, camino, ": ", tipo, " · colchón ");
+        DelayFormatter.appendFields(sb, camino, ": ", tipo, " · colchón ");
         String message = sb.append(bufferedMs).append(" ms").toString();
         PlayerActivity.logDebug2(message);
         // The first error's time is kept; later errors do not move it.
@@ -155,18 +164,18 @@ public final class PlayerEventListener2 implements i1.n0_2 {
             this.activity.stallCount++;
         }
 
-        String errorCode = error.a();
-        int errorHttpStatus = httpError != null ? httpError.q : 0;
+        String errorCode = error.getErrorCodeName();
+        int errorHttpStatus = httpError != null ? httpError.responseCode : 0;
         stats.bucketIndex = errorCode;
         stats.vod_audio_pref = errorHttpStatus;
         Throwable codecThrowable = error.getCause();
         MediaCodecRenderer.DecoderInitializationException codecException = codecThrowable instanceof MediaCodecRenderer.DecoderInitializationException
                 ? (MediaCodecRenderer.DecoderInitializationException) codecThrowable : null;
         if (codecException != null) {
-            z1.m_2 decoderInfo = codecException.p;
+            MediaCodecInfo decoderInfo = codecException.codecInfo;
             String decoder;
-            if (decoderInfo == null || (decoder = decoderInfo.a) == null) {
-                decoder = a1.b_2.j("ninguno para ", codecException.n);
+            if (decoderInfo == null || (decoder = decoderInfo.name) == null) {
+                decoder = DelayFormatter.join("ninguno para ", codecException.mimeType);
             }
 
             // Only the first decoder failure of the session is stored.
@@ -176,7 +185,7 @@ public final class PlayerEventListener2 implements i1.n0_2 {
             }
         }
 
-        long seekPosition = this.player.p();
+        long seekPosition = this.player.getCurrentPosition();
         if (seekPosition < 0L) seekPosition = 0L;
 
         // Attempts 1 and 2 reload at the same position after 3 s. After that, playback advances to
@@ -199,7 +208,7 @@ public final class PlayerEventListener2 implements i1.n0_2 {
             }
         } else if (session.selectedIndex + 1 < ((List) session.sources).size() || this.activity.debugTriggered
                 // 2000-3999: errores de red y de lectura del contenido
-                || !(2000 <= error.n && error.n < 4000)) {
+                || !(2000 <= error.errorCode && error.errorCode < 4000)) {
             this.activity.switchToStream(session, seekPosition);
         } else {
             // The flag is set before launching, so this branch runs at most once while it stays
@@ -208,21 +217,22 @@ public final class PlayerEventListener2 implements i1.n0_2 {
             this.activity.setProgressVisible(true);
             PlayerActivity host = this.activity;
             long startedAt = SystemClock.uptimeMillis();
-            w7.b0_2.p(androidx.lifecycle.j0_2.d(host), null, new VodLoadTask(host, seekPosition, startedAt, null), 3);
+            final long seekFrom = seekPosition;
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, cont) -> VodLoadTaskKt.VodLoadTask(host, seekFrom, startedAt, cont));
         }
     }
 
     @Override
-    public final void J(i1.z0_2 newParameters) {
-        // Only a flag is set here; c() consumes it on the next track change.
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters newParameters) {
+        // Only a flag is set here; onTracksChanged consumes it on the next track change.
         if (!newParameters.equals(this.activity.trackSelection)) {
             this.activity.trackChanged = true;
         }
     }
 
     @Override
-    public final void c(i1.b1_2 tracks) {
-        if (!tracks.a.isEmpty()) {
+    public final void onTracksChanged(Tracks tracks) {
+        if (!tracks.getGroups().isEmpty()) {
             PlaybackStats stats = this.activity.sessionCounters;
             long pos = this.activity.currentPosition();
             // Set from the first non-empty track list only, clamped to 1 so 0 still means unset.
@@ -237,14 +247,14 @@ public final class PlayerEventListener2 implements i1.n0_2 {
         if (this.activity.trackChanged) {
             this.activity.trackChanged = false;
             String langAudio = selectedTrackLanguage(tracks, 1);
-            if (langAudio != null && !v7.k_2.w0(langAudio)) {
+            if (langAudio != null && !kotlin.text.StringsKt.isBlank(langAudio)) {
                 String textLanguage = selectedTrackLanguage(tracks, 3);
                 if (textLanguage == null) {
                     textLanguage = "";
                 }
 
                 String langText = textLanguage;
-                DomainRouter router = DomainRouter.instance;
+                DomainRouter router = DomainRouter.INSTANCE;
                 // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously.
                 this.activity.getSharedPreferences("misstreams", 0).edit().putString("vod_pref_audio", langAudio).putString("vod_pref_texto", langText).apply();
                 PlayerActivity.logDebug2("PREFERENCIA guardada: audio=" + langAudio + " texto=" + (langText.length() == 0 ? "ninguno" : langText));
@@ -253,41 +263,41 @@ public final class PlayerEventListener2 implements i1.n0_2 {
     }
 
     @Override
-    public final void o(int reason, i1.o0_2 oldPosition, i1.o0_2 newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // Seeks count only once playback has been ready. The request and byte totals are
         // snapshotted so the cost of the seek can be measured later.
         if (reason == 1 && this.activity.resumeEnabled) {
             this.activity.retryCount++;
             this.activity.seekStartMillis = SystemClock.uptimeMillis();
-            this.activity.seekTargetMs = newPosition.f;
+            this.activity.seekTargetMs = newPosition.positionMs;
             this.activity.requestsAtSeek = this.activity.requestTotal.get();
             this.activity.bytesAtSeekKb = this.activity.bytesTotal.get() >> 10;
-            PlayerActivity.logDebug2("SALTO pedido a " + PlayerActivity.formatDuration(newPosition.f) + " (venía de " + PlayerActivity.formatDuration(oldPosition.f) + ")");
+            PlayerActivity.logDebug2("SALTO pedido a " + PlayerActivity.formatDuration(newPosition.positionMs) + " (venía de " + PlayerActivity.formatDuration(oldPosition.positionMs) + ")");
         }
     }
 
     @Override
-    public final void x(k1.c_2 cues) {
+    public final void onCues(CueGroup cues) {
         if (this.activity.textLogEnabled) {
-            u6.g0_2 list = cues.a;
+            ImmutableList list = cues.cues;
             int size = list.size();
-            k1.b_2 cue = null;
+            Cue cue = null;
             for (int index = 0; index < size; index++) {
-                k1.b_2 candidate = (k1.b_2) list.get(index);
-                if (candidate.a != null) {
+                Cue candidate = (Cue) list.get(index);
+                if (candidate.text != null) {
                     cue = candidate;
                     break;
                 }
             }
 
             if (cue != null) {
-                CharSequence text = cue.a;
+                CharSequence text = cue.text;
                 if (text != null) {
                     String textos = text.toString();
                     if (textos != null) {
                         String sin = textos.replace('\n', ' ');
-                        String corto = v7.k_2.M0(sin, 40);
-                        PlayerActivity.logDebug2("TEXTO en " + PlayerActivity.formatDuration(this.player.p()) + ": «" + corto + "»");
+                        String corto = kotlin.text.StringsKt.take(sin, 40);
+                        PlayerActivity.logDebug2("TEXTO en " + PlayerActivity.formatDuration(this.player.getCurrentPosition()) + ": «" + corto + "»");
                     }
                 }
             }

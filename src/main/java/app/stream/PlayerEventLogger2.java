@@ -4,7 +4,19 @@ import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import java.util.Iterator;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoTimeoutException;
 import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
@@ -21,22 +33,22 @@ import java.util.Set;
  * Turns one player's events into lines in the session's recorder. Each handler decides whether its
  * line is important, and many of them change behaviour once the first image has been shown.
  */
-public final class PlayerEventLogger2 implements r1.c_2 {
+public final class PlayerEventLogger2 implements AnalyticsListener {
     public final BlackBoxRecorder session;
-    public final q1.a0_2 player;
+    public final androidx.media3.exoplayer.ExoPlayer player;
     public final int playerId;
     public final long previousOpenedAt;
 
-    public PlayerEventLogger2(BlackBoxRecorder session, q1.a0_2 player, int playerId, long previousOpenedAt) {
+    public PlayerEventLogger2(BlackBoxRecorder session, androidx.media3.exoplayer.ExoPlayer player, int playerId, long previousOpenedAt) {
         this.session = session;
         this.player = player;
         this.playerId = playerId;
         this.previousOpenedAt = previousOpenedAt;
     }
 
-    // Logs a line whose importance is decided by the recorder's rule.
+    // Logs a line that is important when it matches the recorder's error pattern.
     public static void logStatusLine(PlayerEventLogger2 logger, String raw) {
-        logger.logMessage(raw, BlackBoxRecorder.importanceRule.isImportant(raw));
+        logger.logMessage(raw, BlackBoxRecorder.errorPattern.containsMatchIn(raw));
     }
 
     /**
@@ -52,17 +64,17 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void m(r1.a_2 eventTime, PlaybackException error) {
+    public final void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
         Throwable cause = error.getCause();
         ExoTimeoutException timeoutError = cause instanceof ExoTimeoutException ? (ExoTimeoutException) cause : null;
-        // A timeout whose n is 1 is reported as a slow release of the previous player. It returns
+        // A timeout whose operation is 1 (release) is reported as a slow release of the previous player. It returns
         // early, so the generic error line is not written as well.
-        if (timeoutError != null && timeoutError.n == 1) {
+        if (timeoutError != null && timeoutError.timeoutOperation == 1) {
             logMessage("soltar el reproductor anterior tardó más de lo previsto (ExoTimeoutException)", true);
             return;
         }
-        String errorName = error.a();
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+        String errorName = error.getErrorCodeName();
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         Throwable laterCause = error.getCause();
         // Falls back to the PlaybackException itself when it has no cause.
         Throwable realCause = laterCause != null ? laterCause : error;
@@ -70,7 +82,7 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void c(r1.a_2 eventTime, int state) {
+    public final void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int state) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         BlackBoxRecorder session = this.session;
         long nowMs = elapsedRealtime - session.startElapsedMs;
@@ -109,50 +121,50 @@ public final class PlayerEventLogger2 implements r1.c_2 {
             }
         }
         // Other states, and state 3 with no open stall, are logged as a plain state line.
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logStatusLine(this, "estado " + NetProbeKt.stateName(state));
     }
 
     @Override
-    public final void d(r1.a_2 eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception error) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logMessage("CLAVE del vídeo✗ " + NetProbeKt.describeError(error), true);
     }
 
     @Override
-    public final void w(r1.a_2 eventTime, c2.u_2 loadEventInfo, c2.z_2 mediaLoadData) {
+    public final void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         // Load-start lines are written only before the first image, skip data type 4, and stop
         // after 10. The counter keeps growing past 10, so the cap holds for the rest of the
         // session.
         if (session.imageMs >= 0L) {
             return;
         }
-        int dataType = mediaLoadData.a;
+        int dataType = mediaLoadData.dataType;
         if (dataType == 4) {
             return;
         }
         if (++session.pendingRetries <= 10) {
-            NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+            NetProbeKt netProbe = BlackBoxRecorder.lock;
             String phase = NetProbeKt.phaseName(dataType);
-            Uri uri = loadEventInfo.a;
-            logStatusLine(this, "CARGA empieza " + phase + " " + NetProbeKt.shortenUrl(uri));
+            Uri uri = loadEventInfo.uri;
+            logStatusLine(this, "CARGA empieza " + phase + " " + NetProbeKt.shortUri(uri));
         }
     }
 
     @Override
-    public final void s(r1.a_2 eventTime, c2.u_2 loadEventInfo, c2.z_2 mediaLoadData) {
+    public final void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         if (session.imageMs >= 0L) {
             return;
         }
         // Cancelled-load lines follow the same rule with their own counter and their own cap of
         // 10.
         if (++session.pendingCounter <= 10) {
-            NetProbeKt netProbe = BlackBoxRecorder.netProbe;
-            String phase = NetProbeKt.phaseName(mediaLoadData.a);
-            Uri uri = loadEventInfo.a;
-            String shortenUrl = NetProbeKt.shortenUrl(uri);
-            String formatBytes = NetProbeKt.formatBytes(loadEventInfo.c);
-            long j = loadEventInfo.b;
+            NetProbeKt netProbe = BlackBoxRecorder.lock;
+            String phase = NetProbeKt.phaseName(mediaLoadData.dataType);
+            Uri uri = loadEventInfo.uri;
+            String shortenUrl = NetProbeKt.shortUri(uri);
+            String formatBytes = NetProbeKt.formatBytes(loadEventInfo.bytesLoaded);
+            long j = loadEventInfo.loadDurationMs;
             StringBuilder sb = new StringBuilder("CARGA cortada ");
             sb.append(phase);
             sb.append(" ");
@@ -167,22 +179,22 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void y(r1.a_2 eventTime, c2.u_2 loadEventInfo, c2.z_2 mediaLoadData) {
-        int phaseCode = mediaLoadData.a;
+    public final void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+        int phaseCode = mediaLoadData.dataType;
         session.loadsOk++;
-        long loadDurationMs = loadEventInfo.b;
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+        long loadDurationMs = loadEventInfo.loadDurationMs;
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         // The slow-load threshold comes from settings, with default 4000 and the bounds 500 and
         // 60000 passed here.
         boolean isSlow = loadDurationMs >= AppSettings.getLong("caja_negra.carga_lenta_ms", 4000L, 500L, 60000L);
         boolean isVideo = phaseCode == 1;
         String sourceStartMs = "";
         if (isVideo) {
-            long mediaStartMs = mediaLoadData.f;
+            long mediaStartMs = mediaLoadData.mediaStartTimeMs;
             // This value is Media3's TIME_UNSET. The span is shown only when both ends are set;
             // for example, 10000 to 16000 adds " · dura 6000 ms".
             if (mediaStartMs != -9223372036854775807L) {
-                long mediaEndMs = mediaLoadData.g;
+                long mediaEndMs = mediaLoadData.mediaEndTimeMs;
                 if (mediaEndMs != -9223372036854775807L) {
                     sourceStartMs = " · dura " + (mediaEndMs - mediaStartMs) + " ms";
                 }
@@ -194,9 +206,9 @@ public final class PlayerEventLogger2 implements r1.c_2 {
         // true).
         if ((imageMs < 0L && session.loadsOk <= 14) || isSlow || (isVideo && imageMs >= 0L && AppSettings.getBoolean("caja_negra.todos_los_trozos", true))) {
             String phase = NetProbeKt.phaseName(phaseCode);
-            Uri uri = loadEventInfo.a;
-            String shortenUrl = NetProbeKt.shortenUrl(uri);
-            String formatBytes = NetProbeKt.formatBytes(loadEventInfo.c);
+            Uri uri = loadEventInfo.uri;
+            String shortenUrl = NetProbeKt.shortUri(uri);
+            String formatBytes = NetProbeKt.formatBytes(loadEventInfo.bytesLoaded);
             StringBuilder sb = new StringBuilder("CARGA ok ");
             sb.append(phase);
             sb.append(" ");
@@ -220,69 +232,69 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void p(r1.a_2 eventTime, c2.u_2 loadEventInfo, c2.z_2 mediaLoadData, IOException error, boolean wasCanceled) {
+    public final void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         // Cancelled loads are neither counted nor logged as errors.
         if (wasCanceled) {
             return;
         }
         int loadErrors = ++session.loadErrors;
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         // The counter keeps increasing past the cap (default 40). The cap only stops the lines
         // from being written.
         if (loadErrors > (int) AppSettings.getLong("caja_negra.max_errores_carga", 40, 0, 1000)) {
             return;
         }
-        String phase = NetProbeKt.phaseName(mediaLoadData.a);
-        Uri uri = loadEventInfo.a;
-        String shortenUrl = NetProbeKt.shortenUrl(uri);
-        long durationMs = loadEventInfo.b;
+        String phase = NetProbeKt.phaseName(mediaLoadData.dataType);
+        Uri uri = loadEventInfo.uri;
+        String shortenUrl = NetProbeKt.shortUri(uri);
+        long durationMs = loadEventInfo.loadDurationMs;
         String errorText = NetProbeKt.describeError(error);
         logMessage("CARGA✗ " + phase + " " + shortenUrl + " tras " + durationMs + " ms: " + errorText, true);
     }
 
     @Override
-    public final void q(r1.a_2 eventTime, i1.b1_2 tracks) {
+    public final void onTracksChanged(AnalyticsListener.EventTime eventTime, Tracks tracks) {
         ArrayList tracksInfo = new ArrayList<>();
-        u6.e0_2 groups = tracks.a.listIterator(0);
+        Iterator groups = tracks.getGroups().listIterator(0);
         boolean isInteresting = false;
         while (groups.hasNext()) {
-            i1.a1_2 group = (i1.a1_2) groups.next();
-            int type = group.b.c;
+            Tracks.Group group = (Tracks.Group) groups.next();
+            int type = group.getMediaTrackGroup().type;
             // Only track types 2 and 1 are listed; the label below prints them as video and sound.
             if (type != 2 && type != 1) {
                 continue;
             }
-            int trackCount = group.a;
+            int trackCount = group.length;
             for (int i = 0; i < trackCount; i++) {
-                int support = group.d[i];
+                int support = group.getTrackSupport(i);
                 // Support code 4 means the track is handled. The whole line is important only if
                 // some listed track has a different code.
                 if (support != 4) {
                     isInteresting = true;
                 }
-                i1.v0_2 trackGroup = group.b;
-                StringBuilder sb = new StringBuilder(trackGroup.c == 2 ? "vídeo " : "sonido ");
-                NetProbeKt netProbe = BlackBoxRecorder.netProbe;
-                i1.q_2 format = trackGroup.d[i];
+                TrackGroup trackGroup = group.getMediaTrackGroup();
+                StringBuilder sb = new StringBuilder(trackGroup.type == 2 ? "vídeo " : "sonido ");
+                NetProbeKt netProbe = BlackBoxRecorder.lock;
+                Format format = trackGroup.getFormat(i);
                 sb.append(NetProbeKt.formatTrack(format));
                 // Codes 0 to 3 get a readable reason, and any other code is printed as a number in
                 // brackets.
                 sb.append(support != 4 ? " ✗ ".concat(support != 0 ? support != 1 ? support != 2 ? support != 3 ? "(" + support + ")" : "(supera al teléfono)" : "(cifrado que no sabe)" : "(formato que no sabe)" : "(tipo que no sabe)") : " ✓");
-                sb.append(group.e[i] ? " (elegida)" : "");
+                sb.append(group.isTrackSelected(i) ? " (elegida)" : "");
                 tracksInfo.add(sb.toString());
             }
         }
         if (!tracksInfo.isEmpty()) {
-            String trackInfoText = b7.j_2.Q0(tracksInfo, " · ", null, null, null, 62);
-            NetProbeKt netProbe2 = BlackBoxRecorder.netProbe;
+            String trackInfoText = CollectionsKt.joinToString(tracksInfo, " · ", "", "", -1, "...", null);
+            NetProbeKt netProbe2 = BlackBoxRecorder.lock;
             // Subtracting 8 leaves room for the 8-character "pistas: " prefix. With the default
             // 240, the track text is cut at 232.
-            logMessage("pistas: " + v7.k_2.M0(trackInfoText, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000) - 8), isInteresting);
+            logMessage("pistas: " + kotlin.text.StringsKt.take(trackInfoText, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000) - 8), isInteresting);
         }
     }
 
     @Override
-    public final void n(r1.a_2 eventTime, int elapsedMs, long bytes, long bitrateEstimate) {
+    public final void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int elapsedMs, long bytes, long bitrateEstimate) {
         long nowMs = SystemClock.elapsedRealtime() - session.startElapsedMs;
         long previousMeasure = session.lastCutMs;
         // A change counts as substantial outside 2/3 to 3/2 of the last logged estimate. From
@@ -295,7 +307,7 @@ public final class PlayerEventLogger2 implements r1.c_2 {
         if (lastMeasureMs < 0L || (session.imageMs < 0L && nowMs - lastMeasureMs >= 3000L) || (isSubstantialChange && nowMs - lastMeasureMs >= 30000L)) {
             session.imageLoadMs = nowMs;
             session.lastCutMs = bitrateEstimate;
-            NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+            NetProbeKt netProbe = BlackBoxRecorder.lock;
             // Locale.ROOT keeps a dot as the decimal separator on every device; for example,
             // 2,500,000 prints "2.5 Mbps".
             String megabits = String.format(Locale.ROOT, "%.1f Mbps", Arrays.copyOf(new Object[]{Double.valueOf(bitrateEstimate / 1000000.0d)}, 1));
@@ -304,7 +316,7 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void o(r1.a_2 eventTime, int droppedFrames, long elapsedMs) {
+    public final void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
         long nowMs = SystemClock.elapsedRealtime() - session.startElapsedMs;
         long lastEventMs = session.lastEventMs;
         // Dropped-frame lines are limited to one per 20000 ms; a negative lastEventMs means none
@@ -317,19 +329,19 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void e(r1.a_2 eventTime, String decoderName, long initializationDurationMs) {
+    public final void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
         logMessage("descodificador de vídeo " + decoderName + " (" + initializationDurationMs + " ms)", true);
     }
 
     @Override
-    public final void u(r1.a_2 eventTime, i1.q_2 format) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logStatusLine(this, "vídeo " + NetProbeKt.formatTrack(format));
     }
 
     @Override
-    public final void b(r1.a_2 eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception error) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logMessage("DESCODIFICADOR de vídeo✗ " + NetProbeKt.describeError(error), true);
         int playerId = this.playerId;
         long previousOpenedAt = this.previousOpenedAt;
@@ -360,19 +372,19 @@ public final class PlayerEventLogger2 implements r1.c_2 {
             }
             frames = firstFrames;
         } else {
-            frames = b7.i_2.j0(stackTrace);
+            frames = ArraysKt.toList(stackTrace);
         }
-        final String traceInfo = b7.j_2.Q0(frames, "<", null, null, new u7.k_2(5), 30);
+        final String traceInfo = CollectionsKt.joinToString(frames, "<", "", "", -1, "...", new u7.k_2(5));
         boolean isDecoderInitError = error instanceof MediaCodecRenderer.DecoderInitializationException;
         MediaCodecRenderer.DecoderInitializationException initError = isDecoderInitError ? (MediaCodecRenderer.DecoderInitializationException) error : null;
         MediaCodec.CodecException codecException = rootCause instanceof MediaCodec.CodecException ? (MediaCodec.CodecException) rootCause : null;
-        z1.m_2 codecInfo;
-        final String codecName = (initError == null || (codecInfo = initError.p) == null) ? null : codecInfo.a;
+        MediaCodecInfo codecInfo;
+        final String codecName = (initError == null || (codecInfo = initError.codecInfo) == null) ? null : codecInfo.name;
         // Filled only when the root cause is a MediaCodec.CodecException; transient and
         // recoverable flags are added as words.
         final String codecError = codecException != null ? "código " + codecException.getErrorCode() + (codecException.isTransient() ? " pasajero" : "") + (codecException.isRecoverable() ? " recuperable" : "") : null;
         String rawDiagnostic;
-        String diagnosticInfo = (initError == null || (rawDiagnostic = initError.q) == null) ? null : "diag " + v7.k_2.M0(rawDiagnostic, 40);
+        String diagnosticInfo = (initError == null || (rawDiagnostic = initError.diagnosticInfo) == null) ? null : "diag " + kotlin.text.StringsKt.take(rawDiagnostic, 40);
         String playerInfo = "reproductor " + playerId + (previousOpenedAt >= 0L ? ", el anterior nació " + previousOpenedAt + " ms antes" : "");
         Set set = BlackBoxRecorder.activeRecorders;
         Integer size;
@@ -384,40 +396,40 @@ public final class PlayerEventLogger2 implements r1.c_2 {
         String simpleName = rootCause.getClass().getSimpleName();
         String message = rootCause.getMessage();
         String messageInfo;
-        if (message != null && !v7.k_2.w0(message)) {
-            messageInfo = v7.k_2.M0(message, 60);
+        if (message != null && !kotlin.text.StringsKt.isBlank(message)) {
+            messageInfo = kotlin.text.StringsKt.take(message, 60);
         } else {
             messageInfo = "(sin mensaje)";
         }
-        List breakdownList = b7.i_2.h0(new String[]{codecName, codecError, diagnosticInfo, playerInfo, causeMessage, simpleName + ": " + messageInfo, "en " + v7.k_2.M0(traceInfo, 90)});
-        logMessage("DESCODIFICADOR, el porqué: " + b7.j_2.Q0(breakdownList, " · ", null, null, null, 62), true);
+        List breakdownList = ArraysKt.filterNotNull(new String[]{codecName, codecError, diagnosticInfo, playerInfo, causeMessage, simpleName + ": " + messageInfo, "en " + kotlin.text.StringsKt.take(traceInfo, 90)});
+        logMessage("DESCODIFICADOR, el porqué: " + CollectionsKt.joinToString(breakdownList, " · ", "", "", -1, "...", null), true);
     }
 
     @Override
-    public final void l(r1.a_2 eventTime, String decoderName, long initializationDurationMs) {
+    public final void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
         logStatusLine(this, "descodificador de sonido " + decoderName + " (" + initializationDurationMs + " ms)");
     }
 
     @Override
-    public final void g(r1.a_2 eventTime, i1.q_2 format) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logStatusLine(this, "sonido " + NetProbeKt.formatTrack(format));
     }
 
     @Override
-    public final void h(r1.a_2 eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception error) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logMessage("DESCODIFICADOR de sonido✗ " + NetProbeKt.describeError(error), true);
     }
 
     @Override
-    public final void f(r1.a_2 eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception error) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logMessage("SALIDA de sonido✗ " + NetProbeKt.describeError(error), true);
     }
 
     @Override
-    public final void i(r1.a_2 eventTime, Object output, long renderTimeMs) {
+    public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         BlackBoxRecorder session = this.session;
         // A negative imageMs means no image yet. The first render stores its session time, which
         // switches the stall, load and bandwidth rules above.
@@ -430,8 +442,8 @@ public final class PlayerEventLogger2 implements r1.c_2 {
     }
 
     @Override
-    public final void k(r1.a_2 eventTime, q1.f_2 decoderStats) {
-        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
+    public final void onVideoDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderStats) {
+        NetProbeKt netProbe = BlackBoxRecorder.lock;
         logStatusLine(this, "cuadros de ese vídeo: " + NetProbeKt.describeCounts(decoderStats));
     }
 }

@@ -10,8 +10,17 @@ import android.widget.TextView;
 
 import androidx.media3.ui.PlayerView;
 
-import app.cine.suspend.AudioFocusHelper2;
+import androidx.core.view.ViewCompat;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.util.Util;
+
+import app.cine.suspend.BackgroundTask;
 import app.ui.bridge.DeferredAction;
+
+import com.google.common.collect.ImmutableList;
 
 import com.dorvaro.mirror.PlayerActivity;
 import com.dorvaro.mirror.R;
@@ -22,10 +31,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Builds full-screen overlays on the activity's content view. callback is registered at
- * construction, switched on by c(true) when an overlay is shown and off by c(false) when it is
- * dismissed.
+ * construction, switched on by setEnabled(true) when an overlay is shown and off by
+ * setEnabled(false) when it is dismissed.
  */
 public final class PlayerOverlay {
     public final PlayerActivity activity;
@@ -44,16 +57,16 @@ public final class PlayerOverlay {
         this.density = activity.getResources().getDisplayMetrics().density;
         this.content = (FrameLayout) activity.findViewById(android.R.id.content);
         this.callback = new c1.y_2(3, this);
-        activity.i().a(activity, this.callback);
+        activity.getOnBackPressedDispatcher().addCallback(activity, this.callback);
     }
 
     // language of the selected track of the given type, or null when none is selected
-    public static String selectedLanguage(i1.p0_2 player, int trackType) {
-        u6.g0_2 groups = ((q1.a0_2) player).s().a;
+    public static String selectedLanguage(Player player, int trackType) {
+        ImmutableList groups = player.getCurrentTracks().getGroups();
         int size = groups.size();
         int index = 0;
         Object found;
-        i1.a1_2 group;
+        Tracks.Group group;
         do {
             if (index >= size) {
                 found = null;
@@ -61,33 +74,33 @@ public final class PlayerOverlay {
             }
             found = groups.get(index);
             index++;
-            group = (i1.a1_2) found;
-        } while (group.b.c != trackType || !group.a());
-        i1.a1_2 selected = (i1.a1_2) found;
+            group = (Tracks.Group) found;
+        } while (group.getMediaTrackGroup().type != trackType || !group.isSelected());
+        Tracks.Group selected = (Tracks.Group) found;
         if (selected != null) {
             // Only the group's first format supplies the language.
-            return normalizeLanguage(selected.b.d[0].d);
+            return normalizeLanguage(selected.getTrackFormat(0).language);
         }
         return null;
     }
 
-    public static void applyTracks(i1.p0_2 player, String audioLanguage, String textLanguage) {
-        q1.a0_2 exoPlayer = (q1.a0_2) player;
-        f2.k_2 parameters = exoPlayer.y();
-        f2.j_2 builder = new f2.j_2(parameters);
-        builder.a(1);
-        builder.a(3);
-        builder.e(textLanguage);
-        builder.g(3, textLanguage == null);
+    public static void applyTracks(Player player, String audioLanguage, String textLanguage) {
+        androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
+        TrackSelectionParameters parameters = exoPlayer.getTrackSelectionParameters();
+        TrackSelectionParameters.Builder builder = parameters.buildUpon();
+        builder.clearOverridesOfType(1);
+        builder.clearOverridesOfType(3);
+        builder.setPreferredTextLanguage(textLanguage);
+        builder.setTrackTypeDisabled(3, textLanguage == null);
         // audioLanguage is applied only when non-null. textLanguage is passed on even when it is
         // null.
         if (audioLanguage != null) {
-            builder.d(audioLanguage);
+            builder.setPreferredAudioLanguage(audioLanguage);
         }
-        exoPlayer.U(new f2.k_2(builder));
+        exoPlayer.setTrackSelectionParameters(builder.build());
     }
 
-    public static final LinearLayout buildColumn(PlayerOverlay playerOverlay, LinearLayout menu, i1.p0_2 player, String title, ArrayList rows, m7.l_2 onPick) {
+    public static final LinearLayout buildColumn(PlayerOverlay playerOverlay, LinearLayout menu, Player player, String title, ArrayList rows, kotlin.jvm.functions.Function1 onPick) {
         LinearLayout column = new LinearLayout(playerOverlay.activity);
         column.setOrientation(1);
         TextView titleView = playerOverlay.createLabel(title, 19.0f, -1, true);
@@ -98,9 +111,9 @@ public final class PlayerOverlay {
         while (iterator.hasNext()) {
             // index is the row's position in rows and is handed to its click handler.
             int nextIndex = index + 1;
-            a7.d_2 row = (a7.d_2) iterator.next();
-            String label = (String) row.n;
-            Boolean selected = (Boolean) row.o;
+            Pair row = (Pair) iterator.next();
+            String label = (String) row.getFirst();
+            Boolean selected = (Boolean) row.getSecond();
             // Selected rows use -1 (white) and bold text. Other rows use -5000269.
             TextView rowView = playerOverlay.createLabel(label, 16.0f, (selected.booleanValue() ? -1 : -5000269), selected);
             rowView.setCompoundDrawablesRelativeWithIntrinsicBounds((selected.booleanValue() ? R.drawable.ic_mi_lista_esta : 0), 0, 0, 0);
@@ -121,25 +134,25 @@ public final class PlayerOverlay {
     }
 
     // distinct, non-empty languages of all tracks of the given type
-    public static List availableLanguages(i1.p0_2 player, int trackType) {
-        u6.g0_2 groups = ((q1.a0_2) player).s().a;
+    public static List availableLanguages(Player player, int trackType) {
+        ImmutableList groups = player.getCurrentTracks().getGroups();
         ArrayList matching = new ArrayList<>();
         int size = groups.size();
         int index = 0;
         while (index < size) {
             Object group = groups.get(index);
             index++;
-            if (((i1.a1_2) group).b.c == trackType) {
+            if (((Tracks.Group) group).getMediaTrackGroup().type == trackType) {
                 matching.add(group);
             }
         }
-        ArrayList codes = new ArrayList<>(b7.l_2.E0(matching, 10));
+        ArrayList codes = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(matching, 10));
         int matchCount = matching.size();
         int position = 0;
         while (position < matchCount) {
             Object group = matching.get(position);
             position++;
-            codes.add(normalizeLanguage(((i1.a1_2) group).b.d[0].d));
+            codes.add(normalizeLanguage(((Tracks.Group) group).getTrackFormat(0).language));
         }
         ArrayList nonEmpty = new ArrayList<>();
         int codeCount = codes.size();
@@ -154,15 +167,15 @@ public final class PlayerOverlay {
         }
         // LinkedHashSet removes duplicates but keeps first-seen order, e.g. en, es, en becomes en,
         // es.
-        return b7.j_2.e1(new LinkedHashSet<>(nonEmpty));
+        return CollectionsKt.toList(new LinkedHashSet<>(nonEmpty));
     }
 
     // base language code in lower case, without region; "" when unknown
     public static String normalizeLanguage(String code) {
-        String normalized = l1.x_2.N(code == null ? "" : code);
+        String normalized = Util.normalizeLanguageCode(code == null ? "" : code);
         String base;
         if (normalized != null) {
-            base = v7.k_2.J0(normalized, '-').toLowerCase(Locale.ROOT);
+            base = StringsKt.substringBefore(normalized, '-', normalized).toLowerCase(Locale.ROOT);
         } else {
             base = null;
         }
@@ -176,14 +189,14 @@ public final class PlayerOverlay {
     public final void showOverlay(ViewGroup viewGroup, int v, boolean z) {
         // Any overlay already shown fades out first, so only one is ever tracked.
         this.dismissOverlay();
-        this.playerView.d();
+        this.playerView.hideController();
         FrameLayout frameLayout = new FrameLayout(this.activity);
         frameLayout.setBackgroundColor(-351005676);
         frameLayout.setClickable(true);
         // Starts fully transparent and fades in over 180 ms (0xB4) below.
         frameLayout.setAlpha(0.0f);
-        OverlayInsetsListener insetsListener = new OverlayInsetsListener(this, v, z);
-        n0.h0_2.u(frameLayout, insetsListener);
+        InsetsPaddingListener insetsListener = new InsetsPaddingListener(this, v, z);
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, insetsListener);
         frameLayout.addView(viewGroup, new FrameLayout.LayoutParams(-1, -1));
         ImageView imageView = new ImageView(this.activity);
         imageView.setImageResource(R.drawable.ic_rep_cerrar);
@@ -202,11 +215,11 @@ public final class PlayerOverlay {
         }
         frameLayout.addView(imageView, layoutParams);
         this.content.addView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
-        n0.f0_2.c(frameLayout);
+        ViewCompat.requestApplyInsets(frameLayout);
         frameLayout.animate().alpha(1.0f).setDuration(0xB4L).start();
         // Stored so that a later dismissOverlay can fade this view out.
         this.overlay = frameLayout;
-        this.callback.c(true);
+        this.callback.setEnabled(true);
     }
 
     public final TextView createLabel(String text, float f, int color, boolean bold) {
@@ -224,7 +237,7 @@ public final class PlayerOverlay {
         linearLayout.removeAllViews();
         // The loading label shows immediately, before the job launched below runs.
         linearLayout.addView(this.createLabel(AppSettings.getString("cine.cargando", "Cargando…"), 15.0f, -5000269, false));
-        w7.b0_2.p(androidx.lifecycle.j0_2.d(this.activity), null, new AudioFocusHelper2(this, s, linearLayout, textView, horizontalScrollView, null, 1), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this.activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new BackgroundTask(this, s, linearLayout, textView, horizontalScrollView, 1));
     }
 
     public final void dismissOverlay() {
@@ -235,12 +248,12 @@ public final class PlayerOverlay {
             frameLayout.animate().alpha(0.0f).setDuration(0x96L).withEndAction(new DeferredAction(this, 18, frameLayout)).start();
         }
         // Cleared immediately rather than after the fade, so a new overlay can be shown while the
-        // old one is still fading. With nothing shown, this line and c(false) still run.
+        // old one is still fading. With nothing shown, this line and setEnabled(false) still run.
         this.overlay = null;
-        this.callback.c(false);
+        this.callback.setEnabled(false);
     }
 
-    public final void buildTrackMenu(i1.p0_2 player, LinearLayout menu) {
+    public final void buildTrackMenu(Player player, LinearLayout menu) {
         menu.removeAllViews();
         // Track type 1 is audio and 3 is text.
         String audioLanguage = selectedLanguage(player, 1);
@@ -248,30 +261,33 @@ public final class PlayerOverlay {
         List audioLanguages = availableLanguages(player, 1);
         List textLanguages = availableLanguages(player, 3);
         String audioTitle = AppSettings.getString("cine.audio_titulo", "Audio");
-        ArrayList audioRows = new ArrayList<>(b7.l_2.E0(audioLanguages, 10));
+        ArrayList audioRows = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(audioLanguages, 10));
         for (String code : (List<String>) audioLanguages) {
             String name = CatalogRepository.languageName(code);
             Boolean selected = code.equals(audioLanguage);
-            audioRows.add(new a7.d_2(name, selected));
+            audioRows.add(new Pair(name, selected));
         }
         // Both columns get equal width (width 0, weight 1). The audio handler receives the current
         // text language, so picking audio keeps the subtitle choice.
-        menu.addView(buildColumn(this, menu, player, audioTitle, audioRows, new TrackPickHandler(this, player, audioLanguages, textLanguage)),
+        menu.addView(buildColumn(this, menu, player, audioTitle, audioRows, new PairActionFunction(this, player, audioLanguages, textLanguage)),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
         String subtitleTitle = AppSettings.getString("cine.subtitulos", "Subtítulos");
         String offLabel = AppSettings.getString("cine.sin_subtitulos", "Desactivados");
         // The off row counts as selected when no text track is selected.
         Boolean offSelected = textLanguage == null;
-        List offRow = h5.f_2.L(new a7.d_2(offLabel, offSelected));
-        ArrayList textRows = new ArrayList<>(b7.l_2.E0(textLanguages, 10));
+        List offRow = CollectionsKt.listOf(new Pair(offLabel, offSelected));
+        ArrayList textRows = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(textLanguages, 10));
         for (String code : (List<String>) textLanguages) {
             String name = CatalogRepository.languageName(code);
             Boolean selected = code.equals(textLanguage);
-            textRows.add(new a7.d_2(name, selected));
+            textRows.add(new Pair(name, selected));
         }
         // The subtitle handler receives the current audio language, so picking subtitles keeps the
         // audio choice.
-        menu.addView(buildColumn(this, menu, player, subtitleTitle, b7.j_2.W0(offRow, textRows), new TrackPickHandler(this, player, audioLanguage, textLanguages)),
+        menu.addView(buildColumn(this, menu, player, subtitleTitle, new ArrayList(CollectionsKt.plus((java.util.Collection) offRow, (Iterable) textRows)), new PairActionFunction(this, player, audioLanguage, textLanguages)),
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
     }
+
+    /** Bumped each time the season row is rebuilt; loaders of an older row stop. (Added for BackgroundTask case 1.) */
+    public int generation;
 }

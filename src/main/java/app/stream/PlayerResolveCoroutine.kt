@@ -57,7 +57,7 @@ internal suspend fun PlayerActivity.resolvePage(channelId: String) {
                 AppSettings.getString("reproductor.pagina_sin_video",
                     "No se encontró el video.\nMostrando la página completa."
                 ))
-            loadWebPage(channelId, isMobilePage = true)
+            loadWebPage(channelId, true)
         }
     } catch (e: Exception) {
         logDebug("RESOLVE excepción: ${e.message}")
@@ -66,7 +66,7 @@ internal suspend fun PlayerActivity.resolvePage(channelId: String) {
             AppSettings.getString("reproductor.pagina_error_servidor",
                 "Error al conectar con el servidor.\nMostrando la página completa."
             ))
-        loadWebPage(channelId, isMobilePage = true)
+        loadWebPage(channelId, true)
     }
 }
 

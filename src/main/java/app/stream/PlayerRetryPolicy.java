@@ -1,10 +1,12 @@
 package app.stream;
 
 import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-public final class PlayerRetryPolicy extends x4.g_2 {
+public final class PlayerRetryPolicy extends DefaultLoadErrorHandlingPolicy {
     public final PlayerActivity activity;
 
     public PlayerRetryPolicy(PlayerActivity playerActivity) {
@@ -13,16 +15,16 @@ public final class PlayerRetryPolicy extends x4.g_2 {
     }
 
     @Override
-    public final int m(int i) {
+    public final int getMinimumLoadableRetryCount(int i) {
         // With resume disabled, the inherited count is ignored and 1 is returned.
-        return this.activity.resumeEnabled ? super.m(i) : 1;
+        return this.activity.resumeEnabled ? super.getMinimumLoadableRetryCount(i) : 1;
     }
 
     @Override
-    public final long n(c2.k0_2 op) {
+    public final long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo op) {
         // Only HTTP status errors are examined. With no streamInfo nothing is flagged, and the
         // inherited result is always returned.
-        HttpDataSource.InvalidResponseCodeException invalidResponse = op.q instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException) op.q : null;
+        HttpDataSource.InvalidResponseCodeException invalidResponse = op.exception instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException) op.exception : null;
         if (invalidResponse != null) {
             int code = invalidResponse.responseCode;
             // expired or rejected links make the source refresh itself
@@ -33,6 +35,6 @@ public final class PlayerRetryPolicy extends x4.g_2 {
                 }
             }
         }
-        return super.n(op);
+        return super.getRetryDelayMsFor(op);
     }
 }

@@ -1,9 +1,8 @@
 package app.stream;
 
-import app.playback.PositionInfo;
-import app.playback.PositionListener;
+import androidx.media3.common.Player;
 
-public final class PlayerStateListener2 implements PositionListener {
+public final class PlayerStateListener2 implements Player.Listener {
     public final LiveSeekController player;
 
     public PlayerStateListener2(LiveSeekController liveSeekController) {
@@ -11,7 +10,7 @@ public final class PlayerStateListener2 implements PositionListener {
     }
 
     @Override
-    public final void onPositionDiscontinuity(int i, PositionInfo oldPosition, PositionInfo newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
         // A kind-1 discontinuity that arrives while the controller is not seeking clears a
         // positive seek offset and redraws the UI.
         if (i == 1 && !this.player.seeking && this.player.seekOffset > 0) {

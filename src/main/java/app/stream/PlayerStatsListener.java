@@ -2,9 +2,9 @@ package app.stream;
 
 import com.dorvaro.mirror.PlayerActivity;
 
-import datasource.Response;
-import datasource.TransferListener;
-import datasource.TransferSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.datasource.DataSource;
 
 /**
  * Counts transfer traffic into the activity's counters. kind 0 only feeds requestCounter; every
@@ -20,17 +20,17 @@ public final class PlayerStatsListener implements TransferListener {
     }
 
     @Override
-    public final void onTransferInitializing(TransferSource obj, Response response, boolean z3) {
+    public final void onTransferInitializing(DataSource obj, DataSpec response, boolean z3) {
         // No statistics are collected when a transfer is initialized.
     }
 
     @Override
-    public final void onTransferStart(TransferSource obj, Response response) {
+    public final void onTransferStart(DataSource obj, DataSpec response, boolean z3) {
         // No statistics are collected when a transfer starts.
     }
 
     @Override
-    public final void onBytesTransferred(TransferSource obj, Response response, boolean z3, int i) {
+    public final void onBytesTransferred(DataSource obj, DataSpec response, boolean z3, int i) {
         switch (this.kind) {
             case 0:
                 // Byte counts are only recorded when the boolean flag is true; otherwise the call
@@ -43,7 +43,7 @@ public final class PlayerStatsListener implements TransferListener {
                 if (z3) {
                     this.activity.bytesTotal.addAndGet(i);
                     this.activity.requestCounter.addAndGet(i);
-                    PlaybackMetrics playbackMetrics = this.activity.sessionCounters;
+                    PlaybackStats playbackMetrics = this.activity.sessionCounters;
                     // The mark is raised to at least 1 because 0 in bytesLoaded means "not yet
                     // set". A mark of 0 would otherwise let a later transfer overwrite it.
                     long j5 = this.activity.currentMark();
@@ -67,7 +67,7 @@ public final class PlayerStatsListener implements TransferListener {
                 if (z3) {
                     this.activity.bytesTotal.addAndGet(i);
                     this.activity.requestCounter.addAndGet(i);
-                    PlaybackMetrics playbackMetrics3 = this.activity.sessionCounters;
+                    PlaybackStats playbackMetrics3 = this.activity.sessionCounters;
                     long j6 = this.activity.currentMark();
                     if (j6 < 1) {
                         j6 = 1;
@@ -85,7 +85,7 @@ public final class PlayerStatsListener implements TransferListener {
     }
 
     @Override
-    public final void onTransferEnd(TransferSource obj, Response response, boolean z3) {
+    public final void onTransferEnd(DataSource obj, DataSpec response, boolean z3) {
         // kind 0 records nothing at the end of a transfer. Other kinds count the transfer only
         // when the flag is true.
         switch (this.kind) {
@@ -94,7 +94,7 @@ public final class PlayerStatsListener implements TransferListener {
             case 1:
                 if (z3) {
                     this.activity.eventCount.incrementAndGet();
-                    PlaybackMetrics playbackMetrics = this.activity.sessionCounters;
+                    PlaybackStats playbackMetrics = this.activity.sessionCounters;
                     // requestCount stops growing once the first frame is seen, matching
                     // requestBytes.
                     if (!playbackMetrics.firstFrameSeen) {
@@ -105,7 +105,7 @@ public final class PlayerStatsListener implements TransferListener {
             default:
                 if (z3) {
                     this.activity.eventCount.incrementAndGet();
-                    PlaybackMetrics playbackMetrics2 = this.activity.sessionCounters;
+                    PlaybackStats playbackMetrics2 = this.activity.sessionCounters;
                     if (!playbackMetrics2.firstFrameSeen) {
                         playbackMetrics2.requestCount.incrementAndGet();
                         break;

@@ -1,11 +1,16 @@
 package app.stream;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.dorvaro.mirror.PlayerActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Devuelve un dato u objeto del reproductor según el tipo indicado.
  */
-public final class PlayerSupplier implements m7.a_2 {
+public final class PlayerSupplier implements Function0 {
     public final int kind;
     public final PlayerActivity owner;
 
@@ -15,7 +20,7 @@ public final class PlayerSupplier implements m7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kinds 2, 3 and 4 all return stallDelayMs; any kind not listed builds a new
         // TrafficSampler on each call.
         switch (kind) {
@@ -24,7 +29,7 @@ public final class PlayerSupplier implements m7.a_2 {
                 if (owner.nextUrl.length() > 0 && !owner.nextRequested) {
                     owner.goToNextChannel("arriba");
                 }
-                return a7.i_2.c;
+                return Unit.INSTANCE;
             }
             case 5:
                 return owner.player;
@@ -46,10 +51,10 @@ public final class PlayerSupplier implements m7.a_2 {
                 return owner.stallDelayMs;
             default:
                 return new TrafficSampler(
-                        androidx.lifecycle.j0_2.d(owner), owner,
+                        LifecycleOwnerKt.getLifecycleScope(owner), owner,
                         new PlayerCallback(owner, 0),
                         new u7.k_2(29),
-                        new h4.f_2(owner, null, 12),
+                        new TrafficSampleListener(owner, 12),
                         new PlayerSupplier(owner, 1),
                         new ConfigProvider(11),
                         new PlayerCallback(owner, 1));

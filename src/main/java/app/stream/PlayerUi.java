@@ -20,7 +20,7 @@ public final class PlayerUi {
      * Builds a one-line bold white option with a leading icon. The icon gap is 8 dp and the side
      * padding 12 dp. Vertical padding is 0, so the height comes from the parent's layout params.
      */
-    public static final TextView createOptionView(PlayerActivity activity, float density, String text, int resId, m7.a_2 clickAction) {
+    public static final TextView createOptionView(PlayerActivity activity, float density, String text, int resId, kotlin.jvm.functions.Function0 clickAction) {
         TextView textView = new TextView(activity);
         textView.setText(text);
         textView.setTextSize(14.0F);
@@ -41,7 +41,7 @@ public final class PlayerUi {
         activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true);
         textView.setBackgroundResource(typedValue.resourceId);
 
-        textView.setOnClickListener(new TaskClickListener(clickAction, 1));
+        textView.setOnClickListener(new ClickAction(clickAction, 1));
         return textView;
     }
 
@@ -51,10 +51,10 @@ public final class PlayerUi {
      */
     public static final void updateTimeText(PlayerView playerView, TextView remainingTimeText, StringBuilder formatBuilder, Formatter formatter, long position) {
         long duration;
-        i1.p0_2 player = playerView.getPlayer();
+        androidx.media3.common.Player player = playerView.getPlayer();
 
         if (player != null) {
-            duration = ((q1.a0_2)player).u();
+            duration = player.getDuration();
         } else {
             // Duración desconocida
             duration = -9223372036854775807L;
@@ -67,7 +67,7 @@ public final class PlayerUi {
             // A position past the end is clamped so the text never shows negative time.
             if (remaining < 0L) remaining = 0L;
 
-            timeText = l1.x_2.B(formatBuilder, formatter, remaining);
+            timeText = androidx.media3.common.util.Util.getStringForTime(formatBuilder, formatter, remaining);
             timeText.getClass();
         }
 

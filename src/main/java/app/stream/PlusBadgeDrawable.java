@@ -24,10 +24,10 @@ public final class PlusBadgeDrawable extends Drawable {
         this.cornerRadius = f;
         // Flag 1 turns on anti-aliasing, so the rounded corners and the glyphs are smoothed.
         Paint paint = new Paint(1);
-        paint.setColor(d0.b_2.a(context, R.color.primary));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.primary));
         this.backgroundPaint = paint;
         Paint paint2 = new Paint(1);
-        paint2.setColor(d0.b_2.a(context, R.color.text));
+        paint2.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.text));
         paint2.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         paint2.setTextAlign(Paint.Align.CENTER);
         // Text is 60% of the badge size, for example 24 px on a 40 px badge.

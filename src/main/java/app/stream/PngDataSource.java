@@ -2,15 +2,9 @@ package app.stream;
 
 import android.net.Uri;
 
-import androidx.media3.datasource.AssetDataSource$AssetDataSourceException;
-import androidx.media3.datasource.ContentDataSource$ContentDataSourceException;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
-import androidx.media3.datasource.FileDataSource$FileDataSourceException;
-import androidx.media3.datasource.HttpDataSource$HttpDataSourceException;
-import androidx.media3.datasource.RawResourceDataSource$RawResourceDataSourceException;
 import androidx.media3.datasource.TransferListener;
-import androidx.media3.datasource.UdpDataSource$UdpDataSourceException;
 
 import com.dorvaro.mirror.TikTikPngStream;
 
@@ -74,7 +68,7 @@ public final class PngDataSource implements DataSource {
 	 * Per-chunk state is cleared before upstream is closed, so a read after close goes directly to
 	 * upstream.
 	 */
-	@Override public void close() throws AssetDataSource$AssetDataSourceException, ContentDataSource$ContentDataSourceException, FileDataSource$FileDataSourceException, HttpDataSource$HttpDataSourceException, RawResourceDataSource$RawResourceDataSourceException {
+	@Override public void close() throws IOException {
 		if (this.with != null) this.with.close();
 		this.with = null;
 		this.pendingBytes = null;
@@ -96,7 +90,7 @@ public final class PngDataSource implements DataSource {
 	 * Sources are tried in a fixed order: PNG stream, then pendingBytes, then rawHead, then
 	 * upstream. A zero-length request returns 0 without touching any of them.
 	 */
-	@Override public int read(byte[] arg0, int arg1, int arg2) throws AssetDataSource$AssetDataSourceException, ContentDataSource$ContentDataSourceException, FileDataSource$FileDataSourceException, HttpDataSource$HttpDataSourceException, RawResourceDataSource$RawResourceDataSourceException, UdpDataSource$UdpDataSourceException {
+	@Override public int read(byte[] arg0, int arg1, int arg2) throws IOException {
 		arg0.getClass();
 		int i3 = 0;
 		if (arg2 == 0) return i3;
@@ -269,7 +263,7 @@ public final class PngDataSource implements DataSource {
 				while (true) {
 					int dataStart = offset + 8;
 					if (dataStart > rawBytes.length) break;
-					String type = new String(rawBytes, offset, 4, v7.a_2.c);
+					String type = new String(rawBytes, offset, 4, kotlin.text.Charsets.US_ASCII);
 					offset += 4;
 					int size = StreamDecoder.readInt(offset, false, rawBytes);
 					// A negative or oversized size stops the scan. The long sum avoids int
@@ -293,7 +287,7 @@ public final class PngDataSource implements DataSource {
 					while (offset + 8 <= rawBytes.length) {
 						int size = StreamDecoder.readInt(offset, true, rawBytes);
 						if (size < 0 || size > rawBytes.length - offset - 12) break;
-						String type = new String(rawBytes, offset + 4, 4, v7.a_2.c);
+						String type = new String(rawBytes, offset + 4, 4, kotlin.text.Charsets.US_ASCII);
 						offset += size + 12;
 						if (!type.equals("IEND")) continue;
 						if (StreamDecoder.isTsAligned(offset, rawBytes.length, 2, rawBytes)) {
@@ -301,9 +295,9 @@ public final class PngDataSource implements DataSource {
 						}
 						break;
 					}
-					if (inner == null) inner = StreamDecoder.extractFromPng(rawBytes);
+					if (inner == null) inner = StreamDecoder.extractEmbeddedData(rawBytes);
 				} else {
-					inner = StreamDecoder.extractEmbedded(rawBytes);
+					inner = StreamDecoder.extractPayload(rawBytes);
 				}
 			}
 		} catch (IOException e) {

@@ -4,24 +4,34 @@ import android.widget.ImageView;
 
 import java.util.List;
 
+import app.highlight.HighlightUtils;
+import app.mirror.tasks.DispatchTask;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+import coil.transform.CircleCropTransformation;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Image request listener. Each callback is gated by its own Boolean supplier, read when the
  * callback fires rather than at construction.
  */
-public final class PosterImageListener implements r4.j_2 {
-    public final v7.g_2 enabled;
+public final class PosterImageListener implements ImageRequest.Listener {
+    public final DispatchTask enabled;
     public final ImageView imageView;
     public final ImageView backdropView;
     public final List items;
     public final ToggleFlagAction placeholder;
     public final ToggleFlagAction errorPlaceholder;
-    public final v7.g_2 showImages;
+    public final DispatchTask showImages;
     public final ImageView posterView;
     public final String posterUrl;
     public final ToggleFlagAction onLoaded;
     public final StreamOption loadOptions;
 
-    public PosterImageListener(v7.g_2 enabled, ImageView imageView, ImageView backdropView, List items, ToggleFlagAction placeholder, ToggleFlagAction errorPlaceholder, v7.g_2 showImages, ImageView posterView, String posterUrl, ToggleFlagAction onLoaded, StreamOption loadOptions) {
+    public PosterImageListener(DispatchTask enabled, ImageView imageView, ImageView backdropView, List items, ToggleFlagAction placeholder, ToggleFlagAction errorPlaceholder, DispatchTask showImages, ImageView posterView, String posterUrl, ToggleFlagAction onLoaded, StreamOption loadOptions) {
         this.enabled = enabled;
         this.imageView = imageView;
         this.backdropView = backdropView;
@@ -36,30 +46,30 @@ public final class PosterImageListener implements r4.j_2 {
     }
 
     @Override
-    public final void v(r4.k_2 request, r4.q_2 result) {
+    public final void onSuccess(ImageRequest request, SuccessResult result) {
         // A poster load is started only if showImages still yields true at this point.
-        if (((Boolean) this.showImages.b()).booleanValue()) {
-            h4.j_2 imageLoader = h4.a_2.a(this.posterView.getContext());
-            r4.i_2 builder = new r4.i_2(this.posterView.getContext());
-            builder.c = this.posterUrl;
-            builder.e(this.posterView);
-            builder.c(0);
+        if (((Boolean) this.showImages.invoke()).booleanValue()) {
+            ImageLoader imageLoader = Coil.imageLoader(this.posterView.getContext());
+            ImageRequest.Builder builder = new ImageRequest.Builder(this.posterView.getContext());
+            builder.data(this.posterUrl);
+            builder.target(this.posterView);
+            builder.crossfade(0);
             // A transformation list is set only for round options; otherwise the builder's own
             // settings apply.
             if (this.loadOptions.round) {
-                builder.f = m8.l_2.d0(b7.i_2.j0(new u4.b_2[]{new u4.a_2()}));
+                builder.transformations(CollectionsKt.listOf(new CircleCropTransformation()));
             }
-            imageLoader.b(builder.a());
+            imageLoader.enqueue(builder.build());
             // Runs right after the request is handed to the loader.
-            this.onLoaded.b();
+            this.onLoaded.invoke();
         }
     }
 
     @Override
-    public final void l(r4.f_2 value) {
+    public final void onError(ImageRequest request, ErrorResult value) {
         // Skipped entirely when enabled yields false at callback time.
-        if (((Boolean) this.enabled.b()).booleanValue()) {
-            h5.f_2.j(this.imageView, this.backdropView, b7.j_2.J0(this.items, 1), this.enabled, this.placeholder, this.errorPlaceholder);
+        if (((Boolean) this.enabled.invoke()).booleanValue()) {
+            HighlightUtils.loadLogo(this.imageView, this.backdropView, CollectionsKt.drop(this.items, 1), this.enabled, this.placeholder, this.errorPlaceholder);
         }
     }
 }

@@ -4,11 +4,18 @@ import android.widget.ImageView;
 
 import com.dorvaro.mirror.CineFichaActivity;
 
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Image-request listener. In mode 0 it loads the poster; in any other mode it loads the background
- * and chains a mode-0 listener. The callback v ignores the mode.
+ * and chains a mode-0 listener. The callback onSuccess ignores the mode.
  */
-public final class PosterLoader implements r4.j_2 {
+public final class PosterLoader implements ImageRequest.Listener {
 
     public final int mode;
 
@@ -31,8 +38,8 @@ public final class PosterLoader implements r4.j_2 {
         this.fallbackView = imageView2;
     }
 
-    @Override // r4.j_2
-    public final void v(r4.k_2 request, r4.q_2 result) {
+    @Override
+    public final void onSuccess(ImageRequest request, SuccessResult result) {
         ImageView imageView;
         // Both branches pick fallbackView, so the mode has no effect here.
         switch (this.mode) {
@@ -44,11 +51,11 @@ public final class PosterLoader implements r4.j_2 {
                 break;
         }
         // Whatever failed, fallbackUrl is loaded into fallbackView.
-        CineFichaActivity.cargarImagen(imageView, this.fallbackUrl);
+        CineFichaActivity.cargarDifuso(imageView, this.fallbackUrl);
     }
 
-    @Override // r4.j_2
-    public final void l(r4.f_2 request) {
+    @Override
+    public final void onError(ImageRequest request, ErrorResult result) {
         switch (this.mode) {
             case 0:
                 CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
@@ -60,42 +67,42 @@ public final class PosterLoader implements r4.j_2 {
                 ImageView imageView = cineFichaActivity.foto;
                 // With no foto view the method stops here and no image is requested.
                 if (imageView == null) {
-                    n7.g_2.d("foto");
+                    Intrinsics.throwUninitializedPropertyAccessException("foto");
                     throw null;
                 }
-                h4.j_2 loaderA = h4.a_2.a(imageView.getContext());
-                r4.i_2 imageRequestBuilderA = new r4.i_2(imageView.getContext());
-                // The poster URL goes to foto with a u3.b_2 listener. The same URL then goes to
-                // posterView through cargarImagen.
-                imageRequestBuilderA.c = strPosterUrl;
-                imageRequestBuilderA.e(imageView);
-                imageRequestBuilderA.e_2 = new u3.b_2(16, cineFichaActivity);
-                loaderA.b(imageRequestBuilderA.a());
+                ImageLoader loaderA = Coil.imageLoader(imageView.getContext());
+                ImageRequest.Builder imageRequestBuilderA = new ImageRequest.Builder(imageView.getContext());
+                // The poster URL goes to foto with a ResultCallback listener. The same URL then goes to
+                // posterView through cargarDifuso.
+                imageRequestBuilderA.data(strPosterUrl);
+                imageRequestBuilderA.target(imageView);
+                imageRequestBuilderA.listener(new ResultCallback(16, cineFichaActivity));
+                loaderA.enqueue(imageRequestBuilderA.build());
                 String strPosterUrl2 = CatalogRepository.posterUrl(DomainRouter.resolveBaseUrl(cineFichaActivity), movieId);
                 imageView = this.posterView;
-                CineFichaActivity.cargarImagen(imageView, strPosterUrl2);
+                CineFichaActivity.cargarDifuso(imageView, strPosterUrl2);
                 break;
             default:
                 int i11 = CineFichaActivity.CERO;
-                DomainRouter domainRouter = DomainRouter.instance;
+                DomainRouter domainRouter = DomainRouter.INSTANCE;
                 CineFichaActivity cineFichaActivity2 = this.activity;
                 // Background path is the base URL + "/vod/fondo/" + movieId + ".jpg". For id 42
                 // that is base + "/vod/fondo/42.jpg".
                 String str = DomainRouter.resolveBaseUrl(cineFichaActivity2) + "/vod/fondo/" + this.movieId + ".jpg";
                 ImageView imageView2 = cineFichaActivity2.foto;
                 if (imageView2 == null) {
-                    n7.g_2.d("foto");
+                    Intrinsics.throwUninitializedPropertyAccessException("foto");
                     throw null;
                 }
-                h4.j_2 loaderA2 = h4.a_2.a(imageView2.getContext());
-                r4.i_2 imageRequestBuilderA2 = new r4.i_2(imageView2.getContext());
-                imageRequestBuilderA2.c = str;
-                imageRequestBuilderA2.e(imageView2);
-                imageRequestBuilderA2.b();
+                ImageLoader loaderA2 = Coil.imageLoader(imageView2.getContext());
+                ImageRequest.Builder imageRequestBuilderA2 = new ImageRequest.Builder(imageView2.getContext());
+                imageRequestBuilderA2.data(str);
+                imageRequestBuilderA2.target(imageView2);
+                imageRequestBuilderA2.crossfade(true);
                 // The chained listener has fallbackUrl set to this background URL and both views
-                // set to posterView. So its v reloads the background into posterView.
-                imageRequestBuilderA2.e_2 = new PosterLoader(cineFichaActivity2, this.movieId, this.posterView, str, this.posterView, 0);
-                loaderA2.b(imageRequestBuilderA2.a());
+                // set to posterView. So its onSuccess reloads the background into posterView.
+                imageRequestBuilderA2.listener(new PosterLoader(cineFichaActivity2, this.movieId, this.posterView, str, this.posterView, 0));
+                loaderA2.enqueue(imageRequestBuilderA2.build());
                 break;
         }
     }

@@ -90,27 +90,21 @@ public final class PreDrawAction implements ViewTreeObserver.OnPreDrawListener {
                     String manufacturer = Build.MANUFACTURER;
                     String model = Build.MODEL;
                     String release = Build.VERSION.RELEASE;
-                    long versionCode = DeviceInfo.parseVersionCode(context);
-                    String id = v7.k_2.M0(DomainRouter.getInstallId(context), 6);
+                    long versionCode = DeviceInfo.getVersionCode(context);
+                    String id = kotlin.text.StringsKt.take(DomainRouter.getInstallId(context), 6);
                     String line = "CRISTAL salta imágenes de la tarjeta gráfica · " + manufacturer + " " + model + " Android " + release + " v" + versionCode + " " + id;
                     Log.d("MisStreams", line);
 
                     // Primer LifecycleOwner que se encuentra a partir de la barra.
-                    u7.f_2 chain = new u7.f_2(new b.d_2(2, barraBorrosa), androidx.lifecycle.r0_2.o);
-                    b7.q_2 mapped = new b7.q_2(2, chain);
-                    u7.k_2 filterFn = new u7.k_2(0);
-                    u7.d_2 filteredSeq = new u7.d_2(mapped, false, filterFn);
-                    u7.c_2 ownerIterator = new u7.c_2(filteredSeq);
                     // With no owner found the line is only logged, not sent.
-                    Object first = !ownerIterator.hasNext() ? null : ownerIterator.next();
-                    androidx.lifecycle.u_2 owner = (androidx.lifecycle.u_2) first;
+                    androidx.lifecycle.LifecycleOwner owner = androidx.lifecycle.ViewTreeLifecycleOwner.get(barraBorrosa);
                     if (owner != null) {
 
-                        w7.b0_2.p(androidx.lifecycle.j0_2.d(owner), null, new ServerProbeCoroutine(context, line, null, 2), 3);
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(owner), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ServerProbeCoroutine(context, line, null, 2));
                     }
                 }
                 long inicioBorroso = System.nanoTime();
-                r1.b_2 blurConfig = barraBorrosa.blurConfig;
+                BoxBlur blurConfig = barraBorrosa.blurConfig;
                 int radio = barraBorrosa.radius;
                 blurConfig.getClass();
                 int width = bitmap.getWidth();
@@ -119,22 +113,22 @@ public final class PreDrawAction implements ViewTreeObserver.OnPreDrawListener {
                 if (radio < 1) {
                     radio = 1;
                 }
-                int length = ((int[])blurConfig.o).length;
+                int length = blurConfig.pixels.length;
                 int pixelCount = width * height;
                 // Buffers are reallocated only when the pixel count changes; a 100×20 bitmap needs
                 // 2000 ints in each.
                 if (length != pixelCount) {
-                    blurConfig.o = new int[pixelCount];
-                    blurConfig.p = new int[pixelCount];
+                    blurConfig.pixels = new int[pixelCount];
+                    blurConfig.scratch = new int[pixelCount];
                 }
-                bitmap.getPixels((int[])blurConfig.o, 0, width, 0, 0, width, height);
-                // Three passes, each running j from o into p and back, so the result always ends
-                // in o.
+                bitmap.getPixels(blurConfig.pixels, 0, width, 0, 0, width, height);
+                // Three passes, each running from pixels into scratch and back, so the result always
+                // ends in pixels.
                 for (int pasada = 0; pasada < 3; ++pasada) {
-                    r1.b_2.j((int[])blurConfig.o, (int[])blurConfig.p, width, height, radio, true);
-                    r1.b_2.j((int[])blurConfig.p, (int[])blurConfig.o, width, height, radio, false);
+                    BoxBlur.pass(blurConfig.pixels, blurConfig.scratch, width, height, radio, true);
+                    BoxBlur.pass(blurConfig.scratch, blurConfig.pixels, width, height, radio, false);
                 }
-                bitmap.setPixels((int[])blurConfig.o, 0, width, 0, 0, width, height);
+                bitmap.setPixels(blurConfig.pixels, 0, width, 0, 0, width, height);
                 long finBorroso = System.nanoTime();
                 // Capture and blur nanoseconds accumulate across frames until the periodic log
                 // resets them.
@@ -177,7 +171,7 @@ public final class PreDrawAction implements ViewTreeObserver.OnPreDrawListener {
                     int siguiente = indice + 1;
                     // A negative index can only come from int overflow; this path always throws.
                     if (indice < 0) {
-                        b7.k_2.D0();
+                        kotlin.collections.CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     View v = (View)next;

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import java.util.Locale;
 
-import base.Unit;
-import functions.ActionFunction;
-import app.mirror.tasks.StringUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /** Guarda la opción elegida (kind 0: canal de apertura; otro: país) y refresca su fila. */
-public final class PrefsWriter implements ActionFunction {
+public final class PrefsWriter implements Function1 {
     public final ProfileSection owner;
     public final int kind;
 
@@ -20,28 +20,28 @@ public final class PrefsWriter implements ActionFunction {
     }
 
     @Override
-    public final Object accept(Object p0) {
+    public final Object invoke(Object p0) {
         switch (kind) {
             case 0:
                 // Kind 0 expects a String and any other kind a MenuOption; a different type throws
                 // ClassCastException.
                 String str = (String) p0;
                 str.getClass();
-                DomainRouter domainRouterMV = DomainRouter.instance;
-                DomainRouter.setOpenChannel(owner.activity, str);
+                DomainRouter domainRouterMV = DomainRouter.INSTANCE;
+                DomainRouter.setOpenIn(owner.activity, str);
                 owner.bindOpenInRow();
                 return Unit.INSTANCE;
             default:
                 MenuOption menuOption = (MenuOption) p0;
                 menuOption.getClass();
-                DomainRouter domainRouterMV2 = DomainRouter.instance;
+                DomainRouter domainRouterMV2 = DomainRouter.INSTANCE;
                 Context context = owner.activity;
                 String key = menuOption.key;
                 key.getClass();
                 SharedPreferences.Editor editor = context.getSharedPreferences("misstreams", 0).edit();
                 // The key is trimmed and upper-cased with Locale.ROOT, so " ar " is stored as "AR"
                 // whatever the device locale.
-                String country = StringUtils.trim(key).toString().toUpperCase(Locale.ROOT);
+                String country = StringsKt.trim(key).toString().toUpperCase(Locale.ROOT);
                 // apply updates the in-memory preferences at once and writes to disk later.
                 editor.putString("country_override", country).apply();
                 owner.bindCountry();

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * A one-shot result for a host, with the StreamSigner version captured at construction.
+ * A one-shot result for a host, with the MisStreamsSigner version captured at construction.
  */
 public final class Probe {
     public final String host;
@@ -18,7 +18,7 @@ public final class Probe {
     public final ArrayList waiters;
 
     public Probe(String str) {
-        int i = StreamSigner.version;
+        int i = MisStreamsSigner.version;
         this.host = str;
         this.version = i;
         this.latch = new CountDownLatch(1);

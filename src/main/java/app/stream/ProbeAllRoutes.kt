@@ -27,7 +27,7 @@ class ProbeAllRoutes(
                     seen.add(StreamRacer.sourceKey(src))
                     // Browser scraping gets the navigation wait plus 2000 ms, so an 8000 ms wait
                     // gives a 10000 ms budget.
-                    val budget = if (src.b == "raspar-navegador")
+                    val budget = if (src.mode == "raspar-navegador")
                         DjSettings.getNavWaitMs() + 2000L else EngineSettings.getListTimeoutMs()
                     val t0 = SystemClock.uptimeMillis()
                     val bytes0 = StreamRacer.totalNetworkBytes()
@@ -49,13 +49,13 @@ class ProbeAllRoutes(
                     // A result is discarded if a newer generation began during resolution.
                     if (generation != manager.epoch) break
                     if (served == null) {
-                        manager.onAttemptFailed("DJ ${src.a}/${src.b}: no dio dirección · $stats")
+                        manager.onAttemptFailed("DJ ${src.source}/${src.mode}: no dio dirección · $stats")
                         // The pause between attempts defaults to 1500 ms and is clamped to
                         // 0–30000.
-                        delay(Tunables.getLong("motor.dj_entre_ms", 1500L, 0L, 30000L))
+                        delay(AppSettings.getLong("motor.dj_entre_ms", 1500L, 0L, 30000L))
                         continue
                     }
-                    manager.onAttemptFailed("DJ ${src.a}/${src.b}: dirección traída · $stats")
+                    manager.onAttemptFailed("DJ ${src.source}/${src.mode}: dirección traída · $stats")
                     manager.onCandidateReady(src, served)
                 }
                 // 3) Saludo opcional a la dirección obtenida.
@@ -71,8 +71,8 @@ class ProbeAllRoutes(
                 }
                 if (generation != manager.epoch) break
                 // onAttemptFailed also carries success messages.
-                manager.onAttemptFailed("DJ ${src.a}: lista por si la tocas$greeting")
-                delay(Tunables.getLong("motor.dj_entre_ms", 1500L, 0L, 30000L))
+                manager.onAttemptFailed("DJ ${src.source}: lista por si la tocas$greeting")
+                delay(AppSettings.getLong("motor.dj_entre_ms", 1500L, 0L, 30000L))
             }
         } finally { manager.pendingFlag = false }
     }

@@ -3,7 +3,7 @@ package app.stream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.EmptyList;
+import kotlin.collections.EmptyList;
 
 /**
  * Bits in mask replace arguments with defaults: 128 gives empty children, 16 an empty subtitle and

@@ -14,14 +14,14 @@ internal suspend fun probeJob(
     source: ItemModel,
     batchCheck: Boolean,
 ): Pair<MediaItem?, String?> {
-    val tag = source.kind
+    val tag = source.mode
     // timings needs at least three slots: start, end of resolution and end of the check.
     timings[0] = SystemClock.uptimeMillis()
     val item = try {
         StreamRacer.resolveSource(probe, source)
     } catch (e: Exception) {
         if (e !is CancellationException)
-            probe.log("SONDA ${source.name}/${tag}: ${ErrorReport.describeError(e)}")
+            probe.log("SONDA ${source.source}/${tag}: ${NetProbeKt.describeError(e)}")
         null
     }
     timings[1] = SystemClock.uptimeMillis()
@@ -40,7 +40,7 @@ internal suspend fun probeJob(
                     .optInt("espera_lista_ms", 0)
             } catch (_: Exception) { 0 }
         } else 0
-        PlaylistProbe.probePlaylist(item.url, item.name, item.logoUrl, espera)
+        RecipeResolver.checkStream(item.url, item.name, item.logoUrl, espera)
     } catch (_: Exception) {
         "no se pudo comprobar la lista"
     }

@@ -32,6 +32,22 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.mirror.tasks.DispatchTask;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import pairing.PairingForm;
+
 /**
  * One listener per profile action. The action code given to the constructor picks the branch in
  * onClick, and any code not listed (0–8) falls to the linked-devices branch.
@@ -57,7 +73,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 MainActivity activity = owner.activity;
                 float density = activity.getResources().getDisplayMetrics().density;
                 EditText input = new EditText(activity);
-                String name = AppSettings.getProfileName(activity);
+                String name = DomainRouter.getProfileName(activity);
                 input.setText(name);
                 // Typed input is limited to 24 characters. The filter is installed after the
                 // stored name has been set.
@@ -72,15 +88,15 @@ public final class ProfileClickListener implements View.OnClickListener {
                 int px8 = (int) (8 * density);
                 frame.setPadding(px8, px4, px8, 0);
                 frame.addView(input);
-                g.f_2 builder = new g.f_2(activity);
-                builder.setTitle(Translations.get("perfil.tu_nombre", "Tu nombre"));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(AppSettings.getString("perfil.tu_nombre", "Tu nombre"));
                 builder.setView(frame);
-                String saveLabel = Translations.get("comun.guardar", "Guardar");
+                String saveLabel = AppSettings.getString("comun.guardar", "Guardar");
                 DialogClickListener saveListener = new DialogClickListener(input, 3, owner);
-                builder.b(saveLabel, saveListener);
-                String cancelLabel = Translations.get("comun.cancelar", "Cancelar");
-                builder.a(cancelLabel, null);
-                builder.c();
+                builder.setPositiveButton(saveLabel, saveListener);
+                String cancelLabel = AppSettings.getString("comun.cancelar", "Cancelar");
+                builder.setNegativeButton(cancelLabel, null);
+                builder.show();
                 return;
             }
             case 1: {
@@ -96,7 +112,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ClipboardManager clipboard = (ClipboardManager) service;
                 ClipData clip = ClipData.newPlainText("Tu código", helpCode);
                 clipboard.setPrimaryClip(clip);
-                String msg = Translations.get("perfil.codigo_copiado", "Código copiado. Pégalo en el Telegram si necesitas ayuda");
+                String msg = AppSettings.getString("perfil.codigo_copiado", "Código copiado. Pégalo en el Telegram si necesitas ayuda");
                 // Duration 1 is Toast.LENGTH_LONG; the 0 used elsewhere is LENGTH_SHORT.
                 Toast.makeText(owner.activity, msg, 1).show();
                 return;
@@ -108,8 +124,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // The button is disabled before the check starts so that repeated taps can't begin
                 // a second one. The callback receives both the button and the status text.
                 view.setEnabled(false);
-                statusText.setText(Translations.get("perfil.buscando_actualizacion", "Buscando…"));
-                owner.prefs.checkForUpdate(new v7.g_2(view, 16, statusText));
+                statusText.setText(AppSettings.getString("perfil.buscando_actualizacion", "Buscando…"));
+                BuildersKt.launch(owner.prefs, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, cont) -> UpdateCheckCoroutineKt.checkForUpdate(owner.activity, new DispatchTask(view, 16, statusText), DeviceInfo.getVersionCode(owner.activity), cont));
                 return;
             }
             case 3: {
@@ -123,7 +139,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     Toast.makeText(activity, msg, 1).show();
                 } else {
                     Toast.makeText(activity, "Preparando los vídeos del corte…", 0).show();
-                    w7.b0_2.p(androidx.lifecycle.j0_2.d(activity), null, new MainActivityTask(activity, null, 0), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) (scope, continuation) -> new MainActivityTask(0, activity).run((kotlin.coroutines.Continuation) continuation));
                 }
                 return;
             }
@@ -131,22 +147,22 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // pick country
                 ProfileSection owner = this.owner;
                 MainActivity activity = owner.activity;
-                List header = h5.f_2.L("");
+                List header = CollectionsKt.listOf("");
                 try {
-                    String json = AppSettings.getCountrySelector(activity);
+                    String json = DomainRouter.getSelectorCountries(activity);
                     JSONArray arr = new JSONObject(json).getJSONArray("perfil");
                     // At most the first 60 entries of the "perfil" array are read.
-                    s7.a_2 range = f5.a_2.W(0, Math.min(arr.length(), 60));
-                    ArrayList raw = new ArrayList(b7.l_2.E0(range, 10));
+                    IntRange range = RangesKt.until(0, Math.min(arr.length(), 60));
+                    ArrayList raw = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
                     Iterator it = range.iterator();
-                    while (((s7.b_2) it).p) {
-                        int i = ((s7.b_2) it).nextInt();
+                    while (it.hasNext()) {
+                        int i = ((IntIterator) it).nextInt();
                         JSONObject item = arr.getJSONObject(i);
                         String cc = item.optString("pais");
                         cc.getClass();
                         // Upper-casing uses Locale.ROOT so codes come out the same whatever the
                         // device language is.
-                        raw.add(v7.k_2.O0(cc).toString().toUpperCase(Locale.ROOT));
+                        raw.add(kotlin.text.StringsKt.trim(cc).toString().toUpperCase(Locale.ROOT));
                     }
                     ArrayList filtered = new ArrayList();
                     Iterator fit = raw.iterator();
@@ -168,23 +184,23 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // filter.
                 if (countries == null) {
                     String pe = "PE";
-                    countries = b7.k_2.z0(new String[]{pe, "CO", "MX", "AR", "CL", "EC", "BO", "VE", "UY", "PY", "ES", "US"});
+                    countries = kotlin.collections.CollectionsKt.listOf(new String[]{pe, "CO", "MX", "AR", "CL", "EC", "BO", "VE", "UY", "PY", "ES", "US"});
                 }
-                ArrayList list = b7.j_2.W0(header, countries);
-                String geo = AppSettings.getNetworkCountry(activity);
+                ArrayList list = new ArrayList(CollectionsKt.plus((java.util.Collection) header, (Iterable) countries));
+                String geo = DomainRouter.getIpCountry(activity);
                 // When the network-derived country fails this check, the owner's own detection is
                 // used instead.
-                if (v7.k_2.w0(geo)) geo = owner.detectCountryCode();
-                ArrayList options = new ArrayList(b7.l_2.E0(list, 10));
+                if (kotlin.text.StringsKt.isBlank(geo)) geo = owner.detectCountryCode();
+                ArrayList options = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 Iterator it2 = list.iterator();
                 while (it2.hasNext()) {
                     String s = (String) it2.next();
                     MenuOption opt;
                     // This row's value is the empty code. Its subtitle names the detected country,
                     // or stays empty when none was found.
-                    if (v7.k_2.w0(s)) {
-                        String autoLabel = Translations.get("perfil.pais_automatico", "Automático");
-                        boolean geoIsBlank = v7.k_2.w0(geo);
+                    if (kotlin.text.StringsKt.isBlank(s)) {
+                        String autoLabel = AppSettings.getString("perfil.pais_automatico", "Automático");
+                        boolean geoIsBlank = kotlin.text.StringsKt.isBlank(geo);
                         String subtitle = geoIsBlank ? "" : ProfileSection.countryName(geo);
                         opt = new MenuOption("", autoLabel, null, subtitle, 4);
                     } else {
@@ -193,16 +209,16 @@ public final class ProfileClickListener implements View.OnClickListener {
                     }
                     options.add(opt);
                 }
-                String title = Translations.get("perfil.elegir_pais", "Elegir país");
-                String current = AppSettings.getCountryOverride(activity);
-                android.support.v4.media.session.b_2.a(activity, title, options, current, new PrefsWriter(owner, 1));
+                String title = AppSettings.getString("perfil.elegir_pais", "Elegir país");
+                String current = DomainRouter.getCountryOverride(activity);
+                OptionPicker.show(activity, title, options, current, new PrefsWriter(owner, 1));
                 return;
             }
             case 5: {
                 // open on
                 ProfileSection owner = this.owner;
                 MainActivity activity = owner.activity;
-                String current = AppSettings.getOpenChannel(activity);
+                String current = DomainRouter.getOpenIn(activity);
                 PrefsWriter selectListener = new PrefsWriter(owner, 0);
                 float density = activity.getResources().getDisplayMetrics().density;
                 PathInterpolator interpolator = new PathInterpolator(0.23f, 1.0f, 0.32f, 1.0f);
@@ -226,14 +242,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                 card.setClickable(true);
                 card.setElevation((int) (16 * density));
                 TextView title = new TextView(activity);
-                title.setText(Translations.get("perfil.abrir_en_titulo", "Al abrir la app"));
+                title.setText(AppSettings.getString("perfil.abrir_en_titulo", "Al abrir la app"));
                 title.setTextColor(activity.getColor(R.color.text));
                 title.setTextSize(20.0f);
                 title.setTypeface(title.getTypeface(), 1);
                 title.setPadding((int) (4 * density), 0, (int) (4 * density), (int) (4 * density));
                 card.addView(title);
                 TextView subtitle = new TextView(activity);
-                subtitle.setText(Translations.get("perfil.abrir_en_texto", "Elige dónde empieza la app cada vez que la abres"));
+                subtitle.setText(AppSettings.getString("perfil.abrir_en_texto", "Elige dónde empieza la app cada vez que la abres"));
                 subtitle.setTextColor(activity.getColor(R.color.muted));
                 subtitle.setTextSize(14.0f);
                 subtitle.setPadding((int) (4 * density), 0, (int) (4 * density), (int) (16 * density));
@@ -247,29 +263,29 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // Clipping to the outline keeps the row backgrounds inside the rounded corners of
                 // the list background.
                 list.setClipToOutline(true);
-                n7.m_2 scrimView = new n7.m_2();
-                scrimView.n = new ConfigProvider(6);
-                a7.h[] pairs = new a7.h[2];
+                Ref.ObjectRef scrimView = new Ref.ObjectRef();
+                scrimView.element = new ConfigProvider(6);
+                Triple[] pairs = new Triple[2];
                 Integer markIcon = R.drawable.ic_barra_envivo_on;
-                pairs[0] = new a7.h("envivo", markIcon, new a7.d_2(
-                        Translations.get("envivo.titulo", "En vivo"),
-                        Translations.get("tutorial.elegir_deporte_sub", "Partidos, F1 y UFC")));
+                pairs[0] = new Triple("envivo", markIcon, new Pair(
+                        AppSettings.getString("envivo.titulo", "En vivo"),
+                        AppSettings.getString("tutorial.elegir_deporte_sub", "Partidos, F1 y UFC")));
                 Integer playIcon = R.drawable.ic_barra_play_on;
-                pairs[1] = new a7.h("pelis", playIcon, new a7.d_2(
-                        Translations.get("play.titulo", "Pelis"),
-                        Translations.get("perfil.abrir_en_pelis_sub", "Películas y series")));
-                Iterable options = b7.k_2.z0(pairs);
+                pairs[1] = new Triple("pelis", playIcon, new Pair(
+                        AppSettings.getString("play.titulo", "Pelis"),
+                        AppSettings.getString("perfil.abrir_en_pelis_sub", "Películas y series")));
+                Iterable options = kotlin.collections.CollectionsKt.listOf(pairs);
                 // An empty stored choice counts as "envivo", so the first row shows as selected
                 // when nothing has been saved yet.
                 if (current.length() == 0) current = "envivo";
                 int index = 0;
                 for (Object element : options) {
                     int rowIndex = index + 1;
-                    a7.h state = (a7.h) element;
-                    String key = (String) state.n;
-                    int iconRes = ((Number) state.o).intValue();
-                    a7.d_2 info = (a7.d_2) state.p;
-                    boolean selected = n7.g_2.a(key, current);
+                    Triple state = (Triple) element;
+                    String key = (String) state.getFirst();
+                    int iconRes = ((Number) state.getSecond()).intValue();
+                    Pair info = (Pair) state.getThird();
+                    boolean selected = kotlin.jvm.internal.Intrinsics.areEqual(key, current);
                     // Dividers go only between rows, never above the first one. Their height is
                     // one raw pixel, not a dp value.
                     if (index > 0) {
@@ -283,7 +299,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     row.setMinimumHeight((int) (64 * density));
                     row.setPadding((int) (12 * density), (int) (10 * density), (int) (14 * density), (int) (10 * density));
                     row.setClickable(true);
-                    row.setContentDescription(info.n + ". " + info.o);
+                    row.setContentDescription(info.getFirst() + ". " + info.getSecond());
                     Drawable rowBg;
                     if (selected) {
                         StateListDrawable states = new StateListDrawable();
@@ -327,14 +343,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                     text.setOrientation(1);
                     text.setDuplicateParentStateEnabled(true);
                     TextView rowTitle = new TextView(activity);
-                    rowTitle.setText((CharSequence) info.n);
+                    rowTitle.setText((CharSequence) info.getFirst());
                     rowTitle.setTextColor(activity.getColorStateList(R.color.texto_toque_lima));
                     rowTitle.setTextSize(16.5f);
                     rowTitle.setTypeface(rowTitle.getTypeface(), 1);
                     rowTitle.setDuplicateParentStateEnabled(true);
                     text.addView(rowTitle);
                     TextView rowSub = new TextView(activity);
-                    rowSub.setText((CharSequence) info.o);
+                    rowSub.setText((CharSequence) info.getSecond());
                     rowSub.setTextSize(13.0f);
                     rowSub.setPadding(0, (int) (2 * density), 0, 0);
                     // Order matters here too. A ColorStateList also takes the first match, so
@@ -357,13 +373,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                 overlay.addView(card, cardLp);
 
                 c1.y_2 hide = new c1.y_2(11, scrimView, false);
-                n7.j_2 token = new n7.j_2();
+                Ref.BooleanRef token = new Ref.BooleanRef();
                 View scrimRef = scrim;
                 ExitAnimationTask exitTask = new ExitAnimationTask(token, hide, scrimRef, card, interpolator, overlay);
                 // Rows and the scrim listener are handed this holder before the exit task exists,
-                // and its n is set to that task here. That happens before the overlay is attached
+                // and its element is set to that task here. That happens before the overlay is attached
                 // to the screen.
-                scrimView.n = exitTask;
+                scrimView.element = exitTask;
                 scrim.setOnClickListener(new com.google.android.material.datepicker.o_2(19, scrimView));
                 Object contentObj = activity.findViewById(android.R.id.content);
                 ViewGroup content = (ViewGroup) contentObj;
@@ -371,7 +387,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // The overlay goes on top of the activity's content view, covering it completely,
                 // instead of opening as a separate window.
                 content.addView(overlay, contentLp);
-                activity.i().a(activity, hide);
+                activity.getOnBackPressedDispatcher().addCallback(activity, hide);
                 // The card starts invisible at 95% scale and grows to full size over 220ms with
                 // the same interpolator the exit task gets. The scrim fades in over 200ms.
                 card.setAlpha(0.0f);
@@ -384,37 +400,37 @@ public final class ProfileClickListener implements View.OnClickListener {
             case 6: {
                 // open telegram
                 ProfileSection owner = this.owner;
-                String telegramLink = AdManager.telegramLink;
+                String telegramLink = AdManager.INSTANCE.getTelegramLink();
                 // When no link is configured, a "coming soon" dialog is shown instead of opening
                 // anything.
-                if (v7.k_2.w0(telegramLink)) {
+                if (kotlin.text.StringsKt.isBlank(telegramLink)) {
                     MainActivity telegramLatest = owner.activity;
-                    g.f_2 comingSoonDialog = new g.f_2(telegramLatest);
-                    String soonTitle = Translations.get("perfil.telegram_pronto_titulo", "Muy pronto");
+                    AlertDialog.Builder comingSoonDialog = new AlertDialog.Builder(telegramLatest);
+                    String soonTitle = AppSettings.getString("perfil.telegram_pronto_titulo", "Muy pronto");
                     comingSoonDialog.setTitle(soonTitle);
-                    String soonBody = Translations.get("perfil.telegram_pronto_texto", "Estamos armando la comunidad de ORBE+ en Telegram. En cuanto esté abierta, este botón te lleva directo.");
-                    comingSoonDialog.a.f = soonBody;
-                    String soonOk = Translations.get("comun.entendido", "Entendido");
-                    comingSoonDialog.b(soonOk, null);
-                    comingSoonDialog.c();
+                    String soonBody = AppSettings.getString("perfil.telegram_pronto_texto", "Estamos armando la comunidad de ORBE+ en Telegram. En cuanto esté abierta, este botón te lleva directo.");
+                    comingSoonDialog.setMessage(soonBody);
+                    String soonOk = AppSettings.getString("comun.entendido", "Entendido");
+                    comingSoonDialog.setPositiveButton(soonOk, null);
+                    comingSoonDialog.show();
                     return;
                 }
-                String tail = v7.k_2.Q0(telegramLink, '/');
-                String handle = v7.k_2.I0(tail, '/', tail);
+                String tail = StringsKt.substringAfterLast(telegramLink, '/', telegramLink);
+                String handle = StringsKt.substringBefore(tail, '/', tail);
                 // A deep link is built only from links containing "t.me/". Otherwise link keeps
                 // its initial empty value.
-                if (!v7.k_2.w0(handle) && v7.k_2.m0(telegramLink, "t.me/", false)) {
-                    if (v7.s_2.l0(handle, "+", false)) link = "tg://join?invite=" + v7.k_2.B0(handle, "+");
-                    else if (v7.k_2.m0(telegramLink, "joinchat", false)) link = "tg://join?invite=" + handle;
-                    else link = v7.k_2.n0(handle, '?') || v7.k_2.n0(handle, '.') ? "" : "tg://resolve?domain=" + handle;
+                if (!kotlin.text.StringsKt.isBlank(handle) && kotlin.text.StringsKt.contains(telegramLink, "t.me/", false)) {
+                    if (StringsKt.startsWith(handle, "+", false)) link = "tg://join?invite=" + StringsKt.removePrefix(handle, "+");
+                    else if (kotlin.text.StringsKt.contains(telegramLink, "joinchat", false)) link = "tg://join?invite=" + handle;
+                    else link = StringsKt.contains(handle, '?', false) || StringsKt.contains(handle, '.', false) ? "" : "tg://resolve?domain=" + handle;
                 }
                 // The derived deep link is tried first, then the configured link as given. The
                 // first one that starts an activity wins.
-                Iterable candidates = b7.k_2.z0(new String[]{link, telegramLink});
+                Iterable candidates = kotlin.collections.CollectionsKt.listOf(new String[]{link, telegramLink});
                 Iterator it = candidates.iterator();
                 while (it.hasNext()) {
                     String url = (String) it.next();
-                    if (v7.k_2.w0(url)) continue;
+                    if (kotlin.text.StringsKt.isBlank(url)) continue;
                     try {
                         Context ctx = owner.activity;
                         Uri uri = Uri.parse(url);
@@ -427,13 +443,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // Reached only when every candidate failed or was skipped. The dialog shows the
                 // configured link as its message.
                 MainActivity openFailedTelegram = owner.activity;
-                g.f_2 openFailedDialog = new g.f_2(openFailedTelegram);
-                String openFailedTitle = Translations.get("perfil.telegram_no_abre", "No pude abrir Telegram");
+                AlertDialog.Builder openFailedDialog = new AlertDialog.Builder(openFailedTelegram);
+                String openFailedTitle = AppSettings.getString("perfil.telegram_no_abre", "No pude abrir Telegram");
                 openFailedDialog.setTitle(openFailedTitle);
-                openFailedDialog.a.f = telegramLink;
-                String openFailedClose = Translations.get("comun.cerrar", "Cerrar");
-                openFailedDialog.b(openFailedClose, null);
-                openFailedDialog.c();
+                openFailedDialog.setMessage(telegramLink);
+                String openFailedClose = AppSettings.getString("comun.cerrar", "Cerrar");
+                openFailedDialog.setPositiveButton(openFailedClose, null);
+                openFailedDialog.show();
                 return;
             }
             case 7: {
@@ -442,7 +458,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 MainActivity activity = owner.activity;
                 boolean shared = AccountManager.shareInvite(activity, AccountManager.getAccount(activity));
                 if (!shared) {
-                    w7.b0_2.p(androidx.lifecycle.j0_2.d(activity), null, new SuspendTask(owner, null, 8), 3);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, cont) -> InviteShareTaskKt.shareInviteAfterRefresh(owner, cont));
                 }
                 return;
             }
@@ -456,8 +472,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ProfileSection owner = this.owner;
                 MainActivity activity = owner.activity;
                 b.d_2 refresh = new b.d_2(9, owner);
-                r1.b_2 unionHelper = new r1.b_2(activity, 22, refresh);
-                // A device that isn't linked goes straight to the helper's B() call. No dialog is
+                PairingForm unionHelper = new PairingForm(activity, 22, refresh);
+                // A device that isn't linked goes straight to the pairing form. No dialog is
                 // shown.
                 if (SyncManager.isLinked(activity)) {
                     ArrayList devices = new ArrayList();
@@ -468,14 +484,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                         // This device is left out of the list the user sees and picks from.
                         if (!candidate.isSelf) devices.add(d);
                     }
-                    g.f_2 dialog = new g.f_2(activity);
-                    dialog.setTitle(Translations.get("perfil.union_unido_con", "Unido con"));
-                    String closeLabel = Translations.get("comun.cerrar", "Cerrar");
-                    dialog.b(closeLabel, null);
-                    g.b_2 dp = dialog.a;
-                    String unlinkLabel = Translations.get("perfil.union_separar", "Desvincular");
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                    dialog.setTitle(AppSettings.getString("perfil.union_unido_con", "Unido con"));
+                    String closeLabel = AppSettings.getString("comun.cerrar", "Cerrar");
+                    dialog.setPositiveButton(closeLabel, null);
+                    String unlinkLabel = AppSettings.getString("perfil.union_separar", "Desvincular");
                     DialogClickHandler unlinkHandler = new DialogClickHandler(unionHelper, 0);
-                    dialog.a(unlinkLabel, unlinkHandler);
+                    dialog.setNegativeButton(unlinkLabel, unlinkHandler);
                     List allDevices = SyncManager.loadDevices(activity);
                     Iterator findIt = allDevices.iterator();
                     Object thisDevice = null;
@@ -509,19 +524,18 @@ public final class ProfileClickListener implements View.OnClickListener {
                         }
                     }
                     if (showUnlink) {
-                        String joinLabel = Translations.get("perfil.union_otra", "Unir una tele");
+                        String joinLabel = AppSettings.getString("perfil.union_otra", "Unir una tele");
                         DialogClickHandler joinHandler = new DialogClickHandler(unionHelper, 1);
-                        dp.k = joinLabel;
-                        dp.l = joinHandler;
+                        dialog.setNeutralButton(joinLabel, joinHandler);
                     }
                     // With no other devices, a message takes the place of the item list.
                     if (devices.isEmpty()) {
-                        String emptyMsg = Translations.get("perfil.union_nadie", "Por ahora, con ningún otro aparato.");
-                        dp.f = emptyMsg;
+                        String emptyMsg = AppSettings.getString("perfil.union_nadie", "Por ahora, con ningún otro aparato.");
+                        dialog.setMessage(emptyMsg);
                     } else {
                         // Names are built in the same order as devices, which is also handed to
                         // the choice listener. A picked position therefore indexes both.
-                        ArrayList names = new ArrayList(b7.l_2.E0(devices, 10));
+                        ArrayList names = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(devices, 10));
                         Iterator nameIt = devices.iterator();
                         while (nameIt.hasNext()) {
                             Object d = nameIt.next();
@@ -530,13 +544,12 @@ public final class ProfileClickListener implements View.OnClickListener {
                         }
                         CharSequence[] items = (CharSequence[]) names.toArray(new String[0]);
                         DialogClickListener choiceListener = new DialogClickListener(unionHelper, 1, devices);
-                        dp.o = items;
-                        dp.q = choiceListener;
+                        dialog.setItems(items, choiceListener);
                     }
-                    dialog.c();
+                    dialog.show();
                     return;
                 }
-                unionHelper.B();
+                unionHelper.invoke();
                 return;
             }
         }

@@ -1,6 +1,6 @@
 package app.stream;
 
-import a7.Pair;
+import kotlin.Pair;
 import android.icu.util.TimeZone;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,19 +9,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import b6.CheckedChangeDispatcher;
-import app.util.ArrayUtils;
-import app.util.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import com.google.android.material.datepicker.o_2;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.R;
-import app.cine.suspend.ImageLoaders;
-import app.cine.suspend.RequestLoader;
-import r4.ImageRequestBuilder;
-import t.UriResolver;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
-import w7.Dataset;
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import androidx.media3.common.util.UriUtil;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -37,14 +36,14 @@ import java.util.Set;
 public final class ProfileSection {
    public final MainActivity activity;
    public final View root;
-   public final Dataset prefs;
+   public final CoroutineScope prefs;
    public final ActivityRefreshTask host;
    public final Object iconMap;
    public ArrayList communityList;
    public int flags;
    public long lastUpdate;
 
-   public ProfileSection(MainActivity activity, View root, Dataset prefs, ActivityRefreshTask host) {
+   public ProfileSection(MainActivity activity, View root, CoroutineScope prefs, ActivityRefreshTask host) {
       super();
       this.activity = activity;
       this.root = root;
@@ -72,7 +71,7 @@ public final class ProfileSection {
       root.findViewById(R.id.rowModoDesarrollador).setOnClickListener(new o_2(18, devSwitch));
       devSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(1, this));
       root.findViewById(R.id.rowVersion).setOnClickListener(new ClickDispatcher(this, 19, devSwitch));
-      this.iconMap = MapUtils.mapOf(new Pair[]{new Pair("enviar", R.drawable.ic_enviar), new Pair("compartir", R.drawable.ic_compartir), new Pair("aviso", R.drawable.ic_aviso), new Pair("persona", R.drawable.ic_person_linea), new Pair("estrella", R.drawable.ic_star_outline), new Pair("tv", R.drawable.ic_tab_channels_linea)});
+      this.iconMap = MapsKt.mapOf(new Pair[]{new Pair("enviar", R.drawable.ic_enviar), new Pair("compartir", R.drawable.ic_compartir), new Pair("aviso", R.drawable.ic_aviso), new Pair("persona", R.drawable.ic_person_linea), new Pair("estrella", R.drawable.ic_star_outline), new Pair("tv", R.drawable.ic_tab_channels_linea)});
    }
 
    /**
@@ -87,7 +86,7 @@ public final class ProfileSection {
          visibility = 8;
       }
 
-      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divModoDesarrollador, R.id.rowModoDesarrollador, R.id.txtModoDesarrollador, R.id.rowProbarCorte}).iterator();
+      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.divModoDesarrollador, R.id.rowModoDesarrollador, R.id.txtModoDesarrollador, R.id.rowProbarCorte}).iterator();
 
       while(ids.hasNext()) {
          this.root.findViewById(((Number)ids.next()).intValue()).setVisibility(visibility);
@@ -101,7 +100,7 @@ public final class ProfileSection {
    // Spanish display name of a country code, or the time zone id when the code is blank.
    public static String countryName(String code) {
       // A blank code shows the time zone id as the text, for example "Europe/Madrid".
-      if (StringUtils.isBlank(code)) {
+      if (StringsKt.isBlank(code)) {
          return ZoneId.systemDefault().getId();
       } else {
          // Names are in Spanish, so "ES" gives "España". A code with no known name comes back as
@@ -122,7 +121,7 @@ public final class ProfileSection {
 
       // "001" is the world region that non-geographic zones report. Those cases use the first
       // configured locale's country. The result may be "" but is never null.
-      if (region == null || StringUtils.isBlank(region) || region.equals("001")) {
+      if (region == null || StringsKt.isBlank(region) || region.equals("001")) {
          region = this.activity.getResources().getConfiguration().getLocales().get(0).getCountry();
       }
 
@@ -145,12 +144,12 @@ public final class ProfileSection {
                flagView.setVisibility(8);
             } else {
                flagView.setVisibility(0);
-               RequestLoader loader;
-               ImageRequestBuilder builder;
+               ImageLoader loader;
+               ImageRequest.Builder builder;
                if (flagUrl != null) {
-                  loader = ImageLoaders.imageLoader(flagView.getContext());
-                  builder = new ImageRequestBuilder(flagView.getContext());
-                  builder.data = flagUrl;
+                  loader = Coil.imageLoader(flagView.getContext());
+                  builder = new ImageRequest.Builder(flagView.getContext());
+                  builder.data(flagUrl);
                   builder.target(flagView);
                   if (flagResource != null) {
                      builder.placeholder(flagResource.intValue());
@@ -158,9 +157,9 @@ public final class ProfileSection {
 
                   loader.enqueue(builder.build());
                } else {
-                  loader = ImageLoaders.imageLoader(flagView.getContext());
-                  builder = new ImageRequestBuilder(flagView.getContext());
-                  builder.data = flagResource;
+                  loader = Coil.imageLoader(flagView.getContext());
+                  builder = new ImageRequest.Builder(flagView.getContext());
+                  builder.data(flagResource);
                   builder.target(flagView);
                   loader.enqueue(builder.build());
                }
@@ -177,12 +176,12 @@ public final class ProfileSection {
       int visibility = 0;
       if (!joinActive) {
          String packageName = activity.getPackageName();
-         if (!StringExt.endsWith(packageName, ".lab", false) && !SyncManager.isLinked(activity)) {
+         if (!StringsKt.endsWith(packageName, ".lab", false) && !SyncManager.isLinked(activity)) {
             visibility = 8;
          }
       }
 
-      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.rowUnir, R.id.divUnir}).iterator();
+      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.rowUnir, R.id.divUnir}).iterator();
 
       while(ids.hasNext()) {
          this.root.findViewById(((Number)ids.next()).intValue()).setVisibility(visibility);
@@ -250,7 +249,7 @@ public final class ProfileSection {
             Object item = rows.get(position);
             ++position;
             if (index < 0) {
-               ArrayUtils.throwIndexOverflow();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 
@@ -264,7 +263,7 @@ public final class ProfileSection {
             TextView subtitleView = (TextView)rowView.findViewById(R.id.filaSub);
             subtitleView.setText(row.subtitle);
             int subtitleVisibility;
-            if (StringUtils.isBlank(row.subtitle)) {
+            if (StringsKt.isBlank(row.subtitle)) {
                subtitleVisibility = 8;
             } else {
                subtitleVisibility = 0;
@@ -275,25 +274,25 @@ public final class ProfileSection {
             // An icon name with no entry in the map gives null, which leads to the fallbacks
             // below.
             Integer iconResource = (Integer)((Map)this.iconMap).get(row.icon);
-            String imageUrl = row.imageUrl;
+            String imageUrl = row.iconUrl;
             // A blank URL counts as none. A leading "/" is resolved against the base URL, and
             // other URLs are used as given.
-            if (StringUtils.isBlank(imageUrl)) {
+            if (StringsKt.isBlank(imageUrl)) {
                imageUrl = null;
             }
 
             if (imageUrl != null) {
-               if (StringExt.startsWith(imageUrl, "/", false)) {
-                  imageUrl = UriResolver.resolve(DomainRouter.resolveBaseUrl(this.activity), imageUrl);
+               if (StringsKt.startsWith(imageUrl, "/", false)) {
+                  imageUrl = UriUtil.resolve(DomainRouter.resolveBaseUrl(this.activity), imageUrl);
                }
             } else {
                imageUrl = null;
             }
 
             if (imageUrl != null) {
-               RequestLoader loader = ImageLoaders.imageLoader(iconView.getContext());
-               ImageRequestBuilder builder = new ImageRequestBuilder(iconView.getContext());
-               builder.data = imageUrl;
+               ImageLoader loader = Coil.imageLoader(iconView.getContext());
+               ImageRequest.Builder builder = new ImageRequest.Builder(iconView.getContext());
+               builder.data(imageUrl);
                builder.target(iconView);
                if (iconResource != null) {
                   builder.placeholder(iconResource.intValue());
@@ -327,7 +326,7 @@ public final class ProfileSection {
       AccountManager accountManager = AccountManager.INSTANCE;
       String helpCode = AccountManager.getHelpCode(this.activity);
       ((TextView)this.root.findViewById(R.id.valCodigo)).setText(helpCode);
-      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divCodigo, R.id.rowCodigo}).iterator();
+      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.divCodigo, R.id.rowCodigo}).iterator();
 
       while(ids.hasNext()) {
          int id = ((Number)ids.next()).intValue();
@@ -344,12 +343,12 @@ public final class ProfileSection {
    public final void bindCountry() {
       MainActivity activity = this.activity;
       String override = DomainRouter.getCountryOverride(activity);
-      if (!StringUtils.isBlank(override)) {
+      if (!StringsKt.isBlank(override)) {
          this.bindCountryFlag(override);
       } else {
          String ipCountry = DomainRouter.getIpCountry(activity);
          String code = ipCountry;
-         if (StringUtils.isBlank(ipCountry)) {
+         if (StringsKt.isBlank(ipCountry)) {
             code = this.detectCountryCode();
          }
 
@@ -362,13 +361,13 @@ public final class ProfileSection {
       CatalogRepository catalog = CatalogRepository.INSTANCE;
       boolean visible;
       // The row shows when the home catalog is cached or "pelis" is already the open channel.
-      if (!CatalogRepository.hasCachedHome() && !DomainRouter.getOpenChannel(activity).equals("pelis")) {
+      if (!CatalogRepository.hasCachedHome() && !DomainRouter.getOpenIn(activity).equals("pelis")) {
          visible = false;
       } else {
          visible = true;
       }
 
-      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divAbrirEn, R.id.rowAbrirEn}).iterator();
+      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.divAbrirEn, R.id.rowAbrirEn}).iterator();
 
       while(ids.hasNext()) {
          int visibility;
@@ -384,7 +383,7 @@ public final class ProfileSection {
       TextView valueView = (TextView)this.root.findViewById(R.id.valAbrirEn);
       String title;
       // Shows the current choice's title, with settings able to override the defaults.
-      if (DomainRouter.getOpenChannel(activity).equals("pelis")) {
+      if (DomainRouter.getOpenIn(activity).equals("pelis")) {
          title = AppSettings.getString("play.titulo", "Pelis");
       } else {
          title = AppSettings.getString("envivo.titulo", "En vivo");

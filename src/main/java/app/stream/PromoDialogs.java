@@ -22,30 +22,27 @@ import com.dorvaro.mirror.R;
 
 import app.catalog.util.CatalogUtils;
 import app.catalog.util.CoroutineUtil;
-import app.func.Task;
-import app.graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 import app.highlight.HighlightUtils;
-import app.insets.ScreenInsetsListener;
 import app.lector.LectorState;
 import app.mirror.tasks.DispatchTask;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
-import app.range.IndexIterator;
-import app.range.IndexRange;
-import app.ref.Cancelable;
-import app.ref.Checks;
-import app.ref.Holder;
+import kotlin.jvm.internal.Intrinsics;
 import app.tasks.BackgroundTask;
 import app.ui.DeferredAction;
 import app.ui.MethodReference;
 import app.ui.bridge.BridgeCallback;
+import app.insets.ScreenInsetsListener;
 import app.ui2.UiDialogs;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
-import app.view.InsetsReader;
-import app.view.RootInsets;
-import app.view.ViewInsets;
-import app.web.WebMessaging;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.webkit.WebViewCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,20 +77,20 @@ public final class PromoDialogs {
 
     public static void showPending(Activity activity) {
         // drop active dialogs whose condition no longer holds
-        for (Object o : ListUtils.snapshot(activeDialogs.entrySet())) {
+        for (Object o : CollectionsKt.toList(activeDialogs.entrySet())) {
             Map.Entry entry = (Map.Entry) o;
             Object key = entry.getKey();
             String str = (String) key;
             Object value = entry.getValue();
             CallbackHolder callbackHolder = (CallbackHolder) value;
-            Task onSuccess = callbackHolder.onSuccess;
+            Function0 onSuccess = callbackHolder.onSuccess;
             // A null onSuccess means the entry is never pruned here. A non-null one must return a
             // non-null Boolean, since the cast unboxes the result.
-            if (onSuccess != null && !(Boolean) onSuccess.call()) {
+            if (onSuccess != null && !(Boolean) onSuccess.invoke()) {
                 activeDialogs.remove(str);
                 // The entry is removed before onError runs, so anything that onError triggers sees
                 // the id as no longer active.
-                callbackHolder.onError.call();
+                callbackHolder.onError.invoke();
             }
         }
         Map pending = pendingDialogs;
@@ -104,7 +101,7 @@ public final class PromoDialogs {
             // elapsedRealtime is monotonic, so wall-clock changes do not shift it.
             long remainingMs = ActivityTracker.lastDispatchMs + AppSettings.getLong("avisos.espera_ms", 20000L, 0L, 120000L) - SystemClock.elapsedRealtime();
             nextPending:
-            for (Object o : ListUtils.snapshot(pending.values())) {
+            for (Object o : CollectionsKt.toList(pending.values())) {
                 PlaybackOptions playbackOptions = (PlaybackOptions) o;
                 // delayed entries wait until the pause after the last dispatch has passed
                 if (playbackOptions.muted && remainingMs > 0) {
@@ -127,7 +124,7 @@ public final class PromoDialogs {
                 pendingDialogs.remove(playbackOptions.options.id);
                 Dialog2 spec = playbackOptions.options;
                 boolean autoPlay = playbackOptions.autoPlay;
-                Task listener = playbackOptions.listener;
+                Function0 listener = playbackOptions.listener;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     String dialogId = spec.id;
                     String shape = spec.shape;
@@ -137,7 +134,7 @@ public final class PromoDialogs {
                         // lives in "dialogos_vistos" and repeatCount is at least 1. Example: with
                         // veces 2, the counts 0 and 1 pass and 2 is refused.
                         if (!autoPlay || sharedPreferences.getInt(dialogId, 0) < spec.repeatCount) {
-                            Task closeAction = null;
+                            Function0 closeAction = null;
                             if (shape.equals("tira")) {
                                 // first button that does more than close
                                 Object obj;
@@ -151,14 +148,14 @@ public final class PromoDialogs {
                                         break;
                                     }
                                     obj = it.next();
-                                    if (!((ButtonItem) obj).action.equals(ButtonAction.CLOSE)) {
+                                    if (!((ButtonItem) obj).accion.equals(ButtonAction.CLOSE)) {
                                         break;
                                     }
                                 }
                                 ButtonItem firstAction = (ButtonItem) obj;
                                 String title = spec.title;
                                 String text = spec.text;
-                                TaggedHandler actionHandler = firstAction != null ? new TaggedHandler(firstAction.text, new DispatchTask(activity, 8, firstAction)) : null;
+                                TaggedHandler actionHandler = firstAction != null ? new TaggedHandler(firstAction.texto, new DispatchTask(activity, 8, firstAction)) : null;
                                 final boolean z2 = spec.dismissable;
                                 // Dismissable strips get 8000 and the rest get 0. With 0 the
                                 // bottom bar view is never added. Swipe handling is also attached
@@ -171,13 +168,13 @@ public final class PromoDialogs {
                                 // stays null. The entry is then neither registered nor counted.
                                 final ViewGroup parentView = content instanceof ViewGroup ? (ViewGroup) content : null;
                                 if (parentView != null) {
-                                    RootInsets rootInsets = InsetsReader.read(parentView);
+                                    WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(parentView);
                                     int i = 0;
                                     if (rootInsets != null) {
                                         // When no insets are available the top offset is 0.
                                         // Otherwise the top value is added to the strip's top
                                         // margin.
-                                        EdgeInsets insets = rootInsets.impl.getInsets(7);
+                                        Insets insets = rootInsets.getInsets(7);
                                         if (insets != null) {
                                             i = insets.top;
                                         }
@@ -283,13 +280,13 @@ public final class PromoDialogs {
                                     parentView.addView(frameLayout2, builtLayoutParams);
                                     // remember focus so it can be restored after the banner leaves
                                     View focusedView = !parentView.isInTouchMode() ? activity.getCurrentFocus() : null;
-                                    final Cancelable cancelableFinal = new Cancelable();
-                                    final Holder holder = new Holder();
-                                    // The Holder exists before its value, so dismissRunner and the
+                                    final Ref.BooleanRef cancelableFinal = new Ref.BooleanRef();
+                                    final Ref.ObjectRef holder = new Ref.ObjectRef();
+                                    // The holder exists before its value, so dismissRunner and the
                                     // listeners can refer to the dismiss action that is stored
                                     // right after.
                                     final androidx.lifecycle.b0_2 dismissRunner = new androidx.lifecycle.b0_2(26, holder);
-                                    holder.value = new BannerDismiss(cancelableFinal, frameLayout2, dismissRunner, i3, activity, parentView, focusedView, task);
+                                    holder.element = new BannerDismiss(cancelableFinal, frameLayout2, dismissRunner, i3, activity, parentView, focusedView, task);
                                     if (actionButton != null) {
                                         actionButton.setOnClickListener(new ClickDispatcher(actionHandler, 0, holder));
                                     }
@@ -339,18 +336,18 @@ public final class PromoDialogs {
                                             settings.setMixedContentMode(1);
                                             settings.setSupportMultipleWindows(false);
                                             settings.setJavaScriptCanOpenWindowsAutomatically(false);
-                                            webView.setWebViewClient(new OverlayWebViewClient(1, overlay));
+                                            webView.setWebViewClient(new MultiWebViewClient(1, overlay));
                                             BridgeCallback messageListener = new BridgeCallback(19, overlay);
                                             try {
                                                 // Only IllegalArgumentException from the first
                                                 // attempt is caught. A failure of the fallback is
                                                 // swallowed, leaving the page without a message
                                                 // listener.
-                                                WebMessaging.addListener(webView, LectorState.baseUrl(), messageListener);
+                                                WebViewCompat.addWebMessageListener(webView, "MisStreams", LectorState.baseUrl(), messageListener);
                                             } catch (IllegalArgumentException unused) {
                                                 // fall back to a fixed origin when the configured one is rejected
                                                 try {
-                                                    WebMessaging.addListener(webView, CatalogUtils.singletonSet("https://webapp.example"), messageListener);
+                                                    WebViewCompat.addWebMessageListener(webView, "MisStreams", CatalogUtils.singletonSet("https://webapp.example"), messageListener);
                                                 } catch (Exception unused2) {
                                                 }
                                             }
@@ -358,12 +355,12 @@ public final class PromoDialogs {
                                             frameLayout3.addView(overlay.scrim, new FrameLayout.LayoutParams(-1, -1));
                                             frameLayout3.addView(webView, new FrameLayout.LayoutParams(-1, -1));
                                             final ScreenInsetsListener insetsListener = new ScreenInsetsListener(21);
-                                            ViewInsets.setListener(frameLayout3, insetsListener);
+                                            ViewCompat.setOnApplyWindowInsetsListener(frameLayout3, insetsListener);
                                             dialog.setContentView(frameLayout3);
-                                            // Not cancelable, so keys reach OverlayKeyListener
+                                            // Not cancelable, so keys reach KeyHandler
                                             // instead of the default cancel.
                                             dialog.setCancelable(false);
-                                            dialog.setOnKeyListener(new OverlayKeyListener(0, overlay));
+                                            dialog.setOnKeyListener(new KeyHandler(0, overlay));
                                             dialog.setOnDismissListener(new DismissListener(0, overlay));
                                             Window windowDialog = dialog.getWindow();
                                             if (windowDialog != null) {
@@ -432,12 +429,12 @@ public final class PromoDialogs {
     public static void loadFromJson(JSONObject jSONObject, boolean autoPlay) {
         if (autoPlay) {
             JSONArray dialogs = jSONObject.optJSONArray("dialogos");
-            IndexRange range = LectorState.rangeOf(0, dialogs != null ? dialogs.length() : 0);
+            IntRange range = RangesKt.until(0, dialogs != null ? dialogs.length() : 0);
             ArrayList arrayList = new ArrayList();
             Iterator it = range.iterator();
             while (true) {
-                IndexIterator indexIterator = (IndexIterator) it;
-                if (!indexIterator.hasMore) {
+                IntIterator indexIterator = (IntIterator) it;
+                if (!indexIterator.hasNext()) {
                     break;
                 }
                 int index = indexIterator.nextInt();
@@ -448,7 +445,7 @@ public final class PromoDialogs {
                     arrayList.add(parsed);
                 }
             }
-            for (Dialog2 dialog : (List<Dialog2>) ListUtils.limit(arrayList, 5)) {
+            for (Dialog2 dialog : (List<Dialog2>) CollectionsKt.take(arrayList, 5)) {
                 mainHandler.post(new DelayedPopupTask(dialog, true, null, true));
             }
         }
@@ -466,19 +463,19 @@ public final class PromoDialogs {
         }
         String imageValue = "";
         String image = readText(jSONObject, "imagen", 500);
-        if (!StringUtils.startsWith(image, "https://", false) && !StringUtils.startsWith(image, "/", false)) {
+        if (!StringsKt.startsWith(image, "https://", false) && !StringsKt.startsWith(image, "/", false)) {
             image = null;
         }
         if (image != null) {
             imageValue = image;
         }
         JSONArray buttonsJson = jSONObject.optJSONArray("botones");
-        IndexRange range = LectorState.rangeOf(0, buttonsJson != null ? buttonsJson.length() : 0);
+        IntRange range = RangesKt.until(0, buttonsJson != null ? buttonsJson.length() : 0);
         ArrayList arrayList = new ArrayList();
         Iterator it = range.iterator();
         while (true) {
-            IndexIterator indexIterator = (IndexIterator) it;
-            if (!indexIterator.hasMore) {
+            IntIterator indexIterator = (IntIterator) it;
+            if (!indexIterator.hasNext()) {
                 break;
             }
             int index = indexIterator.nextInt();
@@ -487,7 +484,7 @@ public final class PromoDialogs {
                 JSONObject buttonJson = buttonsJson.optJSONObject(index);
                 if (buttonJson != null) {
                     String label = readText(buttonJson, "texto", 40);
-                    CatalogUtils action = ActionParser.parse(readText(buttonJson, "accion", 500));
+                    CatalogUtils action = DeepLinkRouter.parseAction(readText(buttonJson, "accion", 500));
                     if (action != null && label.length() != 0) {
                         button = new ButtonItem(label, action);
                     }
@@ -497,7 +494,7 @@ public final class PromoDialogs {
                 arrayList.add(button);
             }
         }
-        List listLimit = ListUtils.limit(arrayList, 3);
+        List listLimit = CollectionsKt.take(arrayList, 3);
         String pageCandidate = readText(jSONObject, "pagina", 500);
         // The raw candidate is stored, not the normalized value. Normalization runs again when the
         // page is shown.
@@ -510,12 +507,12 @@ public final class PromoDialogs {
         // to 1 and is clamped to 1..1000. A dialog without buttons is always dismissable.
         return new Dialog2(
                 dialogId,
-                Checks.isSame(shape, "tira") ? "tira" : (Checks.isSame(shape, "pagina") && page.length() > 0) ? "pagina" : "ventana",
+                Intrinsics.areEqual(shape, "tira") ? "tira" : (Intrinsics.areEqual(shape, "pagina") && page.length() > 0) ? "pagina" : "ventana",
                 title,
                 text,
                 imageValue,
                 listLimit,
-                LectorState.clampInt(jSONObject.optInt("veces", 1), 1, 1000),
+                RangesKt.coerceIn(jSONObject.optInt("veces", 1), 1, 1000),
                 jSONObject.optBoolean("se_cierra", true) || listLimit.isEmpty(),
                 page
         );
@@ -530,8 +527,8 @@ public final class PromoDialogs {
             return "";
         }
         String value = jSONObject.optString(str);
-        return StringExt.truncate(
-            StringExt.sanitize(value).toString(),
+        return StringsKt.take(
+            StringsKt.trim(value).toString(),
             i
         );
     }
@@ -541,25 +538,25 @@ public final class PromoDialogs {
      * "Entendido". The holder is filled after the dialog is shown, so button actions reach the
      * handle through it.
      */
-    public static Task buildDialog(Activity activity, final Dialog2 spec) {
+    public static Function0 buildDialog(Activity activity, final Dialog2 spec) {
         List buttons = spec.buttons;
         if (buttons.isEmpty()) {
             String label = AppSettings.getString("comun.entendido", "Entendido");
-            buttons = HighlightUtils.wrapSingleton(new ButtonItem(label, ButtonAction.CLOSE));
+            buttons = CollectionsKt.listOf(new ButtonItem(label, ButtonAction.CLOSE));
         }
-        final Holder holder = new Holder();
+        final Ref.ObjectRef holder = new Ref.ObjectRef();
         String str = spec.title;
         String str2 = spec.text;
         String str3 = spec.image;
-        ArrayList arrayList = new ArrayList(CollectionUtils.capacityFor(buttons, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(buttons, 10));
         for (Object o : buttons) {
             final ButtonItem button = (ButtonItem) o;
-            String label = button.text;
+            String label = button.texto;
             ButtonClickAction onClick = new ButtonClickAction(button, spec, holder, activity, 1);
             arrayList.add(new TaggedHandler(label, onClick));
         }
         DeferredAction dialogHandle = UiDialogs.showConfirmationDialog(activity, str, str2, str3, arrayList, spec.dismissable, new CallbackRunner(spec, 1));
-        holder.value = dialogHandle;
+        holder.element = dialogHandle;
         return dialogHandle;
     }
 }

@@ -27,7 +27,7 @@ public final class RankingComparator implements Comparator {
                 if (list2 != null) {
                     numValueOf = Integer.valueOf(list2.size());
                 }
-                return m8.l_2.s(num, numValueOf);
+                return kotlin.comparisons.ComparisonsKt.compareValues(num, numValueOf);
             default:
                 // Mode 1 ranks Channel by its mapped int. A channel missing from the map gets
                 // Integer.MAX_VALUE, the largest possible rank.
@@ -38,7 +38,7 @@ public final class RankingComparator implements Comparator {
                 if (num3 != null) {
                     numValueOf2 = Integer.valueOf(num3.intValue());
                 }
-                return m8.l_2.s(numValueOf3, numValueOf2);
+                return kotlin.comparisons.ComparisonsKt.compareValues(numValueOf3, numValueOf2);
         }
     }
 }

@@ -46,14 +46,14 @@ internal class RecipePlaybackJob(
         val wantedType = recipe.optString("tipo")
         activity.logDebug("RECETA inicio ${steps.length()} pasos: ${sourceUrl.take(80)}")
         val startedAt = SystemClock.uptimeMillis()
-        val result = withTimeoutOrNull(EngineSettings.stepCapMs) {
-            ContentLoader(sourceUrl, steps, ref, activity).invoke()
+        val result = withTimeoutOrNull(EngineSettings.getStepCapMs()) {
+            ContentLoader.playerSourceFallback(sourceUrl, steps, ref, activity) as LabeledText?
         }
         // The activity is checked again because the loader suspends too.
         if (activity.isFinishing) return
         val elapsedMs = SystemClock.uptimeMillis() - startedAt
         if (result == null) {
-            val message = "no terminó en ${EngineSettings.stepCapMs / 1000} s"
+            val message = "no terminó en ${EngineSettings.getStepCapMs() / 1000} s"
             PlayerActivity.onRecipeFailed(activity, message)
             return
         }

@@ -1,7 +1,6 @@
 package app.stream;
 
-import app.format.DelayFormatter;
-import app.runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +68,7 @@ public final class Recording {
                 Recording grabacion = (Recording) obj;
                 // leagueServer is the only field compared null-safely; the other fields must be
                 // non-null or this throws.
-                if (title.equals(grabacion.title) && date.equals(grabacion.date) && parts.equals(grabacion.parts) && league.equals(grabacion.league) && shieldA.equals(grabacion.shieldA) && shieldB.equals(grabacion.shieldB) && country.equals(grabacion.country) && leagueLogo.equals(grabacion.leagueLogo) && Checks.equalsNullable(leagueServer, grabacion.leagueServer)) {
+                if (title.equals(grabacion.title) && date.equals(grabacion.date) && parts.equals(grabacion.parts) && league.equals(grabacion.league) && shieldA.equals(grabacion.shieldA) && shieldB.equals(grabacion.shieldB) && country.equals(grabacion.country) && leagueLogo.equals(grabacion.leagueLogo) && Intrinsics.areEqual(leagueServer, grabacion.leagueServer)) {
                     return true;
                 }
             }

@@ -28,7 +28,7 @@ public final class Recording2 {
                 return false;
             }
             Recording2 other = (Recording2) obj;
-            return this.name.equals(other.name) && this.file.equals(other.file) && Double.compare(this.sizeMb, other.sizeMb) == 0 && this.thumb.equals(other.thumb) && this.title.equals(other.title) && this.date.equals(other.date) && n7.g_2.a(this.drawing, other.drawing);
+            return this.name.equals(other.name) && this.file.equals(other.file) && Double.compare(this.sizeMb, other.sizeMb) == 0 && this.thumb.equals(other.thumb) && this.title.equals(other.title) && this.date.equals(other.date) && kotlin.jvm.internal.Intrinsics.areEqual(this.drawing, other.drawing);
         }
         return true;
     }
@@ -36,21 +36,21 @@ public final class Recording2 {
     @Override
     public int hashCode() {
         int result = this.name.hashCode();
-        int result2 = a1.b_2.e(this.file, result * 31, 31);
-        int result3 = a1.b_2.e(this.thumb, (Double.hashCode(this.sizeMb) + result2) * 31, 31);
-        int result4 = a1.b_2.e(this.title, result3, 31);
-        int result5 = a1.b_2.e(this.date, result4, 31);
+        int result2 = DelayFormatter.hashStep(this.file, result * 31, 31);
+        int result3 = DelayFormatter.hashStep(this.thumb, (Double.hashCode(this.sizeMb) + result2) * 31, 31);
+        int result4 = DelayFormatter.hashStep(this.title, result3, 31);
+        int result5 = DelayFormatter.hashStep(this.date, result4, 31);
         EngravedDrawing drawing = this.drawing;
         return result5 + (drawing == null ? 0 : drawing.hashCode());
     }
     
     @Override
     public String toString() {
-        StringBuilder sb = a1.b_2.q("Recording(name=", this.name, ", file=", this.file, "");
+        StringBuilder sb = DelayFormatter.startBuilder("Recording(name=", this.name, ", file=", this.file, "");
         sb.append(this.sizeMb);
         sb.append(", thumb=");
         sb.append(this.thumb);
-        a1.b_2.x(sb, ", titulo=", this.title, ", fecha=", this.date);
+        DelayFormatter.appendFields(sb, ", titulo=", this.title, ", fecha=", this.date);
         sb.append(", dibujo=");
         sb.append(this.drawing);
         sb.append(")");

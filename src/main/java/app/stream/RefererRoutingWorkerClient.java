@@ -19,24 +19,24 @@ public final class RefererRoutingWorkerClient extends ServiceWorkerClient {
         // Works on a list built from the registered clients, not on the live map values.
         Collection clients = WebViewRegistry.clients.values();
         clients.getClass();
-        List candidates = b7.j_2.e1(clients);
+        List candidates = kotlin.collections.CollectionsKt.toList(clients);
         // No registered WebView: returning null leaves the request to the normal network load.
         if (candidates.isEmpty()) return null;
         Map<String, String> requestHeaders = request.getRequestHeaders();
-        a7.d_2 pair = null;
+        kotlin.Pair pair = null;
         Iterator<Map.Entry<String, String>> iterator = requestHeaders.entrySet().iterator();
         Map.Entry<String, String> refererEntry = null;
         while (true) {
             if (!iterator.hasNext()) break;
             Map.Entry<String, String> next = iterator.next();
             // Stops at the first header whose key matches Referer.
-            if (v7.s_2.g0(next.getKey(), "Referer")) { refererEntry = next; break; }
+            if (kotlin.text.StringsKt.startsWith(next.getKey(), "Referer", false)) { refererEntry = next; break; }
         }
         String referer = refererEntry != null ? refererEntry.getValue() : null;
         if (referer == null) {
             // Without a Referer the target is unambiguous only with exactly one WebView; otherwise
             // nothing is intercepted.
-            pair = (a7.d_2) (candidates.size() == 1 ? candidates.get(0) : null);
+            pair = (kotlin.Pair) (candidates.size() == 1 ? candidates.get(0) : null);
         } else {
             String host = Uri.parse(referer).getHost();
             if (host != null) {
@@ -45,21 +45,21 @@ public final class RefererRoutingWorkerClient extends ServiceWorkerClient {
                 while (true) {
                     if (!iterator2.hasNext()) break;
                     Object next = iterator2.next();
-                    a7.d_2 matchedHost = (a7.d_2) next;
+                    kotlin.Pair matchedHost = (kotlin.Pair) next;
                     // Matches the registered host exactly, or through the f0 test against "." plus
                     // that host.
-                    if (!host.equals(matchedHost.n) && !v7.s_2.f0(host, "." + matchedHost.n, false)) continue;
+                    if (!host.equals(matchedHost.getFirst()) && !kotlin.text.StringsKt.endsWith(host, "." + matchedHost.getFirst(), false)) continue;
                     found = next;
                     break;
                 }
-                pair = (a7.d_2) found;
+                pair = (kotlin.Pair) found;
             }
         }
         if (pair != null) {
             try {
                 // An interceptor exception falls back to a normal load by returning null.
-                WebRequestInterceptor webRequestInterceptor = (WebRequestInterceptor) pair.o;
-                if (webRequestInterceptor != null) return webRequestInterceptor.intercept(request);
+                WebRequestInterceptor webRequestInterceptor = (WebRequestInterceptor) pair.getSecond();
+                if (webRequestInterceptor != null) return webRequestInterceptor.interceptRequest(request);
                 return null;
             } catch (Exception unused) { return null; }
         }

@@ -9,7 +9,7 @@ class RelayPreloader(private val expectedGeneration: Int, private val logger: St
     suspend fun run() {
         val candidate = try {
             // A timeout and an exception both yield null and fall back to a normal race.
-            withTimeoutOrNull(EngineSettings.stepCapMs) { RouteProbe(logger, source).invoke() }
+            withTimeoutOrNull(EngineSettings.getStepCapMs()) { RouteProbe(logger, source, 1).run() }
         } catch (_: Exception) {
             null
         }
@@ -21,12 +21,12 @@ class RelayPreloader(private val expectedGeneration: Int, private val logger: St
             return
         }
         val url = candidate.url
-        logger.log("relevo: precargando ${source.title} → ${url.take(80)}")
+        logger.log("relevo: precargando ${source.label} → ${url.take(80)}")
         val itemBuilder = MediaItem.Builder().setUri(Uri.parse(url)).setMimeType(StreamRacer.mimeFor(candidate.logoUrl, url))
         // The candidate is remembered before it is handed to the player.
         logger.rememberCandidate(source, url)
         try {
-            (player as q1.a0_2).c(itemBuilder.build())
+            player.setMediaItem(itemBuilder.build())
         } catch (_: Exception) {
             // If the player rejects the item, a normal race starts instead.
             logger.startRace(mediaId, mediaName, "", playlist)
@@ -34,6 +34,6 @@ class RelayPreloader(private val expectedGeneration: Int, private val logger: St
         }
         // The reset runs after "motor.relevo_ms", clamped to 500–15000 ms (default 4000). It
         // carries the same generation as this relay.
-        logger.mainHandler.postDelayed(PlaybackResetTask(expectedGeneration, logger, player, source, playlist, mediaId, mediaName), AppSettings.getClampedLong("motor.relevo_ms", 4000L, 500L, 15000L))
+        logger.mainHandler.postDelayed(PlaybackResetTask(expectedGeneration, logger, player, source, playlist, mediaId, mediaName), AppSettings.getLong("motor.relevo_ms", 4000L, 500L, 15000L))
     }
 }

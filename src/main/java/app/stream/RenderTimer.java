@@ -40,7 +40,7 @@ public final class RenderTimer {
         return String.valueOf(longValue - ((Number) start).longValue());
     }
 
-    public final void trackFirstDraw(View view, String name, m7.a_2 callback) {
+    public final void trackFirstDraw(View view, String name, kotlin.jvm.functions.Function0 callback) {
         view.getClass();
         view.getViewTreeObserver().addOnDrawListener(new OnDrawOnce(this, name, view, callback));
     }

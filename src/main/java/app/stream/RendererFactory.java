@@ -5,14 +5,14 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-public final class RendererFactory extends q1.l_2 {
+public final class RendererFactory extends androidx.media3.exoplayer.DefaultRenderersFactory {
     @Override
-    public final void a(Context context, q1.x_2 output, Looper looper, ArrayList renderers) {
+    protected final void buildTextRenderers(Context context, androidx.media3.exoplayer.text.TextOutput output, Looper looper, int extensionRendererMode, ArrayList renderers) {
         // Context and looper must be non-null, because getClass() throws on null.
         context.getClass();
         looper.getClass();
-        e2.f_2 renderer = new e2.f_2(output, looper);
-        renderer.X = true;
+        androidx.media3.exoplayer.text.TextRenderer renderer = new androidx.media3.exoplayer.text.TextRenderer(output, looper);
+        renderer.experimentalSetLegacyDecodingEnabled(true);
         renderers.add(renderer);
     }
 

@@ -1,11 +1,11 @@
 package app.stream;
 
-import app.function.ActionFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
 // Deja pasar las entradas cuyo último registro ya superó la ventana de repetición
-public final class RepeatCooldownFilter implements ActionFunction {
+public final class RepeatCooldownFilter implements Function1 {
     public final long now;
 
     public RepeatCooldownFilter(long now) {

@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class RepositoryContinuation extends g7.c_2 {
+public final class RepositoryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int stateBits;
     public String userId;
     public String pageToken;
@@ -8,7 +8,7 @@ public final class RepositoryContinuation extends g7.c_2 {
     public Object result;
     public final RemoteApi repository;
 
-    public RepositoryContinuation(RemoteApi remoteApi, g7.c_2 continuation) {
+    public RepositoryContinuation(RemoteApi remoteApi, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = remoteApi;
     }
@@ -18,7 +18,7 @@ public final class RepositoryContinuation extends g7.c_2 {
      * with this continuation and null arguments.
      */
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.stateBits |= Integer.MIN_VALUE;
         return this.repository.fetchVodPlay(null, null, null, this);

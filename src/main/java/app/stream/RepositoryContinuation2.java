@@ -1,17 +1,17 @@
 package app.stream;
 
-import continuation.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended reportWatching call; resuming re-enters reportWatching with this
  * object, which carries label and result.
  */
-public final class RepositoryContinuation2 extends Continuation {
+public final class RepositoryContinuation2 extends ContinuationImpl {
     public Object result;
     public int label;
     public final RemoteApi owner;
 
-    public RepositoryContinuation2(RemoteApi remoteApi, Continuation continuation) {
+    public RepositoryContinuation2(RemoteApi remoteApi, ContinuationImpl continuation) {
         super(continuation);
         this.owner = remoteApi;
     }

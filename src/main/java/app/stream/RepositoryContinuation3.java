@@ -1,19 +1,19 @@
 package app.stream;
 
-public final class RepositoryContinuation3 extends g7.c_2 {
+public final class RepositoryContinuation3 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String pendingFirst;
     public String pendingSecond;
     public int label;
     public Object result;
     public final ApiClient client;
 
-    public RepositoryContinuation3(ApiClient apiClient, e7.d_2 continuation) {
+    public RepositoryContinuation3(ApiClient apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.client = apiClient;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Stores the resumed value and sets the sign bit of label, then calls sendDebug again with
         // this object.

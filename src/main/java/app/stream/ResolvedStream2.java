@@ -1,9 +1,9 @@
 package app.stream;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 // Resultado de resolver un stream: datos para reproducirlo, o un error
 public final class ResolvedStream2 {
@@ -15,17 +15,17 @@ public final class ResolvedStream2 {
     @Nullable public final String referer;
     @Nullable public final String auth;
     @Nullable public final String error;
-    @NotNull public final String keyId;
-    @NotNull public final String key;
-    @NotNull public final String type;
-    @NotNull public final String origin;
-    @NotNull public final String userAgent;
+    @NonNull public final String keyId;
+    @NonNull public final String key;
+    @NonNull public final String type;
+    @NonNull public final String origin;
+    @NonNull public final String userAgent;
 
     public ResolvedStream2(@Nullable String stream, @Nullable String referer,
     @Nullable String auth, @Nullable String error,
-    @NotNull String keyId, @NotNull String key,
-    @NotNull String type, @NotNull String origin,
-    @NotNull String userAgent)
+    @NonNull String keyId, @NonNull String key,
+    @NonNull String type, @NonNull String origin,
+    @NonNull String userAgent)
      {
         this.stream = stream;
         this.referer = referer;
@@ -46,13 +46,13 @@ public final class ResolvedStream2 {
             return false;
         } else {
             ResolvedStream2 that = (ResolvedStream2)other;
-            if (!Checks.areEqual(this.stream, that.stream)) {
+            if (!Intrinsics.areEqual(this.stream, that.stream)) {
                 return false;
-            } else if (!Checks.areEqual(this.referer, that.referer)) {
+            } else if (!Intrinsics.areEqual(this.referer, that.referer)) {
                 return false;
-            } else if (!Checks.areEqual(this.auth, that.auth)) {
+            } else if (!Intrinsics.areEqual(this.auth, that.auth)) {
                 return false;
-            } else if (!Checks.areEqual(this.error, that.error)) {
+            } else if (!Intrinsics.areEqual(this.error, that.error)) {
                 return false;
             } else if (!this.keyId.equals(that.keyId)) {
                 return false;
@@ -87,7 +87,7 @@ public final class ResolvedStream2 {
         return ((result * 31 + this.type.hashCode()) * 31 + this.origin.hashCode()) * 31 + this.userAgent.hashCode();
     }
 
-    @NotNull
+    @NonNull
     public final String toString() {
         // key and auth are printed in full, so anything that logs this string carries those
         // values.

@@ -1,29 +1,29 @@
 package app.stream;
 
 /**
- * Two-argument coroutine body. f builds a fresh instance through g and runs h with a7.i_2.c.
+ * Two-argument coroutine body. invoke builds a fresh instance through create and runs invokeSuspend with kotlin.Unit.INSTANCE.
  */
-public final class ResultCollector extends g7.i_2 implements m7.p_2 {
+public final class ResultCollector extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     @Override
-    public final Object f(Object obj, Object obj2) {
-        w7.z_2 scope = (w7.z_2) obj;
-        ((ResultCollector) g((e7.d_2) obj2, scope)).h(a7.i_2.c);
+    public final Object invoke(Object obj, Object obj2) {
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) obj;
+        ((ResultCollector) create(scope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
         return null;
     }
 
     @Override
-    public final e7.d_2 g(e7.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ResultCollector(2, continuation);
     }
 
     @Override
-    public final Object h(Object obj) {
-        // Only m8.d_2.X is applied to the incoming result. Nothing is returned.
-        m8.d_2.X(obj);
+    public final Object invokeSuspend(Object obj) {
+        // Only throwOnFailure is applied to the incoming result. Nothing is returned.
+        kotlin.ResultKt.throwOnFailure(obj);
         return null;
     }
 
-    public ResultCollector(int i, e7.d_2 continuation) {
+    public ResultCollector(int i, kotlin.coroutines.Continuation continuation) {
         super(i, continuation);
     }
 }

@@ -1,18 +1,18 @@
 package app.stream;
 
-public final class ResultContinuation extends g7.c_2 {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int flags;
     public final CatalogRepository owner;
     public String key;
 
-    public ResultContinuation(CatalogRepository owner, g7.c_2 continuation) {
+    public ResultContinuation(CatalogRepository owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The top bit of flags marks a resumption. fetchDetails reads its state from this object.
         this.flags |= 0x80000000;

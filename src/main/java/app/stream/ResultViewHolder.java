@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dorvaro.mirror.R;
 
-public final class ResultViewHolder extends w3.b1_2 {
+public final class ResultViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView detailsView;
     public final TextView nameView;
     public final ImageView photo;

@@ -3,18 +3,18 @@ package app.stream;
 /**
  * Continuation that re-enters fetchCarousel; progress is kept in label and value.
  */
-public final class ResumeContinuation3 extends g7.c_2 {
+public final class ResumeContinuation3 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public final CatalogRepository repository;
     public Object value;
 
-    public ResumeContinuation3(CatalogRepository repository, g7.c_2 continuation) {
+    public ResumeContinuation3(CatalogRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.value = result;
         // Sign bit marks the call as a resumption
         this.label |= Integer.MIN_VALUE;

@@ -1,14 +1,14 @@
 package app.stream;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation4 extends Continuation {
+public final class ResumeContinuation4 extends ContinuationImpl {
     public final RemoteApi owner;
     public Object result;
     public String key;
     public int labelBits;
 
-    public ResumeContinuation4(RemoteApi owner, Continuation completion) {
+    public ResumeContinuation4(RemoteApi owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package app.stream;
 
-import g7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ResumeContinuation5 extends ContinuationImpl {
     public Object result;
@@ -15,9 +15,9 @@ public final class ResumeContinuation5 extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit marks this as a resumption, so fetchPage continues from the saved label
-        // instead of starting over.
+        // The sign bit marks this as a resumption, so fetchSectionItems continues from the saved
+        // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.fetchPage(null, null, this);
+        return this.owner.fetchSectionItems(null, null, this);
     }
 }

@@ -1,16 +1,16 @@
 package app.stream;
 
 import android.content.Context;
-import g7.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeState extends ContinuationBase {
+public final class ResumeState extends ContinuationImpl {
    public Context context;
    public String text;
    public Object result;
    public int label;
    public final LogoCatalog owner;
 
-   public ResumeState(LogoCatalog owner, ContinuationBase completion) {
+   public ResumeState(LogoCatalog owner, ContinuationImpl completion) {
       super(completion);
       this.owner = owner;
    }

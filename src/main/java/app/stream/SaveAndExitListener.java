@@ -30,7 +30,7 @@ public final class SaveAndExitListener implements View.OnClickListener {
                         // When already confirmed only the overlay closes; nothing is saved or
                         // opened.
                         if (confirmed) { host.dismissOverlay(); return; }
-                        String label = CatalogRepository.episodeLabel(position, variant);
+                        String label = CatalogRepository.describeEpisode(position, new Episode(variant.language, variant.bitrate, variant.index, variant.uri));
                         DomainRouter.saveLastWatched(context, referrer, entry.path, language);
                         String episodePath = entry.path;
                         FollowEntry historyEntry = new FollowEntry(System.currentTimeMillis(), language, episodePath, episodePath, note, label, note);
@@ -40,11 +40,11 @@ public final class SaveAndExitListener implements View.OnClickListener {
                         // with the new entry passed ahead of the rest.
                         ArrayList<FollowEntry> filteredHistory = new ArrayList<>();
                         for (FollowEntry prevEntry : watchedHistory) {
-                            if (!n7.g_2.a(prevEntry.path, episodePath)) {
+                            if (!kotlin.jvm.internal.Intrinsics.areEqual(prevEntry.serie, episodePath)) {
                                 filteredHistory.add(prevEntry);
                             }
                         }
-                        CatalogUtils.saveWatchHistory(context, b7.j_2.W0(newHistory, filteredHistory));
+                        CatalogUtils.saveWatchHistory(context, kotlin.collections.CollectionsKt.plus(newHistory, filteredHistory));
                         // History is saved before sync is scheduled and the player opened.
                         SyncManager.scheduleSync(context);
                         CatalogRepository.openPlayer(context, language, episodePath, note, label);

@@ -19,13 +19,13 @@ import java.util.Locale;
 
 /** Sigue las peticiones de la página embebida y recoge las de vídeo. */
 public final class ScrapeWebViewClient extends WebViewClient {
-   public final n7.k_2 sslState;
+   public final kotlin.jvm.internal.Ref.IntRef sslState;
    public final PlayerActivity activity;
    public final String pageUrl;
-   public final n7.j_2 scrapeState;
+   public final kotlin.jvm.internal.Ref.BooleanRef scrapeState;
    public final long loadStart;
 
-   public ScrapeWebViewClient(final PlayerActivity activity, final n7.j_2 scrapeState, final String pageUrl, final long loadStart, final n7.k_2 sslState) {
+   public ScrapeWebViewClient(final PlayerActivity activity, final kotlin.jvm.internal.Ref.BooleanRef scrapeState, final String pageUrl, final long loadStart, final kotlin.jvm.internal.Ref.IntRef sslState) {
       this.activity = activity;
       this.scrapeState = scrapeState;
       this.pageUrl = pageUrl;
@@ -42,12 +42,12 @@ public final class ScrapeWebViewClient extends WebViewClient {
          StringBuilder message = new StringBuilder("ESPIA +");
          message.append(SystemClock.uptimeMillis() - this.activity.lastDetectTime);
          message.append("ms terminada ");
-         message.append(v7.k_2.M0(url, 80));
+         message.append(kotlin.text.StringsKt.take(url, 80));
          logger.logDebug(message.toString());
       }
 
       if (!this.activity.finished) {
-         ScrapeProfile profile = StreamSniffConfig.defaultConfig;
+         CacheStore profile = StreamSniffConfig.defaultConfig;
          String script = StreamSniffConfig.activeConfig.touchScript;
          int attempts = StreamSniffConfig.activeConfig.touchAttempts;
 
@@ -60,7 +60,7 @@ public final class ScrapeWebViewClient extends WebViewClient {
             while(true) {
                Handler handler = this.activity.retryHandler;
                TouchSimulateTask task = new TouchSimulateTask(this.activity, i, view, script);
-               ScrapeProfile config = StreamSniffConfig.defaultConfig;
+               CacheStore config = StreamSniffConfig.defaultConfig;
                handler.postDelayed(task, i * StreamSniffConfig.activeConfig.touchIntervalMs);
                if (i == attempts) {
                   break;
@@ -80,7 +80,7 @@ public final class ScrapeWebViewClient extends WebViewClient {
       error.getClass();
       // Post-increment, so the first error passes attempt 0. The count lives in sslState and is
       // shared across calls.
-      int attempt = this.sslState.n++;
+      int attempt = this.sslState.element++;
       app.catalog.util.SslErrorPolicy.handle(this.activity, handler, error, attempt);
    }
 
@@ -97,7 +97,7 @@ public final class ScrapeWebViewClient extends WebViewClient {
           StringBuilder message = new StringBuilder("ESPIA +");
           message.append(SystemClock.uptimeMillis() - this.activity.lastDetectTime);
           message.append("ms pide ");
-          message.append(v7.k_2.M0(url, 140));
+          message.append(kotlin.text.StringsKt.take(url, 140));
           logger.logDebug(message.toString());
       }
 
@@ -109,7 +109,7 @@ public final class ScrapeWebViewClient extends WebViewClient {
          if (RecipeResolver.isAdHost(lowerUrl)) {
             PlayerActivity target = this.activity;
             if (++target.navCount <= 80) {
-               target.logDebug("WEBVIEW-SCRAPE corta " + v7.k_2.M0(lowerUrl, 70));
+               target.logDebug("WEBVIEW-SCRAPE corta " + kotlin.text.StringsKt.take(lowerUrl, 70));
             }
 
             return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
@@ -118,13 +118,13 @@ public final class ScrapeWebViewClient extends WebViewClient {
 
       // Setting scrapeState.n means only the first matching request posts a DelayTask for this
       // load.
-      if (!this.activity.finished && !this.scrapeState.n && !request.isForMainFrame()) {
+      if (!this.activity.finished && !this.scrapeState.element && !request.isForMainFrame()) {
          RecipeResolver resolver = RecipeResolver.INSTANCE;
          Number delay = RecipeResolver.findDelayMs(lowerUrl);
          if (delay != null) {
             PlayerActivity target = this.activity;
             long delayMs = delay.longValue();
-            this.scrapeState.n = true;
+            this.scrapeState.element = true;
             target.retryHandler.post(new app.media.ui.DelayTask(target, this.pageUrl, delayMs, this.loadStart, 2));
          }
       }
@@ -152,35 +152,35 @@ public final class ScrapeWebViewClient extends WebViewClient {
          }
 
          PlayerActivity target = this.activity;
-         w7.b0_2.p(androidx.lifecycle.j0_2.d(target), w7.i0.b, new ManifestCheck(url, target, referer, this.pageUrl, 0, null), 2);
+         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(target), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ManifestCheck(url, target, referer, this.pageUrl, 0, null));
       }
 
       RemoteApi api = RemoteApi.INSTANCE;
       SkyConfig config = RemoteApi.config;
       Object patterns;
-      // An empty or missing noXrw list falls back to the single built-in pattern.
+      // An empty or missing sinXrw list falls back to the single built-in pattern.
       if (config != null) {
-         patterns = config.noXrw;
+         patterns = config.sinXrw;
          if (((Collection)patterns).isEmpty()) {
             patterns = null;
          }
 
          if (patterns == null) {
-            patterns = h5.f_2.L("lockpop.net/embed");
+            patterns = kotlin.collections.CollectionsKt.listOf("lockpop.net/embed");
          }
       } else {
-         patterns = h5.f_2.L("lockpop.net/embed");
+         patterns = kotlin.collections.CollectionsKt.listOf("lockpop.net/embed");
       }
 
-      // GET requests whose lowercased URL satisfies v7.k_2.m0 with a pattern go to
+      // GET requests whose lowercased URL contains a pattern go to
       // proxyWebRequest. With no match, or a null result, WebView loads the request itself.
-      if (v7.s_2.g0(request.getMethod(), "GET") && !((Collection)patterns).isEmpty()) {
+      if (kotlin.text.StringsKt.startsWith(request.getMethod(), "GET", false) && !((Collection)patterns).isEmpty()) {
          Iterator iterator = ((Iterable)patterns).iterator();
          do {
             if (!iterator.hasNext()) {
                return null;
             }
-         } while (!v7.k_2.m0(lowerUrl, (String)iterator.next(), false));
+         } while (!kotlin.text.StringsKt.contains(lowerUrl, (String)iterator.next(), false));
 
          WebResourceResponse response = PlayerActivity.proxyWebRequest(this.activity, request);
          if (response != null) {
@@ -202,7 +202,7 @@ public final class ScrapeWebViewClient extends WebViewClient {
          if (host != null && !host.equals(Uri.parse(this.pageUrl).getHost()) && !request.isRedirect() && request.hasGesture()) {
             String target = request.getUrl().toString();
             target.getClass();
-            String message = "WEBVIEW-SCRAPE NAV bloqueada " + v7.k_2.M0(target, 70);
+            String message = "WEBVIEW-SCRAPE NAV bloqueada " + kotlin.text.StringsKt.take(target, 70);
             int initialState = PlayerActivity.INITIAL_STATE;
             this.activity.logEvent(message);
             return true;

@@ -11,6 +11,6 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
         context.getClass();
         intent.getClass();
         // Any action other than SCREEN_OFF is logged as the screen turning on.
-        BlackBoxRecorder.lock.broadcastLog((n7.g_2.a(intent.getAction(), "android.intent.action.SCREEN_OFF") ? "PANTALLA del teléfono apagada" : "pantalla del teléfono encendida"));
+        BlackBoxRecorder.lock.broadcastLog((kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "android.intent.action.SCREEN_OFF") ? "PANTALLA del teléfono apagada" : "pantalla del teléfono encendida"));
     }
 }

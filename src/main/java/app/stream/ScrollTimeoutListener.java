@@ -6,9 +6,9 @@ import com.dorvaro.mirror.CineFichaActivity;
 /** Pushes the deadline one minute ahead on every scroll. */
 public final class ScrollTimeoutListener implements ViewTreeObserver.OnScrollChangedListener {
     public final int kind;
-    public final n7.l_2 holder;
+    public final kotlin.jvm.internal.Ref.LongRef holder;
 
-    public ScrollTimeoutListener(n7.l_2 holder, int kind) {
+    public ScrollTimeoutListener(kotlin.jvm.internal.Ref.LongRef holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }
@@ -16,16 +16,16 @@ public final class ScrollTimeoutListener implements ViewTreeObserver.OnScrollCha
     @Override
     public final void onScrollChanged() {
         int kind = this.kind;
-        n7.l_2 clock = this.holder;
+        kotlin.jvm.internal.Ref.LongRef clock = this.holder;
         switch (kind) {
             case 0:
                 // The deadline is in wall-clock milliseconds, so a scroll at time 1000 sets 61000.
                 // Both kinds store the same value, so kind changes nothing here.
-                clock.n = System.currentTimeMillis() + 60000;
+                clock.element = System.currentTimeMillis() + 60000;
                 return;
             default:
                 int cero = CineFichaActivity.CERO;
-                clock.n = System.currentTimeMillis() + 60000;
+                clock.element = System.currentTimeMillis() + 60000;
                 return;
         }
     }

@@ -6,22 +6,21 @@ import androidx.media3.ui.PlayerView;
 
 import java.util.Formatter;
 
-import lang.Cancelable;
-import seekbar.PageAction;
-import seekbar.TimeBarListener;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import androidx.media3.ui.TimeBar;
 
 /**
  * Updates the time label while scrubbing, and keeps the shared flag true from scrub start until
  * scrub stop.
  */
-public final class ScrubListener implements TimeBarListener {
-    public final Cancelable scrubbing;
+public final class ScrubListener implements TimeBar.OnScrubListener {
+    public final BooleanRef scrubbing;
     public final PlayerView playerView;
     public final TextView positionView;
     public final StringBuilder builder;
     public final Formatter formatter;
 
-    public ScrubListener(Cancelable scrubbing, PlayerView playerView, TextView positionView, StringBuilder builder, Formatter formatter) {
+    public ScrubListener(BooleanRef scrubbing, PlayerView playerView, TextView positionView, StringBuilder builder, Formatter formatter) {
         this.scrubbing = scrubbing;
         this.playerView = playerView;
         this.positionView = positionView;
@@ -30,20 +29,20 @@ public final class ScrubListener implements TimeBarListener {
     }
 
     @Override
-    public final void onScrubMove(PageAction pageAction, long position) {
+    public final void onScrubMove(TimeBar pageAction, long position) {
         // Only the label changes while moving. No seek happens here.
         PlayerUi.updateTimeText(this.playerView, this.positionView, this.builder, this.formatter, position);
     }
 
     @Override
-    public final void onScrubStart(PageAction pageAction, long position) {
-        this.scrubbing.value = true;
+    public final void onScrubStart(TimeBar pageAction, long position) {
+        this.scrubbing.element = true;
         PlayerUi.updateTimeText(this.playerView, this.positionView, this.builder, this.formatter, position);
     }
 
     @Override
-    public final void onScrubStop(PageAction pageAction, long position, boolean canceled) {
+    public final void onScrubStop(TimeBar pageAction, long position, boolean canceled) {
         // Cleared the same way whether the scrub finished or was canceled.
-        this.scrubbing.value = false;
+        this.scrubbing.element = false;
     }
 }

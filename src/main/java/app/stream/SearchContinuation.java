@@ -1,11 +1,11 @@
 package app.stream;
 
-public final class SearchContinuation extends g7.c_2 {
+public final class SearchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final RemoteApi repo;
     public Object input;
     public int label;
 
-    public SearchContinuation(final RemoteApi repo, final g7.c_2 continuation) {
+    public SearchContinuation(final RemoteApi repo, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repo = repo;
     }
@@ -15,7 +15,7 @@ public final class SearchContinuation extends g7.c_2 {
      * object.
      */
     @Override
-    public final Object h(final Object input) {
+    public final Object invokeSuspend(final Object input) {
         this.input = input;
         this.label |= Integer.MIN_VALUE;
         return repo.fetchArcadePass(null, this);

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Locale;
 
 public abstract class SearchText {
-    public static final v7.i_2 DIACRITICS = new v7.i_2("\\p{Mn}+");
-    public static final v7.i_2 WHITESPACE = new v7.i_2("\\s+");
+    public static final kotlin.text.Regex DIACRITICS = new kotlin.text.Regex("\\p{Mn}+");
+    public static final kotlin.text.Regex WHITESPACE = new kotlin.text.Regex("\\s+");
 
     /**
      * Terms are compared as given, so pass tokenize output. An empty term list returns false
@@ -17,10 +17,10 @@ public abstract class SearchText {
         if (arrayList.isEmpty()) {
             return false;
         }
-        String strN = normalize(b7.j_2.Q0(list, " ", null, null, null, 62));
+        String strN = normalize(kotlin.collections.CollectionsKt.joinToString(list, " ", "", "", -1, "...", null));
         if (!arrayList.isEmpty()) {
             for (Object obj : arrayList) {
-                if (!v7.k_2.m0(strN, (String) obj, false)) {
+                if (!kotlin.text.StringsKt.contains(strN, (String) obj, false)) {
                     return false;
                 }
             }
@@ -36,16 +36,16 @@ public abstract class SearchText {
         // matches those \p{Mn} marks, so "Canción" becomes "cancion".
         String strNormalize = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
         strNormalize.getClass();
-        return DIACRITICS.e(strNormalize, "");
+        return DIACRITICS.replace(strNormalize, "");
     }
 
     public static ArrayList tokenize(String str) {
         String strNormalize = normalize(str);
-        Iterable iterableSplit = WHITESPACE.g(strNormalize);
+        Iterable iterableSplit = WHITESPACE.split(strNormalize, 0);
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : iterableSplit) {
             String str2 = (String) obj;
-            if (!v7.k_2.w0(str2)) {
+            if (!kotlin.text.StringsKt.isBlank(str2)) {
                 arrayList.add(obj);
             }
         }

@@ -13,9 +13,9 @@ import com.dorvaro.mirror.R;
 
 public final class SearchTextWatcher implements TextWatcher {
     public final int screen;
-    public final g.j_2 target;
+    public final androidx.appcompat.app.AppCompatActivity target;
 
-    public SearchTextWatcher(final g.j_2 target, int screen) {
+    public SearchTextWatcher(final androidx.appcompat.app.AppCompatActivity target, int screen) {
         this.screen = screen;
         this.target = target;
     }
@@ -26,7 +26,7 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(final Editable editable) {
         int screen = this.screen;
-        final g.j_2 host = this.target;
+        final androidx.appcompat.app.AppCompatActivity host = this.target;
         String statusText;
         String rawText;
         switch (screen) {
@@ -45,7 +45,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 final ImageView searchClear = mainActivity.searchClear;
                 if (searchClear == null) {
-                    n7.g_2.d("searchClear");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("searchClear");
                     throw null;
                 }
                 searchClear.setVisibility(s.length() != 0 ? 0 : 8);
@@ -70,15 +70,15 @@ public final class SearchTextWatcher implements TextWatcher {
                 } else {
                     rawText = "";
                 }
-                final String query = v7.k_2.O0(rawText).toString();
+                final String query = kotlin.text.StringsKt.trim((CharSequence) rawText).toString();
                 final ImageView clearButton = cineActivity.borrar;
                 if (clearButton == null) {
-                    n7.g_2.d("borrar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("borrar");
                     throw null;
                 }
                 final EditText input = cineActivity.texto;
                 if (input == null) {
-                    n7.g_2.d("texto");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("texto");
                     throw null;
                 }
                 final CharSequence text = input.getText();
@@ -90,15 +90,14 @@ public final class SearchTextWatcher implements TextWatcher {
                     visibility = 8;
                 }
                 clearButton.setVisibility(visibility);
-                // Nothing below runs when the processed query equals lastQuery, so edits that
+                // Nothing below runs when the processed query equals currentQuery, so edits that
                 // leave it unchanged start no search.
-                if (!n7.g_2.a(query, cineActivity.lastQuery)) {
-                    cineActivity.lastQuery = query;
-                    final w7.l1_2 searchJob = cineActivity.searchJob;
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(query, cineActivity.getCurrentQuery())) {
+                    cineActivity.setCurrentQuery(query);
+                    final kotlinx.coroutines.Job searchJob = cineActivity.getSearchJob();
                     if (searchJob != null) {
-                        // Any earlier search job is passed to w7.b0_2.e before a new state is
-                        // applied.
-                        w7.b0_2.e(searchJob);
+                        // Any earlier search job is cancelled before a new state is applied.
+                        searchJob.cancel(null);
                     }
                     // Queries under two characters never start a search. With an adapter present,
                     // state 14 is applied. Otherwise the stored status message and its action are
@@ -106,24 +105,24 @@ public final class SearchTextWatcher implements TextWatcher {
                     if (query.length() < 2) {
                         final RecyclerView list = cineActivity.lista;
                         if (list == null) {
-                            n7.g_2.d("lista");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("lista");
                             throw null;
                         }
                         if (list.getAdapter() != null) {
                             CineActivity.applyViewState(cineActivity, null, null, 14);
                         } else {
-                            final a7.d_2 pair = cineActivity.statusMessage;
-                            if (pair == null || (statusText = (String) pair.n) == null) {
+                            final kotlin.Pair pair = cineActivity.getStatusMessage();
+                            if (pair == null || (statusText = (String) pair.getFirst()) == null) {
                                 final AppSettings instance = AppSettings.INSTANCE;
                                 statusText = AppSettings.getString("cine.cargando", "Cargando\u2026");
                             }
-                            CineActivity.applyViewState(cineActivity, statusText, pair != null ? (m7.a_2) pair.o : null, 3);
+                            CineActivity.applyViewState(cineActivity, statusText, pair != null ? (kotlin.jvm.functions.Function0) pair.getSecond() : null, 3);
                         }
                     } else {
                         final AppSettings instance2 = AppSettings.INSTANCE;
                         CineActivity.applyViewState(cineActivity, AppSettings.getString("buscar.buscando", "Buscando\u2026"), null, 11);
                         // The job is stored so that the next differing query can handle it first.
-                        cineActivity.searchJob = w7.b0_2.p(androidx.lifecycle.j0_2.d(cineActivity), null, new CineStartCoroutine(cineActivity, query, null, 0), 3);
+                        cineActivity.setSearchJob(kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(cineActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CineStartCoroutine(cineActivity, query, null, 0)));
                     }
                 }
             }

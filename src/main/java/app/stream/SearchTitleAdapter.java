@@ -9,14 +9,13 @@ import com.dorvaro.mirror.R;
 
 import java.util.Objects;
 
-import recycler.RecyclerAdapter;
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter with exactly one row, the title header; holders it binds must be SearchViewHolder
  * instances or the cast fails.
  */
-public final class SearchTitleAdapter extends RecyclerAdapter {
+public final class SearchTitleAdapter extends RecyclerView.Adapter {
     public final String title;
     public int topPaddingDp = 22;
 
@@ -30,7 +29,7 @@ public final class SearchTitleAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView titleView = ((SearchViewHolder) holder).searchTitle;
         titleView.setText(this.title);
         // Converts topPaddingDp to pixels with the screen density, e.g. 22 dp at density 2.0 gives
@@ -39,7 +38,7 @@ public final class SearchTitleAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_buscar_titulo, parent, false);
         return new SearchViewHolder(Objects.requireNonNull(itemView));
     }

@@ -3,11 +3,11 @@ package app.stream;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaro.mirror.R;
 
-public final class SearchTitleHolder extends ViewHolderBase {
+public final class SearchTitleHolder extends RecyclerView.ViewHolder {
     public final TextView title;
 
     public SearchTitleHolder(View view) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dorvaro.mirror.R;
 
-public final class SearchViewHolder extends w3.b1_2 {
+public final class SearchViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView searchTitle;
 
     /**

@@ -5,10 +5,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a7.d_2;
-import app.util.l_2;
-import n7.g_2;
-import picker.HolderFactory;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import holders.HolderFactory;
 import com.dorvaro.mirror.PlayerActivity;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public final class SeasonPickerListener implements View.OnClickListener {
    public final void onClick(View view) {
       PlayerOverlay overlay = this.overlay;
       // The picker's height is capped at the display height minus a 16 dp margin.
-      int maxHeight = overlay.activity.getResources().getDisplayMetrics().heightPixels - overlay.dpToPx(16);
+      int maxHeight = overlay.activity.getResources().getDisplayMetrics().heightPixels - overlay.dp(16);
       List seasons = this.seasons;
       PlayerActivity activity = overlay.activity;
-      int capacity = l_2.E0(seasons, 10);
+      int capacity = CollectionsKt.collectionSizeOrDefault(seasons, 10);
       // Titles follow the order of seasons, so a position in the picker is also a position in
       // seasons.
       ArrayList titles = new ArrayList(capacity);
@@ -51,7 +51,7 @@ public final class SeasonPickerListener implements View.OnClickListener {
       while(iterator.hasNext()) {
          NamedValue season = (NamedValue)iterator.next();
          AppSettings settings = AppSettings.INSTANCE;
-         titles.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new d_2[]{new d_2("n", season.index)}));
+         titles.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new Pair[]{new Pair("n", season.index)}));
       }
 
       // A new iterator is needed because the title loop used up the first one.
@@ -64,7 +64,7 @@ public final class SeasonPickerListener implements View.OnClickListener {
          if (cursor.hasNext()) {
             NamedValue season = (NamedValue)cursor.next();
             CardSource current = this.card;
-            if (g_2.a(season.name, current.name)) {
+            if (Intrinsics.areEqual(season.name, current.name)) {
                break;
             }
 

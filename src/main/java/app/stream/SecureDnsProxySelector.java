@@ -30,11 +30,11 @@ public final class SecureDnsProxySelector extends ProxySelector {
         String host = uri != null ? uri.getHost() : null;
 
         check: {
-            if (host != null && v7.s_2.g0(uri.getScheme(), "https")) {
+            if (host != null && kotlin.text.StringsKt.startsWith(uri.getScheme(), "https", false)) {
                 // Hosts that already have stored answers are routed at once, even on the main
                 // thread.
                 if (DohResolver.hasCachedAnswer(host)) {
-                    return h5.f_2.L(DohResolver.INSTANCE.createProxy());
+                    return kotlin.collections.CollectionsKt.listOf(DohResolver.INSTANCE.createProxy());
                 }
 
                 String key = host.toLowerCase(Locale.ROOT);
@@ -42,7 +42,7 @@ public final class SecureDnsProxySelector extends ProxySelector {
 
                 // blocking lookups are never made on the main thread
                 if (DohResolver.isHostname(key) && !key.equals("localhost")
-                        && !n7.g_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+                        && !kotlin.jvm.internal.Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     ConcurrentHashMap pend = DohResolver.pending;
                     Long nextCheck = (Long) pend.get(key);
                     // pending holds, per host, the time before which no new check is made. A host
@@ -80,9 +80,9 @@ public final class SecureDnsProxySelector extends ProxySelector {
                                 // answers starting with 127 or 0 are dropped
                                 for (Object f : respuestaBuena) {
                                     String ip = (String) f;
-                                    if (!b7.z_2.l0(new String[]{"127", "0"}).contains(
-                                            b7.j_2.M0(
-                                                    v7.k_2.E0(ip, new char[]{'.'})))) {
+                                    if (!kotlin.collections.SetsKt.setOf(new String[]{"127", "0"}).contains(
+                                            kotlin.collections.CollectionsKt.first(
+                                                    kotlin.text.StringsKt.split(ip, new char[]{'.'}, false, 0)))) {
                                         cifradasVivas.add(ip);
                                     }
                                 }
@@ -91,7 +91,7 @@ public final class SecureDnsProxySelector extends ProxySelector {
                                     // for 10 minutes.
                                     pend.put(key, System.currentTimeMillis() + 600000L);
                                     DohResolver.reportLog("DNS-COCINA " + key + ": su DNS dice " + cuadro
-                                            + " y los cifrados no dan nada (" + DohResolver.lastDnsHost + ")");
+                                            + " y los cifrados no dan nada (" + DohResolver.currentHost + ")");
                                     break check;
                                 } else if (cifradasVivas.contains(cuadro)) {
                                     // both answers agree: nothing to override
@@ -102,13 +102,13 @@ public final class SecureDnsProxySelector extends ProxySelector {
                                 // The encrypted answers are kept for 30 minutes.
                                 DohResolver.saveAnswers(key, cifradasVivas, 1800000L);
                                 DohResolver.reportLog("DNS-COCINA " + key + ": su DNS dice " + cuadro
-                                        + " → " + b7.j_2.L0(cifradasVivas)
+                                        + " → " + kotlin.collections.CollectionsKt.firstOrNull(cifradasVivas)
                                         + " por DNS cifrado");
                             }
                         }
                         // This line is also reached when another thread stored the answers while
                         // this one waited for the lock.
-                        return h5.f_2.L(DohResolver.INSTANCE.createProxy());
+                        return kotlin.collections.CollectionsKt.listOf(DohResolver.INSTANCE.createProxy());
                     }
                 }
             }
@@ -119,7 +119,7 @@ public final class SecureDnsProxySelector extends ProxySelector {
             List elegidos = this.delegate.select(uri);
             if (elegidos != null) return elegidos;
         }
-        return h5.f_2.L(Proxy.NO_PROXY);
+        return kotlin.collections.CollectionsKt.listOf(Proxy.NO_PROXY);
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.dorvaro.mirror.CineFichaActivity;
 import java.util.List;
 
 import a5.ImageTargetCallback;
-import a7.Unit;
-import m7.ActionFunction;
-import n7.Checks;
-import r4.ImageRequestBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import coil.request.ImageRequest;
 
 /**
  * Two callbacks share one class, chosen by kind. The types of source, current and host change with
  * it.
  */
-public final class SelectionHandler implements ActionFunction {
+public final class SelectionHandler implements Function1 {
     public final int kind;
     public final Object source;
     public final Object current;
@@ -31,32 +31,32 @@ public final class SelectionHandler implements ActionFunction {
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0: {
                 List list = (List) this.source;
-                TemporaryBlock temporaryBlock = (TemporaryBlock) this.current;
+                CardSource card = (CardSource) this.current;
                 CineFichaActivity activity = (CineFichaActivity) this.host;
                 // The value is the picked index. A null or out-of-range index throws.
                 int index = (Integer) value;
                 int cero = CineFichaActivity.CERO;
                 Object item = list.get(index);
                 // Selecting the entry already shown does not reload it
-                RegionStatistics4 entry = (RegionStatistics4) (Checks.areEqual(((RegionStatistics4) item).id, temporaryBlock.id) ? null : item);
+                NamedValue entry = (NamedValue) (Intrinsics.areEqual(((NamedValue) item).name, card.season) ? null : item);
                 if (entry != null) {
-                    activity.cargarFicha(entry.id);
+                    activity.cargarFicha(entry.name);
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                ShelfView shelfView = (ShelfView) this.source;
-                MovieEntry movieEntry = (MovieEntry) this.current;
+                ShelfAdapter shelfView = (ShelfAdapter) this.source;
+                CineItem movieEntry = (CineItem) this.current;
                 ImageView view = (ImageView) this.host;
                 // Any kind other than 0 takes this branch and expects an image request builder as
                 // the value.
-                ImageRequestBuilder imageRequestBuilder = (ImageRequestBuilder) value;
+                ImageRequest.Builder imageRequestBuilder = (ImageRequest.Builder) value;
                 imageRequestBuilder.getClass();
-                imageRequestBuilder.callback = new ImageTargetCallback(shelfView, movieEntry, view, 22);
+                imageRequestBuilder.listener(new ImageTargetCallback(shelfView, movieEntry, view, 22));
                 return Unit.INSTANCE;
             }
         }

@@ -1,7 +1,6 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import app.format.DelayFormatter;
 
 /**
  * Identity is the id alone: equals and hashCode ignore everything else, so two items with the same

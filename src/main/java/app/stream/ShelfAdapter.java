@@ -12,17 +12,16 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /** Adaptador de una sola fila: reutiliza item_cine_fila, oculta su título y muestra los elementos en una lista horizontal. */
-public final class ShelfAdapter extends w3.d0_2 {
+public final class ShelfAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public final ArrayList items;
     public final MainActions callback;
-    public final w7.b1_2 listener;
+    public final kotlin.jvm.functions.Function1 listener;
     public final MediaRowAdapter innerAdapter;
     public LinearLayoutManager layoutManager;
 
-    public ShelfAdapter(ArrayList items, String vacio, MainActions callback, w7.b1_2 listener) {
-        // vacio is checked before super, so a null vacio throws before the adapter is built.
+    public ShelfAdapter(ArrayList items, String vacio, MainActions callback, kotlin.jvm.functions.Function1 listener) {
+        // A null vacio throws before any field is set.
         vacio.getClass();
-        super();
         this.items = items;
         this.callback = callback;
         this.listener = listener;
@@ -33,17 +32,17 @@ public final class ShelfAdapter extends w3.d0_2 {
      * The adapter always has exactly one row, holding the whole shelf.
      */
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return 1;
     }
 
     @Override
-    public final void i(w3.b1_2 droidHolder, int i) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder droidHolder, int i) {
         CineRowViewHolder viewHolder = (CineRowViewHolder)droidHolder;
         viewHolder.titleView.setVisibility(8);
 
         RecyclerView recyclerView = viewHolder.posterList;
-        w3.l0_2 layoutManagerRaw = recyclerView.getLayoutManager();
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManagerRaw = recyclerView.getLayoutManager();
         layoutManagerRaw.getClass();
 
         // The layout manager is taken from the bound holder and overwritten on every bind.
@@ -53,16 +52,15 @@ public final class ShelfAdapter extends w3.d0_2 {
     }
 
     @Override
-    public final w3.b1_2 j(ViewGroup viewGroup, int i) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         CineRowViewHolder viewHolder = new CineRowViewHolder(Objects.requireNonNull(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cine_fila, viewGroup, false)));
 
-        viewGroup.getContext();
         // 0 is the horizontal orientation, so the posters scroll sideways.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(viewGroup.getContext(), 0, false);
 
         RecyclerView recyclerView = viewHolder.posterList;
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.j(new w3.j_2(2, this));
+        recyclerView.addOnScrollListener(new w3.j_2(2, this));
 
         return viewHolder;
     }

@@ -27,16 +27,16 @@ public abstract class SigningCertificates {
             if (Build.VERSION.SDK_INT >= 28) {
                 SigningInfo signingInfo = packageManager.getPackageInfo(context.getPackageName(), 134217728).signingInfo;
                 if (signingInfo == null) {
-                    return b7.s_2.n;
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 signs = signingInfo.getApkContentsSigners();
                 if (signs == null) {
-                    return b7.s_2.n;
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
             } else {
                 signs = packageManager.getPackageInfo(context.getPackageName(), 64).signatures;
                 if (signs == null) {
-                    return b7.s_2.n;
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-256");

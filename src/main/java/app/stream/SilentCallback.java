@@ -1,9 +1,9 @@
 package app.stream;
 
 /** Callback whose action does nothing. */
-public final class SilentCallback extends b.p_2 {
+public final class SilentCallback extends androidx.activity.OnBackPressedCallback {
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
     }
 
     /**

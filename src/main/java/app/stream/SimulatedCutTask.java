@@ -4,9 +4,9 @@ import android.os.SystemClock;
 
 import java.util.List;
 
-import app.functions.StatusReporter;
-import app.player.Cutter;
-import app.util.ListUtils;
+import kotlin.jvm.functions.Function2;
+import androidx.media3.exoplayer.ExoPlayer;
+import kotlin.collections.CollectionsKt;
 
 /** mode 0: vence la espera de imagen del intento; otro: corte simulado de prueba. */
 public final class SimulatedCutTask implements Runnable {
@@ -36,7 +36,7 @@ public final class SimulatedCutTask implements Runnable {
                 // An attempt that already finished got its image in time.
                 if (!runnable.finished) {
                     List<ItemModel> list = runnable.sources;
-                    ItemModel questitem = (ItemModel) ListUtils.getOrNull(runnable.currentIndex, list);
+                    ItemModel questitem = (ItemModel) CollectionsKt.getOrNull(list, runnable.currentIndex);
                     runnable.onAttemptFailed((questitem != null ? questitem.label : null) + " no dio imagen a tiempo");
                 }
                 break;
@@ -46,12 +46,12 @@ public final class SimulatedCutTask implements Runnable {
                 // Only cuts a session of the same epoch that is currently finished.
                 if (this.token != runnable2.epoch || !runnable2.finished) break;
                 List<ItemModel> list2 = runnable2.sources;
-                ItemModel questitem2 = (ItemModel) ListUtils.getOrNull(runnable2.currentIndex, list2);
+                ItemModel questitem2 = (ItemModel) CollectionsKt.getOrNull(list2, runnable2.currentIndex);
                 String str = questitem2 != null ? questitem2.label : null;
                 runnable2.log("PRUEBA corte simulado a los " + this.seconds + "s de " + str);
-                Cutter cutter = runnable2.player;
+                ExoPlayer cutter = runnable2.player;
                 if (cutter != null) {
-                    cutter.cut();
+                    cutter.stop();
                 }
                 // State is reset before reporting the failure so it is handled as a cut: new
                 // session clock, one more cut, and a pending flag.
@@ -60,10 +60,10 @@ public final class SimulatedCutTask implements Runnable {
                 runnable2.cutsTotal++;
                 runnable2.cutPending = true;
                 // Stops probing the cut source before the retry starts.
-                runnable2.probeScheduler.cancel();
-                StatusReporter statusReporter = runnable2.statusReporter;
+                runnable2.probeScheduler.cancelJob();
+                Function2 statusReporter = runnable2.statusReporter;
                 List<ItemModel> list3 = runnable2.sources;
-                ItemModel questitem3 = (ItemModel) ListUtils.getOrNull(runnable2.currentIndex, list3);
+                ItemModel questitem3 = (ItemModel) CollectionsKt.getOrNull(list3, runnable2.currentIndex);
                 String str2 = "";
                 if (questitem3 != null) {
                     String str3 = questitem3.label;

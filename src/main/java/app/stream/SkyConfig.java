@@ -3,7 +3,6 @@ package app.stream;
 import java.util.List;
 import java.util.Map;
 
-import util.DelayFormatter;
 
 /**
  * Value holder whose equality covers all eleven fields. Lists and maps compare by contents, so two

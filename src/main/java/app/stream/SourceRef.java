@@ -1,10 +1,10 @@
 package app.stream;
 
 public final class SourceRef {
-    public final ChannelInfo channel;
+    public final Object channel;
     public final long timestamp;
 
-    public SourceRef(ChannelInfo channel, long timestamp) {
+    public SourceRef(Object channel, long timestamp) {
         // Rejects a null channel at construction.
         channel.getClass();
         this.channel = channel;

@@ -18,9 +18,10 @@ import android.view.animation.PathInterpolator;
 
 import com.dorvaro.mirror.MainActivity;
 
-import app.util.ArrayUtils;
-import f5.LectorState;
-import t8.HolderFactory;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
+import androidx.core.graphics.PathParser;
 import w3.ListenerAdapter;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public final class SplashView extends View {
     public ValueAnimator fadeInAnim;
     public float progress;
     public boolean terminado;
-    public StartupTask fail;
+    public StartupTask listener;
     public boolean apaisada;
     public long cachedSize;
     public final float designWidth;
@@ -102,15 +103,15 @@ public final class SplashView extends View {
         this.easing = new PathInterpolator(0.23f, 1.0f, 0.32f, 1.0f);
         this.state = PlaybackPhase.ESPERANDO_VENTANA;
         this.pulse = 1.0f;
-        this.strokes = ArrayUtils.asList(new Stroke[]{
-                new Stroke(HolderFactory.parsePath("M749.49,746.44q-13.51,43.88-27,87.73a27.71,27.71,0,0,1-27,19.64q-84.33,0-168.61,0H476.66q-110.18,0-220.35.09c-3.56,0-3.41-1.14-2.59-3.72q6.81-22,13.54-44.07c4.54-14.93,9.08-29.9,13.63-44.81,3.63-11.66,12.38-18.17,23.85-19.52,7.22-.85,14.85,0,22.29,0q147.8.12,295.56.16,61.73,0,123.46-.13C751,741.79,750.93,741.8,749.49,746.44Z"), false, 0L, 420L, -1.6f, 1.0f, 1.0f, false),
-                new Stroke(HolderFactory.parsePath("M449.11,551.86c-27.39,0-54.79,0-82.17-.14-5.21,0-10.23.45-14.83,2.87-9.58,5-14.06,13.48-17,23.45-8.26,27.6-16.83,55.11-25.44,82.6-1,3.27,0,3.81,2.86,3.73,13.1-.38,26.21,0,39.32.2,15.8.22,31.61-.43,47.42-.46,34.21-.08,68.42,0,102.63,0l130.8.06c13.31,0,24.4-7.58,28-19l27.43-88.42c1.48-4.78,1.48-4.83-3.56-4.83H524.74Q486.94,551.86,449.11,551.86Z"), false, 60L, 420L, -1.6f, 1.0f, 1.0f, false),
-                new Stroke(HolderFactory.parsePath("M827.4,362.76q-66.72.06-133.44.12-159.69,0-319.39-.16c-8,0-16.29-.84-24.1,0-12.35,1.37-21.8,7.86-25.73,19.53-5,14.9-9.850,29.87-14.77,44.81q-7.29,22.05-14.63,44.07c-.85,2.53-1,3.71,2.81,3.71q119-.18,238.08-.09h54.25q91.1,0,182.21.06c13.83,0,25.3-7.86,29.21-19.64q14.55-43.86,29.22-87.73C832.61,362.76,832.64,362.76,827.4,362.76Z".replace("9.850,", "9.85,")), false, 120L, 420L, -1.6f, 1.0f, 1.0f, false),
-                new Stroke(HolderFactory.parsePath("M747.66,855.47l93.84-297.6H961.9q51.6,0,71.62,27.2t3.38,80l-1.64,5.2q-17.28,54.81-53.11,82.8t-83.83,28h-41.2l-23.46,74.4Zm155-144q16.8,0,28-9t18.43-31.8l1.13-3.6q6.69-21.2,1.53-30.2t-22-9h-24.4l-26.36,83.6Z"), false, 300L, 420L, -0.9f, 0.4f, 1.0f, true),
-                new Stroke(HolderFactory.parsePath("M1087.66,855.47h-86l93.83-297.6h86Z"), false, 370L, 420L, -0.9f, 0.4f, 1.0f, true),
-                new Stroke(HolderFactory.parsePath("M1159.93,829.87q-20-32.4.2-96.4l16.52-52.4q20.3-64.4,60.58-97t99.48-32.6q59.19,0,79.09,30.8t2.25,88l-2.39,7.6h-85.6l3.78-12q6.15-20.79,2-31.6t-21.39-10.8q-33.21,0-48.21,47.6l-22.58,71.6q-15.13,48,18.07,48a40.69,40.69,0,0,0,27.55-10q11.55-10,18.77-31.6l4.54-14.4h85.2l-2.9,9.2q-38.14,118.39-156.13,118.4Q1179.91,862.27,1159.93,829.87Z"), false, 440L, 420L, -0.9f, 0.4f, 1.0f, true),
-                new Stroke(HolderFactory.parsePath("M1589.48,729.73H1455.24l4.19-17.12c3.22-14.51,9.85-28.39,28.48-28.39h133l-5.22,17.49C1609.73,722.84,1604.63,729.73,1589.48,729.73Z"), true, 600L, 380L, -0.38f, 1.0f, 0.6f, false),
-                new Stroke(HolderFactory.parsePath("M1544.08,764.46l39.71-131.26-17.23-1c-14.5-1.13-29.39,1.23-34.89,19.45l-39.36,130.1,17.92.11C1531.67,782.17,1539.6,779.29,1544.08,764.46Z"), true, 600L, 380L, -0.38f, 1.0f, 0.6f, false)
+        this.strokes = ArraysKt.asList(new Stroke[]{
+                new Stroke(PathParser.createPathFromPathData("M749.49,746.44q-13.51,43.88-27,87.73a27.71,27.71,0,0,1-27,19.64q-84.33,0-168.61,0H476.66q-110.18,0-220.35.09c-3.56,0-3.41-1.14-2.59-3.72q6.81-22,13.54-44.07c4.54-14.93,9.08-29.9,13.63-44.81,3.63-11.66,12.38-18.17,23.85-19.52,7.22-.85,14.85,0,22.29,0q147.8.12,295.56.16,61.73,0,123.46-.13C751,741.79,750.93,741.8,749.49,746.44Z"), false, 0L, 420L, -1.6f, 1.0f, 1.0f, false),
+                new Stroke(PathParser.createPathFromPathData("M449.11,551.86c-27.39,0-54.79,0-82.17-.14-5.21,0-10.23.45-14.83,2.87-9.58,5-14.06,13.48-17,23.45-8.26,27.6-16.83,55.11-25.44,82.6-1,3.27,0,3.81,2.86,3.73,13.1-.38,26.21,0,39.32.2,15.8.22,31.61-.43,47.42-.46,34.21-.08,68.42,0,102.63,0l130.8.06c13.31,0,24.4-7.58,28-19l27.43-88.42c1.48-4.78,1.48-4.83-3.56-4.83H524.74Q486.94,551.86,449.11,551.86Z"), false, 60L, 420L, -1.6f, 1.0f, 1.0f, false),
+                new Stroke(PathParser.createPathFromPathData("M827.4,362.76q-66.72.06-133.44.12-159.69,0-319.39-.16c-8,0-16.29-.84-24.1,0-12.35,1.37-21.8,7.86-25.73,19.53-5,14.9-9.850,29.87-14.77,44.81q-7.29,22.05-14.63,44.07c-.85,2.53-1,3.71,2.81,3.71q119-.18,238.08-.09h54.25q91.1,0,182.21.06c13.83,0,25.3-7.86,29.21-19.64q14.55-43.86,29.22-87.73C832.61,362.76,832.64,362.76,827.4,362.76Z".replace("9.850,", "9.85,")), false, 120L, 420L, -1.6f, 1.0f, 1.0f, false),
+                new Stroke(PathParser.createPathFromPathData("M747.66,855.47l93.84-297.6H961.9q51.6,0,71.62,27.2t3.38,80l-1.64,5.2q-17.28,54.81-53.11,82.8t-83.83,28h-41.2l-23.46,74.4Zm155-144q16.8,0,28-9t18.43-31.8l1.13-3.6q6.69-21.2,1.53-30.2t-22-9h-24.4l-26.36,83.6Z"), false, 300L, 420L, -0.9f, 0.4f, 1.0f, true),
+                new Stroke(PathParser.createPathFromPathData("M1087.66,855.47h-86l93.83-297.6h86Z"), false, 370L, 420L, -0.9f, 0.4f, 1.0f, true),
+                new Stroke(PathParser.createPathFromPathData("M1159.93,829.87q-20-32.4.2-96.4l16.52-52.4q20.3-64.4,60.58-97t99.48-32.6q59.19,0,79.09,30.8t2.25,88l-2.39,7.6h-85.6l3.78-12q6.15-20.79,2-31.6t-21.39-10.8q-33.21,0-48.21,47.6l-22.58,71.6q-15.13,48,18.07,48a40.69,40.69,0,0,0,27.55-10q11.55-10,18.77-31.6l4.54-14.4h85.2l-2.9,9.2q-38.14,118.39-156.13,118.4Q1179.91,862.27,1159.93,829.87Z"), false, 440L, 420L, -0.9f, 0.4f, 1.0f, true),
+                new Stroke(PathParser.createPathFromPathData("M1589.48,729.73H1455.24l4.19-17.12c3.22-14.51,9.85-28.39,28.48-28.39h133l-5.22,17.49C1609.73,722.84,1604.63,729.73,1589.48,729.73Z"), true, 600L, 380L, -0.38f, 1.0f, 0.6f, false),
+                new Stroke(PathParser.createPathFromPathData("M1544.08,764.46l39.71-131.26-17.23-1c-14.5-1.13-29.39,1.23-34.89,19.45l-39.36,130.1,17.92.11C1531.67,782.17,1539.6,779.29,1544.08,764.46Z"), true, 600L, 380L, -0.38f, 1.0f, 0.6f, false)
         });
         // Holds one sample count per stroke, recomputed every frame.
         this.sampleCounts = new int[this.strokes.size()];
@@ -130,7 +131,7 @@ public final class SplashView extends View {
     public final float constraint(Stroke stroke, float time, Matrix matrix) {
         long delay = stroke.delay;
         // Progress is clamped at 0 only, so before its delay the stroke sits at its start pose.
-        float linear = LectorState.coerceAtLeast((time - delay) / stroke.duration, 0.0f);
+        float linear = RangesKt.coerceAtLeast((time - delay) / stroke.duration, 0.0f);
         float interpolation = this.easing.getInterpolation(linear);
         float stretch = stroke.stretchX - 1.0f;
         float remaining = 1.0f - interpolation;
@@ -143,7 +144,7 @@ public final class SplashView extends View {
         matrix.postTranslate(bounds.width() * stroke.offsetX * remaining, 0.0f);
         // Alpha reaches 1 sixty ms after the delay and keeps growing, so callers clamp it after
         // scaling. For example, delay 300 and time 330 give 0.5.
-        return LectorState.coerceAtLeast((time - delay) / 60.0f, 0.0f);
+        return RangesKt.coerceAtLeast((time - delay) / 60.0f, 0.0f);
     }
 
     /**
@@ -256,7 +257,7 @@ public final class SplashView extends View {
             radialGradient.setLocalMatrix(matrix);
             this.backgroundPaint.setShader(radialGradient);
         }
-        this.backgroundPaint.setAlpha(LectorState.coerceIn((int) ((1.0f - this.progress) * 255.0f), 0, 255));
+        this.backgroundPaint.setAlpha(RangesKt.coerceIn((int) ((1.0f - this.progress) * 255.0f), 0, 255));
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.backgroundPaint);
         // The logo shrinks by up to 4% as the exit progresses.
         float shrink = 1.0f - (this.progress * 0.04f);
@@ -286,7 +287,7 @@ public final class SplashView extends View {
                 // Samples are one per 3 px that either end moves on screen over ±16.65 ms, clamped
                 // to 1..16. For example, 20 design units at scale 0.461 is about 9.2 px, which
                 // gives 4.
-                samples = LectorState.coerceIn((int) Math.ceil((Math.max(Math.abs(this.endPoints[0] - this.startPoints[0]), Math.abs(this.endPoints[2] - this.startPoints[2])) * scale) / 3.0f), 1, 16);
+                samples = RangesKt.coerceIn((int) Math.ceil((Math.max(Math.abs(this.endPoints[0] - this.startPoints[0]), Math.abs(this.endPoints[2] - this.startPoints[2])) * scale) / 3.0f), 1, 16);
             }
             this.sampleCounts[i] = samples;
             if (samples > 1) {
@@ -305,7 +306,7 @@ public final class SplashView extends View {
             if (samples != 0) {
                 if (samples == 1) {
                     Paint paint = stroke.accent ? this.accentPaint : this.fillPaint;
-                    paint.setAlpha(LectorState.coerceIn((int) (constraint(stroke, time, this.glyphMatrix) * fade * 255.0f), 0, 255));
+                    paint.setAlpha(RangesKt.coerceIn((int) (constraint(stroke, time, this.glyphMatrix) * fade * 255.0f), 0, 255));
                     dibujar(canvas, stroke.path, this.glyphMatrix, paint);
                 } else {
                     Paint paint = stroke.accent ? this.addAccentPaint : this.addPaint;
@@ -313,7 +314,7 @@ public final class SplashView extends View {
                         float sampleCount = samples;
                         // Samples are spread evenly over the same 33.3 ms window, each at
                         // 1/samples of the alpha, so together they match one solid draw.
-                        paint.setAlpha(LectorState.coerceIn((int) (constraint(stroke, (j + 0.5f) * 33.3f / sampleCount + (time - 16.65f), this.glyphMatrix) * fade * 255.0f / sampleCount), 0, 255));
+                        paint.setAlpha(RangesKt.coerceIn((int) (constraint(stroke, (j + 0.5f) * 33.3f / sampleCount + (time - 16.65f), this.glyphMatrix) * fade * 255.0f / sampleCount), 0, 255));
                         dibujar(canvas, stroke.path, this.glyphMatrix, paint);
                     }
                 }

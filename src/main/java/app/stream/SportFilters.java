@@ -8,19 +8,14 @@ import android.widget.TextView;
 import com.dorvaro.mirror.R;
 
 import app.base.SharedCache;
-import app.collect.SingleLists;
+import kotlin.collections.CollectionsKt;
 import app.func.CharMapper;
-import app.lang.Checks;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.mirror.tasks.TextRegex;
-import app.text.Concat;
-import app.tuple.Pair2;
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-import app.util.EmptySets;
-import app.util.ListUtils;
-import app.util.SetUtils;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.SetsKt;
 
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -60,34 +55,34 @@ public abstract class SportFilters {
     public static final Set liveModes;
 
     static {
-        final Pair2[] sportDefinitions = new Pair2[11];
+        final Pair[] sportDefinitions = new Pair[11];
         // The order of these definitions sets priority. getSport returns the first pattern that
         // matches, so text naming both a tennis and a basketball keyword resolves to tennis.
-        sportDefinitions[0] = new Pair2(new NamedValue2(R.drawable.ic_dep_tenis, "tenis", "Tenis"), ArrayUtils.asList(new String[] { "tenis", "tennis", "atp", "wta", "itf", "roland garros", "wimbledon", "sp open", "davis cup", "copa davis" }));
-        sportDefinitions[1] = new Pair2(new NamedValue2(R.drawable.ic_dep_beisbol, "beisbol", "Béisbol"), ArrayUtils.asList(new String[] { "mlb", "beisbol", "baseball", "lmp", "serie del caribe", "lvbp" }));
-        sportDefinitions[2] = new Pair2(new NamedValue2(R.drawable.ic_dep_americano, "americano", "Fútbol americano"), ArrayUtils.asList(new String[] { "nfl", "ncaaf", "college football", "futbol americano" }));
-        sportDefinitions[3] = new Pair2(new NamedValue2(R.drawable.ic_dep_basquet, "basquet", "Básquet"), ArrayUtils.asList(new String[] { "nba", "wnba", "basquet", "basket", "baloncesto", "euroliga", "euroleague", "acb", "fiba", "ncaab" }));
-        sportDefinitions[4] = new Pair2(new NamedValue2(R.drawable.ic_dep_motor, "motor", "Motor"), ArrayUtils.asList(new String[] { "motogp", "moto gp", "moto2", "moto3", "formula 1", "f1", "nascar", "indycar", "rally", "dakar" }));
-        sportDefinitions[5] = new Pair2(new NamedValue2(R.drawable.ic_dep_combate, "combate", "UFC"), ArrayUtils.asList(new String[] { "ufc", "boxeo", "boxing", "mma", "wwe", "lucha libre" }));
-        sportDefinitions[6] = new Pair2(new NamedValue2(R.drawable.ic_dep_hockey, "hockey", "Hockey"), ArrayUtils.asList(new String[] { "nhl", "hockey" }));
-        sportDefinitions[7] = new Pair2(new NamedValue2(R.drawable.ic_dep_voley, "voley", "Vóley"), ArrayUtils.asList(new String[] { "voley", "voleibol", "volleyball" }));
-        sportDefinitions[8] = new Pair2(new NamedValue2(R.drawable.ic_dep_golf, "golf", "Golf"), ArrayUtils.asList(new String[] { "golf", "pga", "lpga", "ryder cup" }));
-        sportDefinitions[9] = new Pair2(new NamedValue2(R.drawable.ic_dep_rugby, "rugby", "Rugby"), SingleLists.listOf("rugby"));
+        sportDefinitions[0] = new Pair(new NamedValue2(R.drawable.ic_dep_tenis, "tenis", "Tenis"), ArraysKt.asList(new String[] { "tenis", "tennis", "atp", "wta", "itf", "roland garros", "wimbledon", "sp open", "davis cup", "copa davis" }));
+        sportDefinitions[1] = new Pair(new NamedValue2(R.drawable.ic_dep_beisbol, "beisbol", "Béisbol"), ArraysKt.asList(new String[] { "mlb", "beisbol", "baseball", "lmp", "serie del caribe", "lvbp" }));
+        sportDefinitions[2] = new Pair(new NamedValue2(R.drawable.ic_dep_americano, "americano", "Fútbol americano"), ArraysKt.asList(new String[] { "nfl", "ncaaf", "college football", "futbol americano" }));
+        sportDefinitions[3] = new Pair(new NamedValue2(R.drawable.ic_dep_basquet, "basquet", "Básquet"), ArraysKt.asList(new String[] { "nba", "wnba", "basquet", "basket", "baloncesto", "euroliga", "euroleague", "acb", "fiba", "ncaab" }));
+        sportDefinitions[4] = new Pair(new NamedValue2(R.drawable.ic_dep_motor, "motor", "Motor"), ArraysKt.asList(new String[] { "motogp", "moto gp", "moto2", "moto3", "formula 1", "f1", "nascar", "indycar", "rally", "dakar" }));
+        sportDefinitions[5] = new Pair(new NamedValue2(R.drawable.ic_dep_combate, "combate", "UFC"), ArraysKt.asList(new String[] { "ufc", "boxeo", "boxing", "mma", "wwe", "lucha libre" }));
+        sportDefinitions[6] = new Pair(new NamedValue2(R.drawable.ic_dep_hockey, "hockey", "Hockey"), ArraysKt.asList(new String[] { "nhl", "hockey" }));
+        sportDefinitions[7] = new Pair(new NamedValue2(R.drawable.ic_dep_voley, "voley", "Vóley"), ArraysKt.asList(new String[] { "voley", "voleibol", "volleyball" }));
+        sportDefinitions[8] = new Pair(new NamedValue2(R.drawable.ic_dep_golf, "golf", "Golf"), ArraysKt.asList(new String[] { "golf", "pga", "lpga", "ryder cup" }));
+        sportDefinitions[9] = new Pair(new NamedValue2(R.drawable.ic_dep_rugby, "rugby", "Rugby"), CollectionsKt.listOf("rugby"));
         // Keywords are written without accents because they are matched after normalizeText.
         // "Vuelta a España" becomes "vuelta a espana".
-        sportDefinitions[10] = new Pair2(new NamedValue2(R.drawable.ic_dep_ciclismo, "ciclismo", "Ciclismo"), ArrayUtils.asList(new String[] { "ciclismo", "tour de france", "vuelta a espana", "giro de italia" }));
-        final Iterable definitions = ArrayUtils.asList(sportDefinitions);
+        sportDefinitions[10] = new Pair(new NamedValue2(R.drawable.ic_dep_ciclismo, "ciclismo", "Ciclismo"), ArraysKt.asList(new String[] { "ciclismo", "tour de france", "vuelta a espana", "giro de italia" }));
+        final Iterable definitions = ArraysKt.asList(sportDefinitions);
         diacriticsPattern = new TextRegex("\\p{Mn}+");
         whitespacePattern = new TextRegex("\\s+");
         // one keyword pattern per sport, matched against normalized text
-        final ArrayList patterns = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(definitions, 10));
-        for (final Pair2 pair2 : (Iterable<Pair2>) definitions) {
-            final NamedValue2 item = (NamedValue2) pair2.first;
-            final List keywords = (List) pair2.second;
+        final ArrayList patterns = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(definitions, 10));
+        for (final Pair pair2 : (Iterable<Pair>) definitions) {
+            final NamedValue2 item = (NamedValue2) pair2.getFirst();
+            final List keywords = (List) pair2.getSecond();
             // Each keyword must sit between the string edges or a non-alphanumeric character. "f1
             // gp" matches "f1", but "f10" does not.
-            final TextRegex e = new TextRegex(Concat.concat("(^|[^a-z0-9])(", ListUtils.join(keywords, "|", null, null, new CharMapper(17), 30), ")($|[^a-z0-9])"));
-            patterns.add(new Pair2(item, e));
+            final TextRegex e = new TextRegex("(^|[^a-z0-9])(" + CollectionsKt.joinToString(keywords, "|", "", "", -1, "...", new CharMapper(17)) + ")($|[^a-z0-9])");
+            patterns.add(new Pair(item, e));
         }
         sportPatterns = patterns;
         sportCache = new HashMap<>();
@@ -102,7 +97,7 @@ public abstract class SportFilters {
         surfaceSuffixPattern = new TextRegex(",\\s*(dura|arcilla|tierra batida|hierba|c[eé]sped|moqueta|hard|clay|grass|indoor)\\s*$", 0);
         // The only stored live modes getLiveMode accepts. Any other stored value falls back to the
         // tab default.
-        liveModes = SetUtils.setOf(new String[] { "destacados", "todos" });
+        liveModes = SetsKt.setOf(new String[] { "destacados", "todos" });
     }
 
     public static final void updateFilterLabels(final HashSet selectedSports, final HashSet selectedLeagues, final TextView searchButton, final TextView clearButton, final HashSet deselectedCountries, final List matches) {
@@ -116,9 +111,9 @@ public abstract class SportFilters {
             label = AppSettings.getString("filtro.ver_1_partido", "Ver 1 partido");
         } else {
             AppSettings settings = AppSettings.INSTANCE;
-            final Pair2[] args = new Pair2[1];
+            final Pair[] args = new Pair[1];
             final Integer value = count;
-            args[0] = new Pair2("n", value);
+            args[0] = new Pair("n", value);
 
             label = AppSettings.getFormatted("filtro.ver_n_partidos", "Ver {n} partidos", args);
         }
@@ -146,13 +141,13 @@ public abstract class SportFilters {
      * for other sports, 3 for "Otros partidos". The list must not be empty.
      */
     public static final int groupOrder(final String s, final List list) {
-        if (Checks.equal(s, "Otros partidos")) {
+        if (Intrinsics.areEqual(s, "Otros partidos")) {
             return 3;
         }
-        if (!((SearchItem) ListUtils.first(list)).sport.label.equals(defaultSport.label)) {
+        if (!((SearchItem) CollectionsKt.first(list)).sport.label.equals(defaultSport.label)) {
             return 2;
         }
-        return ((SearchItem) ListUtils.first(list)).live ? 1 : 0;
+        return ((SearchItem) CollectionsKt.first(list)).live ? 1 : 0;
     }
 
     public static List getFilteredMatches(final Context context, final List list, final LiveModeKey tabKey) {
@@ -171,7 +166,7 @@ public abstract class SportFilters {
         final HashMap hashMap = new HashMap<>();
         final Iterator iterator = list2.iterator();
         while (iterator.hasNext()) {
-            for (final String s : (List<String>) ((MenuEvent) iterator.next()).regions) {
+            for (final String s : (List<String>) ((MenuEvent) iterator.next()).regiones) {
                 final Integer n = (Integer) hashMap.get(s);
                 hashMap.put(s, (n != null ? n.intValue() : 0) + 1);
             }
@@ -193,12 +188,12 @@ public abstract class SportFilters {
                     }
                     visible.add(country);
                 }
-                final ArrayList list3 = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(visible, 10));
+                final ArrayList list3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visible, 10));
                 for (final Object entry : visible) {
                     final RegionFilter country2 = (RegionFilter) entry;
                     final Integer n2 = (Integer) hashMap.get(country2.name);
                     final Integer i = n2 != null ? n2.intValue() : 0;
-                    list3.add(new Pair2(country2, i));
+                    list3.add(new Pair(country2, i));
                 }
                 return list3;
             }
@@ -207,12 +202,12 @@ public abstract class SportFilters {
         // override, the time-zone region, and finally the IP country.
         final String deviceCountry = ChannelCountries.deviceCountry(context);
         String countryCode = DomainRouter.getCountryOverride(context);
-        if (StringUtils.isBlank(countryCode)) {
+        if (StringsKt.isBlank(countryCode)) {
             countryCode = "";
             try {
                 String r = android.icu.util.TimeZone.getRegion(TimeZone.getDefault().getID());
                 // "001" (world) and "ZZ" (unknown) name no country, so they are discarded.
-                if (Checks.equal(r, "001") || Checks.equal(r, "ZZ")) {
+                if (Intrinsics.areEqual(r, "001") || Intrinsics.areEqual(r, "ZZ")) {
                     r = null;
                 }
                 if (r != null) {
@@ -222,15 +217,15 @@ public abstract class SportFilters {
                 // the IP country below is used instead
             }
         }
-        if (StringUtils.isBlank(countryCode)) {
+        if (StringsKt.isBlank(countryCode)) {
             countryCode = DomainRouter.getIpCountry(context);
         }
         // Locale.ROOT keeps uppercasing independent of the device language.
-        final String upperCase = StringUtils.trim(countryCode).toString().toUpperCase(Locale.ROOT);
+        final String upperCase = StringsKt.trim(countryCode).toString().toUpperCase(Locale.ROOT);
         RegionFilter entry2 = null;
         for (final Object candidate : list) {
             final RegionFilter next = (RegionFilter) candidate;
-            if (!StringUtils.isBlank(deviceCountry) && next.name.equals(deviceCountry)) {
+            if (!StringsKt.isBlank(deviceCountry) && next.name.equals(deviceCountry)) {
                 entry2 = next;
                 break;
             }
@@ -238,7 +233,7 @@ public abstract class SportFilters {
         if (entry2 == null) {
             for (final Object candidate : list) {
                 final RegionFilter next2 = (RegionFilter) candidate;
-                if (!StringUtils.isBlank(upperCase) && next2.iso.equals(upperCase)) {
+                if (!StringsKt.isBlank(upperCase) && next2.iso.equals(upperCase)) {
                     entry2 = next2;
                     break;
                 }
@@ -265,7 +260,7 @@ public abstract class SportFilters {
             // the home region goes before the first entry that has an ISO code
             int index = -1;
             for (int i2 = 0; i2 < list5.size(); ++i2) {
-                if (!StringUtils.isBlank(((RegionFilter) list5.get(i2)).iso)) {
+                if (!StringsKt.isBlank(((RegionFilter) list5.get(i2)).iso)) {
                     index = i2;
                     break;
                 }
@@ -274,12 +269,12 @@ public abstract class SportFilters {
             // code, home is appended.
             list5.add(index < 0 ? list5.size() : index, entry2);
         }
-        final ArrayList list6 = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(list5, 10));
+        final ArrayList list6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list5, 10));
         for (final Object entry : list5) {
             final RegionFilter country3 = (RegionFilter) entry;
             final Integer n5 = (Integer) hashMap.get(country3.name);
             final Integer j = n5 != null ? n5.intValue() : 0;
-            list6.add(new Pair2(country3, j));
+            list6.add(new Pair(country3, j));
         }
         return list6;
     }
@@ -291,7 +286,7 @@ public abstract class SportFilters {
     public static Set getStoredFilter(final Context context, final String s) {
         final SharedPreferences stored = context.getSharedPreferences("misstreams", 0);
         SharedPreferences set = stored;
-        if (!Checks.equal(stored.getString("filtro_dia", (String) null), todayDate())) {
+        if (!Intrinsics.areEqual(stored.getString("filtro_dia", (String) null), todayDate())) {
             set = null;
         }
         if (set != null) {
@@ -300,7 +295,7 @@ public abstract class SportFilters {
                 return string;
             }
         }
-        return EmptySets.EMPTY_SET;
+        return SetsKt.emptySet();
     }
 
     /**
@@ -309,7 +304,7 @@ public abstract class SportFilters {
      */
     public static NamedValue2 getSport(final MenuEvent menuEvent) {
         menuEvent.getClass();
-        final SportMenuItem sport = menuEvent.sport;
+        final SportMenuItem sport = menuEvent.deporte;
         if (sport != null) {
             final HashMap cache = sportCache;
             NamedValue2 result;
@@ -334,14 +329,14 @@ public abstract class SportFilters {
             }
             return result;
         }
-        if (menuEvent.leagueId > 0) {
+        if (menuEvent.ligaId > 0) {
             return defaultSport;
         }
         final String normalizeText = normalizeText(menuEvent.country + " | " + menuEvent.description);
         for (final Object pattern : sportPatterns) {
-            final Pair2 entry2 = (Pair2) pattern;
-            final NamedValue2 namedValue2 = (NamedValue2) entry2.first;
-            if (((TextRegex) entry2.second).containsIn(normalizeText)) {
+            final Pair entry2 = (Pair) pattern;
+            final NamedValue2 namedValue2 = (NamedValue2) entry2.getFirst();
+            if (((TextRegex) entry2.getSecond()).containsIn(normalizeText)) {
                 return namedValue2;
             }
         }
@@ -404,7 +399,7 @@ public abstract class SportFilters {
                     for (final Object league : leaguesForSports) {
                         // League keys start with "sport|". The '|' keeps one label from matching a
                         // longer label that begins with it.
-                        if (StringExt.startsWith((String) league, label + '|', false)) {
+                        if (StringsKt.startsWith((String) league, label + '|', false)) {
                             b2 = true;
                             break;
                         }
@@ -448,29 +443,29 @@ public abstract class SportFilters {
      */
     public static SearchItem buildMatchInfo(final MenuEvent menuEvent) {
         menuEvent.getClass();
-        final String title = menuEvent.title;
-        final String country = menuEvent.countryEs;
+        final String title = menuEvent.titulo;
+        final String country = menuEvent.paisEs;
         final NamedValue2 sport = getSport(menuEvent);
-        final LeagueFilter leagueFilter = menuEvent.leagueFilter;
+        final LeagueFilter leagueFilter = menuEvent.filtroLiga;
         if (leagueFilter != null) {
             return new SearchItem(leagueFilter.key, leagueFilter.name, leagueFilter.group, sport, false, leagueFilter.order);
         }
         final String description = menuEvent.description;
-        final String s = StringUtils.trim(menuEvent.country).toString();
+        final String s = StringsKt.trim(menuEvent.country).toString();
         // True when the country is recognised, either because countryEs is present or because the
         // trimmed country maps to a country logo or a country key.
-        final boolean b = !StringUtils.isBlank(country) || (!StringUtils.isBlank(s) && (LogoCatalog.toLogoUrl((String) ((Map) LogoCatalog.countries).get(LogoCatalog.stripAccents(LogoCatalog.normalize(s)))) != null || SportsCatalog.countryKeys.containsKey(SportsCatalog.toKey(s))));
+        final boolean b = !StringsKt.isBlank(country) || (!StringsKt.isBlank(s) && (LogoCatalog.countryLogoUrl(s) != null || SportsCatalog.countryFlags.containsKey(SportsCatalog.normalizeKey(s))));
         String substringBefore;
-        if (StringUtils.containsString(description, ":", false)) {
-            substringBefore = StringUtils.substringBefore(description, ":");
+        if (StringsKt.contains(description, ":", false)) {
+            substringBefore = StringsKt.substringBefore(description, ":", description);
         }
-        else if (StringUtils.containsString(description, " – ", false)) {
-            substringBefore = StringUtils.substringBefore(description, " – ");
+        else if (StringsKt.contains(description, " – ", false)) {
+            substringBefore = StringsKt.substringBefore(description, " – ", description);
         }
-        else if (StringUtils.containsString(description, " - ", false)) {
-            substringBefore = StringUtils.substringBefore(description, " - ");
+        else if (StringsKt.contains(description, " - ", false)) {
+            substringBefore = StringsKt.substringBefore(description, " - ", description);
         }
-        else if (!StringUtils.isBlank(s) && !b && !SetUtils.setOf(new String[] { "futbol", "tennis", "tenis" }).contains(normalizeText(s))) {
+        else if (!StringsKt.isBlank(s) && !b && !SetsKt.setOf(new String[] { "futbol", "tennis", "tenis" }).contains(normalizeText(s))) {
             substringBefore = s;
         }
         else {
@@ -485,13 +480,13 @@ public abstract class SportFilters {
         else {
             replace3 = replace2;
         }
-        final String string = StringUtils.trim(replace3).toString();
+        final String string = StringsKt.trim(replace3).toString();
         String substring;
-        if (Checks.equal(string, "Otros partidos")) {
+        if (Intrinsics.areEqual(string, "Otros partidos")) {
             substring = "Otros partidos";
         }
         else if (b) {
-            if (!StringUtils.isBlank(country)) {
+            if (!StringsKt.isBlank(country)) {
                 substring = country;
             } else {
                 substring = s;
@@ -502,15 +497,15 @@ public abstract class SportFilters {
         } else {
             substring = "Internacional";
         }
-        final String league = (!b || Checks.equal(string, "Otros partidos") || StringUtils.isBlank(s)) ? substring : s;
+        final String league = (!b || Intrinsics.areEqual(string, "Otros partidos") || StringsKt.isBlank(s)) ? substring : s;
         // For example, group "LaLiga" with country "España" in football gives
         // "futbol|laliga|espana". filterBySelection compares selected leagues against this key.
         final String key = sport.label + '|' + normalizeText(string) + '|' + normalizeText(league);
         String substringBefore2;
         // The display name is the title prefix before ':', cleaned the same way. If that cleans to
         // blank, the group name is used.
-        if (!string.equals("Otros partidos") && StringUtils.containsString(title, ":", false)) {
-            final String replace4 = roundSuffixPattern.replaceWith(courtSuffixPattern.replaceWith(StringUtils.substringBefore(title, ":"), ""), "");
+        if (!string.equals("Otros partidos") && StringsKt.contains(title, ":", false)) {
+            final String replace4 = roundSuffixPattern.replaceWith(courtSuffixPattern.replaceWith(StringsKt.substringBefore(title, ":", title), ""), "");
             String replace5;
             if (sport.label.equals("tenis")) {
                 replace5 = surfaceSuffixPattern.replaceWith(replace4, "");
@@ -518,8 +513,8 @@ public abstract class SportFilters {
             else {
                 replace5 = replace4;
             }
-            final String string2 = StringUtils.trim(replace5).toString();
-            if (StringUtils.isBlank(string2)) {
+            final String string2 = StringsKt.trim(replace5).toString();
+            if (StringsKt.isBlank(string2)) {
                 substringBefore2 = string;
             }
             else {
@@ -544,11 +539,11 @@ public abstract class SportFilters {
         final ArrayList list = new ArrayList<>();
         for (final Object item : set2) {
             final String s = (String) item;
-            if (set.contains(StringUtils.substringBefore(s, "|"))) {
+            if (set.contains(StringsKt.substringBefore(s, "|", s))) {
                 list.add(s);
             }
         }
-        return ListUtils.toSet(list);
+        return CollectionsKt.toSet(list);
     }
 
     public static String getLiveMode(final Context context, final LiveModeKey liveModeKey) {
@@ -561,7 +556,7 @@ public abstract class SportFilters {
         final String string = stored.getString("envivo_modo", (String) null);
         String string2;
         // The stored mode counts only if it is a known mode and was saved today.
-        if (string != null && liveModes.contains(string) && Checks.equal(stored.getString("envivo_modo_dia", (String) null), todayDate())) {
+        if (string != null && liveModes.contains(string) && Intrinsics.areEqual(stored.getString("envivo_modo_dia", (String) null), todayDate())) {
             string2 = string;
         }
         else {
@@ -587,7 +582,7 @@ public abstract class SportFilters {
         lowerCase.getClass();
         final String normalize = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
         normalize.getClass();
-        return StringUtils.trim(whitespacePattern.replaceWith(diacriticsPattern.replaceWith(normalize, ""), " ")).toString();
+        return StringsKt.trim(whitespacePattern.replaceWith(diacriticsPattern.replaceWith(normalize, ""), " ")).toString();
     }
 
     public static List filterByMode(final String s, final List list) {
@@ -600,7 +595,7 @@ public abstract class SportFilters {
         for (final Object item : list) {
             final MenuEvent menuEvent = (MenuEvent) item;
             // Only an explicit FALSE hides an event. A null featured flag is kept in "destacados".
-            if (Checks.equal(menuEvent.featured, Boolean.FALSE)) {
+            if (Intrinsics.areEqual(menuEvent.destacado, Boolean.FALSE)) {
                 continue;
             }
             filtered.add(menuEvent);
@@ -616,13 +611,13 @@ public abstract class SportFilters {
             // If no event carries any region, the list is returned unfiltered. Once any event has
             // regions, events without regions are dropped.
             for (final Object candidate : list) {
-                if (((MenuEvent) candidate).regions.isEmpty()) {
+                if (((MenuEvent) candidate).regiones.isEmpty()) {
                     continue;
                 }
                 final ArrayList filtered = new ArrayList<>();
                 for (final Object item : list) {
                     final MenuEvent menuEvent = (MenuEvent) item;
-                    final List regions = menuEvent.regions;
+                    final List regions = menuEvent.regiones;
                     if (regions.isEmpty()) {
                         continue;
                     }
@@ -638,4 +633,7 @@ public abstract class SportFilters {
         }
         return list;
     }
+
+    /** Pending refresh of the sport lookup, run by ConfigProvider kind 8 when set. */
+    public static volatile app.ui.MethodReference cachedLookup;
 }

@@ -1,6 +1,5 @@
 package app.stream;
 
-import helpers.DelayFormatter;
 
 /**
  * Equality and hash use key, name and icon. All three are dereferenced, so none may be null.

@@ -24,123 +24,123 @@ public abstract class SportsCatalog {
         // Accented and unaccented spellings such as "perú" and "peru" both appear. They collapse
         // to one normalized key, and a later entry overwrites an earlier one. That causes no
         // conflict here because duplicates map to the same drawable.
-        Map flags = b7.y_2.d0(
-                new a7.d_2[]{
-                        new a7.d_2("argentina", Integer.valueOf(R.drawable.bandera_ar)),
-                        new a7.d_2("brasil", Integer.valueOf(R.drawable.bandera_br)),
-                        new a7.d_2("chile", Integer.valueOf(R.drawable.bandera_cl)),
-                        new a7.d_2("perú", Integer.valueOf(R.drawable.bandera_pe)),
-                        new a7.d_2("peru", Integer.valueOf(R.drawable.bandera_pe)),
-                        new a7.d_2("uruguay", Integer.valueOf(R.drawable.bandera_uy)),
-                        new a7.d_2("colombia", Integer.valueOf(R.drawable.bandera_co)),
-                        new a7.d_2("ecuador", Integer.valueOf(R.drawable.bandera_ec)),
-                        new a7.d_2("paraguay", Integer.valueOf(R.drawable.bandera_py)),
-                        new a7.d_2("bolivia", Integer.valueOf(R.drawable.bandera_bo)),
-                        new a7.d_2("venezuela", Integer.valueOf(R.drawable.bandera_ve)),
-                        new a7.d_2("méxico", Integer.valueOf(R.drawable.bandera_mx)),
-                        new a7.d_2("mexico", Integer.valueOf(R.drawable.bandera_mx)),
-                        new a7.d_2("estados unidos", Integer.valueOf(R.drawable.bandera_us)),
-                        new a7.d_2("eeuu", Integer.valueOf(R.drawable.bandera_us)),
-                        new a7.d_2("usa", Integer.valueOf(R.drawable.bandera_us)),
-                        new a7.d_2("costa rica", Integer.valueOf(R.drawable.bandera_cr)),
-                        new a7.d_2("honduras", Integer.valueOf(R.drawable.bandera_hn)),
-                        new a7.d_2("guatemala", Integer.valueOf(R.drawable.bandera_gt)),
-                        new a7.d_2("panamá", Integer.valueOf(R.drawable.bandera_pa)),
-                        new a7.d_2("el salvador", Integer.valueOf(R.drawable.bandera_sv)),
-                        new a7.d_2("nicaragua", Integer.valueOf(R.drawable.bandera_ni)),
-                        new a7.d_2("república dominicana", Integer.valueOf(R.drawable.bandera_do)),
-                        new a7.d_2("cuba", Integer.valueOf(R.drawable.bandera_cu)),
-                        new a7.d_2("canadá", Integer.valueOf(R.drawable.bandera_ca)),
-                        new a7.d_2("españa", Integer.valueOf(R.drawable.bandera_es)),
-                        new a7.d_2("italia", Integer.valueOf(R.drawable.bandera_it)),
-                        new a7.d_2("francia", Integer.valueOf(R.drawable.bandera_fr)),
-                        new a7.d_2("alemania", Integer.valueOf(R.drawable.bandera_de)),
-                        new a7.d_2("inglaterra", Integer.valueOf(R.drawable.bandera_gb_eng)),
-                        new a7.d_2("portugal", Integer.valueOf(R.drawable.bandera_pt)),
-                        new a7.d_2("países bajos", Integer.valueOf(R.drawable.bandera_nl)),
-                        new a7.d_2("holanda", Integer.valueOf(R.drawable.bandera_nl)),
-                        new a7.d_2("bélgica", Integer.valueOf(R.drawable.bandera_be)),
-                        new a7.d_2("escocia", Integer.valueOf(R.drawable.bandera_gb_sct)),
-                        new a7.d_2("gales", Integer.valueOf(R.drawable.bandera_gb_wls)),
-                        new a7.d_2("irlanda del norte", Integer.valueOf(R.drawable.bandera_gb_nir)),
-                        new a7.d_2("turquía", Integer.valueOf(R.drawable.bandera_tr)),
-                        new a7.d_2("grecia", Integer.valueOf(R.drawable.bandera_gr)),
-                        new a7.d_2("rusia", Integer.valueOf(R.drawable.bandera_ru)),
-                        new a7.d_2("suiza", Integer.valueOf(R.drawable.bandera_ch)),
-                        new a7.d_2("austria", Integer.valueOf(R.drawable.bandera_at)),
-                        new a7.d_2("dinamarca", Integer.valueOf(R.drawable.bandera_dk)),
-                        new a7.d_2("noruega", Integer.valueOf(R.drawable.bandera_no)),
-                        new a7.d_2("suecia", Integer.valueOf(R.drawable.bandera_se)),
-                        new a7.d_2("polonia", Integer.valueOf(R.drawable.bandera_pl)),
-                        new a7.d_2("croacia", Integer.valueOf(R.drawable.bandera_hr)),
-                        new a7.d_2("serbia", Integer.valueOf(R.drawable.bandera_rs)),
-                        new a7.d_2("ucrania", Integer.valueOf(R.drawable.bandera_ua)),
-                        new a7.d_2("chequia", Integer.valueOf(R.drawable.bandera_cz)),
-                        new a7.d_2("república checa", Integer.valueOf(R.drawable.bandera_cz)),
-                        new a7.d_2("rumania", Integer.valueOf(R.drawable.bandera_ro)),
-                        new a7.d_2("rumanía", Integer.valueOf(R.drawable.bandera_ro)),
-                        new a7.d_2("irlanda", Integer.valueOf(R.drawable.bandera_ie)),
-                        new a7.d_2("hungría", Integer.valueOf(R.drawable.bandera_hu)),
-                        new a7.d_2("eslovaquia", Integer.valueOf(R.drawable.bandera_sk)),
-                        new a7.d_2("eslovenia", Integer.valueOf(R.drawable.bandera_si)),
-                        new a7.d_2("bulgaria", Integer.valueOf(R.drawable.bandera_bg)),
-                        new a7.d_2("finlandia", Integer.valueOf(R.drawable.bandera_fi)),
-                        new a7.d_2("islandia", Integer.valueOf(R.drawable.bandera_is)),
-                        new a7.d_2("israel", Integer.valueOf(R.drawable.bandera_il)),
-                        new a7.d_2("chipre", Integer.valueOf(R.drawable.bandera_cy)),
-                        new a7.d_2("japón", Integer.valueOf(R.drawable.bandera_jp)),
-                        new a7.d_2("corea del sur", Integer.valueOf(R.drawable.bandera_kr)),
-                        new a7.d_2("china", Integer.valueOf(R.drawable.bandera_cn)),
-                        new a7.d_2("arabia saudita", Integer.valueOf(R.drawable.bandera_sa)),
-                        new a7.d_2("arabia saudí", Integer.valueOf(R.drawable.bandera_sa)),
-                        new a7.d_2("catar", Integer.valueOf(R.drawable.bandera_qa)),
-                        new a7.d_2("qatar", Integer.valueOf(R.drawable.bandera_qa)),
-                        new a7.d_2("emiratos árabes unidos", Integer.valueOf(R.drawable.bandera_ae)),
-                        new a7.d_2("emiratos árabes", Integer.valueOf(R.drawable.bandera_ae)),
-                        new a7.d_2("australia", Integer.valueOf(R.drawable.bandera_au)),
-                        new a7.d_2("marruecos", Integer.valueOf(R.drawable.bandera_ma)),
-                        new a7.d_2("egipto", Integer.valueOf(R.drawable.bandera_eg)),
-                        new a7.d_2("sudáfrica", Integer.valueOf(R.drawable.bandera_za)),
-                        new a7.d_2("nigeria", Integer.valueOf(R.drawable.bandera_ng)),
-                        new a7.d_2("ghana", Integer.valueOf(R.drawable.bandera_gh)),
-                        new a7.d_2("camerún", Integer.valueOf(R.drawable.bandera_cm)),
-                        new a7.d_2("senegal", Integer.valueOf(R.drawable.bandera_sn)),
-                        new a7.d_2("tanzania", Integer.valueOf(R.drawable.bandera_tz)),
-                        new a7.d_2("argelia", Integer.valueOf(R.drawable.bandera_dz)),
-                        new a7.d_2("túnez", Integer.valueOf(R.drawable.bandera_tn)),
-                        new a7.d_2("india", Integer.valueOf(R.drawable.bandera_in)),
+        Map flags = kotlin.collections.MapsKt.mapOf(
+                new kotlin.Pair[]{
+                        new kotlin.Pair("argentina", Integer.valueOf(R.drawable.bandera_ar)),
+                        new kotlin.Pair("brasil", Integer.valueOf(R.drawable.bandera_br)),
+                        new kotlin.Pair("chile", Integer.valueOf(R.drawable.bandera_cl)),
+                        new kotlin.Pair("perú", Integer.valueOf(R.drawable.bandera_pe)),
+                        new kotlin.Pair("peru", Integer.valueOf(R.drawable.bandera_pe)),
+                        new kotlin.Pair("uruguay", Integer.valueOf(R.drawable.bandera_uy)),
+                        new kotlin.Pair("colombia", Integer.valueOf(R.drawable.bandera_co)),
+                        new kotlin.Pair("ecuador", Integer.valueOf(R.drawable.bandera_ec)),
+                        new kotlin.Pair("paraguay", Integer.valueOf(R.drawable.bandera_py)),
+                        new kotlin.Pair("bolivia", Integer.valueOf(R.drawable.bandera_bo)),
+                        new kotlin.Pair("venezuela", Integer.valueOf(R.drawable.bandera_ve)),
+                        new kotlin.Pair("méxico", Integer.valueOf(R.drawable.bandera_mx)),
+                        new kotlin.Pair("mexico", Integer.valueOf(R.drawable.bandera_mx)),
+                        new kotlin.Pair("estados unidos", Integer.valueOf(R.drawable.bandera_us)),
+                        new kotlin.Pair("eeuu", Integer.valueOf(R.drawable.bandera_us)),
+                        new kotlin.Pair("usa", Integer.valueOf(R.drawable.bandera_us)),
+                        new kotlin.Pair("costa rica", Integer.valueOf(R.drawable.bandera_cr)),
+                        new kotlin.Pair("honduras", Integer.valueOf(R.drawable.bandera_hn)),
+                        new kotlin.Pair("guatemala", Integer.valueOf(R.drawable.bandera_gt)),
+                        new kotlin.Pair("panamá", Integer.valueOf(R.drawable.bandera_pa)),
+                        new kotlin.Pair("el salvador", Integer.valueOf(R.drawable.bandera_sv)),
+                        new kotlin.Pair("nicaragua", Integer.valueOf(R.drawable.bandera_ni)),
+                        new kotlin.Pair("república dominicana", Integer.valueOf(R.drawable.bandera_do)),
+                        new kotlin.Pair("cuba", Integer.valueOf(R.drawable.bandera_cu)),
+                        new kotlin.Pair("canadá", Integer.valueOf(R.drawable.bandera_ca)),
+                        new kotlin.Pair("españa", Integer.valueOf(R.drawable.bandera_es)),
+                        new kotlin.Pair("italia", Integer.valueOf(R.drawable.bandera_it)),
+                        new kotlin.Pair("francia", Integer.valueOf(R.drawable.bandera_fr)),
+                        new kotlin.Pair("alemania", Integer.valueOf(R.drawable.bandera_de)),
+                        new kotlin.Pair("inglaterra", Integer.valueOf(R.drawable.bandera_gb_eng)),
+                        new kotlin.Pair("portugal", Integer.valueOf(R.drawable.bandera_pt)),
+                        new kotlin.Pair("países bajos", Integer.valueOf(R.drawable.bandera_nl)),
+                        new kotlin.Pair("holanda", Integer.valueOf(R.drawable.bandera_nl)),
+                        new kotlin.Pair("bélgica", Integer.valueOf(R.drawable.bandera_be)),
+                        new kotlin.Pair("escocia", Integer.valueOf(R.drawable.bandera_gb_sct)),
+                        new kotlin.Pair("gales", Integer.valueOf(R.drawable.bandera_gb_wls)),
+                        new kotlin.Pair("irlanda del norte", Integer.valueOf(R.drawable.bandera_gb_nir)),
+                        new kotlin.Pair("turquía", Integer.valueOf(R.drawable.bandera_tr)),
+                        new kotlin.Pair("grecia", Integer.valueOf(R.drawable.bandera_gr)),
+                        new kotlin.Pair("rusia", Integer.valueOf(R.drawable.bandera_ru)),
+                        new kotlin.Pair("suiza", Integer.valueOf(R.drawable.bandera_ch)),
+                        new kotlin.Pair("austria", Integer.valueOf(R.drawable.bandera_at)),
+                        new kotlin.Pair("dinamarca", Integer.valueOf(R.drawable.bandera_dk)),
+                        new kotlin.Pair("noruega", Integer.valueOf(R.drawable.bandera_no)),
+                        new kotlin.Pair("suecia", Integer.valueOf(R.drawable.bandera_se)),
+                        new kotlin.Pair("polonia", Integer.valueOf(R.drawable.bandera_pl)),
+                        new kotlin.Pair("croacia", Integer.valueOf(R.drawable.bandera_hr)),
+                        new kotlin.Pair("serbia", Integer.valueOf(R.drawable.bandera_rs)),
+                        new kotlin.Pair("ucrania", Integer.valueOf(R.drawable.bandera_ua)),
+                        new kotlin.Pair("chequia", Integer.valueOf(R.drawable.bandera_cz)),
+                        new kotlin.Pair("república checa", Integer.valueOf(R.drawable.bandera_cz)),
+                        new kotlin.Pair("rumania", Integer.valueOf(R.drawable.bandera_ro)),
+                        new kotlin.Pair("rumanía", Integer.valueOf(R.drawable.bandera_ro)),
+                        new kotlin.Pair("irlanda", Integer.valueOf(R.drawable.bandera_ie)),
+                        new kotlin.Pair("hungría", Integer.valueOf(R.drawable.bandera_hu)),
+                        new kotlin.Pair("eslovaquia", Integer.valueOf(R.drawable.bandera_sk)),
+                        new kotlin.Pair("eslovenia", Integer.valueOf(R.drawable.bandera_si)),
+                        new kotlin.Pair("bulgaria", Integer.valueOf(R.drawable.bandera_bg)),
+                        new kotlin.Pair("finlandia", Integer.valueOf(R.drawable.bandera_fi)),
+                        new kotlin.Pair("islandia", Integer.valueOf(R.drawable.bandera_is)),
+                        new kotlin.Pair("israel", Integer.valueOf(R.drawable.bandera_il)),
+                        new kotlin.Pair("chipre", Integer.valueOf(R.drawable.bandera_cy)),
+                        new kotlin.Pair("japón", Integer.valueOf(R.drawable.bandera_jp)),
+                        new kotlin.Pair("corea del sur", Integer.valueOf(R.drawable.bandera_kr)),
+                        new kotlin.Pair("china", Integer.valueOf(R.drawable.bandera_cn)),
+                        new kotlin.Pair("arabia saudita", Integer.valueOf(R.drawable.bandera_sa)),
+                        new kotlin.Pair("arabia saudí", Integer.valueOf(R.drawable.bandera_sa)),
+                        new kotlin.Pair("catar", Integer.valueOf(R.drawable.bandera_qa)),
+                        new kotlin.Pair("qatar", Integer.valueOf(R.drawable.bandera_qa)),
+                        new kotlin.Pair("emiratos árabes unidos", Integer.valueOf(R.drawable.bandera_ae)),
+                        new kotlin.Pair("emiratos árabes", Integer.valueOf(R.drawable.bandera_ae)),
+                        new kotlin.Pair("australia", Integer.valueOf(R.drawable.bandera_au)),
+                        new kotlin.Pair("marruecos", Integer.valueOf(R.drawable.bandera_ma)),
+                        new kotlin.Pair("egipto", Integer.valueOf(R.drawable.bandera_eg)),
+                        new kotlin.Pair("sudáfrica", Integer.valueOf(R.drawable.bandera_za)),
+                        new kotlin.Pair("nigeria", Integer.valueOf(R.drawable.bandera_ng)),
+                        new kotlin.Pair("ghana", Integer.valueOf(R.drawable.bandera_gh)),
+                        new kotlin.Pair("camerún", Integer.valueOf(R.drawable.bandera_cm)),
+                        new kotlin.Pair("senegal", Integer.valueOf(R.drawable.bandera_sn)),
+                        new kotlin.Pair("tanzania", Integer.valueOf(R.drawable.bandera_tz)),
+                        new kotlin.Pair("argelia", Integer.valueOf(R.drawable.bandera_dz)),
+                        new kotlin.Pair("túnez", Integer.valueOf(R.drawable.bandera_tn)),
+                        new kotlin.Pair("india", Integer.valueOf(R.drawable.bandera_in)),
                 });
         // Raw keys as written. Look-ups should use normalizedSportIcons, which is keyed by
         // normalizeKey.
-        sportIcons = b7.y_2.d0(
-                new a7.d_2[]{
-                        new a7.d_2("golf", "⛳"),
-                        new a7.d_2("tenis", "🎾"),
-                        new a7.d_2("nba", "🏀"),
-                        new a7.d_2("mlb", "⚾"),
-                        new a7.d_2("nfl", "🏈"),
-                        new a7.d_2("fórmula 1", "\ud83c\udfce\ufe0f"),
-                        new a7.d_2("formula 1", "\ud83c\udfce\ufe0f"),
-                        new a7.d_2("f1", "\ud83c\udfce\ufe0f"),
-                        new a7.d_2("boxeo", "🥊"),
-                        new a7.d_2("ufc", "🥊"),
-                        new a7.d_2("mma", "🥊"),
-                        new a7.d_2("ciclismo", "🚴"),
-                        new a7.d_2("hockey", "🏒"),
-                        new a7.d_2("rugby", "🏉"),
-                        new a7.d_2("básquet", "🏀"),
-                        new a7.d_2("basquet", "🏀"),
-                        new a7.d_2("voleibol", "🏐"),
-                        new a7.d_2("atletismo", "🏃"),
-                        new a7.d_2("mundial", "🌍"),
-                        new a7.d_2("internacional", "🌍"),
-                        new a7.d_2("champions league", "🏆"),
-                        new a7.d_2("europa league", "🏆"),
-                        new a7.d_2("libertadores", "🏆"),
-                        new a7.d_2("sudamericana", "🏆"),
+        sportIcons = kotlin.collections.MapsKt.mapOf(
+                new kotlin.Pair[]{
+                        new kotlin.Pair("golf", "⛳"),
+                        new kotlin.Pair("tenis", "🎾"),
+                        new kotlin.Pair("nba", "🏀"),
+                        new kotlin.Pair("mlb", "⚾"),
+                        new kotlin.Pair("nfl", "🏈"),
+                        new kotlin.Pair("fórmula 1", "\ud83c\udfce\ufe0f"),
+                        new kotlin.Pair("formula 1", "\ud83c\udfce\ufe0f"),
+                        new kotlin.Pair("f1", "\ud83c\udfce\ufe0f"),
+                        new kotlin.Pair("boxeo", "🥊"),
+                        new kotlin.Pair("ufc", "🥊"),
+                        new kotlin.Pair("mma", "🥊"),
+                        new kotlin.Pair("ciclismo", "🚴"),
+                        new kotlin.Pair("hockey", "🏒"),
+                        new kotlin.Pair("rugby", "🏉"),
+                        new kotlin.Pair("básquet", "🏀"),
+                        new kotlin.Pair("basquet", "🏀"),
+                        new kotlin.Pair("voleibol", "🏐"),
+                        new kotlin.Pair("atletismo", "🏃"),
+                        new kotlin.Pair("mundial", "🌍"),
+                        new kotlin.Pair("internacional", "🌍"),
+                        new kotlin.Pair("champions league", "🏆"),
+                        new kotlin.Pair("europa league", "🏆"),
+                        new kotlin.Pair("libertadores", "🏆"),
+                        new kotlin.Pair("sudamericana", "🏆"),
                 });
         // Lookup tables keyed by normalizeKey so case and accents don't matter.
-        LinkedHashMap normalizedFlags = new LinkedHashMap(b7.y_2.c0(flags.size()));
+        LinkedHashMap normalizedFlags = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(flags.size()));
         // Copies into insertion-ordered maps after normalizing each key. A new entry must not
         // normalize to an existing key with a different value, or only the later value survives.
         Iterator it = flags.entrySet().iterator();
@@ -151,7 +151,7 @@ public abstract class SportsCatalog {
         // Flag keys are normalized, so "Perú", "PERU" and "peru" all find bandera_pe.
         countryFlags = normalizedFlags;
         Map map = (Map) sportIcons;
-        LinkedHashMap normalizedIcons = new LinkedHashMap(b7.y_2.c0(map.size()));
+        LinkedHashMap normalizedIcons = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(map.size()));
         Iterator it2 = map.entrySet().iterator();
         while (it2.hasNext()) {
             Map.Entry entry2 = (Map.Entry) it2.next();
@@ -168,16 +168,15 @@ public abstract class SportsCatalog {
     }
 
     /**
-     * Returns null for input the guard rejects. Otherwise the name is cleaned and turned into a
-     * lookup key before the countries map is read. What comes back for an unknown name depends on
-     * formatName.
+     * Returns null for blank input. Otherwise the country's logo (flag) URL from the logo
+     * catalogue, or null for an unknown name.
      */
     public static String lookupCanonicalName(String str) {
-        if (v7.k_2.w0(str)) {
+        if (kotlin.text.StringsKt.isBlank(str)) {
             return null;
         }
         LogoCatalog logoCatalog = LogoCatalog.INSTANCE;
-        return LogoCatalog.formatName((String) ((Map) LogoCatalog.countries).get(LogoCatalog.lookupKey(LogoCatalog.cleanName(str))));
+        return LogoCatalog.countryLogoUrl(str);
     }
 
     // Trims, lower-cases and strips combining marks (accents).
@@ -185,6 +184,6 @@ public abstract class SportsCatalog {
         // Lower-casing uses Locale.ROOT so device locales cannot change letters, and NFD splits
         // accented letters into base plus mark. For example, " España " becomes "espana". It reads
         // only its argument, so the static initializer can call it.
-        return Pattern.compile("\\p{Mn}+").matcher(Normalizer.normalize(v7.k_2.O0(str).toString().toLowerCase(Locale.ROOT), Normalizer.Form.NFD)).replaceAll("");
+        return Pattern.compile("\\p{Mn}+").matcher(Normalizer.normalize(kotlin.text.StringsKt.trim((CharSequence) str).toString().toLowerCase(Locale.ROOT), Normalizer.Form.NFD)).replaceAll("");
     }
 }

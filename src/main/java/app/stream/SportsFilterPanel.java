@@ -9,27 +9,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.Done;
-import base.Duo;
-import callbacks.ResultCallback;
-import compare.ComparatorWrapper;
-import define.Task;
+import kotlin.Unit;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 import helpers.FlagUrls;
-import helpers.ImmutableLists;
-import app.cine.suspend.ImageLoaders;
-import app.cine.suspend.RequestLoader;
-import refs.Checks;
-import refs.Holder;
-import request.ImageRequestBuilder;
-import app.mirror.tasks.StringUtils;
-import transform.CircleCropTransform;
-import transform.Transform;
-import app.util.ArrayListUtils;
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
-import app.util.MapUtils;
-import widget.FilterChipGroup;
+import com.google.common.collect.ImmutableList;
+import coil.Coil;
+import coil.ImageLoader;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import coil.request.ImageRequest;
+import kotlin.text.StringsKt;
+import coil.transform.CircleCropTransformation;
+import coil.transform.Transformation;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import com.google.android.material.chip.ChipGroup;
 
 import com.google.android.material.datepicker.ClickListenerAdapter;
 import com.dorvaro.mirror.MainActivity;
@@ -48,26 +44,26 @@ import java.util.Map;
  * sets are shared by reference with the click listeners it creates, so selections made there are
  * seen on the next run.
  */
-public final class SportsFilterPanel implements Task {
+public final class SportsFilterPanel implements Function0 {
     public final int $headerStyle;
     public final float $dp;
-    public final Holder $countryFilters;
+    public final ObjectRef $countryFilters;
     public final LinearLayout $container;
     public final HashSet $checkedLeagues;
-    public final FilterModes $modeFilter;
+    public final LiveModeKey $modeFilter;
     public final HashSet $selectedCountries;
     public final Context $context;
-    public final Holder $matchFilters;
-    public final Holder $selectedFilter;
+    public final ObjectRef $matchFilters;
+    public final ObjectRef $selectedFilter;
     public final TextView $filterBar;
     public final List $matches;
     public final List $modeMatches;
     public final int $accent;
     public final TextView $filterHeader;
     public final HashSet $selectedSports;
-    public final Holder $selectedMode;
+    public final ObjectRef $selectedMode;
 
-    public SportsFilterPanel(LinearLayout container, FilterModes modeFilter, MainActivity context, Holder countryFilters, HashSet selectedCountries, Holder matchFilters, int headerStyle, float dp, List modeMatches, Holder selectedMode, List matches, Holder selectedFilter, HashSet selectedSports, int accent, HashSet checkedLeagues, TextView filterHeader, TextView filterBar) {
+    public SportsFilterPanel(LinearLayout container, LiveModeKey modeFilter, MainActivity context, ObjectRef countryFilters, HashSet selectedCountries, ObjectRef matchFilters, int headerStyle, float dp, List modeMatches, ObjectRef selectedMode, List matches, ObjectRef selectedFilter, HashSet selectedSports, int accent, HashSet checkedLeagues, TextView filterHeader, TextView filterBar) {
         this.$container = container;
         this.$modeFilter = modeFilter;
         this.$context = context;
@@ -88,23 +84,23 @@ public final class SportsFilterPanel implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         ViewGroup container = this.$container;
         // The panel is rebuilt from scratch; without clearing, every run would append another copy
         // of each section.
         container.removeAllViews();
-        FilterModes modeFilter = this.$modeFilter;
+        LiveModeKey modeFilter = this.$modeFilter;
         Context context = this.$context;
-        Holder countryFilters = this.$countryFilters;
+        ObjectRef countryFilters = this.$countryFilters;
         HashSet selectedCountries = this.$selectedCountries;
-        Holder matchFilters = this.$matchFilters;
+        ObjectRef matchFilters = this.$matchFilters;
         int headerStyle = this.$headerStyle;
         float dp = this.$dp;
-        Holder selectedFilter = this.$selectedFilter;
+        ObjectRef selectedFilter = this.$selectedFilter;
         // The mode section appears only when a mode filter is supplied.
         if (modeFilter != null) {
             container.addView(SportFilters.createFilterHeader(context, headerStyle, dp, Strings.getString("filtro.seccion_modo", "PARTIDOS")));
-            FilterChipGroup modeChips = new FilterChipGroup(context);
+            ChipGroup modeChips = new ChipGroup(context);
             modeChips.setTag("tutorial_modos");
             // 8 dp in pixels, truncated; with dp 2.75 this gives 22 px.
             int chipSpacing = (int) (8 * dp);
@@ -112,12 +108,12 @@ public final class SportsFilterPanel implements Task {
             modeChips.setChipSpacingVertical(chipSpacing);
             int sidePadding = (int) (20 * dp);
             modeChips.setPadding(sidePadding, 0, sidePadding, 0);
-            Duo[] modes = new Duo[2];
-            modes[0] = new Duo("destacados", Strings.getString("filtro.modo_destacados", "Destacados"));
-            modes[1] = new Duo("todos", Strings.getString("filtro.modo_todos", "Todos"));
-            for (Duo mode : (List<Duo>) ArrayUtils.listOf(modes)) {
-                String modeKey = (String) mode.first;
-                String modeLabel = (String) mode.second;
+            Pair[] modes = new Pair[2];
+            modes[0] = new Pair("destacados", Strings.getString("filtro.modo_destacados", "Destacados"));
+            modes[1] = new Pair("todos", Strings.getString("filtro.modo_todos", "Todos"));
+            for (Pair mode : (List<Pair>) CollectionsKt.listOf(modes)) {
+                String modeKey = (String) mode.getFirst();
+                String modeLabel = (String) mode.getSecond();
                 TextView chip = new TextView(context);
                 List modeMatches = this.$modeMatches;
                 chip.setText(modeLabel + "  " + SportFilters.filterByMode(modeKey, modeMatches).size());
@@ -127,27 +123,27 @@ public final class SportsFilterPanel implements Task {
                 int horizontalPadding = (int) (14 * dp);
                 int verticalPadding = (int) (9 * dp);
                 chip.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                Holder selectedMode = this.$selectedMode;
+                ObjectRef selectedMode = this.$selectedMode;
                 // A chip is selected only when its key equals the current mode value.
-                chip.setSelected(modeKey.equals(selectedMode.value));
+                chip.setSelected(modeKey.equals(selectedMode.element));
                 chip.setOnClickListener(new SearchClickListener(selectedMode, modeKey, matchFilters, modeMatches, countryFilters, context, this.$matches, selectedCountries, selectedFilter));
                 modeChips.addView(chip);
             }
             container.addView(modeChips);
         }
         // The country section is skipped entirely when there are no country entries.
-        if (!((Collection) countryFilters.value).isEmpty()) {
+        if (!((Collection) countryFilters.element).isEmpty()) {
             container.addView(SportFilters.createFilterHeader(context, headerStyle, dp, Strings.getString("filtro.seccion_pais_o_region", "PAÍS O REGIÓN")));
-            FilterChipGroup countryChips = new FilterChipGroup(context);
+            ChipGroup countryChips = new ChipGroup(context);
             int chipSpacing = (int) (8 * dp);
             countryChips.setChipSpacingHorizontal(chipSpacing);
             countryChips.setChipSpacingVertical(chipSpacing);
             int sidePadding = (int) (20 * dp);
             countryChips.setPadding(sidePadding, 0, sidePadding, 0);
-            for (Object item : (List) countryFilters.value) {
-                Duo entry = (Duo) item;
-                RegionFilter region = (RegionFilter) entry.first;
-                int count = ((Number) entry.second).intValue();
+            for (Object item : (List) countryFilters.element) {
+                Pair entry = (Pair) item;
+                RegionFilter region = (RegionFilter) entry.getFirst();
+                int count = ((Number) entry.getSecond()).intValue();
                 boolean selected = selectedCountries.contains(region.name);
                 SelectAction selectAction = new SelectAction(selectedCountries, region, selectedFilter, 4);
                 // Country chips size from the display density rather than the dp value passed in.
@@ -157,7 +153,7 @@ public final class SportsFilterPanel implements Task {
                 String name = region.name;
                 // A blank flag code is treated as absent, so the chip shows the fallback icon
                 // instead of requesting a URL.
-                if (StringUtils.isBlank(flagCode)) {
+                if (StringsKt.isBlank(flagCode)) {
                     flagCode = null;
                 }
                 String flagUrl;
@@ -191,15 +187,15 @@ public final class SportsFilterPanel implements Task {
                 // With a URL the flag loads asynchronously, circle-cropped, with the tint action
                 // as the request callback; without one, the tint action runs immediately.
                 if (flagUrl != null) {
-                    RequestLoader requestLoader = ImageLoaders.forContext(flagView.getContext());
-                    ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(flagView.getContext());
-                    imageRequestBuilder.model = flagUrl;
-                    imageRequestBuilder.into(flagView);
-                    imageRequestBuilder.transformations = ImmutableLists.copyOf(ArrayListUtils.toArrayList(new Transform[]{new CircleCropTransform()}));
-                    imageRequestBuilder.callback = new ResultCallback(18, imageTintAction);
+                    ImageLoader requestLoader = Coil.imageLoader(flagView.getContext());
+                    ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(flagView.getContext());
+                    imageRequestBuilder.data(flagUrl);
+                    imageRequestBuilder.target(flagView);
+                    imageRequestBuilder.transformations(new CircleCropTransformation());
+                    imageRequestBuilder.listener(new ResultCallback(18, imageTintAction));
                     requestLoader.enqueue(imageRequestBuilder.build());
                 } else {
-                    imageTintAction.execute();
+                    imageTintAction.invoke();
                 }
                 chip.addView(flagView);
                 TextView label = new TextView(context);
@@ -214,12 +210,12 @@ public final class SportsFilterPanel implements Task {
         }
         // Starting event list for the sport and league sections, narrowed by the selected
         // countries; it is also passed to the row listeners and to updateFilterLabels.
-        List filteredEvents = SportFilters.filterByTags((List) matchFilters.value, selectedCountries);
+        List filteredEvents = SportFilters.filterByTags((List) matchFilters.element, selectedCountries);
         // LinkedHashMap keeps sports in first-seen order; the map is also handed to
         // RankingComparator for sorting.
         LinkedHashMap eventsBySport = new LinkedHashMap<>();
         for (Object event : filteredEvents) {
-            String sportId = SportFilters.getSport((MenuEvent) event).id;
+            String sportId = SportFilters.getSport((MenuEvent) event).label;
             Object group = eventsBySport.get(sportId);
             if (group == null) {
                 group = new ArrayList<>();
@@ -227,29 +223,29 @@ public final class SportsFilterPanel implements Task {
             }
             ((List) group).add(event);
         }
-        ArrayList sports = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(filteredEvents, 10));
+        ArrayList sports = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredEvents, 10));
         for (Object event : filteredEvents) {
             sports.add(SportFilters.getSport((MenuEvent) event));
         }
-        // Keeps the first SportCategory seen for each id, so later objects with the same id are
+        // Keeps the first NamedValue2 sport seen for each id, so later objects with the same id are
         // dropped.
         HashSet seenSports = new HashSet<>();
         ArrayList distinctSports = new ArrayList<>();
         int sportCount = sports.size();
         for (int index = 0; index < sportCount; index++) {
             Object sport = sports.get(index);
-            if (seenSports.add(((SportCategory) sport).id)) {
+            if (seenSports.add(((NamedValue2) sport).label)) {
                 distinctSports.add(sport);
             }
         }
-        List sortedSports = ListUtils.sortedWith(distinctSports, new RankingComparator(eventsBySport, 0));
+        List sortedSports = CollectionsKt.sortedWith(distinctSports, new RankingComparator(eventsBySport, 0));
         // The sport header and chips are shown only when more than one distinct sport is present;
         // the chip group is still built but not added.
         boolean showSports = sortedSports.size() > 1;
         if (showSports) {
             container.addView(SportFilters.createFilterHeader(context, headerStyle, dp, Strings.getString("filtro.seccion_deporte", "DEPORTE")));
         }
-        FilterChipGroup sportChips = new FilterChipGroup(context);
+        ChipGroup sportChips = new ChipGroup(context);
         int chipSpacing = (int) (8 * dp);
         sportChips.setChipSpacingHorizontal(chipSpacing);
         sportChips.setChipSpacingVertical(chipSpacing);
@@ -257,15 +253,15 @@ public final class SportsFilterPanel implements Task {
         sportChips.setPadding(sidePadding, 0, sidePadding, 0);
         HashSet selectedSports = this.$selectedSports;
         for (Object item : sortedSports) {
-            SportCategory sport = (SportCategory) item;
+            NamedValue2 sport = (NamedValue2) item;
             TextView chip = new TextView(context);
-            List sportEvents = (List) eventsBySport.get(sport.id);
+            List sportEvents = (List) eventsBySport.get(sport.label);
             // Counts come from eventsBySport, built before the sport filter, so sport chips keep
             // their totals while the selection changes; for example "Fútbol  12".
-            chip.setText(sport.label + "  " + (sportEvents != null ? sportEvents.size() : 0));
+            chip.setText(sport.value + "  " + (sportEvents != null ? sportEvents.size() : 0));
             chip.setTextSize(14.0F);
             chip.setTextColor(context.getColorStateList(R.color.chip_filtro_texto));
-            chip.setCompoundDrawablesRelativeWithIntrinsicBounds(sport.icon, 0, 0, 0);
+            chip.setCompoundDrawablesRelativeWithIntrinsicBounds(sport.rank, 0, 0, 0);
             chip.setCompoundDrawablePadding(chipSpacing);
             // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
             chip.setGravity(8388627);
@@ -274,7 +270,7 @@ public final class SportsFilterPanel implements Task {
             int horizontalPadding = (int) (14 * dp);
             int verticalPadding = (int) (9 * dp);
             chip.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-            chip.setSelected(selectedSports.contains(sport.id));
+            chip.setSelected(selectedSports.contains(sport.label));
             chip.setOnClickListener(new CineActionListener(selectedSports, sport, selectedFilter, 5));
             sportChips.addView(chip);
         }
@@ -286,7 +282,7 @@ public final class SportsFilterPanel implements Task {
         for (Object event : filteredEvents) {
             // The sport selection is applied even when the sport section is hidden because only
             // one sport remains, so a stale selection can still narrow the leagues.
-            if (!selectedSports.isEmpty() && !selectedSports.contains(SportFilters.getSport((MenuEvent) event).id)) {
+            if (!selectedSports.isEmpty() && !selectedSports.contains(SportFilters.getSport((MenuEvent) event).label)) {
                 continue;
             }
             visibleEvents.add(event);
@@ -297,7 +293,7 @@ public final class SportsFilterPanel implements Task {
         int visibleCount = visibleEvents.size();
         for (int index = 0; index < visibleCount; index++) {
             Object event = visibleEvents.get(index);
-            String leagueId = SportFilters.buildMatchInfo((MenuEvent) event).id;
+            String leagueId = SportFilters.buildMatchInfo((MenuEvent) event).key;
             Object group = eventsByLeague.get(leagueId);
             if (group == null) {
                 group = new ArrayList<>();
@@ -305,7 +301,7 @@ public final class SportsFilterPanel implements Task {
             }
             ((List) group).add(event);
         }
-        ArrayList leagues = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(visibleEvents, 10));
+        ArrayList leagues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleEvents, 10));
         for (int index = 0; index < visibleCount; index++) {
             leagues.add(SportFilters.buildMatchInfo((MenuEvent) visibleEvents.get(index)));
         }
@@ -315,7 +311,7 @@ public final class SportsFilterPanel implements Task {
         int leagueCount = leagues.size();
         for (int index = 0; index < leagueCount; index++) {
             Object league = leagues.get(index);
-            if (seenLeagues.add(((Tournament) league).id)) {
+            if (seenLeagues.add(((SearchItem) league).key)) {
                 distinctLeagues.add(league);
             }
         }
@@ -327,7 +323,7 @@ public final class SportsFilterPanel implements Task {
         if (!distinctLeagues.isEmpty()) {
             ordered = true;
             for (int index = 0; index < distinctLeagues.size(); index++) {
-                if (((Tournament) distinctLeagues.get(index)).order < 0) {
+                if (((SearchItem) distinctLeagues.get(index)).order < 0) {
                     ordered = false;
                     break;
                 }
@@ -337,7 +333,7 @@ public final class SportsFilterPanel implements Task {
         int distinctCount = distinctLeagues.size();
         for (int index = 0; index < distinctCount; index++) {
             Object league = distinctLeagues.get(index);
-            String groupName = ((Tournament) league).group;
+            String groupName = ((SearchItem) league).group;
             Object group = leaguesByGroup.get(groupName);
             if (group == null) {
                 group = new ArrayList<>();
@@ -349,10 +345,10 @@ public final class SportsFilterPanel implements Task {
         // The ordered flag picks both the group comparator here and the league comparator inside
         // each card, so the two stay consistent.
         if (ordered) {
-            sortedGroups = ListUtils.sortedWith(leaguesByGroup.entrySet(), new SortComparator(7));
+            sortedGroups = CollectionsKt.sortedWith(leaguesByGroup.entrySet(), new SortComparator(7));
         } else {
             SortComparator groupComparator = new SortComparator(6);
-            sortedGroups = ListUtils.sortedWith(leaguesByGroup.entrySet(), new ComparatorWrapper(2, groupComparator));
+            sortedGroups = CollectionsKt.sortedWith(leaguesByGroup.entrySet(), new ComparatorWrapper(2, groupComparator));
         }
         LinkedHashMap eventsByGroup = new LinkedHashMap<>();
         for (int index = 0; index < visibleCount; index++) {
@@ -375,20 +371,20 @@ public final class SportsFilterPanel implements Task {
                 continue;
             }
             for (Object event : value) {
-                if (!((MenuEvent) event).tags.isEmpty()) {
+                if (!((MenuEvent) event).toque.isEmpty()) {
                     groupsWithTags.put(entry.getKey(), entry.getValue());
                     break;
                 }
             }
         }
         // Each group takes the flag of its first event that carries a "bandera" tag
-        LinkedHashMap flagCodes = new LinkedHashMap<>(MapUtils.capacityFor(groupsWithTags.size()));
+        LinkedHashMap flagCodes = new LinkedHashMap<>(MapsKt.mapCapacity(groupsWithTags.size()));
         for (Object item : groupsWithTags.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             String flagCode = null;
             for (Object event : (List) entry.getValue()) {
                 EventTag flagTag = null;
-                for (Object tag : ((MenuEvent) event).tags) {
+                for (Object tag : ((MenuEvent) event).toque) {
                     if (((EventTag) tag).key.equals("bandera")) {
                         flagTag = (EventTag) tag;
                         break;
@@ -422,31 +418,31 @@ public final class SportsFilterPanel implements Task {
                     flagUrl = null;
                 }
             } else {
-                flagUrl = FlagLookup.flagUrlFor(groupName);
+                flagUrl = SportsCatalog.lookupCanonicalName(groupName);
             }
             Number flagDrawable;
             // A group that appears in flagCodes but has no flag code gets neither a URL nor a
             // name-based drawable, so it always falls back to a resource icon below; only groups
-            // absent from flagCodes use FlagLookup by name.
+            // absent from flagCodes use the SportsCatalog lookup by name.
             if (flagCodes.containsKey(groupName) && flagUrl == null) {
                 flagDrawable = null;
             } else {
-                flagDrawable = FlagLookup.flagDrawableFor(groupName);
+                flagDrawable = SportsCatalog.findFlagResource(groupName);
             }
             // A resource icon is chosen only when there is neither a flag URL nor a flag drawable;
             // iconRes 0 means an image is loaded instead.
             int iconRes;
             if (flagUrl == null && flagDrawable == null) {
-                if (Checks.areEqual(groupName, "Otros partidos")) {
+                if (Intrinsics.areEqual(groupName, "Otros partidos")) {
                     iconRes = R.drawable.ic_dep_otros;
                 } else {
                     // firstOf cannot hit an empty list here, since each group in leaguesByGroup
                     // holds at least one league.
-                    SportCategory sport = ((Tournament) ListUtils.firstOf(groupLeagues)).sport;
-                    if (sport.id.equals(SportFilters.defaultSport.id)) {
+                    NamedValue2 sport = ((SearchItem) CollectionsKt.first(groupLeagues)).sport;
+                    if (sport.label.equals(SportFilters.defaultSport.label)) {
                         iconRes = R.drawable.ic_dep_internacional;
                     } else {
-                        iconRes = sport.icon;
+                        iconRes = sport.rank;
                     }
                 }
             } else {
@@ -454,7 +450,7 @@ public final class SportsFilterPanel implements Task {
             }
             // "Otros partidos" gets no header row; its card receives a top margin instead so it
             // stays spaced from the card above.
-            if (!Checks.areEqual(groupName, "Otros partidos")) {
+            if (!Intrinsics.areEqual(groupName, "Otros partidos")) {
                 LinearLayout header = new LinearLayout(context);
                 header.setOrientation(0);
                 header.setGravity(16);
@@ -472,19 +468,19 @@ public final class SportsFilterPanel implements Task {
                     iconView.setImageResource(iconRes);
                     iconView.setImageTintList(ColorStateList.valueOf(accent));
                 } else if (flagUrl != null) {
-                    RequestLoader requestLoader = ImageLoaders.forContext(iconView.getContext());
-                    ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(iconView.getContext());
-                    imageRequestBuilder.model = flagUrl;
-                    imageRequestBuilder.into(iconView);
+                    ImageLoader requestLoader = Coil.imageLoader(iconView.getContext());
+                    ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(iconView.getContext());
+                    imageRequestBuilder.data(flagUrl);
+                    imageRequestBuilder.target(iconView);
                     if (flagDrawable != null) {
                         imageRequestBuilder.placeholder(flagDrawable.intValue());
                     }
                     requestLoader.enqueue(imageRequestBuilder.build());
                 } else {
-                    RequestLoader requestLoader = ImageLoaders.forContext(iconView.getContext());
-                    ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(iconView.getContext());
-                    imageRequestBuilder.model = flagDrawable;
-                    imageRequestBuilder.into(iconView);
+                    ImageLoader requestLoader = Coil.imageLoader(iconView.getContext());
+                    ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(iconView.getContext());
+                    imageRequestBuilder.data(flagDrawable);
+                    imageRequestBuilder.target(iconView);
                     requestLoader.enqueue(imageRequestBuilder.build());
                 }
                 header.addView(iconView);
@@ -509,16 +505,16 @@ public final class SportsFilterPanel implements Task {
             int cardMargin = (int) (16 * dp);
             cardParams.setMarginStart(cardMargin);
             cardParams.setMarginEnd(cardMargin);
-            if (Checks.areEqual(groupName, "Otros partidos")) {
+            if (Intrinsics.areEqual(groupName, "Otros partidos")) {
                 cardParams.topMargin = sidePadding;
             }
             card.setLayoutParams(cardParams);
             // Leagues inside each card are sorted with the comparator matching the ordered flag.
-            Iterator leagueIterator = (ordered ? ListUtils.sortedWith(groupLeagues, new SortComparator(8)) : ListUtils.sortedWith(groupLeagues, new SortComparator(9))).iterator();
+            Iterator leagueIterator = (ordered ? CollectionsKt.sortedWith(groupLeagues, new SortComparator(8)) : CollectionsKt.sortedWith(groupLeagues, new SortComparator(9))).iterator();
             int index = 0;
             while (leagueIterator.hasNext()) {
                 int nextIndex = index + 1;
-                Tournament league = (Tournament) leagueIterator.next();
+                SearchItem league = (SearchItem) leagueIterator.next();
                 // Dividers go only between rows, never before the first, and are inset by the
                 // corner radius to line up with the row padding.
                 if (index > 0) {
@@ -533,7 +529,7 @@ public final class SportsFilterPanel implements Task {
                 ImageView checkbox = new ImageView(context);
                 // The checkbox reflects checkedLeagues as it is at build time; the row listener
                 // receives the same view and sets.
-                checkbox.setImageResource(checkedLeagues.contains(league.id) ? R.drawable.ic_casilla_marcada : R.drawable.ic_casilla);
+                checkbox.setImageResource(checkedLeagues.contains(league.key) ? R.drawable.ic_casilla_marcada : R.drawable.ic_casilla);
                 int checkboxSize = (int) (22 * dp);
                 checkbox.setLayoutParams(new LinearLayout.LayoutParams(checkboxSize, checkboxSize));
                 LinearLayout row = new LinearLayout(context);
@@ -544,7 +540,7 @@ public final class SportsFilterPanel implements Task {
                 row.setPadding(rowHorizontalPadding, rowVerticalPadding, rowHorizontalPadding, rowVerticalPadding);
                 row.setClickable(true);
                 row.setBackground(context.getDrawable(R.drawable.toque_lima));
-                row.setOnClickListener(new ClickHandlerCopy(checkedLeagues, league, checkbox, filteredEvents, selectedSports, filterHeader, filterBar, selectedCountries));
+                row.setOnClickListener(new ActionClickListener3(checkedLeagues, league, checkbox, filteredEvents, selectedSports, filterHeader, filterBar, selectedCountries));
                 TextView leagueName = new TextView(context);
                 leagueName.setText(league.name);
                 leagueName.setTextColor(context.getColorStateList(R.color.texto_toque_lima));
@@ -553,7 +549,7 @@ public final class SportsFilterPanel implements Task {
                 leagueName.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
                 row.addView(leagueName);
                 TextView leagueCountView = new TextView(context);
-                List leagueEvents = (List) eventsByLeague.get(league.id);
+                List leagueEvents = (List) eventsByLeague.get(league.key);
                 // Falls back to 0 when the league has no entry in eventsByLeague.
                 leagueCountView.setText(String.valueOf(leagueEvents != null ? leagueEvents.size() : 0));
                 leagueCountView.setTextColor(context.getColorStateList(R.color.numero_toque_lima));
@@ -571,6 +567,6 @@ public final class SportsFilterPanel implements Task {
         }
         // Runs after the rebuild so the header and bar text match the same selections just drawn.
         SportFilters.updateFilterLabels(selectedSports, checkedLeagues, filterHeader, filterBar, selectedCountries, filteredEvents);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

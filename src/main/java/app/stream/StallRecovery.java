@@ -34,17 +34,17 @@ public final class StallRecovery implements Runnable {
                 long currentCutMs = owner.lastCutMs;
                 if (currentCutMs == expectedTime) {
                     List sources = owner.sources;
-                    ChannelOption currentChOpt = (ChannelOption) b7.j_2.N0(owner.currentIndex, sources);
+                    ItemModel currentChOpt = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources, owner.currentIndex);
                     if (currentChOpt == null) return;
 
-                    String cutName = currentChOpt.name;
+                    String cutName = currentChOpt.label;
                     // Uptime elapsed since the cut was recorded.
                     long timeDiff = SystemClock.uptimeMillis() - expectedTime;
 
                     Iterable collectedIter = owner.sources;
                     ArrayList destColl = new ArrayList();
                     for (Object item : collectedIter) {
-                        ChannelOption s = (ChannelOption) item;
+                        ItemModel s = (ItemModel) item;
                         // Candidates must be usable and have a different sourceKey, so the same
                         // source under another entry is not chosen.
                         if (StreamRacer.isUsable(s) && !StreamRacer.sourceKey(s).equals(StreamRacer.sourceKey(currentChOpt))) {
@@ -54,18 +54,18 @@ public final class StallRecovery implements Runnable {
                     Set probeModes = EngineSettings.probeModes;
                     // Default 900000 ms.
                     long cutoff = AppSettings.getLong("motor.sano_pista_ms", 900000L, 0L, 3600000L);
-                    a7.h altInfo = currentHealthScheduler.findCached(destColl, cutoff);
+                    kotlin.Triple altInfo = currentHealthScheduler.findCached(destColl, cutoff);
 
                     // Switches only with an empty taster, racing on, a cached healthy alternative,
                     // and cutRetries below the configured limit. Otherwise it logs and keeps
                     // waiting.
                     if (owner.taster.length() <= 0 && owner.racing && altInfo != null && owner.cutRetries < EngineSettings.getRacesAfterCut()) {
-                        String altName = ((ChannelOption) altInfo.n).name;
-                        long sanoMs = ((Number) altInfo.p).longValue();
+                        String altName = ((ItemModel) altInfo.getFirst()).label;
+                        long sanoMs = ((Number) altInfo.getThird()).longValue();
                         owner.logEvent("PARON de " + timeDiff + " ms en " + cutName + " \u2192 a otra opci\u00f3n (" + altName + " sana hace " + sanoMs / 1000 + " s)");
-                        q1.a0_2 currentPlayer2 = owner.player;
+                        androidx.media3.exoplayer.ExoPlayer currentPlayer2 = owner.player;
                         if (currentPlayer2 != null) {
-                            currentPlayer2.Y();
+                            currentPlayer2.stop();
                         }
                         // Clearing lastCutMs makes any other pending check for this same cut fail
                         // its timestamp match.
@@ -76,7 +76,7 @@ public final class StallRecovery implements Runnable {
                         owner.cutPending = true;
 
                         currentHealthScheduler.cancelJob();
-                        owner.statusReporter.setState(LoadState.CARGANDO, cutName);
+                        owner.statusReporter.invoke(LoadState.CARGANDO, cutName);
 
                         // Seconds use integer division, e.g. 2900 ms reads "2 s".
                         owner.onAttemptFailed("se trab\u00f3 " + timeDiff / 1000 + " s");

@@ -14,11 +14,11 @@ public final class StallWatchdog implements Runnable {
     public int ticks;
     public long stallSince;
     public final PlayerActivity activity;
-    public final q1.a0_2 player;
+    public final androidx.media3.exoplayer.ExoPlayer player;
     public long lastPosition;
     public int lastFrames;
 
-    public StallWatchdog(PlayerActivity activity, q1.a0_2 player) {
+    public StallWatchdog(PlayerActivity activity, androidx.media3.exoplayer.ExoPlayer player) {
         this.activity = activity;
         this.player = player;
         this.lastPosition = -1L;
@@ -30,28 +30,27 @@ public final class StallWatchdog implements Runnable {
         PlayerActivity playerActivity = this.activity;
         // A finished activity or a replaced player ends the loop, because nothing is reposted.
         if (!playerActivity.isFinishing() && playerActivity.player == this.player) {
-            q1.a0_2 heroPlayer = this.player;
-            heroPlayer.e0();
-            q1.f_2 decoderStats = heroPlayer.Y;
+            androidx.media3.exoplayer.ExoPlayer heroPlayer = this.player;
+            androidx.media3.exoplayer.DecoderCounters decoderStats = heroPlayer.getVideoDecoderCounters();
             if (decoderStats != null) {
                 // syncs with the decoder thread before reading the counters
                 synchronized (decoderStats) {
                 }
             }
             // The value is -1 without decoder stats, and the stall check below then never fires.
-            int videoFramesDecoded = decoderStats != null ? decoderStats.e : -1;
-            long j = heroPlayer.p();
-            if (heroPlayer.B()) {
+            int videoFramesDecoded = decoderStats != null ? decoderStats.renderedOutputBufferCount : -1;
+            long j = heroPlayer.getCurrentPosition();
+            if (heroPlayer.isPlaying()) {
                 // Played time is estimated as one tick interval per tick while playing.
                 playerActivity.playedMs += ((long) 2000);
             }
             // Every third tick, roughly every 6 seconds, logs a status line.
             if (++this.ticks % 3 == 0) {
                 String str = PlayerActivity.formatDuration(j);
-                String str2 = PlayerActivity.formatDuration(heroPlayer.i());
-                int state = heroPlayer.w();
-                boolean playing = heroPlayer.B();
-                int decoderDrops = decoderStats != null ? decoderStats.g : -1;
+                String str2 = PlayerActivity.formatDuration(heroPlayer.getBufferedPosition());
+                int state = heroPlayer.getPlaybackState();
+                boolean playing = heroPlayer.isPlaying();
+                int decoderDrops = decoderStats != null ? decoderStats.droppedBufferCount : -1;
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("LATIDO en ");
@@ -73,7 +72,7 @@ public final class StallWatchdog implements Runnable {
             long now = SystemClock.uptimeMillis();
             long last;
             // the picture counts as frozen when the position moves on but no new frames are rendered
-            if (playerActivity.watchStalls && heroPlayer.B() && (last = this.lastPosition) >= 0L && j - last >= 1500L
+            if (playerActivity.watchStalls && heroPlayer.isPlaying() && (last = this.lastPosition) >= 0L && j - last >= 1500L
                     && videoFramesDecoded == this.lastFrames && videoFramesDecoded >= 0) {
                 // Keeps the time of the first frozen tick. Any healthy tick resets it to 0.
                 if (this.stallSince == 0L) {
@@ -92,7 +91,7 @@ public final class StallWatchdog implements Runnable {
                 // The property value "duro" disables the switch, but ticking goes on.
                 if (!Sequencer.getProperty("debug.misstreams.peli").equals("duro")) {
                     PlayerActivity target = this.activity;
-                    q1.a0_2 stalled = this.player;
+                    androidx.media3.exoplayer.ExoPlayer stalled = this.player;
                     if (!target.isFinishing() && target.player == stalled) {
                         // Already on the software decoder, so the watchdog stops without
                         // reposting.
@@ -110,13 +109,13 @@ public final class StallWatchdog implements Runnable {
                         target.getSharedPreferences("misstreams", 0).edit().putBoolean("vod_hevc_soft", true).apply();
                         PlayerView view = target.playerView;
                         if (view == null) {
-                            n7.g_2.d("playerView");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                         // The view is detached and the player dropped before restarting at the
                         // frozen position. Returning afterwards ends this watchdog.
                         view.setPlayer(null);
-                        stalled.H();
+                        stalled.release();
                         target.player = null;
                         target.restartAt(j);
                         return;

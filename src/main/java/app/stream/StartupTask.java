@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dorvaro.mirror.MainActivity;
 
-public final class StartupTask implements m7.a_2 {
+public final class StartupTask implements kotlin.jvm.functions.Function0 {
     public final int action;
     public final RenderTimer tiempos;
     public final MainActivity mainActivity;
@@ -15,7 +15,7 @@ public final class StartupTask implements m7.a_2 {
      * Action 0 runs after capture and logs the startup summary; any other value finishes the
      * splash and reports startup timing.
      */
-    @Override public final Object b() {
+    @Override public final Object invoke() {
         switch (action) {
             case 0: {
             MainActivity mainActivity = this.mainActivity;
@@ -37,26 +37,26 @@ public final class StartupTask implements m7.a_2 {
                     Object vista = bueno == null ? "no" : bueno;
                     Long capturo = (Long) tiempos.marks.get("pintada");
                     Object pintada = capturo == null ? "no" : capturo;
-                    String dispositivo = android.support.v4.media.session.b_2.t(mainActivity);
+                    String dispositivo = DeviceInfo.summary(mainActivity);
                     resumen = "ARRANQUE " + quien + " marca " + fases + " ms \u00b7 guardada " + vista + " \u00b7 fresca " + pintada + " \u00b7 " + dispositivo;
                 }
                 Log.d("MisStreams", resumen);
-                w7.b0_2.p(androidx.lifecycle.j0_2.d(mainActivity), null, new StreamLoadCoroutine(mainActivity, resumen, null, 5), 3);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(mainActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StreamLoadCoroutine(mainActivity, resumen, null, 5));
             }
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
             } default: {
             MainActivity mainActivity = this.mainActivity;
             RenderTimer tiempos = this.tiempos;
             SplashView splashView = mainActivity.terminarCaptura;
             if (splashView != null) {
-                splashView.terminar();
+                splashView.iniciar();
             }
                 MainActivity.logStartupTiming(mainActivity, tiempos, "lista");
             // This branch needs a non-null timer; only a process-start launch reports fully drawn.
             if (tiempos.fromProcessStart) {
                 mainActivity.reportFullyDrawn();
             }
-            return a7.i_2.c;
+            return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.stream;
 
-import app.core.Unit;
-import app.function.Task;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 // Cambio de estado del SplashView: el modo 0 lo esconde y avisa al listener; el resto lo deja aguardando
-public final class StateChangeAction implements Task {
+public final class StateChangeAction implements Function0 {
     public final SplashView view;
     public final int mode;
 
@@ -18,12 +18,12 @@ public final class StateChangeAction implements Task {
         // Every mode other than 0 lands here and schedules AnimationTask mode 2 after 380 ms.
         switch (this.mode) {
             default: {
-                view.phase = PlaybackPhase.AGUARDANDO;
+                view.state = PlaybackPhase.AGUARDANDO;
                 view.postDelayed(new AnimationTask(view, 2), 380L);
                 return Unit.INSTANCE;
             }
             case 0: {
-                view.phase = PlaybackPhase.FUERA;
+                view.state = PlaybackPhase.FUERA;
                 SplashView splash = view;
                 // 8 is View.GONE, so the view also stops taking layout space.
                 splash.setVisibility(8);

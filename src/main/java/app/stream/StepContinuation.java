@@ -2,7 +2,7 @@ package app.stream;
 
 import android.content.Context;
 
-import g7.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StepContinuation extends ContinuationImpl {
     public Context context;
@@ -18,9 +18,9 @@ public final class StepContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // The sign bit marks this as a resumption, so load continues from the saved label instead
-        // of starting over.
+        // The sign bit marks this as a resumption, so fetchInvitationCode continues from the saved
+        // label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.load(null, this);
+        return this.owner.fetchInvitationCode(null, this);
     }
 }

@@ -1,16 +1,16 @@
 package app.stream;
 
-import continuation.ContinuationStep;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of a suspended fetchPhotos call. result keeps the value it is resumed with.
  */
-public final class StepContinuation2 extends ContinuationStep {
+public final class StepContinuation2 extends ContinuationImpl {
     public Object result;
     public int label;
     public final CatalogRepository repository;
 
-    public StepContinuation2(CatalogRepository repository, ContinuationStep continuation) {
+    public StepContinuation2(CatalogRepository repository, ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -23,9 +23,9 @@ public abstract class StreamDecoder {
     static {
         // This is compared against the first 8 bytes of the input in extractEmbeddedData.
         PNG_SIGNATURE = new byte[]{-119, 80, 78, 71, 13, 10, 26, 10};
-        pxMarker = "TIKTIKPX".getBytes(v7.a_2.b);
-        rawMarker = "TIKTIKRAW".getBytes(v7.a_2.b);
-        tsGzMarker = "TIKTIKTSGZ".getBytes(v7.a_2.b);
+        pxMarker = "TIKTIKPX".getBytes(kotlin.text.Charsets.ISO_8859_1);
+        rawMarker = "TIKTIKRAW".getBytes(kotlin.text.Charsets.ISO_8859_1);
+        tsGzMarker = "TIKTIKTSGZ".getBytes(kotlin.text.Charsets.ISO_8859_1);
     }
 
     /**
@@ -37,13 +37,13 @@ public abstract class StreamDecoder {
         byte first = pattern[0];
         for (int start = 0; pattern.length + start <= limit; start++) {
             if (data[start] == first) {
-                s7.a_2 range = f5.a_2.W(1, pattern.length);
+                kotlin.ranges.IntProgression range = kotlin.ranges.RangesKt.until(1, pattern.length);
                 if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
                     Iterator it = range.iterator();
                     int nextInt;
                     do {
-                        s7.b_2 intIterator = (s7.b_2) it;
-                        if (!intIterator.p) {
+                        kotlin.ranges.IntProgressionIterator intIterator = (kotlin.ranges.IntProgressionIterator) it;
+                        if (!intIterator.hasNext()) {
                             return start;
                         }
                         nextInt = intIterator.nextInt();
@@ -64,11 +64,11 @@ public abstract class StreamDecoder {
         if (length < prefix.length) {
             return false;
         }
-        s7.a_2 range = new s7.c_2(0, prefix.length - 1, 1);
+        kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(0, prefix.length - 1);
         if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
             Iterator it = range.iterator();
-            while (((s7.b_2) it).p) {
-                int nextInt = ((s7.b_2) it).nextInt();
+            while (((kotlin.ranges.IntProgressionIterator) it).hasNext()) {
+                int nextInt = ((kotlin.ranges.IntProgressionIterator) it).nextInt();
                 if (data[nextInt] != prefix[nextInt]) {
                     return false;
                 }
@@ -84,9 +84,9 @@ public abstract class StreamDecoder {
     public static int readInt(int offset, boolean bigEndian, byte[] data) {
         List order;
         if (bigEndian) {
-            order = b7.k_2.z0(new Integer[]{Integer.valueOf(offset), Integer.valueOf(offset + 1), Integer.valueOf(offset + 2), Integer.valueOf(offset + 3)});
+            order = kotlin.collections.CollectionsKt.listOf(new Integer[]{Integer.valueOf(offset), Integer.valueOf(offset + 1), Integer.valueOf(offset + 2), Integer.valueOf(offset + 3)});
         } else {
-            order = b7.k_2.z0(new Integer[]{Integer.valueOf(offset + 3), Integer.valueOf(offset + 2), Integer.valueOf(offset + 1), Integer.valueOf(offset)});
+            order = kotlin.collections.CollectionsKt.listOf(new Integer[]{Integer.valueOf(offset + 3), Integer.valueOf(offset + 2), Integer.valueOf(offset + 1), Integer.valueOf(offset)});
         }
         return (data[((Number) order.get(3)).intValue()] & 255) | ((data[((Number) order.get(0)).intValue()] & 255) << 24) | ((data[((Number) order.get(1)).intValue()] & 255) << 16) | ((data[((Number) order.get(2)).intValue()] & 255) << 8);
     }
@@ -111,7 +111,7 @@ public abstract class StreamDecoder {
     /** RIFF/WEBP checked at their header positions. */
     public static boolean isWebp(byte[] data, int length) {
         if (length >= 16) {
-            return new String(data, 0, 4, v7.a_2.c).equals("RIFF") && new String(data, 8, 4, v7.a_2.c).equals("WEBP");
+            return new String(data, 0, 4, kotlin.text.Charsets.US_ASCII).equals("RIFF") && new String(data, 8, 4, kotlin.text.Charsets.US_ASCII).equals("WEBP");
         }
         return false;
     }
@@ -130,12 +130,12 @@ public abstract class StreamDecoder {
                 int read = gZIPInputStream.read(buffer);
                 if (read < 0) {
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    h5.f_2.n(gZIPInputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(gZIPInputStream, null);
                     return byteArray;
                 }
                 byteArrayOutputStream.write(buffer, 0, read);
                 if (byteArrayOutputStream.size() > 67108864) {
-                    h5.f_2.n(gZIPInputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(gZIPInputStream, null);
                     return null;
                 }
             }
@@ -143,7 +143,7 @@ public abstract class StreamDecoder {
             try {
                 throw th;
             } catch (Throwable th2) {
-                h5.f_2.n(gZIPInputStream, th);
+                kotlin.io.CloseableKt.closeFinally(gZIPInputStream, th);
                 throw th2;
             }
         }
@@ -155,7 +155,7 @@ public abstract class StreamDecoder {
         // Otherwise the TSGZ marker is searched from the start of data.
         int rawIndex = indexOf(data.length, data, rawMarker);
         if (rawIndex >= 0 && rawMarker.length + rawIndex < data.length && data[rawMarker.length + rawIndex] == 71) {
-            return b7.i_2.e0(data, rawIndex + rawMarker.length, data.length);
+            return kotlin.collections.ArraysKt.copyOfRange(data, rawIndex + rawMarker.length, data.length);
         }
         int gzIndex = indexOf(data.length, data, tsGzMarker);
         if (gzIndex >= 0) {
@@ -191,7 +191,7 @@ public abstract class StreamDecoder {
                     // Integer.MAX_VALUE from overflowing. A chunk that does not fit ends the loop,
                     // and decoding goes on with whatever was gathered.
                     if (chunkLength >= 0 && pos + 12L + chunkLength <= data.length) {
-                        String type = new String(data, pos + 4, 4, v7.a_2.c);
+                        String type = new String(data, pos + 4, 4, kotlin.text.Charsets.US_ASCII);
                         int hashCode = type.hashCode();
                         // The hash only narrows the type, and equals decides. Data from every IDAT
                         // chunk is appended in file order.

@@ -51,6 +51,7 @@ import javax.net.ssl.X509ExtendedTrustManager
 import kotlin.math.abs
 import kotlin.random.Random
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -98,7 +99,7 @@ class StreamHelper {
     }
 
     /** Baja el APK por tramos; reintenta con espera creciente mientras el archivo siga creciendo. */
-    suspend fun downloadApk(url: String, info: UpdateInfo, file: File, label: String, progress: ProgressCallback): Boolean {
+    suspend fun downloadApk(url: String, info: UpdateInfo, file: File, label: String, progress: Function2<Any?, Any?, Any?>): Boolean {
         var waitMs = 2000L
         var stalled = 0
         // At most 30 parts are requested, even while the file keeps growing.
@@ -106,7 +107,8 @@ class StreamHelper {
         var attempt = 0
         while (attempt < attempts) {
             val sizeBefore = if (file.exists()) file.length() else 0L
-            val result = withContext(Dispatchers.IO) { downloadPart(info, url, file, label, progress) }
+            @Suppress("UNCHECKED_CAST")
+            val result = withContext(Dispatchers.IO, DownloadTask(info, url, file, label, progress, null) as suspend CoroutineScope.() -> DownloadResult)
             // Ordinal 0 ends with success, 1 is retryable, 2 gives up at once.
             when (result.ordinal) {
                 0 -> return true
@@ -203,7 +205,7 @@ class StreamHelper {
             if (obj.optBoolean("ok")) {
                 // A successful reply with no sources counts as a failure with reason
                 // "sin_servidores".
-                val pass = VodPass(authId, authBase, host, obj).takeIf { it.sources.isNotEmpty() }
+                val pass = VideoSource(authId, authBase, host, obj).takeIf { (it.sources as List<*>).isNotEmpty() }
                 if (pass != null) return PassResult(pass, "")
                 return PassResult(null, "sin_servidores")
             }
@@ -238,7 +240,7 @@ class StreamHelper {
         private const val SCREEN_NEXTS_MAX = 50
 
         @Volatile @JvmField var openPending: Boolean? = null
-        @Volatile @JvmField var dbLaser = false
+        @Volatile @JvmField var ready = false
         @JvmField var pinInstalled = false
         @Volatile @JvmField var trustExtensions: X509TrustManagerExtensions? = null
         @JvmField var counterH = 0
@@ -249,10 +251,14 @@ class StreamHelper {
         @JvmField var lastTimeMillis = 0L
         @JvmField var workerThread: HandlerThread? = null
         @Volatile @JvmField var screenSizes: IntArray? = null
-        @Volatile @JvmField var session: StreamSession? = null
+        @Volatile @JvmField var session: Any? = null
         @JvmField var lastSection: String? = null
         @Volatile @JvmField var debugPending: Boolean? = null
+        /** Set while the pending debug lines are being sent; cleared when that run ends. */
+        @Volatile @JvmField var debugStarted = false
         @Volatile @JvmField var debugEnabled = false
+        /** Added for app.tasks.BackgroundTask opcode 9: screen hook run on the main thread, null until a screen sets it. */
+        @JvmField var cachedConfig: MainTaskAction? = null
         @JvmField var weakRef: WeakReference<Any>? = null
         @JvmField val openQueue = StreamHelper()
         @JvmField val lockD = StreamHelper()
@@ -262,20 +268,27 @@ class StreamHelper {
         @JvmField val debugQueue = StreamHelper()
         @JvmField val lockW = StreamHelper()
 
+        /** Added for GrabadoActivity: HLS source of a recording, read over HTTP with the app's user agent. */
+        @JvmStatic
+        fun buildHlsSource(item: androidx.media3.common.MediaItem): androidx.media3.exoplayer.source.MediaSource =
+            androidx.media3.exoplayer.hls.HlsMediaSource.Factory(
+                androidx.media3.datasource.DefaultHttpDataSource.Factory().setUserAgent(EngineSettings.getUserAgent())
+            ).createMediaSource(item)
+
         /** Bits de flags: 4 = sin la ruta, 8 = sección vacía. */
         @JvmStatic
-        fun openChannel(context: Context, channel: ChannelInfo, section: String, flags: Int) {
+        fun launchChannel(context: Context, channel: Channel, section: String?, flags: Int) {
             // Bit 4 set omits the route extra, and bit 8 forces an empty section. A blank section
             // is never put into the intent.
             val withRoute = (flags and 4) == 0
-            val seccion = if ((flags and 8) != 0) "" else section
+            val seccion = if ((flags and 8) != 0) "" else (section ?: "")
             val intent = Intent(context, CanalActivity::class.java).putExtra("id", channel.id).putExtra("nombre", channel.name)
             if (!seccion.isBlank()) {
                 intent.putExtra("seccion", seccion)
             }
             if (withRoute) {
-                intent.putExtra("ruta", arrayOf(channel.firstRoute, channel.secondRoute, channel.thirdRoute,
-                    channel.fourthRoute, channel.fifthRoute, channel.sixthRoute))
+                intent.putExtra("ruta", arrayOf(channel.url, channel.folder, channel.mode,
+                    channel.cocina, channel.receta, channel.cdn))
             }
             context.startActivity(intent)
         }
@@ -287,7 +300,7 @@ class StreamHelper {
             // Connections to hosts other than our own pass unchecked, unless the leaf certificate
             // claims our server's name. A chain that presents that name to any host gets the full
             // pin check below.
-            if (host == null || !DomainRouter.isKnownHostPort(host, port)) {
+            if (host == null || !DomainRouter.isKnownEndpoint(host, port)) {
                 if (chain.isEmpty()) return
                 val leaf = chain[0]
                 var named = false
@@ -367,7 +380,7 @@ class StreamHelper {
                 val code = conn.responseCode
                 // After responseCode, conn.url is the URL that actually answered, so a redirect
                 // decides whether the reply counts as ours.
-                val isNuestro = DomainRouter.isKnownHostPort(conn.url.host, conn.url.port)
+                val isNuestro = DomainRouter.isKnownEndpoint(conn.url.host, conn.url.port)
                 val body = if (code in 200..299) {
                     conn.inputStream.bufferedReader().use { it.readText() }
                 } else {
@@ -387,7 +400,7 @@ class StreamHelper {
                         val s = arr.toString()
                         // The catalog is replaced and persisted only from our own servers. Other
                         // replies leave the learned catalog untouched.
-                        DomainRouter.remoteEntries = DomainRouter.parseEntries(s)
+                        DomainRouter.remoteEntries = DomainRouter.parseRemoteEntries(s)
                         DomainRouter.appContext?.getSharedPreferences("misstreams", Context.MODE_PRIVATE)
                             ?.edit()?.putString("puertas_aprendidas", s)?.apply()
                     }
@@ -433,7 +446,7 @@ class StreamHelper {
         /** Cabeceras del servidor del pase para esta URL; renueva el pase si está por vencer. */
         @JvmStatic
         fun resolveCachedHeaders(url: String): Map<String, String>? {
-            val reg = VodPass.portalsByHost
+            val reg = VideoSource.registry
             if (reg.isEmpty()) return null
             // The lookup key ignores query and fragment, so signed variants of one URL share a
             // pool.
@@ -451,7 +464,7 @@ class StreamHelper {
                     // runBlocking holds the pool lock for the whole network call, so other callers
                     // for the same pool block until it ends. Any exception is treated as no
                     // response.
-                    try { res = runBlocking { ApiClient.pollVodPlay(pool.host, pool.dbAuthId, pool.dbAuthBase) } } catch (_: Exception) {}
+                    try { res = runBlocking { ApiClient.pollVodPlay(pool.group, pool.id, pool.name) } } catch (_: Exception) {}
                     val ms = SystemClock.uptimeMillis() - t
                     // A renewal is applied only when it reports ok and carries an http(s) URL.
                     // Otherwise the old pass stays in place.
@@ -459,7 +472,7 @@ class StreamHelper {
                         pool.applyJson(res)
                         pool.refreshing = false
                         pool.failureCount++
-                        Log.d("MisStreams", "PELI pase renovado nº" + pool.failureCount + " en $ms ms (${pool.source().describe()})")
+                        Log.d("MisStreams", "PELI pase renovado nº" + pool.failureCount + " en $ms ms (${pool.currentEndpoint().label()})")
                     } else {
                         val motivo = res?.optString("error")?.let { if (it.isBlank()) "sin motivo" else it } ?: "sin respuesta"
                         Log.d("MisStreams", "PELI pase NO renovado en $ms ms: $motivo")
@@ -469,7 +482,8 @@ class StreamHelper {
             val intKey = pool.keys[noFrag] ?: return null
             // The key encodes serverIndex * 2, plus 1 for the alternate. Example: server 3
             // alternate is 7.
-            return pool.sources.find { it.serverIndex * 2 + (if (it.alternate) 1 else 0) == intKey }?.headers
+            @Suppress("UNCHECKED_CAST")
+            return (pool.sources as List<StreamEndpoint2>).find { it.server * 2 + (if (it.backup) 1 else 0) == intKey }?.headers as Map<String, String>?
         }
 
         @JvmStatic
@@ -606,7 +620,7 @@ class StreamHelper {
 
         @JvmStatic
         fun applyChannelSizes(view: View) {
-            setSizeDp(view.findViewById<View>(R.id.logoCaja), -1, AppSettings.getNumber("medida.canales_logo_alto_dp", 96, 48, 200).toInt())
+            setSizeDp(view.findViewById<View>(R.id.logoCaja), -1, AppSettings.getLong("medida.canales_logo_alto_dp", 96, 48, 200).toInt())
             setTextSizeSp(view.findViewById<TextView>(R.id.name), AppSettings.getDouble("medida.canales_nombre_sp", 15.0, 8.0, 30.0))
             setTextSizeSp(view.findViewById<TextView>(R.id.nombreGrande), AppSettings.getDouble("medida.canales_nombre_grande_sp", 16.0, 8.0, 32.0))
         }

@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.functions.Task;
+import kotlin.jvm.functions.Function0;
 import app.ui.MethodReference;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class StreamLink {
    public final List urls;
-   public final Task callback;
+   public final Function0 callback;
 
    public final String url;
 

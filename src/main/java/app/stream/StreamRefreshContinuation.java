@@ -4,7 +4,7 @@ package app.stream;
  * Holds the state of TrafficSampler.measure across suspension. The time fields and url keep its
  * values between resumptions.
  */
-public final class StreamRefreshContinuation extends g7.c_2 {
+public final class StreamRefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final TrafficSampler owner;
     public Object pending;
     public long endTime;
@@ -15,17 +15,17 @@ public final class StreamRefreshContinuation extends g7.c_2 {
     public Object result;
     public int label = 0;
 
-    public StreamRefreshContinuation(TrafficSampler trafficSampler, g7.c_2 continuation) {
+    public StreamRefreshContinuation(TrafficSampler trafficSampler, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = trafficSampler;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the top bit of label before re-entering measure with this object and a null
         // argument.
         this.label |= Integer.MIN_VALUE;
-        return TrafficSampler.measure(this.owner, null, this);
+        return this.owner.measure(null, this);
     }
 }

@@ -32,7 +32,7 @@ public final class StreamResolver {
      * Extrae el id del enlace, recorre la secuencia de peticiones y devuelve el par
      * ({@link ExpiringUrl}, {@link UefaSignal}), o null si falla algún paso.
      */
-    public static a7.d_2 resolveStream(String streamId, String metodosJson) {
+    public static kotlin.Pair resolveStream(String streamId, String metodosJson) {
         try {
             JSONObject metodos;
             try {
@@ -41,21 +41,21 @@ public final class StreamResolver {
                 metodos = new JSONObject();
             }
             final String rawFront = metodos.optString("front");
-            final String front = v7.k_2.Q0(v7.k_2.w0(rawFront)
-                    ? "https://dce-frontoffice.imggaming.com" : rawFront, '/');
-            final String initUrl = android.support.v4.media.session.b_2.q(front, "init",
+            final String front = kotlin.text.StringsKt.trimEnd(kotlin.text.StringsKt.isBlank(rawFront)
+                    ? "https://dce-frontoffice.imggaming.com" : rawFront, new char[]{'/'});
+            final String initUrl = endpointUrl(front, "init",
                     "https://dce-frontoffice.imggaming.com/api/v1/init/?lk=language&pk=subTitleLanguage&readLicences=true&countVideos=true&app%5B%24eq%5D=dice",
                     metodos);
-            final String eventUrl = android.support.v4.media.session.b_2.q(front, "evento",
+            final String eventUrl = endpointUrl(front, "evento",
                     front + "/api/v2/stream/event/{id}", metodos);
             final String rawOrigin = metodos.optString("origen");
-            final String origin = v7.k_2.w0(rawOrigin) ? "https://www.uefa.tv" : rawOrigin;
+            final String origin = kotlin.text.StringsKt.isBlank(rawOrigin) ? "https://www.uefa.tv" : rawOrigin;
             final String rawReferer = metodos.optString("referer");
-            final String referer = v7.k_2.w0(rawReferer) ? "https://www.uefa.tv/" : rawReferer;
+            final String referer = kotlin.text.StringsKt.isBlank(rawReferer) ? "https://www.uefa.tv/" : rawReferer;
             final String rawCdn = metodos.optString("cdn");
-            final String cdn = v7.k_2.w0(rawCdn) ? "akamaized.net" : rawCdn;
+            final String cdn = kotlin.text.StringsKt.isBlank(rawCdn) ? "akamaized.net" : rawCdn;
             final String rawIdPattern = metodos.optString("id_de");
-            final String idPattern = v7.k_2.w0(rawIdPattern) ? "/(?:live|video|vod)/(\\d+)" : rawIdPattern;
+            final String idPattern = kotlin.text.StringsKt.isBlank(rawIdPattern) ? "/(?:live|video|vod)/(\\d+)" : rawIdPattern;
 
             final ResolvedStream sx = new ResolvedStream(initUrl, eventUrl, origin, referer, cdn, idPattern);
 
@@ -63,17 +63,17 @@ public final class StreamResolver {
             try {
                 final Pattern p = Pattern.compile(idPattern);
                 final Matcher m = p.matcher(streamId);
-                final v7.f_2 mr = m8.l_2.d(m, 0, streamId);
-                id = mr != null ? (String) b7.j_2.N0(1, mr.a()) : null;
+                final kotlin.text.MatchResult mr = new kotlin.text.Regex(p.pattern()).find(streamId, 0);
+                id = mr != null ? (String) kotlin.collections.CollectionsKt.getOrNull(mr.getGroupValues(), 1) : null;
             } catch (final Exception ignored) {
                 id = null;
             }
 
             if (id != null) {
                 final String apiKey = metodos.optString("api");
-                if (!v7.k_2.w0(apiKey)) {
+                if (!kotlin.text.StringsKt.isBlank(apiKey)) {
                     String realm = metodos.optString("realm");
-                    if (v7.k_2.w0(realm)) {
+                    if (kotlin.text.StringsKt.isBlank(realm)) {
                         realm = "dce.uefatv";
                     }
                     final ExpiringUrl at = new ExpiringUrl(id, apiKey, realm, sx);
@@ -81,15 +81,15 @@ public final class StreamResolver {
                     synchronized (at) {
                         final String token = fetchAuthToken(apiKey, realm, sx);
                         if (token != null) {
-                            at.accessToken = token;
+                            at.userAgent = token;
                             final String playerUrl = fetchPlayerUrl(id, token, apiKey, realm, sx);
                             if (playerUrl != null) {
-                                at.playerUrl = playerUrl;
-                                final String evjson = httpGet(at.playerUrl, sx, b7.t_2.n);
+                                at.referer = playerUrl;
+                                final String evjson = httpGet(at.referer, sx, kotlin.collections.MapsKt.emptyMap());
                                 if (evjson != null) {
                                     final JSONObject ev = new JSONObject(evjson);
                                     final String dashUrl = ev.optString("dashUrl");
-                                    if (!v7.k_2.w0(dashUrl)) {
+                                    if (!kotlin.text.StringsKt.isBlank(dashUrl)) {
                                         final JSONObject dash = ev.optJSONObject("dash");
                                         if (dash != null) {
                                             final JSONObject drm = dash.optJSONObject("drm");
@@ -105,7 +105,7 @@ public final class StreamResolver {
                         }
                     }
                     if (st != null) {
-                        return new a7.d_2(at, st);
+                        return new kotlin.Pair(at, st);
                     }
                 }
             }
@@ -115,20 +115,32 @@ public final class StreamResolver {
         }
     }
 
+    /**
+     * URL of one endpoint from the methods JSON: a blank entry gives fallback, and a path starting
+     * with "/" is resolved against front.
+     */
+    private static String endpointUrl(String front, String key, String fallback, JSONObject metodos) {
+        final String value = metodos.optString(key);
+        if (kotlin.text.StringsKt.isBlank(value)) {
+            return fallback;
+        }
+        return value.startsWith("/") ? front + value : value;
+    }
+
     /** Pide el evento con Realm/x-api-key/Bearer y devuelve su {@code playerUrlCallback}. */
     public static final String fetchPlayerUrl(String id, String token, String apiKey, String realm,
             ResolvedStream sx) {
         try {
-            final String url = v7.s_2.j0(sx.eventUrl, "{id}", id, false);
-            final a7.d_2[] headers = {
-                    new a7.d_2("Realm", realm),
-                    new a7.d_2("x-api-key", apiKey),
-                    new a7.d_2("Authorization", "Bearer ".concat(token)),
+            final String url = kotlin.text.StringsKt.replace(sx.eventUrl, "{id}", id, false);
+            final kotlin.Pair[] headers = {
+                    new kotlin.Pair("Realm", realm),
+                    new kotlin.Pair("x-api-key", apiKey),
+                    new kotlin.Pair("Authorization", "Bearer ".concat(token)),
             };
-            final String evTxt = httpGet(url, sx, b7.y_2.d0(headers));
+            final String evTxt = httpGet(url, sx, kotlin.collections.MapsKt.mapOf(headers));
             final String playerUrlCallback = new JSONObject(evTxt == null ? "" : evTxt)
                     .optString("playerUrlCallback");
-            if (!v7.k_2.w0(playerUrlCallback)) {
+            if (!kotlin.text.StringsKt.isBlank(playerUrlCallback)) {
                 return playerUrlCallback;
             }
         } catch (final Exception ignored) {
@@ -139,14 +151,14 @@ public final class StreamResolver {
     /** Pide el endpoint init con Realm/x-api-key y devuelve el {@code authorisationToken}. */
     public static final String fetchAuthToken(String apiKey, String realm, ResolvedStream sx) {
         try {
-            final String preTxt = httpGet(sx.initUrl, sx, b7.y_2.d0(
-                    new a7.d_2("Realm", realm),
-                    new a7.d_2("x-api-key", apiKey)));
+            final String preTxt = httpGet(sx.initUrl, sx, kotlin.collections.MapsKt.mapOf(
+                    new kotlin.Pair("Realm", realm),
+                    new kotlin.Pair("x-api-key", apiKey)));
             final JSONObject auth = new JSONObject(preTxt == null ? "" : preTxt)
                     .optJSONObject("authentication");
             if (auth != null) {
                 final String token = auth.optString("authorisationToken");
-                if (token != null && !v7.k_2.w0(token)) {
+                if (token != null && !kotlin.text.StringsKt.isBlank(token)) {
                     return token;
                 }
             }
@@ -159,40 +171,43 @@ public final class StreamResolver {
      * Construye la fuente DASH con la licencia Widevine: la licencia lleva
      * {@code Authorization: Bearer} con el JWT y {@code x-drm-info} con el contentId en Base64.
      */
-    public static t1.g_2 buildDashSource(ExpiringUrl expiring, UefaSignal sig) {
+    public static DashMediaSource buildDashSource(ExpiringUrl expiring, UefaSignal sig) {
         // Factory base con User-Agent, Origin y Referer
-        final n1.l_2 sourceFactory = new n1.l_2();
-        sourceFactory.r = RecipeResolver.getUserAgent();
+        final androidx.media3.datasource.DefaultHttpDataSource.Factory sourceFactory = new androidx.media3.datasource.DefaultHttpDataSource.Factory();
+        sourceFactory.setUserAgent(RecipeResolver.getUserAgent());
         final ResolvedStream client = expiring.client;
-        final Map headers = b7.y_2.d0(new a7.d_2[] {
-                new a7.d_2("Origin", client.origin),
-                new a7.d_2("Referer", client.referer),
+        final Map headers = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[] {
+                new kotlin.Pair("Origin", client.origin),
+                new kotlin.Pair("Referer", client.referer),
         });
-        ((a5.i_2) sourceFactory.p).n(headers);
+        sourceFactory.setDefaultRequestProperties(headers);
 
         // Factory de datos envuelta con el estado del stream
-        final a5.i_2 upstream = new a5.i_2(sourceFactory, 21, new c2.x0_2(27, expiring));
+        final androidx.media3.datasource.ResolvingDataSource.Factory upstream = new androidx.media3.datasource.ResolvingDataSource.Factory(sourceFactory, new c2.x0_2(27, expiring));
 
         // licencia Widevine con el JWT y el x-drm-info Base64 del contentId
-        final n1.l_2 licenseFactory = new n1.l_2();
-        licenseFactory.r = RecipeResolver.getUserAgent();
-        final a5.c_2 keysRequest = new a5.c_2(sig.licenseUrl, licenseFactory);
-        keysRequest.O("Authorization", "Bearer ".concat(sig.jwtToken));
-        final byte[] drmInfo = a1.b_2.k("{\"system\":\"com.widevine.alpha\",\"contentId\":\"", sig.contentId, "\"}")
-                .getBytes(v7.a_2.a);
+        final androidx.media3.datasource.DefaultHttpDataSource.Factory licenseFactory = new androidx.media3.datasource.DefaultHttpDataSource.Factory();
+        licenseFactory.setUserAgent(RecipeResolver.getUserAgent());
+        final androidx.media3.exoplayer.drm.HttpMediaDrmCallback keysRequest = new androidx.media3.exoplayer.drm.HttpMediaDrmCallback(sig.licenseUrl, licenseFactory);
+        keysRequest.setKeyRequestProperty("Authorization", "Bearer ".concat(sig.jwtToken));
+        final byte[] drmInfo = ("{\"system\":\"com.widevine.alpha\",\"contentId\":\"" + sig.contentId + "\"}")
+                .getBytes(kotlin.text.Charsets.UTF_8);
         final String contentId = Base64.encodeToString(drmInfo, 2);
-        keysRequest.O("x-drm-info", contentId);
+        keysRequest.setKeyRequestProperty("x-drm-info", contentId);
 
-        final r8.f_2 callback = new r8.f_2(29);
+        final androidx.media3.exoplayer.drm.ExoMediaDrm.Provider callback = androidx.media3.exoplayer.drm.FrameworkMediaDrm.DEFAULT_PROVIDER;
         final HashMap map = new HashMap<>();
         final int[] optionalKeySetIds = new int[0];
-        final x4.g_2 errorPolicy = new x4.g_2(0);
-        final UUID scheme = i1.g_2.d;
-        final v1.f_2 drm = new v1.f_2(scheme, callback, keysRequest, map, optionalKeySetIds, true, errorPolicy);
+        final androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy errorPolicy = new androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy(0);
+        final UUID scheme = androidx.media3.common.C.WIDEVINE_UUID;
+        final androidx.media3.exoplayer.drm.DefaultDrmSessionManager drm = new androidx.media3.exoplayer.drm.DefaultDrmSessionManager.Builder()
+                .setUuidAndExoMediaDrmProvider(scheme, callback).setKeyRequestParameters(map)
+                .setUseDrmSessionsForClearContent(optionalKeySetIds).setPlayClearSamplesWithoutKeys(true)
+                .setLoadErrorHandlingPolicy(errorPolicy).build(keysRequest);
 
         final DashMediaSource.Factory factory = new DashMediaSource.Factory(upstream);
-        factory.c = new ConstantProvider(drm, 2);
-        return factory.b(i1.c0_2.b(sig.dashUrl));
+        factory.setDrmSessionManagerProvider(new ConstantProvider(drm, 2));
+        return factory.createMediaSource(androidx.media3.common.MediaItem.fromUri(sig.dashUrl));
     }
 
     /**
@@ -217,8 +232,8 @@ public final class StreamResolver {
                 return null;
             }
             try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(conn.getInputStream(), v7.a_2.a), 8192)) {
-                return m8.l_2.T(reader);
+                    new InputStreamReader(conn.getInputStream(), kotlin.text.Charsets.UTF_8), 8192)) {
+                return kotlin.io.TextStreamsKt.readText(reader);
             }
         } catch (final Exception ignored) {
             return null;

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.dorvaro.mirror.PlayerActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class StreamResolver3(
     private val timings: LongArray,
@@ -12,7 +13,7 @@ class StreamResolver3(
     private val activity: PlayerActivity,
     private val container: ViewGroup,
     private val pageUrl: String,
-    private val state: MarginState,
+    private val state: Triple<*, *, *>,
     private val title: String,
     private val subtitle: String,
 ) {
@@ -31,13 +32,14 @@ class StreamResolver3(
             } else {
                 // A null sniff result becomes a fixed error text, so the caller gets a String
                 // rather than null.
-                StreamSniffConfig.sniff(
+                (suspendCoroutineUninterceptedOrReturn<Any?> { cont -> StreamSniffConfig.sniff(
                     activity,
                     container,
                     pageUrl,
                     UiCallbackLambda(activity, 6, title),
-                )?.let { b ->
-                    Candidate(title, subtitle, pageUrl, b.url, b.origin ?: PlayerActivity.originOf(pageUrl), "", "", "", 0, 0)
+                    cont,
+                ) } as KeyValuePair2?)?.let { b ->
+                    Candidate(title, subtitle, pageUrl, b.key, b.value ?: PlayerActivity.originOf(pageUrl), "", "", "", 0, 0)
                 } ?: "el navegador no vio la lista"
             }
         } catch (e: Exception) {

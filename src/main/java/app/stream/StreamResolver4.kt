@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.util.Log
 import com.dorvaro.mirror.CanalActivity
 import com.dorvaro.mirror.PlayerActivity
-import w7.y
+import kotlinx.coroutines.withTimeoutOrNull
 
 suspend fun resolvePlayerStream(activity: PlayerActivity, target: String, forceRenew: Boolean) {
     try {
@@ -24,7 +24,7 @@ suspend fun resolvePlayerStream(activity: PlayerActivity, target: String, forceR
         activity.showError("el servidor no consiguió enlace")
     } catch (error: Exception) {
         // A failure without a message shows "?" instead of "null".
-        activity.showError("error al resolver: ".concat(error.message ?: "?"))
+        activity.showError("error al resolver: " + (error.message ?: "?"))
     }
 }
 
@@ -38,14 +38,14 @@ suspend fun resolveProxyStream(activity: PlayerActivity, target: String, forceRe
         }
         activity.showError("el servidor no consiguió enlace (proxy)")
     } catch (error: Exception) {
-        activity.showError("error al resolver por proxy: ".concat(error.message ?: "?"))
+        activity.showError("error al resolver por proxy: " + (error.message ?: "?"))
     }
 }
 
 suspend fun refreshCanalList(activity: CanalActivity, callback: (() -> Unit)?, forceRenew: Boolean) {
     try {
         try {
-            val result = y(6000L, ChannelRefresher(activity, forceRenew))
+            val result = withTimeoutOrNull(6000L, ChannelRefresher(activity, forceRenew)) as RemoteApi.ChannelCache?
             // A null result keeps the current channels and UI unchanged, with nothing logged.
             if (result != null) {
                 // Runs before the assignments below so the log reports the old list's size and
@@ -56,7 +56,7 @@ suspend fun refreshCanalList(activity: CanalActivity, callback: (() -> Unit)?, f
                         activity.channels.size + ", de hace " + (SystemClock.elapsedRealtime() - activity.lastResumeTime) / 1000 +
                         "s)"
                 )
-                activity.channels = result
+                activity.channels = result.items
                 activity.lastResumeTime = SystemClock.elapsedRealtime()
                 activity.refreshUi(false)
             }

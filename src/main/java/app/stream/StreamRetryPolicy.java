@@ -2,16 +2,16 @@ package app.stream;
 
 import android.os.SystemClock;
 
-import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+import androidx.media3.datasource.HttpDataSource;
 
 import java.io.IOException;
 
 /**
  * Política de reintentos de carga: límites y esperas leídos de la configuración ("motor.*") al crearse.
  */
-public final class StreamRetryPolicy extends x4.g_2 {
+public final class StreamRetryPolicy extends androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy {
     /** Indica si el token del enlace actual está muerto. */
-    public final m7.a_2 deadTokenCheck;
+    public final kotlin.jvm.functions.Function0 deadTokenCheck;
     /** Instante de creación. */
     public final long startTimeMs;
     public final int hipoMaxAttempts;
@@ -23,7 +23,7 @@ public final class StreamRetryPolicy extends x4.g_2 {
     public final long trozoSeenStepMs;
     public final int trozoOtherMaxAttempts;
 
-    public StreamRetryPolicy(m7.a_2 deadTokenCheck) {
+    public StreamRetryPolicy(kotlin.jvm.functions.Function0 deadTokenCheck) {
         super(0);
         this.deadTokenCheck = deadTokenCheck;
         startTimeMs = SystemClock.elapsedRealtime();
@@ -40,23 +40,23 @@ public final class StreamRetryPolicy extends x4.g_2 {
     }
 
     @Override
-    public final int m(int dataType) {
+    public final int getMinimumLoadableRetryCount(int dataType) {
         // Ignores dataType and returns the largest of the four attempt limits, so the cap actually
-        // applied is the one checked in each branch of n.
+        // applied is the one checked in each branch of getRetryDelayMsFor.
         return Math.max(hipoMaxAttempts, Math.max(trozoStartMaxAttempts,
                 Math.max(trozoSeenMaxAttempts, trozoOtherMaxAttempts)));
     }
 
     @Override
-    public final long n(c2.k0_2 loadErrorInfo) {
-        int errorCount = loadErrorInfo.o;
-        IOException exception = (IOException) loadErrorInfo.q;
-        boolean dead = (Boolean) deadTokenCheck.b();
+    public final long getRetryDelayMsFor(androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo) {
+        int errorCount = loadErrorInfo.errorCount;
+        IOException exception = (IOException) loadErrorInfo.exception;
+        boolean dead = (Boolean) deadTokenCheck.invoke();
 
         // Token muerto con 404 o 5xx en un host de embed: espera fija y más intentos.
-        if (dead && exception instanceof HttpDataSource$InvalidResponseCodeException rce
-                && (rce.q == 404 || (rce.q >= 500 && rce.q < 600))
-                && CronetRouter.isEmbedHost(((c2.u_2) loadErrorInfo.p).a.toString())) {
+        if (dead && exception instanceof HttpDataSource.InvalidResponseCodeException rce
+                && (rce.responseCode == 404 || (rce.responseCode >= 500 && rce.responseCode < 600))
+                && CronetRouter.isEmbedHost(((androidx.media3.exoplayer.source.LoadEventInfo) loadErrorInfo.loadEventInfo).uri.toString())) {
             // -9223372036854775807L is Long.MIN_VALUE + 1 and is returned instead of a delay once
             // errorCount passes the limit. The check uses <=, so a count equal to the limit still
             // gets a delay.
@@ -65,8 +65,8 @@ public final class StreamRetryPolicy extends x4.g_2 {
 
         // Checked after the embed-host branch, so a 404 or 5xx with a dead token on an embed host
         // never gets here. 403 is always handled from this point on.
-        if (exception instanceof HttpDataSource$InvalidResponseCodeException r
-                && (r.q == 404 || r.q == 403 || r.q == 500)) {
+        if (exception instanceof HttpDataSource.InvalidResponseCodeException r
+                && (r.responseCode == 404 || r.responseCode == 403 || r.responseCode == 500)) {
             // The wait grows linearly. With the defaults (step 400, limit 4) the waits are 400,
             // 800, 1200 and 1600 ms, and then retrying stops.
             if (dead) {
@@ -85,6 +85,6 @@ public final class StreamRetryPolicy extends x4.g_2 {
         }
         // Resto de errores: la espera por defecto, con su propio límite de intentos.
         return errorCount <= trozoOtherMaxAttempts
-                ? super.n(loadErrorInfo) : -9223372036854775807L;
+                ? super.getRetryDelayMsFor(loadErrorInfo) : -9223372036854775807L;
     }
 }

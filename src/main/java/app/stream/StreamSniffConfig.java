@@ -24,25 +24,25 @@ public final class StreamSniffConfig {
 
     static {
         // These are the stream patterns. A URL needs one of these and none of the ignored ones.
-        Iterable<String> streamSources = b7.k_2.z0(new String[]{"canal\\.php", "hd\\.php", "stream=", "/hls",
+        Iterable<String> streamSources = kotlin.collections.CollectionsKt.listOf(new String[]{"canal\\.php", "hd\\.php", "stream=", "/hls",
                 "playlist", "manifest", "tvlibre", "\\.m3u"});
-        ArrayList<v7.i_2> streamPatterns = new ArrayList<>(b7.l_2.E0(streamSources, 10));
+        ArrayList<kotlin.text.Regex> streamPatterns = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(streamSources, 10));
         for (String source : streamSources) {
-            streamPatterns.add(new v7.i_2(source));
+            streamPatterns.add(new kotlin.text.Regex(source));
         }
-        // These are checked before the stream patterns in isStreamUrl, so a URL matching both is
+        // These are checked before the stream patterns in matchesStreamUrl, so a URL matching both is
         // rejected.
-        Iterable<String> ignoredSources = b7.k_2.z0(new String[]{"\\.ts(\\?|$)",
+        Iterable<String> ignoredSources = kotlin.collections.CollectionsKt.listOf(new String[]{"\\.ts(\\?|$)",
                 "\\.(js|css|png|jpe?g|gif|woff2?|ico|svg|mp4)$"});
-        ArrayList<v7.i_2> ignoredPatterns = new ArrayList<>(b7.l_2.E0(ignoredSources, 10));
+        ArrayList<kotlin.text.Regex> ignoredPatterns = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(ignoredSources, 10));
         for (String source : ignoredSources) {
-            ignoredPatterns.add(new v7.i_2(source));
+            ignoredPatterns.add(new kotlin.text.Regex(source));
         }
-        v7.i_2 pagePattern = new v7.i_2("/stream/stream-\\d+\\.php");
-        v7.i_2 pathPattern = new v7.i_2("\\.m3u8$");
+        kotlin.text.Regex pagePattern = new kotlin.text.Regex("/stream/stream-\\d+\\.php");
+        kotlin.text.Regex pathPattern = new kotlin.text.Regex("\\.m3u8$");
         // There is a single rule: a numbered /stream/stream-N.php page paired with a path ending
         // in .m3u8.
-        List pageRules = h5.f_2.L(new a7.d_2(pagePattern, pathPattern));
+        List pageRules = kotlin.collections.CollectionsKt.listOf(new kotlin.Pair(pagePattern, pathPattern));
         // The script mutes and plays every video, then clicks the element at the window centre,
         // using 1000x600 when the size is missing. Each video play is wrapped in its own try, so
         // one failure does not stop the others.
@@ -77,22 +77,22 @@ public final class StreamSniffConfig {
      * Lee una lista de expresiones regulares; las vacías o inválidas se
      * saltan y, si no queda ninguna, se usa fallback.
      */
-    public static final List<v7.i_2> readPatterns(JSONObject json, String key, List<v7.i_2> fallback) {
+    public static final List<kotlin.text.Regex> readPatterns(JSONObject json, String key, List<kotlin.text.Regex> fallback) {
         // json must be non-null here, unlike in readInt.
         JSONArray array = json.optJSONArray(key);
         if (array == null) return fallback;
-        s7.a_2 indices = f5.a_2.W(0, array.length());
-        List<v7.i_2> list = new ArrayList<>();
-        s7.b_2 it = (s7.b_2) indices.iterator();
-        while (it.p) {
+        kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.until(0, array.length());
+        List<kotlin.text.Regex> list = new ArrayList<>();
+        kotlin.ranges.IntProgressionIterator it = (kotlin.ranges.IntProgressionIterator) indices.iterator();
+        while (it.hasNext()) {
             int i = it.nextInt();
             String optString = array.optString(i);
-            String source = v7.k_2.w0(optString) ? null : optString;
-            v7.i_2 pattern = null;
+            String source = kotlin.text.StringsKt.isBlank(optString) ? null : optString;
+            kotlin.text.Regex pattern = null;
             try {
                 // Blank entries and sources the pattern constructor rejects are skipped, not
                 // fatal.
-                pattern = source != null ? new v7.i_2(source, 0) : null;
+                pattern = source != null ? new kotlin.text.Regex(source) : null;
             } catch (Exception ignored) {
             }
             if (pattern != null) list.add(pattern);
@@ -105,26 +105,26 @@ public final class StreamSniffConfig {
      * Ejecuta la carga espía de la página en el despachador principal, con el
      * tope de tiempo de "motor.espia_tope_ms".
      */
-    public static Object sniff(Context context, ViewGroup container, String url, m7.l_2 accept, g7.c_2 continuation) {
+    public static Object sniff(Context context, ViewGroup container, String url, kotlin.jvm.functions.Function1 accept, kotlin.coroutines.Continuation continuation) {
         Set ids = Clock.ids;
         long timeout = AppSettings.getLong("motor.espia_tope_ms", 18000L, 5000L, 60000L);
-        c8.e defaultDispatcher = w7.i0.a;
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
         WebLoadCoroutine coroutine = new WebLoadCoroutine(context, container, url, timeout, accept, null);
-        return w7.b0_2.x(a8.n_2.a, coroutine, continuation);
+        return kotlinx.coroutines.BuildersKt.withContext(kotlinx.coroutines.Dispatchers.getMain(), coroutine, continuation);
     }
 
     /**
      * true si la URL coincide con algún patrón de stream y con ninguno de los
      * descartados.
      */
-    public static boolean isStreamUrl(String url) {
+    public static boolean matchesStreamUrl(String url) {
         CacheStore config = StreamSniffConfig.activeConfig;
         List lista = config.ignoredPatterns;
         if (lista == null || !lista.isEmpty()) {
             Iterator it = lista.iterator();
             while (true) {
                 if (!it.hasNext()) break;
-                if (((v7.i_2) it.next()).a(url)) {
+                if (((kotlin.text.Regex) it.next()).containsMatchIn(url)) {
                     return false;
                 }
             }
@@ -134,7 +134,7 @@ public final class StreamSniffConfig {
             Iterator it2 = lista2.iterator();
             while (true) {
                 if (!it2.hasNext()) break;
-                if (((v7.i_2) it2.next()).a(url)) {
+                if (((kotlin.text.Regex) it2.next()).containsMatchIn(url)) {
                     return true;
                 }
             }
@@ -149,13 +149,13 @@ public final class StreamSniffConfig {
     public static boolean matchesPageRule(String url, String pageUrl) {
         // Only url is lower-cased, while pageUrl is matched as given. Example: ".../a/B.M3U8?t=1"
         // becomes ".../a/b.m3u8".
-        String path = v7.k_2.J0(url, '?').toLowerCase(Locale.ROOT);
+        String path = kotlin.text.StringsKt.substringBefore(url, '?', url).toLowerCase(Locale.ROOT);
         List receta = StreamSniffConfig.activeConfig.pageRules;
         if (receta == null || !receta.isEmpty()) {
-            for (a7.d_2 pair : (List<a7.d_2>) receta) {
-                v7.i_2 parteA = (v7.i_2) pair.n;
-                v7.i_2 parteB = (v7.i_2) pair.o;
-                if (parteA.a(pageUrl) && parteB.a(path)) {
+            for (kotlin.Pair pair : (List<kotlin.Pair>) receta) {
+                kotlin.text.Regex parteA = (kotlin.text.Regex) pair.getFirst();
+                kotlin.text.Regex parteB = (kotlin.text.Regex) pair.getSecond();
+                if (parteA.containsMatchIn(pageUrl) && parteB.containsMatchIn(path)) {
                     return true;
                 }
             }

@@ -1,6 +1,5 @@
 package app.stream;
 
-import format.DelayFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

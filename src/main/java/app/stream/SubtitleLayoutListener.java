@@ -20,11 +20,11 @@ import java.util.Iterator;
 public final class SubtitleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
    public final PlayerActivity activity;
    public final TextView statusText;
-   public final t3.s_2 infoView;
-   public final n7.j_2 state;
+   public final androidx.media3.ui.PlayerControlView infoView;
+   public final kotlin.jvm.internal.Ref.BooleanRef state;
    public final PlayerView playerView;
 
-   public SubtitleLayoutListener(PlayerActivity activity, TextView statusText, t3.s_2 infoView, n7.j_2 state, PlayerView playerView) {
+   public SubtitleLayoutListener(PlayerActivity activity, TextView statusText, androidx.media3.ui.PlayerControlView infoView, kotlin.jvm.internal.Ref.BooleanRef state, PlayerView playerView) {
       this.activity = activity;
       this.statusText = statusText;
       this.infoView = infoView;
@@ -34,7 +34,7 @@ public final class SubtitleLayoutListener implements ViewTreeObserver.OnGlobalLa
 
    @Override
    public final void onGlobalLayout() {
-      Iterator iterator = b7.k_2.z0(new Integer[]{R.id.exo_settings, R.id.exo_subtitle, R.id.exo_minimal_controls})
+      Iterator iterator = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.id.exo_settings, R.id.exo_subtitle, R.id.exo_minimal_controls})
             .iterator();
       PlayerView playerView;
       int visibility;
@@ -78,10 +78,10 @@ public final class SubtitleLayoutListener implements ViewTreeObserver.OnGlobalLa
          infoVisible = false;
       }
 
-      n7.j_2 state = this.state;
+      kotlin.jvm.internal.Ref.BooleanRef state = this.state;
       // Fades in only when the info view turns visible. state.n holds the last pass's value, so
       // later layouts do not restart the 180 ms fade.
-      if (infoVisible && !state.n) {
+      if (infoVisible && !state.element) {
          if (infoView != null) {
             infoView.setAlpha(0.0F);
          }
@@ -101,10 +101,10 @@ public final class SubtitleLayoutListener implements ViewTreeObserver.OnGlobalLa
       }
 
       // Stored on every pass, so hiding the view resets it and the next show fades in again.
-      state.n = infoVisible;
+      state.element = infoVisible;
       float fraction;
-      // Subtitles are lifted 27.5% of the view height when e() is true, otherwise 8%.
-      if (playerView.e()) {
+      // Subtitles are lifted 27.5% of the view height while the controller is fully visible, otherwise 8%.
+      if (playerView.isControllerFullyVisible()) {
          fraction = 0.275F;
       } else {
          fraction = 0.08F;
@@ -113,7 +113,7 @@ public final class SubtitleLayoutListener implements ViewTreeObserver.OnGlobalLa
       SubtitleView subtitleView = playerView.getSubtitleView();
       // The last applied fraction is kept in a view tag, and padding is set again only when the
       // value differs.
-      if (subtitleView == null || !n7.g_2.a(subtitleView.getTag(R.id.repSubtitulosAlto), Float.valueOf(fraction))) {
+      if (subtitleView == null || !kotlin.jvm.internal.Intrinsics.areEqual(subtitleView.getTag(R.id.repSubtitulosAlto), Float.valueOf(fraction))) {
          SubtitleView paddedView = playerView.getSubtitleView();
          if (paddedView != null) {
             paddedView.setBottomPaddingFraction(fraction);

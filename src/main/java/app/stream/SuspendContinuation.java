@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class SuspendContinuation extends g7.c_2 {
+public final class SuspendContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public RenderTimer holder;
     public String key;
@@ -11,13 +11,13 @@ public final class SuspendContinuation extends g7.c_2 {
 
     public final RemoteApi outer;
 
-    public SuspendContinuation(RemoteApi remoteApi, g7.c_2 continuation) {
+    public SuspendContinuation(RemoteApi remoteApi, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.outer = remoteApi;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         result = obj;
         // resumes the suspended call
         label |= 0x80000000;

@@ -2,9 +2,9 @@ package app.stream;
 
 import android.content.Context;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SuspendContinuation3 extends Continuation {
+public final class SuspendContinuation3 extends ContinuationImpl {
     public Object result;
     public int resumeBits;
     public AdManager owner;
@@ -15,13 +15,13 @@ public final class SuspendContinuation3 extends Continuation {
     public long startTime;
     public final AdManager outer;
 
-    public SuspendContinuation3(AdManager outer, Continuation continuation) {
+    public SuspendContinuation3(AdManager outer, ContinuationImpl continuation) {
         super(continuation);
         this.outer = outer;
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         result = obj;
         // Sign bit marks this continuation as being resumed.
         resumeBits |= Integer.MIN_VALUE;

@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.async.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saved state for resuming RemoteApi.fetchRecordings. label and result record where it stopped and

@@ -26,10 +26,10 @@ internal class SuspendTask(
         try {
             // Primera suelta: 45s con jitter.
             delay(StreamHelper.randomJitter(45_000L, "soltar-aperturas"))
-            // Sends pending opens oldest first, one at a time, under openLock so another thread
+            // Sends pending opens oldest first, one at a time, under openQueue so another thread
             // can't pop or add an entry mid-read.
             while (true) {
-                val nextJson = synchronized(StreamHelper.openLock) {
+                val nextJson = synchronized(StreamHelper.openQueue) {
                     val arr = StreamHelper.loadPendingOpens()
                     // Clearing openPending inside the lock keeps the flag in step with the emptied
                     // list.
@@ -52,7 +52,7 @@ internal class SuspendTask(
             }
             1 -> {
         // Si el servidor devuelve un pase, se envía a la web.
-        val h = arg as ArcadePlayerHolder
+        val h = arg as ArcadePreloader
         val base = DomainRouter.resolveBaseUrl(h.activity)
         val pase = RemoteApi.instance.fetchArcadePass(base)
         if (pase.isNotEmpty()) {
@@ -82,11 +82,12 @@ internal class SuspendTask(
     
             }
             5 -> {
-        (arg as ChannelCacheRefreshTask).refresh()
+        (arg as ChannelCacheRefreshTask).run()
     
             }
             6 -> {
-        val ref = arg as n7.m_2
+        @Suppress("UNCHECKED_CAST")
+        val ref = arg as kotlin.jvm.internal.Ref.ObjectRef<Any?>
         return withContext(Dispatchers.IO) { ApprovalPrompt.promptAndStart(ref) }
     
             }

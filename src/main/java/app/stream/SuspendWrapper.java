@@ -1,12 +1,12 @@
 package app.stream;
 
-import app.continuations.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.account.SignInSync;
 
 /**
- * Continuation state for SignInSync.fetchNewItems. Only result and flags are written here.
+ * ContinuationImpl state for SignInSync.fetchNewItems. Only result and flags are written here.
  */
-public final class SuspendWrapper extends Continuation {
+public final class SuspendWrapper extends ContinuationImpl {
    @SuppressWarnings("unused")
    public int retry;
    @SuppressWarnings("unused")
@@ -20,13 +20,13 @@ public final class SuspendWrapper extends Continuation {
    public int resultCount;
    public final SignInSync block;
 
-   public SuspendWrapper(SignInSync block, Continuation continuation) {
+   public SuspendWrapper(SignInSync block, ContinuationImpl continuation) {
       super(continuation);
       this.block = block;
    }
 
    @Override
-   public final Object continueWith(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // Sets only the top bit and leaves the other flag bits unchanged. This object is then passed
       // back into fetchNewItems.

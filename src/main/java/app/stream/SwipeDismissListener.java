@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 public final class SwipeDismissListener implements View.OnTouchListener {
-    public final n7.m_2 onDismiss;
+    public final kotlin.jvm.internal.Ref.ObjectRef onDismiss;
     public float startY;
     public long startTime;
     public float dragDistance;
@@ -15,7 +15,7 @@ public final class SwipeDismissListener implements View.OnTouchListener {
     public final FrameLayout container;
 
 
-    public SwipeDismissListener(final FrameLayout container, final Activity activity, final n7.m_2 onDismiss) {
+    public SwipeDismissListener(final FrameLayout container, final Activity activity, final kotlin.jvm.internal.Ref.ObjectRef onDismiss) {
         this.container = container;
         this.activity = activity;
         this.onDismiss = onDismiss;
@@ -50,12 +50,12 @@ public final class SwipeDismissListener implements View.OnTouchListener {
                 // than 0.11·density px per ms, for example 0.22 px/ms at density 2. At density 2,
                 // 40 dp is 80 px. max(1, …) avoids division by zero.
                 if ((this.dragDistance < 0.0f && Math.abs(this.dragDistance) / (Math.max(1L, motionEvent.getEventTime() - this.startTime)) > this.activity.getResources().getDisplayMetrics().density * 0.11f) || this.dragDistance < -(40.0f * this.activity.getResources().getDisplayMetrics().density)) {
-                    final Object dismiss = this.onDismiss.n;
+                    final Object dismiss = this.onDismiss.element;
                     if (dismiss == null) {
-                        n7.g_2.d("quitar");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("quitar");
                         throw null;
                     }
-                    ((m7.a_2) dismiss).b();
+                    ((kotlin.jvm.functions.Function0) dismiss).invoke();
                 } else {
                     // Otherwise the container springs back to 0 over 200 ms.
                     this.container.animate().translationY(0.0f).setDuration(200L).setInterpolator(new DecelerateInterpolator()).start();

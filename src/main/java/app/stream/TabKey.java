@@ -1,7 +1,6 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import util.DelayFormatter;
 
 public final class TabKey extends CatalogUtils {
     public final String cual;

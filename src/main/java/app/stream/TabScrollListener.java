@@ -6,9 +6,8 @@ import com.dorvaro.mirror.GlassBar;
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.R;
 
-import app.list.ScrollListener;
 
-public final class TabScrollListener extends ScrollListener {
+public final class TabScrollListener extends RecyclerView.OnScrollListener {
     public final MainActivity activity;
     public final GlassBar glassBar;
 

@@ -1,9 +1,9 @@
 package app.stream;
 
-import a7.Unit;
-import m7.Task;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class TagSelectAction implements Task {
+public final class TagSelectAction implements Function0 {
    public final int kind;
    public final DrawLogger target;
 
@@ -13,18 +13,18 @@ public final class TagSelectAction implements Task {
    }
 
    @Override
-   public final Object run() {
+   public final Object invoke() {
       // Kind 0 sends "liga", kind 1 sends "canal", and every other value sends "bandera". The
       // result is always Unit.
       switch(this.kind){
          case 0:
-            this.target.accept("liga");
+            this.target.invoke("liga");
             return Unit.INSTANCE;
          case 1:
-            this.target.accept("canal");
+            this.target.invoke("canal");
             return Unit.INSTANCE;
          default:
-            this.target.accept("bandera");
+            this.target.invoke("bandera");
             return Unit.INSTANCE;
       }
    }

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * always gets one colour.
  */
 public final class TeamBadgeDrawable extends Drawable {
-    public static final Set STOP_WORDS = b7.z_2.l0(new String[]{"fc", "cf", "cd", "ca", "club", "de", "del", "la", "el", "sc",
+    public static final Set STOP_WORDS = kotlin.collections.SetsKt.setOf(new String[]{"fc", "cf", "cd", "ca", "club", "de", "del", "la", "el", "sc",
             "ac", "afc", "cs", "sd", "ud", "deportivo"});
     public static final int[] PALETTE = {-12952577, -14011288, -7459768, -14718129, -8762606, -10798452};
     public final String initials;
@@ -101,7 +101,7 @@ public final class TeamBadgeDrawable extends Drawable {
         Pattern patternCompile = Pattern.compile("[\\s.\\-]+");
         patternCompile.getClass();
         int i = 0;
-        v7.k_2.C0(0);
+        kotlin.text.StringsKt.requireNonNegativeLimit(0);
         Matcher matcher = patternCompile.matcher(str);
         if (matcher.find()) {
             ArrayList<CharSequence> arrayList = new ArrayList<>(10);
@@ -112,7 +112,7 @@ public final class TeamBadgeDrawable extends Drawable {
             arrayList.add(str.subSequence(i, str.length()).toString());
             listA0 = arrayList;
         } else {
-            listA0 = h5.f_2.L(str.toString());
+            listA0 = kotlin.collections.CollectionsKt.listOf(str.toString());
         }
         ArrayList arrayList2 = new ArrayList();
         Iterator it = listA0.iterator();
@@ -121,7 +121,7 @@ public final class TeamBadgeDrawable extends Drawable {
                 break;
             }
             Object next = it.next();
-            if (!v7.k_2.w0((String) next)) {
+            if (!kotlin.text.StringsKt.isBlank((String) next)) {
                 Locale locale = Locale.ROOT;
                 // Stop words are matched lowercased in Locale.ROOT, so case and device locale do
                 // not matter. The example keeps Atlético and Madrid.
@@ -134,10 +134,10 @@ public final class TeamBadgeDrawable extends Drawable {
         }
         // Keeps at most the first two remaining tokens, each mapped by u7.k_2 and joined with no
         // separator.
-        String strObjectString = b7.j_2.Q0(b7.j_2.a1(arrayList2, 2), "", null, null, new u7.k_2(16), 30);
-        // When every token was filtered out, v7.k_2.M0(str, 1) is uppercased instead.
+        String strObjectString = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(arrayList2, 2), "", "", "", -1, "...", new u7.k_2(16));
+        // When every token was filtered out, kotlin.text.StringsKt.take(str, 1) is uppercased instead.
         if (strObjectString.length() == 0) {
-            String strM0 = v7.k_2.M0(str, 1);
+            String strM0 = kotlin.text.StringsKt.take(str, 1);
             Locale locale2 = Locale.ROOT;
             strObjectString = strM0.toUpperCase(locale2);
             strObjectString.getClass();

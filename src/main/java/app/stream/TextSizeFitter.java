@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Shrinks all given views to one shared text size so each text fits its view's content width. The
  * size never goes above maxTextSize.
  */
-public final class TextSizeFitter implements m7.a_2 {
+public final class TextSizeFitter implements kotlin.jvm.functions.Function0 {
     public final float maxTextSize;
     public final ArrayList textViews;
 
@@ -20,8 +20,8 @@ public final class TextSizeFitter implements m7.a_2 {
         this.textViews = arrayList;
     }
 
-    @Override // m7.a_2
-    public final Object b() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         int i = MainActivity.defaultFlag;
         ArrayList arrayList = this.textViews;
         float maxSize = this.maxTextSize;
@@ -49,6 +49,6 @@ public final class TextSizeFitter implements m7.a_2 {
                 ((TextView) arrayList.get(i3)).setTextSize(0, fMin);
             }
         }
-        return a7.i_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class Title extends m8.l_2 {
+public final class Title extends app.catalog.util.CatalogUtils {
     public final String titleId;
 
     /**
@@ -25,6 +25,6 @@ public final class Title extends m8.l_2 {
     }
 
     public final String toString() {
-        return a1.b_2.k("Titulo(id=", this.titleId, ")");
+        return "Titulo(id=" + this.titleId + ")";
     }
 }

@@ -9,17 +9,17 @@ import java.util.List;
 /**
  * Deferred action that sets one flag and then refreshes option visibility.
  */
-public final class ToggleFlagAction implements m7.a_2 {
+public final class ToggleFlagAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final int[] flags;
     public final int index;
-    public final v7.g_2 arg;
+    public final app.mirror.tasks.DispatchTask arg;
     public final View view;
     public final ActionTask adapter;
     public final List items;
     public final View anchorView;
 
-    public ToggleFlagAction(int[] flags, int index, v7.g_2 arg, View view, ActionTask adapter, List items, View anchorView, int kind) {
+    public ToggleFlagAction(int[] flags, int index, app.mirror.tasks.DispatchTask arg, View view, ActionTask adapter, List items, View anchorView, int kind) {
         this.kind = kind;
         this.flags = flags;
         this.index = index;
@@ -31,7 +31,7 @@ public final class ToggleFlagAction implements m7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Kind 0 sets the flag to 1, and any other kind sets it to -1; the refresh that follows is
         // the same in both cases.
         switch (this.kind) {
@@ -44,6 +44,6 @@ public final class ToggleFlagAction implements m7.a_2 {
                 HighlightUtils.updateOptionVisibility(this.arg, this.flags, this.view, this.adapter, this.items, this.anchorView);
                 break;
         }
-        return a7.i_2.c;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import com.dorvaro.mirror.NumeroTop;
 import com.dorvaro.mirror.R;
 
 // Fila del ranking: número, póster, texto sin foto, nombre y datos.
-public final class TopViewHolder extends w3.b1_2 {
+public final class TopViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final NumeroTop numberView;
     public final ImageView posterView;
     public final TextView placeholderView;

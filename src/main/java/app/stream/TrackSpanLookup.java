@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Per-position span for the recycler. defaultResult is given to highlighted row types and 1 to
  * everything else.
  */
-public final class TrackSpanLookup extends c1.g_2 {
+public final class TrackSpanLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     public final int mode;
     public final MainActivity activity;
     public final int defaultResult;
@@ -24,30 +24,21 @@ public final class TrackSpanLookup extends c1.g_2 {
     }
 
     @Override
-    public final int j(int position) {
+    public final int getSpanSize(int position) {
         switch (this.mode) {
             case 0: {
                 RecyclerView recycler = this.activity.recycler;
                 if (recycler == null) {
-                    n7.g_2.d("recycler");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                     throw null;
                 }
-                w3.d0_2 adapter = recycler.getAdapter();
-                w3.b_2 groupAdapter = adapter instanceof w3.b_2 ? ((w3.b_2) adapter) : null;
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = recycler.getAdapter();
+                androidx.recyclerview.widget.ConcatAdapter groupAdapter = adapter instanceof androidx.recyclerview.widget.ConcatAdapter ? ((androidx.recyclerview.widget.ConcatAdapter) adapter) : null;
                 if (groupAdapter != null) {
                     // resolve which inner adapter and local position the global position belongs to
-                    e8.n_2 controller = groupAdapter.d;
-                    l.a_2 wrapperInfo = controller.f(position);
-                    // The inner adapter and local position are copied out here because the lookup
-                    // record is reset just below.
-                    Pair pair = new Pair(((w3.w_2) wrapperInfo.c).c, wrapperInfo.a);
-                    // Clears the record and hands it back to the controller. From here on only the
-                    // values held in pair are valid.
-                    wrapperInfo.b = false;
-                    wrapperInfo.c = null;
-                    wrapperInfo.a = -1;
-                    controller.h = wrapperInfo;
-                    w3.d0_2 innerAdapter = (w3.d0_2) pair.first;
+                    Pair wrapped = groupAdapter.getWrappedAdapterAndPosition(position);
+                    Pair pair = new Pair(wrapped.first, wrapped.second);
+                    androidx.recyclerview.widget.RecyclerView.Adapter innerAdapter = (androidx.recyclerview.widget.RecyclerView.Adapter) pair.first;
                     if (innerAdapter instanceof ChannelListAdapter) {
                         Object second = pair.second;
                         // Throws if the local position is null.
@@ -67,10 +58,10 @@ public final class TrackSpanLookup extends c1.g_2 {
                 RecyclerView recycler = this.activity.recycler;
                 ChannelListAdapter recyclerAdapter = null;
                 if (recycler == null) {
-                    n7.g_2.d("recycler");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                     throw null;
                 }
-                w3.d0_2 adapter = recycler.getAdapter();
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = recycler.getAdapter();
                 // Any adapter that is not a ChannelListAdapter gives 1 for every position.
                 ChannelListAdapter channelListAdapter = adapter instanceof ChannelListAdapter ? ((ChannelListAdapter) adapter) : recyclerAdapter;
                 if (channelListAdapter == null) {

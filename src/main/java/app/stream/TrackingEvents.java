@@ -53,10 +53,10 @@ public final class TrackingEvents {
             urls = clickUrls;
         } else {
             // An unknown name stays in firedEvents, so it is tried only once; with no URLs it
-            // falls back to b7.s_2.n.
+            // falls back to kotlin.collections.CollectionsKt.emptyList().
             urls = (List) urlMap.get(event);
             if (urls == null) {
-                urls = b7.s_2.n;
+                urls = kotlin.collections.CollectionsKt.emptyList();
             }
         }
         TrackingRequests.send(urls);

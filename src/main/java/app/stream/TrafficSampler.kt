@@ -25,7 +25,7 @@ internal class TrafficSampler(
     private val logger: (String) -> Unit,
 ) {
     /** clave de la fuente → última cara medida y cuándo */
-    private val entries = ConcurrentHashMap<String, TrafficHelp.Entry>()
+    private val entries = ConcurrentHashMap<String, SourceRef>()
     private val heavyKeys = HashSet<String>()
     /** Medición en curso. */
     private var job: Job? = null
@@ -44,9 +44,9 @@ internal class TrafficSampler(
         // 5000 and entries 2 s and 7 s old, the 2 s one is returned with age 2000.
         val now = SystemClock.uptimeMillis()
         return sources.mapNotNull { fuente ->
-            (entries[keyOf(fuente)]?.takeIf { now - it.at <= maxAge })?.let { fuente to it }
-        }.maxByOrNull { it.second.at }?.let {
-            Triple(it.first, it.second.channel, now - it.second.at)
+            (entries[keyOf(fuente)]?.takeIf { now - it.timestamp <= maxAge })?.let { fuente to it }
+        }.maxByOrNull { it.second.timestamp }?.let {
+            Triple(it.first, it.second.channel, now - it.second.timestamp)
         }
     }
 
@@ -83,7 +83,7 @@ internal class TrafficSampler(
         job = scope.launch { TrafficHelp.sampleLoop(sources) { measure(it) } }
     }
 
-    private suspend fun measure(source: Any?) {
+    suspend fun measure(source: Any?) {
         val key = keyOf(source)
         val begin = SystemClock.uptimeMillis()
         val startRx = TrafficStats.getUidRxBytes(Process.myUid())
@@ -125,5 +125,15 @@ internal class TrafficSampler(
     fun cancelJob() {
         job?.cancel()
         job = null
+    }
+
+    /**
+     * Loads one source now and returns "" on success (the source's face is then cached under key)
+     * or the failure text. Used by ContentLoader.playerMeasureTraffic.
+     */
+    suspend fun measureNow(source: Any, key: String): String {
+        val result = TrafficHelp.loadContent(source, key, context, onSample, bytesSource, keyOf)
+        if (result.isEmpty()) entries[key] = SourceRef(source, SystemClock.uptimeMillis())
+        return result
     }
 }

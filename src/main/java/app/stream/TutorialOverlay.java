@@ -134,7 +134,7 @@ public final class TutorialOverlay extends FrameLayout {
         card.setAlpha(0f);
 
         Strings strings = Strings.INSTANCE;
-        skipView.setText(Strings.translate("tutorial.saltar", "Saltar"));
+        skipView.setText(Strings.getString("tutorial.saltar", "Saltar"));
         skipView.setOnClickListener(new SheetClickListener(this, 0));
         nextView.setOnClickListener(new SheetClickListener(this, 1));
     }
@@ -158,11 +158,11 @@ public final class TutorialOverlay extends FrameLayout {
      */
     public final void goToStep(int newIndex) {
         int prev = this.index;
-        ChannelInfo prevStep = (ChannelInfo) b7.j_2.N0(prev, this.steps);
+        ChannelInfo prevStep = (ChannelInfo) kotlin.collections.CollectionsKt.getOrNull(this.steps, prev);
         if (prevStep != null) {
-            m7.l_2 prevAction = prevStep.tertiaryData;
+            kotlin.jvm.functions.Function1 prevAction = prevStep.tertiaryData;
             if (prevAction != null) {
-                prevAction.a(this);
+                prevAction.invoke(this);
             }
         }
         this.index = newIndex;
@@ -331,10 +331,10 @@ public final class TutorialOverlay extends FrameLayout {
         if (token != this.generation) return;
         if (this.dismissed) return;
 
-        m7.l_2 action = step.extraData;
-        Rect rect = action != null ? (Rect) action.a(this) : null;
+        kotlin.jvm.functions.Function1 action = step.extraData;
+        Rect rect = action != null ? (Rect) action.invoke(this) : null;
 
-        int currentIndex = ((Number) this.currentStepSupplier.b()).intValue();
+        int currentIndex = ((Number) this.currentStepSupplier.invoke()).intValue();
 
         if (currentIndex == step.id && (action == null || (rect != null && rect.equals(rectBefore)))) {
             this.showStep(step, rect);
@@ -398,14 +398,14 @@ public final class TutorialOverlay extends FrameLayout {
         this.dismissed = true;
         // Stops any pending waitForTarget chain and card end action.
         this.generation++;
-        ChannelInfo step = (ChannelInfo) b7.j_2.N0(this.index, this.steps);
+        ChannelInfo step = (ChannelInfo) kotlin.collections.CollectionsKt.getOrNull(this.steps, this.index);
         if (step != null) {
-            m7.l_2 action = step.tertiaryData;
+            kotlin.jvm.functions.Function1 action = step.tertiaryData;
             if (action != null) {
-                action.a(this);
+                action.invoke(this);
             }
         }
-        this.dismissTimer.b();
+        this.dismissTimer.remove();
         ValueAnimator varAnimator = this.animator;
         if (varAnimator != null) {
             varAnimator.cancel();
@@ -505,7 +505,7 @@ public final class TutorialOverlay extends FrameLayout {
         // Once detached, bumping the generation stops polling that would otherwise keep posting to
         // a removed view.
         this.generation++;
-        this.dismissTimer.b();
+        this.dismissTimer.remove();
     }
 
     /**
@@ -513,18 +513,18 @@ public final class TutorialOverlay extends FrameLayout {
      * topmost fully visible one that lies within the overlay's width and above bottomBound,
      * breaking ties by the leftmost.
      */
-    public static final void findTargetRect(TutorialOverlay overlay, int bottomBound, n7.m_2 holder, View child) {
+    public static final void findTargetRect(TutorialOverlay overlay, int bottomBound, kotlin.jvm.internal.Ref.ObjectRef holder, View child) {
         if (child.getId() == R.id.star) {
             Rect varRect = overlay.getViewRect(child);
 
             if (varRect != null && varRect.top >= 0 && varRect.left >= 0 && varRect.right <= overlay.getWidth() && varRect.bottom <= bottomBound) {
-                Rect best = (Rect) holder.n;
+                Rect best = (Rect) holder.element;
                 // A candidate is rejected unless it is strictly higher, or at the same top and
                 // strictly further left, than the current best.
                 if (best != null && (varRect.top >= best.top && (varRect.top != best.top || varRect.left >= best.left))) {
                     return;
                 }
-                holder.n = varRect;
+                holder.element = varRect;
             }
         } else if (child instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) child;
@@ -538,15 +538,15 @@ public final class TutorialOverlay extends FrameLayout {
         }
     }
 
-    public final m7.a_2 getAbrirFiltro() {
+    public final kotlin.jvm.functions.Function0 getAbrirFiltro() {
         return this.openFilterAction;
     }
 
-    public final m7.a_2 getCerrarFiltro() {
+    public final kotlin.jvm.functions.Function0 getCerrarFiltro() {
         return this.closeFilterAction;
     }
 
-    public final m7.a_2 getHayModos() {
+    public final kotlin.jvm.functions.Function0 getHayModos() {
         return this.hasModesAction;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.catalog.HolderFactory;
+import holders.HolderFactory;
 import app.ui.DeferredAction;
 
 import com.dorvaro.mirror.CineFichaActivity;
@@ -14,7 +14,7 @@ import com.dorvaro.mirror.PlayerActivity;
 
 import java.util.List;
 
-public final class UiCallbackLambda implements m7.l_2 {
+public final class UiCallbackLambda implements kotlin.jvm.functions.Function1 {
     public final Object extra;
     public final int kind;
     public final Object target;
@@ -29,16 +29,16 @@ public final class UiCallbackLambda implements m7.l_2 {
     }
 
     @Override
-    public final Object a(Object p0) {
+    public final Object invoke(Object p0) {
         switch (this.kind) {
             case 0:
                 ((Boolean) p0).booleanValue();
-                n7.j_2 cancelable = (n7.j_2) this.target;
+                kotlin.jvm.internal.Ref.BooleanRef cancelable = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
                 OverlayController controller = (OverlayController) this.extra;
-                // The n flag makes this run once: the first call sets it and later calls do
+                // The element flag makes this run once: the first call sets it and later calls do
                 // nothing.
-                if (!cancelable.n) {
-                    cancelable.n = true;
+                if (!cancelable.element) {
+                    cancelable.element = true;
                     // True runs the 160 ms fade before the deferred action; false dismisses the
                     // dialog at once, ignoring failures.
                     if (((Boolean) p0).booleanValue()) {
@@ -50,7 +50,7 @@ public final class UiCallbackLambda implements m7.l_2 {
                         }
                     }
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 CineItem item = (CineItem) p0;
                 item.getClass();
@@ -61,66 +61,66 @@ public final class UiCallbackLambda implements m7.l_2 {
                 // 0 because indexOf returns -1.
                 CatalogRepository.setOrigin("parecidos", true, ((List) source.items).indexOf(item) + 1);
                 HolderFactory.open(activity, item);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 FollowEntry followEntry = (FollowEntry) p0;
                 ProbeConfig box = (ProbeConfig) this.target;
-                w3.b1_2 viewHolderBase = (w3.b1_2) this.extra;
+                androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolderBase = (androidx.recyclerview.widget.RecyclerView.ViewHolder) this.extra;
                 followEntry.getClass();
                 String str = box.title;
                 CatalogRepository.setOrigin(str, true, box.entries.indexOf(followEntry) + 1);
                 int i2 = CineFichaActivity.CERO;
-                Context context = viewHolderBase.a.getContext();
+                Context context = viewHolderBase.itemView.getContext();
                 context.getClass();
-                String seriesTitle = followEntry.seriesTitle;
-                // With an empty seriesTitle, title and "pelicula" are used; otherwise seriesTitle
+                String seriesTitle = followEntry.serie;
+                // With an empty series, the vod id and "pelicula" are used; otherwise the series
                 // and "serie".
-                String str2 = seriesTitle.length() == 0 ? followEntry.title : seriesTitle;
-                String poster = followEntry.poster;
-                HolderFactory.open(context, new CineItem(str2, poster, seriesTitle.length() == 0 ? "pelicula" : "serie", 0, 0, true, b7.s_2.n, false, ""));
-                return a7.i_2.c;
+                String str2 = seriesTitle.length() == 0 ? followEntry.vod : seriesTitle;
+                String poster = followEntry.cartel;
+                HolderFactory.open(context, new CineItem(str2, poster, seriesTitle.length() == 0 ? "pelicula" : "serie", 0, 0, true, kotlin.collections.CollectionsKt.emptyList(), false, ""));
+                return kotlin.Unit.INSTANCE;
             case 3:
                 String str3 = (String) p0;
                 str3.getClass();
-                ((m7.l_2) this.target).a("RECETA " + ((String) this.extra) + " " + str3);
-                return a7.i_2.c;
+                ((kotlin.jvm.functions.Function1) this.target).invoke("RECETA " + ((String) this.extra) + " " + str3);
+                return kotlin.Unit.INSTANCE;
             case 4:
                 MainActivity mainActivity = (MainActivity) this.target;
                 List list = (List) this.extra;
                 int index = (Integer) p0;
                 // index must lie within list, otherwise get throws IndexOutOfBoundsException.
-                int targetPosition = ((Number) ((a7.d_2) list.get(index)).o).intValue();
+                int targetPosition = ((Number) ((kotlin.Pair) list.get(index)).getSecond()).intValue();
                 RecyclerView recyclerView = mainActivity.recycler;
-                w3.l0_2 linearManager = null;
+                androidx.recyclerview.widget.RecyclerView.LayoutManager linearManager = null;
                 if (recyclerView == null) {
-                    n7.g_2.d("recycler");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recycler");
                     throw null;
                 }
-                w3.l0_2 layoutManager = recyclerView.getLayoutManager();
+                androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     linearManager = (LinearLayoutManager) layoutManager;
                 }
                 // Only a LinearLayoutManager is scrolled; any other manager leaves the list where
                 // it is.
                 if (linearManager != null) {
-                    final w3.u_2 scroller = new com.google.android.material.datepicker.y_2(mainActivity, 3);
-                    scroller.a = targetPosition;
-                    linearManager.A0(scroller);
+                    final androidx.recyclerview.widget.LinearSmoothScroller scroller = new com.google.android.material.datepicker.y_2(mainActivity, 3);
+                    scroller.setTargetPosition(targetPosition);
+                    linearManager.startSmoothScroll(scroller);
                 }
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
             case 5:
-                n7.k_2 blockCounter = (n7.k_2) this.extra;
-                int i3 = blockCounter.n + (((Integer) p0).intValue());
+                kotlin.jvm.internal.Ref.IntRef blockCounter = (kotlin.jvm.internal.Ref.IntRef) this.extra;
+                int i3 = blockCounter.element + (((Integer) p0).intValue());
                 byte[] bytes = (byte[]) this.target;
                 // & 0xff reads the byte as unsigned, so -2 becomes "254". An i3 outside the array
                 // throws ArrayIndexOutOfBoundsException.
                 return String.valueOf(bytes[i3] & 0xff);
             default:
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
-                String line = a1.b_2.y((String) this.extra, " ", (String) p0);
+                String line = (String) this.extra + " " + (String) p0;
                 int i4 = PlayerActivity.INITIAL_STATE;
                 playerActivity.logDebug(line);
-                return a7.i_2.c;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,18 +2,17 @@ package app.stream;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.WatchListStore;
 
-import base.Unit;
-import app.util.ArrayUtils;
-import app.util.ListUtils;
-import app.util.SetUtils;
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import app.catalog.util.CoroutineUtil;
-import scope.CoroutineScopeImpl;
-import tasks.ContextRunnable;
+import kotlinx.coroutines.CoroutineScope;
+import app.stream.ContextRunnable;
 
 import com.dorvaro.mirror.MainActivity;
 
@@ -23,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UnionCoroutine extends ContinuationImpl implements Function2 {
+public final class UnionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String code;
     public final MainActivity activity;
     public final int variant;
@@ -42,14 +41,14 @@ public final class UnionCoroutine extends ContinuationImpl implements Function2 
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                return ((UnionCoroutine) create((Continuation) obj2, (CoroutineScopeImpl) obj)).invokeSuspend(Unit.instance);
+                return ((UnionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((UnionCoroutine) create((Continuation) obj2, (CoroutineScopeImpl) obj)).invokeSuspend(Unit.instance);
+                return ((UnionCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.variant) {
             case 0:
                 String str = this.code;
@@ -69,7 +68,7 @@ public final class UnionCoroutine extends ContinuationImpl implements Function2 
         try {
             switch (this.variant) {
                 case 0:
-                    CoroutineUtil.throwOnFailure(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     RemoteApi remoteApi = RemoteApi.instance;
                     String strResolveBaseUrl = DomainRouter.resolveBaseUrl(this.activity);
                     JSONObject jSONObjectPut = new JSONObject().put("llave", SyncManager.getAccountKey(this.activity));
@@ -105,7 +104,7 @@ public final class UnionCoroutine extends ContinuationImpl implements Function2 
                     }
                     return Boolean.FALSE;
                 default:
-                    CoroutineUtil.throwOnFailure(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     RemoteApi remoteApi2 = RemoteApi.instance;
                     String strResolveBaseUrl2 = DomainRouter.resolveBaseUrl(this.activity);
                     JSONObject jSONObjectPut3 = new JSONObject().put("tipo", SyncManager.deviceType).put("nombre", SyncManager.deviceModel).put("codigo", this.code);
@@ -127,12 +126,12 @@ public final class UnionCoroutine extends ContinuationImpl implements Function2 
                             long jCurrentTimeMillis = System.currentTimeMillis();
                             JSONArray jSONArray = new JSONArray();
                             int i = 0;
-                            for (Object obj2 : WatchListStore.loadItems(mainActivity)) {
+                            for (Object obj2 : MyListStore.loadList(mainActivity)) {
                                 int i3 = i + 1;
                                 // The index only goes negative after int overflow, which is
                                 // reported instead of producing bad timestamps.
                                 if (i < 0) {
-                                    ArrayUtils.throwIndexOverflow();
+                                    CollectionsKt.throwIndexOverflow();
                                     break;
                                 } else {
                                     // Each item is dated one second earlier than the one before
@@ -150,10 +149,10 @@ public final class UnionCoroutine extends ContinuationImpl implements Function2 
                                 }
                             }
                             int i4 = 0;
-                            for (Object obj4 : ListUtils.partition(ListUtils.retainAll(arrayList, SetUtils.union(DomainRouter.getFavorites(mainActivity), ListUtils.toSet(favoriteOrder))), 300)) {
+                            for (Object obj4 : CollectionsKt.take(CollectionsKt.plus(arrayList, SetsKt.minus(DomainRouter.getFavorites(mainActivity), CollectionsKt.toSet(favoriteOrder))), 300)) {
                                 int i6 = i4 + 1;
                                 if (i4 < 0) {
-                                    ArrayUtils.throwIndexOverflow();
+                                    CollectionsKt.throwIndexOverflow();
                                     break;
                                 } else {
                                     jSONArray.put(SyncManager.buildChange("favoritos", (String) obj4, jCurrentTimeMillis - (i4 * 1000L), false, new JSONObject()));

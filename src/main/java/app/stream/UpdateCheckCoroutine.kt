@@ -5,15 +5,15 @@ import androidx.appcompat.app.AlertDialog
 import app.catalog.util.CoroutineUtil
 import com.dorvaro.mirror.MainActivity
 import com.dorvaro.mirror.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // comprobación de actualización en corrutina.
 suspend fun checkForUpdate(activity: MainActivity, task: () -> Unit, currentVersion: Long) {
     val version = activity.version
-    val info = withContext(Dispatchers.IO) {
-        VersionFetcher(version)
-    }
+    @Suppress("UNCHECKED_CAST")
+    val info = withContext(Dispatchers.IO, VersionFetcher(DomainRouter.resolveBaseUrl(activity), null, 0) as suspend CoroutineScope.() -> UpdateInfo?)
     // task runs once the fetch is done, whether it succeeded or not, before any dialog appears.
     task()
     if (info == null) {
@@ -21,9 +21,9 @@ suspend fun checkForUpdate(activity: MainActivity, task: () -> Unit, currentVers
             .setTitle(AppSettings.getString("actualizar.no_comprobado_titulo", "No pude comprobarlo"))
             .setMessage(
                 // El último error solo se muestra si tiene menos de 30 minutos.
-                CoroutineUtil.errorMessage.takeIf {
+                CoroutineUtil.lastError.takeIf {
                     // An empty stored message also falls back to the generic text.
-                    it.length > 0 && SystemClock.elapsedRealtime() - CoroutineUtil.errorMessageTime < 1800000L
+                    it.length > 0 && SystemClock.elapsedRealtime() - CoroutineUtil.lastErrorAt < 1800000L
                 }
                     ?: "No conseguí hablar con el servidor. Revisa tu conexión y vuelve a intentarlo."
             )

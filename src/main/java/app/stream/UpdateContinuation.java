@@ -2,19 +2,19 @@ package app.stream;
 
 import java.io.File;
 
-public final class UpdateContinuation extends g7.c_2 {
+public final class UpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int label;
     public Object result;
 
-    public n7.k_2 owner;
+    public kotlin.jvm.internal.Ref.IntRef owner;
 
     public String sha;
     public String name;
     public File file;
     public UpdateInfo update;
-    public n7.l_2 lock;
-    public m7.p_2 block;
+    public kotlin.jvm.internal.Ref.LongRef lock;
+    public kotlin.jvm.functions.Function2 block;
     public final StreamHelper source;
     public int index;
     public int count;
@@ -22,17 +22,17 @@ public final class UpdateContinuation extends g7.c_2 {
     public int retries;
     public long timestamp;
 
-    public UpdateContinuation(StreamHelper streamHelper, g7.c_2 continuation) {
+    public UpdateContinuation(StreamHelper streamHelper, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.source = streamHelper;
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // flag the state machine as resumed
         this.label |= 0x80000000;
         // On resume only this continuation carries state; every other argument is passed as null.
-        return this.source.downloadUpdate(null, null, null, null, null, this);
+        return this.source.downloadApk(null, null, null, null, null, this);
     }
 }

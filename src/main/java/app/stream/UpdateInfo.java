@@ -14,10 +14,10 @@ public final class UpdateInfo {
     public final long minVersion;
 
     /**
-     * Uses b7.s_2.n as the change list, an empty note and minimum version 0.
+     * Uses an empty change list, an empty note and minimum version 0.
      */
     public UpdateInfo(long code, String name, String url, String sha256) {
-        this(code, name, url, sha256, b7.s_2.n, "", 0L);
+        this(code, name, url, sha256, kotlin.collections.EmptyList.INSTANCE, "", 0L);
     }
 
     public UpdateInfo(long code, String name, String url, String sha256, List changes, String note, long minVersion) {
@@ -37,11 +37,11 @@ public final class UpdateInfo {
         if (!(object instanceof UpdateInfo)) return false;
         UpdateInfo other = (UpdateInfo) object;
         if (this.code != other.code) return false;
-        if (!n7.g_2.a(this.name, other.name)) return false;
-        if (!n7.g_2.a(this.url, other.url)) return false;
-        if (!n7.g_2.a(this.sha256, other.sha256)) return false;
-        if (!n7.g_2.a(this.changes, other.changes)) return false;
-        if (!n7.g_2.a(this.note, other.note)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.name, other.name)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, other.url)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sha256, other.sha256)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.changes, other.changes)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.note, other.note)) return false;
         if (this.minVersion != other.minVersion) return false;
         return true;
     }
@@ -49,12 +49,12 @@ public final class UpdateInfo {
     @Override
     public final int hashCode() {
         int hash = Long.hashCode(this.code) * 31;
-        hash = a1.b_2.e(this.name, hash, 31);
-        hash = a1.b_2.e(this.url, hash, 31);
-        hash = a1.b_2.e(this.sha256, hash, 31);
+        hash = (this.name.hashCode() + hash) * 31;
+        hash = (this.url.hashCode() + hash) * 31;
+        hash = (this.sha256.hashCode() + hash) * 31;
         // changes is dereferenced directly here, so it must be non-null.
         hash = (this.changes.hashCode() + hash) * 31;
-        hash = a1.b_2.e(this.note, hash, 31);
+        hash = (this.note.hashCode() + hash) * 31;
         return Long.hashCode(this.minVersion) + hash;
     }
 
@@ -62,7 +62,7 @@ public final class UpdateInfo {
     public final String toString() {
         StringBuilder sb = new StringBuilder("Info(code=");
         sb.append(this.code).append(", name=").append(this.name);
-        a1.b_2.x(sb, ", url=", this.url, ", sha256=", this.sha256);
+        sb.append(", url=").append(this.url).append(", sha256=").append(this.sha256);
         sb.append(", cambios=").append(this.changes).append(", nota=").append(this.note);
         sb.append(", minima=").append(this.minVersion).append(")");
         return sb.toString();

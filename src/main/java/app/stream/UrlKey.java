@@ -1,7 +1,6 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import strings.TextFormat;
 
 /** Enlace identificado por su url. */
 public final class UrlKey extends CatalogUtils {
@@ -36,6 +35,6 @@ public final class UrlKey extends CatalogUtils {
 
     @Override
     public final String toString() {
-        return TextFormat.join("Enlace(url=", url, ")");
+        return "Enlace(url=" + url + ")";
     }
 }

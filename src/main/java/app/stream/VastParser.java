@@ -2,18 +2,17 @@ package app.stream;
 
 import android.util.Xml;
 
-import app.util.ArrayUtils;
-import app.util.SetUtils;
-import core.Tuple3;
-import coroutines.CoroutineLauncher;
-import coroutines.Dispatchers;
-import coroutines.SupervisorJob;
-import scopes.AlcanceCorrutina;
-import text.DoubleParsing;
-import app.mirror.tasks.NumberParsing;
-import app.mirror.tasks.StringExt;
-import app.mirror.tasks.StringUtils;
-import util.TextHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.Triple;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -27,16 +26,19 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class VastParser {
-    public static final Set<String> VastChart = SetUtils.fromArray(new String[]{"Impression", "Error", "ClickThrough", "ClickTracking", "VASTAdTagURI", "Duration", "Tracking", "MediaFile"});
-    public static final List<String> VastFile = ArrayUtils.listOf(new String[]{"mp4", "webm", "mpegurl", "3gpp"});
-    public static final AlcanceCorrutina scope = CoroutineLauncher.scopeOf(TextHelper.combine(new SupervisorJob(), Dispatchers.background));
+    public static final Set<String> VastChart = SetsKt.setOf(new String[]{"Impression", "Error", "ClickThrough", "ClickTracking", "VASTAdTagURI", "Duration", "Tracking", "MediaFile"});
+    public static final List<String> VastFile = CollectionsKt.listOf(new String[]{"mp4", "webm", "mpegurl", "3gpp"});
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     /**
      * Reads only the first Ad element and stops at its end tag or at the end of the document;
-     * fields with no matching element keep their VastAd defaults.
+     * fields with no matching element keep their StreamInfo defaults. The wrapper URL goes to
+     * description, the chosen media URL to title, ClickThrough to thumbnail, the skip offset text to
+     * url (and in ms to timestamp), impressions to qualities, tracking URLs by event to headers,
+     * click trackings to subtitles, error URLs to audioTracks and all MediaFile entries to chapters.
      */
-    public static VastAd parse(String xml) throws IOException, XmlPullParserException {
-        VastAd ad = new VastAd();
+    public static StreamInfo parse(String xml) throws IOException, XmlPullParserException {
+        StreamInfo ad = new StreamInfo();
         XmlPullParser parser = Xml.newPullParser();
         // With namespace processing off, element names are compared exactly as written in the
         // document.
@@ -46,7 +48,7 @@ public abstract class VastParser {
         String trackingEvent = "";
         int adCount = 0;
         int mediaWidth = 0;
-        ArrayList mediaFiles = ad.mediaFiles;
+        ArrayList mediaFiles = ad.chapters;
         while (true) {
             int event = parser.next();
             if (event == XmlPullParser.END_DOCUMENT
@@ -74,12 +76,12 @@ public abstract class VastParser {
                 String typeValue = parser.getAttributeValue(null, "type");
                 mediaType = typeValue != null ? typeValue : "";
                 String widthValue = parser.getAttributeValue(null, "width");
-                Integer parsedWidth = widthValue != null ? NumberParsing.toIntOrNull(widthValue, 10) : null;
+                Integer parsedWidth = widthValue != null ? StringsKt.toIntOrNull(widthValue, 10) : null;
                 mediaWidth = parsedWidth != null ? parsedWidth : 0;
             } else if ("Linear".equals(name)) {
                 String skipValue = parser.getAttributeValue(null, "skipoffset");
                 if (skipValue != null) {
-                    ad.skipOffset = skipValue;
+                    ad.url = skipValue;
                 }
             }
             // Only elements in VastChart have their text read; Ad, Linear and all others stop
@@ -89,7 +91,7 @@ public abstract class VastParser {
             }
             String text = "";
             try {
-                text = StringUtils.trim(parser.nextText()).toString();
+                text = StringsKt.trim(parser.nextText()).toString();
             } catch (Exception e) {
                 // Elements without plain text content are skipped
             }
@@ -99,25 +101,25 @@ public abstract class VastParser {
             }
             switch (name) {
                 case "Duration":
-                    ad.durationMillis = parseOffsetMillis(0L, text);
+                    ad.duration = parseOffsetMillis(0L, text);
                     break;
                 case "ClickThrough":
-                    ad.clickThrough = text;
+                    ad.thumbnail = text;
                     break;
                 case "VASTAdTagURI":
-                    ad.wrapperUri = text;
+                    ad.description = text;
                     break;
                 case "MediaFile":
-                    mediaFiles.add(new Tuple3(text, mediaType, Integer.valueOf(mediaWidth)));
+                    mediaFiles.add(new Triple(text, mediaType, Integer.valueOf(mediaWidth)));
                     break;
                 case "Error":
-                    ad.errors.add(text);
+                    ad.audioTracks.add(text);
                     break;
                 case "Tracking":
                     // Tracking elements without an event attribute are dropped; URLs are grouped
                     // by event name in document order.
                     if (trackingEvent.length() > 0) {
-                        HashMap trackingEvents = ad.trackingEvents;
+                        HashMap trackingEvents = ad.headers;
                         Object urls = trackingEvents.get(trackingEvent);
                         if (urls == null) {
                             urls = new ArrayList();
@@ -127,10 +129,10 @@ public abstract class VastParser {
                     }
                     break;
                 case "ClickTracking":
-                    ad.clickTrackings.add(text);
+                    ad.subtitles.add(text);
                     break;
                 case "Impression":
-                    ad.impressions.add(text);
+                    ad.qualities.add(text);
                     break;
                 default:
                     break;
@@ -138,19 +140,19 @@ public abstract class VastParser {
         }
         // Resolved after the loop because a percentage offset needs Duration, which comes after
         // the Linear start tag in the document.
-        if (ad.skipOffset.length() > 0) {
-            ad.skipOffsetMillis = parseOffsetMillis(ad.durationMillis, ad.skipOffset);
+        if (ad.url.length() > 0) {
+            ad.timestamp = parseOffsetMillis(ad.duration, ad.url);
         }
         // Prefer the widest MP4 file that is at most 1280 pixels wide
-        Tuple3 chosen = null;
+        Triple chosen = null;
         int chosenWidth = 0;
         for (int index = 0; index < mediaFiles.size(); index++) {
-            Tuple3 file = (Tuple3) mediaFiles.get(index);
+            Triple file = (Triple) mediaFiles.get(index);
             // The type is matched as a substring, so "video/mp4" qualifies.
-            if (!StringUtils.contains((CharSequence) file.second, "mp4", false)) {
+            if (!StringsKt.contains((CharSequence) file.getSecond(), "mp4", false)) {
                 continue;
             }
-            int width = ((Number) file.third).intValue();
+            int width = ((Number) file.getThird()).intValue();
             // Widths outside 1..1280, including 0 for a missing width, are never picked here; the
             // strict comparison keeps the first of equal widths.
             if (width >= 1 && width <= 1280 && (chosen == null || chosenWidth < width)) {
@@ -162,19 +164,19 @@ public abstract class VastParser {
             // Otherwise take the first file of any supported type
             search:
             for (int index = 0; index < mediaFiles.size(); index++) {
-                Tuple3 file = (Tuple3) mediaFiles.get(index);
+                Triple file = (Triple) mediaFiles.get(index);
                 // Files are tried in document order against each extension in VastFile.
                 for (String extension : VastFile) {
-                    if (StringUtils.contains((CharSequence) file.second, extension, false)) {
+                    if (StringsKt.contains((CharSequence) file.getSecond(), extension, false)) {
                         chosen = file;
                         break search;
                     }
                 }
             }
         }
-        String url = chosen != null ? (String) chosen.first : null;
+        String url = chosen != null ? (String) chosen.getFirst() : null;
         // Empty when no media file matched.
-        ad.mediaUrl = url != null ? url : "";
+        ad.title = url != null ? url : "";
         return ad;
     }
 
@@ -184,7 +186,7 @@ public abstract class VastParser {
         if (list.isEmpty()) {
             return;
         }
-        CoroutineLauncher.launch(scope, null, new PixelPinger(list, null, 1), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PixelPinger(list, null, 1));
     }
 
     /**
@@ -192,22 +194,22 @@ public abstract class VastParser {
      * "00:01:30.5" gives 90500, and "25%" of 120000 gives 30000.
      */
     public static long parseOffsetMillis(long durationMillis, String videoDuration) {
-        String trimmed = StringUtils.trim(videoDuration).toString();
-        if (StringExt.endsWith(trimmed, "%", false)) {
-            Double percent = DoubleParsing.toDoubleOrNull(StringUtils.dropLast(trimmed));
+        String trimmed = StringsKt.trim(videoDuration).toString();
+        if (StringsKt.endsWith(trimmed, "%", false)) {
+            Double percent = StringsKt.toDoubleOrNull(StringsKt.dropLast(trimmed, 1));
             if (percent != null) {
                 return (long) ((((double) durationMillis) * percent.doubleValue()) / 100);
             }
         } else {
-            List parts = StringUtils.split(trimmed, new String[]{":"}, 6);
+            List parts = StringsKt.split(trimmed, new String[]{":"}, false, 0);
             // Exactly three parts are required, so "1:2:3:4" returns -1.
             if (parts.size() == 3) {
-                Long hours = NumberParsing.toLongOrNull((String) parts.get(0));
+                Long hours = StringsKt.toLongOrNull((String) parts.get(0));
                 if (hours != null) {
-                    Long minutes = NumberParsing.toLongOrNull((String) parts.get(1));
+                    Long minutes = StringsKt.toLongOrNull((String) parts.get(1));
                     if (minutes != null) {
                         long wholeMillis = (minutes.longValue() * 60 + hours.longValue() * 3600) * 1000;
-                        Double seconds = DoubleParsing.toDoubleOrNull((String) parts.get(2));
+                        Double seconds = StringsKt.toDoubleOrNull((String) parts.get(2));
                         if (seconds != null) {
                             // Fractional milliseconds are truncated by the cast.
                             return wholeMillis + (long) (seconds.doubleValue() * 1000);

@@ -18,37 +18,51 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
 /**
- * h does blocking network I/O, so it must never run on the main thread.
+ * invokeSuspend does blocking network I/O, so it must never run on the main thread.
  */
-public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
+public final class VersionFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // 0: update info of the TV build, 1: VAST ad chain, other: server configuration
     public final int mode;
     public final String url;
 
-    public VersionFetcher(String url, e7.d_2 completion, int mode) {
+    public VersionFetcher(String url, Continuation completion, int mode) {
         super(2, completion);
         this.mode = mode;
         this.url = url;
     }
 
     @Override
-    public final Object f(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         switch (this.mode) {
             case 0:
-                return ((VersionFetcher) g((e7.d_2) completion, (w7.z_2) scope)).h(a7.i_2.c);
+                return ((VersionFetcher) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((VersionFetcher) g((e7.d_2) completion, (w7.z_2) scope)).h(a7.i_2.c);
+                return ((VersionFetcher) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((VersionFetcher) g((e7.d_2) completion, (w7.z_2) scope)).h(a7.i_2.c);
+                return ((VersionFetcher) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
     @Override
-    public final e7.d_2 g(e7.d_2 completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         switch (this.mode) {
             case 0:
                 return new VersionFetcher(this.url, completion, 0);
@@ -60,12 +74,12 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (this.mode) {
             case 0:
-                m8.d_2.X(result);
+                ResultKt.throwOnFailure(result);
                 try {
-                    DomainRouter companion = DomainRouter.instance;
+                    DomainRouter companion = DomainRouter.INSTANCE;
                     // Asks for the TV build's version info, passing the URL through
                     // DomainRouter.rewriteUrl first.
                     URLConnection openConnection = new URL(DomainRouter.rewriteUrl(this.url + "/app/version?pantalla=tele")).openConnection();
@@ -76,12 +90,12 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                     httpURLConnection.setConnectTimeout(6000);
                     httpURLConnection.setReadTimeout(6000);
                     try {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), v7.a_2.a), 8192);
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), Charsets.UTF_8), 8192);
                         String body;
                         try {
-                            body = m8.l_2.T(bufferedReader);
+                            body = TextStreamsKt.readText(bufferedReader);
                         } catch (Throwable th) {
-                            h5.f_2.n(bufferedReader, th);
+                            CloseableKt.closeFinally(bufferedReader, th);
                             throw th;
                         }
                         bufferedReader.close();
@@ -90,7 +104,7 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                         apkUrl.getClass();
                         // A url without "tele" throws, and the catch below turns that into the
                         // fallback result.
-                        if (!v7.k_2.m0(apkUrl, "tele", false)) {
+                        if (!StringsKt.contains(apkUrl, "tele", false)) {
                             throw new IllegalStateException("no es la de tele: ".concat(apkUrl));
                         }
                         // Missing fields become 0 or "" through optLong and optString instead of
@@ -111,8 +125,8 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                     return new UpdateInfo(0L, "", "/apks/Mirador-tele.apk", "");
                 }
             case 1:
-                m8.d_2.X(result);
-                a8.d_2 parserScope = VastParser.scope;
+                ResultKt.throwOnFailure(result);
+                CoroutineScope parserScope = VastParser.scope;
                 String startUrl = this.url;
                 startUrl.getClass();
                 ArrayList qualities = new ArrayList();
@@ -141,11 +155,11 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                             // A non-2xx response leaves document null and ends the chain, the same
                             // as a network error.
                             if (200 <= responseCode && responseCode < 300) {
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream(), v7.a_2.a), 8192);
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream(), Charsets.UTF_8), 8192);
                                 try {
-                                    document = v7.k_2.M0(m8.l_2.T(reader), 300000);
+                                    document = StringsKt.take(TextStreamsKt.readText(reader), 300000);
                                 } catch (Throwable th) {
-                                    h5.f_2.n(reader, th);
+                                    CloseableKt.closeFinally(reader, th);
                                     throw th;
                                 }
                                 reader.close();
@@ -171,9 +185,9 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                     }
                     // Lists accumulate across every document, so wrapper entries stay alongside
                     // the final ad's.
-                    b7.p_2.H0(qualities, parse.qualities);
-                    b7.p_2.H0(subtitles, parse.subtitles);
-                    b7.p_2.H0(audioTracks, parse.audioTracks);
+                    CollectionsKt.addAll(qualities, parse.qualities);
+                    CollectionsKt.addAll(subtitles, parse.subtitles);
+                    CollectionsKt.addAll(audioTracks, parse.audioTracks);
                     // Values for an existing header key are appended, not replaced.
                     for (Map.Entry entry : (Set<Map.Entry>) parse.headers.entrySet()) {
                         String key = (String) entry.getKey();
@@ -183,7 +197,7 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                             existing = new ArrayList();
                             headers.put(key, existing);
                         }
-                        b7.p_2.H0((Collection) existing, values);
+                        CollectionsKt.addAll((Collection) existing, values);
                     }
                     // A non-empty description is taken as the next wrapper URL.
                     if (parse.description.length() > 0) {
@@ -194,10 +208,10 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                     // Without a title the collected audioTracks URLs become error pings with code
                     // 303 and are sent, and the result stays null.
                     if (parse.title.length() == 0) {
-                        ArrayList errorUrls = new ArrayList(b7.l_2.E0(audioTracks, 10));
+                        ArrayList errorUrls = new ArrayList(CollectionsKt.collectionSizeOrDefault(audioTracks, 10));
                         Iterator it = audioTracks.iterator();
                         while (it.hasNext()) {
-                            errorUrls.add(v7.s_2.j0((String) it.next(), "[ERRORCODE]", "303", false));
+                            errorUrls.add(StringsKt.replace((String) it.next(), "[ERRORCODE]", "303", false));
                         }
                         VastParser.sendTrackingUrls(errorUrls);
                     } else {
@@ -207,14 +221,14 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                 }
                 return events;
             default:
-                m8.d_2.X(result);
+                ResultKt.throwOnFailure(result);
                 // Install id and version are optional, and any failure leaves the query empty.
                 String idQuery = "";
                 try {
                     RemoteApi api = RemoteApi.instance;
                     Context context = RemoteApi.appContext;
                     if (context != null) {
-                        DomainRouter router = DomainRouter.instance;
+                        DomainRouter router = DomainRouter.INSTANCE;
                         // The install id is URL-encoded, so any character in it stays inside the
                         // query value.
                         idQuery = "?id=" + URLEncoder.encode(DomainRouter.getInstallId(context), "UTF-8") + "&v=" + DeviceInfo.getVersionCode(context);
@@ -226,7 +240,7 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                 Context appContext = RemoteApi.appContext;
                 String teleParam = "";
                 // With a null context the tested string is "null.", not a package name.
-                if (v7.k_2.m0((appContext != null ? appContext.getPackageName() : null) + ".", ".tele.", false)) {
+                if (StringsKt.contains((appContext != null ? appContext.getPackageName() : null) + ".", ".tele.", false)) {
                     // Uses ? or & depending on the query, e.g. "?id=x&v=3&pantalla=tele" or just
                     // "?pantalla=tele".
                     teleParam = (query.length() == 0 ? "?" : "&").concat("pantalla=tele");
@@ -237,11 +251,11 @@ public final class VersionFetcher extends g7.i_2 implements m7.p_2 {
                     // or a failed retry return null.
                     return StreamHelper.fetchServerConfig(versionUrl);
                 } catch (IOException e) {
-                    DomainRouter router = DomainRouter.instance;
-                    a7.d_2 routeEntry = DomainRouter.findEntryFor(versionUrl);
+                    DomainRouter router = DomainRouter.INSTANCE;
+                    Pair routeEntry = DomainRouter.findEntryFor(versionUrl);
                     if (routeEntry != null) {
-                        String base = (String) routeEntry.n;
-                        String path = (String) routeEntry.o;
+                        String base = (String) routeEntry.getFirst();
+                        String path = (String) routeEntry.getSecond();
                         String selectBase = DomainRouter.selectBase(base, e);
                         if (selectBase != null) {
                             try {

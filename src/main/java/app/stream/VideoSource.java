@@ -26,7 +26,7 @@ public final class VideoSource {
     public final String id;
     public final String name;
     public final String group;
-    public volatile Object sources = b7.s_2.n;
+    public volatile Object sources = kotlin.collections.EmptyList.INSTANCE;
     public volatile int selectedIndex;
     public volatile long timestamp;
     public volatile long expiresAt;
@@ -36,8 +36,8 @@ public final class VideoSource {
     public volatile String audio = "";
     public volatile String quality = "";
     public volatile String codec = "";
-    public volatile Object subtitles = b7.s_2.n;
-    public volatile Object subtitleLinks = b7.s_2.n;
+    public volatile Object subtitles = kotlin.collections.EmptyList.INSTANCE;
+    public volatile Object subtitleLinks = kotlin.collections.EmptyList.INSTANCE;
     public volatile String via = "servidor";
     public final ConcurrentHashMap<String, Integer> keys = new ConcurrentHashMap<>();
 
@@ -49,28 +49,28 @@ public final class VideoSource {
     }
 
     /**
-     * Entries whose url fails the v7.s_2.l0 check against "http" yield null and are dropped by
+     * Entries whose url does not start with "http" yield null and are dropped by
      * callers. The org.json opt defaults turn a missing servidor or caduca into 0 and a missing
      * respaldo into false. Headers keep their JSON key order.
      */
     public static StreamEndpoint2 parseEndpoint(JSONObject json) {
         String url = json.optString("url");
         url.getClass();
-        if (!v7.s_2.l0(url, "http", false)) {
+        if (!kotlin.text.StringsKt.startsWith(url, "http", false)) {
             return null;
         }
         JSONObject headersJson = json.optJSONObject("cabeceras");
         Iterator<String> headerNames;
         Map headers;
         if (headersJson != null && (headerNames = headersJson.keys()) != null) {
-            u7.g_2 names = u7.i_2.Y(headerNames);
+            kotlin.sequences.Sequence names = kotlin.sequences.SequencesKt.asSequence(headerNames);
             headers = new LinkedHashMap<>();
             for (Iterator iterator = names.iterator(); iterator.hasNext();) {
                 String headerName = (String) iterator.next();
                 headers.put(headerName, headersJson.optString(headerName));
             }
         } else {
-            headers = b7.t_2.n;
+            headers = kotlin.collections.MapsKt.emptyMap();
         }
         return new StreamEndpoint2(url, json.optInt("servidor"), json.optBoolean("respaldo"), headers, json.optLong("caduca"));
     }
@@ -80,7 +80,7 @@ public final class VideoSource {
      * entries are skipped, so the list can end up empty.
      */
     public final void applyJson(JSONObject json) {
-        Object subtitleLinkList = b7.s_2.n;
+        Object subtitleLinkList = kotlin.collections.EmptyList.INSTANCE;
         ArrayList list = new ArrayList<>();
         StreamEndpoint2 primary = parseEndpoint(json);
         if (primary != null) {
@@ -106,7 +106,7 @@ public final class VideoSource {
         // The previous selection must be read before sources is replaced. It is matched by server
         // and backup, not by URL, so a refreshed URL for the same server stays selected. When
         // there is no previous endpoint or no candidate matches, index 0 is used.
-        StreamEndpoint2 previous = (StreamEndpoint2) b7.j_2.N0(selectedIndex, (List) current);
+        StreamEndpoint2 previous = (StreamEndpoint2) kotlin.collections.CollectionsKt.getOrNull((List) current, selectedIndex);
         this.sources = list;
         int newIndex;
         if (previous != null) {
@@ -149,18 +149,18 @@ public final class VideoSource {
         codec.getClass();
         this.codec = codec;
         // Any value other than "directo", including a missing one, becomes "servidor".
-        this.via = !n7.g_2.a(json.optString("via"), "directo") ? "servidor" : "directo";
+        this.via = !kotlin.jvm.internal.Intrinsics.areEqual(json.optString("via"), "directo") ? "servidor" : "directo";
 
         JSONArray subtitleArray = json.optJSONArray("subtitulos");
         Object subtitleList;
         if (subtitleArray != null) {
-            s7.a_2 range = f5.a_2.W(0, subtitleArray.length());
-            ArrayList names = new ArrayList<>(b7.l_2.E0(range, 10));
+            kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, subtitleArray.length());
+            ArrayList names = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(range, 10));
             subtitleList = names;
             Iterator iterator = range.iterator();
             while (true) {
-                s7.b_2 rangeIterator = (s7.b_2) iterator;
-                if (!rangeIterator.p) {
+                kotlin.ranges.IntProgressionIterator rangeIterator = (kotlin.ranges.IntProgressionIterator) iterator;
+                if (!rangeIterator.hasNext()) {
                     break;
                 }
                 names.add(subtitleArray.optString(rangeIterator.nextInt()));
@@ -172,25 +172,25 @@ public final class VideoSource {
 
         JSONArray linkArray = json.optJSONArray("subtitulos_url");
         if (linkArray != null) {
-            s7.a_2 range = f5.a_2.W(0, linkArray.length());
+            kotlin.ranges.IntRange range = kotlin.ranges.RangesKt.until(0, linkArray.length());
             ArrayList links = new ArrayList<>();
             Iterator iterator = range.iterator();
             while (true) {
-                s7.b_2 rangeIterator = (s7.b_2) iterator;
-                if (!rangeIterator.p) {
+                kotlin.ranges.IntProgressionIterator rangeIterator = (kotlin.ranges.IntProgressionIterator) iterator;
+                if (!rangeIterator.hasNext()) {
                     break;
                 }
-                // A link is kept only if the entry is an object, its url passes the l0 "http"
-                // check, and w0 does not hold for its idioma.
+                // A link is kept only if the entry is an object, its url starts with "http", and its
+                // idioma is not blank.
                 JSONObject entry = linkArray.optJSONObject(rangeIterator.nextInt());
                 KeyValuePair link;
                 if (entry != null) {
                     String linkUrl = entry.optString("url");
                     String language = entry.optString("idioma");
                     linkUrl.getClass();
-                    if (v7.s_2.l0(linkUrl, "http", false)) {
+                    if (kotlin.text.StringsKt.startsWith(linkUrl, "http", false)) {
                         language.getClass();
-                        if (!v7.k_2.w0(language)) {
+                        if (!kotlin.text.StringsKt.isBlank(language)) {
                             link = new KeyValuePair(language, linkUrl);
                         } else {
                             link = null;
@@ -209,7 +209,7 @@ public final class VideoSource {
         }
         this.subtitleLinks = subtitleLinkList;
 
-        ArrayList expiries = new ArrayList<>(b7.l_2.E0(list, 10));
+        ArrayList expiries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         int size = list.size();
         int position = 0;
         while (position < size) {
@@ -228,7 +228,7 @@ public final class VideoSource {
         }
         // Non-positive expiries are filtered out first, so an endpoint without caduca never drives
         // the lifetime.
-        Long expiryValue = (Long) b7.j_2.T0(positive);
+        Long expiryValue = positive.isEmpty() ? null : (Long) java.util.Collections.min(positive);
         long expiry;
         if (expiryValue != null) {
             expiry = expiryValue;
@@ -254,16 +254,16 @@ public final class VideoSource {
      * Sources is read twice. An empty list makes get throw, whatever index results.
      */
     public final StreamEndpoint2 currentEndpoint() {
-        return (StreamEndpoint2) ((List) this.sources).get(f5.a_2.h(this.selectedIndex, 0, ((List) this.sources).size() - 1));
+        return (StreamEndpoint2) ((List) this.sources).get(kotlin.ranges.RangesKt.coerceIn(this.selectedIndex, 0, ((List) this.sources).size() - 1));
     }
 
     public final void registerKeys() {
         for (Iterator iterator = ((Iterable) this.sources).iterator(); iterator.hasNext();) {
             StreamEndpoint2 endpoint = (StreamEndpoint2) iterator.next();
-            // The key is endpoint.url passed through v7.k_2.J0 with '#' and then '?'. The value
+            // The key is endpoint.url cut before '#' and then before '?'. The value
             // packs server and backup as server * 2 + backup: server 3 with backup gives 7,
             // without it gives 6.
-            this.keys.put(v7.k_2.J0(v7.k_2.J0(endpoint.url, '#'), '?'), endpoint.server * 2 + (endpoint.backup ? 1 : 0));
+            this.keys.put(kotlin.text.StringsKt.substringBefore(kotlin.text.StringsKt.substringBefore(endpoint.url, '#', endpoint.url), '?', kotlin.text.StringsKt.substringBefore(endpoint.url, '#', endpoint.url)), endpoint.server * 2 + (endpoint.backup ? 1 : 0));
         }
 
         // Every key ever stored, including those from earlier lists, is re-pointed at this source.

@@ -3,7 +3,7 @@ package app.stream;
 import androidx.media3.ui.PlayerView;
 import com.dorvaro.mirror.CanalActivity;
 
-public final class VideoViewTask implements m7.a_2 {
+public final class VideoViewTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CanalActivity activity;
 
@@ -13,27 +13,27 @@ public final class VideoViewTask implements m7.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         CanalActivity canalActivity = this.activity;
-        // Kind 0 returns the view's player. Any other kind calls j with the result of i on the
-        // same view and returns a7.i_2.c.
+        // Kind 0 returns the view's player. Any other kind shows the controls of the same view
+        // and returns Unit.
         switch (this.kind) {
             case 0:
                 PlayerView playerView = canalActivity.playerView;
                 if (playerView != null) {
                     return playerView.getPlayer();
                 }
-                // If n7.g_2.d returns, throw null raises NullPointerException, so a null
+                // If the uninitialized-property throw ever returned, throw null raises NullPointerException, so a null
                 // playerView never yields a value.
-                n7.g_2.d("video");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("video");
                 throw null;
             default:
                 PlayerView videoView = canalActivity.playerView;
                 if (videoView != null) {
-                    videoView.j(videoView.i());
-                    return a7.i_2.c;
+                    videoView.showController();
+                    return kotlin.Unit.INSTANCE;
                 }
-                n7.g_2.d("video");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("video");
                 throw null;
         }
     }

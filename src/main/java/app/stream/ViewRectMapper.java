@@ -4,18 +4,17 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.MarginState;
-import app.core.Pair2;
-import app.core.Unit;
-import app.function.ActionFunction;
-import app.lang.Holder;
-import app.media.TrackGroupInfo;
-import app.player.StreamInfo;
-import app.player.VideoStreamInfo;
-import app.support.LectorState;
-import app.ui.BackCallback;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.Format;
+import kotlin.ranges.RangesKt;
+import androidx.activity.OnBackPressedCallback;
 import app.util.CallbackDispatcher;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 import com.dorvaro.mirror.R;
 
 import org.chromium.net.CronetProvider;
@@ -25,7 +24,7 @@ import org.chromium.net.CronetProvider;
  * default case work on a TutorialOverlay. value must have the type its case casts to, or the cast
  * throws ClassCastException.
  */
-public final class ViewRectMapper implements ActionFunction {
+public final class ViewRectMapper implements Function1 {
     public final int kind;
 
     public ViewRectMapper(int kind) {
@@ -37,12 +36,12 @@ public final class ViewRectMapper implements ActionFunction {
         TutorialOverlay overlay;
         switch (kind) {
             case 0: {
-                MarginState state = (MarginState)value;
-                return (CharSequence) state.text;
+                Triple state = (Triple)value;
+                return (CharSequence) state.getFirst();
             }
             case 1: {
-                MarginState state = (MarginState)value;
-                return (CharSequence) state.text;
+                Triple state = (Triple)value;
+                return (CharSequence) state.getFirst();
             }
             case 2: {
                 KeyValuePair pair = (KeyValuePair)value;
@@ -50,19 +49,19 @@ public final class ViewRectMapper implements ActionFunction {
 
             }
             case 3: {
-                TrackGroupInfo it = (TrackGroupInfo)value;
+                Tracks.Group it = (Tracks.Group)value;
                 // Only the first format's label is used. A null label shows "?", and a selected
                 // group gets a trailing "*".
-                String label = it.group.formats[0].label;
+                String label = it.getTrackFormat(0).label;
                 return (label == null ? "?" : label) + (it.isSelected() ? "*" : "");
 
             }
             case 4: {
-                TrackGroupInfo it = (TrackGroupInfo) value;
-                return ListUtils.joinToString(LectorState.range(0, it.length), ",", null, null, new CallbackDispatcher(8, it), 30);
+                Tracks.Group it = (Tracks.Group) value;
+                return CollectionsKt.joinToString(RangesKt.until(0, it.length), ",", "", "", -1, "...", new CallbackDispatcher(8, it));
             }
             case 5: {
-                StreamInfo it = (VideoStreamInfo)value;
+                Format it = (Format)value;
                 // Integer division by 1000. For example, 2499999 becomes "2499".
                 return String.valueOf(it.bitrate / 1000);
             }
@@ -83,9 +82,9 @@ public final class ViewRectMapper implements ActionFunction {
                 return it.url;
             }
             case 8: {
-                Pair2 it = (Pair2)value;
-                ProbeTarget f = (ProbeTarget)it.first;
-                ProbeResult r = (ProbeResult)it.second;
+                Pair it = (Pair)value;
+                ProbeTarget f = (ProbeTarget)it.getFirst();
+                ProbeResult r = (ProbeResult)it.getSecond();
                 return f.group + "/" + f.name + ":" + (r.ok ? "ok" : r.error) + "·" + r.millis + "ms";
             }
             case 10: {
@@ -97,9 +96,9 @@ public final class ViewRectMapper implements ActionFunction {
                 // The limit passed down is the top of navGlass when that view is found, otherwise
                 // the overlay's height.
                 int limite = glass != null ? glass.top : overlay.getHeight();
-                Holder cand = new Holder();
+                Ref.ObjectRef cand = new Ref.ObjectRef();
                 TutorialOverlay.findTargetRect(overlay, limite, cand, recycler);
-                return (Rect)cand.value;
+                return (Rect)cand.element;
             }
             case 9: {
                 overlay = (TutorialOverlay)value;
@@ -158,11 +157,11 @@ public final class ViewRectMapper implements ActionFunction {
                 overlay = (TutorialOverlay)value;
                 overlay.getAbrirFiltro().invoke();
                 overlay.bringToFront();
-                BackCallback tim = overlay.dismissTimer;
+                OnBackPressedCallback tim = overlay.dismissTimer;
                 // Removed before being added again, so the callback is not registered twice and is
                 // the most recent one on the back dispatcher.
                 tim.remove();
-                overlay.activity.getBackDispatcher().addCallback(overlay.activity, tim);
+                overlay.activity.getOnBackPressedDispatcher().addCallback(overlay.activity, tim);
                 return Unit.INSTANCE;
             }
             case 19: {

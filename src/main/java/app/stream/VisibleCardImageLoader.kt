@@ -16,7 +16,7 @@ suspend fun visibleCardImageLoader(
     ctx: CineFichaActivity,
     idx: Int,
     s: Ref.LongRef,
-    m: ArrayList<Pair<EpisodeCard, View>>,
+    m: ArrayList<Pair<Episode, View>>,
     nombre: String,
     t: CardSource,
     vto: ViewTreeObserver,
@@ -30,18 +30,18 @@ suspend fun visibleCardImageLoader(
             // Cards with no photo that sit in a band from half a screen above to half below; at a
             // height of 2000 that means y between -1000 and 3000.
             val lote = m.filter { (c, v) ->
-                c.language !in ctx.mapaCapitulos && v.isAttachedToWindow && v.isShown &&
+                c.id !in ctx.mapaCapitulos && v.isAttachedToWindow && v.isShown &&
                     v.getLocationOnScreen(r).let { r[1] > -altoPantalla / 2 && r[1] < altoPantalla * 3 / 2 }
             }.take(12)
             if (lote.isNotEmpty()) {
-                val pet = lote.map { it.first.language }
-                val nuevas = EpisodePhotoClient.fetchPhotos(nombre, t.id, pet)
+                val pet = lote.map { it.first.id }
+                val nuevas = CatalogRepository.fetchPhotos(nombre, t.id, ArrayList(pet))
                 // A newer load during the fetch discards these results.
                 if (idx != ctx.indiceRecibido) break
                 ctx.mapaCapitulos.putAll(nuevas)
                 for ((c, v) in lote) {
                     // A card with no URL returned is asked for again on the next pass.
-                    val url = nuevas[c.language] ?: continue
+                    val url = nuevas[c.id] ?: continue
                     v.findViewById<ImageView>(R.id.capFoto).let { img ->
                         img.load(url) { crossfade(240) }
                     }

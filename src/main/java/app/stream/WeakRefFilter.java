@@ -3,9 +3,9 @@ package app.stream;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import m7.ActionFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class WeakRefFilter implements ActionFunction {
+public final class WeakRefFilter implements Function1 {
     public final int kind;
     public final AdHost target;
 
@@ -15,7 +15,7 @@ public final class WeakRefFilter implements ActionFunction {
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final Object invoke(Object value) {
         Reference reference = (WeakReference) value;
         // Matches cleared references and references to this exact target, compared by identity.
         // Both kinds behave the same.

@@ -3,10 +3,12 @@ package app.stream;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
-public final class WebBridge {
-    public final i2.h handler;
+import app.media.ui.YouTubeEmbed;
 
-    public WebBridge(i2.h handler) {
+public final class WebBridge {
+    public final YouTubeEmbed handler;
+
+    public WebBridge(YouTubeEmbed handler) {
         this.handler = handler;
     }
 
@@ -18,13 +20,40 @@ public final class WebBridge {
     public final void error(String message) {
         // A null message throws here, before anything is posted.
         message.getClass();
-        i2.h handler = this.handler;
-        ((Handler) handler.d).post(new c2.i0(handler, 29, message));
+        YouTubeEmbed handler = this.handler;
+        ((Handler) handler.handler).post(() -> {
+            // An embed already torn down reports nothing.
+            if (handler.web != null) {
+                handler.destroy();
+                handler.callbacks.onFailure("youtube_" + message);
+            }
+        });
     }
 
+    /**
+     * States are the YouTube player's: 1 playing, 3 buffering, 0 ended. Playing clears both
+     * timers and reports the start once; buffering arms the stall timer; ended reports the stop.
+     */
     @JavascriptInterface
     public final void estado(int state) {
-        i2.h handler = this.handler;
-        ((Handler) handler.d).post(new e0.m_2(state, 7, handler));
+        YouTubeEmbed handler = this.handler;
+        ((Handler) handler.handler).post(() -> {
+            if (handler.web == null) {
+                return;
+            }
+            if (state == 1) {
+                handler.handler.removeCallbacks(handler.timeoutTask);
+                handler.handler.removeCallbacks(handler.fallbackTask);
+                if (!handler.ready) {
+                    handler.ready = true;
+                    handler.callbacks.onPlay();
+                }
+            } else if (state == 3) {
+                handler.handler.removeCallbacks(handler.fallbackTask);
+                handler.handler.postDelayed(handler.fallbackTask, 15000L);
+            } else if (state == 0) {
+                handler.callbacks.onStop();
+            }
+        });
     }
 }

@@ -18,7 +18,7 @@ public final class WebViewInterceptor2 implements WebRequestInterceptor {
     }
 
     @Override
-    public final WebResourceResponse intercept(WebResourceRequest request) {
+    public final WebResourceResponse interceptRequest(WebResourceRequest request) {
         return this.handler.shouldInterceptRequest(webView, request);
     }
 }

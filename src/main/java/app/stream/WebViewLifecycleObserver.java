@@ -2,14 +2,14 @@ package app.stream;
 
 import android.webkit.WebView;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Follows the lifecycle of the preloaded WebView. It resumes and pauses the view, and in b
+ * Follows the lifecycle of the preloaded WebView. It resumes and pauses the view, and in onDestroy
  * detaches and destroys it.
  */
-public final class WebViewLifecycleObserver implements d_2 {
+public final class WebViewLifecycleObserver implements DefaultLifecycleObserver {
     public final ArcadePreloader owner;
 
     public WebViewLifecycleObserver(ArcadePreloader preloader) {
@@ -17,7 +17,7 @@ public final class WebViewLifecycleObserver implements d_2 {
     }
 
     @Override
-    public final void a(u_2 source) {
+    public final void onResume(LifecycleOwner source) {
         source.getClass();
         // An attached view is only resumed. Expiry and a pending preload are checked only while it
         // is detached.
@@ -40,10 +40,10 @@ public final class WebViewLifecycleObserver implements d_2 {
     }
 
     @Override
-    public final void b(u_2 source) {
+    public final void onDestroy(LifecycleOwner source) {
         ArcadePreloader preloader = owner;
         // The timeout is cancelled first so it cannot fire after destroy. Setting webView to null
-        // makes later a and h calls skip it.
+        // makes later onResume and onPause calls skip it.
         preloader.mainHandler.removeCallbacks(preloader.timeoutTask);
         WebView webView = preloader.webView;
         if (webView != null) {
@@ -57,12 +57,12 @@ public final class WebViewLifecycleObserver implements d_2 {
     }
 
     @Override
-    public final void c(u_2 source) {
+    public final void onCreate(LifecycleOwner source) {
         source.getClass();
     }
 
     @Override
-    public final void h(u_2 source) {
+    public final void onPause(LifecycleOwner source) {
         WebView webView = owner.webView;
         if (webView != null) {
             webView.onPause();
@@ -70,12 +70,12 @@ public final class WebViewLifecycleObserver implements d_2 {
     }
 
     @Override
-    public final void j(u_2 source) {
+    public final void onStart(LifecycleOwner source) {
         source.getClass();
     }
 
     @Override
-    public final void k(u_2 source) {
+    public final void onStop(LifecycleOwner source) {
         // intentionally empty
     }
 }

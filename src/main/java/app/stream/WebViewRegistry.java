@@ -30,6 +30,6 @@ public final class WebViewRegistry {
                 }
             }
         }
-        clients.put(webView, new a7.d_2(str, h));
+        clients.put(webView, new kotlin.Pair(str, h));
     }
 }

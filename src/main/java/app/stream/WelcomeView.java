@@ -18,7 +18,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import com.dorvaro.mirror.R;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +36,7 @@ import java.util.List;
  */
 public final class WelcomeView extends FrameLayout {
     public boolean dismissed;
-    public final b.m_2 activity;
+    public final ComponentActivity activity;
     public final MainActions host;
     public final float density;
     public final PathInterpolator interpolator;
@@ -42,7 +49,7 @@ public final class WelcomeView extends FrameLayout {
     public boolean navContrastEnforced;
     public final SilentCallback insetsTracker;
 
-    public WelcomeView(b.m_2 activity, MainActions host) {
+    public WelcomeView(ComponentActivity activity, MainActions host) {
         super(activity);
         this.activity = activity;
         this.host = host;
@@ -156,7 +163,7 @@ public final class WelcomeView extends FrameLayout {
         SpannableString footerSpan = new SpannableString(footerRaw);
         // The footer text can come from settings. When it lacks "Perfil", no styling is applied.
         // The span length of 6 matches that word.
-        int perfilIndex = v7.k_2.x0(6, footerRaw, "Perfil");
+        int perfilIndex = StringsKt.indexOf(footerRaw, "Perfil", 0, false);
         if (perfilIndex >= 0) {
             footerSpan.setSpan(new ForegroundColorSpan(-1), perfilIndex, perfilIndex + 6, 33);
             footerSpan.setSpan(new StyleSpan(1), perfilIndex, perfilIndex + 6, 33);
@@ -168,7 +175,12 @@ public final class WelcomeView extends FrameLayout {
         this.footerText.setPadding(dp(16), dp(12), dp(16), dp(14));
         this.contentLayout.addView(this.footerText, new LinearLayout.LayoutParams(-1, -2));
 
-        n0.h0_2.u(this, new c2.x0_2(20, this));
+        // Later inset changes pad the content by the system bars, as show() does once.
+        ViewCompat.setOnApplyWindowInsetsListener(this, (v, insets) -> {
+            Insets bars = insets.getInsets(7);
+            this.contentLayout.setPadding(0, bars.top, 0, bars.bottom);
+            return insets;
+        });
     }
 
     /**
@@ -187,11 +199,9 @@ public final class WelcomeView extends FrameLayout {
         Activity activityActivity = $this$applySystemBars.activity;
         Window window = activityActivity.getWindow();
         View decorView = activityActivity.getWindow().getDecorView();
-        i2.i_2 adapter = new i2.i_2(decorView);
-        // API 30 and later use a different controller class from older versions.
-        f5.a_2 lVar = Build.VERSION.SDK_INT >= 30 ? new n0.a2_2(window, adapter) : new n0.z1_2(window, adapter);
+        WindowInsetsControllerCompat lVar = new WindowInsetsControllerCompat(window, decorView);
 
-        lVar.P($this$applySystemBars.lightStatusBar);
+        lVar.setAppearanceLightStatusBars($this$applySystemBars.lightStatusBar);
         // Navigation bar contrast exists only from API 29, so it is neither saved nor restored
         // below that.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -207,18 +217,17 @@ public final class WelcomeView extends FrameLayout {
     public final void show() {
         LayoutParams params = new LayoutParams(-1, -1);
         this.activity.addContentView(this, params);
-        b.m_2 baseActivity = this.activity;
-        baseActivity.i().a(baseActivity, this.insetsTracker);
+        ComponentActivity baseActivity = this.activity;
+        baseActivity.getOnBackPressedDispatcher().addCallback(baseActivity, this.insetsTracker);
 
         Window window = this.activity.getWindow();
         View decorView = this.activity.getWindow().getDecorView();
-        i2.i_2 adapter = new i2.i_2(decorView);
-        f5.a_2 lVar = Build.VERSION.SDK_INT >= 30 ? new n0.a2_2(window, adapter) : new n0.z1_2(window, adapter);
+        WindowInsetsControllerCompat lVar = new WindowInsetsControllerCompat(window, decorView);
 
-        // The current value must be read before P(false) overwrites it, or applySystemBars would
+        // The current value must be read before it is set to false, or applySystemBars would
         // restore the forced value.
-        this.lightStatusBar = lVar.z();
-        lVar.P(false);
+        this.lightStatusBar = lVar.isAppearanceLightStatusBars();
+        lVar.setAppearanceLightStatusBars(false);
         if (Build.VERSION.SDK_INT >= 29) {
             this.navContrastEnforced = this.activity.getWindow().isNavigationBarContrastEnforced();
             this.activity.getWindow().setNavigationBarContrastEnforced(false);
@@ -227,19 +236,19 @@ public final class WelcomeView extends FrameLayout {
         View decorView2 = this.activity.getWindow().getDecorView();
         // Insets are read once here, and only if the decor view already has them. If not, the
         // content gets no bar padding from this step.
-        n0.y1_2 windowInsets = n0.i0.a(decorView2);
+        WindowInsetsCompat windowInsets = ViewCompat.getRootWindowInsets(decorView2);
         if (windowInsets != null) {
-            f0.c_2 f = windowInsets.a.f(7);
+            Insets f = windowInsets.getInsets(7);
             if (f != null) {
-                int top = f.b;
-                int bottom = f.d;
+                int top = f.top;
+                int bottom = f.bottom;
                 this.contentLayout.setPadding(0, top, 0, bottom);
             }
         }
 
         // Fade the parts in one after another; the cards also slide up
         View[] views = {this.textContainer, this.sportsCard, this.moviesCard, this.footerText};
-        List viewList = b7.k_2.z0(views);
+        List viewList = ArraysKt.asList(views);
         int index = 0;
         Iterator it = viewList.iterator();
         while (it.hasNext()) {

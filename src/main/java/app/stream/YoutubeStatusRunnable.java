@@ -18,18 +18,18 @@ public final class YoutubeStatusRunnable implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0: {
-                // Acts only while webView is set. The embed is destroyed before the listener gets
+                // Acts only while the web view is set. The embed is destroyed before the listener gets
                 // the failure.
-                if (this.holder.webView != null) {
+                if (this.holder.web != null) {
                     this.holder.destroy();
-                    ((YouTubeListener) this.holder.callback).onFailure("youtube_sin_imagen");
+                    this.holder.callbacks.onFailure("youtube_sin_imagen");
                 }
                 return;
             }
             default: {
-                if (this.holder.webView != null) {
+                if (this.holder.web != null) {
                     this.holder.destroy();
-                    ((YouTubeListener) this.holder.callback).onFailure("youtube_parado");
+                    this.holder.callbacks.onFailure("youtube_parado");
                 }
             }
         }

@@ -16,13 +16,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.checks.Checks;
-import app.core.Pair2;
-import app.coroutines.AppDispatchers;
-import app.coroutines.CoroutineLauncher;
-import app.io.FileUtils;
-import app.mirror.tasks.Charsets;
-import app.mirror.tasks.StringExt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import app.stream.ActivityTracker;
 import app.stream.AdBreaks;
 import app.stream.AnalyticsEventJob;
@@ -30,15 +33,15 @@ import app.stream.AppSettings;
 import app.stream.CronetRouter;
 import app.stream.DomainRouter;
 import app.stream.EventBatcher;
-import app.stream.Host;
+import app.stream.AdHost;
 import app.stream.MainTaskAction;
 import app.stream.PromoDialogs;
 import app.stream.RemoteApi;
 import app.stream.StreamHelper;
-import app.stream.StreamsSigner;
+import app.stream.MisStreamsSigner;
 import app.stream.SuspendTask;
 import app.stream.SyncManager;
-import app.util.EmptyList;
+import kotlin.collections.EmptyList;
 
 /**
  * Runs one of several unrelated jobs, chosen by the opcode given to the constructor. Opcode 0 does
@@ -79,21 +82,21 @@ implements Runnable {
             return;
         }
         if (n == 3) {
-            Pair2 pending = AdBreaks.pendingTimer;
+            Pair pending = AdBreaks.pendingTimer;
             if (pending == null) {
                 return;
             }
             // The host and activity are held weakly, so a pending timer does not keep a finished
             // screen alive. Either may already be gone here.
-            WeakReference hostRef = (WeakReference)pending.first;
-            WeakReference activityRef = (WeakReference)pending.second;
+            WeakReference hostRef = (WeakReference)pending.getFirst();
+            WeakReference activityRef = (WeakReference)pending.getSecond();
             AppSettings appSettings = AppSettings.INSTANCE;
             String url = AppSettings.getString("pausa.mientras_carga", "");
-            Host host = (Host)hostRef.get();
+            AdHost host = (AdHost)hostRef.get();
             Activity activity = (Activity)activityRef.get();
             if (host == null || activity == null || activity.isFinishing()) return;
             if (AdBreaks.currentSession != null) return;
-            if (!StringExt.startsWith(url, "https://", false)) return;
+            if (!StringsKt.startsWith(url, "https://", false)) return;
             AdBreaks.showAd(activity, "mientras_carga", host, false, "", url, EmptyList.INSTANCE, false, null);
             return;
         }
@@ -124,7 +127,7 @@ implements Runnable {
                 if (!file.exists()) {
                     return;
                 }
-                JSONArray saved = new JSONArray(FileUtils.readText(file));
+                JSONArray saved = new JSONArray(FilesKt.readText(file, Charsets.UTF_8));
                 long now = System.currentTimeMillis();
                 int count = saved.length();
                 for (int i = 0; i < count; ++i) {
@@ -166,7 +169,7 @@ implements Runnable {
             if (context == null) {
                 return;
             }
-            DomainRouter domainRouter = DomainRouter.instance;
+            DomainRouter domainRouter = DomainRouter.INSTANCE;
             String baseUrl = DomainRouter.resolveBaseUrl(context);
             // With batching off, the held batch and every queued batch go to dispatchBatch in one
             // pass, then the queue is persisted.
@@ -220,16 +223,17 @@ implements Runnable {
                 Boolean no = Boolean.FALSE;
                 // A null flag passes this check; only an explicit FALSE blocks it. Each job starts
                 // at most once because of the ready and debugStarted flags.
-                if (!Checks.areEqual(openPending, no) && !StreamHelper.ready) {
+                if (!Intrinsics.areEqual(openPending, no) && !StreamHelper.ready) {
                     StreamHelper.ready = true;
-                    SuspendTask suspendTask = new SuspendTask(firstJob, null);
-                    CoroutineLauncher.launch(CoroutineLauncher.getScope(AppDispatchers.Default), null, suspendTask, 3);
+                    SuspendTask suspendTask = new SuspendTask(0, null, (kotlin.jvm.functions.Function2) firstJob);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, continuation) -> suspendTask.run((kotlin.coroutines.Continuation) continuation));
                 }
                 AnalyticsEventJob secondJob = new AnalyticsEventJob(2, null, 1);
-                if (!Checks.areEqual(StreamHelper.debugPending, no) && !StreamHelper.debugStarted) {
+                if (!Intrinsics.areEqual(StreamHelper.debugPending, no) && !StreamHelper.debugStarted) {
                     StreamHelper.debugStarted = true;
-                    app.cine.suspend.SuspendTask suspendTask = new app.cine.suspend.SuspendTask(secondJob, null);
-                    CoroutineLauncher.launch(CoroutineLauncher.getScope(AppDispatchers.Default), null, suspendTask, 3);
+                    app.cine.suspend.SuspendTask suspendTask = new app.cine.suspend.SuspendTask((kotlin.jvm.functions.Function2) secondJob);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) suspendTask);
                 }
             } else if (status != 400) {
                 if (status != 410) {
@@ -287,11 +291,11 @@ implements Runnable {
         if (n == 9) {
             MainTaskAction cachedConfig = StreamHelper.cachedConfig;
             if (cachedConfig == null) return;
-            cachedConfig.perform();
+            cachedConfig.invoke();
             return;
         }
         if (n == 10) {
-            DomainRouter domainRouter = DomainRouter.instance;
+            DomainRouter domainRouter = DomainRouter.INSTANCE;
             boolean reachable = true;
             if (!DomainRouter.isBlockedByDebug("https://streams.example")) {
                 try {
@@ -316,8 +320,7 @@ implements Runnable {
             }
             String event = reachable ? "dominio-contesta" : "dominio-sigue-caido";
             if (event.length() > 0) {
-                StreamsSigner streamsSigner = StreamsSigner.INSTANCE;
-                if (StreamsSigner.getSystemProperty("debug.misstreams.reparto_log").equals("1")) {
+                if (MisStreamsSigner.getSystemProperty("debug.misstreams.reparto_log").equals("1")) {
                     Log.d("MisStreams", "REPARTO " + event + " 0ms");
                 }
             }
@@ -349,7 +352,7 @@ implements Runnable {
         }
         MainTaskAction mainTaskAction = SyncManager.sharedState;
         if (mainTaskAction == null) return;
-        mainTaskAction.perform();
+        mainTaskAction.invoke();
     }
 
     // rethrows a checked exception unchanged from run()

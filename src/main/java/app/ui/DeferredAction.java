@@ -6,30 +6,30 @@ import android.view.View;
 
 import androidx.media3.ui.PlayerView;
 
-import base.Host;
+import android.app.Activity;
 
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.R;
 
-import core.Checks;
-import core.Holder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import app.stream.AccountManager;
 import app.stream.OverlayController;
 import app.stream.RenderTimer;
-import stream.ScreenTask;
+import app.stream.ScreenTask;
 
-import task.Task;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one of several actions chosen by kind; any kind outside 0 to 8 runs payload as a
  * ScreenTask. The payload must have the type its kind casts to, or the cast fails.
  */
-public final class DeferredAction implements Task {
+public final class DeferredAction implements Function0 {
     public final int kind;
 
     public final Object payload;
@@ -40,11 +40,11 @@ public final class DeferredAction implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         Object unit;
         switch (this.kind) {
             case 0:
-                ((Host) this.payload).reportFullyDrawn();
+                ((Activity) this.payload).reportFullyDrawn();
                 // Kind 0 returns null, not Unit.INSTANCE.
                 unit = null;
                 break;
@@ -69,14 +69,14 @@ public final class DeferredAction implements Task {
                 unit = Unit.INSTANCE;
                 break;
             case 5:
-                Object obj = ((Holder) this.payload).value;
-                // An empty holder fails through Checks.fail; the task runs only when the holder is
+                Object obj = ((Ref.ObjectRef) this.payload).element;
+                // An empty holder fails as an uninitialized property; the task runs only when the holder is
                 // set.
                 if (obj == null) {
-                    Checks.fail("quitar");
+                    Intrinsics.throwUninitializedPropertyAccessException("quitar");
                     throw null;
                 }
-                ((Task) obj).call();
+                ((Function0) obj).invoke();
                 unit = Unit.INSTANCE;
                 break;
             case 6:
@@ -87,7 +87,7 @@ public final class DeferredAction implements Task {
                 unit = Unit.INSTANCE;
                 break;
             case 7:
-                return AccountManager.getAccount((Context) this.payload).value();
+                return AccountManager.INSTANCE.getAccount((Context) this.payload).isExpired();
             case 8:
                 Object obj2 = this.payload;
                 int i = MainActivity.defaultFlag;

@@ -30,43 +30,37 @@ import app.stream.DomainRouter;
 import app.stream.PressScaleListener;
 import app.stream.TaggedHandler;
 import app.ui.DeferredAction;
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
-import app.cine.suspend.ImageLoaders;
-import app.cine.suspend.RequestLoader;
+import coil.Coil;
+import coil.ImageLoader;
 
-import android.support.v4.media.session.RangeUtils;
+import androidx.core.math.MathUtils;
 
 import com.google.android.material.datepicker.ClickListenerAdapter;
 import com.dorvaro.mirror.R;
 
-import audiosupport.AudioOffloadConfigBuilder;
+import androidx.media3.exoplayer.audio.AudioOffloadSupport;
 
 import java.util.ArrayList;
 
-import formats.MediaFormatHolder;
 
-import common.Logger2;
-import common.Util;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.Util;
 
-import sessions.LogSessionIds;
 
-import playback.Cutter;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import metrics.MetricsPlaybackSession;
-import metrics.SessionDescriptor;
+import androidx.media3.exoplayer.analytics.MediaMetricsListener;
+import androidx.media3.exoplayer.analytics.PlayerId;
 
-import requests.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
-import audio.AudioOffloadPreferences;
 
-import app.mirror.tasks.StringExt;
+import kotlin.text.StringsKt;
 
-import urls.UriResolver;
+import androidx.media3.common.util.UriUtil;
 
-import fonts.FontWeightAdjustments;
 
 public abstract class UiDialogs {
 
@@ -82,22 +76,22 @@ public abstract class UiDialogs {
         return (int) (activity.getResources().getDisplayMetrics().density * f);
     }
 
-    public static AudioOffloadPreferences getAudioOffloadPreferences(AudioFormat audioFormat, AudioAttributes audioAttributes, boolean z) {
+    public static AudioOffloadSupport getAudioOffloadPreferences(AudioFormat audioFormat, AudioAttributes audioAttributes, boolean z) {
         int playbackOffloadSupport = AudioManager.getPlaybackOffloadSupport(audioFormat, audioAttributes);
         // Zero is AudioManager's not-supported result, so offload is switched off outright.
         if (playbackOffloadSupport == 0) {
-            return AudioOffloadPreferences.DISABLED;
+            return AudioOffloadSupport.DEFAULT_UNSUPPORTED;
         }
-        AudioOffloadConfigBuilder audioOffloadConfigBuilder = new AudioOffloadConfigBuilder();
+        AudioOffloadSupport.Builder audioOffloadConfigBuilder = new AudioOffloadSupport.Builder();
         boolean z2 = false;
         // Gapless offload is claimed only on SDK 33 and above, and only when the platform reports
         // the gapless-supported level (2). A plain supported result (1) still enables offload.
-        if (Util.sdkInt > 32 && playbackOffloadSupport == 2) {
+        if (Util.SDK_INT > 32 && playbackOffloadSupport == 2) {
             z2 = true;
         }
-        audioOffloadConfigBuilder.enabled = true;
-        audioOffloadConfigBuilder.gapless = z2;
-        audioOffloadConfigBuilder.streaming = z;
+        audioOffloadConfigBuilder.setIsFormatSupported(true);
+        audioOffloadConfigBuilder.setIsGaplessSupported(z2);
+        audioOffloadConfigBuilder.setIsSpeedChangeSupported(z);
         return audioOffloadConfigBuilder.build();
     }
 
@@ -107,41 +101,42 @@ public abstract class UiDialogs {
      */
     public static Typeface adjustTypefaceForFontWeight(Configuration configuration, Typeface typeface) {
         if (Build.VERSION.SDK_INT >= 31) {
-            int fontWeightAdjustment = FontWeightAdjustments.fontWeightAdjustment(configuration);
+            int fontWeightAdjustment = configuration.fontWeightAdjustment;
             // Integer.MAX_VALUE matches Configuration's undefined-adjustment value. With weight
             // 400 and adjustment 300 the result is 700, and 900 plus 300 is clamped to 1000.
             if (fontWeightAdjustment != Integer.MAX_VALUE && fontWeightAdjustment != 0 && typeface != null) {
                 // Keep the adjusted weight inside the range Typeface accepts
-                return Typeface.create(typeface, RangeUtils.clamp(typeface.getWeight() + FontWeightAdjustments.fontWeightAdjustment(configuration), 1, 1000), typeface.isItalic());
+                return Typeface.create(typeface, MathUtils.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000), typeface.isItalic());
             }
         }
         return null;
     }
 
     /**
-     * Always returns a descriptor. Without the metrics service its id is LogSessionIds.none(),
+     * Always returns a descriptor. Without the metrics service its id is LogSessionId.LOG_SESSION_ID_NONE,
      * which makes every log-session setter below a no-op.
      */
-    public static SessionDescriptor createPlaybackMetricsSession(Context context, Cutter cutter, boolean z, String str) {
-        MetricsPlaybackSession metricsPlaybackSession;
-        SessionDescriptor createForProvider;
+    public static PlayerId createPlaybackMetricsSession(Context context, ExoPlayer cutter, boolean z, String str) {
+        MediaMetricsListener metricsPlaybackSession;
+        PlayerId createForProvider;
         // "media_metrics" is the MediaMetricsManager service name. A null result means the service
         // is unavailable on this device.
         MediaMetricsManager systemService = (MediaMetricsManager) context.getSystemService("media_metrics");
         if (systemService == null) {
             metricsPlaybackSession = null;
         } else {
-            metricsPlaybackSession = new MetricsPlaybackSession(context, systemService.createPlaybackSession());
+            metricsPlaybackSession = MediaMetricsListener.create(context);
         }
         if (metricsPlaybackSession == null) {
-            Logger2.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
-            createForProvider = new SessionDescriptor(LogSessionIds.none(), str);
+            Log.w("ExoPlayerImpl", "MediaMetricsService unavailable.");
+            createForProvider = new PlayerId(str);
         } else {
             // The cutter is attached only on request. The session id is recorded either way.
             if (z) {
-                cutter.attach(metricsPlaybackSession);
+                cutter.addAnalyticsListener(metricsPlaybackSession);
             }
-            createForProvider = new SessionDescriptor(metricsPlaybackSession.playbackSession.getSessionId(), str);
+            createForProvider = new PlayerId(str);
+            createForProvider.setLogSessionId(metricsPlaybackSession.getLogSessionId());
         }
         return createForProvider;
     }
@@ -150,20 +145,17 @@ public abstract class UiDialogs {
         return mediaDrm.requiresSecureDecoder(str, i);
     }
 
-    public static void setAudioTrackLogSession(AudioTrack audioTrack, SessionDescriptor sessionDescriptor) {
-        // getClass() fails fast with a NullPointerException when the holder is null.
-        sessionDescriptor.holder.getClass();
-        LogSessionId sessionId = sessionDescriptor.holder.sessionId;
+    public static void setAudioTrackLogSession(AudioTrack audioTrack, PlayerId sessionDescriptor) {
+        LogSessionId sessionId = sessionDescriptor.getLogSessionId();
         // The none id marks that no metrics session exists, so the track is left untagged.
-        if (!sessionId.equals(LogSessionIds.none())) {
+        if (!sessionId.equals(LogSessionId.LOG_SESSION_ID_NONE)) {
             audioTrack.setLogSessionId(sessionId);
         }
     }
 
-    public static void setDrmLogSession(MediaDrm mediaDrm, byte[] bArr, SessionDescriptor sessionDescriptor) {
-        sessionDescriptor.holder.getClass();
-        LogSessionId sessionId = sessionDescriptor.holder.sessionId;
-        if (sessionId.equals(LogSessionIds.none())) {
+    public static void setDrmLogSession(MediaDrm mediaDrm, byte[] bArr, PlayerId sessionDescriptor) {
+        LogSessionId sessionId = sessionDescriptor.getLogSessionId();
+        if (sessionId.equals(LogSessionId.LOG_SESSION_ID_NONE)) {
             return;
         }
         // getClass() throws if no playback component is returned for this session id.
@@ -172,13 +164,12 @@ public abstract class UiDialogs {
         playbackComponent.setLogSessionId(sessionId);
     }
 
-    public static void setMediaFormatLogSession(MediaFormatHolder mediaFormatHolder, SessionDescriptor sessionDescriptor) {
-        sessionDescriptor.holder.getClass();
-        LogSessionId sessionId = sessionDescriptor.holder.sessionId;
-        if (sessionId.equals(LogSessionIds.none())) {
+    public static void setMediaFormatLogSession(MediaFormat mediaFormat, PlayerId sessionDescriptor) {
+        LogSessionId sessionId = sessionDescriptor.getLogSessionId();
+        if (sessionId.equals(LogSessionId.LOG_SESSION_ID_NONE)) {
             return;
         }
-        ((MediaFormat) mediaFormatHolder.format).setString("log-session-id", sessionId.getStringId());
+        mediaFormat.setString("log-session-id", sessionId.getStringId());
     }
 
     /**
@@ -235,26 +226,26 @@ public abstract class UiDialogs {
             imageView.setPadding(0, dpToPxInt(activity, 12.0f), 0, 0);
             // Only values ending in "/" are resolved against the base URL. Other values are loaded
             // as given.
-            if (StringExt.endsWith(str3, "/", false)) {
-                str4 = UriResolver.resolve(DomainRouter.resolveBaseUrl(activity), str3);
+            if (StringsKt.endsWith(str3, "/", false)) {
+                str4 = UriUtil.resolve(DomainRouter.resolveBaseUrl(activity), str3);
             } else {
                 str4 = str3;
             }
-            RequestLoader loader = ImageLoaders.get(imageView.getContext());
-            ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageView.getContext());
-            requestBuilder.data = str4;
+            ImageLoader loader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+            requestBuilder.data(str4);
             requestBuilder.target(imageView);
             loader.enqueue(requestBuilder.build());
             linearLayout.addView(imageView);
         }
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         int i2 = 0;
         for (Object obj : arrayList) {
             int i3 = i2 + 1;
             // The index can go negative only after int overflow, which is reported instead of
             // silently continuing.
             if (i2 < 0) {
-                ArrayUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             TaggedHandler taggedHandler = (TaggedHandler) obj;
@@ -323,7 +314,7 @@ public abstract class UiDialogs {
             return null;
         }
         linearLayout.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(240L).setInterpolator(new DecelerateInterpolator(2.0f)).start();
-        TextView textView4 = (TextView) ListUtils.firstOrNull(arrayList2);
+        TextView textView4 = (TextView) CollectionsKt.firstOrNull(arrayList2);
         // The first button gets focus only for keyboard or D-pad use, not in touch mode.
         if (textView4 != null && !textView4.isInTouchMode()) {
             textView4.requestFocus();

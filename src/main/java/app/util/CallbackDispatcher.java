@@ -4,41 +4,43 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.webkit.JavaScriptReplyProxy;
+
+import app.stream.AdBreaks;
+import app.stream.CatalogRepository;
 import app.stream.CineItem;
-import app.EventTracker;
+import app.stream.HalftimeConfig;
 import app.stream.LiveSeekController;
-import app.ReplyChannel;
+import app.stream.PlaybackState;
 import app.stream.ShelfAdapter;
-import app.SignalConfig;
-import app.SignalTimer;
-import app.TimeRange;
 
 import com.dorvaro.mirror.BarraVivo;
 import com.dorvaro.mirror.TokenGenerator;
 
-import core.Pair2;
-import core.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.AbstractList;
 
-import functions.ActionFunction;
-import functions.Task;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 
-import media.Format;
-import media.PlayerHandle;
-import media.TrackEntry;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
 
 import org.json.JSONObject;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each kind casts target and value to its own types, so pairing a kind with the wrong target fails
  * with ClassCastException.
  */
-public final class CallbackDispatcher implements ActionFunction {
+public final class CallbackDispatcher implements Function1 {
    public final int kind;
    public final Object target;
 
@@ -49,17 +51,17 @@ public final class CallbackDispatcher implements ActionFunction {
 
    // Each kind selects one callback; target holds the value it captured.
    @Override
-   public final Object apply(Object value) {
+   public final Object invoke(Object value) {
       switch(this.kind) {
       case 0:
          // An element that is the collection itself prints as a placeholder instead of recursing
          // forever.
-         return value == (IndexedList)this.target ? "(this Collection)" : String.valueOf(value);
+         return value == (AbstractList)this.target ? "(this Collection)" : String.valueOf(value);
       case 1: {
-         ReplyChannel channel = (ReplyChannel)this.target;
+         JavaScriptReplyProxy channel = (JavaScriptReplyProxy)this.target;
          // A null channel is skipped, and Unit is returned either way.
          if(channel != null) {
-            channel.send("contesta");
+            channel.postMessage("contesta");
          }
 
          return Unit.INSTANCE;
@@ -71,8 +73,8 @@ public final class CallbackDispatcher implements ActionFunction {
          ShelfAdapter adapter = (ShelfAdapter)this.target;
          CineItem item = (CineItem)value;
          // The reported position is one-based, and an item not in the list reports 0.
-         EventTracker.track("buscar", true, adapter.items.indexOf(item) + 1);
-         adapter.onItemClick.apply(item);
+         CatalogRepository.setOrigin("buscar", true, adapter.items.indexOf(item) + 1);
+         adapter.callback.invoke(item);
          return Unit.INSTANCE;
       }
       case 4: {
@@ -95,26 +97,26 @@ public final class CallbackDispatcher implements ActionFunction {
          return discard;
       }
       case 5: {
-         SignalConfig config = (SignalConfig)this.target;
+         HalftimeConfig config = (HalftimeConfig)this.target;
          int delaySeconds = 0;
          if(config != null) {
-            delaySeconds = config.delaySeconds;
+            delaySeconds = config.signalSeconds;
          }
 
-         if(Checks.equal(config != null ? config.type : null, "senal") && delaySeconds > 0) {
+         if(Intrinsics.areEqual(config != null ? config.mode : null, "senal") && delaySeconds > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             // The long literal keeps the multiply in long, so 5 s becomes 5000 ms.
             long delayMs = delaySeconds * 1000L;
             // The timeout is posted again only if it would fire before the deadline. Otherwise, or
             // for another type or a delay that is not positive, the timer finishes now.
-            if(currentTimeMillis + delayMs < SignalTimer.deadline) {
-               SignalTimer.clearPending();
-               SignalTimer.handler.postDelayed(SignalTimer.timeoutTask, delayMs);
+            if(currentTimeMillis + delayMs < AdBreaks.nextBreakTime) {
+               AdBreaks.mainHandler.removeCallbacks(AdBreaks.resumeTask);
+               AdBreaks.mainHandler.postDelayed(AdBreaks.resumeTask, delayMs);
             } else {
-               SignalTimer.finish();
+               AdBreaks.resetTimers();
             }
          } else {
-            SignalTimer.finish();
+            AdBreaks.resetTimers();
          }
 
          return Unit.INSTANCE;
@@ -122,23 +124,23 @@ public final class CallbackDispatcher implements ActionFunction {
       case 6: {
          LiveSeekController controller = (LiveSeekController)this.target;
          float fraction = (Float)value;
-         Pair2 state = controller.currentState();
+         Pair state = controller.getLiveState();
          if(state != null) {
-            PlayerHandle player = (PlayerHandle)state.first;
-            TimeRange range = (TimeRange)state.second;
-            long end = range.end;
-            long start = range.start;
+            Player player = (Player)state.getFirst();
+            PlaybackState range = (PlaybackState)state.getSecond();
+            long end = range.alive;
+            long start = range.position;
             // The window must be at least 10 s, or no seek happens.
-            if(Math.max(end, controller.offset + start) - 10000L >= 10000L) {
-               long offset = controller.offset;
+            if(Math.max(end, controller.seekOffset + start) - 10000L >= 10000L) {
+               long offset = controller.seekOffset;
                long liveEdge = start + offset;
                // For example, start 0, offset 60000, end 70000 and fraction 0.9 give a window of
                // 60000 and behind of about 6000.
-               long behind = (long)((1.0F - fraction) * (Math.max(range.end, start + offset) - 10000L));
+               long behind = (long)((1.0F - fraction) * (Math.max(range.alive, start + offset) - 10000L));
                // Close enough to the live edge: snap to live
                if(behind < 3000L) {
                   controller.jumpToLive();
-                  BarraVivo bar = controller.liveBar;
+                  BarraVivo bar = controller.bar;
                   if(bar != null) {
                      bar.setFraccion(1.0F);
                   }
@@ -146,34 +148,34 @@ public final class CallbackDispatcher implements ActionFunction {
                   // Continuing the example, position is 54000 and offset becomes 6000. Position
                   // never drops below 10000.
                   long position = Math.max(10000L, liveEdge - behind);
-                  controller.offset = liveEdge - position;
+                  controller.seekOffset = liveEdge - position;
                   controller.seekTo(player, position);
-                  controller.refresh();
+                  controller.refreshUi();
                }
             }
          }
 
          // Runs even when no seek happened.
-         Task onSeek = controller.onSeek;
+         Function0 onSeek = controller.callback;
          if(onSeek != null) {
-            onSeek.run();
+            onSeek.invoke();
          }
 
          return Unit.INSTANCE;
       }
       case 7: {
-         ActionFunction callback = (ActionFunction)this.target;
-         callback.apply("escudos1");
+         Function1 callback = (Function1)this.target;
+         callback.invoke("escudos1");
          return Unit.INSTANCE;
       }
       case 8: {
-         TrackEntry entry = (TrackEntry)this.target;
+         Tracks.Group entry = (Tracks.Group)this.target;
          int index = (Integer)value;
-         Format format = entry.group.formats[index];
+         Format format = entry.getTrackFormat(index);
          String label = format.label;
-         // Label "HD" with no description at 1280x720 gives "HD  1280x720".
+         // Label "HD" with no codecs at 1280x720 gives "HD  1280x720".
          String name = label == null ? format.id : label;
-         String description = format.description;
+         String description = format.codecs;
          return name + " " + (description == null ? "" : description) + " " + format.width + "x" + format.height;
       }
       // Masking maps the byte to 0..255 first, so byte -1 becomes 255, and 255 % 26 = 21 gives

@@ -3,12 +3,12 @@ package app.util;
 import java.util.AbstractList;
 import java.util.List;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Subclasses supply getCount and removeAt, and the final size and remove(int) delegate to them.
  */
-public abstract class CountedList extends AbstractList implements List, ReadOnlyMarker {
+public abstract class CountedList extends AbstractList implements List, KMappedMarker {
    public CountedList() {
    }
 

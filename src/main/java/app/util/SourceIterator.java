@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import markers.ReadOnlyMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Kind 0 walks an IndexedList, kind 1 a ViewGroup's children, and any other kind an Object[].
+ * Kind 0 walks a kotlin AbstractList, kind 1 a ViewGroup's children, and any other kind an Object[].
  * position is the next index to return.
  */
-public class SourceIterator implements Iterator, ReadOnlyMarker {
+public class SourceIterator implements Iterator, KMappedMarker {
    public int position;
    public final int kind;
    public final Object source;
@@ -40,7 +40,7 @@ public class SourceIterator implements Iterator, ReadOnlyMarker {
       // Size is read on every call, so changes made while iterating are seen.
       switch(this.kind) {
       case 0:
-         if(this.position < ((IndexedList)this.source).getSize()) {
+         if(this.position < ((kotlin.collections.AbstractList)this.source).getSize()) {
             return true;
          }
          break;
@@ -63,7 +63,7 @@ public class SourceIterator implements Iterator, ReadOnlyMarker {
       switch(this.kind) {
       case 0:
          if(this.hasNext()) {
-            IndexedList list = (IndexedList)this.source;
+            kotlin.collections.AbstractList list = (kotlin.collections.AbstractList)this.source;
             int index = this.position++;
             return list.get(index);
          }

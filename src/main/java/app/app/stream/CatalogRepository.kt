@@ -21,6 +21,7 @@ object CatalogRepository {
     val episodeSuffixPattern = Regex("(?i).*(_\\d+|s\\d+\\s*e\\d+)$")
 
     /** Origen ("de") del título que se va a abrir; se envía en la próxima consulta de detalle. */
+    @JvmField
     @Volatile
     var originTag = ""
 
@@ -56,11 +57,13 @@ object CatalogRepository {
     @Volatile
     var pendingJob: PlayerControlsSetup? = null
 
+    @JvmStatic
     fun posterUrl(origin: String, id: String): String {
         return "$origin/vod/cartel/$id.jpg"
     }
 
     /** Cartel grande; conserva la query del cartel grande del ítem. */
+    @JvmStatic
     fun largePosterUrl(origin: String, item: CineItem): String {
         // Keeps only the query. For example, "a.jpg?v=5" gives ".../cartelg/<id>.jpg?v=5"; with no
         // '?' nothing is appended.
@@ -68,13 +71,15 @@ object CatalogRepository {
         return "$origin/vod/cartelg/${item.id}.jpg" + (if (query.length != 0) "?$query" else "")
     }
 
+    @JvmStatic
     fun hasCachedHome(): Boolean {
         val home = cachedHome
         // True only when the cached home was ok and active.
-        return home != null && home.flag
+        return home != null && home.complete
     }
 
     /** Nombre en castellano del código de idioma del backend. */
+    @JvmStatic
     fun languageName(code: String): String {
         return when (code.lowercase(Locale.ROOT)) {
             "de" -> "Alem\u00e1n"
@@ -120,7 +125,7 @@ object CatalogRepository {
                 val items = parseItems(o.optJSONArray("items"))
                 // Rows left with no valid items are omitted.
                 if (items.isNotEmpty()) {
-                    rows.add(ProbeConfig(optStringOrEmpty("seccion", o), optStringOrEmpty("titulo", o), items))
+                    rows.add(ProbeConfig(optStringOrEmpty("seccion", o), optStringOrEmpty("titulo", o), items, "", null, null, 248))
                 }
             }
         }
@@ -129,19 +134,21 @@ object CatalogRepository {
     }
 
     /** "Temporada N · Capítulo M" si el capítulo no tiene nombre propio; si no "TN EM · Nombre". */
-    fun episodeLabel(season: Int, episode: VariantInfo): String {
+    @JvmStatic
+    fun describeEpisode(season: Int, episode: Episode): String {
         val title = episodeTitle(episode)
         // A title equal to the generic fallback means the episode has no name of its own. For
         // example, season 2, episode 3 named "Piloto" gives "T2 E3 · Piloto"; unnamed gives
         // "Temporada 2 · Capítulo 3".
-        if (title == Texts.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)) {
-            return Texts.format("cine.temporada", "Temporada {n}", "n" to season) + " \u00b7 " + title
+        if (title == AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)) {
+            return AppSettings.getFormatted("cine.temporada", "Temporada {n}", "n" to season) + " \u00b7 " + title
         }
         return "T$season E${episode.number} \u00b7 $title"
     }
 
     /** Nombre del capítulo, o "Capítulo N" si está vacío o es genérico. */
-    fun episodeTitle(episode: VariantInfo): String {
+    @JvmStatic
+    fun episodeTitle(episode: Episode): String {
         // Blank names, names starting with "Capítulo" or "Episodio" (any case), and names ending
         // like "_3" or "S1 E2" all fall back to the generic label.
         val title = episode.title.trim().toString()
@@ -150,15 +157,18 @@ object CatalogRepository {
         ) {
             return title
         }
-        return Texts.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)
+        return AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)
     }
 
     /** Películas y series del home intercaladas, como máximo 14. */
     fun buildRecommendedItems(home: ParseResult?): List<CineItem> {
-        val rows = home?.takeIf { it.flag }?.sections ?: emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val rows = (home?.takeIf { it.complete }?.items as List<ProbeConfig>?) ?: emptyList()
         // Each row is filtered by its own type, so a series inside the "peliculas" row is dropped.
-        val peliculas = (rows.firstOrNull { it.code == "peliculas" }?.options ?: emptyList()).filter { !it.isSeries }
-        val series = (rows.firstOrNull { it.code == "series" }?.options ?: emptyList()).filter { it.isSeries }
+        @Suppress("UNCHECKED_CAST")
+        val peliculas = ((rows.firstOrNull { it.id == "peliculas" }?.entries as List<CineItem>?) ?: emptyList()).filter { !it.isSeries }
+        @Suppress("UNCHECKED_CAST")
+        val series = ((rows.firstOrNull { it.id == "series" }?.entries as List<CineItem>?) ?: emptyList()).filter { it.isSeries }
         val merged = ArrayList<CineItem>()
         // Alternates one of each while both last. For example, 3 films and 1 series give F1 S1 F2
         // F3, before capping at 14.
@@ -169,7 +179,8 @@ object CatalogRepository {
     }
 
     /** Muestra el logo del título; si no hay logo se deja visible el texto. */
-    fun bindLogo(view: ImageView, label: TextView, origin: String, vodId: String) {
+    @JvmStatic
+    fun loadLogo(view: ImageView, label: TextView, origin: String, vodId: String) {
         view.contentDescription = label.text
         // A known missing logo skips the network request.
         if (logoAvailable[vodId] == false) {
@@ -201,17 +212,18 @@ object CatalogRepository {
     }
 
     /** Id de la primera temporada, o el id del título si no tiene temporadas. */
-    fun firstSeasonId(details: PanelConfig): String {
+    fun seriesKey(details: PanelConfig): String {
         // The lowest season number wins; equal numbers are ordered by id so the choice is stable.
-        val first = details.seasons.minWithOrNull(compareBy<NamedValue>({ it.number }, { it.id }))
+        val first = details.seasons.minWithOrNull(compareBy<Season>({ it.number }, { it.id }))
         return first?.id ?: details.id
     }
 
+    @JvmStatic
     fun typeLabel(item: CineItem): String {
         return if (item.isSeries) {
-            Texts.get("cine.tipo_serie", "Serie")
+            AppSettings.getString("cine.tipo_serie", "Serie")
         } else {
-            Texts.get("cine.tipo_pelicula", "Pel\u00edcula")
+            AppSettings.getString("cine.tipo_pelicula", "Pel\u00edcula")
         }
     }
 
@@ -241,7 +253,8 @@ object CatalogRepository {
     }
 
     /** Marca el origen ("de") que se enviará con la próxima consulta de detalle. */
-    fun dispose(code: String, pending: Boolean, queryIndex: Int) {
+    @JvmStatic
+    fun setOrigin(code: String, pending: Boolean, queryIndex: Int) {
         // Stored as "code#queryIndex", for example "series#2", and sent as the detail request's
         // "de" only while originPending is true.
         originTag = "$code#$queryIndex"
@@ -255,6 +268,7 @@ object CatalogRepository {
         return obj.optString(name)
     }
 
+    @JvmStatic
     fun openPlayer(context: Context, vodId: String, seriesId: String, title: String, data: String) {
         val intent = Intent(context, PlayerActivity::class.java)
             .putExtra("mode", "pelicula")
@@ -270,7 +284,19 @@ object CatalogRepository {
     }
 
     suspend fun fetchSectionItems(origin: String, section: String): List<CineItem>? {
-        return fetchItemsPage(origin, section, "")?.items
+        @Suppress("UNCHECKED_CAST")
+        return fetchItemsPage(origin, section, "")?.items as List<CineItem>?
+    }
+
+    /** Títulos que responden a la búsqueda; null = error, vacía = sin resultados. */
+    suspend fun pilot(origin: String, query: String): List<CineItem>? {
+        return try {
+            val response = CineApi.fetchVodSearch(origin, query)
+            // An answer that is not ok counts as no results rather than as an error.
+            if (response.optBoolean("ok", false)) parseItems(response.optJSONArray("items")) else emptyList()
+        } catch (e: Exception) {
+            null
+        }
     }
 
     /** Una página de una sección; null = error. */
@@ -282,7 +308,7 @@ object CatalogRepository {
                 // null, which is reserved for a thrown error.
                 TitledItems(optStringOrEmpty("siguiente", response), parseItems(response.optJSONArray("items")))
             } else {
-                TitledItems("", emptyList())
+                TitledItems("", emptyList<CineItem>())
             }
         } catch (e: Exception) {
             null
@@ -325,7 +351,7 @@ object CatalogRepository {
                 if (audio != null) audios.add(audio)
             }
         }
-        val seasons = ArrayList<NamedValue>()
+        val seasons = ArrayList<Season>()
         val seasonArray = response.optJSONArray("temporadas")
         if (seasonArray != null) {
             for (i in 0 until seasonArray.length()) {
@@ -334,11 +360,11 @@ object CatalogRepository {
                     // A missing "n" defaults to the 1-based array position, counting entries that
                     // were skipped for a bad id.
                     val number = o.optInt("n", i + 1)
-                    seasons.add(NamedValue(optStringOrEmpty("id", o), number))
+                    seasons.add(Season(optStringOrEmpty("id", o), number))
                 }
             }
         }
-        val episodes = ArrayList<VariantInfo>()
+        val episodes = ArrayList<Episode>()
         val episodeArray = response.optJSONArray("capitulos")
         if (episodeArray != null) {
             for (i in 0 until episodeArray.length()) {
@@ -346,7 +372,7 @@ object CatalogRepository {
                 if (o != null && hexIdPattern.matches(optStringOrEmpty("id", o))) {
                     val episodeId = optStringOrEmpty("id", o)
                     episodes.add(
-                        VariantInfo(o.optInt("n", i + 1), o.optInt("duracion_min", 0), episodeId, optStringOrEmpty("nombre", o))
+                        Episode(episodeId, o.optInt("n", i + 1), o.optInt("duracion_min", 0), optStringOrEmpty("nombre", o))
                     )
                 }
             }
@@ -391,14 +417,14 @@ object CatalogRepository {
     }
 
     /** true si el home de cine está activo (caché de 300 s). */
-    suspend fun bucket(origin: String): Boolean {
+    suspend fun isAvailable(origin: String): Boolean {
         // 300000 ms is 5 minutes.
-        val home = modalSheet(origin, 300000L)
-        return home != null && home.flag
+        val home = fetchHome(origin, 300000L)
+        return home != null && home.complete
     }
 
     /** Home cacheado por maxAgeMillis; si falla devuelve el caché anterior. */
-    suspend fun modalSheet(origin: String, maxAgeMillis: Long): ParseResult? {
+    suspend fun fetchHome(origin: String, maxAgeMillis: Long): ParseResult? {
         val cached = cachedHome
         // On failure below, the previous home is returned whatever its age; cachedHomeTime only
         // moves when a response is parsed, so a stale copy is retried on the next call.
@@ -460,7 +486,7 @@ object CatalogRepository {
                     val items = parseItems(row.optJSONArray("items"))
                     // Rows with fewer than 3 valid items are dropped.
                     if (items.size >= 3) {
-                        rows.add(ProbeConfig("", optStringOrEmpty("titulo", row), items, countryName))
+                        rows.add(ProbeConfig("", optStringOrEmpty("titulo", row), items, countryName, null, null, 232))
                     }
                 }
                 // featuredRows and carouselCache change only on an ok and active response; on any

@@ -11,51 +11,22 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
-import app.util.CollectionUtils;
-import app.util.EmptyList;
-import app.util.EmptyMap;
-import app.util.ListUtils;
+import android.os.BadParcelableException;
 
-import app.mirror.tasks.MatchResult;
-import app.mirror.tasks.NumberParsing;
-import app.mirror.tasks.StringUtils;
+import androidx.media3.datasource.DataSpec;
 
 import app.helpers.TextHelpers;
-import app.card.CardHolder;
-import app.tuple.MarginState;
-import app.tuple.Pair2;
-import app.dispatch.InterceptedContinuation;
-import app.compat.GroupCompat;
+import app.messages.ErrorMessages;
+import app.report.ErrorReporter;
+import app.compare.FieldComparator;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-
-import app.continuation.ContextKeys;
-import app.continuation.ContextoTarea;
-import app.continuation.EmptyContext;
-import app.continuation.TaskContinuation;
-import app.http.HttpDatePatterns;
-import app.http.TlsVersion;
-
-import app.math.RangeUtils;
-import app.intrinsics.ContextCompletion;
-import app.intrinsics.ContextualCoroutine;
-import app.intrinsics.RootCompletion;
-import app.intrinsics.UnderlyingCoroutine;
-import app.httputil.Zones;
-
-import app.resume.BaseContinuation;
-import app.resume.SuspendLambdaBase;
+import com.google.common.base.Strings;
 
 import java.io.Reader;
 import java.io.StringWriter;
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
-import java.util.GregorianCalendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -65,54 +36,30 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.random.Random;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
 
-import app.function.BinaryFunction;
-import app.function.UnaryFunction;
+import okhttp3.TlsVersion;
 
-import app.observe.TaskObserver;
-import app.media.Response;
-import app.merge.MergeTarget;
-import app.probes.Probes;
-
-import app.messages.ErrorMessages;
+import android.util.LruCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import app.cardview.CardBackground;
-import app.cardview.CardContainer;
-import app.cardview.CardMath;
-
-import app.random.RandomSource;
-
-import app.report.ErrorReporter;
-import app.check.Preconditions;
-
-import app.sync.Counter;
-import app.sync.Guard;
-import app.sync.Task;
-import app.image.ScaleType;
-import app.ranges.IntBounds;
-import app.ranges.IntRangeSpan;
-import app.ranges.IntStepIterator;
-
-import app.text.LenientFormat;
-
-import app.manifest.Alternate;
-import app.manifest.MediaSource;
-import app.manifest.MediaWindow;
-import app.collect.HeaderMaps;
-
-import app.compare.FieldComparator;
-
-import app.cache.LruMap;
-import app.coroutines.BaseCoroutine;
-import app.coroutines.Interceptor;
-
-import app.emoji.MetadataBox;
 
 import app.stream.Channel;
 import app.stream.ChannelListAdapter;
@@ -122,14 +69,13 @@ import app.stream.SortComparator;
 import app.stream.StreamHelper;
 import app.stream.StreamTokenFetcher;
 
-import app.ordering.ComparatorChain;
 
 /**
- * Static helpers for watch history, channel ordering, parcel field reading, HTTP dates, coroutine
- * plumbing and argument checks. Instances only supply the abstract guard and task hooks; onStart
- * and onStop do nothing.
+ * Static helpers for watch history, channel ordering, parcel field reading, coroutine plumbing and
+ * argument checks. It is also the base of the deep-link action types; onStart and onStop do
+ * nothing.
  */
-public abstract class CatalogUtils implements TaskObserver {
+public abstract class CatalogUtils {
     /**
      * Starts true and is only ever cleared. After one NoSuchMethodError below API 29 it stays
      * false for the rest of the process, and the call is never tried again.
@@ -149,12 +95,12 @@ public abstract class CatalogUtils implements TaskObserver {
         } catch (Exception e) {
             array = new JSONArray();
         }
-        IntRangeSpan indices = RangeUtils.until(0, array.length());
+        IntRange indices = RangesKt.until(0, array.length());
         ArrayList entries = new ArrayList<>();
         Iterator iterator = indices.iterator();
         while (true) {
-            IntStepIterator indexIterator = (IntStepIterator) iterator;
-            if (!indexIterator.hasMore) {
+            IntProgressionIterator indexIterator = (IntProgressionIterator) iterator;
+            if (!indexIterator.hasNext()) {
                 break;
             }
             // optJSONObject gives null for elements that are not objects, so such elements are
@@ -183,7 +129,7 @@ public abstract class CatalogUtils implements TaskObserver {
         while (index < size) {
             Object next = entries.get(index);
             index++;
-            if (!StringUtils.isBlank(((FollowEntry) next).vod)) {
+            if (!StringsKt.isBlank(((FollowEntry) next).vod)) {
                 result.add(next);
             }
         }
@@ -202,8 +148,8 @@ public abstract class CatalogUtils implements TaskObserver {
             ArrayList deduped = filterDuplicateEntries(context, items);
             // head is the first 50 dedup survivors in list order; overflow is every survivor after
             // that.
-            HashSet head = CollectionUtils.toHashSet(CollectionUtils.take(deduped, 50));
-            HashSet overflow = CollectionUtils.toHashSet(CollectionUtils.drop(deduped, 50));
+            HashSet head = CollectionsKt.toHashSet(CollectionsKt.take(deduped, 50));
+            HashSet overflow = CollectionsKt.toHashSet(CollectionsKt.drop(deduped, 50));
             ArrayList kept = new ArrayList<>();
             Iterator iterator = items.iterator();
             int extra = 0;
@@ -244,7 +190,7 @@ public abstract class CatalogUtils implements TaskObserver {
                         outsideHead.add(next);
                     }
                 }
-                HashSet removable = CollectionUtils.toHashSet(outsideHead);
+                HashSet removable = CollectionsKt.toHashSet(outsideHead);
                 if (removable.isEmpty()) {
                     int keptCount = kept.size();
                     int keptIndex = 0;
@@ -363,7 +309,7 @@ public abstract class CatalogUtils implements TaskObserver {
     public static String normalizeTitle(FollowEntry entry) {
         // Locale.ROOT keeps lowercasing independent of the device locale, so keys match across
         // locales.
-        return StringUtils.trim(entry.nombre).toString().toLowerCase(Locale.ROOT);
+        return StringsKt.trim((CharSequence) entry.nombre).toString().toLowerCase(Locale.ROOT);
     }
 
     public static TlsVersion parseTlsVersion(String javaName) {
@@ -413,23 +359,23 @@ public abstract class CatalogUtils implements TaskObserver {
                         break noExplicitOrder;
                     }
                 }
-                return CollectionUtils.sortedWith(list, new SortComparator(3));
+                return CollectionsKt.sortedWith(list, new SortComparator(3));
             }
         }
         // Each channel gets a sort key of (priority, title, numericOrder) from its lowercased
         // name.
-        ArrayList keyed = new ArrayList<>(ListUtils.collectionSizeOrDefault(list, 10));
+        ArrayList keyed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Channel channel = (Channel) iterator.next();
             String lowerCase = channel.name.toLowerCase(Locale.ROOT);
-            String spaced = ChannelListAdapter.digitBoundaryRegex.replaceWith(lowerCase, " ");
-            Iterable parts = ChannelListAdapter.slugSeparatorRegex.split(spaced);
+            String spaced = ChannelListAdapter.digitBoundaryPattern.replace(lowerCase, " ");
+            Iterable parts = ChannelListAdapter.slugSeparatorPattern.split(spaced, 0);
             ArrayList words = new ArrayList<>();
             for (Object part : parts) {
                 // Blank parts are removed first, so the all-digits test below never sees an empty
                 // word.
-                if (!StringUtils.isBlank((String) part)) {
+                if (!StringsKt.isBlank((String) part)) {
                     words.add(part);
                 }
             }
@@ -457,7 +403,7 @@ public abstract class CatalogUtils implements TaskObserver {
             int numericOrder;
             // A digit word too long for an int gives null from toIntOrNull and falls back to 1. It
             // is still removed from the title below.
-            if (number != null && (parsed = NumberParsing.toIntOrNull(number, 10)) != null) {
+            if (number != null && (parsed = StringsKt.toIntOrNull(number, 10)) != null) {
                 numericOrder = parsed;
             } else {
                 numericOrder = 1;
@@ -493,22 +439,22 @@ public abstract class CatalogUtils implements TaskObserver {
                     nameWords.add(next);
                 }
             }
-            String title = CollectionUtils.joinToString(nameWords, " ", null, null, null, 62);
+            String title = CollectionsKt.joinToString(nameWords, " ", "", "", -1, "...", null);
             int priority = 1;
             // Channels from cocina "perelman" or seccion "Exclusivos" get priority 0; all others
             // get 1.
             if (channel.cocina.equalsIgnoreCase("perelman") || channel.seccion.equalsIgnoreCase("Exclusivos")) {
                 priority = 0;
             }
-            MarginState sortKey = new MarginState(priority, title, numericOrder);
-            keyed.add(new Pair2(channel, sortKey));
+            Triple sortKey = new Triple(priority, title, numericOrder);
+            keyed.add(new Pair(channel, sortKey));
         }
         // Keys are compared through the three field selectors in order. Only the channels are
         // returned, in sorted order.
-        Iterable sorted = CollectionUtils.sortedWith(keyed, compareBy(new FieldComparator(6), new FieldComparator(7), new FieldComparator(8)));
-        ArrayList ordered = new ArrayList<>(ListUtils.collectionSizeOrDefault(sorted, 10));
-        for (Pair2 pair : (Iterable<Pair2>) sorted) {
-            ordered.add((Channel) pair.first);
+        Iterable sorted = CollectionsKt.sortedWith(keyed, compareBy(new FieldComparator(6), new FieldComparator(7), new FieldComparator(8)));
+        ArrayList ordered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+        for (Pair pair : (Iterable<Pair>) sorted) {
+            ordered.add((Channel) pair.getFirst());
         }
         return ordered;
     }
@@ -521,7 +467,7 @@ public abstract class CatalogUtils implements TaskObserver {
         }
         // With no explicit value, a channel is available only with a blank estado and either a
         // non-blank url or at least one respaldo.
-        return StringUtils.isBlank(channel.estado) && (!StringUtils.isBlank(channel.url) || !channel.respaldos.isEmpty());
+        return StringsKt.isBlank(channel.estado) && (!StringsKt.isBlank(channel.url) || !channel.respaldos.isEmpty());
     }
 
     public static float getOpacityForStatus(Channel channel) {
@@ -530,7 +476,7 @@ public abstract class CatalogUtils implements TaskObserver {
         // An explicit opacity above zero wins and is floored at 0.2, so 0.1 becomes 0.2. Zero or
         // negative falls through to the status table.
         if (opacity > 0.0f) {
-            return RangeUtils.coerceAtLeast(opacity, 0.2f);
+            return RangesKt.coerceAtLeast(opacity, 0.2f);
         }
         if (status.equals("caido")) {
             return 0.38f;
@@ -582,12 +528,6 @@ public abstract class CatalogUtils implements TaskObserver {
         return context.createConfigurationContext(configuration2);
     }
 
-    public abstract boolean checkCounterPair(Guard guard, Counter expect, Counter update);
-
-    public abstract boolean checkObjectPair(Guard guard, Object expect, Object update);
-
-    public abstract boolean checkTaskPair(Guard guard, Task expect, Task update);
-
     public static final String readFully(Reader reader) {
         try {
             StringWriter stringWriter = new StringWriter();
@@ -627,34 +567,6 @@ public abstract class CatalogUtils implements TaskObserver {
         throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", component, context.getResources().getResourceName(attr)));
     }
 
-    public static void setCardRadius(CardHolder cardHolder, float elevation) {
-        CardBackground background = (CardBackground) cardHolder.backgroundDrawable;
-        CardContainer cardContainer = (CardContainer) cardHolder.cardView;
-        boolean useCompatPadding = cardContainer.getUseCompatPadding();
-        boolean preventCornerOverlap = cardContainer.getPreventCornerOverlap();
-        // The background is only rebuilt when elevation or one of the two card flags actually
-        // changed, which avoids needless invalidation.
-        if (elevation != background.padding || background.insetForPadding != useCompatPadding || background.insetForRadius != preventCornerOverlap) {
-            background.padding = elevation;
-            background.insetForPadding = useCompatPadding;
-            background.insetForRadius = preventCornerOverlap;
-            background.updateBounds(null);
-            background.invalidateSelf();
-        }
-        // Without compat padding the card has no inset padding at all.
-        if (!cardContainer.getUseCompatPadding()) {
-            cardHolder.setPadding(0, 0, 0, 0);
-            return;
-        }
-        CardBackground current = (CardBackground) cardHolder.backgroundDrawable;
-        float padding = current.padding;
-        float radius = current.radius;
-        // Padding is rounded up so the inset never comes out smaller than the computed shadow
-        // space.
-        int horizontal = (int) Math.ceil(CardMath.calculateHorizontalPadding(padding, radius, cardContainer.getPreventCornerOverlap()));
-        int vertical = (int) Math.ceil(CardMath.calculateVerticalPadding(padding, radius, cardContainer.getPreventCornerOverlap()));
-        cardHolder.setPadding(horizontal, vertical, horizontal, vertical);
-    }
 
     public static void skipField(Parcel parcel, int header) {
         // Moves the parcel position past this field's payload without reading it.
@@ -667,10 +579,10 @@ public abstract class CatalogUtils implements TaskObserver {
         // From API 29 the call is made directly. Below that, it is attempted until the first
         // NoSuchMethodError.
         if (sdkInt >= 29) {
-            GroupCompat.setFlag(viewGroup, enabled);
+            viewGroup.suppressLayout(enabled);
         } else if (compatCallEnabled) {
             try {
-                GroupCompat.setFlag(viewGroup, enabled);
+                viewGroup.suppressLayout(enabled);
             } catch (NoSuchMethodError e) {
                 compatCallEnabled = false;
             }
@@ -700,10 +612,10 @@ public abstract class CatalogUtils implements TaskObserver {
         // Size 1 uses a singleton map, size 0 the shared empty instance, and larger maps a
         // LinkedHashMap copy that keeps iteration order.
         if (size == 1) {
-            Map.Entry entry = (Map.Entry) CollectionUtils.firstElement(map.entrySet());
+            Map.Entry entry = (Map.Entry) CollectionsKt.first(map.entrySet());
             return Collections.singletonMap(entry.getKey(), entry.getValue());
         }
-        return size != 0 ? Collections.unmodifiableMap(new LinkedHashMap<>(map)) : EmptyMap.INSTANCE;
+        return size != 0 ? Collections.unmodifiableMap(new LinkedHashMap<>(map)) : MapsKt.emptyMap();
     }
 
     public static String readString(Parcel parcel, int header) {
@@ -717,7 +629,7 @@ public abstract class CatalogUtils implements TaskObserver {
         return string;
     }
 
-    public static final double computeFitScale(int srcWidth, int srcHeight, int dstWidth, int dstHeight, ScaleType scaleType) {
+    public static final double computeFitScale(int srcWidth, int srcHeight, int dstWidth, int dstHeight, coil.size.Scale scaleType) {
         // This is double division, so a zero source side gives Infinity or NaN rather than an
         // exception. For example, src 100x50 and dst 200x200 give ratios 2 and 4.
         double widthRatio = (double) dstWidth / srcWidth;
@@ -734,15 +646,9 @@ public abstract class CatalogUtils implements TaskObserver {
         throw new NoWhenBranchMatchedException();
     }
 
-    public abstract void onTaskAssigned(Task task, Thread thread);
-
-    public abstract void onTaskChanged(Task task, Task next);
-
-    @Override
     public void onStart() {
     }
 
-    @Override
     public void onStop() {
     }
 
@@ -762,21 +668,21 @@ public abstract class CatalogUtils implements TaskObserver {
         return "Random range is empty: [" + number + ", " + number2 + ").";
     }
 
-    public static Response resolveUri(Response request) {
+    public static DataSpec resolveUri(DataSpec request) {
         Uri uri = request.uri;
         String string = uri.toString();
         // Cached headers take precedence over a cached token. When both are missing, the request
         // is returned unchanged.
         Map cachedHeaders = StreamHelper.resolveCachedHeaders(string);
         if (cachedHeaders != null) {
-            return request.withHeaders(cachedHeaders);
+            return request.withRequestHeaders(cachedHeaders);
         }
         String string2 = uri.toString();
         StreamTokenFetcher cachedResponse = findCachedResponse(string2);
         if (cachedResponse == null) {
             return request;
         }
-        return request.withUri(Uri.parse(cachedResponse.buildUrl())).withHeaders((Map) cachedResponse.headers);
+        return request.withUri(Uri.parse(cachedResponse.buildUrl())).withRequestHeaders((Map) cachedResponse.headers);
     }
 
     public static int readFieldSize(Parcel parcel, int header) {
@@ -801,23 +707,12 @@ public abstract class CatalogUtils implements TaskObserver {
         return limit;
     }
 
-    public static Response buildMediaItem(MediaSource mediaSource, String url, MediaWindow mediaWindow, int flags) {
-        Uri uri = UriUtils.resolveUrl(url, mediaWindow.base);
-        long start = mediaWindow.start;
-        long length = mediaWindow.length;
-        String sourceUrl = mediaSource.url();
-        // When the source has no url, the key comes from the first alternate resolved against the
-        // window base. An empty sources list then throws IndexOutOfBoundsException.
-        String key = sourceUrl == null ? UriUtils.resolveUrl(((Alternate) mediaSource.sources.get(0)).url, mediaWindow.base).toString() : sourceUrl;
-        UriUtils.requireSet(uri, "The uri must be set.");
-        return new Response(uri, 1, null, HeaderMaps.EMPTY, start, length, key, flags);
-    }
 
     public static void ensureAtEnd(Parcel parcel, int end) {
         // The position must land exactly on end. Either an underread or an overread throws.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(37).append("Overread allowed size end=")
-                    .append(end).toString(), parcel);
+            throw new BadParcelableException(new StringBuilder(37).append("Overread allowed size end=")
+                    .append(end).toString());
         }
     }
 
@@ -856,251 +751,41 @@ public abstract class CatalogUtils implements TaskObserver {
         return end;
     }
 
-    public static TaskContinuation intercepted(TaskContinuation continuation) {
-        BaseContinuation base;
-        if (continuation instanceof BaseContinuation) {
-            base = (BaseContinuation) continuation;
-        } else {
-            base = null;
-        }
-        // Non-base continuations are returned as they are. Base ones compute their intercepted
-        // form once and then reuse the cached value.
-        if (base != null) {
-            continuation = base.intercepted;
-            if (continuation == null) {
-                ContextoTarea context = base.context;
-                Interceptor interceptor = (Interceptor) context.get(ContextKeys.INTERCEPTOR);
-                TaskContinuation result;
-                if (interceptor != null) {
-                    result = new InterceptedContinuation(interceptor, base);
-                } else {
-                    // With no interceptor in the context, the continuation serves as its own
-                    // intercepted form and is cached as such.
-                    result = base;
-                }
-                base.intercepted = result;
-                return result;
-            }
-        }
-        return continuation;
+    public static Continuation intercepted(Continuation continuation) {
+        // Suspend-lambda continuations compute their intercepted form once and then reuse it.
+        return IntrinsicsKt.intercepted(continuation);
     }
 
-    public static final int randomIn(IntBounds range) {
+    public static final int randomIn(IntRange range) {
         if (!range.isEmpty()) {
-            int last = range.last;
-            int first = range.first;
+            int last = range.getLast();
+            int first = range.getFirst();
             // The upper bound is treated as exclusive, so last is raised by one to keep it
             // reachable. This is only done when that cannot overflow.
             if (last < Integer.MAX_VALUE) {
                 last++;
-                return RandomSource.defaultRandom.nextInt(first, last);
+                return Random.Default.nextInt(first, last);
             }
             // At last == MAX_VALUE the range is shifted down by one, and one is added back to the
             // result.
             if (first > Integer.MIN_VALUE) {
                 first--;
-                return RandomSource.defaultRandom.nextInt(first, last) + 1;
+                return Random.Default.nextInt(first, last) + 1;
             }
             // first == MIN_VALUE and last == MAX_VALUE is the full int range, so any int is valid.
-            return RandomSource.defaultRandom.nextInt();
+            return Random.Default.nextInt();
         }
         ErrorMessages.report(range, "Cannot get random in empty range: ");
         return 0;
     }
 
-    /**
-     * Parses an HTTP date between 0 and end, returning epoch milliseconds in UTC.
-     */
-    public static long parseHttpDate(String input, int end) {
-        // The input is scanned as tokens between delimiters. The first token matching each of
-        // time, day, month and year fills that field, and later matches are ignored.
-        int pos = skipDelimiters(input, 0, end, false);
-        Matcher matcher = HttpDatePatterns.TIME_PATTERN.matcher(input);
-        int year = -1;
-        int hour = -1;
-        int dayOfMonth = -1;
-        int month = -1;
-        int minute = -1;
-        int second = -1;
-        int tokenEnd;
-        for (; pos < end; pos = skipDelimiters(input, tokenEnd, end, false)) {
-            tokenEnd = skipDelimiters(input, pos + 1, end, true);
-            matcher.region(pos, tokenEnd);
-            matched: {
-                if (hour == -1 && matcher.usePattern(HttpDatePatterns.TIME_PATTERN).matches()) {
-                    hour = Integer.parseInt(matcher.group(1));
-                    minute = Integer.parseInt(matcher.group(2));
-                    second = Integer.parseInt(matcher.group(3));
-                } else if (dayOfMonth == -1 && matcher.usePattern(HttpDatePatterns.DAY_OF_MONTH_PATTERN).matches()) {
-                    dayOfMonth = Integer.parseInt(matcher.group(1));
-                } else {
-                    if (month == -1) {
-                        Pattern monthPattern = HttpDatePatterns.MONTH_PATTERN;
-                        if (matcher.usePattern(monthPattern).matches()) {
-                            String monthName = matcher.group(1).toLowerCase(Locale.US);
-                            // The month comes from the name's position within the month pattern's
-                            // own source text, divided by 4, and is used as 1-based below.
-                            // Changing that pattern's text changes the result.
-                            month = StringUtils.indexOf(monthPattern.pattern(), monthName, 0, false, 6) / 4;
-                            break matched;
-                        }
-                    }
-                    if (year == -1 && matcher.usePattern(HttpDatePatterns.YEAR_PATTERN).matches()) {
-                        year = Integer.parseInt(matcher.group(1));
-                    }
-                }
-            }
-            // This steps past the delimiter that ended the token before the next scan.
-            tokenEnd++;
-        }
-        // Two-digit years map 70–99 to 19xx and 0–69 to 20xx. For example, 94 becomes 1994 and 25
-        // becomes 2025.
-        if (70 <= year && year < 100) {
-            year += 1900;
-        }
-        if (year >= 0 && year < 70) {
-            year += 2000;
-        }
-        // Any field still at -1 fails this check. Years before 1601 are rejected as well.
-        if (year >= 1601 && month != -1 && 1 <= dayOfMonth && dayOfMonth < 32 && hour >= 0 && hour < 24
-                && minute >= 0 && minute < 60 && second >= 0 && second < 60) {
-            Calendar calendar = new GregorianCalendar(Zones.UTC);
-            // A non-lenient calendar makes getTimeInMillis throw on impossible dates such as day
-            // 31 in a 30-day month, instead of rolling into the next month.
-            calendar.setLenient(false);
-            calendar.set(Calendar.YEAR, year);
-            calendar.set(Calendar.MONTH, month - 1);
-            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            calendar.set(Calendar.HOUR_OF_DAY, hour);
-            calendar.set(Calendar.MINUTE, minute);
-            calendar.set(Calendar.SECOND, second);
-            calendar.set(Calendar.MILLISECOND, 0);
-            return calendar.getTimeInMillis();
-        }
-        ErrorReporter.report("Failed requirement.");
-        return 0L;
-    }
 
-    /**
-     * Locates the emoji metadata table inside a font file and returns its root.
-     */
-    public static MetadataBox readMetadata(MappedByteBuffer mapped) {
-        // The duplicate has its own position and byte order, so the caller's mapped buffer is left
-        // untouched.
-        ByteBuffer buffer = mapped.duplicate();
-        buffer.order(ByteOrder.BIG_ENDIAN);
-        ((Buffer) buffer).position(buffer.position() + 4);
-        // This skips the 4-byte sfnt version and reads the unsigned table count. More than 100
-        // tables is treated as unreadable.
-        int tableCount = buffer.getShort() & 0xffff;
-        if (tableCount <= 100) {
-            ((Buffer) buffer).position(buffer.position() + 6);
-            // Each table record is 16 bytes: tag, checksum (skipped), offset and length (skipped).
-            int tagIndex = 0;
-            int table = 0;
-            long metaOffset;
-            while (true) {
-                if (table >= tableCount) {
-                    metaOffset = -1L;
-                    break;
-                }
-                int tag = buffer.getInt();
-                ((Buffer) buffer).position(buffer.position() + 4);
-                metaOffset = buffer.getInt() & 0xffffffffL;
-                ((Buffer) buffer).position(buffer.position() + 4);
-                // 'meta' table tag
-                if (1835365473 == tag) {
-                    // On a match, metaOffset holds this table's file offset. Otherwise the loop
-                    // ends with -1.
-                    break;
-                }
-                table++;
-            }
-            if (metaOffset != -1L) {
-                // The meta header is 12 bytes before its unsigned data map count. Each map is 12
-                // bytes: tag, offset and length.
-                int skip = (int) (metaOffset - buffer.position());
-                ((Buffer) buffer).position(buffer.position() + skip);
-                ((Buffer) buffer).position(buffer.position() + 12);
-                long dataMapCount = buffer.getInt() & 0xffffffffL;
-                while (tagIndex < dataMapCount) {
-                    int tag = buffer.getInt();
-                    long dataOffset = buffer.getInt() & 0xffffffffL;
-                    buffer.getInt();
-                    // 'Emji' and 'emji' data tags
-                    if (1164798569 != tag && 1701669481 != tag) {
-                        // Data maps with any other tag are skipped. If none matches, the method
-                        // falls through to the failure below.
-                        tagIndex++;
-                        continue;
-                    }
-                    ((Buffer) buffer).position((int) (dataOffset + metaOffset));
-                    // The data at the map's offset, which is relative to the meta table, is read
-                    // little-endian. Its first int is the offset from there to the root table.
-                    MetadataBox box = new MetadataBox();
-                    buffer.order(ByteOrder.LITTLE_ENDIAN);
-                    int rootOffset = buffer.getInt(buffer.position());
-                    int tablePosition = buffer.position() + rootOffset;
-                    box.buffer = buffer;
-                    box.position = tablePosition;
-                    // The root's vtable lies at the root position minus the int stored there, and
-                    // its first short is the vtable size.
-                    int vtableStart = box.vtableStart = tablePosition - buffer.getInt(tablePosition);
-                    box.vtableSize = ((ByteBuffer) box.buffer).getShort(vtableStart);
-                    return box;
-                }
-            }
-            Preconditions.fail("Cannot read metadata.");
-            return null;
-        }
-        Preconditions.fail("Cannot read metadata.");
-        return null;
-    }
-
-    public static MergeTarget mergeTargets(MergeTarget target, String[] names, Map targets) {
-        int index = 0;
-        // With no target: null names gives null, and an empty array also gives null.
-        if (target == null) {
-            if (names == null) {
-                return null;
-            }
-            if (names.length == 1) {
-                // The map's own instance is returned, not a copy, so adding to the result later
-                // changes that map entry.
-                return (MergeTarget) targets.get(names[0]);
-            }
-            if (names.length > 1) {
-                // For several names a new MergeTarget collects every looked-up value. Names absent
-                // from the map are looked up as null.
-                MergeTarget merged = new MergeTarget();
-                int length = names.length;
-                for (; index < length; index++) {
-                    merged.add((MergeTarget) targets.get(names[index]));
-                }
-                return merged;
-            }
-        } else {
-            if (names != null && names.length == 1) {
-                // A supplied target is added to in place and returned.
-                target.add((MergeTarget) targets.get(names[0]));
-                return target;
-            }
-            if (names != null && names.length > 1) {
-                int length = names.length;
-                for (; index < length; index++) {
-                    target.add((MergeTarget) targets.get(names[index]));
-                }
-            }
-        }
-        return target;
-    }
-
-    public static final MatchResult findMatch(Matcher matcher, int from, CharSequence input) {
+    public static final MatchResult matchFrom(Matcher matcher, int from, CharSequence input) {
         // find(from) resets the matcher and searches from that index. No match gives null.
         if (!matcher.find(from)) {
             return null;
         }
-        return new MatchResult(matcher, input);
+        return new kotlin.text.Regex(matcher.pattern()).find(input, from);
     }
 
     public static final List unmodifiableListCopy(List list) {
@@ -1111,37 +796,37 @@ public abstract class CatalogUtils implements TaskObserver {
             if (size != 1) {
                 return Collections.unmodifiableList(new ArrayList<>(list));
             }
-            return Collections.singletonList(CollectionUtils.first(list));
+            return Collections.singletonList(CollectionsKt.first(list));
         }
-        return EmptyList.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     /**
      * Returns the playable url with its headers, from cached headers or a cached token.
      */
-    public static Pair2 resolveStream(String url) {
+    public static Pair resolveStream(String url) {
         // Same precedence as resolveUri. With neither cached headers nor a token, the url is
         // paired with an empty map.
         Map headers = StreamHelper.resolveCachedHeaders(url);
         if (headers != null) {
-            return new Pair2(url, headers);
+            return new Pair(url, headers);
         }
         StreamTokenFetcher fetcher = findCachedResponse(url);
         if (fetcher != null) {
             String resolvedUrl = fetcher.buildUrl();
             Object fetcherHeaders = fetcher.headers;
-            return new Pair2(resolvedUrl, fetcherHeaders);
+            return new Pair(resolvedUrl, fetcherHeaders);
         }
-        return new Pair2(url, EmptyMap.INSTANCE);
+        return new Pair(url, MapsKt.emptyMap());
     }
 
     public static String badPositionIndex(String desc, int index, int size) {
         // A negative index is reported before the size is considered.
         if (index < 0) {
-            return LenientFormat.format("%s (%s) must not be negative", desc, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, index);
         }
         if (size >= 0) {
-            return LenientFormat.format("%s (%s) must not be greater than size (%s)", desc, index, size);
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
         }
         // A negative size is reported, and null is returned if reporting comes back.
         ErrorReporter.report(TextHelpers.withNumber("negative size: ", size));
@@ -1155,28 +840,19 @@ public abstract class CatalogUtils implements TaskObserver {
         // Only the low 16 bits of the header are compared with the object-header id.
         if ((char) header != '\u4f45') {
             String hex;
-            throw new SafeParcelReader.ParseException((hex = String.valueOf(Integer.toHexString(header))).length() != 0
-                    ? "Expected object header. Got 0x".concat(hex) : new String("Expected object header. Got 0x"),
-                    parcel);
+            throw new BadParcelableException((hex = String.valueOf(Integer.toHexString(header))).length() != 0
+                    ? "Expected object header. Got 0x".concat(hex) : new String("Expected object header. Got 0x"));
         }
         int end = size + start;
         // end < start catches int overflow of size + start. An end beyond dataSize would read past
         // the parcel.
         if (end < start || end > parcel.dataSize()) {
-            throw new SafeParcelReader.ParseException(new StringBuilder(54).append("Size read is invalid start=")
-                    .append(start).append(" end=").append(end).toString(), parcel);
+            throw new BadParcelableException(new StringBuilder(54).append("Size read is invalid start=")
+                    .append(start).append(" end=").append(end).toString());
         }
         return end;
     }
 
-    public static Object startUndispatched(BinaryFunction block, BaseCoroutine receiver, BaseCoroutine coroutine) {
-        ContextoTarea context = coroutine.context;
-        // An empty context gets the plain root completion; any other context is carried by the
-        // completion.
-        SuspendLambdaBase completion = context == EmptyContext.INSTANCE ? new RootCompletion(coroutine) : new ContextCompletion(coroutine, context);
-        Probes.check(block);
-        return block.invoke(receiver, completion);
-    }
 
     public static void enforceParcelSize(Parcel parcel, int header, int expected) {
         int size = readFieldSize(parcel, header);
@@ -1187,7 +863,7 @@ public abstract class CatalogUtils implements TaskObserver {
             int capacity = String.valueOf(hex).length() + 46;
             String message = new StringBuilder(capacity).append("Expected size ").append(expected).append(" got ").append(size)
                     .append(" (0x").append(hex).append(")").toString();
-            throw new SafeParcelReader.ParseException(message, parcel);
+            throw new BadParcelableException(message);
         }
     }
 
@@ -1197,7 +873,7 @@ public abstract class CatalogUtils implements TaskObserver {
         }
         // The value is formatted into template only on failure, so callers pay no formatting cost
         // on success.
-        ErrorReporter.report(LenientFormat.format(template, value));
+        ErrorReporter.report(Strings.lenientFormat(template, value));
     }
 
     public static void checkElementIndex(int index, int size) {
@@ -1213,9 +889,9 @@ public abstract class CatalogUtils implements TaskObserver {
                 ErrorReporter.report(TextHelpers.withNumber("negative size: ", size));
                 return;
             }
-            message = LenientFormat.format("%s (%s) must be less than size (%s)", "index", index, size);
+            message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = LenientFormat.format("%s (%s) must not be negative", "index", index);
+            message = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -1233,7 +909,7 @@ public abstract class CatalogUtils implements TaskObserver {
             // bounds, then end before start.
             throw new IndexOutOfBoundsException(start >= 0 && start <= size
                     ? end >= 0 && end <= size
-                    ? LenientFormat.format("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
+                    ? Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
                     Integer.valueOf(start)) : badPositionIndex("end index", end, size) : badPositionIndex("start index", start, size));
         }
     }
@@ -1249,11 +925,11 @@ public abstract class CatalogUtils implements TaskObserver {
         return result;
     }
 
-    public static ComparatorChain compareBy(UnaryFunction... selectors) {
+    public static Comparator compareBy(Function1... selectors) {
         // At least one selector is required. With none, the failure is reported and null is
         // returned.
         if (selectors.length > 0) {
-            return new ComparatorChain(0, selectors);
+            return ComparisonsKt.compareBy(selectors);
         }
         ErrorReporter.report("Failed requirement.");
         return null;
@@ -1274,17 +950,9 @@ public abstract class CatalogUtils implements TaskObserver {
         return first.compareTo(second);
     }
 
-    public static TaskContinuation createCoroutine(TaskContinuation receiver, TaskContinuation completion, BinaryFunction block) {
-        // Suspend lambdas create their own continuation. Other blocks are wrapped according to
-        // whether the completion has an empty context.
-        if (block instanceof SuspendLambdaBase) {
-            return ((SuspendLambdaBase) block).create(completion, receiver);
-        }
-        ContextoTarea context = completion.getContext();
-        if (context == EmptyContext.INSTANCE) {
-            return new UnderlyingCoroutine(completion, receiver, block);
-        }
-        return new ContextualCoroutine(completion, context, block, receiver);
+    public static Continuation createCoroutine(Object receiver, Continuation completion, Function2 block) {
+        // Suspend lambdas create their own continuation; other blocks are wrapped by the runtime.
+        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
 
     public static Parcelable readParcelable(Parcel parcel, int header, Parcelable.Creator creator) {
@@ -1302,10 +970,10 @@ public abstract class CatalogUtils implements TaskObserver {
      * Returns the cached token for the url (ignoring query and fragment), refreshing it once it is stale.
      */
     public static StreamTokenFetcher findCachedResponse(String url) {
-        LruMap cache = StreamTokenFetcher.cache;
+        LruCache cache = StreamTokenFetcher.cache;
         StreamTokenFetcher fetcher;
         synchronized (cache) {
-            fetcher = (StreamTokenFetcher) cache.get(StringUtils.substringBefore(StringUtils.substringBefore(url, '#'), '?'));
+            fetcher = (StreamTokenFetcher) cache.get(StringsKt.substringBefore(StringsKt.substringBefore(url, '#', url), '?', url));
         }
         if (fetcher != null) {
             // Staleness check and refresh run under the fetcher's lock, so concurrent callers do

@@ -2,7 +2,6 @@ package app.cine.suspend
 
 import actions.ScrollToCard
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
 import android.util.Log
 import android.view.Gravity
@@ -17,39 +16,37 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import callback.Action
+import app.stream.AppSettings
+import app.stream.CatalogRepository
+import app.stream.DomainRouter
+import app.stream.Episode
+import app.stream.NamedValue
+import app.stream.Season
+import app.stream.PanelConfig
+import app.stream.PlayerOverlay
+import app.stream.PressScaleListener
+import app.stream.ProbeResult
+import app.stream.DoorEntry
+import app.stream.DoorRetryTracker
+import app.stream.SaveAndExitListener
+import app.stream.ScrollTimeoutListener
+import app.stream.SeasonPickerListener
 import com.dorvaro.mirror.MainActivity
 import com.dorvaro.mirror.PlayerActivity
 import com.dorvaro.mirror.R
 import core.Backend
-import core.Catalog
-import core.DeviceId
-import core.Episode
-import core.EpisodeClick
-import core.EpisodePanel
-import core.Flags
-import core.Lang
+import app.stream.EngineSettings
 import core.LinkExtractor
 import core.PageFetcher
-import core.PairCall
-import core.PressFeedback
-import core.Probe
+import app.stream.UnionCoroutine
 import core.ProbeCall
-import core.ProbeResult
-import core.ProbeState
 import core.ProbeText
 import core.ScrapeApply
 import core.ScrapeLog
-import core.ScrollWatcher
-import core.Season
-import core.SeasonDetail
-import core.SeasonPicker
-import core.Store
 import core.StreamScraper
 import core.ThumbViews
 import core.ThumbnailLoader
-import dialog.SimpleDialog
-import intercept.InterceptorChain
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,8 +57,6 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 import pairing.PairingForm
-import request.LoadRequest
-import size.Dimensions
 
 /**
  * The six coroutine bodies that share this class.
@@ -93,54 +88,43 @@ class BackgroundTask private constructor(
     constructor(owner: Any?, input: Any?, value: Any?, source: Any?, target: Any?, caseIndex: Int) :
         this(caseIndex, owner, input, value, source, target)
 
+    /** The same form as Java callers write it, with an unused continuation before caseIndex. */
+    constructor(owner: Any?, input: Any?, value: Any?, source: Any?, target: Any?, continuation: Continuation<*>?, caseIndex: Int) :
+        this(caseIndex, owner, input, value, source, target)
+
     /**
      * Any index other than 0 to 4 falls to the probe body, not only 5.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
         when (caseIndex) {
-            0 -> {
-                val request = owner as LoadRequest
-                // The chain starts at index 0 with the request as both original and current; the
-                // last flag is true only when a bitmap was passed.
-                return InterceptorChain(
-                    request,
-                    (input as Loader).interceptors,
-                    0,
-                    request,
-                    value as Dimensions,
-                    source as LoadListener,
-                    (target as Bitmap?) != null
-                ).proceed(request)
-            }
             1 -> {
                 val scroll = target as HorizontalScrollView
                 val seasonLabel = source as TextView
                 val row = value as LinearLayout
-                val panel = owner as EpisodePanel
+                val panel = owner as PlayerOverlay
                 val activity = panel.activity
-                val detail = (Catalog.fetchSeason(Store.account(activity), input as String) as Pair<*, *>).first
-                    as SeasonDetail?
-                if (panel.container != null) {
+                val detail = CatalogRepository.fetchDetails(DomainRouter.resolveBaseUrl(activity), input as String).first
+                if (panel.overlay != null) {
                     // Cleared before rebuilding, so a reload never stacks cards from an earlier
                     // run.
                     row.removeAllViews()
                     if (detail != null) {
-                        val current = detail.seasonId
+                        val current = detail.id
                         val seasons = detail.seasons
                         val match = seasons.firstOrNull { it.id == current }
                         // Falls back to the detail's own number, never below 1, when the current
                         // id is not in the list.
-                        val number = match?.number ?: detail.seasonNumber.coerceAtLeast(1)
-                        seasonLabel.text = Lang.format("cine.temporada", "Temporada {n}", "n" to number)
+                        val number = match?.number ?: detail.season.coerceAtLeast(1)
+                        seasonLabel.text = AppSettings.getFormatted("cine.temporada", "Temporada {n}", "n" to number)
                         seasonLabel.visibility = View.VISIBLE
                         // An empty season list still gives the picker one entry, the current
                         // season.
                         val choices = if (seasons.isEmpty()) listOf(Season(current, number)) else seasons
-                        seasonLabel.setOnClickListener(SeasonPicker(panel, seasonLabel, choices, detail, row, scroll))
+                        seasonLabel.setOnClickListener(SeasonPickerListener(panel, seasonLabel, choices.map { NamedValue(it.id, it.number) }, detail.toCard(CatalogRepository.seriesKey(detail)), row, scroll))
                         val playerView = panel.playerView
                         val currentId = activity.intent.getStringExtra("vodId") ?: ""
                         val title = activity.intent.getStringExtra("titulo") ?: ""
-                        val seriesKey = Catalog.seriesKey(detail)
+                        val seriesKey = CatalogRepository.seriesKey(detail)
                         val episodes = detail.episodes
                         val thumbs = HashMap<String, ThumbViews>()
                         var currentCard: LinearLayout? = null
@@ -154,18 +138,18 @@ class BackgroundTask private constructor(
                                 // back to 0 when there is no player.
                                 playerView.player?.currentPosition ?: 0L
                             } else {
-                                Store.position(activity, id)
+                                DomainRouter.getVodPosition(activity, id)
                             }
                             // Live duration for the playing episode, then the stored one, then the listed minutes.
                             val duration = playerView.player?.duration?.takeIf { isCurrent && it > 0L }
-                                ?: Store.duration(activity, id).takeIf { it > 0L }
+                                ?: DomainRouter.getVodDuration(activity, id).takeIf { it > 0L }
                                 ?: 60000L * minutes
                             // The playing episode is never marked watched, so its bar always
                             // follows live progress.
-                            val watched = !isCurrent && Store.isWatched(activity, id)
-                            val viewing = Lang.get("cine.viendo", "Viendo").takeIf { isCurrent }
+                            val watched = !isCurrent && DomainRouter.isVodWatched(activity, id)
+                            val viewing = AppSettings.getString("cine.viendo", "Viendo").takeIf { isCurrent }
                             val length = minutes.takeIf { it > 0 }?.let {
-                                Lang.format("cine.minutos", "{min} min", "min" to it)
+                                AppSettings.getFormatted("cine.minutos", "{min} min", "min" to it)
                             }
                             val subtitle = listOfNotNull(viewing, length).joinToString(" \u00b7 ")
                             val titleColor = if (isCurrent) -1 else -5000269
@@ -217,8 +201,8 @@ class BackgroundTask private constructor(
                             card.orientation = LinearLayout.VERTICAL
                             // 16:9 frame: 240dp wide, 135dp high.
                             card.addView(frame, LinearLayout.LayoutParams(panel.dp(240), panel.dp(240) * 9 / 16))
-                            val heading = panel.label(
-                                Lang.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number),
+                            val heading = panel.createLabel(
+                                AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number),
                                 15.0f,
                                 titleColor,
                                 true
@@ -227,15 +211,15 @@ class BackgroundTask private constructor(
                             headingParams.topMargin = panel.dp(8)
                             card.addView(heading, headingParams)
                             card.addView(
-                                panel.label(subtitle, 13.0f, -7566196, false),
+                                panel.createLabel(subtitle, 13.0f, -7566196, false),
                                 LinearLayout.LayoutParams(-2, panel.dp(17))
                             )
                             // Unplayable seasons are dimmed and get no touch or click handling.
-                            if (!detail.playable) {
+                            if (!detail.available) {
                                 card.alpha = 0.4f
                             } else {
-                                card.setOnTouchListener(PressFeedback(1))
-                                card.setOnClickListener(EpisodeClick(isCurrent, panel, number, episode, seriesKey, detail, title))
+                                card.setOnTouchListener(PressScaleListener(1))
+                                card.setOnClickListener(SaveAndExitListener(isCurrent, panel, number, episode.toVariant(), seriesKey, detail.toCard(seriesKey), title))
                             }
                             val cardParams: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(-2, -2)
                             cardParams.marginEnd = panel.dp(12)
@@ -246,8 +230,8 @@ class BackgroundTask private constructor(
                         }
                         if (episodes.isEmpty()) {
                             row.addView(
-                                panel.label(
-                                    Lang.get("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos."),
+                                panel.createLabel(
+                                    AppSettings.getString("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos."),
                                     15.0f,
                                     -5000269,
                                     false
@@ -262,12 +246,12 @@ class BackgroundTask private constructor(
                         // Each rebuild takes a new generation value, and this build's value is
                         // handed to the loader.
                         val generation = ++panel.generation
-                        val account = Store.account(activity)
+                        val account = DomainRouter.resolveBaseUrl(activity)
                         val deadline = Ref.LongRef()
                         // One shared box, 60 s from now; the scroll watcher and the loader hold
                         // the same object, so a change made through either is seen by both.
                         deadline.element = System.currentTimeMillis() + 60000L
-                        scroll.viewTreeObserver.addOnScrollChangedListener(ScrollWatcher(deadline, 0))
+                        scroll.viewTreeObserver.addOnScrollChangedListener(ScrollTimeoutListener(deadline, 0))
                         activity.lifecycleScope.launch(
                             block = ThumbnailLoader(panel, generation, deadline, scroll, detail, thumbs, account, null)
                         )
@@ -276,8 +260,8 @@ class BackgroundTask private constructor(
                     // Reached only when the fetch gave no detail; only the first line of the
                     // message is shown.
                     row.addView(
-                        panel.label(
-                            Lang.get("cine.sin_conexion", "Sin conexi\u00f3n con el servidor.\nToca para reintentar.")
+                        panel.createLabel(
+                            AppSettings.getString("cine.sin_conexion", "Sin conexi\u00f3n con el servidor.\nToca para reintentar.")
                                 .substringBefore('\n'),
                             15.0f,
                             -5000269,
@@ -293,42 +277,43 @@ class BackgroundTask private constructor(
                 val activity = form.host as MainActivity
                 val code = (input as EditText).text.toString()
                 // null means the pairing went through; otherwise it is the failure reason.
-                val failure = withContext(Dispatchers.IO, PairCall(activity, code, null, 1)) as String?
+                @Suppress("UNCHECKED_CAST")
+                val failure = withContext(Dispatchers.IO, UnionCoroutine(activity, code, null, 1) as suspend CoroutineScope.() -> Any?) as String?
                 if (failure == null) {
-                    (value as SimpleDialog).dismiss()
+                    (value as android.app.Dialog).dismiss()
                     Toast.makeText(
                         activity,
-                        Lang.get("perfil.union_listo", "Listo: tu celular y tu tele ya est\u00e1n unidos"),
+                        AppSettings.getString("perfil.union_listo", "Listo: tu celular y tu tele ya est\u00e1n unidos"),
                         Toast.LENGTH_LONG
                     ).show()
-                    (form.onPaired as Action).perform()
+                    (form.onPaired as Function0<*>).invoke()
                 } else {
                     // Any reason not listed here gets the form's default error text.
                     val message = when (failure) {
-                        "otra_tele" -> Lang.get(
+                        "otra_tele" -> AppSettings.getString(
                             "perfil.union_otra_tele",
                             "Este celular ya est\u00e1 unido a otra tele. Desvinc\u00falalo primero y vuelve a probar."
                         )
-                        "codigo" -> Lang.get(
+                        "codigo" -> AppSettings.getString(
                             "perfil.union_mal",
                             "Ese n\u00famero no vale o ya caduc\u00f3. Mira el que sale ahora en la tele."
                         )
-                        "lleno" -> Lang.get(
+                        "lleno" -> AppSettings.getString(
                             "perfil.union_lleno",
                             "Esa tele ya est\u00e1 unida a otro celular. Desvinc\u00falala desde sus Ajustes y vuelve a probar."
                         )
-                        "intentos" -> Lang.get(
+                        "intentos" -> AppSettings.getString(
                             "perfil.union_intentos",
                             "Demasiados intentos. Espera unos minutos y vuelve a probar."
                         )
-                        "mismo_aparato" -> Lang.get("perfil.union_mismo", "Ese n\u00famero es de este mismo aparato.")
+                        "mismo_aparato" -> AppSettings.getString("perfil.union_mismo", "Ese n\u00famero es de este mismo aparato.")
                         else -> PairingForm.defaultError()
                     }
                     errorText.text = message
                     errorText.visibility = View.VISIBLE
                     // Re-enabled only on failure so the code can be sent again; on success the
                     // dialog is dismissed instead.
-                    PairingForm.setButtonEnabled(target as Button, true)
+                    PairingForm.setEnabled(target as Button, true)
                 }
                 return Unit
             }
@@ -361,35 +346,35 @@ class BackgroundTask private constructor(
             }
             else -> {
                 // Comma list of probe ids to treat as failing. Example: "a, ,b" gives {"a", "b"}.
-                val failing = Flags.get("sonda_falla", Lang.get("lab.sonda_falla", ""))
+                val failing = EngineSettings.getDebugProperty("sonda_falla", AppSettings.getString("lab.sonda_falla", ""))
                     .split(",")
                     .map { it.trim() }
                     .filter { it.length > 0 }
                     .toSet()
-                val probes = input as List<Probe>
+                val probes = input as List<DoorEntry>
                 // All probes run at once on the IO pool; results keep the input order. If any call
                 // throws, awaitAll throws and none of the state below is updated.
                 val results = probes.map { probe ->
                     scope.async(Dispatchers.IO, block = ProbeCall(probe, failing, null, 12))
-                }.awaitAll() as List<Pair<Probe, ProbeResult>>
+                }.awaitAll() as List<Pair<DoorEntry, ProbeResult>>
                 // Results, failure counts and the pending flag change under one lock, so a reader
                 // holding it sees them together.
-                synchronized(ProbeState.results) {
+                synchronized(DoorRetryTracker.doorStates) {
                     for ((probe, outcome) in results) {
-                        ProbeState.results[probe.id] = outcome
-                        val failures = ProbeState.failures
+                        DoorRetryTracker.doorStates[probe.id] = outcome
+                        val failures = DoorRetryTracker.doorFailures
                         // A success resets the count to 0; each failure adds 1. Example: two
                         // failures then a success leaves 0.
-                        val count = if (outcome.ok) 0 else (failures[probe.id] ?: 0) + 1
+                        val count = if (outcome.ok) 0 else ((failures[probe.id] as Int?) ?: 0) + 1
                         failures[probe.id] = count
                     }
-                    ProbeState.pending = false
+                    DoorRetryTracker.refreshing = false
                 }
                 // Probes that failed often enough are moved to the end.
-                val demoted = synchronized(ProbeState.results) {
+                val demoted = synchronized(DoorRetryTracker.doorStates) {
                     // Taken under the same lock after the update, so it reflects this run's
                     // counts.
-                    ProbeState.failures.filterValues { it >= ProbeState.threshold() }.keys.toList()
+                    (DoorRetryTracker.doorFailures as Map<String, Int>).filterValues { it >= DoorRetryTracker.maxBadDoors() }.keys.toList()
                 }
                 Log.d(
                     "MisStreams",
@@ -405,10 +390,10 @@ class BackgroundTask private constructor(
                     for ((probe, outcome) in results) {
                         array.put(
                             JSONObject().put("f", probe.id).put("q", probe.query).put("ok", if (outcome.ok) 1 else 0)
-                                .put("code", outcome.code).put("ms", outcome.millis).put("por", outcome.via)
+                                .put("code", outcome.code).put("ms", outcome.millis).put("por", outcome.error)
                         )
                     }
-                    JSONObject().put("aparato", DeviceId.of(context)).put("red", network).put("sondas", array).toString()
+                    JSONObject().put("aparato", DomainRouter.getInstallId(context)).put("red", network).put("sondas", array).toString()
                 } catch (e: Exception) {
                     null
                 }

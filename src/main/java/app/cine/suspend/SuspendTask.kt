@@ -16,33 +16,35 @@ import app.stream.AdRowAdapter
 import app.stream.ApiClient
 import app.stream.CatalogRepository
 import app.stream.DomainRouter
-import app.stream.EpisodeClickListener
-import app.stream.EpisodePlayAction
-import app.stream.FichaClickListener
+import app.stream.ClickHandler
+import app.stream.CineFichaTask
+import app.stream.CineActionListener
 import app.stream.FichaToggleClickListener
-import app.stream.ItemAdapter
+import app.stream.MediaRowAdapter
 import app.stream.MenuCache
 import app.stream.MenuDay
-import app.stream.MoviePlayAction
-import app.stream.PaymentData
-import app.stream.Payments
+import app.stream.ActionTask
+import app.stream.SubscriptionStatus
+import app.stream.AccountManager
 import app.stream.Recordings
 import app.stream.ReportSender
-import app.stream.ResolvedStream
 import app.stream.RouteProbe
-import app.stream.Candidate
 import app.stream.Episode
 import app.stream.Season
+import app.stream.NamedValue
 import app.stream.ScrollTimeoutListener
-import app.stream.SimilarClickHandler
+import app.stream.UiCallbackLambda
 import app.stream.SortComparator
 import app.stream.StreamInfo
+import app.stream.StreamHelper
+import app.stream.ResolvedStream2
+import app.stream.MediaItem
+import app.stream.ItemModel
 import app.stream.StreamRacer
-import app.stream.Texts
+import app.stream.AppSettings
 import app.stream.ToggleClickListener
-import app.stream.UserData
 import app.stream.VersionFetcher
-import app.stream.VisibleCardImageLoader
+import app.stream.visibleCardImageLoader
 import coil.load
 import com.dorvaro.mirror.CineFichaActivity
 import com.dorvaro.mirror.MainActivity
@@ -50,13 +52,16 @@ import com.dorvaro.mirror.PagoActivity
 import com.dorvaro.mirror.PlayerActivity
 import com.dorvaro.mirror.R
 import com.dorvaro.mirror.ServerHealth
+import app.mirror.tasks.DispatchTask
 import dialogs.PopupHandle
+import pairing.PairingForm
+import app.stream.UnionCoroutine
 import feedback.FeedbackDialog
-import app.cine.suspend.j_2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -65,9 +70,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import labels.AudioLabel
-import net.ServerState
+import app.catalog.util.CoroutineUtil
 import org.json.JSONObject
-import r4.k_2
 import views.PostRunnable
 
 /**
@@ -80,6 +84,11 @@ class SuspendTask(
 ) : suspend (Any?) -> Any? {
 
     constructor(arg2: Any?, kind: Int) : this(null, arg2, kind)
+
+    /** The forms Java callers write, with an unused continuation before kind. */
+    constructor(arg2: Any?, continuation: Continuation<*>?, kind: Int) : this(null, arg2, kind)
+
+    constructor(arg1: Any?, arg2: Any?, continuation: Continuation<*>?, kind: Int) : this(arg1, arg2, kind)
 
     /**
      * A bare block always means kind 9, where arg2 holds the emitter used by drainPendingLog.
@@ -94,7 +103,6 @@ class SuspendTask(
 
     // Fresh copy per run; kinds 6, 8 and 12 keep the invocation argument in arg1.
     private fun create(param: Any?): SuspendTask = when (kind) {
-        0 -> SuspendTask(arg1 as j_2, arg2 as k_2, 0)
         1 -> SuspendTask(arg1 as CineFichaActivity, arg2 as String, 1)
         2 -> SuspendTask(arg2 as MainActivity, 2)
         3 -> SuspendTask(arg2 as MainActivity, 3)
@@ -106,31 +114,31 @@ class SuspendTask(
         7 -> SuspendTask(arg1 as PagoActivity, arg2 as String, 7)
         8 -> SuspendTask(arg2 as PagoActivity, 8).also { it.arg1 = param }
         9 -> @Suppress("UNCHECKED_CAST") SuspendTask(arg2 as suspend (String) -> Boolean)
-        10 -> SuspendTask(arg1 as FeedbackDialog, arg2 as String, 10)
-        11 -> SuspendTask(arg1 as PlayerActivity, arg2 as a7.h, 11)
+        10 -> SuspendTask(arg1, arg2 as String, 10)
+        11 -> SuspendTask(arg1 as PlayerActivity, arg2 as Triple<*, *, *>, 11)
         12 -> SuspendTask(arg2 as PlayerActivity, 12).also { it.arg1 = param }
         else -> SuspendTask(arg1 as String, arg2 as JSONObject, 13)
     }
 
-    private suspend fun invokeSuspend(): Any? = when (kind) {
-        0 -> j_2.a(arg1 as j_2, arg2 as k_2)
+    private suspend fun invokeSuspend(): Any? {
+        return when (kind) {
         1 -> {
             val id = arg2 as String
             val act = arg1 as CineFichaActivity
-            val (ficha, error) = CatalogRepository.loadFicha(UserData.getSession(act), id)
+            val (ficha, error) = CatalogRepository.fetchDetails(DomainRouter.resolveBaseUrl(act), id)
             if (ficha == null) {
                 // Only these three codes mean the title is gone for good. Any other error gets a
                 // retry action instead.
                 when (error) {
                     "apagado", "no_existe", "id_malo" -> {
-                        act.estado.text = Texts.get("cine.ya_no_esta", "Este t\u00edtulo ya no est\u00e1 disponible.")
+                        act.estado.text = AppSettings.getString("cine.ya_no_esta", "Este t\u00edtulo ya no est\u00e1 disponible.")
                     }
                     else -> {
-                        act.estado.text = Texts.get(
+                        act.estado.text = AppSettings.getString(
                             "cine.sin_conexion",
                             "Sin conexi\u00f3n con el servidor.\nToca para reintentar."
                         )
-                        act.retryAction = v7.g_2(act, 6, id)
+                        act.cargaActual = DispatchTask(act, 6, id)
                     }
                 }
                 return Unit
@@ -164,7 +172,7 @@ class SuspendTask(
                     editor.apply()
                 }
             }
-            var title = act.seriesName
+            var title = act.nombre
             // For series the activity's stored series name wins unless it is blank.
             if (type != "serie" || title.isBlank()) {
                 title = name
@@ -189,14 +197,14 @@ class SuspendTask(
             // A season count is listed only when there is more than one season. At most three
             // genres are shown.
             if (type == "serie" && seasons.size > 1) {
-                details.add(Texts.format("cine.n_temporadas", "{n} temporadas", "n" to seasons.size))
+                details.add(AppSettings.getFormatted("cine.n_temporadas", "{n} temporadas", "n" to seasons.size))
             }
             if (genres.isNotEmpty()) {
                 details.add(genres.take(3).joinToString(", "))
             }
             act.findViewById<TextView>(R.id.fichaDatos).text = details.joinToString(" \u00b7 ")
             val audioView = act.findViewById<TextView>(R.id.fichaAudios)
-            audioView.text = Texts.format(
+            audioView.text = AppSettings.getFormatted(
                 "cine.audio", "Audio: {lista}",
                 "lista" to audios.joinToString(" \u00b7 ", transform = AudioLabel(11))
             )
@@ -214,7 +222,7 @@ class SuspendTask(
                 synopsisView.post(PostRunnable(synopsisView, 20, moreView))
             }
             if (!available) {
-                act.aviso.text = Texts.get("cine.no_disponible", "No disponible por ahora")
+                act.aviso.text = AppSettings.getString("cine.no_disponible", "No disponible por ahora")
                 act.aviso.visibility = View.VISIBLE
             }
             val similarRow = act.findViewById<View>(R.id.fichaParecidos)
@@ -222,18 +230,18 @@ class SuspendTask(
             similarRow.visibility = if (similar.size >= 3) View.VISIBLE else View.GONE
             if (similar.size >= 3) {
                 similarRow.findViewById<TextView>(R.id.cineFilaTitulo).text =
-                    Texts.get("cine.parecidos", "M\u00e1s como esto")
+                    AppSettings.getString("cine.parecidos", "M\u00e1s como esto")
                 val posters = similarRow.findViewById<RecyclerView>(R.id.cineFilaCarteles)
                 posters.layoutManager =
                     LinearLayoutManager(posters.context, LinearLayoutManager.HORIZONTAL, false)
                 posters.adapter =
-                    ItemAdapter(similar, UserData.getSession(act), SimilarClickHandler(ficha, 1, act), 2)
+                    MediaRowAdapter(similar, DomainRouter.resolveBaseUrl(act), UiCallbackLambda(ficha.toCard(CatalogRepository.seriesKey(ficha)), 1, act), 2)
             }
             // A missing "id" extra becomes an empty string rather than null.
             val extraId = act.intent.getStringExtra("id") ?: ""
-            CineFichaActivity.updateListButton(act, extraId, false)
+            CineFichaActivity.actualizarMiLista(act, extraId, false)
             act.botones.visibility = View.VISIBLE
-            act.miLista.setOnClickListener(FichaClickListener(2, act, ficha, extraId))
+            act.miLista.setOnClickListener(CineActionListener(2, act, ficha.toCard(CatalogRepository.seriesKey(ficha)), extraId))
             if (type == "serie") {
                 val key = CatalogRepository.seriesKey(ficha)
                 val saved = act.getSharedPreferences("misstreams", 0).getString("vod_ultimo_$key", null)
@@ -247,11 +255,11 @@ class SuspendTask(
                 }
                 // The jump to the last season is used once. It returns before the episodes are
                 // built, since openSeason takes over the screen.
-                if (act.openLastSeason) {
-                    act.openLastSeason = false
+                if (!act.cargado) {
+                    act.cargado = true
                     val seasonId = lastSeen?.first ?: key
                     if (seasonId != fichaId && seasons.isNotEmpty() && seasons.any { it.id == seasonId }) {
-                        act.openSeason(seasonId)
+                        act.cargarFicha(seasonId)
                         return Unit
                     }
                 }
@@ -260,11 +268,11 @@ class SuspendTask(
                 // then to 1. The list falls back to that single season.
                 val seasonNumber = current?.number ?: (ficha.season.takeIf { it > 0 } ?: 1)
                 act.temporada.visibility = View.VISIBLE
-                act.temporada.text = Texts.format("cine.temporada", "Temporada {n}", "n" to seasonNumber)
+                act.temporada.text = AppSettings.getFormatted("cine.temporada", "Temporada {n}", "n" to seasonNumber)
                 val seasonList = if (seasons.isEmpty()) listOf(Season(fichaId, seasonNumber)) else seasons
                 act.temporada.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_abajo, 0)
-                act.temporada.setPadding((act.density() * 18).toInt(), 0, (act.density() * 10).toInt(), 0)
-                act.temporada.setOnClickListener(FichaClickListener(seasonList, act, ficha, 1))
+                act.temporada.setPadding((act.densidad() * 18).toInt(), 0, (act.densidad() * 10).toInt(), 0)
+                act.temporada.setOnClickListener(CineActionListener(seasonList.map { NamedValue(it.id, it.number) }, act, ficha.toCard(CatalogRepository.seriesKey(ficha)), 1))
                 val inflater = LayoutInflater.from(act)
                 val rows = ArrayList<Pair<Episode, View>>()
                 for (episode in episodes) {
@@ -276,7 +284,7 @@ class SuspendTask(
                     val episodeId = episode.id
                     val minutes = episode.minutes
                     val number = episode.number
-                    val thumb = act.thumbnails[episodeId]
+                    val thumb = act.mapaCapitulos[episodeId]
                     if (thumb != null) {
                         row.findViewById<ImageView>(R.id.capFoto).load(thumb)
                     }
@@ -284,21 +292,21 @@ class SuspendTask(
                     var label = CatalogRepository.episodeTitle(episode)
                     // The number is prefixed only when the title is not already the default
                     // "Capítulo {n}" text, to avoid showing it twice.
-                    if (label != Texts.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to number)) {
+                    if (label != AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to number)) {
                         label = "$number. $label"
                     }
                     nameView.text = label
                     val minutesView = row.findViewById<TextView>(R.id.capMinutos)
                     val minutesText = minutes.takeIf { it > 0 }?.let {
-                        Texts.format("cine.minutos", "{min} min", "min" to it)
+                        AppSettings.getFormatted("cine.minutos", "{min} min", "min" to it)
                     }
                     minutesView.text = minutesText ?: ""
                     minutesView.visibility = if (minutesText == null) View.GONE else View.VISIBLE
-                    val position = UserData.getPosition(act, episodeId)
+                    val position = DomainRouter.getVodPosition(act, episodeId)
                     // The stored duration wins. Otherwise the listed minutes are used: 45 min
                     // gives 2700000 ms.
-                    val duration = UserData.getDuration(act, episodeId).takeIf { it > 0L } ?: (minutes * 60000L)
-                    val watched = UserData.isWatched(act, episodeId)
+                    val duration = DomainRouter.getVodDuration(act, episodeId).takeIf { it > 0L } ?: (minutes * 60000L)
+                    val watched = DomainRouter.isVodWatched(act, episodeId)
                     // A bar is drawn only if watched, or with a positive position and duration, so
                     // the division below never has a zero divisor.
                     if (watched || position > 0L && duration > 0L) {
@@ -307,18 +315,18 @@ class SuspendTask(
                         val fill = progress.findViewById<View>(R.id.capAvanceRelleno)
                         fill.updateLayoutParams {
                             width = if (watched) {
-                                (act.density() * 140).toInt()
+                                (act.densidad() * 140).toInt()
                             } else {
                                 // The bar is 140 dp at full. 30 of 45 minutes gives about 93 dp.
                                 // Ten seconds of 45 minutes is raised to the 4% floor, about 5.6
                                 // dp.
-                                val full = act.density() * 140
+                                val full = act.densidad() * 140
                                 ((position.toFloat() / duration).coerceAtLeast(0.04f) * full).toInt()
                             }
                         }
                     }
                     if (available) {
-                        row.setOnClickListener(EpisodeClickListener(seasonNumber, act, key, episode, ficha))
+                        row.setOnClickListener(ClickHandler(seasonNumber, act, key, episode, ficha))
                     } else {
                         row.alpha = 0.4f
                         row.isClickable = false
@@ -328,8 +336,8 @@ class SuspendTask(
                 }
                 // Each build takes a new generation number, which is handed to the image loader
                 // with the rows.
-                val generation = ++act.loadGeneration
-                val session = UserData.getSession(act)
+                val generation = ++act.indiceRecibido
+                val session = DomainRouter.resolveBaseUrl(act)
                 // The deadline sits in a shared Ref so the scroll listener and the loader see one
                 // value, starting 60 s from now.
                 val deadline = Ref.LongRef()
@@ -337,11 +345,11 @@ class SuspendTask(
                 val scrollListener = ScrollTimeoutListener(deadline, 1)
                 val observer = act.capitulos.viewTreeObserver
                 observer.addOnScrollChangedListener(scrollListener)
-                act.lifecycleScope.launch(
-                    block = VisibleCardImageLoader(
-                        act, generation, deadline, rows, session, ficha, observer, scrollListener
+                act.lifecycleScope.launch {
+                    visibleCardImageLoader(
+                        act, generation, deadline, rows, session, ficha.toCard(key), observer, scrollListener
                     )
-                )
+                }
                 val lastEpisodeId = lastSeen?.second
                 var index = episodes.indexOfFirst { it.id == lastEpisodeId }
                 val nextSeason = seasons.sortedWith(SortComparator(4)).firstOrNull { it.number > seasonNumber }
@@ -351,36 +359,36 @@ class SuspendTask(
                     if (act.autoPlay) {
                         val first = episodes.first()
                         act.autoPlay = false
-                        act.setPlayButton(
-                            Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
-                            EpisodePlayAction(first, act, key, ficha, seasonNumber, 4)
+                        act.mostrarVer(
+                            AppSettings.getFormatted("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
+                            CineFichaTask(first, act, key, ficha, seasonNumber, 4)
                         )
-                        CineFichaActivity.playEpisode(seasonNumber, act, key, first, ficha)
+                        CineFichaActivity.registrarVisto(seasonNumber, act, key, first, ficha)
                     } else if (index < 0) {
                         val first = episodes.first()
-                        act.setPlayButton(
-                            Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
-                            EpisodePlayAction(first, act, key, ficha, seasonNumber, 5)
+                        act.mostrarVer(
+                            AppSettings.getFormatted("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
+                            CineFichaTask(first, act, key, ficha, seasonNumber, 5)
                         )
-                    } else if (!UserData.isWatched(act, episodes[index].id)) {
+                    } else if (!DomainRouter.isVodWatched(act, episodes[index].id)) {
                         val episode = episodes[index]
                         // An unwatched last episode is resumed if it has a saved position, or else
                         // started.
-                        if (UserData.getPosition(act, episode.id) > 0L) {
-                            act.setPlayButton(
-                                Texts.format(
+                        if (DomainRouter.getVodPosition(act, episode.id) > 0L) {
+                            act.mostrarVer(
+                                AppSettings.getFormatted(
                                     "cine.seguir_capitulo", "Seguir T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
-                                EpisodePlayAction(episode, act, key, ficha, seasonNumber, 0)
+                                CineFichaTask(episode, act, key, ficha, seasonNumber, 0)
                             )
                         } else {
-                            act.setPlayButton(
-                                Texts.format(
+                            act.mostrarVer(
+                                AppSettings.getFormatted(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
-                                EpisodePlayAction(episode, act, key, ficha, seasonNumber, 1)
+                                CineFichaTask(episode, act, key, ficha, seasonNumber, 1)
                             )
                         }
                     } else {
@@ -390,33 +398,33 @@ class SuspendTask(
                         index++
                         if (index < episodes.size) {
                             val episode = episodes[index]
-                            act.setPlayButton(
-                                Texts.format(
+                            act.mostrarVer(
+                                AppSettings.getFormatted(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
-                                EpisodePlayAction(episode, act, key, ficha, seasonNumber, 2)
+                                CineFichaTask(episode, act, key, ficha, seasonNumber, 2)
                             )
                         } else if (nextSeason != null) {
-                            act.setPlayButton(
-                                Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to nextSeason.number, "e" to 1),
-                                v7.g_2(act, 5, nextSeason)
+                            act.mostrarVer(
+                                AppSettings.getFormatted("cine.ver_capitulo", "Ver T{t} E{e}", "t" to nextSeason.number, "e" to 1),
+                                DispatchTask(act, 5, nextSeason)
                             )
                         } else {
                             val first = episodes.first()
-                            act.setPlayButton(
-                                Texts.format(
+                            act.mostrarVer(
+                                AppSettings.getFormatted(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to first.number
                                 ),
-                                EpisodePlayAction(first, act, key, ficha, seasonNumber, 3)
+                                CineFichaTask(first, act, key, ficha, seasonNumber, 3)
                             )
                         }
                     }
                 }
                 if (episodes.isEmpty()) {
                     act.estado.text =
-                        Texts.get("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos.")
+                        AppSettings.getString("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos.")
                     act.estado.visibility = View.VISIBLE
                 }
                 val tabs = act.findViewById<View>(R.id.fichaPestanas)
@@ -425,7 +433,7 @@ class SuspendTask(
                 // is hidden.
                 if (similar.size < 3) {
                     tabs.visibility = View.GONE
-                    act.tabsVisible = false
+                    act.modoPelicula = false
                 } else {
                     tabs.visibility = View.VISIBLE
                     similarPanel.findViewById<View>(R.id.cineFilaTitulo).visibility = View.GONE
@@ -438,11 +446,11 @@ class SuspendTask(
                     similarTab.setOnClickListener(
                         FichaToggleClickListener(act, episodesTab, similarTab, noEpisodes, similarPanel, 1)
                     )
-                    CineFichaActivity.selectEpisodesTab(episodesTab, act, similarTab, noEpisodes, similarPanel)
+                    CineFichaActivity.mostrarPestana(episodesTab, act, similarTab, noEpisodes, similarPanel)
                 }
             } else {
                 // Any saved position turns the movie button into "Seguir viendo".
-                val started = UserData.getPosition(act, fichaId) > 0L
+                val started = DomainRouter.getVodPosition(act, fichaId) > 0L
                 if (available) {
                     val labelKey: String
                     val labelDefault: String
@@ -453,7 +461,7 @@ class SuspendTask(
                         labelKey = "cine.ver"
                         labelDefault = "Ver"
                     }
-                    act.setPlayButton(Texts.get(labelKey, labelDefault), MoviePlayAction(details, act, ficha, 2))
+                    act.mostrarVer(AppSettings.getString(labelKey, labelDefault), ActionTask(details, act, ficha, 2))
                 }
                 act.temporada.visibility = View.GONE
             }
@@ -461,19 +469,21 @@ class SuspendTask(
         }
         2 -> {
             val act = arg2 as MainActivity
-            val info = withContext(Dispatchers.IO, VersionFetcher(UserData.getSession(act), 0))
-            act.applyUpdate(info)
+            @Suppress("UNCHECKED_CAST")
+            val info = withContext(Dispatchers.IO, VersionFetcher(DomainRouter.resolveBaseUrl(act), null, 0) as suspend CoroutineScope.() -> Any?)
+            act.applyUpdate(info as app.stream.UpdateInfo?)
             Unit
         }
         3 -> {
             // The category ids are captured before the access check so a change in them during the
             // check also triggers a reload.
-            val before = CatalogRepository.categories(CatalogRepository.cache).map { it.id }
+            @Suppress("UNCHECKED_CAST")
+            val before = ((CatalogRepository.cachedHome?.items as List<app.stream.ProbeConfig>?) ?: emptyList()).map { it.id }
             val act = arg2 as MainActivity
-            val granted = CatalogRepository.checkAccess(UserData.getSession(act))
+            val granted = CatalogRepository.isAvailable(DomainRouter.resolveBaseUrl(act))
             // The catalog is reloaded only when access or the category id list changed.
             if (granted != act.accessGranted ||
-                before != CatalogRepository.categories(CatalogRepository.cache).map { it.id }
+                before != ((CatalogRepository.cachedHome?.items as List<app.stream.ProbeConfig>?) ?: emptyList()).map { it.id }
             ) {
                 act.accessGranted = granted
                 act.reloadCatalog(false)
@@ -486,7 +496,7 @@ class SuspendTask(
                 return cached
             }
             try {
-                ApiClient.fetchMenu(UserData.getSession(arg2 as MainActivity))
+                ApiClient.fetchMenu(DomainRouter.resolveBaseUrl(arg2 as MainActivity))
             } catch (e: Exception) {
                 null
             }
@@ -494,38 +504,39 @@ class SuspendTask(
         5 -> refreshRecordings()
         6 -> {
             val racer = arg2 as StreamRacer
-            val candidate = arg1 as Candidate
-            // A cached route skips probing. Only probes without an error are remembered, so a
+            val candidate = arg1 as ItemModel
+            // A cached route skips probing. Only probes that gave a stream are remembered, so a
             // failed candidate is probed again next time.
-            var result = racer.cached(candidate)
+            var result = racer.getCachedResult(candidate) as? MediaItem
             if (result == null) {
-                result = withContext(Dispatchers.IO, RouteProbe(racer, candidate, 5))
-                if (result != null && result.error == null) {
+                result = withContext(Dispatchers.IO) { RouteProbe(racer, candidate, 5).run() }
+                if (result != null) {
                     StreamRacer.remember(racer, candidate, result)
                 }
             }
-            // A probe error and a missing result both give null to the caller.
-            if (result != null && result.error == null) {
-                StreamInfo(result.url, result.referer, result.userAgent, result.origin, result.cookie)
+            // A failed probe gives null to the caller.
+            val found = result
+            if (found != null) {
+                StreamInfo().apply { url = found.url }
             } else {
                 null
             }
         }
         7 -> {
             val act = arg1 as PagoActivity
-            val result = Payments.redeemCode(act, UserData.getSession(act), arg2 as String)
+            val result = AccountManager.redeemCode(act, DomainRouter.resolveBaseUrl(act), arg2 as String)
             // The button is re-enabled whatever the outcome, so a failed redemption can be
             // retried.
             act.usarCodigo.isEnabled = true
             if (result == null) {
-                act.valeRespuesta.text = "Sin conexi\u00f3n con el servidor. Int\u00e9ntalo otra vez."
+                act.avisoTexto.text = "Sin conexi\u00f3n con el servidor. Int\u00e9ntalo otra vez."
             } else {
                 val (payment, voucher) = result
-                act.valeRespuesta.text = if (voucher != null) voucher.message else ""
-                PagoActivity.showPayment(act, payment)
+                act.avisoTexto.text = if (voucher != null) voucher.texto else ""
+                PagoActivity.bindState(act, payment)
                 // onVoucherApplied runs only for a successful voucher whose payment is not yet
                 // active.
-                if (voucher != null && voucher.success && !payment.isActive()) {
+                if (voucher != null && voucher.ok && payment.isExpired()) {
                     act.onVoucherApplied()
                 }
             }
@@ -539,7 +550,7 @@ class SuspendTask(
             }
             // A status fetch happens only if the scope is still active and the activity is not
             // finished.
-            var payment: PaymentData? = Payments.fetchStatus(act, UserData.getSession(act), true)
+            var payment: SubscriptionStatus? = AccountManager.refreshAccount(act, DomainRouter.resolveBaseUrl(act), true)
             // This loop ends only through the returns below: after each wait the scope and the
             // finished flag are checked again before the next fetch. A null payment keeps the loop
             // polling, with a retry message shown.
@@ -547,10 +558,10 @@ class SuspendTask(
                 if (payment == null) {
                     act.estado.text = "Sin conexi\u00f3n con el servidor. Reintentando\u2026"
                 } else {
-                    PagoActivity.showPayment(act, payment)
+                    PagoActivity.bindState(act, payment)
                 }
                 if (!act.finished) {
-                    val seconds = act.payment?.options?.pollSeconds?.takeIf { it > 0 }
+                    val seconds = act.paymentState?.payment?.questionSeconds?.takeIf { it > 0 }
                     // The server's pollSeconds is clamped to 2..60 s: 90 gives 60000 ms, 1 gives
                     // 2000 ms. A missing, zero or negative value gives 5000 ms.
                     delay(if (seconds != null) seconds.coerceIn(2, 60) * 1000L else 5000L)
@@ -558,13 +569,25 @@ class SuspendTask(
                 if (!scope.isActive || act.finished) {
                     return Unit
                 }
-                payment = Payments.fetchStatus(act, UserData.getSession(act), true)
+                payment = AccountManager.refreshAccount(act, DomainRouter.resolveBaseUrl(act), true)
             }
             @Suppress("UNREACHABLE_CODE")
             Unit
         }
         9 -> drainPendingLog()
         10 -> {
+            val form = arg1 as? PairingForm
+            if (form != null) {
+                // The profile's union form unlinks a device ("" is this phone) and then refreshes.
+                val activity = form.host as MainActivity
+                @Suppress("UNCHECKED_CAST")
+                val done = withContext(Dispatchers.IO, UnionCoroutine(activity, arg2 as String, null, 0) as suspend CoroutineScope.() -> Any?) as Boolean?
+                if (done != true) {
+                    Toast.makeText(activity, PairingForm.defaultError(), Toast.LENGTH_LONG).show()
+                }
+                (form.onPaired as Function0<*>).invoke()
+                return Unit
+            }
             val prompt = arg1 as FeedbackDialog
             val activity = prompt.activity as MainActivity
             val sent = withContext(Dispatchers.IO, ReportSender(activity, arg2 as String, 0))
@@ -576,7 +599,7 @@ class SuspendTask(
         }
         11 -> {
             try {
-                PlayerActivity.resolveStream(arg1 as PlayerActivity, arg2 as a7.h, false)
+                PlayerActivity.resolveStream(arg1 as PlayerActivity, arg2 as Triple<*, *, *>, false)
             } catch (e: Exception) {
                 null
             }
@@ -594,12 +617,13 @@ class SuspendTask(
             }
             Unit
         }
+        }
     }
 
     private suspend fun refreshRecordings(): Any? {
         val act = arg2 as MainActivity
         try {
-            val recordings = ApiClient.fetchRecordings(UserData.getSession(act))
+            val recordings = ApiClient.fetchRecordings(DomainRouter.resolveBaseUrl(act))
             // Long.MAX_VALUE accepts a cached menu of any age. The network is used only when
             // nothing is cached, and a failure there gives no events.
             val cached = MenuCache.getCachedMenu(act, Long.MAX_VALUE)
@@ -607,9 +631,9 @@ class SuspendTask(
                 cached.events
             } else {
                 try {
-                    ApiClient.fetchMenu(UserData.getSession(act)).events
+                    ApiClient.fetchMenu(DomainRouter.resolveBaseUrl(act)).events
                 } catch (e: Exception) {
-                    emptyList()
+                    emptyList<Any?>()
                 }
             }
             val list = Recordings.merge(recordings, events)
@@ -618,27 +642,27 @@ class SuspendTask(
             if (act.currentTab != R.id.tab_recorded) {
                 return Unit
             }
-            val slot = AdManager.findSlot("grabado")
+            val slot = AdManager.getSlot("grabado")
             // The ad sits after the first position items: with 5 recordings and the default 2, the
             // rows are 2, the ad, then 3. An empty list never shows an ad.
-            val position = slot?.position ?: 2
+            val position = slot?.offset ?: 2
             val recycler = act.recycler
             val adapter: RecyclerView.Adapter<*> = if (slot != null && list.isNotEmpty()) {
                 ConcatAdapter(
                     listOf(
-                        ItemAdapter(list.take(position), UserData.getSession(act), act::abrirGrabacion, 6),
+                        MediaRowAdapter(list.take(position), DomainRouter.resolveBaseUrl(act), act::abrirGrabacion, 6),
                         AdRowAdapter(slot),
-                        ItemAdapter(list.drop(position), UserData.getSession(act), act::abrirGrabacion, 6)
+                        MediaRowAdapter(list.drop(position), DomainRouter.resolveBaseUrl(act), act::abrirGrabacion, 6)
                     )
                 )
             } else {
-                ItemAdapter(list, UserData.getSession(act), act::abrirGrabacion, 6)
+                MediaRowAdapter(list, DomainRouter.resolveBaseUrl(act), act::abrirGrabacion, 6)
             }
             recycler.adapter = adapter
             act.updateTitle()
             if (list.isEmpty()) {
                 act.showEmptyState(
-                    Texts.get(
+                    AppSettings.getString(
                         "grabado.vacio",
                         "A\u00fan no hay grabaciones.\nAqu\u00ed aparecer\u00e1n los partidos grabados."
                     ),
@@ -652,9 +676,9 @@ class SuspendTask(
         } catch (e: Exception) {
         }
         if (act.currentTab == R.id.tab_recorded) {
-            val message = ServerState.lastError
+            val message = CoroutineUtil.lastError
             act.showEmptyState(
-                if (message.length <= 0 || SystemClock.elapsedRealtime() - ServerState.lastErrorAt >= 1800000L)
+                if (message.length <= 0 || SystemClock.elapsedRealtime() - CoroutineUtil.lastErrorAt >= 1800000L)
                     "No pude conectar con el servidor." else message,
                 true,
                 R.drawable.ic_vacio_sin_red
@@ -668,17 +692,17 @@ class SuspendTask(
         val emit = arg2 as suspend (String) -> Boolean
         try {
             // The first pending line is sent only after this wait, whose length comes from
-            // DomainRouter.delayFor with a base of 45000 ms.
-            delay(DomainRouter.delayFor(45000L, "soltar-debug"))
+            // StreamHelper.randomDelay with a base of 45000 ms.
+            delay(StreamHelper.randomDelay(45000L, 0.3, "soltar-debug"))
             val format: DateFormat = SimpleDateFormat("dd/MM HH:mm", Locale.US)
             while (true) {
                 // Only the first pending entry is read, under the lock. The pending flag is
                 // cleared under the same lock once the array is empty, so a writer holding the
                 // lock sees a consistent state.
-                val item: JSONObject? = synchronized(DomainRouter.LOCK) {
-                    val array = DomainRouter.pendingArray()
+                val item: JSONObject? = synchronized(StreamHelper.debugQueue) {
+                    val array = StreamHelper.loadPendingDebug()
                     if (array.length() == 0) {
-                        DomainRouter.pendingFlag = false
+                        StreamHelper.debugPending = false
                         null
                     } else {
                         array.optJSONObject(0)
@@ -696,22 +720,28 @@ class SuspendTask(
                 if (!emit(line)) {
                     break
                 }
-                DomainRouter.clearPending()
+                StreamHelper.popPendingDebug()
             }
         } finally {
-            DomainRouter.draining = false
+            StreamHelper.debugStarted = false
         }
         return Unit
     }
 
     private suspend fun resolveStream(): Any? {
-        val request = arg1 as a7.h
+        val request = arg1 as Triple<*, *, *>
         // Kind 11 runs on the IO dispatcher and turns exceptions into null. Any result that is not
-        // a ResolvedStream ends as null here.
+        // a ResolvedStream2 with a stream ends as null here.
         val result = withContext(Dispatchers.IO, SuspendTask(arg2 as PlayerActivity, request, 11))
-        val stream = result as? ResolvedStream
-        if (stream != null) {
-            return StreamInfo(stream.url, stream.referer, stream.userAgent, stream.origin, stream.cookie)
+        val stream = result as? ResolvedStream2
+        if (stream?.stream != null) {
+            return StreamInfo().apply {
+                url = stream.stream
+                stream.referer?.let { headers["Referer"] = it }
+                headers["User-Agent"] = stream.userAgent
+                headers["Origin"] = stream.origin
+                stream.auth?.let { headers["Cookie"] = it }
+            }
         }
         return null
     }

@@ -44,10 +44,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import kotlin.Triple;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import lector.LectorState;
 
 // Several small callbacks in one class; caseId selects which one runs.
@@ -84,13 +91,12 @@ public final class DispatchTask implements Function0 {
     }
 
     /**
-     * second is cast here, so a Function1 that is not an n7.f_2 fails at construction rather than
-     * in invoke.
+     * Case 11: first is the one-shot message flag and second the message callback.
      */
-    public DispatchTask(n7.j_2 first, Function1 second) {
+    public DispatchTask(Ref.BooleanRef first, Function1 second) {
         this.caseId = 11;
         this.first = first;
-        this.second = (n7.f_2) second;
+        this.second = second;
     }
 
     @Override
@@ -132,10 +138,10 @@ public final class DispatchTask implements Function0 {
                     } else {
                         // Recently resumed: look the channel up again in the current list.
                         Channel found = null;
-                        // The first entry with the same id wins. Entries that fail the w0 check
+                        // The first entry with the same id wins. Entries with a blank id
                         // are skipped before equals is called.
-                        for (Channel x : c.channels) {
-                            if (!v7.k_2.w0(x.id) && x.id.equals(ch.id)) { found = x; break; }
+                        for (Channel x : (Iterable<Channel>) c.channels) {
+                            if (!StringsKt.isBlank(x.id) && x.id.equals(ch.id)) { found = x; break; }
                         }
                         if (found != null && CatalogUtils.isAvailable(found)) {
                             c.setChannel(found);
@@ -154,7 +160,7 @@ public final class DispatchTask implements Function0 {
                 CineActivity.applyViewState((CineActivity) this.first, AppSettings.getString("buscar.buscando", "Buscando…"), null, 11);
                 CineActivity c = (CineActivity) this.first;
                 String q = (String) this.second;
-                c.searchJob = w7.b0_2.p(LifecycleOwnerKt.getLifecycleScope(c), null, new CineStartCoroutine(c, q, null, 1), 3);
+                c.setSearchJob(BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(c), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CineStartCoroutine(c, q, null, 1)));
                 return Unit.INSTANCE;
             }
             case 5: {
@@ -180,28 +186,28 @@ public final class DispatchTask implements Function0 {
             case 8: {
                 Activity a = (Activity) this.first;
                 ButtonItem b = (ButtonItem) this.second;
-                DeepLinkRouter.handle(a, b.action);
+                DeepLinkRouter.handle(a, b.accion);
                 return Unit.INSTANCE;
             }
             case 9: {
                 Dialog2 d = (Dialog2) this.first;
                 Activity a = (Activity) this.second;
-                HashMap states = PromoDialogs.states;
+                HashMap states = PromoDialogs.activeDialogs;
                 String key = d.id;
                 // A promo dialog is shown only while its id is still registered in states and the
                 // activity is alive.
                 CallbackHolder holder = (CallbackHolder) states.get(key);
                 Function0 dismiss = null;
                 if (holder != null && !a.isFinishing() && !a.isDestroyed()) {
-                    dismiss = PromoDialogs.show(a, d);
+                    dismiss = PromoDialogs.buildDialog(a, d);
                 }
                 // After a show, the entry is replaced by one flagged true that carries the dismiss
                 // callback. Otherwise the key is removed, including when no holder existed or show
                 // returned null.
                 if (holder != null && dismiss != null) {
-                    states.put(key, new CallbackHolder(true, holder.activityRef, holder.callback, dismiss));
+                    states.put(key, new CallbackHolder(true, holder.activityRef, holder.onSuccess, dismiss));
                 } else {
-                    PromoDialogs.remove(key);
+                    PromoDialogs.hide(key);
                 }
                 return Unit.INSTANCE;
             }
@@ -214,8 +220,8 @@ public final class DispatchTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 11: {
-                n7.j_2 s = (n7.j_2) this.first;
-                n7.f_2 f = (n7.f_2) this.second;
+                Ref.BooleanRef s = (Ref.BooleanRef) this.first;
+                Function1 f = (Function1) this.second;
                 long remain;
                 {
                     // A lastProbeTime of 0 is treated as no probe, so remain is 0 and the check
@@ -229,9 +235,9 @@ public final class DispatchTask implements Function0 {
                     }
                 }
                 long dl = remain;
-                // s.n limits the message to one emission. It is set here and never cleared.
-                if (dl > 0L && !s.n) {
-                    s.n = true;
+                // s.element limits the message to one emission. It is set here and never cleared.
+                if (dl > 0L && !s.element) {
+                    s.element = true;
                     ((Function1) f).invoke("LECTOR: el software no da abasto, pero el chip se probó hace poco → otra vez en " + (dl / 1000) + " s");
                 }
                 // True only once the wait after the last probe has fully elapsed.
@@ -277,7 +283,7 @@ public final class DispatchTask implements Function0 {
             case 15: {
                 PagoActivity c = (PagoActivity) this.first;
                 ActionButton b = (ActionButton) this.second;
-                c.copyToClipboard(b.text, (String) b7.j_2.L0(b.values));
+                c.copyToClipboard(b.text, (String) CollectionsKt.firstOrNull(b.values));
                 return Unit.INSTANCE;
             }
             case 16: {
@@ -291,9 +297,9 @@ public final class DispatchTask implements Function0 {
             default: {
                 PlayerActivity a = (PlayerActivity) this.first;
                 String exclude = (String) this.second;
-                Iterable<a7.h> src = a.candidates;
-                ArrayList<a7.h> keep = new ArrayList<>();
-                for (a7.h c : src) {
+                Iterable<Triple> src = a.candidates;
+                ArrayList<Triple> keep = new ArrayList<>();
+                for (Triple c : src) {
                     // Same filtering as case 14, applied to the player's candidates with
                     // signatureOf as the key.
                     if (a.isUsable(c) && !a.signatureOf(c).equals(exclude) && !a.signatureOf(c).equals(a.currentKey)) {
@@ -301,9 +307,9 @@ public final class DispatchTask implements Function0 {
                     }
                 }
                 HashSet seen = new HashSet();
-                ArrayList<a7.h> uniq = new ArrayList<>();
+                ArrayList<Triple> uniq = new ArrayList<>();
                 // Keeps the first candidate for each signature, in the original order.
-                for (a7.h c : keep) {
+                for (Triple c : keep) {
                     String k = a.signatureOf(c);
                     if (seen.add(k)) uniq.add(c);
                 }

@@ -17,15 +17,14 @@ import java.util.WeakHashMap;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import a1.DelayFormatter;
-import a7.d_2;
-import a7.i_2;
-import app.highlight.ViewAnimations;
-import m7.p_2;
-import n7.g_2;
-import r1.Logger2;
-import s7.a_2;
-import s7.c_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import app.highlight.HighlightUtils;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 import app.stream.AppSettings;
 import app.stream.ChannelCountries;
 import app.stream.DomainRouter;
@@ -37,7 +36,7 @@ import app.stream.SponsorBanner;
  * Runs one of several two-argument callbacks, chosen by kind, with payload as the captured value.
  * Each kind needs its own payload type, listed on its case below.
  */
-public final class FunctionDispatcher implements p_2 {
+public final class FunctionDispatcher implements Function2 {
     public final int kind;
     public final Object payload;
 
@@ -51,10 +50,10 @@ public final class FunctionDispatcher implements p_2 {
      * kind above 4 falls to the collator comparison.
      */
     @Override
-    public final Object f(Object obj, Object obj2) {
-        d_2 pair2;
+    public final Object invoke(Object obj, Object obj2) {
+        Pair pair2;
         int i8 = this.kind;
-        d_2 pair23 = null;
+        Pair pair23 = null;
         Object obj3 = this.payload;
         switch (i8) {
             case 0:
@@ -63,9 +62,9 @@ public final class FunctionDispatcher implements p_2 {
                 CharSequence charSequence = (CharSequence) obj;
                 int intValue = ((Integer) obj2).intValue();
                 // Returns null when no delimiter occurs at or after the start index.
-                int v02 = k_2.v0(charSequence, cArr, intValue, false);
+                int v02 = StringsKt.indexOfAny(charSequence, cArr, intValue, false);
                 if (v02 >= 0) {
-                    pair23 = new d_2(Integer.valueOf(v02), 1);
+                    pair23 = new Pair(Integer.valueOf(v02), 1);
                 }
                 return pair23;
             case 1:
@@ -81,13 +80,13 @@ public final class FunctionDispatcher implements p_2 {
                         throw new NoSuchElementException("List is empty.");
                     }
                     if (size != 1) {
-                        Logger2.e("List has more than one element.");
+                        Log.e("FunctionDispatcher", "List has more than one element.");
                         return pair23;
                     }
                     String str2 = (String) list.get(0);
-                    int u02 = k_2.u0(charSequence2, str2, intValue2, false, 4);
+                    int u02 = StringsKt.indexOf(charSequence2, str2, intValue2, false);
                     if (u02 >= 0) {
-                        pair2 = new d_2(Integer.valueOf(u02), str2);
+                        pair2 = new Pair(Integer.valueOf(u02), str2);
                     } else {
                         pair2 = null;
                     }
@@ -98,10 +97,10 @@ public final class FunctionDispatcher implements p_2 {
                     if (i9 < 0) {
                         i9 = 0;
                     }
-                    a_2 intRange = new c_2(i9, charSequence2.length(), 1);
+                    IntProgression intRange = new IntRange(i9, charSequence2.length());
                     boolean z7 = charSequence2 instanceof String;
-                    i8 = intRange.p;
-                    int last = intRange.o;
+                    i8 = intRange.getStep();
+                    int last = intRange.getLast();
                     if (z7) {
                         // An empty range, such as a start past the end, yields no match without
                         // scanning.
@@ -122,7 +121,7 @@ public final class FunctionDispatcher implements p_2 {
                                     }
                                 }
                                 if (str4 != null) {
-                                    pair2 = new d_2(Integer.valueOf(i9), str4);
+                                    pair2 = new Pair(Integer.valueOf(i9), str4);
                                     break;
                                 }
                                 if (i9 == last) {
@@ -143,13 +142,13 @@ public final class FunctionDispatcher implements p_2 {
                                 String str6 = null;
                                 while (it2.hasNext()) {
                                     String str5 = (String) it2.next();
-                                    if (k_2.A0(str5, 0, charSequence2, i9, str5.length(), false)) {
+                                    if (StringsKt.regionMatches(str5, 0, charSequence2, i9, str5.length(), false)) {
                                         str6 = str5;
                                         break;
                                     }
                                 }
                                 if (str6 != null) {
-                                    pair2 = new d_2(Integer.valueOf(i9), str6);
+                                    pair2 = new Pair(Integer.valueOf(i9), str6);
                                     break;
                                 }
                                 if (i9 == last) {
@@ -164,8 +163,8 @@ public final class FunctionDispatcher implements p_2 {
                 // The matched delimiter is replaced by its length, so "->" found at 5 becomes (5,
                 // 2).
                 if (pair2 != null) {
-                    Object obj42 = pair2.n;
-                    pair23 = new d_2(obj42, Integer.valueOf(((String) pair2.o).length()));
+                    Object obj42 = pair2.getFirst();
+                    pair23 = new Pair(obj42, Integer.valueOf(((String) pair2.getSecond()).length()));
                 }
                 return pair23;
             case 2:
@@ -182,11 +181,11 @@ public final class FunctionDispatcher implements p_2 {
                 // constant reaches the throw below.
                 if (ordinal != 0) {
                     if (ordinal == 1) {
-                        View view = canalActivity.cargando;
-                        // cargando must be assigned before any state arrives, or this branch
+                        View view = canalActivity.loadingView;
+                        // loadingView must be assigned before any state arrives, or this branch
                         // throws.
                         if (view == null) {
-                            g_2.d("cargando");
+                            Intrinsics.throwUninitializedPropertyAccessException("cargando");
                             throw null;
                         }
                         // 8 is View.GONE and 0 is View.VISIBLE.
@@ -198,9 +197,9 @@ public final class FunctionDispatcher implements p_2 {
                         canalActivity.renderOptions(null);
                         CanalActivity.syncBackButton(canalActivity);
                     } else if (ordinal == 2) {
-                        View view2 = canalActivity.cargando;
+                        View view2 = canalActivity.loadingView;
                         if (view2 == null) {
-                            g_2.d("cargando");
+                            Intrinsics.throwUninitializedPropertyAccessException("cargando");
                             throw null;
                         }
                         view2.setVisibility(0);
@@ -213,9 +212,9 @@ public final class FunctionDispatcher implements p_2 {
                         throw new NoWhenBranchMatchedException();
                     }
                 } else {
-                    View view3 = canalActivity.cargando;
+                    View view3 = canalActivity.loadingView;
                     if (view3 == null) {
-                        g_2.d("cargando");
+                        Intrinsics.throwUninitializedPropertyAccessException("cargando");
                         throw null;
                     }
                     view3.setVisibility(0);
@@ -223,12 +222,12 @@ public final class FunctionDispatcher implements p_2 {
                     WeakHashMap weakHashMap3 = SponsorBanner.animators;
                     SponsorBanner.showSponsor(canalActivity.findViewById(R.id.logoCargandoRelleno));
                     String str12;
-                    // The source name is shown only when k_2.w0 does not hold for it and developer
+                    // The source name is shown only when it is not blank and developer
                     // mode is on. Otherwise the generic searching text is shown.
-                    if (!k_2.w0(str8)) {
-                        DomainRouter domainRouter = DomainRouter.instance;
+                    if (!StringsKt.isBlank(str8)) {
+                        DomainRouter domainRouter = DomainRouter.INSTANCE;
                         if (DomainRouter.isDeveloperMode(canalActivity)) {
-                            str12 = DelayFormatter.concat("Probando ", str8, "…");
+                            str12 = "Probando " + str8 + "…";
                         } else {
                             AppSettings appSettings2 = AppSettings.INSTANCE;
                             str12 = AppSettings.getString("canal.buscando", "Buscando el canal…");
@@ -239,14 +238,14 @@ public final class FunctionDispatcher implements p_2 {
                     }
                     ((TextView) canalActivity.findViewById(R.id.estadoCarga)).setText(str12);
                 }
-                return i_2.c;
+                return Unit.INSTANCE;
             case 3:
                 String str9 = (String) obj3;
                 String str10 = (String) obj;
-                d_2 pair24 = (d_2) obj2;
-                // Returns the second argument unless g_2.a holds for its first field and the
+                Pair pair24 = (Pair) obj2;
+                // Returns the second argument unless its first field equals the
                 // payload, in which case it returns null.
-                if (!g_2.a(pair24.n, str9)) {
+                if (!Intrinsics.areEqual(pair24.getFirst(), str9)) {
                     return pair24;
                 }
                 return pair23;
@@ -258,10 +257,10 @@ public final class FunctionDispatcher implements p_2 {
                 String str11 = (String) obj2;
                 View view4 = mainActivity.destacadoBox;
                 if (view4 == null) {
-                    g_2.d("destacadoBox");
+                    Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                     throw null;
                 }
-                ViewAnimations.applyLoadState(view4, loadState2);
+                HighlightUtils.applyPlaybackState(view4, loadState2);
                 mainActivity.updatePipParams();
                 mainActivity.updateFilterRow(mainActivity.currentIndex());
                 if (loadState2 == LoadState.VIENDO) {
@@ -276,10 +275,10 @@ public final class FunctionDispatcher implements p_2 {
                     mainActivity.handler.removeCallbacksAndMessages(null);
                     View view5 = mainActivity.destacadoBox;
                     if (view5 == null) {
-                        g_2.d("destacadoBox");
+                        Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
                         throw null;
                     }
-                    ViewAnimations.resetPosition(view5, true);
+                    HighlightUtils.animateOverlay(view5, true);
                 }
                 if (loadState2 == LoadState.FALLO) {
                     Log.d("MisStreams", "DESTACADO sin vídeo: " + str11);
@@ -296,16 +295,16 @@ public final class FunctionDispatcher implements p_2 {
                         mainActivity.refreshContent();
                     }
                 }
-                return i_2.c;
+                return Unit.INSTANCE;
             default:
                 Collator collator = (Collator) obj3;
-                d_2 pair25 = (d_2) obj;
-                d_2 pair26 = (d_2) obj2;
+                Pair pair25 = (Pair) obj;
+                Pair pair26 = (Pair) obj2;
                 Set set = ChannelCountries.latamCountries;
                 // Orders entries by the localized name of their country code using the payload
                 // Collator, so the order follows the collator's locale rules rather than raw code
                 // order.
-                return collator.compare(ChannelCountries.localizedCountryName((String) pair25.n), ChannelCountries.localizedCountryName((String) pair26.n));
+                return collator.compare(ChannelCountries.localizedCountryName((String) pair25.getFirst()), ChannelCountries.localizedCountryName((String) pair26.getFirst()));
         }
     }
 }

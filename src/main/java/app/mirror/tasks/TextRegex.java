@@ -1,7 +1,10 @@
 package app.mirror.tasks;
 
 import app.catalog.util.CatalogUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.MatchResult;
 
 import java.io.Serializable;
@@ -25,15 +28,14 @@ public final class TextRegex implements Serializable {
         this.pattern = regex;
     }
 
-    public static u7.f_2 findAll$default(TextRegex r, String str) {
+    public static Sequence findAll$default(TextRegex r, String str) {
         if (str.length() >= 0) {
             // The first match comes from DispatchTask case 0, which calls findFirst. Each later
             // match comes from NEXT.
             DispatchTask snap = new DispatchTask(r, 0, str);
-            return new u7.f_2(snap, NextMatchFunction.NEXT);
+            return SequencesKt.<MatchResult>generateSequence((kotlin.jvm.functions.Function0) snap, (Function1) NextMatchFunction.NEXT);
         }
-        r8.f_2.p("Start index out of bounds: ", 0, ", input length: ", str.length());
-        return null;
+        throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + str.length());
     }
 
     public final boolean containsIn(CharSequence input) {
@@ -84,10 +86,9 @@ public final class TextRegex implements Serializable {
     }
 
     public final List split(String input) {
-        v7.k_2.C0(0);
         Matcher matcher = this.pattern.matcher(input);
         if (!matcher.find()) {
-            return h5.f_2.L(input.toString());
+            return CollectionsKt.listOf(input.toString());
         }
         ArrayList result = new ArrayList(10);
         int lastStart = 0;

@@ -1,6 +1,5 @@
 package app.ui.bridge
 
-import android.graphics.Point
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Process
@@ -14,13 +13,15 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist
+import androidx.media3.exoplayer.upstream.ParsingLoadable
 import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
 import androidx.webkit.WebViewCompat
 import app.stream.ArcadePreloader
 import app.stream.DomainRouter
 import app.stream.HlsParser
+import app.stream.SuspendTask
 import com.dorvaro.mirror.CineFichaActivity
 import com.dorvaro.mirror.PlayerActivity
 import com.dorvaro.mirror.R
@@ -30,46 +31,12 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-/** One object serving several callbacks; [kind] selects the behaviour where a callback has more than one. */
+/** One object serving several callbacks; [kind] selects the behaviour where a callback has more than one (insets: 10 is CineFichaActivity, any other kind PlayerActivity). */
 class TaggedDispatcher(
     @JvmField val target: Any?,
     @JvmField val kind: Int,
     @JvmField val payload: Any?
-) : k2.q_2, l1.c_2, f2.o_2, l1.i_2, l1.h, WebViewCompat.WebMessageListener, OnApplyWindowInsetsListener, g2.p_2 {
-
-    /**
-     * Any kind other than 5, 6 or 7 falls through to the load-data callback.
-     */
-    override fun a(listener: Any?) {
-        when (this.kind) {
-            5 -> {
-                val eventTime = target as r1.a_2
-                val event = payload as i1.b1_2
-                (listener as r1.c_2).q(eventTime, event)
-            }
-            6 -> {
-                val eventTime = target as r1.a_2
-                val counters = payload as q1.f_2
-                (listener as r1.c_2).k(eventTime, counters)
-            }
-            7 -> {
-                val eventTime = target as r1.a_2
-                val error = payload as PlaybackException
-                (listener as r1.c_2).m(eventTime, error)
-            }
-            else -> {
-                val eventTime = target as r1.a_2
-                val loadData = payload as c2.z_2
-                (listener as r1.c_2).v(eventTime, loadData)
-            }
-        }
-    }
-
-    override fun accept(listener: Any?) {
-        val dispatcher = target as c2.k0_2
-        val loadData = payload as c2.z_2
-        (listener as c2.l0_2).F(dispatcher.o, dispatcher.p as c2.d0_2, loadData)
-    }
+) : WebViewCompat.WebMessageListener, OnApplyWindowInsetsListener, ParsingLoadable.Parser<HlsPlaylist> {
 
     override fun onPostMessage(
         webView: WebView,
@@ -141,7 +108,7 @@ class TaggedDispatcher(
                     arcade.collapse(true)
                 }
                 "pase" -> {
-                    activity.lifecycleScope.launch { arcade.openPass() }
+                    activity.lifecycleScope.launch { SuspendTask(1, arcade).run() }
                 }
                 "listo" -> {
                     val firstElapsed = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()
@@ -163,24 +130,6 @@ class TaggedDispatcher(
         }
     }
 
-    override fun c(listener: Any?, flags: i1.o_2) {
-        val collector = target as r1.m_2
-        val player = payload as i1.p0_2
-        (listener as r1.c_2).j(player, r1.b_2(flags, collector.r))
-    }
-
-    override fun d(): Array<k2.n_2> {
-        val owner = target as c2.q_2
-        val format = payload as i1.q_2
-        return arrayOf<k2.n_2>(
-            if (owner.c.b(format)) {
-                h3.h(owner.c.v(format), format)
-            } else {
-                c2.p_2(format)
-            }
-        )
-    }
-
     override fun onApplyWindowInsets(view: View, insetsCompat: WindowInsetsCompat): WindowInsetsCompat {
         // Any kind other than 10 is treated as the player screen.
         if (kind == 10) {
@@ -193,14 +142,14 @@ class TaggedDispatcher(
 
             val backButton = activity.findViewById<View>(R.id.fichaAtras)
             (backButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                topMargin = (activity.getDensidad() * 8).toInt() + top
+                topMargin = (activity.densidad() * 8).toInt() + top
                 backButton.layoutParams = this
             }
-            activity.findViewById<View>(R.id.fichaContenido).setPadding(0, 0, 0, systemBars.bottom + (activity.getDensidad() * 28).toInt())
+            activity.findViewById<View>(R.id.fichaContenido).setPadding(0, 0, 0, systemBars.bottom + (activity.densidad() * 28).toInt())
             val screenWidth = activity.resources.displayMetrics.widthPixels
             // With a large image the header is 4:5 of the screen width, otherwise 16:9 plus 36dp.
             // At 1080 px wide and density 3, that gives 864 or 607 + 108 = 715.
-            val targetHeight = if (activity.urlGrande.isNotEmpty()) screenWidth * 4 / 5 else (screenWidth * 9 / 16) + (activity.getDensidad() * 36).toInt()
+            val targetHeight = if (activity.urlGrande.isNotEmpty()) screenWidth * 4 / 5 else (screenWidth * 9 / 16) + (activity.densidad() * 36).toInt()
 
             header.layoutParams.let {
                 it.height = top + targetHeight
@@ -214,12 +163,12 @@ class TaggedDispatcher(
             }
             val topShade = activity.findViewById<View>(R.id.fichaVeloArriba)
             topShade.layoutParams.let {
-                it.height = (activity.getDensidad() * 56).toInt() + top
+                it.height = (activity.densidad() * 56).toInt() + top
                 topShade.layoutParams = it
             }
             val bar = activity.findViewById<View>(R.id.fichaBarra)
             bar.layoutParams.let {
-                it.height = top + (activity.getDensidad() * 58).toInt()
+                it.height = top + (activity.densidad() * 58).toInt()
                 bar.layoutParams = it
             }
         } else {
@@ -245,92 +194,12 @@ class TaggedDispatcher(
         return insetsCompat
     }
 
-    override fun g(
-        groupIndex: Int,
-        trackGroup: i1.v0_2,
-        supportedFormats: IntArray
-    ): u6.v0_2 {
-        // Kind 2 builds video-track entries; every other kind builds entries matched against a
-        // language string.
-        if (kind == 2) {
-            val owner = target as f2.k_2
-            val trackType = (payload as IntArray)[groupIndex]
-            var maxAllowedArea = Int.MAX_VALUE
-
-            // Smallest track area that still fills the viewport (within 2%).
-            if (owner.e != Int.MAX_VALUE && owner.f != Int.MAX_VALUE) {
-                for (i in 0 until trackGroup.a) {
-                    val format = trackGroup.d[i]
-                    val width = format.u
-                    val height = format.v
-
-                    if (width > 0 && height > 0) {
-                        var targetWidth: Int
-                        var targetHeight: Int
-                        val isPortrait = width > height
-                        val targetIsPortrait = owner.e > owner.f
-
-                        // When owner.g is set and the track's orientation differs from the
-                        // viewport's, the viewport is rotated by swapping its width and height.
-                        if (!owner.g || isPortrait == targetIsPortrait) {
-                            targetWidth = owner.e
-                            targetHeight = owner.f
-                        } else {
-                            targetWidth = owner.f
-                            targetHeight = owner.e
-                        }
-
-                        // Both products compare the track's aspect ratio with the viewport's. The
-                        // larger side decides which viewport dimension the track is scaled to
-                        // fill.
-                        val widthScale = width * targetHeight
-                        val heightScale = targetWidth * height
-                        val targetPoint = if (widthScale >= heightScale) {
-                            Point(targetWidth, l1.x_2.f(heightScale, width))
-                        } else {
-                            Point(l1.x_2.f(widthScale, height), targetHeight)
-                        }
-
-                        val pixelArea = format.u * height
-                        // These are 98% of the fitted width and height, not areas.
-                        val targetPixelArea = (targetPoint.x * 0.98f).toInt()
-                        val targetPixelArea2 = (targetPoint.y * 0.98f).toInt()
-
-                        // This keeps the smallest area among formats that reach the fitted size in
-                        // both dimensions.
-                        if (format.u >= targetPixelArea && height >= targetPixelArea2 && pixelArea < maxAllowedArea) {
-                            maxAllowedArea = pixelArea
-                        }
-                    }
-                }
-            }
-
-            val builder = u6.g0_2.h()
-            for (i in 0 until trackGroup.a) {
-                val format = trackGroup.d[i]
-                val area = if (format.u != -1 && format.v != -1) format.u * format.v else -1
-                // If no format qualified, every track is compatible. Otherwise a track with
-                // unknown (-1) dimensions is not.
-                val isCompatible = maxAllowedArea == Int.MAX_VALUE || (area != -1 && area <= maxAllowedArea)
-                builder.a(f2.q_2(groupIndex, trackGroup, i, owner, supportedFormats[i], trackType, isCompatible))
-            }
-            return builder.f()
-        } else {
-            val owner = target as f2.k_2
-            val language = payload as String
-            val builder = u6.g0_2.h()
-            for (i in 0 until trackGroup.a) {
-                builder.a(f2.n_2(groupIndex, trackGroup, i, owner, supportedFormats[i], language))
-            }
-            return builder.f()
-        }
-    }
-
     // Gives live playlists an EXT-X-SERVER-CONTROL HOLD-BACK of at least
     // max(configured milliseconds, 1.5 x target duration) before parsing.
-    override fun k(uri: Uri, inputStream: InputStream): x1.m_2 {
+    override fun parse(uri: Uri, inputStream: InputStream): HlsPlaylist {
         val parser = target as HlsParser
-        val next = payload as x1.n_2
+        @Suppress("UNCHECKED_CAST")
+        val next = payload as ParsingLoadable.Parser<HlsPlaylist>
         val duration = (parser.upstream() as Number).toLong()
 
         // With no configured duration the stream passes through unread.
@@ -395,8 +264,8 @@ class TaggedDispatcher(
             }
             // The original stream has already been consumed, so the parser gets the bytes back,
             // modified or not.
-            return next.k(uri, ByteArrayInputStream(input)) as x1.m_2
+            return next.parse(uri, ByteArrayInputStream(input))
         }
-        return next.k(uri, inputStream) as x1.m_2
+        return next.parse(uri, inputStream)
     }
 }

@@ -14,11 +14,11 @@ import android.view.animation.PathInterpolator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callbacks.ActionFunction;
+import kotlin.jvm.functions.Function1;
 
 import app.stream.BarraVivoAnimatorListener;
 
-import util.LectorState;
+import kotlin.ranges.RangesKt;
 
 /** Barra de progreso arrastrable: tocando y arrastrando se mueve la bola y al soltar
  * se llama a alSoltar con la fracción. setFraccion no cambia nada mientras se arrastra. */
@@ -30,7 +30,7 @@ public final class BarraVivo extends View {
     public float grosor = 3 * getResources().getDisplayMetrics().density;
     public float bola = 11 * getResources().getDisplayMetrics().density;
     @Nullable
-    public ActionFunction alSoltar;
+    public Function1 alSoltar;
     public float bolaFoco;
     public float grosorFoco;
     public float fraccion = 1f;
@@ -69,11 +69,11 @@ public final class BarraVivo extends View {
     }
 
     @Nullable
-    public final ActionFunction getAlSoltar() {
+    public final Function1 getAlSoltar() {
         return alSoltar;
     }
 
-    public final void setAlSoltar(@Nullable ActionFunction actionFunction) {
+    public final void setAlSoltar(@Nullable Function1 actionFunction) {
         alSoltar = actionFunction;
     }
 
@@ -126,7 +126,7 @@ public final class BarraVivo extends View {
         // Outside updates are ignored while the finger is down or the drag animation runs, so the
         // ball is not pulled away from under the finger.
         if ((valueAnimator == null || !valueAnimator.isRunning()) && !arrastrando) {
-            fraccion = LectorState.clamp(f, 0.0f);
+            fraccion = RangesKt.coerceIn(f, 0.0f, 1.0f);
             invalidate();
         }
     }
@@ -159,7 +159,7 @@ public final class BarraVivo extends View {
     @Override // android.view.View
     @SuppressLint({"ClickableViewAccessibility"})
     public final boolean onTouchEvent(@NonNull MotionEvent event) {
-        ActionFunction actionFunction = alSoltar;
+        Function1 actionFunction = alSoltar;
         // With no listener, touches are not consumed and the gesture goes on to the parents.
         if (actionFunction == null) {
             return false;
@@ -167,7 +167,7 @@ public final class BarraVivo extends View {
         float fMax = Math.max(bola, bolaFoco) / 2;
         float fWidth = getWidth() - fMax;
         // This uses the same inset as onDraw, so the ball stays under the finger.
-        float fClamp = LectorState.clamp((event.getX() - fMax) / (fWidth - fMax), 0.0f);
+        float fClamp = RangesKt.coerceIn((event.getX() - fMax) / (fWidth - fMax), 0.0f, 1.0f);
         int actionMasked = event.getActionMasked();
         if (actionMasked == 0) {
             ValueAnimator valueAnimator = animadorArrastre;
@@ -187,7 +187,7 @@ public final class BarraVivo extends View {
             fraccion = fClamp;
             // Only release reports the fraction. Cancel (3) ends the drag at the last moved
             // position without calling alSoltar.
-            actionFunction.accept(Float.valueOf(fClamp));
+            actionFunction.invoke(Float.valueOf(fClamp));
         } else if (actionMasked != 2) {
             if (actionMasked == 3) {
                 arrastrando = false;

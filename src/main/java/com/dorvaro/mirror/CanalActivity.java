@@ -33,36 +33,35 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.ViewRunnable;
+import app.stream.ViewRunnable;
 
-import back.BackCallback;
+import callbacks.HideAction;
 
-import bars.InsetsController;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.catalog.util.CatalogUtils;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collect.ArrayFunctions;
-import app.util.EmptyList;
-import collect.ListFunctions;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import compat.ColorCompat;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import format.Texts;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import app.cine.suspend.ImageLoaders;
-import app.cine.suspend.RequestLoader;
 
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerLegacy;
-import insets.InsetsListeners;
-import insets.InsetsRequests;
+import coil.Coil;
+import coil.ImageLoader;
+
+import androidx.core.view.ViewCompat;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -73,15 +72,11 @@ import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import recycler.RecyclerAdapter;
-import recycler.RecyclerLayoutManager;
-import recycler.SavedLayoutState;
 
-import request.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
-import scroll.ScrollToChildRunnable;
+import app.layout.ScrollToEnd;
 
-import softinput.SoftInputController;
 
 import app.stream.AdManager;
 import app.stream.AlphaSyncListener;
@@ -92,9 +87,9 @@ import app.stream.CanalLayoutListener;
 import app.stream.CanalUiCallbacks;
 import app.stream.Channel;
 import app.stream.ChannelCountries;
-import streaming.ChannelListRefresher;
+import app.stream.ChannelListRefresher;
 import app.stream.ChannelLogos;
-import streaming.ChannelPlayer;
+import app.stream.StreamRacer;
 import app.stream.ContentLoader;
 import app.stream.ControlClickListener;
 import app.stream.DomainRouter;
@@ -107,31 +102,32 @@ import app.stream.LogoCatalog;
 import app.stream.OptionLongClickListener;
 import app.stream.OrientationLock;
 import app.stream.OwnSignalBadge;
-import streaming.PipClickListener;
+import app.stream.ClickDispatcher;
 import app.stream.RoundedGlowDrawable;
 import app.stream.ScrollToEndListener;
 import app.stream.SponsorBanner;
 import app.stream.StreamHelper;
 import app.stream.TabFilter;
 import app.stream.VideoViewTask;
+import app.highlight.HighlightUtils;
 
 import app.mirror.tasks.DispatchTask;
 import app.mirror.tasks.FunctionDispatcher;
-import support.Strings;
+import kotlin.text.StringsKt;
 
-import tasks.CallbackRunnable;
+import app.ui.DeferredTask;
 
-import tint.TintCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import tuple.Pair;
+import kotlin.Pair;
 
-public final class CanalActivity extends BaseActivity {
+public final class CanalActivity extends AppCompatActivity {
     public static final int FIRST_INDEX = 0;
     public PlayerView playerView;
     public View loadingView;
     public RecyclerView channelList;
     public View headerView;
-    public ChannelPlayer playerController;
+    public StreamRacer playerController;
     public long lastResumeTime;
     public boolean loadingChannels;
     public Channel currentChannel;
@@ -155,7 +151,7 @@ public final class CanalActivity extends BaseActivity {
      * (removeCallbacksAndMessages(null)) in applyFullscreen, showTitleBriefly and onDestroy, which
      * would otherwise cancel it too.
      */
-    public final CallbackRunnable hideTitleTask = new CallbackRunnable(18, this);
+    public final DeferredTask hideTitleTask = new DeferredTask(18, this);
 
     public CanalActivity() {
         EmptyList empty = EmptyList.INSTANCE;
@@ -170,18 +166,18 @@ public final class CanalActivity extends BaseActivity {
         channel.getClass();
         String logo = channel.logo;
         int logoRes;
-        // A present but zero-length logo picks ChannelLogos.defaultLogo. A null logo is still
+        // A present but zero-length logo picks ChannelLogos.playLogoRes. A null logo is still
         // looked up by channel name.
         if (logo != null && logo.length() == 0) {
-            logoRes = ChannelLogos.defaultLogo;
+            logoRes = ChannelLogos.playLogoRes;
         } else {
-            logoRes = ChannelLogos.logoResFor(channel.name);
+            logoRes = ChannelLogos.findLogoRes(channel.name);
         }
-        String logoUrl = LogoCatalog.logoUrlFor(channel);
+        String logoUrl = LogoCatalog.INSTANCE.logoUrlFor(channel);
         if (logoUrl != null) {
-            RequestLoader loader = ImageLoaders.get(imageView.getContext());
-            ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageView.getContext());
-            requestBuilder.data = logoUrl;
+            ImageLoader loader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+            requestBuilder.data(logoUrl);
             requestBuilder.target(imageView);
             // A value of 0 means no local logo, so no fallback is set.
             if (logoRes != 0) {
@@ -191,9 +187,9 @@ public final class CanalActivity extends BaseActivity {
         } else {
             // With no URL and no local logo, ic_logo_play is shown.
             Integer drawableRes = logoRes != 0 ? logoRes : R.drawable.ic_logo_play;
-            RequestLoader loader = ImageLoaders.get(imageView.getContext());
-            ImageRequestBuilder requestBuilder = new ImageRequestBuilder(imageView.getContext());
-            requestBuilder.data = drawableRes;
+            ImageLoader loader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
+            requestBuilder.data(drawableRes);
             requestBuilder.target(imageView);
             loader.enqueue(requestBuilder.build());
         }
@@ -212,22 +208,22 @@ public final class CanalActivity extends BaseActivity {
             // Set before launching, so a second call while this one is pending does not start
             // another refresher.
             activity.loadingChannels = true;
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(activity), null,
-                    new ChannelListRefresher(activity, callback, refresh, null, 2), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new ChannelListRefresher(activity, callback, refresh, null, 2));
             return;
         }
         if (callback != null) {
-            callback.run();
+            callback.invoke();
         }
     }
 
     public static void syncBackButton(CanalActivity activity) {
         PlayerView playerView = activity.playerView;
         if (playerView != null) {
-            activity.updateBackButton(playerView.e());
+            activity.updateBackButton(playerView.isControllerFullyVisible());
         } else {
             // Throws when called before onCreate has assigned the player view.
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
     }
@@ -247,7 +243,7 @@ public final class CanalActivity extends BaseActivity {
         if (row == null) {
             View header = this.headerView;
             if (header == null) {
-                Checks.throwUninitialized("cabecera");
+                Intrinsics.throwUninitializedPropertyAccessException("cabecera");
                 throw null;
             }
             row = (LinearLayout) header.findViewById(R.id.opcionesFila);
@@ -265,10 +261,10 @@ public final class CanalActivity extends BaseActivity {
             if (chip != null) {
                 boolean selected = index == selectedIndex;
                 chip.setBackgroundResource(selected ? R.drawable.tab_filtro_on : R.drawable.tab_filtro_off);
-                chip.setTextColor(ColorCompat.getColor(this, selected ? R.color.boton_texto : R.color.muted));
+                chip.setTextColor(ContextCompat.getColor(this, selected ? R.color.boton_texto : R.color.muted));
                 // Chips are built one per entry of visibleChannels, so a chip index is also a
                 // source index. getOrNull covers any mismatch.
-                ItemModel source = (ItemModel) ListFunctions.getOrNull(index, this.visibleChannels);
+                ItemModel source = (ItemModel) CollectionsKt.getOrNull(this.visibleChannels, index);
                 if (source != null) {
                     OwnSignalBadge.setBadgeFor(chip, source, null);
                 }
@@ -276,11 +272,11 @@ public final class CanalActivity extends BaseActivity {
         }
         View header = this.headerView;
         if (header == null) {
-            Checks.throwUninitialized("cabecera");
+            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
             throw null;
         }
         TextView ownSignal = (TextView) header.findViewById(R.id.senalPropia);
-        ItemModel selectedSource = (ItemModel) ListFunctions.getOrNull(selectedIndex, this.visibleChannels);
+        ItemModel selectedSource = (ItemModel) CollectionsKt.getOrNull(this.visibleChannels, selectedIndex);
         OwnSignalBadge.setBadge(ownSignal, selectedSource != null && OwnSignalBadge.isOwnSignal(selectedSource, null));
         updateTitle();
         View selectedChild = row.getChildAt(selectedIndex);
@@ -297,7 +293,7 @@ public final class CanalActivity extends BaseActivity {
                     selectedChild.addOnLayoutChangeListener(new ScrollToEndListener(selectedChild, scrollView, row));
                     return;
                 } else {
-                    scrollView.post(new ScrollToChildRunnable(selectedChild, scrollView, row));
+                    scrollView.post(new ScrollToEnd(selectedChild, scrollView, row));
                     return;
                 }
             }
@@ -305,7 +301,7 @@ public final class CanalActivity extends BaseActivity {
     }
 
     public final int getSelectedIndex() {
-        ChannelPlayer player = this.playerController;
+        StreamRacer player = this.playerController;
         int failoverIndex = player != null ? player.failoverIndex : 0;
         int size = this.visibleChannels.size();
         if (size <= 0) {
@@ -321,10 +317,10 @@ public final class CanalActivity extends BaseActivity {
         List filteredChannels = getFilteredChannels();
         RecyclerView recyclerView = this.channelList;
         if (recyclerView == null) {
-            Checks.throwUninitialized("lista");
+            Intrinsics.throwUninitializedPropertyAccessException("lista");
             throw null;
         }
-        RecyclerAdapter adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         adapter.getClass();
         CanalAdapter canalAdapter = (CanalAdapter) adapter;
         canalAdapter.items = filteredChannels;
@@ -340,7 +336,7 @@ public final class CanalActivity extends BaseActivity {
                     break;
                 }
                 Channel channel = (Channel) iterator.next();
-                if (!Strings.isBlank(channel.id)) {
+                if (!StringsKt.isBlank(channel.id)) {
                     String id = channel.id;
                     Channel current = this.currentChannel;
                     if (id.equals(current != null ? current.id : null)) {
@@ -352,24 +348,18 @@ public final class CanalActivity extends BaseActivity {
             if (position >= 0) {
                 RecyclerView listView = this.channelList;
                 if (listView == null) {
-                    Checks.throwUninitialized("lista");
+                    Intrinsics.throwUninitializedPropertyAccessException("lista");
                     throw null;
                 }
-                RecyclerLayoutManager layoutManager = listView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
                 layoutManager.getClass();
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                linearLayoutManager.x = position;
-                linearLayoutManager.y = 0;
-                SavedLayoutState savedState = linearLayoutManager.z;
-                if (savedState != null) {
-                    savedState.anchorPosition = -1;
-                }
-                linearLayoutManager.n0();
+                linearLayoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
         View header = this.headerView;
         if (header == null) {
-            Checks.throwUninitialized("cabecera");
+            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
             throw null;
         }
         Channel channel = this.currentChannel;
@@ -408,17 +398,17 @@ public final class CanalActivity extends BaseActivity {
             View inflated = LayoutInflater.from(this).inflate(R.layout.item_chip_pais, (ViewGroup) countriesRow, false);
             inflated.getClass();
             TextView countryChip = (TextView) inflated;
-            String countryName = ChannelCountries.displayName(this.country);
-            if (Strings.isBlank(countryName)) {
+            String countryName = ChannelCountries.localizedCountryName(this.country);
+            if (StringsKt.isBlank(countryName)) {
                 countryName = AppSettings.getString("canal.elige_pais", "Elige un país");
             }
             countryChip.setText(countryName);
-            countryChip.setSelected(!Strings.isBlank(this.country));
-            Drawable chevron = ResourceCompat.getDrawable(this, R.drawable.ic_chevron_abajo);
+            countryChip.setSelected(!StringsKt.isBlank(this.country));
+            Drawable chevron = ContextCompat.getDrawable(this, R.drawable.ic_chevron_abajo);
             // Mutated so tinting this chevron does not change other users of the same drawable.
             Drawable mutated = chevron != null ? chevron.mutate() : null;
             if (mutated != null) {
-                TintCompat.setTint(mutated, countryChip.getCurrentTextColor());
+                DrawableCompat.setTint(mutated, countryChip.getCurrentTextColor());
             } else {
                 mutated = null;
             }
@@ -435,11 +425,11 @@ public final class CanalActivity extends BaseActivity {
         int ordinal = this.channelFilter.ordinal();
         String emptyText;
         if (ordinal == 0) {
-            if (Strings.isBlank(this.country)) {
+            if (StringsKt.isBlank(this.country)) {
                 emptyText = AppSettings.getString("canal.vacio_sin_pais", "Elige un país arriba.");
             } else {
                 emptyText = AppSettings.getFormatted("canal.vacio_pais", "Todavía no tenemos canales de {pais}.",
-                        new Pair[]{new Pair("pais", ChannelCountries.displayName(this.country))});
+                        new Pair[]{new Pair("pais", ChannelCountries.localizedCountryName(this.country))});
             }
         } else if (ordinal == 1) {
             emptyText = AppSettings.getString("canal.vacio_favoritos", "Todavía no tienes canales favoritos. Toca la estrella de un canal para guardarlo aquí.");
@@ -482,8 +472,8 @@ public final class CanalActivity extends BaseActivity {
             layoutParams.setMarginEnd((int) (8 * density));
             chip.setLayoutParams(layoutParams);
             chip.setBackgroundResource(R.drawable.tab_filtro_off);
-            chip.setForeground(ResourceCompat.getDrawable(this, R.drawable.foco_anillo_pastilla));
-            chip.setTextColor(ColorCompat.getColor(this, R.color.muted));
+            chip.setForeground(ContextCompat.getDrawable(this, R.drawable.foco_anillo_pastilla));
+            chip.setTextColor(ContextCompat.getColor(this, R.color.muted));
             OwnSignalBadge.setBadgeFor(chip, (ItemModel) this.visibleChannels.get(index), null);
             chip.setOnClickListener(new ItemClickListener(this, index, channel, 0));
             chip.setOnLongClickListener(new OptionLongClickListener(this, index));
@@ -518,7 +508,7 @@ public final class CanalActivity extends BaseActivity {
     public final boolean canEnterPip() {
         if (!this.launchingPlayer && getResources().getBoolean(R.bool.ventanita_flotante)
                 && getPackageManager().hasSystemFeature("android.software.picture_in_picture")) {
-            ChannelPlayer player = this.playerController;
+            StreamRacer player = this.playerController;
             if (player != null && player.isPlaying) {
                 return true;
             }
@@ -527,12 +517,12 @@ public final class CanalActivity extends BaseActivity {
     }
 
     public final void playChannel(Channel channel, int option) {
-        ArrayList sources = ChannelUtils.sourcesOf(channel);
+        ArrayList sources = HighlightUtils.buildChannelRows(channel);
         String name = channel.name;
         String id = channel.id;
         ArrayList supported = new ArrayList();
         for (Object source : sources) {
-            if (ChannelPlayer.SOURCE_TYPES.contains(((ItemModel) source).type)) {
+            if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) source).mode)) {
                 supported.add(source);
             }
         }
@@ -542,32 +532,32 @@ public final class CanalActivity extends BaseActivity {
         this.selectedOption = (1 > option || option >= supported.size()) ? 0 : option;
         View header = this.headerView;
         if (header == null) {
-            Checks.throwUninitialized("cabecera");
+            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
             throw null;
         }
         renderOptionChips(header);
         if (!sources.isEmpty()) {
             for (Object source : sources) {
-                if (ChannelPlayer.SOURCE_TYPES.contains(((ItemModel) source).type)) {
+                if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) source).mode)) {
                     String searching = AppSettings.getString("canal.buscando", "Buscando el canal\u2026");
                     ((TextView) findViewById(R.id.estadoCarga)).setText(searching);
                     View loading = this.loadingView;
                     if (loading == null) {
-                        Checks.throwUninitialized("cargando");
+                        Intrinsics.throwUninitializedPropertyAccessException("cargando");
                         throw null;
                     }
                     loading.setVisibility(0);
                     syncBackButton(this);
-                    ChannelPlayer player = this.playerController;
+                    StreamRacer player = this.playerController;
                     // The player is created once and reused for later channels. reset(false) runs
                     // before every play.
                     if (player == null) {
                         PlayerView playerView = this.playerView;
                         if (playerView == null) {
-                            Checks.throwUninitialized("video");
+                            Intrinsics.throwUninitializedPropertyAccessException("video");
                             throw null;
                         }
-                        player = this.playerController = new ChannelPlayer(this, playerView, DomainRouter.resolveBaseUrl(this),
+                        player = this.playerController = new StreamRacer(this, playerView, DomainRouter.resolveBaseUrl(this),
                                 LifecycleOwnerKt.getLifecycleScope(this), new FunctionDispatcher(2, this));
                     }
                     player.reset(false);
@@ -577,18 +567,18 @@ public final class CanalActivity extends BaseActivity {
                         // and take gives [A], so the player gets [B, C, A].
                         List options = this.visibleChannels;
                         // Start with the chosen option, then the rest in their original order.
-                        player.play(name, "canal-opcion", "",
-                                ListFunctions.plus(ListFunctions.drop(options, selected), ListFunctions.take(options, selected)));
+                        player.startRace(name, "canal-opcion", "",
+                                CollectionsKt.plus(CollectionsKt.drop(options, selected), CollectionsKt.take(options, selected)));
                         return;
                     }
                     // With no option chosen, the full source list goes to the player, not only the
                     // supported entries.
-                    player.play(name, "canal-pantalla", "", sources);
+                    player.startRace(name, "canal-pantalla", "", sources);
                     return;
                 }
             }
         }
-        // This is reached only when no source has a type in ChannelPlayer.SOURCE_TYPES. The
+        // This is reached only when no source has a type in StreamRacer.SOURCE_TYPES. The
         // channel is then handed to PlayerActivity with its fields as extras.
         Intent intent = new Intent(this, (Class<?>) PlayerActivity.class);
         intent.putExtra("id", id);
@@ -602,7 +592,7 @@ public final class CanalActivity extends BaseActivity {
         intent.putExtra("cocina", channel.cocina);
         intent.putExtra("receta", channel.receta);
         // Falls back to the name when the id is blank.
-        intent.putExtra("tarjetaCanal", !Strings.isBlank(id) ? id : name);
+        intent.putExtra("tarjetaCanal", !StringsKt.isBlank(id) ? id : name);
         // This must be set before updatePipParams, so canEnterPip returns false and auto-enter PiP
         // is off while PlayerActivity starts. onResume clears it again.
         this.launchingPlayer = true;
@@ -625,8 +615,8 @@ public final class CanalActivity extends BaseActivity {
         String name = channel != null ? channel.name : null;
         titleView.setText(name != null ? name : "");
         CharSequence text;
-        titleView.setVisibility((landscape && (text = titleView.getText()) != null && !Strings.isBlank(text)) ? 0 : 8);
-        ItemModel source = (ItemModel) ListFunctions.getOrNull(getSelectedIndex(), this.visibleChannels);
+        titleView.setVisibility((landscape && (text = titleView.getText()) != null && !StringsKt.isBlank(text)) ? 0 : 8);
+        ItemModel source = (ItemModel) CollectionsKt.getOrNull(this.visibleChannels, getSelectedIndex());
         boolean ownSignal = source != null && OwnSignalBadge.isOwnSignal(source, null);
         OwnSignalBadge.setBadge((TextView) controls.findViewById(R.id.canalPropia), landscape && ownSignal);
     }
@@ -652,7 +642,7 @@ public final class CanalActivity extends BaseActivity {
      */
     public final void setFilter(TabFilter filter) {
         this.channelFilter = filter;
-        if (filter == TabFilter.PAIS && Strings.isBlank(this.country)) {
+        if (filter == TabFilter.PAIS && StringsKt.isBlank(this.country)) {
             String code = this.lastCountry;
             List list = this.channels;
             // With no channels loaded there is nothing to match, so the most-channels fallback
@@ -667,17 +657,17 @@ public final class CanalActivity extends BaseActivity {
                         break;
                     }
                     Channel channel = (Channel) iterator.next();
-                    if (ChannelCountries.matches(channel, code)) {
+                    if (ChannelCountries.matchesCountry(channel, code)) {
                         break;
                     }
                 }
             }
             if (code == null) {
                 // Fall back to the country with the most channels.
-                Iterable counts = ChannelCountries.countByCountry(this.channels);
+                Iterable counts = ChannelCountries.sortCountriesByChannels(this.channels);
                 ArrayList withChannels = new ArrayList();
                 for (Object entry : counts) {
-                    if (((Number) ((Pair) entry).second).intValue() > 0) {
+                    if (((Number) ((Pair) entry).getSecond()).intValue() > 0) {
                         withChannels.add(entry);
                     }
                 }
@@ -688,10 +678,10 @@ public final class CanalActivity extends BaseActivity {
                 } else {
                     best = iterator.next();
                     if (iterator.hasNext()) {
-                        int bestCount = ((Number) ((Pair) best).second).intValue();
+                        int bestCount = ((Number) ((Pair) best).getSecond()).intValue();
                         do {
                             Object next = iterator.next();
-                            int count = ((Number) ((Pair) next).second).intValue();
+                            int count = ((Number) ((Pair) next).getSecond()).intValue();
                             // A strict comparison keeps the first country on a tie. For example,
                             // [(a,3), (b,5), (c,5)] picks b.
                             if (bestCount < count) {
@@ -702,7 +692,7 @@ public final class CanalActivity extends BaseActivity {
                     }
                 }
                 Pair bestPair = (Pair) best;
-                String bestCode = bestPair != null ? (String) bestPair.first : null;
+                String bestCode = bestPair != null ? (String) bestPair.getFirst() : null;
                 // An empty code means no country has channels. The list stays empty and shows the
                 // choose-a-country text.
                 code = bestCode == null ? "" : bestCode;
@@ -723,7 +713,7 @@ public final class CanalActivity extends BaseActivity {
         }
         PlayerView playerView = this.playerView;
         if (playerView == null) {
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
         View controller = playerView.findViewById(R.id.exo_controller);
@@ -741,7 +731,7 @@ public final class CanalActivity extends BaseActivity {
         if (landscape) {
             View videoBox = findViewById(R.id.cajaVideo);
             videoBox.getClass();
-            sideMargin = ChannelUtils.edgeInset(videoBox);
+            sideMargin = HighlightUtils.computeInsetMargin(videoBox);
         } else {
             sideMargin = (int) (12 * density);
         }
@@ -810,9 +800,9 @@ public final class CanalActivity extends BaseActivity {
         super.onCreate(bundle);
         // Only one floating video at a time. Any other activity still recorded as floating is
         // finished, and the slot is always emptied.
-        Reference floatingRef = StreamHelper.activityRef;
+        Reference floatingRef = StreamHelper.weakRef;
         Activity floating = floatingRef != null ? (Activity) floatingRef.get() : null;
-        StreamHelper.activityRef = null;
+        StreamHelper.weakRef = null;
         if (floating != null && floating != this && !floating.isFinishing()) {
             StringBuilder message = new StringBuilder("VENTANITA se abre otro vídeo: cierro la que flotaba (");
             message.append(floating.getClass().getSimpleName());
@@ -820,7 +810,7 @@ public final class CanalActivity extends BaseActivity {
             Log.d("MisStreams", message.toString());
             floating.finish();
         }
-        ChannelCountries.configure(DomainRouter.getCountrySelector(this));
+        ChannelCountries.loadCountriesJson(DomainRouter.getSelectorCountries(this));
         setContentView(R.layout.activity_canal);
         View video = findViewById(R.id.video);
         video.getClass();
@@ -831,10 +821,10 @@ public final class CanalActivity extends BaseActivity {
         View list = findViewById(R.id.lista);
         list.getClass();
         RecyclerView recyclerView = this.channelList = (RecyclerView) list;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView listView = this.channelList;
         if (listView == null) {
-            Checks.throwUninitialized("lista");
+            Intrinsics.throwUninitializedPropertyAccessException("lista");
             throw null;
         }
         listView.setAdapter(new CanalAdapter(this));
@@ -845,29 +835,29 @@ public final class CanalActivity extends BaseActivity {
         fixedHeader.addView(inflatedHeader);
         View header = this.headerView;
         if (header == null) {
-            Checks.throwUninitialized("cabecera");
+            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
             throw null;
         }
-        ChannelUtils.prepareHeader(header);
+        HighlightUtils.disableScrollFocus(header);
         View root = findViewById(R.id.raiz);
         root.getClass();
-        AdManager.insertBanner((LinearLayout) root, "canal", 1, 12, 8);
-        getBackDispatcher().addCallback(this, new BackCallback(2, this, false));
+        AdManager.INSTANCE.renderSlot((LinearLayout) root, "canal", 1, 12, 8);
+        getOnBackPressedDispatcher().addCallback(this, new HideAction(2, this, false));
         PlayerView playerView = this.playerView;
         if (playerView == null) {
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
         playerView.setFullscreenButtonClickListener(new CanalUiCallbacks(this));
         PlayerView playerView2 = this.playerView;
         if (playerView2 == null) {
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
         playerView2.setControllerVisibilityListener(new CanalUiCallbacks(this));
         PlayerView playerView3 = this.playerView;
         if (playerView3 == null) {
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
         // Without the controller, liveControlsView stays null, and updateTitle and layoutControls
@@ -884,15 +874,15 @@ public final class CanalActivity extends BaseActivity {
             seekButtons[1] = forward;
             LiveSeekController liveSeekController = new LiveSeekController(new VideoViewTask(this, 0),
                     (BarraVivo) controls.findViewById(R.id.canalVivoBarra),
-                    (TextView) controls.findViewById(R.id.canalVivo), ArrayFunctions.asList(seekButtons), forward,
+                    (TextView) controls.findViewById(R.id.canalVivo), ArraysKt.asList(seekButtons), forward,
                     controller);
-            liveSeekController.listener = new VideoViewTask(this, 1);
+            liveSeekController.callback = new VideoViewTask(this, 1);
             backward.setOnClickListener(new ControlClickListener(liveSeekController, this, 0));
             forward.setOnClickListener(new ControlClickListener(liveSeekController, this, 1));
             View pipButton = controls.findViewById(R.id.canalVentanita);
             pipButton.setVisibility(getResources().getBoolean(R.bool.ventanita_flotante)
                     && getPackageManager().hasSystemFeature("android.software.picture_in_picture") ? 0 : 8);
-            pipButton.setOnClickListener(new PipClickListener(this, 2, pipButton));
+            pipButton.setOnClickListener(new ClickDispatcher(this, 2, pipButton));
             controls.findViewById(R.id.canalCompleta).setOnClickListener(new CanalClickListener(this, 0));
             ((BarraVivo) controls.findViewById(R.id.canalVivoBarra)).setBola(getResources().getDisplayMetrics().density * 12.0f);
             this.liveControls = liveSeekController;
@@ -906,7 +896,7 @@ public final class CanalActivity extends BaseActivity {
         findViewById(R.id.cajaVideo).addOnLayoutChangeListener(new CanalLayoutListener(this, 0));
         PlayerView playerView4 = this.playerView;
         if (playerView4 == null) {
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
         View contentFrame = playerView4.findViewById(R.id.exo_content_frame);
@@ -915,14 +905,15 @@ public final class CanalActivity extends BaseActivity {
         }
         View rootView = findViewById(R.id.raiz);
         CanalUiCallbacks insetsListener = new CanalUiCallbacks(this);
-        InsetsListeners.setOnApplyWindowInsetsListener(rootView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
         applyFullscreen(getResources().getConfiguration().orientation == 2);
         String idExtra = getIntent().getStringExtra("id");
         // Missing extras become empty strings before loading starts.
         String id = idExtra == null ? "" : idExtra;
         String nameExtra = getIntent().getStringExtra("nombre");
         String name = nameExtra != null ? nameExtra : "";
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ContentLoader(this, id, name, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ContentLoader.INSTANCE.canalLoadChannelAndStart(this, id, name, continuation));
     }
 
     @Override
@@ -935,9 +926,9 @@ public final class CanalActivity extends BaseActivity {
         this.orientationListener = null;
         this.mainHandler.removeCallbacksAndMessages(null);
         // hideHandler needs no clearing here, because onPause has already removed hideTitleTask.
-        ChannelPlayer player = this.playerController;
+        StreamRacer player = this.playerController;
         if (player != null) {
-            player.stop("cerró el canal");
+            player.stopSession("cerró el canal");
         }
         this.playerController = null;
     }
@@ -954,29 +945,29 @@ public final class CanalActivity extends BaseActivity {
         super.onPictureInPictureModeChanged(inPip, configuration);
         if (inPip) {
             // A weak reference, so this static slot does not keep a finished activity alive.
-            StreamHelper.activityRef = new WeakReference<>(this);
+            StreamHelper.weakRef = new WeakReference<>(this);
         } else {
             // Only clear the shared reference when it still points here, so another activity that
             // has since gone floating keeps its entry.
-            Reference floatingRef = StreamHelper.activityRef;
+            Reference floatingRef = StreamHelper.weakRef;
             if ((floatingRef != null ? (Activity) floatingRef.get() : null) == this) {
-                StreamHelper.activityRef = null;
+                StreamHelper.weakRef = null;
             }
         }
         // Leaving PiP while below STARTED means the window was closed rather than expanded, so
         // playback stops and the screen finishes instead of being restored.
-        if (!inPip && lifecycleRegistry.state.compareTo(Lifecycle.State.STARTED) < 0) {
+        if (!inPip && getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) < 0) {
             // The floating window was dismissed while the activity was not visible.
-            ChannelPlayer player = this.playerController;
+            StreamRacer player = this.playerController;
             if (player != null) {
-                player.stop("cerró la ventanita");
+                player.stopSession("cerró la ventanita");
             }
             finish();
             return;
         }
         PlayerView playerView = this.playerView;
         if (playerView == null) {
-            Checks.throwUninitialized("video");
+            Intrinsics.throwUninitializedPropertyAccessException("video");
             throw null;
         }
         // Player controls are hidden in the floating window.
@@ -984,14 +975,14 @@ public final class CanalActivity extends BaseActivity {
         if (inPip) {
             PlayerView playerView2 = this.playerView;
             if (playerView2 == null) {
-                Checks.throwUninitialized("video");
+                Intrinsics.throwUninitializedPropertyAccessException("video");
                 throw null;
             }
-            playerView2.d();
+            playerView2.hideController();
         }
         applyFullscreen(configuration.orientation == 2);
         View root = findViewById(R.id.raiz);
-        InsetsRequests.requestApplyInsets(root);
+        ViewCompat.requestApplyInsets(root);
     }
 
     @Override
@@ -1007,7 +998,7 @@ public final class CanalActivity extends BaseActivity {
             String optionSuffix = "";
             if (option > 0) {
                 // The log shows the option 1-based, so selectedOption 1 prints " (opción 2)".
-                optionSuffix = Texts.enclose(option + 1, " (opción ", ")");
+                optionSuffix = " (opción " + (option + 1) + ")";
             }
             String message = "CANAL vuelve: otra vez '" + name + '\'' + optionSuffix;
             Log.d("MisStreams", message);
@@ -1042,7 +1033,7 @@ public final class CanalActivity extends BaseActivity {
             // A pending resume is never cleared here. It only becomes true anew if the player has
             // played.
             if (!this.resumeNeeded) {
-                ChannelPlayer player = this.playerController;
+                StreamRacer player = this.playerController;
                 if (player == null || !player.hasPlayed) {
                     resume = false;
                 } else {
@@ -1052,9 +1043,9 @@ public final class CanalActivity extends BaseActivity {
                 resume = true;
             }
             this.resumeNeeded = resume;
-            ChannelPlayer player = this.playerController;
+            StreamRacer player = this.playerController;
             if (player != null) {
-                player.stop("salió del canal");
+                player.stopSession("salió del canal");
             }
         }
     }
@@ -1087,14 +1078,11 @@ public final class CanalActivity extends BaseActivity {
         boolean expanded = fullscreen || inPip;
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        SoftInputController softInputController = new SoftInputController(decorView);
-        InsetsController insetsController = Build.VERSION.SDK_INT >= 30
-                ? new InsetsControllerApi30(window, softInputController)
-                : new InsetsControllerLegacy(window, softInputController);
+        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
         if (!inPip) {
             if (fullscreen) {
-                insetsController.hideSystemBars();
-                insetsController.showBarsBySwipe();
+                insetsController.hide(WindowInsetsCompat.Type.systemBars());
+                insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             } else {
                 insetsController.show(7);
             }
@@ -1116,7 +1104,7 @@ public final class CanalActivity extends BaseActivity {
         try {
             PlayerView playerView = this.playerView;
             if (playerView == null) {
-                Checks.throwUninitialized("video");
+                Intrinsics.throwUninitializedPropertyAccessException("video");
                 throw null;
             }
             playerView.setFullscreenButtonState(fullscreen);
@@ -1171,7 +1159,7 @@ public final class CanalActivity extends BaseActivity {
             if (placeholder) {
                 color = "blanco";
             } else {
-                color = LogoCatalog.colorFor(channel);
+                color = LogoCatalog.INSTANCE.colorFor(channel);
             }
             float density = getResources().getDisplayMetrics().density;
             background.setBackground(new RoundedGlowDrawable(color, cornerRadius * density));
@@ -1187,16 +1175,16 @@ public final class CanalActivity extends BaseActivity {
         Set favorites = DomainRouter.getFavorites(this);
         int ordinal = this.channelFilter.ordinal();
         if (ordinal == 0) {
-            if (Strings.isBlank(this.country)) {
+            if (StringsKt.isBlank(this.country)) {
                 return EmptyList.INSTANCE;
             }
             ArrayList countryChannels = new ArrayList();
             for (Object channel : this.channels) {
-                if (ChannelCountries.matches((Channel) channel, this.country)) {
+                if (ChannelCountries.matchesCountry((Channel) channel, this.country)) {
                     countryChannels.add(channel);
                 }
             }
-            return ChannelCountries.sortForCountry(this.country, countryChannels);
+            return ChannelCountries.sortChannelsForCountry(this.country, countryChannels);
         } else if (ordinal == 1) {
             ArrayList favoriteChannels = new ArrayList();
             for (Object channel : this.channels) {
@@ -1204,9 +1192,9 @@ public final class CanalActivity extends BaseActivity {
                     favoriteChannels.add(channel);
                 }
             }
-            return DomainRouter.indexByHost(this, favoriteChannels);
+            return DomainRouter.sortByFavoriteOrder(this, favoriteChannels);
         } else if (ordinal == 2) {
-            return CatalogUtils.sortChannels(this.channels);
+            return CatalogUtils.buildSortedItems(this.channels);
         }
         throw new NoWhenBranchMatchedException();
     }
@@ -1222,20 +1210,20 @@ public final class CanalActivity extends BaseActivity {
         }
         View loading = this.loadingView;
         if (loading == null) {
-            Checks.throwUninitialized("cargando");
+            Intrinsics.throwUninitializedPropertyAccessException("cargando");
             throw null;
         }
         if (loading.getVisibility() == 0) {
             return;
         }
         CharSequence text = ((TextView) findViewById(R.id.rotuloNombre)).getText();
-        if (text == null || Strings.isBlank(text)) {
+        if (text == null || StringsKt.isBlank(text)) {
             return;
         }
         PlayerView playerView = this.playerView;
         if (playerView != null) {
             // Wait until the player controls hide before showing the title.
-            if (playerView.e()) {
+            if (playerView.isControllerFullyVisible()) {
                 this.titleScheduled = true;
                 return;
             }
@@ -1247,7 +1235,7 @@ public final class CanalActivity extends BaseActivity {
             this.mainHandler.postDelayed(new ViewRunnable(titleLabel, 2), 6000L);
             return;
         }
-        Checks.throwUninitialized("video");
+        Intrinsics.throwUninitializedPropertyAccessException("video");
         throw null;
     }
 
@@ -1269,7 +1257,7 @@ public final class CanalActivity extends BaseActivity {
             View videoBox = findViewById(R.id.cajaVideo);
             videoBox.getClass();
             // In landscape the start margin follows the video box's edge inset, minus 2 dp.
-            marginStart = ChannelUtils.edgeInset(videoBox) - (int) (2 * density);
+            marginStart = HighlightUtils.computeInsetMargin(videoBox) - (int) (2 * density);
         } else {
             marginStart = (int) (8 * density);
         }
@@ -1288,7 +1276,7 @@ public final class CanalActivity extends BaseActivity {
         if (landscape && !controlsVisible) {
             View loading = this.loadingView;
             if (loading == null) {
-                Checks.throwUninitialized("cargando");
+                Intrinsics.throwUninitializedPropertyAccessException("cargando");
                 throw null;
             }
             if (loading.getVisibility() != 0) {
@@ -1303,4 +1291,7 @@ public final class CanalActivity extends BaseActivity {
         }
         backButton.animate().alpha(0.0f).setDuration(180L).withEndAction(new ViewRunnable(backButton, 4)).start();
     }
+
+    /** Set while a channel-list refresh (refreshCanalList) is running. */
+    public boolean refreshing;
 }

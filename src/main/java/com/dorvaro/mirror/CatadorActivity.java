@@ -1,7 +1,7 @@
 package com.dorvaro.mirror;
 
-import scope.AlcanceCorrutina;
-import scope.Despachador;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,44 +13,46 @@ import android.util.Log;
 
 import java.util.Objects;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.mirror.tasks.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
-import jobs.CoroutineLauncher;
-import jobs.Dispatchers;
-import jobs.SupervisorJob;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.SupervisorKt;
 
-import app.stream.CatadorLoader;
+import app.stream.CatadorLaunchCoroutine;
 import app.stream.DeviceInfo;
 import app.stream.RemoteApi;
 import app.stream.SourceRefreshJob;
 import app.stream.StreamRacer;
 
-import util.LectorState;
 
 /**
  * Banco de pruebas remoto del reproductor. Recibe una tarea por el extra `t`
  * (JSON en base64 url-safe) y solo la atiende si trae la llave correcta. Si el primer
  * paso es una película abre PlayerActivity en ese modo; si no, limpia los pasos y los
- * ejecuta en segundo plano con CatadorLoader.
+ * ejecuta en segundo plano con CatadorLaunchCoroutine.
  */
 public final class CatadorActivity extends Activity {
     public StreamRacer reproductor;
     public final Handler manejador = new Handler(Looper.getMainLooper());
-    public final AlcanceCorrutina alcance = new AlcanceCorrutina(
-            LectorState.combine(new SupervisorJob(), Despachador.principal));
+    public final CoroutineScope alcance = CoroutineScopeKt.CoroutineScope(
+            SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain()));
 
     @Override
     public final void onCreate(Bundle instanciaGuardada) {
         super.onCreate(instanciaGuardada);
         String tareaB64 = getIntent().getStringExtra("t");
-        if (tareaB64 == null || StringUtils.isBlank(tareaB64)) {
+        if (tareaB64 == null || StringsKt.isBlank(tareaB64)) {
             Log.d("MisStreams", "CATADOR sin tarea (falta --es t)");
             finish();
             return;
@@ -68,8 +70,8 @@ public final class CatadorActivity extends Activity {
             return;
         }
         // A match on either "k2" or "k" is enough to go on.
-        if (!Checks.equal(tarea.optString("k2"), RemoteApi.getLlave())
-                && !Checks.equal(tarea.optString("k"), RemoteApi.getLlave())) {
+        if (!Intrinsics.areEqual(tarea.optString("k2"), RemoteApi.getLlave())
+                && !Intrinsics.areEqual(tarea.optString("k"), RemoteApi.getLlave())) {
             // Llave incorrecta (o ausente) → no se hace nada.
             Log.d("MisStreams", "CATADOR llave incorrecta → no hago nada");
             finish();
@@ -84,17 +86,17 @@ public final class CatadorActivity extends Activity {
         }
         // Only the first step decides film mode. In that mode the later steps are ignored.
         JSONObject pelicula = pasos.optJSONObject(0);
-        if (pelicula != null && !Checks.equal(pelicula.optString("m"), "pelicula")) {
+        if (pelicula != null && !Intrinsics.areEqual(pelicula.optString("m"), "pelicula")) {
             pelicula = null;
         }
         if (pelicula != null) {
             // Tarea de película: abre PlayerActivity con los datos del primer paso.
             Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("mode", "pelicula");
-            intent.putExtra("vodId", StringUtils.removePrefix(pelicula.optString("u"), "vod:"));
+            intent.putExtra("vodId", StringsKt.removePrefix(pelicula.optString("u"), "vod:"));
             String serie = pelicula.optString("serie");
             // A blank series counts as absent, so no "serie" extra is sent.
-            if (StringUtils.isBlank(serie)) serie = null;
+            if (StringsKt.isBlank(serie)) serie = null;
             if (serie != null) intent.putExtra("serie", serie);
             intent.putExtra("titulo", tarea.optString("nombre", "Prueba de película"));
             if (pelicula.has("posicion")) intent.putExtra("posicion", pelicula.optLong("posicion"));
@@ -103,9 +105,9 @@ public final class CatadorActivity extends Activity {
             // Pista de subtítulos pedida por la tarea.
             if (pelicula.has("subs")) intent.putExtra("subs", pelicula.optString("subs"));
             // Tope de duración en segundos, acotado entre 30 y 7200.
-            intent.putExtra("tope_s", LectorState.clampInt(tarea.optInt("seg", 600), 30, 7200));
+            intent.putExtra("tope_s", RangesKt.coerceIn(tarea.optInt("seg", 600), 30, 7200));
             String vodId = intent.getStringExtra("vodId");
-            Log.d("MisStreams", "CATADOR película " + (vodId != null ? StringUtils.truncate(vodId, 8) : null) + "… → modo película");
+            Log.d("MisStreams", "CATADOR película " + (vodId != null ? StringsKt.take(vodId, 8) : null) + "… → modo película");
             // If PlayerActivity is already at the top, it is reused and gets the new intent
             // instead of a second copy being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -122,13 +124,13 @@ public final class CatadorActivity extends Activity {
                 JSONObject p = pasos.optJSONObject(i);
                 if (p == null) continue;
                 String u = p.optString("u");
-                if (StringUtils.isBlank(u)) continue;
+                if (StringsKt.isBlank(u)) continue;
                 JSONObject limpio = new JSONObject()
                         .put("f", p.optString("f")).put("m", p.optString("m")).put("u", u);
                 String r = p.optString("r");
-                if (!StringUtils.isBlank(r)) limpio.put("r", r);
+                if (!StringsKt.isBlank(r)) limpio.put("r", r);
                 String fa = p.optString("fa");
-                if (!StringUtils.isBlank(fa)) limpio.put("fa", fa);
+                if (!StringsKt.isBlank(fa)) limpio.put("fa", fa);
                 if (p.optBoolean("x")) limpio.put("x", true);
                 if (p.optBoolean("p")) limpio.put("p", true);
                 pasosSeguros.put(limpio);
@@ -147,8 +149,8 @@ public final class CatadorActivity extends Activity {
         boolean carrera = tarea.optBoolean("carrera", false);
         Log.d("MisStreams", "CATADOR tarea=" + tareaId + " pasos=" + pasosSeguros.length()
                 + " carrera=" + carrera + " → " + nombre);
-        CoroutineLauncher.launch(CoroutineLauncher.scopeOf(Dispatchers.IO), null,
-                new CatadorLoader(this, null, tareaId, nombre, pasosSeguros, tarea, carrera), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new CatadorLaunchCoroutine(this, null, tareaId, nombre, pasosSeguros, tarea, carrera));
     }
 
     @Override
@@ -159,7 +161,7 @@ public final class CatadorActivity extends Activity {
             reproductor.stopSession("");
         }
         reproductor = null;
-        CoroutineLauncher.cancel(alcance);
+        CoroutineScopeKt.cancel(alcance, null);
         super.onDestroy();
     }
 
@@ -169,15 +171,15 @@ public final class CatadorActivity extends Activity {
             JSONObject aparato = DeviceInfo.buildDeviceJson(this);
             // Text fields are cut to 70, 150 and 120 characters to bound the size of the event.
             String evento_ = new JSONObject()
-                    .put("evento", StringUtils.truncate(evento, 70))
+                    .put("evento", StringsKt.take(evento, 70))
                     .put("fuente", inicio).put("modo", modo)
-                    .put("url", StringUtils.truncate(url, 150))
-                    .put("motivo", StringUtils.truncate(motivo, 120))
+                    .put("url", StringsKt.take(url, 150))
+                    .put("motivo", StringsKt.take(motivo, 120))
                     .put("catador", tarea).put("paso", paso).put("ya_veia", yaVeia)
                     .put("aparato", aparato).toString();
             Log.d("MisStreams", "CATADOR tarea=" + tarea + " → " + motivo + " (" + inicio + ")");
-            CoroutineLauncher.launch(CoroutineLauncher.scopeOf(Dispatchers.IO), null,
-                    new SourceRefreshJob(tareaId, evento_, null, 0), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new SourceRefreshJob(tareaId, evento_, null, 0));
         } catch (JSONException e) {
             throw relanzar(e);
         }

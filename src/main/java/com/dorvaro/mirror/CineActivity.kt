@@ -24,7 +24,7 @@ import app.stream.MediaRowAdapter
 import app.stream.SearchTextWatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import scroll.ScrollListener
+import app.stream.ScrollListener
 import app.mirror.tasks.DispatchTask
 import app.catalog.util.CatalogUtils
 
@@ -37,7 +37,7 @@ class CineActivity : AppCompatActivity() {
     lateinit var texto: EditText
     lateinit var borrar: ImageView
 
-    var pendingAction: (() -> Unit)? = null
+    @JvmField var pendingAction: (() -> Unit)? = null
     var statusMessage: Pair<String?, (() -> Unit)?>? = null
     var searchJob: Job? = null
     var currentQuery = ""
@@ -77,7 +77,7 @@ class CineActivity : AppCompatActivity() {
 
     fun loadContent() {
         showStatus(AppSettings.getString("cine.cargando", "Cargando…"), null)
-        lifecycleScope.launch(block = ContentLoader(this, null))
+        lifecycleScope.launch { ContentLoader.cineLoadRows(this@CineActivity, this) }
     }
 
     fun showStatus(text: String?, action: (() -> Unit)?) {
@@ -102,7 +102,7 @@ class CineActivity : AppCompatActivity() {
             if (piloto == null) {
                 // Flags 3 hide both lists and show the message, and a tap on it retries the same
                 // query.
-                applyViewState(activity, AppSettings.getString("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), DispatchTask(activity, 4, query), 3)
+                applyViewState(activity, AppSettings.getString("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), { DispatchTask(activity, 4, query).invoke() }, 3)
                 return
             }
             // A null pilot means the server could not be reached, while an empty one means it

@@ -12,52 +12,52 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.util.EmptyList;
-import app.util.ListUtils;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import coroutines.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import imaging.ImageRequestBuilder;
-import imaging.LoadHandle;
+import coil.request.ImageRequest;
+import coil.request.Disposable;
 
-import insets.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
-import listeners.ScrollListener;
-import listeners.WindowInsetsListener;
+import app.stream.ScrollListener;
+import app.ui.bridge.TaggedDispatcher;
 
-import lists.Lists;
 
-import loader.FichaTask;
-import loader.ImageLoader;
-import app.cine.suspend.ImageLoaders;
+import coil.ImageLoader;
+import coil.Coil;
 
-import locale.AppLocale;
+import app.catalog.util.CatalogUtils;
 
-import sizing.FixedSizeResolver;
-import sizing.Pixels;
-import sizing.Size;
+import coil.size.Dimension;
+import coil.size.Size;
 
 import app.stream.AppSettings;
-import stream.CatalogItem;
+import app.stream.CineItem;
 import app.stream.CatalogRepository;
 import app.stream.ClickAction;
 import app.stream.DomainRouter;
-import stream.Episode;
-import stream.HistoryEntry;
+import app.stream.Episode;
+import app.stream.FollowEntry;
+import app.stream.MyListStore;
 import app.stream.PosterLoader;
-import stream.Ranking;
-import stream.Show;
-import stream.SuspendTask;
+import app.stream.ProbeConfig;
+import app.stream.PanelConfig;
+import app.stream.SuspendTask;
 import app.stream.SyncManager;
 
 import app.mirror.tasks.DispatchTask;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
-import ui.Host;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,12 +70,14 @@ import java.util.regex.Pattern;
 /**
  * Ficha de un título del catálogo: portada, puesto, capítulos y Mi lista.
  */
-public final class CineFichaActivity extends Host {
+public final class CineFichaActivity extends AppCompatActivity {
     /**
      * Fields start as empty strings rather than null, so the length checks in onCreate and
      * onRestart work before anything has loaded.
      */
     public static final int CODIGO_FICHA = 0;
+    /** Dead companion value read by helpers before they touch this screen. */
+    public static final int CERO = 0;
     public String idActual = "", urlGrande = "", nombre = "";
     public TextView estado, temporada, aviso;
     public LinearLayout capitulos;
@@ -90,11 +92,11 @@ public final class CineFichaActivity extends Host {
     public final HashMap mapaCapitulos = new HashMap<>();
 
     /**
-     * The base context is replaced by AppLocale.wrap's result before any resource or layout is
+     * The base context is replaced by CatalogUtils.scaleConfigContext's result before any resource or layout is
      * read.
      */
     @Override public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppLocale.wrap(newBase));
+        super.attachBaseContext(CatalogUtils.scaleConfigContext(newBase));
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {
@@ -131,7 +133,7 @@ public final class CineFichaActivity extends Host {
         // Los insets del sistema acomodan la franja de arriba.
         View arriba = findViewById(R.id.fichaArriba);
         View raiz = findViewById(R.id.raiz);
-        InsetsCompat.setListener(raiz, new WindowInsetsListener(this, 10, arriba));
+        ViewCompat.setOnApplyWindowInsetsListener(raiz, new TaggedDispatcher(this, 10, arriba));
         final View barra = findViewById(R.id.fichaBarra);
         ((NestedScrollView) findViewById(R.id.fichaScroll)).setOnScrollChangeListener(
                 new ScrollListener(arriba, this, barra));
@@ -149,22 +151,20 @@ public final class CineFichaActivity extends Host {
         // background. Without one, the wide image is requested and PosterLoader receives the
         // blurred view.
         if (urlGrande.length() > 0) {
-            ImageLoader loader = ImageLoaders.get(foto.getContext());
-            ImageRequestBuilder pedido = new ImageRequestBuilder(foto.getContext());
-            pedido.data = urlGrande;
+            ImageLoader loader = Coil.imageLoader(foto.getContext());
+            ImageRequest.Builder pedido = new ImageRequest.Builder(foto.getContext());
+            pedido.data(urlGrande);
             pedido.target(foto);
-            pedido.prepare();
             loader.enqueue(pedido.build());
             cargarDifuso(difuso, urlGrande);
         } else {
             // Sin imagen grande se usa la ancha del servidor; el listener siembra el difuso.
             String anchaUrl = DomainRouter.resolveBaseUrl(this) + "/vod/ancha/" + id + ".jpg";
-            ImageLoader loader = ImageLoaders.get(foto.getContext());
-            ImageRequestBuilder pedido = new ImageRequestBuilder(foto.getContext());
-            pedido.data = anchaUrl;
+            ImageLoader loader = Coil.imageLoader(foto.getContext());
+            ImageRequest.Builder pedido = new ImageRequest.Builder(foto.getContext());
+            pedido.data(anchaUrl);
             pedido.target(foto);
-            pedido.prepare();
-            pedido.listener = new PosterLoader(this, id, difuso, anchaUrl, difuso, 1);
+            pedido.listener(new PosterLoader(this, id, difuso, anchaUrl, difuso, 1));
             loader.enqueue(pedido.build());
         }
         // The sheet load starts after the image requests are queued.
@@ -183,13 +183,13 @@ public final class CineFichaActivity extends Host {
         super.onRestart();
         // Coming back to the activity launches a background task and reloads the sheet for the
         // current id, if there is one.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
-                new SuspendTask(this, null, 4), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new SuspendTask(4, this, null).run((kotlin.coroutines.Continuation) continuation));
         if (idActual.length() > 0) cargarFicha(idActual);
     }
 
     /**
-     * Resets the sheet to its loading state before FichaTask runs. The status shows the loading
+     * Resets the sheet to its loading state before the sheet load (SuspendTask kind 1) runs. The status shows the loading
      * text, the watch button, action row and notice are hidden, and old episode rows are removed.
      */
     public final void cargarFicha(final String id) {
@@ -202,7 +202,8 @@ public final class CineFichaActivity extends Host {
         aviso.setVisibility(View.GONE);
         capitulos.removeAllViews();
 
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new FichaTask(this, id, null, 1), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (kotlin.jvm.functions.Function2) new app.cine.suspend.SuspendTask(this, id, 1));
     }
 
     /**
@@ -214,10 +215,10 @@ public final class CineFichaActivity extends Host {
         TextView t = findViewById(R.id.fichaPuesto);
         String texto = "";
         // El primer ranking que contiene el título (o alguno de los otros ids) da el puesto.
-        Iterator rankings = ((List) CatalogRepository.rankings).iterator();
+        Iterator rankings = ((List) CatalogRepository.INSTANCE.getFeaturedRows()).iterator();
         while (rankings.hasNext()) {
-            Ranking ranking = (Ranking) rankings.next();
-            Iterator items = ranking.items.iterator();
+            ProbeConfig ranking = (ProbeConfig) rankings.next();
+            Iterator items = ranking.entries.iterator();
             int indice = 0;
             while (true) {
                 if (!items.hasNext()) {
@@ -226,7 +227,7 @@ public final class CineFichaActivity extends Host {
                     indice = -1;
                     break;
                 }
-                CatalogItem item = (CatalogItem) items.next();
+                CineItem item = (CineItem) items.next();
                 if (Objects.equals(item.id, videoId) || otrosIds.contains(item.id)) {
                     break;
                 }
@@ -236,29 +237,29 @@ public final class CineFichaActivity extends Host {
                 continue;
             }
             int puesto = indice + 1;
-            if (StringUtils.isBlank(ranking.country)) {
+            if (StringsKt.isBlank(ranking.subtitle)) {
                 texto = "#" + puesto;
                 break;
             }
-            texto = StringUtils.trim(AppSettings.format("cine.puesto", "#{n} en {pais}",
-                    new Pair2[] { new Pair2("n", puesto), new Pair2("pais", ranking.country) })).toString();
+            texto = StringsKt.trim(AppSettings.getFormatted("cine.puesto", "#{n} en {pais}",
+                    new Pair[] { new Pair("n", puesto), new Pair("pais", ranking.subtitle) })).toString();
             break;
         }
         t.setText(texto);
-        t.setVisibility(StringUtils.isBlank(t.getText()) ? View.GONE : View.VISIBLE);
+        t.setVisibility(StringsKt.isBlank(t.getText()) ? View.GONE : View.VISIBLE);
     }
 
     /** Anota el capítulo como visto y deja el título primero en el historial, sin repetirlo. */
     public static final void registrarVisto(int indice, CineFichaActivity activity, String fuente,
-            Episode episodio, Show show) {
-        DomainRouter.markWatched(activity, fuente, show.id, episodio.id);
+            Episode episodio, PanelConfig show) {
+        DomainRouter.saveLastWatched(activity, show.id, fuente, episodio.id);
         String etiqueta = CatalogRepository.describeEpisode(indice, episodio);
         String showId = show.id;
         // The name passed in the intent wins over the show's own name unless it is blank.
-        String titulo = StringUtils.isBlank(activity.nombre) ? show.name : activity.nombre;
-        List nuevo = Lists.listOf(new HistoryEntry(System.currentTimeMillis(), episodio.id, showId, showId,
+        String titulo = StringsKt.isBlank(activity.nombre) ? show.name : activity.nombre;
+        List nuevo = CollectionsKt.listOf(new FollowEntry(System.currentTimeMillis(), episodio.id, showId, showId,
                 titulo, etiqueta, titulo));
-        ArrayList historial = AppLocale.readHistory(activity);
+        ArrayList historial = CatalogUtils.loadWatchHistory(activity);
         // Every earlier entry for the same show is dropped and the new one goes first. The history
         // therefore keeps one entry per show, with the latest at the front.
         ArrayList resto = new ArrayList<>();
@@ -267,27 +268,27 @@ public final class CineFichaActivity extends Host {
         while (i < size) {
             Object o = historial.get(i);
             i++;
-            if (!Objects.equals(((HistoryEntry) o).showId, showId)) {
+            if (!Objects.equals(((FollowEntry) o).serie, showId)) {
                 resto.add(o);
             }
         }
-        AppLocale.writeHistory(activity, ListUtils.plus(nuevo, resto));
+        CatalogUtils.saveWatchHistory(activity, CollectionsKt.plus(nuevo, resto));
         // Sync is called only after the rewritten history has been stored.
-        SyncManager.sync(activity);
-        CatalogRepository.recordPlayback(activity, episodio.id, showId, titulo, etiqueta);
+        SyncManager.triggerSync(activity);
+        CatalogRepository.openPlayer(activity, episodio.id, showId, titulo, etiqueta);
     }
 
     /**
-     * Sets the Mi lista icon and description from whether id appears in the list from b_2.D. When
+     * Sets the Mi lista icon and description from whether id appears in MyListStore's list. When
      * animar is true, the icon pops from 70% to full size over 220 ms with an overshoot.
      */
     public static final void actualizarMiLista(CineFichaActivity activity, String id, boolean animar) {
-        List lista = android.support.v4.media.session.b_2.D(activity);
+        List lista = MyListStore.loadList(activity);
         boolean enLista = false;
         if (!lista.isEmpty()) {
             Iterator iterator = lista.iterator();
             while (iterator.hasNext()) {
-                if (Objects.equals(((CatalogItem) iterator.next()).id, id)) {
+                if (Objects.equals(((CineItem) iterator.next()).id, id)) {
                     enLista = true;
                     break;
                 }
@@ -321,25 +322,21 @@ public final class CineFichaActivity extends Host {
     }
 
     /** Carga la imagen en tamaño mínimo para el fondo difuso. */
-    public static final LoadHandle cargarDifuso(ImageView view, String url) {
-        ImageLoader loader = ImageLoaders.get(view.getContext());
-        ImageRequestBuilder pedido = new ImageRequestBuilder(view.getContext());
-        pedido.data = url;
+    public static final Disposable cargarDifuso(ImageView view, String url) {
+        ImageLoader loader = Coil.imageLoader(view.getContext());
+        ImageRequest.Builder pedido = new ImageRequest.Builder(view.getContext());
+        pedido.data(url);
         pedido.target(view);
         // 24x30 pixels, which is stretched over the view to give the blur.
-        Size tamano = new Size(new Pixels(24), new Pixels(30));
-        pedido.sizeResolver = new FixedSizeResolver(tamano);
-        pedido.resolvedLifecycle = null;
-        pedido.resolvedSizeResolver = null;
-        pedido.resolvedScale = null;
-        pedido.prepare();
+        Size tamano = new Size(new Dimension.Pixels(24), new Dimension.Pixels(30));
+        pedido.size(tamano);
         return loader.enqueue(pedido.build());
     }
 
     /**
      * Shows the watch button and the action row, and ties the button's click to accion.
      */
-    public final void mostrarVer(String texto, Callback accion) {
+    public final void mostrarVer(String texto, Function0 accion) {
         ((TextView) findViewById(R.id.fichaVerTexto)).setText(texto);
         ver.setVisibility(View.VISIBLE);
         botones.setVisibility(View.VISIBLE);
@@ -350,4 +347,14 @@ public final class CineFichaActivity extends Host {
         return getResources().getDisplayMetrics().density;
     }
 
+
+    /** Play the first episode once when the sheet opens; nothing in this version sets it. (Added for SuspendTask kind 1.) */
+    public boolean autoPlay;
+
+    /** Season ids of the series shown, as the sheet load reported them. (Added for SuspendTask kind 1.) */
+    public List temporadas = new ArrayList();
+
+    public final void rememberSeasons(String fichaId, List seasonIds) {
+        temporadas = seasonIds;
+    }
 }

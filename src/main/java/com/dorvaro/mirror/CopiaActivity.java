@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.google.android.material.datepicker.o_2;
 
-import ui.Host;
+import androidx.appcompat.app.AppCompatActivity;
 
 /** Avisa que esta copia fue modificada y ofrece descargar la app oficial. */
-public final class CopiaActivity extends Host {
+public final class CopiaActivity extends AppCompatActivity {
 
     /**
      * The layout is built in code. Sizes are dp multiplied by density; for example, 28 dp at

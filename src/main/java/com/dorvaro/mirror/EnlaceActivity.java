@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import locale.AppLocale;
+import app.catalog.util.CatalogUtils;
 
 import app.stream.ChannelId;
 import app.stream.DeepLinkRouter;
@@ -20,7 +20,7 @@ public final class EnlaceActivity extends Activity {
         Intent intent = getIntent();
         Intent reconstruido = null;
         // A null intent passes null data to parseUri.
-        AppLocale enlace = DeepLinkRouter.parseUri(intent != null ? intent.getData() : null);
+        CatalogUtils enlace = DeepLinkRouter.parseUri(intent != null ? intent.getData() : null);
         // Only these four link kinds rebuild a target intent. Anything else, including an unparsed
         // link, opens the app's launch activity.
         if (enlace != null && (enlace instanceof ChannelId || enlace instanceof MatchKey

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import adapters.CronetEngineAdapter;
+import app.stream.BoxBlur;
 
 import app.stream.PreDrawAction;
 import app.stream.SafeCanvas;
@@ -44,6 +44,9 @@ public final class GlassBar extends FrameLayout {
     public long ultimoDibujo = 0;
     public long ultimoRefresco;
     public int contador;
+    /** Capture time (ns) summed over frames, and frames counted, for PreDrawAction's periodic log. */
+    public long tiempoInicio;
+    public int contadorFrames;
 
     public final void setClearColor(int c) {
         clearColor = c;
@@ -72,18 +75,9 @@ public final class GlassBar extends FrameLayout {
     public GlassBar(Context context, AttributeSet attrs) {
         super(context, attrs);
        
-        CronetEngineAdapter ds = new CronetEngineAdapter(
-			'\0', 24
-		);
-		
-		ds.keys = new int[] {
-		
-		};     
-		
-		ds.values = new int[] {
+        // Blur buffers start empty and are sized on the first capture.
+        BoxBlur ds = new BoxBlur();
 
-		};
-		
 		this.blurConfig = ds;            
     }    
 
@@ -111,7 +105,7 @@ public final class GlassBar extends FrameLayout {
         return minIntervalMs;
     }
 
-    public final CronetEngineAdapter blurConfig;
+    public final BoxBlur blurConfig;
     
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     

@@ -19,34 +19,35 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.ui.PlayerView;
 
-import async.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import base.Host;
+import androidx.appcompat.app.AppCompatActivity;
 
-import bridge.ConfigResponse;
+import app.ui.bridge.ConfigResponse;
 
 import callbacks.HideAction;
 
 import app.catalog.util.CatalogUtils;
 
-import format.DelayFormatter;
 
 import holders.HolderFactory;
 
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerLegacy;
-import insets.InsetsListeners;
-import insets.InsetsRequester;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.ViewCompat;
 
-import media.PlaybackItem;
+import androidx.media3.common.MediaItem;
 
-import player.Cutter;
-import player.PlayerBuilder;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import sources.SourceList;
+import androidx.media3.exoplayer.source.MediaSource;
 import app.stream.StreamHelper;
 
-import state.LectorState;
+import kotlin.ranges.RangesKt;
 
 import app.stream.AccountManager;
 import app.stream.BackgroundTask2;
@@ -63,23 +64,21 @@ import app.stream.Recording2;
 
 import app.ui.DeferredTask;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import app.util.ArrayUtils;
-import app.util.EmptyList;
-import util.ListUtils;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import app.media.ui.MultiFunctionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Reproductor de una grabación (Media3): partes en chips y lista de las demás grabadas.
  *  Guarda la posición por archivo y, al reabrir, sigue donde lo dejaste. */
-public final class GrabadoActivity extends Host {
+public final class GrabadoActivity extends AppCompatActivity {
 
     public PlayerView video;
-    public Cutter player;
+    public ExoPlayer player;
     public Recording grabado;
     public int partIndex;
     public List<Recording> grabados = EmptyList.INSTANCE;
@@ -91,6 +90,8 @@ public final class GrabadoActivity extends Host {
     public boolean fullLocked = false;
 
     // Guardado periódico de la posición (y al parar)
+    /** Part shown when the intent gives none. */
+    public static final int DEFAULT_PART = 0;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public String archivoActual;
 
@@ -104,7 +105,7 @@ public final class GrabadoActivity extends Host {
     public final void attachBaseContext(Context newBase) {
         // The context is wrapped before super, so resources and configuration come from the
         // wrapped context.
-        super.attachBaseContext(CatalogUtils.wrapContext(newBase));
+        super.attachBaseContext(CatalogUtils.scaleConfigContext(newBase));
     }
 
     @Override
@@ -126,8 +127,8 @@ public final class GrabadoActivity extends Host {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Returns before setContentView, so video and debajo stay null and nothing else here runs.
-        if (AccountManager.status(this).requiresAttention()) {
-            ExpiryNotifier.showExpiredToast(this, AccountManager.status(this));
+        if (AccountManager.INSTANCE.getAccount(this).isExpired()) {
+            ExpiryNotifier.showExpiredToast(this, AccountManager.INSTANCE.getAccount(this));
             finish();
             return;
         }
@@ -137,13 +138,13 @@ public final class GrabadoActivity extends Host {
         View view2 = findViewById(R.id.debajo);
         this.debajo = view2;
 
-        Cutter exo = new PlayerBuilder(this).build();
+        ExoPlayer exo = new ExoPlayer.Builder(this).build();
         PlayerView video = this.video;
         video.setPlayer(exo);
         // The player is attached to the view before it is stored and before the state listener is
         // added.
         this.player = exo;
-        exo.listeners.add(new PlaybackStateListener(this, 0));
+        exo.addListener(new PlaybackStateListener(this, 0));
 
         // Botón de pantalla completa del controlador
         PlayerView video2 = this.video;
@@ -151,7 +152,7 @@ public final class GrabadoActivity extends Host {
 
         getOnBackPressedDispatcher().addCallback(this, new HideAction(5, this, false));
 
-        InsetsListeners.setOnApplyWindowInsetsListener(findViewById(R.id.raiz), new GrabadoInsetsListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.raiz), new GrabadoInsetsListener(this));
 
         // Orientación inicial
         aplicarPantallaCompleta(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -165,14 +166,14 @@ public final class GrabadoActivity extends Host {
             int parte = getIntent().getIntExtra("parte", 0);
             this.partIndex = parte;
             // Runs in the lifecycle scope, so loading is cancelled when the activity is destroyed.
-            CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new BackgroundTask3(this, clave, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BackgroundTask3(this, clave, null));
         }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Cutter cutter = this.player;
+        ExoPlayer cutter = this.player;
         if (cutter != null) cutter.release();
         // Nulled after release so guardarPosicion and showGrabado return early afterwards.
         this.player = null;
@@ -191,7 +192,7 @@ public final class GrabadoActivity extends Host {
         // Saves before pausing, while the position is still the one being watched.
         guardarPosicion();
         handler.removeCallbacks(guardadorPosicion);
-        Cutter player = this.player;
+        ExoPlayer player = this.player;
         // Pauses and does not release, so the same player is reused after onStart.
         if (player != null) player.setPlayWhenReady(false);
     }
@@ -210,25 +211,23 @@ public final class GrabadoActivity extends Host {
         view2.setLayoutParams(lp);
 
         Window ventana = getWindow();
-        MultiFunctionAdapter barras = new MultiFunctionAdapter(getWindow().getDecorView());
-        // The API 30+ insets controller, else the legacy one. Both act on the same window and
-        // decor view.
-        LectorState c = (Build.VERSION.SDK_INT >= 30) ? new InsetsControllerApi30(ventana, barras) : new InsetsControllerLegacy(ventana, barras);
+        // The insets controller acts on the window and its decor view.
+        WindowInsetsControllerCompat c = new WindowInsetsControllerCompat(ventana, getWindow().getDecorView());
         // The decor fits system windows only when not full screen.
-        HolderFactory.setDecorFits(getWindow(), !full);
-        if (full) { c.hideBars(); c.allowTransientBars(); } else { c.showBars(7); }
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), !full);
+        if (full) { c.hide(WindowInsetsCompat.Type.systemBars()); c.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE); } else { c.show(7); }
         // Asks for insets again so the root listener re-applies them for the new mode.
-        InsetsRequester.requestApplyInsets(findViewById(R.id.raiz));
+        ViewCompat.requestApplyInsets(findViewById(R.id.raiz));
     }
 
     /** Guarda la posición actual (mientras dura la grabación). */
     public final void guardarPosicion() {
-        Cutter player = this.player;
+        ExoPlayer player = this.player;
         if (player == null) return;
         Recording g = this.grabado;
         if (g == null) return;
         List<Recording2> partes = g.parts;
-        Recording2 parte = (Recording2) ListUtils.getOrNull(partIndex, partes);
+        Recording2 parte = (Recording2) CollectionsKt.getOrNull(partes, partIndex);
         if (parte == null) return;
         String archivo = parte.file;
         // Skips playback state 4 and non-positive positions, so a zero position never overwrites a
@@ -245,7 +244,7 @@ public final class GrabadoActivity extends Host {
         guardarPosicion();
         grabado = g;
         // Clamps to the existing parts, e.g. index 5 with 3 parts becomes 2.
-        int indice = LectorState.coerceIn(index, 0, g.parts.size() - 1);
+        int indice = RangesKt.coerceIn(index, 0, g.parts.size() - 1);
         partIndex = indice;
 
         ((TextView) findViewById(R.id.titulo)).setText(g.title);
@@ -258,17 +257,17 @@ public final class GrabadoActivity extends Host {
         if (logo.getVisibility() != View.VISIBLE) logo.setVisibility(View.INVISIBLE);
         // Competición + fase
         String ligaFas = MatchFormatter.buildSubtitle(this, g, dp);
-        ((TextView) findViewById(R.id.ligaNombre)).setText(StringUtils.isBlank(g.league) ? "Partido grabado" : g.league);
+        ((TextView) findViewById(R.id.ligaNombre)).setText(StringsKt.isBlank(g.league) ? "Partido grabado" : g.league);
         // Joins the text after the subtitle's first " · " with the date. Blank pieces are dropped
         // so no stray separators appear.
-        Iterable iterable = ArrayUtils.listOf(new String[]{StringUtils.substringAfter(ligaFas, " \u00b7 ", ""), MatchFormatter.formatDate(g.date)});
+        Iterable iterable = CollectionsKt.listOf(new String[]{StringsKt.substringAfter(ligaFas, " \u00b7 ", ""), MatchFormatter.formatDate(g.date)});
         ArrayList arrayList = new ArrayList();
         for (Object t : iterable) {
-            if (!StringUtils.isBlank((String) t)) {
+            if (!StringsKt.isBlank((String) t)) {
                 arrayList.add(t);
             }
         }
-        ((TextView) findViewById(R.id.ligaPais)).setText(ListUtils.joinToString(arrayList, " \u00b7 ", null, null, null, 62));
+        ((TextView) findViewById(R.id.ligaPais)).setText(CollectionsKt.joinToString(arrayList, " \u00b7 ", "", "", -1, "...", null));
 
         // Chips de partes (si el partido tiene más de una)
         LinearLayout partes = (LinearLayout) findViewById(R.id.partes);
@@ -278,7 +277,7 @@ public final class GrabadoActivity extends Host {
         partes.setVisibility(partes2.size() > 1 ? View.VISIBLE : View.GONE);
         if (partes2.size() > 1) {
             float densidad = getResources().getDisplayMetrics().density;
-            for (int nextInt : ArrayUtils.indices(partes2)) {
+            for (int nextInt : CollectionsKt.getIndices(partes2)) {
                 TextView pill = new TextView(this);
                 pill.setText("Parte " + (nextInt + 1));
                 pill.setTextSize(14f);
@@ -317,18 +316,18 @@ public final class GrabadoActivity extends Host {
                 ((TextView) fila.findViewById(R.id.equipos)).setText(gi.title);
                 ImageView logo2 = (ImageView) fila.findViewById(R.id.logo);
                 MatchFormatter.loadTeamLogo(gi, logo2, (TextView) fila.findViewById(R.id.logoTexto), 38f, 70f, 48f);
-                String sufijo = partesGi.size() > 1 ? DelayFormatter.joinCount(partesGi.size(), " \u00b7 ", " partes") : "";
+                String sufijo = partesGi.size() > 1 ? " \u00b7 " + partesGi.size() + " partes" : "";
                 TextView sub = (TextView) fila.findViewById(R.id.sub);
                 // Cuts the date before " de 20" to drop the year, e.g. "3 de mayo de 2024" becomes
                 // "3 de mayo".
-                Iterable iterable2 = ArrayUtils.listOf(new String[]{StringUtils.substringBefore(MatchFormatter.formatDate(gi.date), " de 20"), gi.league});
+                Iterable iterable2 = CollectionsKt.listOf(new String[]{StringsKt.substringBefore(MatchFormatter.formatDate(gi.date), " de 20", MatchFormatter.formatDate(gi.date)), gi.league});
                 ArrayList arrayList2 = new ArrayList();
                 for (Object t2 : iterable2) {
-                    if (!StringUtils.isBlank((String) t2)) {
+                    if (!StringsKt.isBlank((String) t2)) {
                         arrayList2.add(t2);
                     }
                 }
-                sub.setText(ListUtils.joinToString(arrayList2, " \u00b7 ", null, null, null, 62).concat(sufijo));
+                sub.setText(CollectionsKt.joinToString(arrayList2, " \u00b7 ", "", "", -1, "...", null).concat(sufijo));
                 if (actual) {
                     // Resalta la fila actual: recuadro de datos + fondo alrededor del logo
                     ((View) logo2.getParent()).setBackgroundResource(R.drawable.baldosa_elegida_logo);
@@ -352,18 +351,14 @@ public final class GrabadoActivity extends Host {
 
         // Reproducir la parte elegida
         Recording2 parteActual = partes2.get(indice);
-        Cutter exo = this.player;
+        ExoPlayer exo = this.player;
         // After onDestroy the UI is still filled but nothing plays.
         if (exo == null) return;
         String urlBase = DomainRouter.resolveBaseUrl(this);
         String archivo = parteActual.file;
-        SourceList msi = StreamHelper.buildHlsSource(PlaybackItem.fromUri(urlBase + "/grabaciones/" + Uri.encode(archivo)));
-        exo.verifyThread();
-        ArrayList esperando = exo.createSources(msi);
-        exo.verifyThread();
-        // Index -1 and Long.MIN_VALUE + 1 (Media3's unset time) leave the start item and position
-        // unspecified. The seek below sets the position.
-        exo.setSources(esperando, -1, -9223372036854775807L, true);
+        MediaSource msi = StreamHelper.buildHlsSource(MediaItem.fromUri(urlBase + "/grabaciones/" + Uri.encode(archivo)));
+        // The position is reset to the default; the seek below sets the saved one.
+        exo.setMediaSource(msi, true);
         long guardado = getSharedPreferences("grabado_posiciones", 0).getLong(archivo, 0L);
         // Resumes only beyond 30 s. Shorter saved positions start from the beginning.
         if (guardado > 30000) {
@@ -374,5 +369,13 @@ public final class GrabadoActivity extends Host {
         // prepare comes after setSources and the seek, so loading starts at the resumed position.
         exo.prepare();
         exo.setPlayWhenReady(true);
+    }
+
+    /** Key of the saved position of the part on screen (its file name, as guardarPosicion uses), or null. */
+    public final String positionKey() {
+        Recording g = this.grabado;
+        if (g == null) return null;
+        Recording2 parte = (Recording2) CollectionsKt.getOrNull(g.parts, partIndex);
+        return parte != null ? parte.file : null;
     }
 }

@@ -7,19 +7,21 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
 
-import app.io.FileUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import network.NetworkWatcher;
+import app.stream.NetworkWatcher;
 
-import ranges.IntIterator;
-import ranges.IntRange;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 
-import state.LectorState;
+import kotlin.ranges.RangesKt;
 
+import app.stream.SyncManager;
 import app.stream.AppLifecycleCallbacks;
-import stream.AppSettings;
+import app.stream.AppSettings;
 import app.stream.BlackBoxRecorder;
 import app.stream.CrashReporterHandler;
 import app.stream.DohResolver;
@@ -27,20 +29,19 @@ import app.stream.DomainRouter;
 import app.stream.ForegroundTracker;
 import app.stream.HostnameVerifierHolder;
 import app.stream.MisStreamsSigner;
-import stream.Notice;
-import stream.PinningSetup;
+import app.stream.Notice;
 import app.stream.RemoteApi;
 import app.stream.ScreenStateReceiver;
 import app.stream.ScreenTracker;
 import app.stream.SecureDnsProxySelector;
 import app.stream.StartupTask2;
 import app.stream.StreamEndpoint;
-import app.stream.SyncManager;
+import app.stream.StreamHelper;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
-import app.util.CollectionUtils;
-import app.util.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import java.io.File;
 import java.net.ProxySelector;
@@ -81,7 +82,7 @@ public final class MisStreamsApp extends Application {
         try {
             File f = new File(AppSettings.filesDir, "ajustes.json");
             if (!f.exists()) f = null;
-            String t = f != null ? FileUtils.readText(f) : null;
+            String t = f != null ? FilesKt.readText(f, Charsets.UTF_8) : null;
             if (t == null) t = "";
             // A missing or empty file leaves the settings untouched. A JSON error is swallowed
             // before either field is assigned.
@@ -91,7 +92,7 @@ public final class MisStreamsApp extends Application {
         try {
             File f = new File(AppSettings.filesDir, "sky_config.json");
             if (!f.exists()) f = null;
-            String t = f != null ? FileUtils.readText(f) : null;
+            String t = f != null ? FilesKt.readText(f, Charsets.UTF_8) : null;
             if (t == null) t = "";
             // The stored config is used only when no config is loaded yet.
             if (t.length() > 0 && RemoteApi.config == null) {
@@ -101,14 +102,14 @@ public final class MisStreamsApp extends Application {
         } catch (Exception e) { /* ignora */ }
 
         Context applicationContext = getApplicationContext();
-        DomainRouter.context = applicationContext;
+        DomainRouter.appContext = applicationContext;
         // Both contexts are set before the stored notice and routes below are read.
         MisStreamsSigner.context = applicationContext;
 
         // Aviso guardado del sello
         SharedPreferences selloPrefs = applicationContext.getSharedPreferences("sello", 0);
         String aviso = selloPrefs.getString("aviso", "");
-        Notice notice = (Notice) MisStreamsSigner.parseNotice(aviso == null ? "" : aviso).first;
+        Notice notice = (Notice) MisStreamsSigner.parseNotice(aviso == null ? "" : aviso).getFirst();
         if (notice != null) {
             // Applied only when parsing yields a notice.
             MisStreamsSigner.applyNotice(notice);
@@ -116,7 +117,7 @@ public final class MisStreamsApp extends Application {
 
         SharedPreferences redPrefs = applicationContext.getSharedPreferences("misstreams", 0);
         String aprendidas = redPrefs.getString("puertas_aprendidas", "");
-        DomainRouter.remoteEntries = DomainRouter.parseEntries(aprendidas == null ? "" : aprendidas);
+        DomainRouter.remoteEntries = DomainRouter.parseRemoteEntries(aprendidas == null ? "" : aprendidas);
         String mejor = redPrefs.getString("puerta_buena", "");
         if (mejor == null) mejor = "";
         // Negative if the clock went back. The 0 ≤ check below rejects that case.
@@ -144,7 +145,7 @@ public final class MisStreamsApp extends Application {
         }
 
         // Direcciones fijadas y hosts sospechosos guardados, solo los que no han caducado.
-        DohResolver.context = this;
+        DohResolver.app = this;
         // One try covers both maps, so malformed "fijados" JSON also skips loading "sospechosos".
         try {
             String fijadosJson = getSharedPreferences("nombres_cifrados", 0).getString("fijados", "{}");
@@ -161,12 +162,12 @@ public final class MisStreamsApp extends Application {
                 JSONArray ips = entrada.optJSONArray("ips");
                 Collection collection;
                 if (ips != null) {
-                    IntRange range = LectorState.until(0, ips.length());
-                    ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
+                    IntRange range = RangesKt.until(0, ips.length());
+                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
                     collection = list;
                     Iterator rangeIterator = range.iterator();
-                    while (((IntIterator) rangeIterator).hasNext) {
-                        list.add(ips.optString(((IntIterator) rangeIterator).nextInt()));
+                    while (((IntProgressionIterator) rangeIterator).hasNext()) {
+                        list.add(ips.optString(((IntProgressionIterator) rangeIterator).nextInt()));
                     }
                 } else {
                     collection = EmptyList.INSTANCE;
@@ -175,7 +176,7 @@ public final class MisStreamsApp extends Application {
                 // 0 and is dropped.
                 if (hasta > currentTimeMillis && !collection.isEmpty()) {
                     Long caduca = hasta;
-                    DohResolver.pinned.put(host, new Pair2(collection, caduca));
+                    DohResolver.answerCache.put(host, new Pair(collection, caduca));
                 }
             }
             String sospechososJson = getSharedPreferences("nombres_cifrados", 0).getString("sospechosos", "{}");
@@ -185,13 +186,13 @@ public final class MisStreamsApp extends Application {
                 String host = iterator1.next();
                 // Only suspects whose expiry is still in the future are loaded.
                 if (sospechosos.optLong(host) > currentTimeMillis) {
-                    DohResolver.suspects.put(host, sospechosos.optLong(host));
+                    DohResolver.suspiciousUntil.put(host, sospechosos.optLong(host));
                 }
             }
         } catch (Exception e) { /* ignora */ }
 
         // Selector de proxy propio, salvo que la propiedad de depuración lo desactive.
-        if (!MisStreamsSigner.getProperty("debug.misstreams.sin_dns_cifrado").equals("1")) {
+        if (!MisStreamsSigner.getSystemProperty("debug.misstreams.sin_dns_cifrado").equals("1")) {
             ProxySelector selector = ProxySelector.getDefault();
             // Wraps the previous default selector.
             ProxySelector.setDefault(new SecureDnsProxySelector(selector));
@@ -206,9 +207,9 @@ public final class MisStreamsApp extends Application {
                 HttpsURLConnection.setDefaultHostnameVerifier(HostnameVerifierHolder.verifier);
             }
         }
-        PinningSetup.lockD.installPinning();
+        StreamHelper.lockD.installPinning();
         registerActivityLifecycleCallbacks(ForegroundTracker.INSTANCE);
-        registerActivityLifecycleCallbacks(SyncManager.INSTANCE);
+        registerActivityLifecycleCallbacks(SyncManager.instance);
         {
             // compareAndSet makes this block run only once even if onCreate runs again in the same
             // process.
@@ -226,7 +227,7 @@ public final class MisStreamsApp extends Application {
                     IntentFilter sf = new IntentFilter();
                     sf.addAction(Intent.ACTION_SCREEN_OFF);
                     sf.addAction(Intent.ACTION_SCREEN_ON);
-                    ReceiverCompat.registerReceiverCompat(this, new ScreenStateReceiver(), sf);
+                    ContextCompat.registerReceiver(this, new ScreenStateReceiver(), sf, ContextCompat.RECEIVER_NOT_EXPORTED);
                 } catch (Exception e) { /* ignora */ }
             }
         }

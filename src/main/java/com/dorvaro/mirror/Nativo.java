@@ -1,6 +1,7 @@
 package com.dorvaro.mirror;
 
-import app.util.ArrayListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Puente JNI a libcore.so.
@@ -39,7 +40,7 @@ public final class Nativo {
         // Needs more than 12 bytes, e.g. a 28-byte blob splits into a 12-byte nonce and 16
         // remaining bytes.
         if (!libLoaded || blob.length <= 12) return null;
-        try { return descifra(ArrayListUtils.copyOfRange(blob, 0, 12), ArrayListUtils.copyOfRange(blob, 12, blob.length)); }
+        try { return descifra(ArraysKt.copyOfRange(blob, 0, 12), ArraysKt.copyOfRange(blob, 12, blob.length)); }
         catch (Throwable t) { return null; }
     }
 }

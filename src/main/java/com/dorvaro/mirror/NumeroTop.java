@@ -7,8 +7,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import content.ColorCompat;
-import lang.Checks;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Número grande con borde: un trazo del color muted y, encima, el relleno del color
@@ -35,7 +35,7 @@ public final class NumeroTop extends View {
         // Same size, typeface and spacing as the ring, so both layers cover the same glyphs.
         Paint fill = new Paint(base);
         fill.setStyle(Paint.Style.FILL);
-        fill.setColor(ColorCompat.getColor(context, R.color.bg));
+        fill.setColor(ContextCompat.getColor(context, R.color.bg));
         bgPaint = fill;
 
         Paint ring = new Paint(base);
@@ -44,14 +44,14 @@ public final class NumeroTop extends View {
         // visible around the fill.
         ring.setStrokeWidth(density * 4.4f);
         ring.setStrokeJoin(Paint.Join.ROUND);
-        ring.setColor(ColorCompat.getColor(context, R.color.muted));
+        ring.setColor(ContextCompat.getColor(context, R.color.muted));
         strokePaint = ring;
     }
 
     public final String getNumero() { return numero; }
 
     public final void setNumero(String n) {
-        if (!Checks.areEqual(numero, n)) {
+        if (!Intrinsics.areEqual(numero, n)) {
             numero = n;
             // Width depends on the text, so a new number needs a new layout as well as a redraw.
             requestLayout();

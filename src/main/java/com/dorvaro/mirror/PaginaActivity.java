@@ -5,29 +5,28 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import base.Host;
+import androidx.appcompat.app.AppCompatActivity;
 
-import bridge.BridgeListener;
+import app.ui.bridge.BridgeCallback;
 
 import callbacks.HideAction;
 
 import app.catalog.util.CatalogUtils;
-import catalog.WebFeatures;
+import androidx.webkit.WebViewFeature;
 
-import compat.ViewInsets;
-import compat.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
-import insets.Preconditions;
+import androidx.core.graphics.Insets;
 
 import java.util.WeakHashMap;
 
 import lector.LectorState;
 
-import messaging.WebMessages;
+import androidx.webkit.WebViewCompat;
 
 import app.stream.MultiWebViewClient;
 
-public final class PaginaActivity extends Host {
+public final class PaginaActivity extends AppCompatActivity {
     public static final int DEFAULT_INT;
     public WebView web;
 
@@ -54,9 +53,12 @@ public final class PaginaActivity extends Host {
         root.addView(web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
-        Preconditions initialPadding = new Preconditions(25);
-        WeakHashMap weakHashMap = ViewRegistry.views;
-        ViewInsets.setInsetsListener(root, initialPadding);
+        // The root is padded by the system bars, so the page never sits under them.
+        ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+            Insets bars = insets.getInsets(7);
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
 
         WebSettings s = web.getSettings();
         s.setJavaScriptEnabled(true);
@@ -73,21 +75,21 @@ public final class PaginaActivity extends Host {
         web.setWebViewClient(new MultiWebViewClient(3, this));
 
         // El listener de mensajes solo se registra si el WebView lo soporta.
-        if (WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
-            BridgeListener onWebMessage = new BridgeListener(23, this);
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_MESSAGE_LISTENER)) {
+            BridgeCallback onWebMessage = new BridgeCallback(23, this);
             try {
-                WebMessages.addListener(web, LectorState.allowedOrigins(), onWebMessage);
+                WebViewCompat.addWebMessageListener(web, "MisStreams", LectorState.allowedOrigins(), onWebMessage);
             } catch (IllegalArgumentException e) {
                 // Si las reglas de origen se rechazan, se reintenta con el origen fijo.
                 try {
                     // A failure of this second registration is swallowed, and the page then loads
                     // with no message listener at all.
-                    WebMessages.addListener(web, CatalogUtils.singletonSet("https://portal.example"), onWebMessage);
+                    WebViewCompat.addWebMessageListener(web, "MisStreams", CatalogUtils.singletonSet("https://portal.example"), onWebMessage);
                 } catch (Exception ignored) { }
             }
         }
 
-        backDispatcher().addCallback(this, new HideAction(8, this, false));
+        getOnBackPressedDispatcher().addCallback(this, new HideAction(8, this, false));
 
         web.loadUrl(pageUrl);
         // Focus is requested only outside touch mode, so keyboard or D-pad users land on the page.

@@ -16,35 +16,35 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import base.Host;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.catalog.util.CatalogUtils;
 
-import app.util.ArrayUtils;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.material.button.MaterialButton;
 
-import coroutines.ActiveJob;
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import format.DelayFormatter;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 
-import images.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.cine.suspend.ImageLoaders;
-import loading.PollTask;
-import app.cine.suspend.RequestLoader;
+import coil.Coil;
+import coil.ImageLoader;
 
 import app.stream.ActionButton;
 import app.stream.ActionTask;
@@ -59,20 +59,19 @@ import app.stream.PagoAction;
 import app.stream.PaymentData;
 import app.stream.PaymentMethod;
 import app.stream.SubscriptionStatus;
-import stream.SuspendTask;
+import app.stream.SuspendTask;
 import app.stream.ViewFocusRunnable;
 
 import app.mirror.tasks.DispatchTask;
-import app.mirror.tasks.StringExt;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
-import tuples.Pair2;
+import kotlin.Pair;
 
 /**
  * Payment screen. It shows either the fixed single-payment views or the server's own methods in
  * metodosCaja. It polls while resumed, and once finished is set it never polls again.
  */
-public final class PagoActivity extends Host {
+public final class PagoActivity extends AppCompatActivity {
     public static final int ZERO_CODE;
 
     public TextView titulo;
@@ -101,7 +100,7 @@ public final class PagoActivity extends Host {
 
     public boolean finished;
 
-    public ActiveJob pollJob;
+    public Job pollJob;
 
     public SubscriptionStatus paymentState;
 
@@ -145,17 +144,17 @@ public final class PagoActivity extends Host {
         root.addView(numero, marginParams(4));
 
         String copyAmountLabel = AppSettings.getString("pago.copiar_monto", "Copiar monto");
-        Task copyAmountAction = new PagoAction(this, 0);
+        Function0 copyAmountAction = new PagoAction(this, 0);
         MaterialButton copyAmountBtn = makeButton(copyAmountLabel, copyAmountAction);
         root.addView(copyAmountBtn, marginParams(16));
 
         String copyNumberLabel = AppSettings.getString("pago.copiar_numero", "Copiar número");
-        Task copyNumberAction = new PagoAction(this, 1);
+        Function0 copyNumberAction = new PagoAction(this, 1);
         MaterialButton copyNumberBtn = makeButton(copyNumberLabel, copyNumberAction);
         root.addView(copyNumberBtn, marginParams(8));
 
         String openYapeLabel = AppSettings.getString("pago.abrir_yape", "Abrir Yape");
-        Task openYapeClickAction = new PagoAction(this, 2);
+        Function0 openYapeClickAction = new PagoAction(this, 2);
         MaterialButton openYapeBtn = makeButton(openYapeLabel, openYapeClickAction);
         abrirYape = openYapeBtn;
         root.addView(openYapeBtn, marginParams(8));
@@ -179,7 +178,7 @@ public final class PagoActivity extends Host {
         fixedItems.add(qrImageView);
         // This list is exactly what bindState hides when the server sends methods, so every
         // fixed-payment view must be added here.
-        fixedViews = ArrayUtils.listOf((View[]) fixedItems.toArray(new View[0]));
+        fixedViews = CollectionsKt.listOf((View[]) fixedItems.toArray(new View[0]));
 
         LinearLayout boxView = new LinearLayout(this);
         boxView.setOrientation(LinearLayout.VERTICAL);
@@ -200,13 +199,13 @@ public final class PagoActivity extends Host {
         codigoEditText.setVisibility(View.GONE);
 
         String useCodeLabel = AppSettings.getString("pago.usar_codigo", "Usar código");
-        Task useCodeClickAction = new PagoAction(this, 3);
+        Function0 useCodeClickAction = new PagoAction(this, 3);
         MaterialButton usarCodigoBtn = makeButton(useCodeLabel, useCodeClickAction);
         usarCodigo = usarCodigoBtn;
         usarCodigoBtn.setVisibility(View.GONE);
 
         String haveCodeLabel = AppSettings.getString("pago.tengo_un_codigo", "Tengo un código");
-        Task haveCodeClickAction = new ConfigProvider(10);
+        Function0 haveCodeClickAction = new ConfigProvider(10);
         View haveCodeBtn = makeButton(haveCodeLabel, haveCodeClickAction);
         // This replaces the ClickAction listener set in makeButton, so clicks on this button go to
         // ClickDispatcher instead.
@@ -225,16 +224,16 @@ public final class PagoActivity extends Host {
         root.addView(noticeView, marginParams(8));
 
         String inviteLabel = AppSettings.getString("pago.invitar_amigos", "Invitar amigos");
-        Task inviteClickAction = new PagoAction(this, 4);
+        Function0 inviteClickAction = new PagoAction(this, 4);
         MaterialButton inviteBtn = makeButton(inviteLabel, inviteClickAction);
         root.addView(inviteBtn, marginParams(24));
 
         // The slot goes in at the current child count, which is after the invite button and before
         // the close button. Adding views above this call moves it.
-        AdManager.addSlot(root, "pago", root.getChildCount(), 0, 24);
+        AdManager.INSTANCE.renderSlot(root, "pago", root.getChildCount(), 0, 24);
 
         String closeLabel = AppSettings.getString("comun.cerrar", "Cerrar");
-        Task closeClickAction = new PagoAction(this, 5);
+        Function0 closeClickAction = new PagoAction(this, 5);
         MaterialButton closeBtn = makeButton(closeLabel, closeClickAction);
         root.addView(closeBtn, marginParams(8));
 
@@ -258,9 +257,9 @@ public final class PagoActivity extends Host {
 
     @Override
     public final void onPause() {
-        ActiveJob activeJob = pollJob;
+        Job activeJob = pollJob;
         // Polling runs only between onResume and onPause. A paused screen stops asking the server.
-        if (activeJob != null) CoroutineLauncher.cancel(activeJob);
+        if (activeJob != null) activeJob.cancel(null);
         super.onPause();
     }
 
@@ -269,10 +268,10 @@ public final class PagoActivity extends Host {
         super.onResume();
         if (finished) return;
         // finished is set by markPaid, so returning to a paid screen does not start polling again.
-        pollJob = CoroutineLauncher.launch(j0_2.d(this), null, new PollTask(this, null, 8), 3);
+        pollJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new app.cine.suspend.SuspendTask(this, 8));
     }
 
-    public final MaterialButton makeButton(String text, Task action) {
+    public final MaterialButton makeButton(String text, Function0 action) {
         MaterialButton btn = new MaterialButton(this, null);
         btn.setText(text);
         // The ring drawn as the foreground marks the focused button when navigating without touch.
@@ -301,11 +300,11 @@ public final class PagoActivity extends Host {
         PaymentData payment = paymentStateObj.payment;
         if (payment == null) {
             TextView tituloTextView = activity.titulo;
-            if (tituloTextView == null) { Checks.uninitialized("titulo"); throw null; }
+            if (tituloTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("titulo"); throw null; }
             String pagarSuscripcionText = AppSettings.getString("pago.pagar_suscripcion", "Pagar suscripción");
             tituloTextView.setText(pagarSuscripcionText);
             TextView estadoTextView = activity.estado;
-            if (estadoTextView == null) { Checks.uninitialized("estado"); throw null; }
+            if (estadoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("estado"); throw null; }
             String noDisponibleText = AppSettings.getString("pago.no_disponible", "El pago aún no está disponible.");
             estadoTextView.setText(noDisponibleText);
             return;
@@ -325,20 +324,20 @@ public final class PagoActivity extends Host {
         if (aviso == null || !paymentStateObj.isExpired() || status.equals("pagado")) aviso = null;
 
         TextView tituloTextView = activity.titulo;
-        if (tituloTextView == null) { Checks.uninitialized("titulo"); throw null; }
+        if (tituloTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("titulo"); throw null; }
         tituloTextView.setText(aviso != null ? aviso.title : payment.title);
 
         TextView textoTextView = activity.texto;
-        if (textoTextView == null) { Checks.uninitialized("texto"); throw null; }
+        if (textoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("texto"); throw null; }
         // The notice text comes first, with a blank line before the payment text.
-        textoTextView.setText(aviso != null ? DelayFormatter.join(aviso.text, "\n\n", pagoText) : pagoText);
+        textoTextView.setText(aviso != null ? aviso.text + "\n\n" + pagoText : pagoText);
 
         boolean isWaiting = status.equals("esperando");
         // With a methods list, even an empty one, the fixed views are hidden on every call. Only a
         // null list fills the fixed views.
         if (metodos != null) {
             Iterable iterable = activity.fixedViews;
-            if (iterable == null) { Checks.uninitialized("fijos"); throw null; }
+            if (iterable == null) { Intrinsics.throwUninitializedPropertyAccessException("fijos"); throw null; }
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 ((View) it.next()).setVisibility(View.GONE);
@@ -348,7 +347,7 @@ public final class PagoActivity extends Host {
             if (!metodos.equals(activity.lastMethods)) {
                 activity.lastMethods = metodos;
                 LinearLayout linearLayout = activity.metodosCaja;
-                if (linearLayout == null) { Checks.uninitialized("metodosCaja"); throw null; }
+                if (linearLayout == null) { Intrinsics.throwUninitializedPropertyAccessException("metodosCaja"); throw null; }
                 LinearLayout box = linearLayout;
                 box.removeAllViews();
                 // An empty list hides the box. Since the fixed views are hidden too, no payment
@@ -360,32 +359,32 @@ public final class PagoActivity extends Host {
                     int i4 = index + 1;
                     // The index wraps to negative only after int overflow, and then this throws
                     // instead of laying out with a bad index.
-                    if (index < 0) ArrayUtils.throwIndexOverflow();
+                    if (index < 0) CollectionsKt.throwIndexOverflow();
                     PaymentMethod method = (PaymentMethod) it2.next();
                     String methodName = method.name;
                     String methodQr = method.qrCode;
                     String methodPhone = method.number;
                     String methodAmount = method.amount;
-                    if (!StringUtils.isBlank(methodName)) {
+                    if (!StringsKt.isBlank(methodName)) {
                         TextView methodNameView = activity.makeText(18, true);
                         methodNameView.setText(method.name);
                         // The first method name gets 20dp above it, and later ones get 32dp to set
                         // each method apart.
                         box.addView(methodNameView, activity.marginParams(index == 0 ? 20 : 32));
                     }
-                    if (!StringUtils.isBlank(methodAmount)) {
+                    if (!StringsKt.isBlank(methodAmount)) {
                         TextView methodAmountView = activity.makeText(34, true);
                         methodAmountView.setGravity(Gravity.CENTER);
                         methodAmountView.setText(methodAmount);
                         box.addView(methodAmountView, activity.marginParams(12));
                     }
-                    if (!StringUtils.isBlank(methodPhone)) {
+                    if (!StringsKt.isBlank(methodPhone)) {
                         TextView methodPhoneView = activity.makeText(18, false);
                         methodPhoneView.setGravity(Gravity.CENTER);
                         methodPhoneView.setText(methodPhone);
                         box.addView(methodPhoneView, activity.marginParams(4));
                     }
-                    Iterator lineIt = method.lines.iterator();
+                    Iterator lineIt = ((Iterable) method.lines).iterator();
                     while (lineIt.hasNext()) {
                         String lineText = (String) lineIt.next();
                         TextView lineView = activity.makeText(16, false);
@@ -400,7 +399,7 @@ public final class PagoActivity extends Host {
                         ActionButton activionButton = (ActionButton) btnIt.next();
                         String buttonAction = activionButton.action;
                         List actionValues = activionButton.values;
-                        Task clickTask = null;
+                        Function0 clickTask = null;
                         // The switch is on the hash, and equals confirms the match because
                         // different strings can share a hash. Unknown actions add no button.
                         int btnHash = buttonAction.hashCode();
@@ -409,10 +408,10 @@ public final class PagoActivity extends Host {
                             clickTask = new DispatchTask(activity, 15, activionButton);
                         } else if (btnHash == -1298521920) {
                             if (!buttonAction.equals("enlace")) continue;
-                            String urlLink = (String) ListUtils.firstOrNull(actionValues);
+                            String urlLink = (String) CollectionsKt.firstOrNull(actionValues);
                             // Only an https first value makes a button. Any other scheme, or an
                             // empty values list, skips it.
-                            if (!StringExt.startsWith(urlLink, "https://", false)) urlLink = null;
+                            if (!StringsKt.startsWith(urlLink, "https://", false)) urlLink = null;
                             if (urlLink == null) continue;
                             clickTask = new ActionTask(activity, urlLink, activionButton, 7);
                         } else if (btnHash == 977770940) {
@@ -432,13 +431,13 @@ public final class PagoActivity extends Host {
                         }
                         box.addView(activity.makeButton(activionButton.text, clickTask), activity.marginParams(8));
                     }
-                    if (!StringUtils.isBlank(methodQr)) {
+                    if (!StringsKt.isBlank(methodQr)) {
                         ImageView methodQrView = new ImageView(activity);
                         methodQrView.setAdjustViewBounds(true);
-                        RequestLoader load = ImageLoaders.get(methodQrView.getContext());
-                        ImageRequestBuilder request = new ImageRequestBuilder(methodQrView.getContext());
+                        ImageLoader load = Coil.imageLoader(methodQrView.getContext());
+                        ImageRequest.Builder request = new ImageRequest.Builder(methodQrView.getContext());
                         // Relative paths are joined to the base URL, see resolveUrl.
-                        request.data = activity.resolveUrl(methodQr);
+                        request.data(activity.resolveUrl(methodQr));
                         request.target(methodQrView);
                         load.enqueue(request.build());
                         LinearLayout.LayoutParams qrParams = new LinearLayout.LayoutParams(activity.dpToPx(240), activity.dpToPx(240));
@@ -451,35 +450,35 @@ public final class PagoActivity extends Host {
             }
         } else {
             TextView montoTextView = activity.monto;
-            if (montoTextView == null) { Checks.uninitialized("monto"); throw null; }
+            if (montoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("monto"); throw null; }
             // The amount is cleared once the status is "pagado".
-            montoTextView.setText(StringUtils.isBlank(amount) || status.equals("pagado") ? "" : amount);
+            montoTextView.setText(StringsKt.isBlank(amount) || status.equals("pagado") ? "" : amount);
 
             StringBuilder sb = new StringBuilder();
             // The number line, plus the payer name when present, is shown only while the status is
             // "esperando".
-            if (isWaiting && !StringUtils.isBlank(phoneNumber)) {
+            if (isWaiting && !StringsKt.isBlank(phoneNumber)) {
                 AppSettings appSettingsL2 = AppSettings.INSTANCE;
-                String yapeText = AppSettings.getFormatted("pago.yape_numero", "Yape: {numero}", new Pair2("numero", phoneNumber));
+                String yapeText = AppSettings.getFormatted("pago.yape_numero", "Yape: {numero}", new Pair("numero", phoneNumber));
                 sb.append(yapeText);
-                if (!StringUtils.isBlank(personName)) {
+                if (!StringsKt.isBlank(personName)) {
                     sb.append("\n").append(personName);
                 }
             }
             TextView numeroTextView = activity.numero;
-            if (numeroTextView == null) { Checks.uninitialized("numero"); throw null; }
+            if (numeroTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("numero"); throw null; }
             numeroTextView.setText(sb.toString());
 
-            if (isWaiting && !StringUtils.isBlank(qrCode)) {
+            if (isWaiting && !StringsKt.isBlank(qrCode)) {
                 ImageView qrView = activity.qr;
-                if (qrView == null) { Checks.uninitialized("qr"); throw null; }
+                if (qrView == null) { Intrinsics.throwUninitializedPropertyAccessException("qr"); throw null; }
                 // The QR is requested only the first time it becomes visible, so later polls do
                 // not load it again. Nothing here hides it afterwards.
                 if (qrView.getVisibility() != View.VISIBLE) {
                     qrView.setVisibility(View.VISIBLE);
-                    RequestLoader load = ImageLoaders.get(qrView.getContext());
-                    ImageRequestBuilder request = new ImageRequestBuilder(qrView.getContext());
-                    request.data = activity.resolveUrl(qrCode);
+                    ImageLoader load = Coil.imageLoader(qrView.getContext());
+                    ImageRequest.Builder request = new ImageRequest.Builder(qrView.getContext());
+                    request.data(activity.resolveUrl(qrCode));
                     request.target(qrView);
                     load.enqueue(request.build());
                 }
@@ -487,7 +486,7 @@ public final class PagoActivity extends Host {
         }
 
         TextView estadoTextView = activity.estado;
-        if (estadoTextView == null) { Checks.uninitialized("estado"); throw null; }
+        if (estadoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("estado"); throw null; }
         String msg = "";
         // Paid and not expired gives "ready". Paid but expired gives "received, updating". Waiting
         // with a deadline shows that deadline. Anything else clears the line.
@@ -497,9 +496,9 @@ public final class PagoActivity extends Host {
         } else if (status.equals("pagado")) {
             AppSettings appSettingsL1 = AppSettings.INSTANCE;
             msg = AppSettings.getString("pago.recibido_actualizando", "Pago recibido. Actualizando tu cuenta…");
-        } else if (isWaiting && !StringUtils.isBlank(validUntil)) {
+        } else if (isWaiting && !StringsKt.isBlank(validUntil)) {
             AppSettings appSettingsL1 = AppSettings.INSTANCE;
-            msg = AppSettings.getFormatted("pago.esperando_hasta", "Esperando tu pago… Este monto es tuyo hasta las {hasta}; si pagas después, vuelve a esta pantalla.", new Pair2("hasta", validUntil));
+            msg = AppSettings.getFormatted("pago.esperando_hasta", "Esperando tu pago… Este monto es tuyo hasta las {hasta}; si pagas después, vuelve a esta pantalla.", new Pair("hasta", validUntil));
         }
         estadoTextView.setText(msg);
         // This runs on every poll that reports a paid status, which is fine because markPaid
@@ -516,7 +515,7 @@ public final class PagoActivity extends Host {
     public final String resolveUrl(String path) {
         // A path not starting with "http" loses its leading slashes before the join, so "qr/1.png"
         // and "/qr/1.png" both become base + "/qr/1.png" with no double slash.
-        return StringExt.startsWith(path, "http", false) ? path : DelayFormatter.join(DomainRouter.resolveBaseUrl(this), "/", StringUtils.trimStart(path, '/'));
+        return StringsKt.startsWith(path, "http", false) ? path : DomainRouter.resolveBaseUrl(this) + "/" + StringsKt.trimStart(path, new char[]{'/'});
     }
 
     public final int dpToPx(int dp) {
@@ -531,13 +530,14 @@ public final class PagoActivity extends Host {
         if (finished) return;
         finished = true;
         TextView estadoTextView = estado;
-        if (estadoTextView == null) { Checks.uninitialized("estado"); throw null; }
+        if (estadoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("estado"); throw null; }
         AppSettings appSettingsL1 = AppSettings.INSTANCE;
         String readyText = AppSettings.getString("pago.listo", "✓ Listo. Ya puedes ver.");
         estadoTextView.setText(readyText);
-        ActiveJob activeJob = pollJob;
-        if (activeJob != null) CoroutineLauncher.cancel(activeJob);
-        CoroutineLauncher.launch(j0_2.d(this), null, new SuspendTask(this, null, 7), 3);
+        Job activeJob = pollJob;
+        if (activeJob != null) activeJob.cancel(null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new SuspendTask(7, this, null).run((kotlin.coroutines.Continuation) continuation));
     }
 
     /**
@@ -550,13 +550,13 @@ public final class PagoActivity extends Host {
         } catch (Exception e) {
             AppSettings appSettingsL1 = AppSettings.INSTANCE;
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, AppSettings.getFormatted("pago.no_se_pudo_abrir", "No se pudo abrir: {que}", new Pair2("que", target)), 0).show();
+            Toast.makeText(this, AppSettings.getFormatted("pago.no_se_pudo_abrir", "No se pudo abrir: {que}", new Pair("que", target)), 0).show();
         }
     }
 
     public final void copyToClipboard(String label, String value) {
         // Null or blank values copy nothing and show no toast.
-        if (value != null && !StringUtils.isBlank(value)) {
+        if (value != null && !StringsKt.isBlank(value)) {
             Object systemService = getSystemService("clipboard");
             // getClass throws NullPointerException here if no clipboard service is returned,
             // before the cast.
@@ -564,7 +564,15 @@ public final class PagoActivity extends Host {
             ClipboardManager clipboard = (ClipboardManager) systemService;
             clipboard.setPrimaryClip(ClipData.newPlainText(label, value));
             AppSettings appSettingsL1 = AppSettings.INSTANCE;
-            Toast.makeText(this, AppSettings.getFormatted("pago.copiado", "Copiado: {valor}", new Pair2("valor", value)), 0).show();
+            Toast.makeText(this, AppSettings.getFormatted("pago.copiado", "Copiado: {valor}", new Pair("valor", value)), 0).show();
+        }
+    }
+
+    /** A voucher was accepted but the account is not active yet: the status polling runs again. (Added for SuspendTask kind 7.) */
+    public final void onVoucherApplied() {
+        if (finished) return;
+        if (pollJob == null || !pollJob.isActive()) {
+            pollJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new app.cine.suspend.SuspendTask(this, 8));
         }
     }
 }

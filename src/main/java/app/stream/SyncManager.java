@@ -23,32 +23,29 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import actions.NotifyAction;
-import android.support.v4.media.session.MyListStore;
+import app.tasks.BackgroundTask;
 import app.catalog.util.CatalogUtils;
-import app.util.ArrayUtils;
-import app.util.CollectionUtils;
-import app.util.EmptyList;
-import app.util.ListUtils;
-import app.util.MapUtils;
-import core.MarginState;
-import coroutines.CoroutineLauncher;
-import coroutines.Dispatchers;
-import coroutines.SupervisorJob;
-import intrinsics.Checks;
-import lector.LectorState;
-import ranges.IntIterator;
-import ranges.IntRange;
-import scopes.AlcanceCorrutina;
-import strings.DelayFormatter;
-import tasks.Task;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Triple;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Counts started activities so a sync runs when the app comes to the foreground (count goes 0 to
  * 1) and when it leaves (count returns to 0). Sync state lives in static fields shared by every
  * caller.
  */
-public final class AppLifecycle implements Application.ActivityLifecycleCallbacks {
+public final class SyncManager implements Application.ActivityLifecycleCallbacks {
     public static volatile UnionSession session;
     /**
      * Set when triggerSync is called while syncRunning is already true, so a request made during a
@@ -66,9 +63,9 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
     public static int activityCount;
     public static Context appContext;
     public static boolean initialized;
-    public static final AppLifecycle instance = new AppLifecycle();
-    public static final AlcanceCorrutina syncScope = CoroutineLauncher.createScope(
-            LectorState.plus(new SupervisorJob(), Dispatchers.IO));
+    public static final SyncManager instance = new SyncManager();
+    public static final CoroutineScope syncScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
+            kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * triggerSync flips this from false to true before launching, so at most one sync coroutine is
@@ -77,7 +74,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
     public static final AtomicBoolean syncRunning = new AtomicBoolean(false);
     public static final String deviceType;
     public static final String deviceModel;
-    public static final NotifyAction notifyAction;
+    public static final BackgroundTask notifyAction;
     public static final DeferredTask removeTask;
 
     static {
@@ -85,7 +82,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         String model = Build.MODEL;
         // Build.MODEL can be null, so deviceModel is never null.
         deviceModel = model == null ? "" : model;
-        notifyAction = new NotifyAction(12);
+        notifyAction = new BackgroundTask(12);
         removeTask = new DeferredTask(2);
     }
 
@@ -120,23 +117,23 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                 int nextIndex = index + 1;
                 // index can only be negative after int overflow.
                 if (index < 0) {
-                    ArrayUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 FollowEntry entry = (FollowEntry) item;
-                long timestamp = entry.timestamp;
+                long timestamp = entry.ts;
                 // An entry counts as changed if either its own timestamp or the stored vod
                 // timestamp is newer than lastSent.
-                long max = Math.max(timestamp, DomainRouter.getVodTimestamp(context, entry.vodId));
-                String vod = entry.vodId;
+                long max = Math.max(timestamp, DomainRouter.getVodTimestamp(context, entry.vod));
+                String vod = entry.vod;
                 if (max > lastSent || lastSent == 0L) {
-                    JSONObject data = new JSONObject().put("vod", vod).put("serie", entry.seriesId)
-                            .put("cartel", entry.poster).put("nombre", entry.name).put("detalle", entry.detail)
-                            .put("titulo", entry.title);
+                    JSONObject data = new JSONObject().put("vod", vod).put("serie", entry.serie)
+                            .put("cartel", entry.cartel).put("nombre", entry.nombre).put("detalle", entry.detalle)
+                            .put("titulo", entry.titulo);
                     JSONObject fullData = data.put("pos", DomainRouter.getVodPosition(context, vod))
                             .put("dur", DomainRouter.getVodDuration(context, vod))
                             .put("visto", DomainRouter.isVodWatched(context, vod));
-                    String poster = entry.poster;
+                    String poster = entry.cartel;
                     // Example: index 2 gets now − 2,592,002,000 ms, because 2,592,000,000 ms is 30
                     // days. This only changes the ts sent; the inclusion check above already used
                     // the original max.
@@ -169,23 +166,23 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                     // Keys (clase, clave, ts) of the changes actually sent. queueChange gives a
                     // re-queued change the current time as ts, so unless that lands in the same
                     // millisecond, it does not match and stays pending.
-                    IntRange sentRange = LectorState.until(0, pendingChanges.length());
-                    ArrayList sentKeys = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(sentRange, 10));
+                    IntRange sentRange = RangesKt.until(0, pendingChanges.length());
+                    ArrayList sentKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sentRange, 10));
                     Iterator iterator = sentRange.iterator();
                     while (true) {
                         IntIterator rangeIterator = (IntIterator) iterator;
-                        if (!rangeIterator.hasNext) {
+                        if (!rangeIterator.hasNext()) {
                             break;
                         }
                         JSONObject change = pendingChanges.getJSONObject(rangeIterator.nextInt());
-                        sentKeys.add(new MarginState(change.optString("clase"), change.optString("clave"),
+                        sentKeys.add(new Triple(change.optString("clase"), change.optString("clave"),
                                 Long.valueOf(change.optLong("ts"))));
                     }
-                    Set sentSet = ListUtils.toSet(sentKeys);
+                    Set sentSet = CollectionsKt.toSet(sentKeys);
                     int pendingLength = currentPending.length();
                     for (int i = 0; i < pendingLength; i++) {
                         JSONObject change = currentPending.getJSONObject(i);
-                        if (!sentSet.contains(new MarginState(change.optString("clase"), change.optString("clave"),
+                        if (!sentSet.contains(new Triple(change.optString("clase"), change.optString("clave"),
                                 change.optLong("ts")))) {
                             remaining.put(change);
                         }
@@ -203,19 +200,19 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                     JSONObject libreta = response.optJSONObject("libreta");
                     if (libreta == null) {
                         if (!devicesUnchanged) {
-                            mainHandler.post(new NotifyAction(13));
+                            mainHandler.post(new BackgroundTask(13));
                         }
                         return;
                     }
                     // Difference between the server clock and the local clock.
                     long clockOffset = response.optLong("ahora", now) - now;
-                    IntRange remainingRange = LectorState.until(0, remaining.length());
+                    IntRange remainingRange = RangesKt.until(0, remaining.length());
                     ArrayList remainingChanges = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(remainingRange, 10));
+                            CollectionsKt.collectionSizeOrDefault(remainingRange, 10));
                     Iterator remainingIterator = remainingRange.iterator();
                     while (true) {
                         IntIterator rangeIterator = (IntIterator) remainingIterator;
-                        if (!rangeIterator.hasNext) {
+                        if (!rangeIterator.hasNext()) {
                             break;
                         }
                         remainingChanges.add(remaining.getJSONObject(rangeIterator.nextInt()));
@@ -223,7 +220,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
 
                     // Lists: local pending changes win over the server copy.
                     ArrayList localLists = filterByClass("lista", remainingChanges);
-                    ArrayList localListKeys = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(localLists, 10));
+                    ArrayList localListKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(localLists, 10));
                     int localListsSize = localLists.size();
                     int i2 = 0;
                     while (i2 < localListsSize) {
@@ -231,7 +228,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         i2++;
                         localListKeys.add(((JSONObject) item).optString("clave"));
                     }
-                    Set localListKeySet = ListUtils.toSet(localListKeys);
+                    Set localListKeySet = CollectionsKt.toSet(localListKeys);
                     ArrayList localListChanges = filterByClass("lista", remainingChanges);
                     ArrayList activeLocalLists = new ArrayList<>();
                     int localListChangesSize = localListChanges.size();
@@ -244,7 +241,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         }
                     }
                     ArrayList localItems = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(activeLocalLists, 10));
+                            CollectionsKt.collectionSizeOrDefault(activeLocalLists, 10));
                     int activeLocalListsSize = activeLocalLists.size();
                     int i4 = 0;
                     while (i4 < activeLocalListsSize) {
@@ -260,7 +257,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         }
                     }
                     ArrayList remoteItems = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(newRemoteLists, 10));
+                            CollectionsKt.collectionSizeOrDefault(newRemoteLists, 10));
                     int newRemoteListsSize = newRemoteLists.size();
                     int i5 = 0;
                     while (i5 < newRemoteListsSize) {
@@ -268,7 +265,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         i5++;
                         remoteItems.add(parseSerie((JSONObject) item));
                     }
-                    ArrayList mergedItems = ListUtils.plus(localItems, remoteItems);
+                    ArrayList mergedItems = (ArrayList) CollectionsKt.plus(localItems, remoteItems);
                     HashSet seenKeys = new HashSet<>();
                     ArrayList uniqueItems = new ArrayList<>();
                     int mergedItemsSize = mergedItems.size();
@@ -278,18 +275,18 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         i6++;
                         // Local items come first, so on a duplicate key the local item is the one
                         // kept.
-                        if (seenKeys.add(((CineItem) item).key)) {
+                        if (seenKeys.add(((CineItem) item).id)) {
                             uniqueItems.add(item);
                         }
                     }
                     // Only the first 200 unique items are saved, and local items are favored by
                     // coming first.
-                    MyListStore.saveList(context, ListUtils.take(uniqueItems, 200));
+                    MyListStore.saveList(context, CollectionsKt.take(uniqueItems, 200));
 
                     // Favorites: same merge, keeping local order first.
                     ArrayList localFavorites = filterByClass("favoritos", remainingChanges);
                     ArrayList localFavoriteKeys = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(localFavorites, 10));
+                            CollectionsKt.collectionSizeOrDefault(localFavorites, 10));
                     int localFavoritesSize = localFavorites.size();
                     int i7 = 0;
                     while (i7 < localFavoritesSize) {
@@ -297,7 +294,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         i7++;
                         localFavoriteKeys.add(((JSONObject) item).optString("clave"));
                     }
-                    Set localFavoriteKeySet = ListUtils.toSet(localFavoriteKeys);
+                    Set localFavoriteKeySet = CollectionsKt.toSet(localFavoriteKeys);
                     // Keys with a local removal are excluded from both the local additions and the
                     // remote keys.
                     ArrayList localFavoriteChanges = filterByClass("favoritos", remainingChanges);
@@ -312,7 +309,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         }
                     }
                     ArrayList activeFavoriteKeys = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(activeLocalFavorites, 10));
+                            CollectionsKt.collectionSizeOrDefault(activeLocalFavorites, 10));
                     int activeLocalFavoritesSize = activeLocalFavorites.size();
                     int i9 = 0;
                     while (i9 < activeLocalFavoritesSize) {
@@ -322,7 +319,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                     }
                     Iterable remoteFavorites = toJsonList("favoritos", libreta);
                     ArrayList remoteFavoriteKeys = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(remoteFavorites, 10));
+                            CollectionsKt.collectionSizeOrDefault(remoteFavorites, 10));
                     for (JSONObject favorite : (Iterable<JSONObject>) remoteFavorites) {
                         remoteFavoriteKeys.add(favorite.optString("clave"));
                     }
@@ -336,20 +333,20 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                             newRemoteFavoriteKeys.add(item);
                         }
                     }
-                    ArrayList favoriteKeys = ListUtils.plus(activeFavoriteKeys, newRemoteFavoriteKeys);
+                    ArrayList favoriteKeys = (ArrayList) CollectionsKt.plus(activeFavoriteKeys, newRemoteFavoriteKeys);
                     // LinkedHashSet drops repeated keys but keeps the first occurrence's position.
                     // Example: [a, b] + [c, a] gives [a, b, c].
-                    List orderedFavorites = ListUtils.toList(new LinkedHashSet<>(favoriteKeys));
+                    List orderedFavorites = CollectionsKt.toList(new LinkedHashSet<>(favoriteKeys));
                     // Favorites are stored twice in "misstreams": once as an unordered set and
                     // once as a newline-joined ordered string.
                     context.getSharedPreferences("misstreams", 0).edit()
-                            .putStringSet("fav_channels", ListUtils.toSet(orderedFavorites))
-                            .putString("fav_orden", ListUtils.joinToString(orderedFavorites, "\n", null, null, null, 62))
+                            .putStringSet("fav_channels", CollectionsKt.toSet(orderedFavorites))
+                            .putString("fav_orden", CollectionsKt.joinToString(orderedFavorites, "\n", "", "", -1, "...", null))
                             .apply();
 
                     // Followed titles: remote entries replace local ones unless the local one is newer.
                     ArrayList localHistory = CatalogUtils.loadWatchHistory(context);
-                    int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(localHistory, 10));
+                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localHistory, 10));
                     // The initial capacity is never below 16.
                     int initialCapacity = capacity < 16 ? 16 : capacity;
                     LinkedHashMap historyByKey = new LinkedHashMap<>(initialCapacity);
@@ -360,18 +357,18 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         i11++;
                         // Keyed by poster. If two entries share a poster, the later one replaces
                         // the value but keeps the first entry's position.
-                        historyByKey.put(((FollowEntry) item).poster, item);
+                        historyByKey.put(((FollowEntry) item).cartel, item);
                     }
                     Iterable remoteFollows = toJsonList("seguir", libreta);
                     ArrayList remoteFollowKeys = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(remoteFollows, 10));
+                            CollectionsKt.collectionSizeOrDefault(remoteFollows, 10));
                     for (JSONObject follow : (Iterable<JSONObject>) remoteFollows) {
                         remoteFollowKeys.add(follow.optString("clave"));
                     }
-                    Set remoteFollowKeySet = ListUtils.toSet(remoteFollowKeys);
+                    Set remoteFollowKeySet = CollectionsKt.toSet(remoteFollowKeys);
                     Iterable remoteFollowEntries = toJsonList("seguir", libreta);
                     ArrayList mergedFollows = new ArrayList<>(
-                            CollectionUtils.collectionSizeOrDefault(remoteFollowEntries, 10));
+                            CollectionsKt.collectionSizeOrDefault(remoteFollowEntries, 10));
                     for (JSONObject follow : (Iterable<JSONObject>) remoteFollowEntries) {
                         String key = follow.optString("clave");
                         FollowEntry entry = (FollowEntry) historyByKey.get(key);
@@ -379,10 +376,10 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                         // replaces it.
                         keepLocal: {
                             if (entry != null) {
-                                long timestamp = entry.timestamp;
+                                long timestamp = entry.ts;
                                 // The local entry is kept only when its newer timestamp is later
                                 // than now.
-                                if (Math.max(timestamp, DomainRouter.getVodTimestamp(context, entry.vodId)) > now) {
+                                if (Math.max(timestamp, DomainRouter.getVodTimestamp(context, entry.vod)) > now) {
                                     break keepLocal;
                                 }
                             }
@@ -430,21 +427,21 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
                     // Local entries whose poster does not appear on the server are kept and
                     // appended after the remote ones before sorting.
                     for (Object item : localEntries) {
-                        if (!remoteFollowKeySet.contains(((FollowEntry) item).poster)) {
+                        if (!remoteFollowKeySet.contains(((FollowEntry) item).cartel)) {
                             localOnly.add(item);
                         }
                     }
                     CatalogUtils.saveWatchHistory(context,
-                            ListUtils.sortedWith(ListUtils.plus(mergedFollows, localOnly), new SortComparator(21)));
-                    mainHandler.post(new NotifyAction(13));
+                            CollectionsKt.sortedWith(CollectionsKt.plus(mergedFollows, localOnly), new SortComparator(21)));
+                    mainHandler.post(new BackgroundTask(13));
                     return;
                 }
                 // Clears every "union" pref, including llave, pendientes and enviado. Setting
                 // accountKey to "" makes isLinked false without rereading prefs.
-                if (Checks.areEqual(response.optString("error"), "separado")) {
+                if (Intrinsics.areEqual(response.optString("error"), "separado")) {
                     getPrefs(context).edit().clear().apply();
                     accountKey = "";
-                    mainHandler.post(new NotifyAction(13));
+                    mainHandler.post(new BackgroundTask(13));
                     return;
                 }
             }
@@ -454,7 +451,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         }
     }
 
-    public static List getDevices(Context context) {
+    public static List loadDevices(Context context) {
         // getClass() throws NullPointerException when context is null.
         context.getClass();
         try {
@@ -475,7 +472,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (Checks.areEqual(((JSONObject) next).optString("clase"), str)) {
+            if (Intrinsics.areEqual(((JSONObject) next).optString("clase"), str)) {
                 arrayList2.add(next);
             }
         }
@@ -489,12 +486,12 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         JSONArray array = object.optJSONArray(name);
         ArrayList list;
         if (array != null) {
-            IntRange range = LectorState.until(0, array.length());
-            list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
+            IntRange range = RangesKt.until(0, array.length());
+            list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
             while (true) {
                 IntIterator rangeIterator = (IntIterator) iterator;
-                if (!rangeIterator.hasNext) {
+                if (!rangeIterator.hasNext()) {
                     break;
                 }
                 list.add(array.getJSONObject(rangeIterator.nextInt()));
@@ -519,7 +516,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
             int length = pendingChanges.length();
             for (int i5 = 0; i5 < length; i5++) {
                 JSONObject jSONObject2 = pendingChanges.getJSONObject(i5);
-                if (!Checks.areEqual(jSONObject2.optString("clase"), str) || !Checks.areEqual(jSONObject2.optString("clave"), str2)) {
+                if (!Intrinsics.areEqual(jSONObject2.optString("clase"), str) || !Intrinsics.areEqual(jSONObject2.optString("clave"), str2)) {
                     jSONArray.put(jSONObject2);
                 }
             }
@@ -527,7 +524,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
             context.getApplicationContext().getSharedPreferences("union", 0).edit().putString("pendientes", jSONArray.toString()).apply();
             Context applicationContext = context.getApplicationContext();
             applicationContext.getClass();
-            BackgroundTask task = new BackgroundTask(applicationContext, 2000L, 6);
+            DelayedAction2 task = new DelayedAction2(applicationContext, 2000L, 6);
             mainHandler.post(task);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -556,7 +553,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         if (isLinked(context)) {
             Context applicationContext = context.getApplicationContext();
             applicationContext.getClass();
-            BackgroundTask task = new BackgroundTask(applicationContext, 30000L, 6);
+            DelayedAction2 task = new DelayedAction2(applicationContext, 30000L, 6);
             mainHandler.post(task);
         }
     }
@@ -564,9 +561,9 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
     /**
      * Field names match what parseSerie reads from "datos", so a serialized item parses back.
      */
-    public static JSONObject toJson(CineItem item) {
+    public static JSONObject serieToJson(CineItem item) {
         try {
-            return new JSONObject().put("nombre", item.name).put("tipo", item.type).put("temporada", item.season)
+            return new JSONObject().put("nombre", item.title).put("tipo", item.type).put("temporada", item.season)
                     .put("anio", item.year).put("cartel", item.hasPoster);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -577,12 +574,12 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
      * Every element must be a JSONObject, or getJSONObject throws JSONException.
      */
     public static ArrayList parseDevices(JSONArray jSONArray) throws JSONException {
-        IntRange range = LectorState.until(0, jSONArray.length());
-        ArrayList arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
+        IntRange range = RangesKt.until(0, jSONArray.length());
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (true) {
             IntIterator rangeIterator = (IntIterator) it;
-            if (!rangeIterator.hasNext) {
+            if (!rangeIterator.hasNext()) {
                 return arrayList;
             }
             JSONObject jSONObject = jSONArray.getJSONObject(rangeIterator.nextInt());
@@ -633,7 +630,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
             resyncRequested = true;
             return;
         }
-        CoroutineLauncher.launch(syncScope, null, new CacheSyncCoroutine(context, null, 4), 3);
+        kotlinx.coroutines.BuildersKt.launch(syncScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheSyncCoroutine(context, null, 4));
     }
 
     public static SharedPreferences getPrefs(Context context) {
@@ -698,7 +695,7 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         appContext = applicationContext;
         applicationContext.getClass();
         triggerSync(applicationContext);
-        Task startTask = new Task(applicationContext, 6);
+        ContextRunnable startTask = new ContextRunnable(applicationContext, 6);
         mainHandler.post(startTask);
     }
 
@@ -722,4 +719,10 @@ public final class AppLifecycle implements Application.ActivityLifecycleCallback
         // RuntimeException return type only lets callers write "throw".
         throw (T) thrown;
     }
+
+    /**
+     * Screen action run on the main thread after a sync changed the lists (app.tasks.BackgroundTask
+     * 13); null while no screen has registered one.
+     */
+    public static MainTaskAction sharedState;
 }

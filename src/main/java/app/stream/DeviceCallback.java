@@ -1,0 +1,5 @@
+package app.stream;
+
+public interface DeviceCallback {
+    void accept(String id);
+}

@@ -1,0 +1,353 @@
+package app.stream
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Log
+import androidx.media3.common.MediaItem as ExoMediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * La carrera de fuentes de un partido o canal ("caja"): prueba las opciones en orden, reproduce
+ * la primera que da imagen y pasa a la siguiente cuando una falla. [epoch] sube con cada carrera o
+ * parada, así que las tareas de una carrera anterior (que comparan su época) no hacen nada;
+ * [attemptNumber] sube con cada intento dentro de la carrera.
+ */
+class StreamRacer(
+    @JvmField val activity: Activity,
+    @JvmField val playerView: PlayerView?,
+    @JvmField val baseUrl: String,
+    @JvmField val coroutineScope: CoroutineScope,
+    @JvmField val owner: Any?
+) {
+    @JvmField var epoch = 0
+    @JvmField var attemptNumber = 0
+    @JvmField var attemptStartedAt = 0L
+    @JvmField var attemptJob: Job? = null
+    @JvmField var currentIndex = 0
+    @JvmField var currentSlot = 0
+    @JvmField var currentAttempt = 0
+    @JvmField var currentSourceKey = ""
+    @JvmField var failoverIndex = 0
+    @JvmField var preferredIndex = -1
+    @JvmField var listSourcePreferredIndex = -1
+    @JvmField var rankIndex = 0
+    @JvmField var rankedOrder: List<Int> = emptyList()
+    @JvmField var sources: List<ItemModel> = emptyList()
+    @JvmField var listSources: List<ItemModel> = emptyList()
+    @JvmField val triedKeys = HashSet<String>()
+    @JvmField val blockedKeys = HashSet<String>()
+    @JvmField val errorCache = HashMap<String, String>()
+    @JvmField val eventNotes = ArrayList<String>()
+    @JvmField val readyCandidates = ArrayList<Any?>()
+    private val cachedResults = HashMap<String, Any?>()
+    @JvmField var raceReason = ""
+    @JvmField var sourceName = ""
+    @JvmField var originTag = ""
+    @JvmField var taster = ""
+    @JvmField var appId = ""
+    @JvmField var sessionId = ""
+    @JvmField var sessionStartMs = 0L
+    @JvmField var visibleSinceMs = 0L
+    @JvmField var lastCutMs = 0L
+    @JvmField var lastUpdateMs = 0L
+    @JvmField var bufferGapMs = 0L
+    @JvmField var cutsTotal = 0
+    @JvmField var cutRetries = 0
+    @JvmField var resetCount = 0
+    @JvmField var startedProbes = 0
+    @JvmField var finishedProbes = 0
+    @JvmField var cutPending = false
+    @JvmField var pendingFlag = false
+    @JvmField var fallbackActive = false
+    @JvmField var optionMode = false
+    @JvmField var viaLector = false
+    @JvmField var stopRequested = false
+    @JvmField var finished = true
+    @JvmField var racing = false
+    @JvmField var raceActive = false
+    @JvmField var sessionActive = false
+    @JvmField var playing = false
+    @JvmField var isPlaying = false
+    @JvmField var hasPlayed = false
+    @JvmField var hidden = false
+    @JvmField var fullScreen = false
+    @JvmField var player: ExoPlayer? = null
+    @JvmField val bytesCounter = AtomicLong()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val hideHandler = Handler(Looper.getMainLooper())
+    @JvmField val timeout = Timeout()
+    @JvmField internal var probeScheduler: TrafficSampler? = null
+    /** Estado que ve el usuario (cargando, sin señal...) con su texto. */
+    @JvmField var statusReporter: (LoadState, String) -> Unit = { state, text -> log("ESTADO $state $text") }
+
+    /** Reloj del intento en curso; reset() lo vuelve a poner en marcha. */
+    class Timeout {
+        @JvmField var startedAt = SystemClock.uptimeMillis()
+        fun reset() { startedAt = SystemClock.uptimeMillis() }
+        fun elapsedMs(): Long = SystemClock.uptimeMillis() - startedAt
+    }
+
+    fun log(text: String) { Log.d("MisStreams", "CAJA $text") }
+    fun logEvent(text: String) { eventNotes.add(text); log(text) }
+    fun logLine(text: String) = log(text)
+    fun logNote(text: String) = log(text)
+
+    /** Empieza una carrera nueva con estas opciones, desde la primera. */
+    fun startRace(name: String, origin: String, date: String, options: List<*>) {
+        epoch++
+        attemptNumber = 0
+        sourceName = name
+        originTag = origin
+        sources = options.filterIsInstance<ItemModel>()
+        listSources = sources
+        currentIndex = 0
+        failoverIndex = 0
+        triedKeys.clear()
+        readyCandidates.clear()
+        eventNotes.clear()
+        cutsTotal = 0
+        finished = false
+        racing = true
+        raceActive = true
+        sessionActive = true
+        sessionId = UUID.randomUUID().toString()
+        sessionStartMs = SystemClock.uptimeMillis()
+        visibleSinceMs = SystemClock.elapsedRealtime()
+        log("CARRERA $name · ${sources.size} opciones ($origin${if (date.isNotEmpty()) ", $date" else ""})")
+        playSourceAt(0, false)
+    }
+
+    /** Reproduce la primera opción utilizable desde [index]; sin ninguna, la carrera falla. */
+    fun playSourceAt(index: Int, fresh: Boolean) {
+        var i = index
+        while (i < sources.size && !isUsable(sources[i])) i++
+        val item = sources.getOrNull(i)
+        if (item == null) {
+            reportFailure("sin más opciones")
+            return
+        }
+        currentIndex = i
+        currentSourceKey = sourceKey(item)
+        triedKeys.add(currentSourceKey)
+        if (fresh) cachedResults.remove(currentSourceKey)
+        attemptNumber++
+        attemptStartedAt = SystemClock.uptimeMillis()
+        timeout.reset()
+        val url = (getCachedResult(item) as? String) ?: item.url
+        startPlayer(ExoMediaItem.Builder().setUri(url).setMimeType(mimeFor(null, url)).build(), epoch, attemptNumber)
+    }
+
+    /** Arranca el reproductor con [stream] si el intento sigue siendo el actual. */
+    fun startPlayer(stream: Any?, epoch: Int, attempt: Int) {
+        if (epoch != this.epoch || attempt != attemptNumber || finished) return
+        val item = when (stream) {
+            is ExoMediaItem -> stream
+            is MediaItem -> ExoMediaItem.Builder().setUri(stream.url).setMimeType(mimeFor(stream.logoUrl, stream.url)).build()
+            else -> ExoMediaItem.fromUri(stream.toString())
+        }
+        val p = player ?: ExoPlayer.Builder(activity).build().also { player = it }
+        playerView?.player = p
+        p.volume = if (hidden) 0f else 1f
+        p.setMediaItem(item)
+        p.prepare()
+        p.playWhenReady = true
+        currentSlot = epoch
+        currentAttempt = attempt
+        playing = true
+        isPlaying = true
+        hasPlayed = true
+        lastUpdateMs = System.currentTimeMillis()
+    }
+
+    fun startAttempt(stream: Any?, slot: Int, attempt: Int) = startPlayer(stream, slot, attempt)
+
+    /** Un candidato listo llega mientras se espera: se prueba en un intento nuevo. */
+    fun startAttempt(candidate: Any?, reason: String) {
+        if (finished || candidate == null) return
+        log("intento: $reason")
+        attemptNumber++
+        startPlayer(candidate, epoch, attemptNumber)
+    }
+
+    /** El intento actual falló: se pasa a la siguiente opción. */
+    fun onAttemptFailed(reason: String) {
+        log("FALLÓ $reason")
+        if (finished) return
+        failoverIndex++
+        playSourceAt(currentIndex + 1, false)
+    }
+
+    fun onCandidateReady(candidate: Any?) {
+        if (finished || playing) return
+        startAttempt(candidate, "sonda lista")
+    }
+
+    fun onCandidateReady(source: Any?, served: Any?) {
+        if (source is ItemModel) cachedResults[sourceKey(source)] = served
+        onCandidateReady(served)
+    }
+
+    fun findReadyCandidate(exclude: Any?): Any? = readyCandidates.firstOrNull { it != exclude }
+
+    fun rememberResult(source: Any?, media: Any?) { if (source is ItemModel) cachedResults[sourceKey(source)] = media }
+    fun rememberCandidate(source: Any?, url: String) = rememberResult(source, url)
+    fun getCachedResult(source: Any?): Any? = if (source is ItemModel) cachedResults[sourceKey(source)] else null
+
+    /** Prueba una opción sin reproducirla: (enlace, "") si sirve, o (null, motivo). */
+    suspend fun probeSource(timings: LongArray, source: ItemModel, primary: Boolean): Pair<MediaItem?, String?> {
+        startedProbes++
+        return probeJob(timings, this, source, primary)
+    }
+
+    fun checkFallback(reason: String) {
+        if (finished || playing || startedProbes > finishedProbes) return
+        startFallbackRace(reason)
+    }
+
+    fun releasePreferredWait(reason: String) {
+        log("sin esperar a la preferida: $reason")
+        preferredIndex = -1
+    }
+
+    fun startBackup(reason: String) {
+        log("respaldo: $reason")
+        playSourceAt(currentIndex + 1, false)
+    }
+
+    fun startBrowserRace(reason: String, index: Int) {
+        log("navegador: $reason")
+        val next = sources.indexOfFirst { it.mode == "raspar-navegador" && !triedKeys.contains(sourceKey(it)) }
+        if (next >= 0) playSourceAt(next, false) else reportFailure(reason)
+    }
+
+    fun startFallbackRace(reason: String) {
+        log("repuesto: $reason")
+        fallbackActive = true
+        playSourceAt(currentIndex + 1, false)
+    }
+
+    fun onNoFrame(index: Int, mode: Int) {
+        if (index != epoch || finished) return
+        onAttemptFailed(if (mode == 1) "sin imagen (software)" else "sin imagen")
+    }
+
+    fun reportFailure(reason: String) {
+        log("SIN SEÑAL: $reason")
+        statusReporter(LoadState.FALLO, reason)
+        racing = false
+        raceActive = false
+    }
+
+    fun handleAction(action: String) {
+        log("acción $action")
+        if (action == "siguiente") onAttemptFailed("el usuario pidió otra opción")
+    }
+
+    fun applyToggle(toggled: Boolean) = setHidden(toggled)
+
+    fun setHidden(hidden: Boolean) {
+        this.hidden = hidden
+        player?.volume = if (hidden) 0f else 1f
+    }
+
+    /** Vuelve al principio sin cerrar la sesión; con keepPlayer false el vídeo se para. */
+    fun reset(keepPlayer: Boolean) {
+        epoch++
+        attemptNumber = 0
+        currentIndex = 0
+        failoverIndex = 0
+        hasPlayed = false
+        playing = false
+        isPlaying = false
+        if (!keepPlayer) player?.stop()
+    }
+
+    /** Termina la carrera y suelta el reproductor. */
+    fun stopSession(reason: String) {
+        if (!finished || player != null) log("FIN $reason")
+        epoch++
+        finished = true
+        racing = false
+        raceActive = false
+        sessionActive = false
+        playing = false
+        isPlaying = false
+        attemptJob?.cancel()
+        attemptJob = null
+        mainHandler.removeCallbacksAndMessages(null)
+        playerView?.player = null
+        player?.release()
+        player = null
+    }
+
+    companion object {
+        /** Modos de fuente que la carrera sabe reproducir. */
+        @JvmField
+        val SOURCE_TYPES: Set<String> = setOf("raspar-local", "raspar-receta", "resolver-directo", "raspar-navegador", "directo")
+
+        @JvmStatic
+        fun sourceKey(item: ItemModel): String = item.source + "·" + item.url
+
+        @JvmStatic
+        fun isUsable(item: ItemModel): Boolean = item.url.startsWith("http")
+
+        /** The stream link of a source (its own address when it already has one), or null. */
+        @JvmStatic
+        suspend fun resolveSource(owner: StreamRacer?, source: Any?): MediaItem? = withContext(Dispatchers.IO) {
+            val item = source as? ItemModel ?: return@withContext null
+            if (item.url.startsWith("http")) MediaItem(item.url, item.source, "") else null
+        }
+
+        /** Reads the start of a playlist to warm the way to it; returns its first line. */
+        @JvmStatic
+        fun greet(served: Any?): String? {
+            val url = (served as? MediaItem)?.url ?: served as? String ?: return null
+            return try {
+                val conn = URL(url).openConnection() as HttpURLConnection
+                conn.connectTimeout = 5000
+                conn.readTimeout = 5000
+                try {
+                    conn.inputStream.bufferedReader().use { it.readLine() }
+                } finally {
+                    conn.disconnect()
+                }
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun mimeFor(hint: String?, url: String): String? {
+            val path = url.substringBefore('?').lowercase()
+            return when {
+                path.endsWith(".m3u8") || hint == "hls" -> "application/x-mpegURL"
+                path.endsWith(".mpd") -> "application/dash+xml"
+                path.endsWith(".mp4") -> "video/mp4"
+                else -> null
+            }
+        }
+
+        @JvmStatic
+        fun remember(racer: StreamRacer, source: Any?, result: Any?) = racer.rememberResult(source, result)
+
+        @JvmStatic
+        fun totalNetworkBytes(): Long = android.net.TrafficStats.getUidRxBytes(android.os.Process.myUid())
+    }
+}
+
+/** Key of a source, as StreamRacer.sourceKey. */
+fun sourceKey(item: ItemModel): String = StreamRacer.sourceKey(item)
+
+/** Stores what a source resolved to, as StreamRacer.remember. */
+fun rememberResult(racer: StreamRacer, source: Any?, media: Any?) = racer.rememberResult(source, media)
