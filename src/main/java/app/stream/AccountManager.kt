@@ -31,6 +31,10 @@ object AccountManager {
      * Reads the memory cache, then the preferences, then DEFAULT_ACCOUNT. Whatever is found is
      * cached, including the default.
      */
+    /** getAccount under the name the recordings screen uses. */
+    @JvmStatic
+    fun status(context: Context): SubscriptionStatus = getAccount(context)
+
     @JvmStatic
     fun getAccount(context: Context): SubscriptionStatus {
         cachedAccount?.let { return it }
@@ -45,19 +49,19 @@ object AccountManager {
      * ads on.
      */
     val DEFAULT_ACCOUNT = SubscriptionStatus(
-        /* estado = */ "sin_limite",
-        /* diasRestantes = */ null,
-        /* hasta = */ "",
-        /* aviso = */ null,
-        /* precio = */ "",
-        /* precioTexto = */ "",
-        /* yapeNumero = */ "",
-        /* yapeQr = */ "",
-        /* invite = */ null,
-        /* pago = */ null,
-        /* numero = */ "",
-        /* sonId = */ null,
-        /* anuncios = */ true,
+        estado = "sin_limite",
+        diasRestantes = null,
+        hasta = "",
+        aviso = null,
+        precio = "",
+        precioTexto = "",
+        yapeNumero = "",
+        yapeQr = "",
+        invite = null,
+        pago = null,
+        numero = "",
+        sonId = null,
+        anuncios = true,
     )
 
     /** Abre la pantalla de pago. */
@@ -122,52 +126,53 @@ object AccountManager {
             val invitar = json.optJSONObject("invitar")
             val pago = json.optJSONObject("pago")
             SubscriptionStatus(
-                /* estado = */ estado,
-                /* diasRestantes = */ json.takeIf { !it.isNull("dias_restantes") }?.optInt("dias_restantes"),
-                /* hasta = */ json.takeIf { !it.isNull("hasta") }?.optString("hasta").orEmpty(),
-                /* aviso = */ aviso?.let {
-                    Notice(
-                        /* tipo = */ it.optString("tipo"),
-                        /* titulo = */ it.optString("titulo"),
-                        /* texto = */ it.optString("texto").orEmpty(),
-                        /* seCierra = */ it.optBoolean("se_cierra", it.optString("tipo") != "vencida"),
-                        /* config = */ it,
+                estado = estado,
+                sonId = puedeVer,
+                diasRestantes = json.takeIf { !it.isNull("dias_restantes") }?.optInt("dias_restantes"),
+                hasta = json.takeIf { !it.isNull("hasta") }?.optString("hasta").orEmpty(),
+                aviso = aviso?.let {
+                    Aviso(
+                        tipo = it.optString("tipo"),
+                        titulo = it.optString("titulo"),
+                        texto = it.optString("texto").orEmpty(),
+                        seCierra = it.optBoolean("se_cierra", it.optString("tipo") != "vencida"),
+                        config = it,
                     )
                 },
-                /* precio = */ json.takeIf { !it.isNull("precio") }?.optString("precio").orEmpty(),
-                /* precioTexto = */ json.optString("moneda"),
-                /* yapeNumero = */ yape?.optString("numero").orEmpty(),
-                /* yapeQr = */ yape?.optString("qr").orEmpty(),
-                /* invite = */ invitar?.let {
-                    Invitation(
-                        /* code = */ it.optString("codigo"),
-                        /* text = */ it.optString("texto"),
-                        /* explica = */ it.optString("explica").orEmpty(),
-                        /* invitados = */ it.optInt("invitados"),
-                        /* premiados = */ it.optInt("premiados"),
-                        /* diasGanados = */ it.optInt("dias_ganados"),
-                        /* premioDias = */ it.optInt("premio_dias"),
-                        /* tope = */ it.optInt("tope"),
-                        /* link = */ it.optString("enlace").orEmpty(),
+                precio = json.takeIf { !it.isNull("precio") }?.optString("precio").orEmpty(),
+                precioTexto = json.optString("moneda"),
+                yapeNumero = yape?.optString("numero").orEmpty(),
+                yapeQr = yape?.optString("qr").orEmpty(),
+                invite = invitar?.let {
+                    Invitacion(
+                        code = it.optString("codigo"),
+                        text = it.optString("texto"),
+                        explica = it.optString("explica").orEmpty(),
+                        invitados = it.optInt("invitados"),
+                        premiados = it.optInt("premiados"),
+                        diasGanados = it.optInt("dias_ganados"),
+                        premioDias = it.optInt("premio_dias"),
+                        tope = it.optInt("tope"),
+                        link = it.optString("enlace").orEmpty(),
                     )
                 },
-                /* pago = */ pago?.let {
-                    PaymentData(
-                        /* estado = */ it.optString("estado"),
-                        /* titulo = */ it.optString("titulo"),
-                        /* texto = */ it.optString("texto"),
-                        /* monto = */ it.optString("monto"),
-                        /* montoTexto = */ it.optString("monto_texto"),
-                        /* numero = */ it.optString("numero"),
-                        /* nombre = */ it.optString("nombre"),
-                        /* qr = */ it.optString("qr"),
-                        /* venceEnS = */ it.optInt("vence_en_s"),
-                        /* hasta = */ it.optString("hasta"),
-                        /* dias = */ it.optInt("dias"),
-                        /* metodos = */ it.optJSONArray("metodos")?.let { metodos ->
+                pago = pago?.let {
+                    Pago(
+                        estado = it.optString("estado"),
+                        titulo = it.optString("titulo"),
+                        texto = it.optString("texto"),
+                        monto = it.optString("monto"),
+                        montoTexto = it.optString("monto_texto"),
+                        numero = it.optString("numero"),
+                        nombre = it.optString("nombre"),
+                        qr = it.optString("qr"),
+                        venceEnS = it.optInt("vence_en_s"),
+                        hasta = it.optString("hasta"),
+                        dias = it.optInt("dias"),
+                        metodos = it.optJSONArray("metodos")?.let { metodos ->
                             (0 until metodos.length()).mapNotNull { pos ->
                                 val m = metodos.optJSONObject(pos) ?: return@mapNotNull null
-                                PaymentMethod(
+                                Metodo(
                                     m.optString("nombre"),
                                     m.optString("monto"),
                                     m.optString("numero"),
@@ -185,22 +190,21 @@ object AccountManager {
                                                 .filter { it.isNotBlank() }
                                             if (boton.optString("texto")
                                                     .isBlank() || valores.isEmpty()
-                                            ) null else ActionButton(
-                                                /* texto = */ boton.optString("texto"),
-                                                /* accion = */ boton.optString("accion"),
-                                                /* valor = */ ArrayList(valores),
+                                            ) null else AccionPago(
+                                                texto = boton.optString("texto"),
+                                                accion = boton.optString("accion"),
+                                                valor = valores,
                                             )
-                                        }.toCollection(ArrayList()),
+                                        },
                                 )
-                            }.toCollection(ArrayList())
+                            }
                         },
-                        /* intervaloS = */ it.optInt("pregunta_s"),
-                        /* cierreS = */ it.optInt("cierre_s"),
+                        intervaloS = it.optInt("pregunta_s"),
+                        cierreS = it.optInt("cierre_s"),
                     )
                 },
-                /* numero = */ yape?.optString("nombre").orEmpty(),
-                /* sonId = */ puedeVer,
-                /* anuncios = */ json.optBoolean("anuncios", true),
+                numero = yape?.optString("nombre").orEmpty(),
+                anuncios = json.optBoolean("anuncios", true),
             )
         } catch (_: Exception) {
             // Any malformed JSON makes the whole state null, so the caller keeps what it had.
@@ -210,7 +214,7 @@ object AccountManager {
 
     /** País del usuario (ISO-3166 alfa-2), o null si no se pudo determinar. */
     fun getCountryCode(context: Context): String? {
-        val cc = DomainRouter.getIpCountry(context).ifBlank { DomainRouter.getCountryOverride(context) }
+        val cc = DeviceInfo.getIpCountry(context).ifBlank { DeviceInfo.getCountryOverride(context) }
         // The value is trimmed and uppercased, so " pe" becomes "PE". Anything that is not exactly
         // two characters becomes null.
         return cc.trim().uppercase(Locale.ROOT).takeIf { it.length == 2 }
@@ -233,7 +237,7 @@ object AccountManager {
         // Any exception while reading the ID, the country or the network call turns into a null
         // result.
         val fetched = runCatching {
-            val deviceId = DomainRouter.getInstallId(context)
+            val deviceId = DeviceInfo.getInstallId(context)
             val cleanCode = code.trim()
             val countryCode = getCountryCode(context)
             CloudApi.fetchAccount(
@@ -250,11 +254,11 @@ object AccountManager {
         // "vale" takes priority over "canje" when both are present.
         val canje = json?.optJSONObject("vale") ?: json?.optJSONObject("canje")
         val vale = canje?.let {
-            Voucher(
-                /* dias = */ it.optInt("dias"),
-                /* motivo = */ it.optString("motivo"),
-                /* texto = */ it.optString("texto"),
-                /* ok = */ it.optBoolean("ok"),
+            Vale(
+                ok = it.optBoolean("ok"),
+                motivo = it.optString("motivo"),
+                texto = it.optString("texto"),
+                dias = it.optInt("dias"),
             )
         }
         return status to vale
@@ -294,7 +298,7 @@ object AccountManager {
         val raw = runCatching {
             CloudApi.fetchAccount(
                 scriptUrl,
-                DomainRouter.getInstallId(context),
+                DeviceInfo.getInstallId(context),
                 code,
                 "apk".takeIf { code != null },
                 canjear,
@@ -326,4 +330,40 @@ object AccountManager {
         cachedAccount = status
         return status
     }
+
+    // The account JSON is read with named arguments; these build the Java state classes from them.
+
+    private fun SubscriptionStatus(
+        estado: String, diasRestantes: Int?, hasta: String, aviso: Notice?, precio: String, precioTexto: String,
+        yapeNumero: String, yapeQr: String, invite: Invitation?, pago: PaymentData?, numero: String,
+        sonId: Boolean?, anuncios: Boolean,
+    ) = app.stream.SubscriptionStatus(
+        estado, diasRestantes, hasta, aviso, precio, precioTexto, yapeNumero, yapeQr, invite, pago, numero, sonId, anuncios,
+    )
+
+    private fun Aviso(tipo: String, titulo: String, texto: String, seCierra: Boolean, config: JSONObject) =
+        Notice(tipo, titulo, texto, seCierra, config)
+
+    private fun Invitacion(
+        code: String, text: String, explica: String, invitados: Int, premiados: Int, diasGanados: Int,
+        premioDias: Int, tope: Int, link: String,
+    ) = Invitation(code, text, explica, invitados, premiados, diasGanados, premioDias, tope, link)
+
+    private fun Pago(
+        estado: String, titulo: String, texto: String, monto: String, montoTexto: String, numero: String,
+        nombre: String, qr: String, venceEnS: Int, hasta: String, dias: Int, metodos: List<PaymentMethod>?,
+        intervaloS: Int, cierreS: Int,
+    ) = PaymentData(
+        estado, titulo, texto, monto, montoTexto, numero, nombre, qr, venceEnS, hasta, dias,
+        metodos?.let { ArrayList(it) }, intervaloS, cierreS,
+    )
+
+    private fun Metodo(
+        nombre: String, monto: String, numero: String, qr: String, lineas: List<String>, botones: List<ActionButton>,
+    ) = PaymentMethod(nombre, monto, numero, qr, lineas, ArrayList(botones))
+
+    private fun AccionPago(texto: String, accion: String, valor: List<String>) =
+        ActionButton(texto, accion, ArrayList(valor))
+
+    private fun Vale(ok: Boolean, motivo: String, texto: String, dias: Int) = Voucher(dias, motivo, texto, ok)
 }

@@ -34,6 +34,10 @@ import org.json.JSONObject
  */
 object AdManager {
 
+    // Java callers reach the object through this name.
+    @JvmField
+    val instance = this
+
     @Volatile var cachedConfig: String = ""
     @Volatile var version: Int = 0
     /**
@@ -384,6 +388,11 @@ object AdManager {
      *  - hueco nuevo → crea el carrusel (con tag = slotId) y lo inserta en childIdx, acotado al
      *    childCount actual, con márgenes laterales [mh] y superior [mg] en dp.
      */
+    // Java callers add a slot statically under this name.
+    @JvmStatic
+    fun addSlot(parent: LinearLayout, slotId: String, childIdx: Int, mh: Int, mg: Int) =
+        renderSlot(parent, slotId, childIdx, mh, mg)
+
     fun renderSlot(parent: LinearLayout, slotId: String, childIdx: Int, mh: Int, mg: Int) {
         // Carousels are found by tag, so slot ids must be unique within parent.
         val existing = parent.findViewWithTag<CarouselView>(slotId)

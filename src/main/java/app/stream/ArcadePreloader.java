@@ -18,8 +18,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import app.reader.LectorState;
 import callbacks.HideAction;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.ArraysKt;
 
 import com.dorvaro.mirror.MainActivity;
 
@@ -28,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
+import app.util.ArrayUtils;
 
 /**
  * Loads the arcade WebView in the background inside an overlay, then shows it in the container in
@@ -135,7 +134,7 @@ public final class ArcadePreloader {
                     Object next = it.next();
                     int nextIndex = i + 1;
                     if (i < 0) {
-                        CollectionsKt.throwIndexOverflow();
+                        ArrayUtils.throwIndexOverflow();
                         throw null;
                     }
                     View view = (View) next;
@@ -179,7 +178,7 @@ public final class ArcadePreloader {
     public final void notifyOpened() {
         try {
             JSONObject put = new JSONObject().put("tipo", "abrir");
-            DomainRouter domainRouter = DomainRouter.INSTANCE;
+            DomainRouter domainRouter = DomainRouter.instance;
             // touchCount goes to the page as "toque" together with the profile name.
             sendToWeb(put.put("nombre", DomainRouter.getProfileName(this.activity)).put("toque", this.touchCount));
         } catch (Throwable thrown) {

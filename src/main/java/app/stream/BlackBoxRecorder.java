@@ -33,6 +33,8 @@ import org.json.JSONObject;
  */
 public final class BlackBoxRecorder {
     public static final NetProbeKt lock = new NetProbeKt();
+    public static final NetProbeKt netProbe = lock;
+    public static final NetProbeKt Companion = lock;
     public static final kotlin.text.Regex errorPattern = new kotlin.text.Regex("(?i)error|✗|fall|corte|cort[óo]|par[óo]n|http [45]\\d\\d|exception|imagen|enlace|no dio|rind|agot|apagad|red:|plano|pantalla|tope|lenta|sin lista|carrera|respaldo|sonido turno");
     public static final kotlin.text.Regex soundLostPattern = new kotlin.text.Regex("SONIDO turno (perdido|NEGADO)");
     public static final kotlin.text.Regex addressSuffixPattern = new kotlin.text.Regex(" from /[0-9a-fA-F.:%]*(?: \\(port \\d+\\))?");
@@ -171,7 +173,7 @@ public final class BlackBoxRecorder {
             Context context2 = this.appContext;
             context2.getClass();
             NetProbeKt.launchOnce(context2, str2);
-            RemoteApi api = RemoteApi.INSTANCE;
+            RemoteApi api = RemoteApi.instance;
             int boxLimit = RemoteApi.boxLimit;
             // The delay is the smaller of boxLimit and the provisional setting. For example,
             // boxLimit 1500 with a setting of 2000 waits 1500 ms. Previews and limits of 0 or 1
@@ -213,7 +215,7 @@ public final class BlackBoxRecorder {
         if (optString3.length() > 0) {
             return;
         }
-        RemoteApi api = RemoteApi.INSTANCE;
+        RemoteApi api = RemoteApi.instance;
         int boxLimit = RemoteApi.boxLimit;
         if (boxLimit <= 0) {
             submitPending("apertura");
@@ -290,7 +292,7 @@ public final class BlackBoxRecorder {
                 } catch (Exception e) {
                     return;
                 }
-                RemoteApi api = RemoteApi.INSTANCE;
+                RemoteApi api = RemoteApi.instance;
                 int boxLimit = RemoteApi.boxLimit;
                 if (boxLimit <= 0) {
                     return;
@@ -461,7 +463,7 @@ public final class BlackBoxRecorder {
      */
     public final void addEvent(String str, boolean rescuable) {
         str.getClass();
-        DohResolver resolver = DohResolver.INSTANCE;
+        DohResolver resolver = DohResolver.instance;
         // A failed connection may trigger a background probe of the host, at most every ten minutes.
         if (kotlin.text.StringsKt.contains(str, "failed to connect to ", false)) {
             MisStreamsSigner flags = MisStreamsSigner.INSTANCE;

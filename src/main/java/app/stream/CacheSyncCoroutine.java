@@ -252,7 +252,7 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
             default: {
                 kotlin.ResultKt.throwOnFailure(result);
                 try {
-                    SyncManager syncManager = SyncManager.instance;
+                    SyncManager syncManager = SyncManager.INSTANCE;
                     SyncManager.syncLibreta(this.$context);
                 } catch (Exception ignored) {
                 }
@@ -262,7 +262,7 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 SyncManager.syncRunning.set(false);
                 if (SyncManager.resyncRequested) {
                     SyncManager.resyncRequested = false;
-                    SyncManager syncManager = SyncManager.instance;
+                    SyncManager syncManager = SyncManager.INSTANCE;
                     SyncManager.triggerSync(this.$context);
                 }
                 return kotlin.Unit.INSTANCE;

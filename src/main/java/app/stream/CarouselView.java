@@ -41,6 +41,8 @@ import androidx.media3.common.util.Log;
 import text.BackgroundTask;
 import kotlin.text.StringsKt;
 import kotlin.Pair;
+import app.mirror.tasks.StringUtils;
+import app.checks.Checks;
 
 public final class CarouselView extends FrameLayout {
     public final float density;
@@ -302,7 +304,7 @@ public final class CarouselView extends FrameLayout {
         if (adSlot.web != null) {
             list = EmptyList.INSTANCE;
         } else {
-            AdManager adManager = AdManager.INSTANCE;
+            AdManager adManager = AdManager.instance;
             Context context = getContext();
             context.getClass();
             Iterable iterable = (Iterable) AdManager.ads;
@@ -336,15 +338,15 @@ public final class CarouselView extends FrameLayout {
                     str2 = configProvider != null ? (String) configProvider.invoke() : null;
                 } catch (Exception e) {
                 }
-                if (str2 != null && !StringsKt.isBlank(str2)) {
+                if (str2 != null && !StringUtils.isBlank(str2)) {
                     // URLs are compared without their query string, so a.png?v=1 matches
                     // a.png?v=2. Only a match appends the extra source.
-                    if (StringsKt.substringBefore(AdManager.lastJson, '?', AdManager.lastJson).equals(StringsKt.substringBefore(str2, '?', str2))) {
+                    if (StringUtils.substringBefore(AdManager.lastJson, '?').equals(StringUtils.substringBefore(str2, '?'))) {
                         list = CollectionsKt.plus(arrayList2, new AdSource(str2, "", "Arcade"));
                     } else {
                         // Otherwise the image is requested once per distinct URL, since lastSource
                         // stops repeats, and this bind goes ahead without it.
-                        if (!Intrinsics.areEqual(AdManager.lastSource, str2)) {
+                        if (!Checks.areEqual(AdManager.lastSource, str2)) {
                             AdManager.lastSource = str2;
                             coil.ImageLoader loader = coil.Coil.imageLoader(context);
                             ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(context);
@@ -404,7 +406,7 @@ public final class CarouselView extends FrameLayout {
         if (valueAnimator2 != null) {
             valueAnimator2.cancel();
         }
-        AdManager adManager2 = AdManager.INSTANCE;
+        AdManager adManager2 = AdManager.instance;
         this.indicatorPosition = AdManager.nextRotation(adSlot.id, ((List) this.items).size());
         ValueAnimator valueAnimator3 = this.glowAnimator;
         if (valueAnimator3 != null) {
@@ -414,7 +416,7 @@ public final class CarouselView extends FrameLayout {
         // HTML slots and empty lists get glowColor 0.
         if (adSlot.web == null && !((List) this.items).isEmpty()) {
             List list3 = (List) this.items;
-            AdManager adManager3 = AdManager.INSTANCE;
+            AdManager adManager3 = AdManager.instance;
             i4 = ((AdSource) list3.get(AdManager.nextRotation(adSlot.id, list3.size()))).color;
         }
         this.glowColor = i4;
@@ -449,7 +451,7 @@ public final class CarouselView extends FrameLayout {
                 imageView2.setVisibility(8);
             }
             this.labelView.setText(AdManager.label);
-            this.labelView.setVisibility(StringsKt.isBlank(AdManager.label) ? 8 : 0);
+            this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
             this.labelView.bringToFront();
             // Clearing loadedImageUrl forces a reload if the slot later returns to images.
             this.loadedImageUrl = "";
@@ -475,7 +477,7 @@ public final class CarouselView extends FrameLayout {
             this.titleView.setTextSize(2, z ? 14.0F : 16.0F);
             this.subtitleView.setText(AdManager.freeSubtitle);
             this.subtitleView.setTextSize(2, z ? 12.0F : 13.0F);
-            this.subtitleView.setVisibility(StringsKt.isBlank(AdManager.freeSubtitle) ? 8 : 0);
+            this.subtitleView.setVisibility(StringUtils.isBlank(AdManager.freeSubtitle) ? 8 : 0);
             this.placeholderLayout.setVisibility(0);
             this.labelView.setVisibility(8);
             for (ImageView imageView3 : this.imageViews) {
@@ -494,9 +496,9 @@ public final class CarouselView extends FrameLayout {
             applyBackground(gradientDrawable3);
             this.placeholderLayout.setVisibility(8);
             this.labelView.setText(AdManager.label);
-            this.labelView.setVisibility(StringsKt.isBlank(AdManager.label) ? 8 : 0);
+            this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
             List list4 = (List) this.items;
-            AdManager adManager4 = AdManager.INSTANCE;
+            AdManager adManager4 = AdManager.instance;
             AdSource adSource = (AdSource) list4.get(AdManager.nextRotation(adSlot.id, list4.size()));
             ImageView imageView4 = this.imageViews[this.currentIndex];
             imageView4.setVisibility(0);
@@ -504,11 +506,11 @@ public final class CarouselView extends FrameLayout {
             this.imageViews[1 - this.currentIndex].setVisibility(8);
             // Checking the tag as well covers a front view whose last request was for a different
             // URL than loadedImageUrl.
-            if (!Intrinsics.areEqual(adSource.imageUrl, this.loadedImageUrl) || !Intrinsics.areEqual(imageView4.getTag(), adSource.imageUrl)) {
+            if (!Checks.areEqual(adSource.imageUrl, this.loadedImageUrl) || !Checks.areEqual(imageView4.getTag(), adSource.imageUrl)) {
                 String str3 = adSource.category;
                 String str4 = adSource.imageUrl;
                 // Sources in the juegos category are stretched to fill instead of cropped.
-                imageView4.setScaleType(Intrinsics.areEqual(str3, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+                imageView4.setScaleType(Checks.areEqual(str3, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
                 imageView4.setTag(str4);
                 coil.ImageLoader loader3 = coil.Coil.imageLoader(imageView4.getContext());
                 ImageRequest.Builder imageRequestBuilder2 = new ImageRequest.Builder(imageView4.getContext());
@@ -537,7 +539,7 @@ public final class CarouselView extends FrameLayout {
             AdSource nextEntry = adSlot.web == null ? (AdSource) CollectionsKt.getOrNull((List) this.items, AdManager.nextRotation(adSlot.id, ((List) this.items).size())) : null;
             // Sources in the juegos category are never counted, nor is a view that is detached, in
             // a hidden window or not shown.
-            if (Intrinsics.areEqual(nextEntry != null ? nextEntry.category : null, "juegos") || !isAttachedToWindow() || getWindowVisibility() != 0 || !isShown()) {
+            if (Checks.areEqual(nextEntry != null ? nextEntry.category : null, "juegos") || !isAttachedToWindow() || getWindowVisibility() != 0 || !isShown()) {
                 return;
             }
             String str2 = adSlot.id;
@@ -584,7 +586,7 @@ public final class CarouselView extends FrameLayout {
         // while the images are still sliding. Otherwise only the images animate back. This branch
         // reads the new slide, so it needs a non-empty items list.
         if (z) {
-            AdManager adManager = AdManager.INSTANCE;
+            AdManager adManager = AdManager.instance;
             int size = ((List) this.items).size();
             // Floor modulo keeps the stored rotation in range when stepping backwards. From 0 with
             // i = -1 and 3 slides, (-1 % 3 + 3) % 3 = 2. An empty list stores 0.
@@ -637,7 +639,7 @@ public final class CarouselView extends FrameLayout {
             return;
         }
         List list = (List) this.items;
-        AdManager adManager = AdManager.INSTANCE;
+        AdManager adManager = AdManager.instance;
         // This uses the same floor modulo as animateSlide. Rotation 0 with i = -1 and 3 slides
         // gives -1, then (3 - 1) % 3 = 2. An empty list throws ArithmeticException, so callers
         // need at least one slide.
@@ -648,10 +650,10 @@ public final class CarouselView extends FrameLayout {
         imageView.animate().cancel();
         // The tag records the URL last requested for the view, so repeated calls during a drag do
         // not enqueue the same image again.
-        if (!Intrinsics.areEqual(imageView.getTag(), adSource.imageUrl)) {
+        if (!Checks.areEqual(imageView.getTag(), adSource.imageUrl)) {
             String str = adSource.category;
             String str2 = adSource.imageUrl;
-            imageView.setScaleType(Intrinsics.areEqual(str, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
+            imageView.setScaleType(Checks.areEqual(str, "juegos") ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
             imageView.setTag(str2);
             coil.ImageLoader loader = coil.Coil.imageLoader(imageView.getContext());
             ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(imageView.getContext());

@@ -85,7 +85,7 @@ public final class CatadorLaunchCoroutine extends kotlin.coroutines.jvm.internal
                         ((ArrayList) plan).add(ItemModel);
                     }
                 }
-                DomainRouter.INSTANCE.getClass();
+                DomainRouter.instance.getClass();
                 final String base = DomainRouter.resolveBaseUrl(catador);
                 final kotlin.jvm.internal.Ref.BooleanRef s_ = new kotlin.jvm.internal.Ref.BooleanRef();
                 final CatadorStateListener pr = new CatadorStateListener(catador, s_, base, seg, codigoInicial);

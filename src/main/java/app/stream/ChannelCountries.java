@@ -181,7 +181,7 @@ public abstract class ChannelCountries {
      * código de país del dispositivo si está habilitado; si no, "".
      */
     public static String savedChannelCountry(Context context) {
-        DomainRouter.INSTANCE.getClass();
+        DomainRouter.instance.getClass();
         SharedPreferences preferences = context.getSharedPreferences("misstreams", 0);
         String storedName = preferences.getString("pais_canales", "");
         if (storedName == null) storedName = "";
@@ -202,7 +202,7 @@ public abstract class ChannelCountries {
 
     /** Nombre del país del dispositivo según su código de dos letras, o "" si no hay código válido. */
     public static String deviceCountry(Context context) {
-        DomainRouter.INSTANCE.getClass();
+        DomainRouter.instance.getClass();
         String code = DomainRouter.getCountryOverride(context);
         // Only a two-letter override counts. Unlike savedChannelCountry, there is no IP fallback
         // here.
@@ -345,5 +345,30 @@ public abstract class ChannelCountries {
         }
         Collator collator = Collator.getInstance(new Locale("es"));
         return kotlin.collections.CollectionsKt.sortedWith(byCount, new d7.a_2(2, new ComparatorWrapper(3, collator)));
+    }
+
+    /** loadCountriesJson under the name the channel screen uses. */
+    public static boolean configure(String json) {
+        return loadCountriesJson(json);
+    }
+
+    /** localizedCountryName under the name the channel screen uses. */
+    public static String displayName(String country) {
+        return localizedCountryName(country);
+    }
+
+    /** matchesCountry under the name the channel screen uses. */
+    public static boolean matches(Channel channel, String country) {
+        return matchesCountry(channel, country);
+    }
+
+    /** sortChannelsForCountry under the name the channel screen uses. */
+    public static List<Channel> sortForCountry(String country, ArrayList<Channel> list) {
+        return sortChannelsForCountry(country, list);
+    }
+
+    /** sortCountriesByChannels under the name the channel screen uses. */
+    public static List countByCountry(List<? extends Channel> list) {
+        return sortCountriesByChannels(list);
     }
 }

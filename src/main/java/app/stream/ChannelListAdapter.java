@@ -448,7 +448,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         String cdnValue = channel.cdn;
         List backups = channel.respaldos;
         nameText.setText(channelName);
-        DomainRouter router = DomainRouter.INSTANCE;
+        DomainRouter router = DomainRouter.instance;
         Context ctx = itemView.getContext();
         ctx.getClass();
         // Brand and route details appear only in developer mode. Otherwise the chip starts hidden.
@@ -488,7 +488,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         } else {
             motivoText.setVisibility(8);
         }
-        LogoCatalog logoCatalog = LogoCatalog.INSTANCE;
+        LogoCatalog logoCatalog = LogoCatalog.instance;
         int logoResId = 0;
         String customLogoUrl = channel.logo;
         // An empty, non-null logo picks the play logo. A null or non-empty logo is looked up by
@@ -499,12 +499,12 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             Object channelLogos = ChannelLogos.channelLogos;
             logoResId = ChannelLogos.findLogoRes(statusName);
         }
-        String imageUrl = LogoCatalog.INSTANCE.logoUrlFor(channel);
+        String imageUrl = LogoCatalog.logoUrlFor(channel);
         boolean showFallback = imageUrl != null || logoResId != 0;
         // The name is drawn as text when there is no image URL and no resource other than the play
         // logo. The background then uses "blanco".
         boolean showText = imageUrl == null && (logoResId == 0 || ChannelLogos.isPlayLogo(logoResId));
-        String fallbackColor = showText ? "blanco" : LogoCatalog.INSTANCE.colorFor(channel);
+        String fallbackColor = showText ? "blanco" : LogoCatalog.colorFor(channel);
 
         float density = itemView.getResources().getDisplayMetrics().density;
         float radius = 10.0f * density;
@@ -650,7 +650,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         if (key == null) {
             return;
         }
-        AdManager adManager = AdManager.INSTANCE;
+        AdManager adManager = AdManager.instance;
         Item slot = AdManager.getSlot(key);
         if (slot == null) {
             return;

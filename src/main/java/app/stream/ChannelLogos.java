@@ -12,6 +12,8 @@ import java.util.regex.Pattern;
 /** Logos conocidos por nombre. */
 public abstract class ChannelLogos {
     public static final int playLogoRes = R.drawable.ic_logo_play;
+    /** playLogoRes under the name the channel screen uses. */
+    public static final int defaultLogo = playLogoRes;
     /**
      * Keys must be lowercase with single spaces, since findLogoRes normalizes names that way
      * before looking them up. A key with capitals or double spaces never matches. Several aliases
@@ -86,5 +88,10 @@ public abstract class ChannelLogos {
         }
         // With no exact or prefix match, the play logo is returned.
         return playLogoRes;
+    }
+
+    /** findLogoRes under the name the channel screen uses. */
+    public static int logoResFor(String name) {
+        return findLogoRes(name);
     }
 }

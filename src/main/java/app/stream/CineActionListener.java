@@ -176,7 +176,7 @@ public final class CineActionListener implements View.OnClickListener {
                             // "clic" fires only when a link is actually opened and a key exists.
                             keyInfo.fire("clic");
                         }
-                        AdManager adManager = AdManager.INSTANCE;
+                        AdManager adManager = AdManager.instance;
                         AdManager.openLink(activity, text);
                     }
                 }

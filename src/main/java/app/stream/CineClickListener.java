@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 import com.dorvaro.mirror.CineActivity;
+import app.checks.Checks;
 
 public final class CineClickListener implements View.OnClickListener {
     public final CineActivity activity;
@@ -37,7 +37,7 @@ public final class CineClickListener implements View.OnClickListener {
                 // Clicking before texto is assigned throws instead of silently doing
                 // nothing.
                 if (textView == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("texto");
+                    Checks.throwUninitializedPropertyAccessException("texto");
                     throw null;
                 }
                 textView.setText("");

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Saves to history through CineFichaActivity.registrarVisto using the stored index, activity,
+ * Saves to history through CineFichaActivity.guardarEnHistorial using the stored index, activity,
  * title, source and selection.
  */
 public final class CineFichaTask implements Function0 {
@@ -33,23 +33,23 @@ public final class CineFichaTask implements Function0 {
    	// one saves with identical arguments and returns Unit.INSTANCE.
    	switch(variant) {
    	case 0:
-         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
          return Unit.INSTANCE;
       case 1:
       default:
-         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
          return Unit.INSTANCE;
       case 2:
-         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
          return Unit.INSTANCE;
       case 3:
-         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
          return Unit.INSTANCE;
       case 4:
-         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
          return Unit.INSTANCE;
       case 5:
-         CineFichaActivity.registrarVisto(this.index, this.activity, this.title, this.source, this.selection);
+         CineFichaActivity.guardarEnHistorial(this.index, this.activity, this.title, this.source, this.selection);
          return Unit.INSTANCE;
    	}
     }

@@ -63,7 +63,7 @@ public final class ClickHandler implements View.OnClickListener {
                 CineFichaActivity activity = (CineFichaActivity) anchor;
                 String title = (String) extra;
                 PanelConfig movieInfo = (PanelConfig) extra2;
-                CineFichaActivity.registrarVisto(position, activity, title, episode, movieInfo);
+                CineFichaActivity.guardarEnHistorial(position, activity, title, episode, movieInfo);
                 break;
         }
     }

@@ -219,7 +219,7 @@ public final class CronetRouter {
             return null;
         }
         initAttempted = true;
-        RemoteApi api = RemoteApi.INSTANCE;
+        RemoteApi api = RemoteApi.instance;
         Context appContext = RemoteApi.appContext;
         // initAttempted is already set here. A call made while appContext is null therefore also
         // ends all later attempts.

@@ -267,4 +267,19 @@ public abstract class DeviceInfo {
         return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " \u00b7 Android " + android.os.Build.VERSION.RELEASE
                 + " \u00b7 " + getNetworkType(context) + " \u00b7 v" + getVersionCode(context);
     }
+
+    /** The install id kept by DomainRouter. */
+    public static String getInstallId(Context context) {
+        return DomainRouter.getInstallId(context);
+    }
+
+    /** The country code derived from the network, as DomainRouter stores it. */
+    public static String getIpCountry(Context context) {
+        return DomainRouter.getIpCountry(context);
+    }
+
+    /** The country code the user chose by hand, or empty. */
+    public static String getCountryOverride(Context context) {
+        return DomainRouter.getCountryOverride(context);
+    }
 }

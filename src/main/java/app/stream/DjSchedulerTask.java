@@ -8,8 +8,9 @@ import java.util.Set;
 
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.collections.CollectionsKt;
+import app.util.ArrayUtils;
+import app.checks.Checks;
+import app.util.ListUtils;
 
 public final class DjSchedulerTask implements Runnable {
     public final int mode;
@@ -52,8 +53,8 @@ public final class DjSchedulerTask implements Runnable {
                 if (i == streamRacer.epoch && !streamRacer.pendingFlag && streamRacer.finished) {
                     Set set = EngineSettings.probeModes;
                     AppSettings appSettings = AppSettings.INSTANCE;
-                    boolean browserDj = Intrinsics.areEqual(EngineSettings.getDebugProperty("dj_navegador", AppSettings.getString("lab.dj_navegador", "")), "1");
-                    IntRange range = CollectionsKt.getIndices(streamRacer.sources);
+                    boolean browserDj = Checks.areEqual(EngineSettings.getDebugProperty("dj_navegador", AppSettings.getString("lab.dj_navegador", "")), "1");
+                    IntRange range = ArrayUtils.indices(streamRacer.sources);
                     ArrayList candidates = new ArrayList();
                     Iterator iterator = range.iterator();
                     while (true) {
@@ -90,9 +91,9 @@ public final class DjSchedulerTask implements Runnable {
                     // the missing ones are.
                     if (RecipeResolver.isWarmUpEnabled()) {
                         if (candidates.size() <= 1) {
-                            chosen = CollectionsKt.toList(candidates);
+                            chosen = ListUtils.toList(candidates);
                         } else {
-                            chosen = CollectionsKt.toMutableList(candidates);
+                            chosen = ListUtils.toMutableList(candidates);
                             Collections.reverse(chosen);
                         }
                     } else {

@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 public final class DohResolver {
     public static final DohResolver INSTANCE = new DohResolver();
+    public static final DohResolver instance = INSTANCE;
     
     public static volatile MisStreamsApp app;
     public static volatile ServerSocket proxyServer;

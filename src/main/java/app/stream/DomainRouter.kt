@@ -27,6 +27,10 @@ import kotlin.random.Random
 object DomainRouter {
     private const val PROPIO = "https://stream-portal.example"
 
+    // Java callers reach the object through this name.
+    @JvmField
+    val instance = this
+
     @JvmField
     val FIJOS = listOf(
         StreamEndpoint(PROPIO, true),
@@ -177,6 +181,10 @@ object DomainRouter {
     fun getOpenIn(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("abrir_en", "") ?: ""
 
+    // Java callers store the choice under this name.
+    @JvmStatic
+    fun setOpenChannel(context: Context, value: String) = setOpenIn(context, value)
+
     @JvmStatic
     fun setOpenIn(context: Context, value: String) {
         val previous = getOpenIn(context)
@@ -216,6 +224,10 @@ object DomainRouter {
     @JvmStatic
     fun getIpCountry(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("pais_ip", "") ?: ""
+
+    /** getSelectorCountries under the name the channel screen uses. */
+    @JvmStatic
+    fun getCountrySelector(context: Context): String = getSelectorCountries(context)
 
     @JvmStatic
     fun getSelectorCountries(context: Context): String =
@@ -307,7 +319,7 @@ object DomainRouter {
 
     // Reads extra https entries from a JSON array; fixed hosts are skipped and at most six are kept.
     @JvmStatic
-    fun parseRemoteEntries(json: String?): List<StreamEndpoint> = try {
+    fun parseEntries(json: String?): List<StreamEndpoint> = try {
         val array = JSONArray(json)
         val entries = ArrayList<StreamEndpoint>()
         for (index in 0 until array.length()) {
@@ -359,6 +371,10 @@ object DomainRouter {
         }
         return false
     }
+
+    // Callers check a host and port under this name.
+    @JvmStatic
+    fun isKnownHostPort(host: String?, port: Int): Boolean = isKnownEndpoint(host, port)
 
     @JvmStatic
     fun isKnownEndpoint(host: String?, port: Int): Boolean {

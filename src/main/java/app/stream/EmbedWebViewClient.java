@@ -7,14 +7,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
-import kotlin.collections.ArraysKt;
 import com.dorvaro.mirror.PlayerActivity;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.util.ArrayUtils;
 
 // Cliente web del reproductor: anota errores de la página, cuenta pedidos de medios e intercepta los embeds
 public final class EmbedWebViewClient extends WebViewClient {
@@ -50,14 +51,14 @@ public final class EmbedWebViewClient extends WebViewClient {
         String lower = url.toLowerCase(Locale.ROOT);
         // Query and fragment are cut before the extension check. For example, "a/app.js?v=2#x"
         // gives "a/app.js".
-        String urlBare = StringsKt.substringBefore(StringsKt.substringBefore(lower, '?', lower), '#', StringsKt.substringBefore(lower, '?', lower));
-        List staticExtensions = ArraysKt.asList(new String[]{".js", ".mjs", ".css", ".html", ".htm", ".php", ".json", ".png", ".jpg", ".jpeg", ".gif", ".webp", ".svg", ".ico", ".woff", ".woff2", ".ttf", ".map"});
+        String urlBare = StringUtils.substringBefore(StringUtils.substringBefore(lower, '?'), '#');
+        List staticExtensions = ArrayUtils.asList(new String[]{".js", ".mjs", ".css", ".html", ".htm", ".php", ".json", ".png", ".jpg", ".jpeg", ".gif", ".webp", ".svg", ".ico", ".woff", ".woff2", ".ttf", ".map"});
 
         // Los recursos estáticos de la página no cuentan como pedidos de medios
         boolean isStatic = false;
         Iterator extensions = staticExtensions.iterator();
         while (extensions.hasNext()) {
-            if (StringsKt.endsWith(urlBare, (String) extensions.next(), false)) {
+            if (StringExt.endsWith(urlBare, (String) extensions.next(), false)) {
                 isStatic = true;
                 break;
             }
@@ -66,10 +67,10 @@ public final class EmbedWebViewClient extends WebViewClient {
         // Segment extensions and URLs containing /segment or /chunk always count once. Other
         // non-static URLs count only when they contain a hint.
         if (!isStatic) {
-            String path = StringsKt.substringBefore(lower, '?', lower);
-            if (!StringsKt.endsWith(path, ".ts", false) && !StringsKt.endsWith(path, ".m4s", false) && !StringsKt.endsWith(path, ".aac", false)
-                    && !StringsKt.endsWith(path, ".mp4", false) && !StringsKt.endsWith(path, ".cmfv", false) && !StringsKt.endsWith(path, ".cmfa", false)
-                    && !StringsKt.contains(lower, "/segment", false) && !StringsKt.contains(lower, "/chunk", false)) {
+            String path = StringUtils.substringBefore(lower, '?');
+            if (!StringExt.endsWith(path, ".ts", false) && !StringExt.endsWith(path, ".m4s", false) && !StringExt.endsWith(path, ".aac", false)
+                    && !StringExt.endsWith(path, ".mp4", false) && !StringExt.endsWith(path, ".cmfv", false) && !StringExt.endsWith(path, ".cmfa", false)
+                    && !StringUtils.contains(lower, "/segment", false) && !StringUtils.contains(lower, "/chunk", false)) {
                 SkyConfig config = RemoteApi.config;
                 Object hintPool;
                 // Hints come from the remote config when its list is non-empty, otherwise from the
@@ -89,7 +90,7 @@ public final class EmbedWebViewClient extends WebViewClient {
                 if (hintPool == null || !((Collection) hintPool).isEmpty()) {
                     Iterator hints = ((Iterable) hintPool).iterator();
                     while (hints.hasNext()) {
-                        if (StringsKt.contains(lower, (String) hints.next(), false)) {
+                        if (StringUtils.contains(lower, (String) hints.next(), false)) {
                             // At most one increment per request, however many hints match.
                             this.activity.resetCount.incrementAndGet();
                             break;
@@ -118,10 +119,10 @@ public final class EmbedWebViewClient extends WebViewClient {
         }
 
         // Interception happens only for GET requests, and only when blockMedia is set.
-        if (this.blockMedia && StringsKt.equals(request.getMethod(), "GET", false) && !((Collection) embedHosts).isEmpty()) {
+        if (this.blockMedia && StringExt.equalsText(request.getMethod(), "GET") && !((Collection) embedHosts).isEmpty()) {
             Iterator hosts = ((Iterable) embedHosts).iterator();
             while (hosts.hasNext()) {
-                if (StringsKt.contains(lower, (String) hosts.next(), false)) {
+                if (StringUtils.contains(lower, (String) hosts.next(), false)) {
                     WebResourceResponse response = PlayerActivity.interceptEmbed(this.activity, request);
                     // A null response means the WebView loads the request itself. Only the first
                     // matching host is tried.

@@ -6,6 +6,7 @@ import kotlin.text.StringsKt;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.mirror.tasks.StringUtils;
 
 public final class ExpiringUrl {
     public String userAgent = "";
@@ -25,7 +26,7 @@ public final class ExpiringUrl {
     }
 
     public final void updateUrl(String newUrl) {
-        String replaceChar = StringsKt.substringAfter(newUrl, '?', "");
+        String replaceChar = StringUtils.replaceChar(newUrl, '?', "");
         this.url = replaceChar;
         // Exactly ten digits after "exp=" are read as seconds and stored as milliseconds. For
         // example, exp=1234567890 gives 1234567890000.

@@ -4,10 +4,6 @@ import com.dorvaro.mirror.R;
 
 import kotlin.Pair;
 import app.highlight.HighlightUtils;
-import kotlin.text.StringsKt;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.MapsKt;
-import kotlin.collections.SetsKt;
 
 import java.text.Normalizer;
 import java.util.List;
@@ -15,6 +11,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.util.SetUtils;
+import app.util.MapUtils;
 
 /**
  * Static lookup tables that map an event name, and optionally its country, to a drawable id. Every
@@ -29,7 +29,7 @@ public abstract class LeagueLogos {
      * Cada variante indica el país normalizado al que aplica; si la liga no depende
      * del país, el país es null.
      */
-    public static final Map<String, List<IndexedLabel>> regionalLeagues = MapsKt.mapOf(
+    public static final Map<String, List<IndexedLabel>> regionalLeagues = MapUtils.mapOf(
         // --- ESPAÑA ---
         new Pair<>("laliga", toRegionList(null, R.drawable.liga_es_laliga)),
         new Pair<>("laliga smartbank", toRegionList(null, R.drawable.liga_es_laliga_2)),
@@ -256,7 +256,7 @@ public abstract class LeagueLogos {
      * Si no se halla la liga especificada, intenta obtener el deporte,
      * y de no hallarse en esta lista, se obtiene el país para verificar si existe en esta lista.
      */
-    public static final Map<String, Integer> sportLogos = MapsKt.mapOf(
+    public static final Map<String, Integer> sportLogos = MapUtils.mapOf(
         new Pair<>("tennis", R.drawable.tenis_generico),
         new Pair<>("tenis", R.drawable.tenis_generico),
         new Pair<>("futbol", R.drawable.futbol_amistoso),
@@ -272,7 +272,7 @@ public abstract class LeagueLogos {
      * Words that mean the event name carries no league before the colon. findLogo then retries
      * otherSports with the text after the colon.
      */
-    public static final Set<String> genericWords = SetsKt.setOf(
+    public static final Set<String> genericWords = SetUtils.setOf(
         new String[]{"evento", "eventos", "otros"}
     );
 
@@ -286,7 +286,7 @@ public abstract class LeagueLogos {
     public static boolean startsWithWord(String text, String keyword) {
         // A plain prefix test is not enough. Without the boundary check below, "f1" would match
         // "f10" and "nfl" would match "nfls".
-        if (!StringsKt.startsWith(text, keyword, false)) return false;
+        if (!StringExt.startsWith(text, keyword, false)) return false;
         // keyword.length() is never negative, so the index is only out of range when the keyword
         // covers the whole text.
         int start = keyword.length();
@@ -305,7 +305,7 @@ public abstract class LeagueLogos {
     public static String normalizeText(String text) {
         // Locale.ROOT keeps lowercasing independent of the device locale, so keys such as "liga"
         // still match under a Turkish locale.
-        text = StringsKt.trim(text).toString().toLowerCase(Locale.ROOT);
+        text = StringUtils.trim(text).toString().toLowerCase(Locale.ROOT);
         // NFD splits accented letters into a base letter plus combining marks, so the next step
         // can drop the marks. For example, "Turquía" becomes "turquia".
         text = Normalizer.normalize(text, Normalizer.Form.NFD);
@@ -325,7 +325,7 @@ public abstract class LeagueLogos {
     /**
      * Normaliza el país del evento para que coincida con la lista superior
      */
-    public static final Map<String, String> countryNames = MapsKt.mapOf(
+    public static final Map<String, String> countryNames = MapUtils.mapOf(
         new Pair<>("brazil", "brasil"),
         new Pair<>("italy", "italia"),
         new Pair<>("spain", "espana"),
@@ -353,7 +353,7 @@ public abstract class LeagueLogos {
 
         // Only the part before the first ":" is used as the league key. For example, "Premier
         // League: Arsenal vs Chelsea" gives "premier league".
-        String keyWord = normalizeText(StringsKt.substringBefore(eventName, ":", eventName));
+        String keyWord = normalizeText(StringUtils.substringBefore(eventName, ":"));
         String country = normalizeText(eventCountry);
 
         // Translates English or slug country names into the Spanish, accentless forms used as
@@ -385,7 +385,7 @@ public abstract class LeagueLogos {
                 // A null label matches any country. Otherwise the event country only has to
                 // contain the label, so "chile" also matches a longer country string that includes
                 // it.
-                if (leagueCountry == null || StringsKt.contains(country, leagueCountry, false)) {
+                if (leagueCountry == null || StringUtils.contains(country, leagueCountry, false)) {
                     match = entry;
                     break;
                 }
@@ -415,7 +415,7 @@ public abstract class LeagueLogos {
 
             // When there is no colon, the default "" yields an empty string, which cannot start
             // with any otherSports entry, so this retry finds nothing.
-            String normalized = normalizeText(StringsKt.substringAfter(eventName, ":", ""));
+            String normalized = normalizeText(StringUtils.substringAfter(eventName, ":", ""));
 
             Pair<String, Integer> found = null;
 

@@ -4,12 +4,13 @@ import android.os.Handler;
 
 import kotlinx.coroutines.CancellableContinuation;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Ref.IntRef;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.regex.Pattern;
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
 
 /**
  * Blocks in Thread.sleep and network probes, so it belongs off the main thread. Follow-up tasks
@@ -76,7 +77,7 @@ public final class ListFetchTask implements Runnable {
                || !Pattern.compile("HTTP (404|5\\d\\d)").matcher(cabeceras).find()) {
             break;
          }
-         var lista = "¿lista? " + StringsKt.take(listUrl, 100) + " → " + cabeceras + ": otra vez en 2,5 s";
+         var lista = "¿lista? " + StringUtils.take(listUrl, 100) + " → " + cabeceras + ": otra vez en 2,5 s";
          WebLoadCoroutine.logCapture(logEnabled, startTime, retries, timeoutMs, callback, lista);
          try {
             // The default is 2500 ms, with 500 and 10,000 passed as bounds. The log text always
@@ -96,7 +97,7 @@ public final class ListFetchTask implements Runnable {
 
 
       // An empty header string means the probe succeeded, and it is logged as "SÍ".
-      String lista = "¿lista? " + StringsKt.take(listUrl, 100) + " → " + String.valueOf(cabeceras.length() == 0 ? "SÍ" : cabeceras);
+      String lista = "¿lista? " + StringUtils.take(listUrl, 100) + " → " + String.valueOf(cabeceras.length() == 0 ? "SÍ" : cabeceras);
       WebLoadCoroutine.logCapture(logEnabled, startTime, retries, timeoutMs, callback, lista);
       // Empty headers mark the URL blocked and post AdLoadTask. HTTP 404 on a matching request
       // posts DelayedLoadTask. Any other result posts nothing, and cancellation is not checked
@@ -109,7 +110,7 @@ public final class ListFetchTask implements Runnable {
                logEnabled, startTime, retries,
                timeoutMs, callback,
                mainHandler, sourceInfo));
-      } else if (StringsKt.startsWith(cabeceras, "HTTP 404", false)
+      } else if (StringExt.startsWith(cabeceras, "HTTP 404", false)
             && StreamSniffConfig.matchesPageRule(listUrl, storageKey)) {
          mainHandler.post(new DelayedLoadTask(
                logEnabled, startTime, retries, timeoutMs, callback, cancel,

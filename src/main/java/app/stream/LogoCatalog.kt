@@ -10,6 +10,10 @@ import java.text.Normalizer
 /** Catálogo de logos de canal, equipo y liga de logos.json. */
 object LogoCatalog {
 
+    // Java callers reach the object through this name.
+    @JvmField
+    val instance = this
+
     @Volatile private var channels: Map<String, String> = emptyMap()
     @Volatile private var leagues: Map<String, String> = emptyMap()
     @JvmField

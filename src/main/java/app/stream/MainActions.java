@@ -258,7 +258,7 @@ public final class MainActions implements kotlin.jvm.functions.Function1 {
                 activity.adController = null;
                 // chipsReady is true only while the tutorial has not been seen.
                 activity.chipsReady = !activity.hasSeenTutorial();
-                DomainRouter.setOpenIn(activity, channelKey);
+                DomainRouter.setOpenChannel(activity, channelKey);
                 // For "pelis" the play tab is made visible before it is selected. Otherwise the
                 // live tab is selected through bottomNav only when it is not already current, and
                 // through selectTab when it is.

@@ -21,7 +21,10 @@ public final class MainActivityRunnable implements Runnable {
     public final void run() {
         MainActivity self = this.activity;
         switch (type) {
-            case 0 -> kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(self), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new ChannelRefresher(self, true, null, 0));
+            case 0 -> kotlinx.coroutines.BuildersKt.launch(
+                    androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(self),
+                    kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new ChannelRefresher(self, true, null, 0)
+            );
             case 1 -> {
                 ArcadePreloader pre = self.chipsPanel;
                 if (pre != null) pre.preload();

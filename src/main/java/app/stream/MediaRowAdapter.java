@@ -293,7 +293,7 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
                 FollowEntry followEntry = (FollowEntry) items.get(position);
                 final FollowViewHolder followViewHolder2 = (FollowViewHolder) viewHolderBase;
                 Context context = followViewHolder.itemView.getContext();
-                DomainRouter domainRouter = DomainRouter.INSTANCE;
+                DomainRouter domainRouter = DomainRouter.instance;
                 context.getClass();
                 String videoId = followEntry.vod;
                 long duration = DomainRouter.getVodDuration(context, videoId);

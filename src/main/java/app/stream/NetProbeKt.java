@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public final class NetProbeKt {
     public static final void broadcastLog(String message) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         Set<BlackBoxRecorder> recorders = BlackBoxRecorder.activeRecorders;
         List<BlackBoxRecorder> snapshot;
         // Copies the recorder set under its lock so that record() runs without holding it.
@@ -58,7 +58,7 @@ public final class NetProbeKt {
      * The counters are read after the sync below, e.g. "pintados 120, tirados 3, saltados 0".
      */
     public static final String describeCounts(DecoderCounters stats) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         // Syncs with the decoder thread before the counters are read.
         synchronized (stats) {
         }
@@ -76,7 +76,7 @@ public final class NetProbeKt {
      * Maps 1 to 4 to names. Any other value gives "?" plus the number, e.g. "?7".
      */
     public static final String stateName(int state) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         if (state == 1) {
             return "quieto";
         }
@@ -94,7 +94,7 @@ public final class NetProbeKt {
      * out.
      */
     public static final String formatTrack(Format format) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         String mime = format.sampleMimeType;
         // Uses the fallback MIME type when the main one is null, and "?" when both are null.
         if (mime == null) {
@@ -138,7 +138,7 @@ public final class NetProbeKt {
      * Network state, power, memory, chip and routing, collected into one JSON object.
      */
     public static final JSONObject deviceInfo(Context context) throws JSONException {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         JSONObject info = new JSONObject().put("red", networkInfo(context));
         PowerManager powerManager = context.getSystemService(PowerManager.class);
         info.put("ahorro_bateria", powerManager.isPowerSaveMode());
@@ -173,15 +173,15 @@ public final class NetProbeKt {
      * 500 gives "0 KB".
      */
     public static final String formatBytes(long bytes) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         if (bytes >= 1048576L) {
             return String.format(Locale.ROOT, "%.1f MB", Arrays.copyOf(new Object[]{Double.valueOf(((double) bytes) / 1048576.0d)}, 1));
         }
         return (bytes / ((long) 1024)) + " KB";
     }
 
-    public static final String shortUri(Uri uri) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+    public static final String shortenUrl(Uri uri) {
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         String host = uri.getHost();
         String hostText = host == null ? "?" : host;
         String lastPathSegment = uri.getLastPathSegment();
@@ -194,7 +194,7 @@ public final class NetProbeKt {
      * Maps 1 to 4 to names. Other values give "otro(n)".
      */
     public static final String phaseName(int phase) {
-        NetProbeKt companion = BlackBoxRecorder.lock;
+        NetProbeKt companion = BlackBoxRecorder.Companion;
         if (phase == 1) {
             return "trozo";
         }

@@ -22,7 +22,7 @@ public final class OptionLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(final View view) {
         final int firstIndex = CanalActivity.FIRST_INDEX;
-                final DomainRouter instance = DomainRouter.INSTANCE;
+                final DomainRouter instance = DomainRouter.instance;
         final CanalActivity activity = this.activity;
         // Outside developer mode false is returned, so the long press is not consumed.
         if (!DomainRouter.isDeveloperMode(activity)) return false;

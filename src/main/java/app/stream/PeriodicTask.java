@@ -128,7 +128,7 @@ public final class PeriodicTask implements Runnable {
                     RemoteApi remoteapi = RemoteApi.instance;
                     Context ctx = RemoteApi.appContext;
                     if (ctx != null) {
-                        DomainRouter domainrouter = DomainRouter.INSTANCE;
+                        DomainRouter domainrouter = DomainRouter.instance;
                         String srv = DomainRouter.getServerSetting(ctx);
                         String lastActivityName = ForegroundTracker.lastActivityName;
                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SourceRefreshJob(srv, lastActivityName, null, 11));

@@ -3,13 +3,13 @@ package app.stream;
 import androidx.media3.datasource.HttpDataSource;
 
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import kotlin.text.StringsKt;
 import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import com.dorvaro.mirror.PlayerActivity;
 
 import java.io.IOException;
 import java.util.List;
+import app.mirror.tasks.StringUtils;
 
 public final class PlaybackLoadErrorListener implements AnalyticsListener {
     public final PlayerActivity activity;
@@ -31,7 +31,7 @@ public final class PlaybackLoadErrorListener implements AnalyticsListener {
         HttpDataSource.InvalidResponseCodeException httpDataSource$InvalidResponseCodeException = iOException instanceof HttpDataSource.InvalidResponseCodeException ? (HttpDataSource.InvalidResponseCodeException) iOException : null;
         String obj = httpDataSource$InvalidResponseCodeException != null ? Integer.valueOf(httpDataSource$InvalidResponseCodeException.responseCode).toString() : null;
         if (obj == null) {
-            obj = StringsKt.take(iOException.getClass().getSimpleName(), 20);
+            obj = StringUtils.truncate(iOException.getClass().getSimpleName(), 20);
         }
         List list = this.activity.codes;
         list.getClass();

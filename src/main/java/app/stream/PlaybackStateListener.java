@@ -11,12 +11,12 @@ import androidx.fragment.app.FragmentActivity;
 import app.listeners.CountdownListener;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
-import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Ref;
 import app.updates.CountdownUpdater;
 
 import java.util.Iterator;
+import app.mirror.tasks.StringExt;
+import app.util.ListUtils;
 
 public final class PlaybackStateListener implements Player.Listener {
     public final int mode;
@@ -68,13 +68,13 @@ public final class PlaybackStateListener implements Player.Listener {
                                     videoSource = null;
                                 }
                                 if (videoSource != null) {
-                                    Iterator it = CollectionsKt.sortedWith((Iterable) videoSource.subtitleLinks, new SortComparator(17)).iterator();
+                                    Iterator it = ListUtils.sortedWith((Iterable) videoSource.subtitleLinks, new SortComparator(17)).iterator();
                                     Object match = null;
                                     // first entry whose key starts with "es" or "en"
                                     while (it.hasNext()) {
                                         Object next = it.next();
                                         KeyValuePair keyValuePair = (KeyValuePair) next;
-                                        if (StringsKt.startsWith(keyValuePair.key, "es", false) || StringsKt.startsWith(keyValuePair.key, "en", false)) {
+                                        if (StringExt.startsWith(keyValuePair.key, "es", false) || StringExt.startsWith(keyValuePair.key, "en", false)) {
                                             match = next;
                                             break;
                                         }

@@ -127,7 +127,7 @@ public final class PlayerEventListener2 implements Player.Listener {
         }
 
         if (state == 4) {
-            DomainRouter router = DomainRouter.INSTANCE;
+            DomainRouter router = DomainRouter.instance;
             // At the end of playback the progress is stored as position 0 and duration 0, before
             // the activity is finished.
             DomainRouter.saveVodProgress(this.activity, this.activity.videoId, 0L, 0L);
@@ -254,7 +254,7 @@ public final class PlayerEventListener2 implements Player.Listener {
                 }
 
                 String langText = textLanguage;
-                DomainRouter router = DomainRouter.INSTANCE;
+                DomainRouter router = DomainRouter.instance;
                 // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously.
                 this.activity.getSharedPreferences("misstreams", 0).edit().putString("vod_pref_audio", langAudio).putString("vod_pref_texto", langText).apply();
                 PlayerActivity.logDebug2("PREFERENCIA guardada: audio=" + langAudio + " texto=" + (langText.length() == 0 ? "ninguno" : langText));

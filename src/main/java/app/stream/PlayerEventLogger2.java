@@ -74,7 +74,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
             return;
         }
         String errorName = error.getErrorCodeName();
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         Throwable laterCause = error.getCause();
         // Falls back to the PlaybackException itself when it has no cause.
         Throwable realCause = laterCause != null ? laterCause : error;
@@ -121,13 +121,13 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
             }
         }
         // Other states, and state 3 with no open stall, are logged as a plain state line.
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logStatusLine(this, "estado " + NetProbeKt.stateName(state));
     }
 
     @Override
     public final void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logMessage("CLAVE del vídeo✗ " + NetProbeKt.describeError(error), true);
     }
 
@@ -144,10 +144,10 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
             return;
         }
         if (++session.pendingRetries <= 10) {
-            NetProbeKt netProbe = BlackBoxRecorder.lock;
+            NetProbeKt netProbe = BlackBoxRecorder.netProbe;
             String phase = NetProbeKt.phaseName(dataType);
             Uri uri = loadEventInfo.uri;
-            logStatusLine(this, "CARGA empieza " + phase + " " + NetProbeKt.shortUri(uri));
+            logStatusLine(this, "CARGA empieza " + phase + " " + NetProbeKt.shortenUrl(uri));
         }
     }
 
@@ -159,10 +159,10 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         // Cancelled-load lines follow the same rule with their own counter and their own cap of
         // 10.
         if (++session.pendingCounter <= 10) {
-            NetProbeKt netProbe = BlackBoxRecorder.lock;
+            NetProbeKt netProbe = BlackBoxRecorder.netProbe;
             String phase = NetProbeKt.phaseName(mediaLoadData.dataType);
             Uri uri = loadEventInfo.uri;
-            String shortenUrl = NetProbeKt.shortUri(uri);
+            String shortenUrl = NetProbeKt.shortenUrl(uri);
             String formatBytes = NetProbeKt.formatBytes(loadEventInfo.bytesLoaded);
             long j = loadEventInfo.loadDurationMs;
             StringBuilder sb = new StringBuilder("CARGA cortada ");
@@ -183,7 +183,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         int phaseCode = mediaLoadData.dataType;
         session.loadsOk++;
         long loadDurationMs = loadEventInfo.loadDurationMs;
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         // The slow-load threshold comes from settings, with default 4000 and the bounds 500 and
         // 60000 passed here.
         boolean isSlow = loadDurationMs >= AppSettings.getLong("caja_negra.carga_lenta_ms", 4000L, 500L, 60000L);
@@ -207,7 +207,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         if ((imageMs < 0L && session.loadsOk <= 14) || isSlow || (isVideo && imageMs >= 0L && AppSettings.getBoolean("caja_negra.todos_los_trozos", true))) {
             String phase = NetProbeKt.phaseName(phaseCode);
             Uri uri = loadEventInfo.uri;
-            String shortenUrl = NetProbeKt.shortUri(uri);
+            String shortenUrl = NetProbeKt.shortenUrl(uri);
             String formatBytes = NetProbeKt.formatBytes(loadEventInfo.bytesLoaded);
             StringBuilder sb = new StringBuilder("CARGA ok ");
             sb.append(phase);
@@ -238,7 +238,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
             return;
         }
         int loadErrors = ++session.loadErrors;
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         // The counter keeps increasing past the cap (default 40). The cap only stops the lines
         // from being written.
         if (loadErrors > (int) AppSettings.getLong("caja_negra.max_errores_carga", 40, 0, 1000)) {
@@ -246,7 +246,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         }
         String phase = NetProbeKt.phaseName(mediaLoadData.dataType);
         Uri uri = loadEventInfo.uri;
-        String shortenUrl = NetProbeKt.shortUri(uri);
+        String shortenUrl = NetProbeKt.shortenUrl(uri);
         long durationMs = loadEventInfo.loadDurationMs;
         String errorText = NetProbeKt.describeError(error);
         logMessage("CARGA✗ " + phase + " " + shortenUrl + " tras " + durationMs + " ms: " + errorText, true);
@@ -274,7 +274,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
                 }
                 TrackGroup trackGroup = group.getMediaTrackGroup();
                 StringBuilder sb = new StringBuilder(trackGroup.type == 2 ? "vídeo " : "sonido ");
-                NetProbeKt netProbe = BlackBoxRecorder.lock;
+                NetProbeKt netProbe = BlackBoxRecorder.netProbe;
                 Format format = trackGroup.getFormat(i);
                 sb.append(NetProbeKt.formatTrack(format));
                 // Codes 0 to 3 get a readable reason, and any other code is printed as a number in
@@ -286,7 +286,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         }
         if (!tracksInfo.isEmpty()) {
             String trackInfoText = CollectionsKt.joinToString(tracksInfo, " · ", "", "", -1, "...", null);
-            NetProbeKt netProbe2 = BlackBoxRecorder.lock;
+            NetProbeKt netProbe2 = BlackBoxRecorder.netProbe;
             // Subtracting 8 leaves room for the 8-character "pistas: " prefix. With the default
             // 240, the track text is cut at 232.
             logMessage("pistas: " + kotlin.text.StringsKt.take(trackInfoText, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000) - 8), isInteresting);
@@ -307,7 +307,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         if (lastMeasureMs < 0L || (session.imageMs < 0L && nowMs - lastMeasureMs >= 3000L) || (isSubstantialChange && nowMs - lastMeasureMs >= 30000L)) {
             session.imageLoadMs = nowMs;
             session.lastCutMs = bitrateEstimate;
-            NetProbeKt netProbe = BlackBoxRecorder.lock;
+            NetProbeKt netProbe = BlackBoxRecorder.netProbe;
             // Locale.ROOT keeps a dot as the decimal separator on every device; for example,
             // 2,500,000 prints "2.5 Mbps".
             String megabits = String.format(Locale.ROOT, "%.1f Mbps", Arrays.copyOf(new Object[]{Double.valueOf(bitrateEstimate / 1000000.0d)}, 1));
@@ -335,13 +335,13 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
 
     @Override
     public final void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logStatusLine(this, "vídeo " + NetProbeKt.formatTrack(format));
     }
 
     @Override
     public final void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logMessage("DESCODIFICADOR de vídeo✗ " + NetProbeKt.describeError(error), true);
         int playerId = this.playerId;
         long previousOpenedAt = this.previousOpenedAt;
@@ -412,19 +412,19 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
 
     @Override
     public final void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation decoderReuseEvaluation) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logStatusLine(this, "sonido " + NetProbeKt.formatTrack(format));
     }
 
     @Override
     public final void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logMessage("DESCODIFICADOR de sonido✗ " + NetProbeKt.describeError(error), true);
     }
 
     @Override
     public final void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception error) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logMessage("SALIDA de sonido✗ " + NetProbeKt.describeError(error), true);
     }
 
@@ -443,7 +443,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
 
     @Override
     public final void onVideoDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderStats) {
-        NetProbeKt netProbe = BlackBoxRecorder.lock;
+        NetProbeKt netProbe = BlackBoxRecorder.netProbe;
         logStatusLine(this, "cuadros de ese vídeo: " + NetProbeKt.describeCounts(decoderStats));
     }
 }

@@ -84,7 +84,7 @@ public final class PosterLoader implements ImageRequest.Listener {
                 break;
             default:
                 int i11 = CineFichaActivity.CERO;
-                DomainRouter domainRouter = DomainRouter.INSTANCE;
+                DomainRouter domainRouter = DomainRouter.instance;
                 CineFichaActivity cineFichaActivity2 = this.activity;
                 // Background path is the base URL + "/vod/fondo/" + movieId + ".jpg". For id 42
                 // that is base + "/vod/fondo/42.jpg".

@@ -89,12 +89,12 @@ public final class ProfileClickListener implements View.OnClickListener {
                 frame.setPadding(px8, px4, px8, 0);
                 frame.addView(input);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setTitle(AppSettings.getString("perfil.tu_nombre", "Tu nombre"));
+                builder.setTitle(Translations.get("perfil.tu_nombre", "Tu nombre"));
                 builder.setView(frame);
-                String saveLabel = AppSettings.getString("comun.guardar", "Guardar");
+                String saveLabel = Translations.get("comun.guardar", "Guardar");
                 DialogClickListener saveListener = new DialogClickListener(input, 3, owner);
                 builder.setPositiveButton(saveLabel, saveListener);
-                String cancelLabel = AppSettings.getString("comun.cancelar", "Cancelar");
+                String cancelLabel = Translations.get("comun.cancelar", "Cancelar");
                 builder.setNegativeButton(cancelLabel, null);
                 builder.show();
                 return;
@@ -112,7 +112,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ClipboardManager clipboard = (ClipboardManager) service;
                 ClipData clip = ClipData.newPlainText("Tu código", helpCode);
                 clipboard.setPrimaryClip(clip);
-                String msg = AppSettings.getString("perfil.codigo_copiado", "Código copiado. Pégalo en el Telegram si necesitas ayuda");
+                String msg = Translations.get("perfil.codigo_copiado", "Código copiado. Pégalo en el Telegram si necesitas ayuda");
                 // Duration 1 is Toast.LENGTH_LONG; the 0 used elsewhere is LENGTH_SHORT.
                 Toast.makeText(owner.activity, msg, 1).show();
                 return;
@@ -124,7 +124,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // The button is disabled before the check starts so that repeated taps can't begin
                 // a second one. The callback receives both the button and the status text.
                 view.setEnabled(false);
-                statusText.setText(AppSettings.getString("perfil.buscando_actualizacion", "Buscando…"));
+                statusText.setText(Translations.get("perfil.buscando_actualizacion", "Buscando…"));
                 BuildersKt.launch(owner.prefs, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>) (scope, cont) -> UpdateCheckCoroutineKt.checkForUpdate(owner.activity, new DispatchTask(view, 16, statusText), DeviceInfo.getVersionCode(owner.activity), cont));
                 return;
             }
@@ -199,7 +199,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     // This row's value is the empty code. Its subtitle names the detected country,
                     // or stays empty when none was found.
                     if (kotlin.text.StringsKt.isBlank(s)) {
-                        String autoLabel = AppSettings.getString("perfil.pais_automatico", "Automático");
+                        String autoLabel = Translations.get("perfil.pais_automatico", "Automático");
                         boolean geoIsBlank = kotlin.text.StringsKt.isBlank(geo);
                         String subtitle = geoIsBlank ? "" : ProfileSection.countryName(geo);
                         opt = new MenuOption("", autoLabel, null, subtitle, 4);
@@ -209,7 +209,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     }
                     options.add(opt);
                 }
-                String title = AppSettings.getString("perfil.elegir_pais", "Elegir país");
+                String title = Translations.get("perfil.elegir_pais", "Elegir país");
                 String current = DomainRouter.getCountryOverride(activity);
                 OptionPicker.show(activity, title, options, current, new PrefsWriter(owner, 1));
                 return;
@@ -242,14 +242,14 @@ public final class ProfileClickListener implements View.OnClickListener {
                 card.setClickable(true);
                 card.setElevation((int) (16 * density));
                 TextView title = new TextView(activity);
-                title.setText(AppSettings.getString("perfil.abrir_en_titulo", "Al abrir la app"));
+                title.setText(Translations.get("perfil.abrir_en_titulo", "Al abrir la app"));
                 title.setTextColor(activity.getColor(R.color.text));
                 title.setTextSize(20.0f);
                 title.setTypeface(title.getTypeface(), 1);
                 title.setPadding((int) (4 * density), 0, (int) (4 * density), (int) (4 * density));
                 card.addView(title);
                 TextView subtitle = new TextView(activity);
-                subtitle.setText(AppSettings.getString("perfil.abrir_en_texto", "Elige dónde empieza la app cada vez que la abres"));
+                subtitle.setText(Translations.get("perfil.abrir_en_texto", "Elige dónde empieza la app cada vez que la abres"));
                 subtitle.setTextColor(activity.getColor(R.color.muted));
                 subtitle.setTextSize(14.0f);
                 subtitle.setPadding((int) (4 * density), 0, (int) (4 * density), (int) (16 * density));
@@ -268,12 +268,12 @@ public final class ProfileClickListener implements View.OnClickListener {
                 Triple[] pairs = new Triple[2];
                 Integer markIcon = R.drawable.ic_barra_envivo_on;
                 pairs[0] = new Triple("envivo", markIcon, new Pair(
-                        AppSettings.getString("envivo.titulo", "En vivo"),
-                        AppSettings.getString("tutorial.elegir_deporte_sub", "Partidos, F1 y UFC")));
+                        Translations.get("envivo.titulo", "En vivo"),
+                        Translations.get("tutorial.elegir_deporte_sub", "Partidos, F1 y UFC")));
                 Integer playIcon = R.drawable.ic_barra_play_on;
                 pairs[1] = new Triple("pelis", playIcon, new Pair(
-                        AppSettings.getString("play.titulo", "Pelis"),
-                        AppSettings.getString("perfil.abrir_en_pelis_sub", "Películas y series")));
+                        Translations.get("play.titulo", "Pelis"),
+                        Translations.get("perfil.abrir_en_pelis_sub", "Películas y series")));
                 Iterable options = kotlin.collections.CollectionsKt.listOf(pairs);
                 // An empty stored choice counts as "envivo", so the first row shows as selected
                 // when nothing has been saved yet.
@@ -406,11 +406,11 @@ public final class ProfileClickListener implements View.OnClickListener {
                 if (kotlin.text.StringsKt.isBlank(telegramLink)) {
                     MainActivity telegramLatest = owner.activity;
                     AlertDialog.Builder comingSoonDialog = new AlertDialog.Builder(telegramLatest);
-                    String soonTitle = AppSettings.getString("perfil.telegram_pronto_titulo", "Muy pronto");
+                    String soonTitle = Translations.get("perfil.telegram_pronto_titulo", "Muy pronto");
                     comingSoonDialog.setTitle(soonTitle);
-                    String soonBody = AppSettings.getString("perfil.telegram_pronto_texto", "Estamos armando la comunidad de ORBE+ en Telegram. En cuanto esté abierta, este botón te lleva directo.");
+                    String soonBody = Translations.get("perfil.telegram_pronto_texto", "Estamos armando la comunidad de ORBE+ en Telegram. En cuanto esté abierta, este botón te lleva directo.");
                     comingSoonDialog.setMessage(soonBody);
-                    String soonOk = AppSettings.getString("comun.entendido", "Entendido");
+                    String soonOk = Translations.get("comun.entendido", "Entendido");
                     comingSoonDialog.setPositiveButton(soonOk, null);
                     comingSoonDialog.show();
                     return;
@@ -444,10 +444,10 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // configured link as its message.
                 MainActivity openFailedTelegram = owner.activity;
                 AlertDialog.Builder openFailedDialog = new AlertDialog.Builder(openFailedTelegram);
-                String openFailedTitle = AppSettings.getString("perfil.telegram_no_abre", "No pude abrir Telegram");
+                String openFailedTitle = Translations.get("perfil.telegram_no_abre", "No pude abrir Telegram");
                 openFailedDialog.setTitle(openFailedTitle);
                 openFailedDialog.setMessage(telegramLink);
-                String openFailedClose = AppSettings.getString("comun.cerrar", "Cerrar");
+                String openFailedClose = Translations.get("comun.cerrar", "Cerrar");
                 openFailedDialog.setPositiveButton(openFailedClose, null);
                 openFailedDialog.show();
                 return;
@@ -485,10 +485,10 @@ public final class ProfileClickListener implements View.OnClickListener {
                         if (!candidate.isSelf) devices.add(d);
                     }
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                    dialog.setTitle(AppSettings.getString("perfil.union_unido_con", "Unido con"));
-                    String closeLabel = AppSettings.getString("comun.cerrar", "Cerrar");
+                    dialog.setTitle(Translations.get("perfil.union_unido_con", "Unido con"));
+                    String closeLabel = Translations.get("comun.cerrar", "Cerrar");
                     dialog.setPositiveButton(closeLabel, null);
-                    String unlinkLabel = AppSettings.getString("perfil.union_separar", "Desvincular");
+                    String unlinkLabel = Translations.get("perfil.union_separar", "Desvincular");
                     DialogClickHandler unlinkHandler = new DialogClickHandler(unionHelper, 0);
                     dialog.setNegativeButton(unlinkLabel, unlinkHandler);
                     List allDevices = SyncManager.loadDevices(activity);
@@ -524,13 +524,13 @@ public final class ProfileClickListener implements View.OnClickListener {
                         }
                     }
                     if (showUnlink) {
-                        String joinLabel = AppSettings.getString("perfil.union_otra", "Unir una tele");
+                        String joinLabel = Translations.get("perfil.union_otra", "Unir una tele");
                         DialogClickHandler joinHandler = new DialogClickHandler(unionHelper, 1);
                         dialog.setNeutralButton(joinLabel, joinHandler);
                     }
                     // With no other devices, a message takes the place of the item list.
                     if (devices.isEmpty()) {
-                        String emptyMsg = AppSettings.getString("perfil.union_nadie", "Por ahora, con ningún otro aparato.");
+                        String emptyMsg = Translations.get("perfil.union_nadie", "Por ahora, con ningún otro aparato.");
                         dialog.setMessage(emptyMsg);
                     } else {
                         // Names are built in the same order as devices, which is also handed to

@@ -26,7 +26,6 @@ import androidx.core.graphics.Insets;
 import app.highlight.HighlightUtils;
 import app.lector.LectorState;
 import app.mirror.tasks.DispatchTask;
-import kotlin.jvm.internal.Intrinsics;
 import app.tasks.BackgroundTask;
 import app.ui.DeferredAction;
 import app.ui.MethodReference;
@@ -42,7 +41,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
-import kotlin.text.StringsKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -55,6 +53,11 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.checks.Checks;
+import app.util.ListUtils;
+import app.util.CollectionUtils;
 
 /**
  * Registry of promo dialogs. Pending entries are keyed by id and kept in insertion order, so the
@@ -77,7 +80,7 @@ public final class PromoDialogs {
 
     public static void showPending(Activity activity) {
         // drop active dialogs whose condition no longer holds
-        for (Object o : CollectionsKt.toList(activeDialogs.entrySet())) {
+        for (Object o : ListUtils.snapshot(activeDialogs.entrySet())) {
             Map.Entry entry = (Map.Entry) o;
             Object key = entry.getKey();
             String str = (String) key;
@@ -101,7 +104,7 @@ public final class PromoDialogs {
             // elapsedRealtime is monotonic, so wall-clock changes do not shift it.
             long remainingMs = ActivityTracker.lastDispatchMs + AppSettings.getLong("avisos.espera_ms", 20000L, 0L, 120000L) - SystemClock.elapsedRealtime();
             nextPending:
-            for (Object o : CollectionsKt.toList(pending.values())) {
+            for (Object o : ListUtils.snapshot(pending.values())) {
                 PlaybackOptions playbackOptions = (PlaybackOptions) o;
                 // delayed entries wait until the pause after the last dispatch has passed
                 if (playbackOptions.muted && remainingMs > 0) {
@@ -445,7 +448,7 @@ public final class PromoDialogs {
                     arrayList.add(parsed);
                 }
             }
-            for (Dialog2 dialog : (List<Dialog2>) CollectionsKt.take(arrayList, 5)) {
+            for (Dialog2 dialog : (List<Dialog2>) ListUtils.limit(arrayList, 5)) {
                 mainHandler.post(new DelayedPopupTask(dialog, true, null, true));
             }
         }
@@ -463,7 +466,7 @@ public final class PromoDialogs {
         }
         String imageValue = "";
         String image = readText(jSONObject, "imagen", 500);
-        if (!StringsKt.startsWith(image, "https://", false) && !StringsKt.startsWith(image, "/", false)) {
+        if (!StringUtils.startsWith(image, "https://", false) && !StringUtils.startsWith(image, "/", false)) {
             image = null;
         }
         if (image != null) {
@@ -494,7 +497,7 @@ public final class PromoDialogs {
                 arrayList.add(button);
             }
         }
-        List listLimit = CollectionsKt.take(arrayList, 3);
+        List listLimit = ListUtils.limit(arrayList, 3);
         String pageCandidate = readText(jSONObject, "pagina", 500);
         // The raw candidate is stored, not the normalized value. Normalization runs again when the
         // page is shown.
@@ -507,7 +510,7 @@ public final class PromoDialogs {
         // to 1 and is clamped to 1..1000. A dialog without buttons is always dismissable.
         return new Dialog2(
                 dialogId,
-                Intrinsics.areEqual(shape, "tira") ? "tira" : (Intrinsics.areEqual(shape, "pagina") && page.length() > 0) ? "pagina" : "ventana",
+                Checks.isSame(shape, "tira") ? "tira" : (Checks.isSame(shape, "pagina") && page.length() > 0) ? "pagina" : "ventana",
                 title,
                 text,
                 imageValue,
@@ -527,8 +530,8 @@ public final class PromoDialogs {
             return "";
         }
         String value = jSONObject.optString(str);
-        return StringsKt.take(
-            StringsKt.trim(value).toString(),
+        return StringExt.truncate(
+            StringExt.sanitize(value).toString(),
             i
         );
     }
@@ -548,7 +551,7 @@ public final class PromoDialogs {
         String str = spec.title;
         String str2 = spec.text;
         String str3 = spec.image;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(buttons, 10));
+        ArrayList arrayList = new ArrayList(CollectionUtils.capacityFor(buttons, 10));
         for (Object o : buttons) {
             final ButtonItem button = (ButtonItem) o;
             String label = button.texto;

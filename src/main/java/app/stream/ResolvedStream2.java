@@ -1,9 +1,9 @@
 package app.stream;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import app.checks.Checks;
 
 // Resultado de resolver un stream: datos para reproducirlo, o un error
 public final class ResolvedStream2 {
@@ -46,13 +46,13 @@ public final class ResolvedStream2 {
             return false;
         } else {
             ResolvedStream2 that = (ResolvedStream2)other;
-            if (!Intrinsics.areEqual(this.stream, that.stream)) {
+            if (!Checks.areEqual(this.stream, that.stream)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.referer, that.referer)) {
+            } else if (!Checks.areEqual(this.referer, that.referer)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.auth, that.auth)) {
+            } else if (!Checks.areEqual(this.auth, that.auth)) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.error, that.error)) {
+            } else if (!Checks.areEqual(this.error, that.error)) {
                 return false;
             } else if (!this.keyId.equals(that.keyId)) {
                 return false;

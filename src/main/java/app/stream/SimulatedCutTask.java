@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function2;
 import androidx.media3.exoplayer.ExoPlayer;
-import kotlin.collections.CollectionsKt;
+import app.util.ListUtils;
 
 /** mode 0: vence la espera de imagen del intento; otro: corte simulado de prueba. */
 public final class SimulatedCutTask implements Runnable {
@@ -36,7 +36,7 @@ public final class SimulatedCutTask implements Runnable {
                 // An attempt that already finished got its image in time.
                 if (!runnable.finished) {
                     List<ItemModel> list = runnable.sources;
-                    ItemModel questitem = (ItemModel) CollectionsKt.getOrNull(list, runnable.currentIndex);
+                    ItemModel questitem = (ItemModel) ListUtils.getOrNull(runnable.currentIndex, list);
                     runnable.onAttemptFailed((questitem != null ? questitem.label : null) + " no dio imagen a tiempo");
                 }
                 break;
@@ -46,7 +46,7 @@ public final class SimulatedCutTask implements Runnable {
                 // Only cuts a session of the same epoch that is currently finished.
                 if (this.token != runnable2.epoch || !runnable2.finished) break;
                 List<ItemModel> list2 = runnable2.sources;
-                ItemModel questitem2 = (ItemModel) CollectionsKt.getOrNull(list2, runnable2.currentIndex);
+                ItemModel questitem2 = (ItemModel) ListUtils.getOrNull(runnable2.currentIndex, list2);
                 String str = questitem2 != null ? questitem2.label : null;
                 runnable2.log("PRUEBA corte simulado a los " + this.seconds + "s de " + str);
                 ExoPlayer cutter = runnable2.player;
@@ -63,7 +63,7 @@ public final class SimulatedCutTask implements Runnable {
                 runnable2.probeScheduler.cancelJob();
                 Function2 statusReporter = runnable2.statusReporter;
                 List<ItemModel> list3 = runnable2.sources;
-                ItemModel questitem3 = (ItemModel) CollectionsKt.getOrNull(list3, runnable2.currentIndex);
+                ItemModel questitem3 = (ItemModel) ListUtils.getOrNull(runnable2.currentIndex, list3);
                 String str2 = "";
                 if (questitem3 != null) {
                     String str3 = questitem3.label;

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
+import app.mirror.tasks.StringExt;
 
 /**
  * One comparator whose ordering is chosen by kind. Any kind above 22 falls to the server-list
@@ -89,9 +90,9 @@ public final class SortComparator implements Comparator {
                     String firstName = ((MediaCodecInfo) obj).name;
                     // Names starting with "c2.android" or "OMX.google" count as software (0), all
                     // others as hardware (1). Case 16 is identical.
-                    boolean firstHardware = !StringsKt.startsWith(firstName, "c2.android", false) && !StringsKt.startsWith(firstName, "OMX.google", false);
+                    boolean firstHardware = !StringExt.startsWith(firstName, "c2.android", false) && !StringExt.startsWith(firstName, "OMX.google", false);
                     String secondName = ((MediaCodecInfo) obj2).name;
-                    boolean secondHardware = !StringsKt.startsWith(secondName, "c2.android", false) && !StringsKt.startsWith(secondName, "OMX.google", false);
+                    boolean secondHardware = !StringExt.startsWith(secondName, "c2.android", false) && !StringExt.startsWith(secondName, "OMX.google", false);
                     return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstHardware ? 1 : 0), Integer.valueOf(secondHardware ? 1 : 0));
                 }
                 case 13:
@@ -101,15 +102,15 @@ public final class SortComparator implements Comparator {
                     return kotlin.comparisons.ComparisonsKt.compareValues(((ItemData) obj).item.order, ((ItemData) obj2).item.order);
                 case 15: {
                     // Keys starting with "es" (case-sensitive) map to false, all others to true.
-                    boolean secondNotSpanish = !StringsKt.startsWith(((KeyValuePair) obj2).key, "es", false);
-                    boolean firstNotSpanish = !StringsKt.startsWith(((KeyValuePair) obj).key, "es", false);
+                    boolean secondNotSpanish = !StringExt.startsWith(((KeyValuePair) obj2).key, "es", false);
+                    boolean firstNotSpanish = !StringExt.startsWith(((KeyValuePair) obj).key, "es", false);
                     return kotlin.comparisons.ComparisonsKt.compareValues(firstNotSpanish, secondNotSpanish);
                 }
                 case 16: {
                     String firstName = ((MediaCodecInfo) obj).name;
-                    boolean firstHardware = !StringsKt.startsWith(firstName, "c2.android", false) && !StringsKt.startsWith(firstName, "OMX.google", false);
+                    boolean firstHardware = !StringExt.startsWith(firstName, "c2.android", false) && !StringExt.startsWith(firstName, "OMX.google", false);
                     String secondName = ((MediaCodecInfo) obj2).name;
-                    boolean secondHardware = !StringsKt.startsWith(secondName, "c2.android", false) && !StringsKt.startsWith(secondName, "OMX.google", false);
+                    boolean secondHardware = !StringExt.startsWith(secondName, "c2.android", false) && !StringExt.startsWith(secondName, "OMX.google", false);
                     return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstHardware ? 1 : 0), Integer.valueOf(secondHardware ? 1 : 0));
                 }
                 case 17:

@@ -29,6 +29,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.util.ArrayUtils;
+import app.util.SetUtils;
+import app.checks.Checks;
+import app.util.ListUtils;
+import app.util.CollectionUtils;
 
 /**
  * Resolves each event to a sport, groups events into leagues and applies the day-scoped sport,
@@ -71,11 +78,11 @@ public abstract class SportFilters {
         // Keywords are written without accents because they are matched after normalizeText.
         // "Vuelta a España" becomes "vuelta a espana".
         sportDefinitions[10] = new Pair(new NamedValue2(R.drawable.ic_dep_ciclismo, "ciclismo", "Ciclismo"), ArraysKt.asList(new String[] { "ciclismo", "tour de france", "vuelta a espana", "giro de italia" }));
-        final Iterable definitions = ArraysKt.asList(sportDefinitions);
+        final Iterable definitions = ArrayUtils.asList(sportDefinitions);
         diacriticsPattern = new TextRegex("\\p{Mn}+");
         whitespacePattern = new TextRegex("\\s+");
         // one keyword pattern per sport, matched against normalized text
-        final ArrayList patterns = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(definitions, 10));
+        final ArrayList patterns = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(definitions, 10));
         for (final Pair pair2 : (Iterable<Pair>) definitions) {
             final NamedValue2 item = (NamedValue2) pair2.getFirst();
             final List keywords = (List) pair2.getSecond();
@@ -97,7 +104,7 @@ public abstract class SportFilters {
         surfaceSuffixPattern = new TextRegex(",\\s*(dura|arcilla|tierra batida|hierba|c[eé]sped|moqueta|hard|clay|grass|indoor)\\s*$", 0);
         // The only stored live modes getLiveMode accepts. Any other stored value falls back to the
         // tab default.
-        liveModes = SetsKt.setOf(new String[] { "destacados", "todos" });
+        liveModes = SetUtils.setOf(new String[] { "destacados", "todos" });
     }
 
     public static final void updateFilterLabels(final HashSet selectedSports, final HashSet selectedLeagues, final TextView searchButton, final TextView clearButton, final HashSet deselectedCountries, final List matches) {
@@ -141,13 +148,13 @@ public abstract class SportFilters {
      * for other sports, 3 for "Otros partidos". The list must not be empty.
      */
     public static final int groupOrder(final String s, final List list) {
-        if (Intrinsics.areEqual(s, "Otros partidos")) {
+        if (Checks.equal(s, "Otros partidos")) {
             return 3;
         }
-        if (!((SearchItem) CollectionsKt.first(list)).sport.label.equals(defaultSport.label)) {
+        if (!((SearchItem) ListUtils.first(list)).sport.label.equals(defaultSport.label)) {
             return 2;
         }
-        return ((SearchItem) CollectionsKt.first(list)).live ? 1 : 0;
+        return ((SearchItem) ListUtils.first(list)).live ? 1 : 0;
     }
 
     public static List getFilteredMatches(final Context context, final List list, final LiveModeKey tabKey) {
@@ -188,7 +195,7 @@ public abstract class SportFilters {
                     }
                     visible.add(country);
                 }
-                final ArrayList list3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visible, 10));
+                final ArrayList list3 = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(visible, 10));
                 for (final Object entry : visible) {
                     final RegionFilter country2 = (RegionFilter) entry;
                     final Integer n2 = (Integer) hashMap.get(country2.name);
@@ -202,12 +209,12 @@ public abstract class SportFilters {
         // override, the time-zone region, and finally the IP country.
         final String deviceCountry = ChannelCountries.deviceCountry(context);
         String countryCode = DomainRouter.getCountryOverride(context);
-        if (StringsKt.isBlank(countryCode)) {
+        if (StringUtils.isBlank(countryCode)) {
             countryCode = "";
             try {
                 String r = android.icu.util.TimeZone.getRegion(TimeZone.getDefault().getID());
                 // "001" (world) and "ZZ" (unknown) name no country, so they are discarded.
-                if (Intrinsics.areEqual(r, "001") || Intrinsics.areEqual(r, "ZZ")) {
+                if (Checks.equal(r, "001") || Checks.equal(r, "ZZ")) {
                     r = null;
                 }
                 if (r != null) {
@@ -217,15 +224,15 @@ public abstract class SportFilters {
                 // the IP country below is used instead
             }
         }
-        if (StringsKt.isBlank(countryCode)) {
+        if (StringUtils.isBlank(countryCode)) {
             countryCode = DomainRouter.getIpCountry(context);
         }
         // Locale.ROOT keeps uppercasing independent of the device language.
-        final String upperCase = StringsKt.trim(countryCode).toString().toUpperCase(Locale.ROOT);
+        final String upperCase = StringUtils.trim(countryCode).toString().toUpperCase(Locale.ROOT);
         RegionFilter entry2 = null;
         for (final Object candidate : list) {
             final RegionFilter next = (RegionFilter) candidate;
-            if (!StringsKt.isBlank(deviceCountry) && next.name.equals(deviceCountry)) {
+            if (!StringUtils.isBlank(deviceCountry) && next.name.equals(deviceCountry)) {
                 entry2 = next;
                 break;
             }
@@ -233,7 +240,7 @@ public abstract class SportFilters {
         if (entry2 == null) {
             for (final Object candidate : list) {
                 final RegionFilter next2 = (RegionFilter) candidate;
-                if (!StringsKt.isBlank(upperCase) && next2.iso.equals(upperCase)) {
+                if (!StringUtils.isBlank(upperCase) && next2.iso.equals(upperCase)) {
                     entry2 = next2;
                     break;
                 }
@@ -260,7 +267,7 @@ public abstract class SportFilters {
             // the home region goes before the first entry that has an ISO code
             int index = -1;
             for (int i2 = 0; i2 < list5.size(); ++i2) {
-                if (!StringsKt.isBlank(((RegionFilter) list5.get(i2)).iso)) {
+                if (!StringUtils.isBlank(((RegionFilter) list5.get(i2)).iso)) {
                     index = i2;
                     break;
                 }
@@ -269,7 +276,7 @@ public abstract class SportFilters {
             // code, home is appended.
             list5.add(index < 0 ? list5.size() : index, entry2);
         }
-        final ArrayList list6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list5, 10));
+        final ArrayList list6 = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(list5, 10));
         for (final Object entry : list5) {
             final RegionFilter country3 = (RegionFilter) entry;
             final Integer n5 = (Integer) hashMap.get(country3.name);
@@ -286,7 +293,7 @@ public abstract class SportFilters {
     public static Set getStoredFilter(final Context context, final String s) {
         final SharedPreferences stored = context.getSharedPreferences("misstreams", 0);
         SharedPreferences set = stored;
-        if (!Intrinsics.areEqual(stored.getString("filtro_dia", (String) null), todayDate())) {
+        if (!Checks.equal(stored.getString("filtro_dia", (String) null), todayDate())) {
             set = null;
         }
         if (set != null) {
@@ -399,7 +406,7 @@ public abstract class SportFilters {
                     for (final Object league : leaguesForSports) {
                         // League keys start with "sport|". The '|' keeps one label from matching a
                         // longer label that begins with it.
-                        if (StringsKt.startsWith((String) league, label + '|', false)) {
+                        if (StringExt.startsWith((String) league, label + '|', false)) {
                             b2 = true;
                             break;
                         }
@@ -451,21 +458,21 @@ public abstract class SportFilters {
             return new SearchItem(leagueFilter.key, leagueFilter.name, leagueFilter.group, sport, false, leagueFilter.order);
         }
         final String description = menuEvent.description;
-        final String s = StringsKt.trim(menuEvent.country).toString();
+        final String s = StringUtils.trim(menuEvent.country).toString();
         // True when the country is recognised, either because countryEs is present or because the
         // trimmed country maps to a country logo or a country key.
         final boolean b = !StringsKt.isBlank(country) || (!StringsKt.isBlank(s) && (LogoCatalog.countryLogoUrl(s) != null || SportsCatalog.countryFlags.containsKey(SportsCatalog.normalizeKey(s))));
         String substringBefore;
-        if (StringsKt.contains(description, ":", false)) {
-            substringBefore = StringsKt.substringBefore(description, ":", description);
+        if (StringUtils.containsString(description, ":", false)) {
+            substringBefore = StringUtils.substringBefore(description, ":");
         }
-        else if (StringsKt.contains(description, " – ", false)) {
-            substringBefore = StringsKt.substringBefore(description, " – ", description);
+        else if (StringUtils.containsString(description, " – ", false)) {
+            substringBefore = StringUtils.substringBefore(description, " – ");
         }
-        else if (StringsKt.contains(description, " - ", false)) {
-            substringBefore = StringsKt.substringBefore(description, " - ", description);
+        else if (StringUtils.containsString(description, " - ", false)) {
+            substringBefore = StringUtils.substringBefore(description, " - ");
         }
-        else if (!StringsKt.isBlank(s) && !b && !SetsKt.setOf(new String[] { "futbol", "tennis", "tenis" }).contains(normalizeText(s))) {
+        else if (!StringUtils.isBlank(s) && !b && !SetUtils.setOf(new String[] { "futbol", "tennis", "tenis" }).contains(normalizeText(s))) {
             substringBefore = s;
         }
         else {
@@ -480,13 +487,13 @@ public abstract class SportFilters {
         else {
             replace3 = replace2;
         }
-        final String string = StringsKt.trim(replace3).toString();
+        final String string = StringUtils.trim(replace3).toString();
         String substring;
-        if (Intrinsics.areEqual(string, "Otros partidos")) {
+        if (Checks.equal(string, "Otros partidos")) {
             substring = "Otros partidos";
         }
         else if (b) {
-            if (!StringsKt.isBlank(country)) {
+            if (!StringUtils.isBlank(country)) {
                 substring = country;
             } else {
                 substring = s;
@@ -497,15 +504,15 @@ public abstract class SportFilters {
         } else {
             substring = "Internacional";
         }
-        final String league = (!b || Intrinsics.areEqual(string, "Otros partidos") || StringsKt.isBlank(s)) ? substring : s;
+        final String league = (!b || Checks.equal(string, "Otros partidos") || StringUtils.isBlank(s)) ? substring : s;
         // For example, group "LaLiga" with country "España" in football gives
         // "futbol|laliga|espana". filterBySelection compares selected leagues against this key.
         final String key = sport.label + '|' + normalizeText(string) + '|' + normalizeText(league);
         String substringBefore2;
         // The display name is the title prefix before ':', cleaned the same way. If that cleans to
         // blank, the group name is used.
-        if (!string.equals("Otros partidos") && StringsKt.contains(title, ":", false)) {
-            final String replace4 = roundSuffixPattern.replaceWith(courtSuffixPattern.replaceWith(StringsKt.substringBefore(title, ":", title), ""), "");
+        if (!string.equals("Otros partidos") && StringUtils.containsString(title, ":", false)) {
+            final String replace4 = roundSuffixPattern.replaceWith(courtSuffixPattern.replaceWith(StringUtils.substringBefore(title, ":"), ""), "");
             String replace5;
             if (sport.label.equals("tenis")) {
                 replace5 = surfaceSuffixPattern.replaceWith(replace4, "");
@@ -513,8 +520,8 @@ public abstract class SportFilters {
             else {
                 replace5 = replace4;
             }
-            final String string2 = StringsKt.trim(replace5).toString();
-            if (StringsKt.isBlank(string2)) {
+            final String string2 = StringUtils.trim(replace5).toString();
+            if (StringUtils.isBlank(string2)) {
                 substringBefore2 = string;
             }
             else {
@@ -539,11 +546,11 @@ public abstract class SportFilters {
         final ArrayList list = new ArrayList<>();
         for (final Object item : set2) {
             final String s = (String) item;
-            if (set.contains(StringsKt.substringBefore(s, "|", s))) {
+            if (set.contains(StringUtils.substringBefore(s, "|"))) {
                 list.add(s);
             }
         }
-        return CollectionsKt.toSet(list);
+        return ListUtils.toSet(list);
     }
 
     public static String getLiveMode(final Context context, final LiveModeKey liveModeKey) {
@@ -556,7 +563,7 @@ public abstract class SportFilters {
         final String string = stored.getString("envivo_modo", (String) null);
         String string2;
         // The stored mode counts only if it is a known mode and was saved today.
-        if (string != null && liveModes.contains(string) && Intrinsics.areEqual(stored.getString("envivo_modo_dia", (String) null), todayDate())) {
+        if (string != null && liveModes.contains(string) && Checks.equal(stored.getString("envivo_modo_dia", (String) null), todayDate())) {
             string2 = string;
         }
         else {
@@ -582,7 +589,7 @@ public abstract class SportFilters {
         lowerCase.getClass();
         final String normalize = Normalizer.normalize(lowerCase, Normalizer.Form.NFD);
         normalize.getClass();
-        return StringsKt.trim(whitespacePattern.replaceWith(diacriticsPattern.replaceWith(normalize, ""), " ")).toString();
+        return StringUtils.trim(whitespacePattern.replaceWith(diacriticsPattern.replaceWith(normalize, ""), " ")).toString();
     }
 
     public static List filterByMode(final String s, final List list) {

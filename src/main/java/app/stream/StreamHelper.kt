@@ -259,7 +259,7 @@ class StreamHelper {
         @Volatile @JvmField var debugEnabled = false
         /** Added for app.tasks.BackgroundTask opcode 9: screen hook run on the main thread, null until a screen sets it. */
         @JvmField var cachedConfig: MainTaskAction? = null
-        @JvmField var weakRef: WeakReference<Any>? = null
+        @JvmField var activityRef: WeakReference<Any>? = null
         @JvmField val openQueue = StreamHelper()
         @JvmField val lockD = StreamHelper()
         @JvmField val lockG = StreamHelper()
@@ -300,7 +300,7 @@ class StreamHelper {
             // Connections to hosts other than our own pass unchecked, unless the leaf certificate
             // claims our server's name. A chain that presents that name to any host gets the full
             // pin check below.
-            if (host == null || !DomainRouter.isKnownEndpoint(host, port)) {
+            if (host == null || !DomainRouter.isKnownHostPort(host, port)) {
                 if (chain.isEmpty()) return
                 val leaf = chain[0]
                 var named = false
@@ -380,7 +380,7 @@ class StreamHelper {
                 val code = conn.responseCode
                 // After responseCode, conn.url is the URL that actually answered, so a redirect
                 // decides whether the reply counts as ours.
-                val isNuestro = DomainRouter.isKnownEndpoint(conn.url.host, conn.url.port)
+                val isNuestro = DomainRouter.isKnownHostPort(conn.url.host, conn.url.port)
                 val body = if (code in 200..299) {
                     conn.inputStream.bufferedReader().use { it.readText() }
                 } else {
@@ -400,7 +400,7 @@ class StreamHelper {
                         val s = arr.toString()
                         // The catalog is replaced and persisted only from our own servers. Other
                         // replies leave the learned catalog untouched.
-                        DomainRouter.remoteEntries = DomainRouter.parseRemoteEntries(s)
+                        DomainRouter.remoteEntries = DomainRouter.parseEntries(s)
                         DomainRouter.appContext?.getSharedPreferences("misstreams", Context.MODE_PRIVATE)
                             ?.edit()?.putString("puertas_aprendidas", s)?.apply()
                     }

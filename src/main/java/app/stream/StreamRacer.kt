@@ -273,6 +273,12 @@ class StreamRacer(
         if (!keepPlayer) player?.stop()
     }
 
+    /** startRace under the name the channel screen uses. */
+    fun play(name: String, origin: String, date: String, options: List<*>) = startRace(name, origin, date, options)
+
+    /** stopSession under the name the channel screen uses. */
+    fun stop(reason: String) = stopSession(reason)
+
     /** Termina la carrera y suelta el reproductor. */
     fun stopSession(reason: String) {
         if (!finished || player != null) log("FIN $reason")

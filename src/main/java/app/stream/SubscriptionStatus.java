@@ -133,4 +133,9 @@ public final class SubscriptionStatus {
         sb.append(")");
         return sb.toString();
     }
+
+    /** True when the account needs the user's attention before playing: the same test as isExpired. */
+    public final boolean requiresAttention() {
+        return isExpired();
+    }
 }

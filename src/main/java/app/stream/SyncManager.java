@@ -64,6 +64,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
     public static Context appContext;
     public static boolean initialized;
     public static final SyncManager instance = new SyncManager();
+    public static final SyncManager INSTANCE = instance;
     public static final CoroutineScope syncScope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
             kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -79,7 +79,7 @@ public final class VersionFetcher extends SuspendLambda implements Function2<Obj
             case 0:
                 ResultKt.throwOnFailure(result);
                 try {
-                    DomainRouter companion = DomainRouter.INSTANCE;
+                    DomainRouter companion = DomainRouter.instance;
                     // Asks for the TV build's version info, passing the URL through
                     // DomainRouter.rewriteUrl first.
                     URLConnection openConnection = new URL(DomainRouter.rewriteUrl(this.url + "/app/version?pantalla=tele")).openConnection();
@@ -228,7 +228,7 @@ public final class VersionFetcher extends SuspendLambda implements Function2<Obj
                     RemoteApi api = RemoteApi.instance;
                     Context context = RemoteApi.appContext;
                     if (context != null) {
-                        DomainRouter router = DomainRouter.INSTANCE;
+                        DomainRouter router = DomainRouter.instance;
                         // The install id is URL-encoded, so any character in it stays inside the
                         // query value.
                         idQuery = "?id=" + URLEncoder.encode(DomainRouter.getInstallId(context), "UTF-8") + "&v=" + DeviceInfo.getVersionCode(context);
@@ -251,7 +251,7 @@ public final class VersionFetcher extends SuspendLambda implements Function2<Obj
                     // or a failed retry return null.
                     return StreamHelper.fetchServerConfig(versionUrl);
                 } catch (IOException e) {
-                    DomainRouter router = DomainRouter.INSTANCE;
+                    DomainRouter router = DomainRouter.instance;
                     Pair routeEntry = DomainRouter.findEntryFor(versionUrl);
                     if (routeEntry != null) {
                         String base = (String) routeEntry.getFirst();

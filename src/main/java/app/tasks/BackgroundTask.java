@@ -169,7 +169,7 @@ implements Runnable {
             if (context == null) {
                 return;
             }
-            DomainRouter domainRouter = DomainRouter.INSTANCE;
+            DomainRouter domainRouter = DomainRouter.instance;
             String baseUrl = DomainRouter.resolveBaseUrl(context);
             // With batching off, the held batch and every queued batch go to dispatchBatch in one
             // pass, then the queue is persisted.
@@ -295,7 +295,7 @@ implements Runnable {
             return;
         }
         if (n == 10) {
-            DomainRouter domainRouter = DomainRouter.INSTANCE;
+            DomainRouter domainRouter = DomainRouter.instance;
             boolean reachable = true;
             if (!DomainRouter.isBlockedByDebug("https://streams.example")) {
                 try {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.R;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
@@ -24,6 +23,7 @@ import app.stream.RenderTimer;
 import app.stream.ScreenTask;
 
 import kotlin.jvm.functions.Function0;
+import app.checks.Checks;
 
 /**
  * Runs one of several actions chosen by kind; any kind outside 0 to 8 runs payload as a
@@ -70,10 +70,10 @@ public final class DeferredAction implements Function0 {
                 break;
             case 5:
                 Object obj = ((Ref.ObjectRef) this.payload).element;
-                // An empty holder fails as an uninitialized property; the task runs only when the holder is
+                // An empty holder fails through Checks.fail; the task runs only when the holder is
                 // set.
                 if (obj == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("quitar");
+                    Checks.fail("quitar");
                     throw null;
                 }
                 ((Function0) obj).invoke();

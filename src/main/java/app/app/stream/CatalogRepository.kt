@@ -140,8 +140,8 @@ object CatalogRepository {
         // A title equal to the generic fallback means the episode has no name of its own. For
         // example, season 2, episode 3 named "Piloto" gives "T2 E3 · Piloto"; unnamed gives
         // "Temporada 2 · Capítulo 3".
-        if (title == AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)) {
-            return AppSettings.getFormatted("cine.temporada", "Temporada {n}", "n" to season) + " \u00b7 " + title
+        if (title == Texts.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)) {
+            return Texts.format("cine.temporada", "Temporada {n}", "n" to season) + " \u00b7 " + title
         }
         return "T$season E${episode.number} \u00b7 $title"
     }
@@ -157,7 +157,7 @@ object CatalogRepository {
         ) {
             return title
         }
-        return AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)
+        return Texts.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number)
     }
 
     /** Películas y series del home intercaladas, como máximo 14. */
@@ -221,9 +221,9 @@ object CatalogRepository {
     @JvmStatic
     fun typeLabel(item: CineItem): String {
         return if (item.isSeries) {
-            AppSettings.getString("cine.tipo_serie", "Serie")
+            Texts.get("cine.tipo_serie", "Serie")
         } else {
-            AppSettings.getString("cine.tipo_pelicula", "Pel\u00edcula")
+            Texts.get("cine.tipo_pelicula", "Pel\u00edcula")
         }
     }
 

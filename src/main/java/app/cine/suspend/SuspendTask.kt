@@ -41,8 +41,9 @@ import app.stream.ResolvedStream2
 import app.stream.MediaItem
 import app.stream.ItemModel
 import app.stream.StreamRacer
-import app.stream.AppSettings
+import app.stream.Texts
 import app.stream.ToggleClickListener
+import app.stream.UserData
 import app.stream.VersionFetcher
 import app.stream.visibleCardImageLoader
 import coil.load
@@ -125,16 +126,16 @@ class SuspendTask(
         1 -> {
             val id = arg2 as String
             val act = arg1 as CineFichaActivity
-            val (ficha, error) = CatalogRepository.fetchDetails(DomainRouter.resolveBaseUrl(act), id)
+            val (ficha, error) = CatalogRepository.fetchDetails(UserData.getSession(act), id)
             if (ficha == null) {
                 // Only these three codes mean the title is gone for good. Any other error gets a
                 // retry action instead.
                 when (error) {
                     "apagado", "no_existe", "id_malo" -> {
-                        act.estado.text = AppSettings.getString("cine.ya_no_esta", "Este t\u00edtulo ya no est\u00e1 disponible.")
+                        act.estado.text = Texts.get("cine.ya_no_esta", "Este t\u00edtulo ya no est\u00e1 disponible.")
                     }
                     else -> {
-                        act.estado.text = AppSettings.getString(
+                        act.estado.text = Texts.get(
                             "cine.sin_conexion",
                             "Sin conexi\u00f3n con el servidor.\nToca para reintentar."
                         )
@@ -197,14 +198,14 @@ class SuspendTask(
             // A season count is listed only when there is more than one season. At most three
             // genres are shown.
             if (type == "serie" && seasons.size > 1) {
-                details.add(AppSettings.getFormatted("cine.n_temporadas", "{n} temporadas", "n" to seasons.size))
+                details.add(Texts.format("cine.n_temporadas", "{n} temporadas", "n" to seasons.size))
             }
             if (genres.isNotEmpty()) {
                 details.add(genres.take(3).joinToString(", "))
             }
             act.findViewById<TextView>(R.id.fichaDatos).text = details.joinToString(" \u00b7 ")
             val audioView = act.findViewById<TextView>(R.id.fichaAudios)
-            audioView.text = AppSettings.getFormatted(
+            audioView.text = Texts.format(
                 "cine.audio", "Audio: {lista}",
                 "lista" to audios.joinToString(" \u00b7 ", transform = AudioLabel(11))
             )
@@ -222,7 +223,7 @@ class SuspendTask(
                 synopsisView.post(PostRunnable(synopsisView, 20, moreView))
             }
             if (!available) {
-                act.aviso.text = AppSettings.getString("cine.no_disponible", "No disponible por ahora")
+                act.aviso.text = Texts.get("cine.no_disponible", "No disponible por ahora")
                 act.aviso.visibility = View.VISIBLE
             }
             val similarRow = act.findViewById<View>(R.id.fichaParecidos)
@@ -230,12 +231,12 @@ class SuspendTask(
             similarRow.visibility = if (similar.size >= 3) View.VISIBLE else View.GONE
             if (similar.size >= 3) {
                 similarRow.findViewById<TextView>(R.id.cineFilaTitulo).text =
-                    AppSettings.getString("cine.parecidos", "M\u00e1s como esto")
+                    Texts.get("cine.parecidos", "M\u00e1s como esto")
                 val posters = similarRow.findViewById<RecyclerView>(R.id.cineFilaCarteles)
                 posters.layoutManager =
                     LinearLayoutManager(posters.context, LinearLayoutManager.HORIZONTAL, false)
                 posters.adapter =
-                    MediaRowAdapter(similar, DomainRouter.resolveBaseUrl(act), UiCallbackLambda(ficha.toCard(CatalogRepository.seriesKey(ficha)), 1, act), 2)
+                    MediaRowAdapter(similar, UserData.getSession(act), UiCallbackLambda(ficha.toCard(CatalogRepository.seriesKey(ficha)), 1, act), 2)
             }
             // A missing "id" extra becomes an empty string rather than null.
             val extraId = act.intent.getStringExtra("id") ?: ""
@@ -268,10 +269,10 @@ class SuspendTask(
                 // then to 1. The list falls back to that single season.
                 val seasonNumber = current?.number ?: (ficha.season.takeIf { it > 0 } ?: 1)
                 act.temporada.visibility = View.VISIBLE
-                act.temporada.text = AppSettings.getFormatted("cine.temporada", "Temporada {n}", "n" to seasonNumber)
+                act.temporada.text = Texts.format("cine.temporada", "Temporada {n}", "n" to seasonNumber)
                 val seasonList = if (seasons.isEmpty()) listOf(Season(fichaId, seasonNumber)) else seasons
                 act.temporada.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_abajo, 0)
-                act.temporada.setPadding((act.densidad() * 18).toInt(), 0, (act.densidad() * 10).toInt(), 0)
+                act.temporada.setPadding((act.density() * 18).toInt(), 0, (act.density() * 10).toInt(), 0)
                 act.temporada.setOnClickListener(CineActionListener(seasonList.map { NamedValue(it.id, it.number) }, act, ficha.toCard(CatalogRepository.seriesKey(ficha)), 1))
                 val inflater = LayoutInflater.from(act)
                 val rows = ArrayList<Pair<Episode, View>>()
@@ -292,21 +293,21 @@ class SuspendTask(
                     var label = CatalogRepository.episodeTitle(episode)
                     // The number is prefixed only when the title is not already the default
                     // "Capítulo {n}" text, to avoid showing it twice.
-                    if (label != AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to number)) {
+                    if (label != Texts.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to number)) {
                         label = "$number. $label"
                     }
                     nameView.text = label
                     val minutesView = row.findViewById<TextView>(R.id.capMinutos)
                     val minutesText = minutes.takeIf { it > 0 }?.let {
-                        AppSettings.getFormatted("cine.minutos", "{min} min", "min" to it)
+                        Texts.format("cine.minutos", "{min} min", "min" to it)
                     }
                     minutesView.text = minutesText ?: ""
                     minutesView.visibility = if (minutesText == null) View.GONE else View.VISIBLE
-                    val position = DomainRouter.getVodPosition(act, episodeId)
+                    val position = UserData.getPosition(act, episodeId)
                     // The stored duration wins. Otherwise the listed minutes are used: 45 min
                     // gives 2700000 ms.
-                    val duration = DomainRouter.getVodDuration(act, episodeId).takeIf { it > 0L } ?: (minutes * 60000L)
-                    val watched = DomainRouter.isVodWatched(act, episodeId)
+                    val duration = UserData.getDuration(act, episodeId).takeIf { it > 0L } ?: (minutes * 60000L)
+                    val watched = UserData.isWatched(act, episodeId)
                     // A bar is drawn only if watched, or with a positive position and duration, so
                     // the division below never has a zero divisor.
                     if (watched || position > 0L && duration > 0L) {
@@ -315,12 +316,12 @@ class SuspendTask(
                         val fill = progress.findViewById<View>(R.id.capAvanceRelleno)
                         fill.updateLayoutParams {
                             width = if (watched) {
-                                (act.densidad() * 140).toInt()
+                                (act.density() * 140).toInt()
                             } else {
                                 // The bar is 140 dp at full. 30 of 45 minutes gives about 93 dp.
                                 // Ten seconds of 45 minutes is raised to the 4% floor, about 5.6
                                 // dp.
-                                val full = act.densidad() * 140
+                                val full = act.density() * 140
                                 ((position.toFloat() / duration).coerceAtLeast(0.04f) * full).toInt()
                             }
                         }
@@ -337,7 +338,7 @@ class SuspendTask(
                 // Each build takes a new generation number, which is handed to the image loader
                 // with the rows.
                 val generation = ++act.indiceRecibido
-                val session = DomainRouter.resolveBaseUrl(act)
+                val session = UserData.getSession(act)
                 // The deadline sits in a shared Ref so the scroll listener and the loader see one
                 // value, starting 60 s from now.
                 val deadline = Ref.LongRef()
@@ -359,32 +360,32 @@ class SuspendTask(
                     if (act.autoPlay) {
                         val first = episodes.first()
                         act.autoPlay = false
-                        act.mostrarVer(
-                            AppSettings.getFormatted("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
+                        act.setPlayButton(
+                            Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
                             CineFichaTask(first, act, key, ficha, seasonNumber, 4)
                         )
-                        CineFichaActivity.registrarVisto(seasonNumber, act, key, first, ficha)
+                        CineFichaActivity.guardarEnHistorial(seasonNumber, act, key, first, ficha)
                     } else if (index < 0) {
                         val first = episodes.first()
-                        act.mostrarVer(
-                            AppSettings.getFormatted("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
+                        act.setPlayButton(
+                            Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
                             CineFichaTask(first, act, key, ficha, seasonNumber, 5)
                         )
-                    } else if (!DomainRouter.isVodWatched(act, episodes[index].id)) {
+                    } else if (!UserData.isWatched(act, episodes[index].id)) {
                         val episode = episodes[index]
                         // An unwatched last episode is resumed if it has a saved position, or else
                         // started.
-                        if (DomainRouter.getVodPosition(act, episode.id) > 0L) {
-                            act.mostrarVer(
-                                AppSettings.getFormatted(
+                        if (UserData.getPosition(act, episode.id) > 0L) {
+                            act.setPlayButton(
+                                Texts.format(
                                     "cine.seguir_capitulo", "Seguir T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
                                 CineFichaTask(episode, act, key, ficha, seasonNumber, 0)
                             )
                         } else {
-                            act.mostrarVer(
-                                AppSettings.getFormatted(
+                            act.setPlayButton(
+                                Texts.format(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
@@ -398,22 +399,22 @@ class SuspendTask(
                         index++
                         if (index < episodes.size) {
                             val episode = episodes[index]
-                            act.mostrarVer(
-                                AppSettings.getFormatted(
+                            act.setPlayButton(
+                                Texts.format(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
                                 CineFichaTask(episode, act, key, ficha, seasonNumber, 2)
                             )
                         } else if (nextSeason != null) {
-                            act.mostrarVer(
-                                AppSettings.getFormatted("cine.ver_capitulo", "Ver T{t} E{e}", "t" to nextSeason.number, "e" to 1),
+                            act.setPlayButton(
+                                Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to nextSeason.number, "e" to 1),
                                 DispatchTask(act, 5, nextSeason)
                             )
                         } else {
                             val first = episodes.first()
-                            act.mostrarVer(
-                                AppSettings.getFormatted(
+                            act.setPlayButton(
+                                Texts.format(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to first.number
                                 ),
@@ -424,7 +425,7 @@ class SuspendTask(
                 }
                 if (episodes.isEmpty()) {
                     act.estado.text =
-                        AppSettings.getString("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos.")
+                        Texts.get("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos.")
                     act.estado.visibility = View.VISIBLE
                 }
                 val tabs = act.findViewById<View>(R.id.fichaPestanas)
@@ -450,7 +451,7 @@ class SuspendTask(
                 }
             } else {
                 // Any saved position turns the movie button into "Seguir viendo".
-                val started = DomainRouter.getVodPosition(act, fichaId) > 0L
+                val started = UserData.getPosition(act, fichaId) > 0L
                 if (available) {
                     val labelKey: String
                     val labelDefault: String
@@ -461,7 +462,7 @@ class SuspendTask(
                         labelKey = "cine.ver"
                         labelDefault = "Ver"
                     }
-                    act.mostrarVer(AppSettings.getString(labelKey, labelDefault), ActionTask(details, act, ficha, 2))
+                    act.setPlayButton(Texts.get(labelKey, labelDefault), ActionTask(details, act, ficha, 2))
                 }
                 act.temporada.visibility = View.GONE
             }
@@ -470,7 +471,7 @@ class SuspendTask(
         2 -> {
             val act = arg2 as MainActivity
             @Suppress("UNCHECKED_CAST")
-            val info = withContext(Dispatchers.IO, VersionFetcher(DomainRouter.resolveBaseUrl(act), null, 0) as suspend CoroutineScope.() -> Any?)
+            val info = withContext(Dispatchers.IO, VersionFetcher(UserData.getSession(act), null, 0) as suspend CoroutineScope.() -> Any?)
             act.applyUpdate(info as app.stream.UpdateInfo?)
             Unit
         }
@@ -480,7 +481,7 @@ class SuspendTask(
             @Suppress("UNCHECKED_CAST")
             val before = ((CatalogRepository.cachedHome?.items as List<app.stream.ProbeConfig>?) ?: emptyList()).map { it.id }
             val act = arg2 as MainActivity
-            val granted = CatalogRepository.isAvailable(DomainRouter.resolveBaseUrl(act))
+            val granted = CatalogRepository.isAvailable(UserData.getSession(act))
             // The catalog is reloaded only when access or the category id list changed.
             if (granted != act.accessGranted ||
                 before != ((CatalogRepository.cachedHome?.items as List<app.stream.ProbeConfig>?) ?: emptyList()).map { it.id }
@@ -496,7 +497,7 @@ class SuspendTask(
                 return cached
             }
             try {
-                ApiClient.fetchMenu(DomainRouter.resolveBaseUrl(arg2 as MainActivity))
+                ApiClient.fetchMenu(UserData.getSession(arg2 as MainActivity))
             } catch (e: Exception) {
                 null
             }
@@ -524,7 +525,7 @@ class SuspendTask(
         }
         7 -> {
             val act = arg1 as PagoActivity
-            val result = AccountManager.redeemCode(act, DomainRouter.resolveBaseUrl(act), arg2 as String)
+            val result = AccountManager.redeemCode(act, UserData.getSession(act), arg2 as String)
             // The button is re-enabled whatever the outcome, so a failed redemption can be
             // retried.
             act.usarCodigo.isEnabled = true
@@ -550,7 +551,7 @@ class SuspendTask(
             }
             // A status fetch happens only if the scope is still active and the activity is not
             // finished.
-            var payment: SubscriptionStatus? = AccountManager.refreshAccount(act, DomainRouter.resolveBaseUrl(act), true)
+            var payment: SubscriptionStatus? = AccountManager.refreshAccount(act, UserData.getSession(act), true)
             // This loop ends only through the returns below: after each wait the scope and the
             // finished flag are checked again before the next fetch. A null payment keeps the loop
             // polling, with a retry message shown.
@@ -569,7 +570,7 @@ class SuspendTask(
                 if (!scope.isActive || act.finished) {
                     return Unit
                 }
-                payment = AccountManager.refreshAccount(act, DomainRouter.resolveBaseUrl(act), true)
+                payment = AccountManager.refreshAccount(act, UserData.getSession(act), true)
             }
             @Suppress("UNREACHABLE_CODE")
             Unit
@@ -623,7 +624,7 @@ class SuspendTask(
     private suspend fun refreshRecordings(): Any? {
         val act = arg2 as MainActivity
         try {
-            val recordings = ApiClient.fetchRecordings(DomainRouter.resolveBaseUrl(act))
+            val recordings = ApiClient.fetchRecordings(UserData.getSession(act))
             // Long.MAX_VALUE accepts a cached menu of any age. The network is used only when
             // nothing is cached, and a failure there gives no events.
             val cached = MenuCache.getCachedMenu(act, Long.MAX_VALUE)
@@ -631,7 +632,7 @@ class SuspendTask(
                 cached.events
             } else {
                 try {
-                    ApiClient.fetchMenu(DomainRouter.resolveBaseUrl(act)).events
+                    ApiClient.fetchMenu(UserData.getSession(act)).events
                 } catch (e: Exception) {
                     emptyList<Any?>()
                 }
@@ -650,19 +651,19 @@ class SuspendTask(
             val adapter: RecyclerView.Adapter<*> = if (slot != null && list.isNotEmpty()) {
                 ConcatAdapter(
                     listOf(
-                        MediaRowAdapter(list.take(position), DomainRouter.resolveBaseUrl(act), act::abrirGrabacion, 6),
+                        MediaRowAdapter(list.take(position), UserData.getSession(act), act::abrirGrabacion, 6),
                         AdRowAdapter(slot),
-                        MediaRowAdapter(list.drop(position), DomainRouter.resolveBaseUrl(act), act::abrirGrabacion, 6)
+                        MediaRowAdapter(list.drop(position), UserData.getSession(act), act::abrirGrabacion, 6)
                     )
                 )
             } else {
-                MediaRowAdapter(list, DomainRouter.resolveBaseUrl(act), act::abrirGrabacion, 6)
+                MediaRowAdapter(list, UserData.getSession(act), act::abrirGrabacion, 6)
             }
             recycler.adapter = adapter
             act.updateTitle()
             if (list.isEmpty()) {
                 act.showEmptyState(
-                    AppSettings.getString(
+                    Texts.get(
                         "grabado.vacio",
                         "A\u00fan no hay grabaciones.\nAqu\u00ed aparecer\u00e1n los partidos grabados."
                     ),

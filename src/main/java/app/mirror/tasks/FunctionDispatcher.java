@@ -225,7 +225,7 @@ public final class FunctionDispatcher implements Function2 {
                     // The source name is shown only when it is not blank and developer
                     // mode is on. Otherwise the generic searching text is shown.
                     if (!StringsKt.isBlank(str8)) {
-                        DomainRouter domainRouter = DomainRouter.INSTANCE;
+                        DomainRouter domainRouter = DomainRouter.instance;
                         if (DomainRouter.isDeveloperMode(canalActivity)) {
                             str12 = "Probando " + str8 + "…";
                         } else {

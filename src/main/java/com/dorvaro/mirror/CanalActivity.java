@@ -166,14 +166,14 @@ public final class CanalActivity extends AppCompatActivity {
         channel.getClass();
         String logo = channel.logo;
         int logoRes;
-        // A present but zero-length logo picks ChannelLogos.playLogoRes. A null logo is still
+        // A present but zero-length logo picks ChannelLogos.defaultLogo. A null logo is still
         // looked up by channel name.
         if (logo != null && logo.length() == 0) {
-            logoRes = ChannelLogos.playLogoRes;
+            logoRes = ChannelLogos.defaultLogo;
         } else {
-            logoRes = ChannelLogos.findLogoRes(channel.name);
+            logoRes = ChannelLogos.logoResFor(channel.name);
         }
-        String logoUrl = LogoCatalog.INSTANCE.logoUrlFor(channel);
+        String logoUrl = LogoCatalog.logoUrlFor(channel);
         if (logoUrl != null) {
             ImageLoader loader = Coil.imageLoader(imageView.getContext());
             ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext());
@@ -398,7 +398,7 @@ public final class CanalActivity extends AppCompatActivity {
             View inflated = LayoutInflater.from(this).inflate(R.layout.item_chip_pais, (ViewGroup) countriesRow, false);
             inflated.getClass();
             TextView countryChip = (TextView) inflated;
-            String countryName = ChannelCountries.localizedCountryName(this.country);
+            String countryName = ChannelCountries.displayName(this.country);
             if (StringsKt.isBlank(countryName)) {
                 countryName = AppSettings.getString("canal.elige_pais", "Elige un país");
             }
@@ -429,7 +429,7 @@ public final class CanalActivity extends AppCompatActivity {
                 emptyText = AppSettings.getString("canal.vacio_sin_pais", "Elige un país arriba.");
             } else {
                 emptyText = AppSettings.getFormatted("canal.vacio_pais", "Todavía no tenemos canales de {pais}.",
-                        new Pair[]{new Pair("pais", ChannelCountries.localizedCountryName(this.country))});
+                        new Pair[]{new Pair("pais", ChannelCountries.displayName(this.country))});
             }
         } else if (ordinal == 1) {
             emptyText = AppSettings.getString("canal.vacio_favoritos", "Todavía no tienes canales favoritos. Toca la estrella de un canal para guardarlo aquí.");
@@ -567,13 +567,13 @@ public final class CanalActivity extends AppCompatActivity {
                         // and take gives [A], so the player gets [B, C, A].
                         List options = this.visibleChannels;
                         // Start with the chosen option, then the rest in their original order.
-                        player.startRace(name, "canal-opcion", "",
+                        player.play(name, "canal-opcion", "",
                                 CollectionsKt.plus(CollectionsKt.drop(options, selected), CollectionsKt.take(options, selected)));
                         return;
                     }
                     // With no option chosen, the full source list goes to the player, not only the
                     // supported entries.
-                    player.startRace(name, "canal-pantalla", "", sources);
+                    player.play(name, "canal-pantalla", "", sources);
                     return;
                 }
             }
@@ -657,14 +657,14 @@ public final class CanalActivity extends AppCompatActivity {
                         break;
                     }
                     Channel channel = (Channel) iterator.next();
-                    if (ChannelCountries.matchesCountry(channel, code)) {
+                    if (ChannelCountries.matches(channel, code)) {
                         break;
                     }
                 }
             }
             if (code == null) {
                 // Fall back to the country with the most channels.
-                Iterable counts = ChannelCountries.sortCountriesByChannels(this.channels);
+                Iterable counts = ChannelCountries.countByCountry(this.channels);
                 ArrayList withChannels = new ArrayList();
                 for (Object entry : counts) {
                     if (((Number) ((Pair) entry).getSecond()).intValue() > 0) {
@@ -800,9 +800,9 @@ public final class CanalActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // Only one floating video at a time. Any other activity still recorded as floating is
         // finished, and the slot is always emptied.
-        Reference floatingRef = StreamHelper.weakRef;
+        Reference floatingRef = StreamHelper.activityRef;
         Activity floating = floatingRef != null ? (Activity) floatingRef.get() : null;
-        StreamHelper.weakRef = null;
+        StreamHelper.activityRef = null;
         if (floating != null && floating != this && !floating.isFinishing()) {
             StringBuilder message = new StringBuilder("VENTANITA se abre otro vídeo: cierro la que flotaba (");
             message.append(floating.getClass().getSimpleName());
@@ -810,7 +810,7 @@ public final class CanalActivity extends AppCompatActivity {
             Log.d("MisStreams", message.toString());
             floating.finish();
         }
-        ChannelCountries.loadCountriesJson(DomainRouter.getSelectorCountries(this));
+        ChannelCountries.configure(DomainRouter.getCountrySelector(this));
         setContentView(R.layout.activity_canal);
         View video = findViewById(R.id.video);
         video.getClass();
@@ -928,7 +928,7 @@ public final class CanalActivity extends AppCompatActivity {
         // hideHandler needs no clearing here, because onPause has already removed hideTitleTask.
         StreamRacer player = this.playerController;
         if (player != null) {
-            player.stopSession("cerró el canal");
+            player.stop("cerró el canal");
         }
         this.playerController = null;
     }
@@ -945,13 +945,13 @@ public final class CanalActivity extends AppCompatActivity {
         super.onPictureInPictureModeChanged(inPip, configuration);
         if (inPip) {
             // A weak reference, so this static slot does not keep a finished activity alive.
-            StreamHelper.weakRef = new WeakReference<>(this);
+            StreamHelper.activityRef = new WeakReference<>(this);
         } else {
             // Only clear the shared reference when it still points here, so another activity that
             // has since gone floating keeps its entry.
-            Reference floatingRef = StreamHelper.weakRef;
+            Reference floatingRef = StreamHelper.activityRef;
             if ((floatingRef != null ? (Activity) floatingRef.get() : null) == this) {
-                StreamHelper.weakRef = null;
+                StreamHelper.activityRef = null;
             }
         }
         // Leaving PiP while below STARTED means the window was closed rather than expanded, so
@@ -960,7 +960,7 @@ public final class CanalActivity extends AppCompatActivity {
             // The floating window was dismissed while the activity was not visible.
             StreamRacer player = this.playerController;
             if (player != null) {
-                player.stopSession("cerró la ventanita");
+                player.stop("cerró la ventanita");
             }
             finish();
             return;
@@ -1045,7 +1045,7 @@ public final class CanalActivity extends AppCompatActivity {
             this.resumeNeeded = resume;
             StreamRacer player = this.playerController;
             if (player != null) {
-                player.stopSession("salió del canal");
+                player.stop("salió del canal");
             }
         }
     }
@@ -1159,7 +1159,7 @@ public final class CanalActivity extends AppCompatActivity {
             if (placeholder) {
                 color = "blanco";
             } else {
-                color = LogoCatalog.INSTANCE.colorFor(channel);
+                color = LogoCatalog.colorFor(channel);
             }
             float density = getResources().getDisplayMetrics().density;
             background.setBackground(new RoundedGlowDrawable(color, cornerRadius * density));
@@ -1180,11 +1180,11 @@ public final class CanalActivity extends AppCompatActivity {
             }
             ArrayList countryChannels = new ArrayList();
             for (Object channel : this.channels) {
-                if (ChannelCountries.matchesCountry((Channel) channel, this.country)) {
+                if (ChannelCountries.matches((Channel) channel, this.country)) {
                     countryChannels.add(channel);
                 }
             }
-            return ChannelCountries.sortChannelsForCountry(this.country, countryChannels);
+            return ChannelCountries.sortForCountry(this.country, countryChannels);
         } else if (ordinal == 1) {
             ArrayList favoriteChannels = new ArrayList();
             for (Object channel : this.channels) {

@@ -250,7 +250,7 @@ public final class CineFichaActivity extends AppCompatActivity {
     }
 
     /** Anota el capítulo como visto y deja el título primero en el historial, sin repetirlo. */
-    public static final void registrarVisto(int indice, CineFichaActivity activity, String fuente,
+    public static final void guardarEnHistorial(int indice, CineFichaActivity activity, String fuente,
             Episode episodio, PanelConfig show) {
         DomainRouter.saveLastWatched(activity, show.id, fuente, episodio.id);
         String etiqueta = CatalogRepository.describeEpisode(indice, episodio);
@@ -356,5 +356,15 @@ public final class CineFichaActivity extends AppCompatActivity {
 
     public final void rememberSeasons(String fichaId, List seasonIds) {
         temporadas = seasonIds;
+    }
+
+    /** Same as mostrarVer, under the name the season loader uses. */
+    public final void setPlayButton(String texto, Function0 accion) {
+        mostrarVer(texto, accion);
+    }
+
+    /** Same as densidad. */
+    public final float density() {
+        return densidad();
     }
 }

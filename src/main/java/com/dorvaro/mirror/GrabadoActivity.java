@@ -127,8 +127,8 @@ public final class GrabadoActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Returns before setContentView, so video and debajo stay null and nothing else here runs.
-        if (AccountManager.INSTANCE.getAccount(this).isExpired()) {
-            ExpiryNotifier.showExpiredToast(this, AccountManager.INSTANCE.getAccount(this));
+        if (AccountManager.status(this).requiresAttention()) {
+            ExpiryNotifier.showExpiredToast(this, AccountManager.status(this));
             finish();
             return;
         }

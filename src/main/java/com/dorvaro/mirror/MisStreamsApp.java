@@ -117,7 +117,7 @@ public final class MisStreamsApp extends Application {
 
         SharedPreferences redPrefs = applicationContext.getSharedPreferences("misstreams", 0);
         String aprendidas = redPrefs.getString("puertas_aprendidas", "");
-        DomainRouter.remoteEntries = DomainRouter.parseRemoteEntries(aprendidas == null ? "" : aprendidas);
+        DomainRouter.remoteEntries = DomainRouter.parseEntries(aprendidas == null ? "" : aprendidas);
         String mejor = redPrefs.getString("puerta_buena", "");
         if (mejor == null) mejor = "";
         // Negative if the clock went back. The 0 ≤ check below rejects that case.
@@ -209,7 +209,7 @@ public final class MisStreamsApp extends Application {
         }
         StreamHelper.lockD.installPinning();
         registerActivityLifecycleCallbacks(ForegroundTracker.INSTANCE);
-        registerActivityLifecycleCallbacks(SyncManager.instance);
+        registerActivityLifecycleCallbacks(SyncManager.INSTANCE);
         {
             // compareAndSet makes this block run only once even if onCreate runs again in the same
             // process.

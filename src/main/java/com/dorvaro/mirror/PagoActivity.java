@@ -230,7 +230,7 @@ public final class PagoActivity extends AppCompatActivity {
 
         // The slot goes in at the current child count, which is after the invite button and before
         // the close button. Adding views above this call moves it.
-        AdManager.INSTANCE.renderSlot(root, "pago", root.getChildCount(), 0, 24);
+        AdManager.addSlot(root, "pago", root.getChildCount(), 0, 24);
 
         String closeLabel = AppSettings.getString("comun.cerrar", "Cerrar");
         Function0 closeClickAction = new PagoAction(this, 5);

@@ -214,6 +214,7 @@ public final class PlayerActivity extends AppCompatActivity {
     private final Runnable stillWatchingTask = new HeartbeatTask(this, 1);
     private Runnable hangTask;
     private Runnable scrapeTimeout;
+    private boolean webScrapeTried;
     private CoroutineScope scope;
 
     // ---- what was asked for ----
@@ -516,12 +517,17 @@ public final class PlayerActivity extends AppCompatActivity {
         return true;
     }
 
-    /** The web scrape ran out of time without a list. */
+    /** A scrape ended without a list: over HTTP the page gets a WebView next; after that the plan moves on. */
     public static void retryFromScrape(PlayerActivity activity, String reason, int attempt) {
         activity.releaseSpyWebView();
         if (activity.isFinishing() || activity.streamFound) return;
         String why = reason != null ? reason : "el raspado no encontró vídeo";
         activity.logDebug("RASPADO sin lista (" + attempt + "): " + why);
+        if (!activity.webScrapeTried && activity.currentUrl2 != null) {
+            activity.logEvent("HTTP-FAIL " + StringsKt.take(activity.currentUrl2, 80) + " -> WebView(JS)");
+            activity.startWebScrape(AppSettings.getLong("motor.raspado_tope_ms", 24000L, 5000L, 60000L), "");
+            return;
+        }
         if (activity.canFailover) {
             activity.failoverOnLoadError(why);
             return;
@@ -1273,6 +1279,7 @@ public final class PlayerActivity extends AppCompatActivity {
         streamFound = false;
         captureDone = false;
         lastDetectTime = SystemClock.uptimeMillis();
+        webScrapeTried = false;
         logDebug("RASPADO local " + StringsKt.take(url, 90));
         armScrapeTimeout(AppSettings.getLong("motor.raspado_tope_ms", 24000L, 5000L, 60000L));
         BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (Function2) new BackgroundTask(3, url, this, fallback != null ? fallback : url));
@@ -1282,6 +1289,7 @@ public final class PlayerActivity extends AppCompatActivity {
     public final void startWebScrape(long timeoutMs, String html) {
         if (isFinishing() || currentUrl2 == null) return;
         releaseSpyWebView();
+        webScrapeTried = true;
         released = false;
         finished = false;
         streamFound = false;

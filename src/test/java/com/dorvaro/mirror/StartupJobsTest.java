@@ -1,0 +1,129 @@
+package com.dorvaro.mirror;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+
+import com.dorvaro.mirror.stub.AppUnderStub;
+import com.dorvaro.mirror.stub.MisStreamsServer;
+
+import app.stream.CrashReporter;
+import app.stream.CredentialManager;
+import app.stream.DomainRouter;
+import app.stream.EventBatcher;
+import app.stream.StartupTask2;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static com.dorvaro.mirror.AppStartTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** MisStreamsApp's start-up jobs and the rules they rest on, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartupJobsTest {
+
+    @Test
+    public void crashIsWrittenAndUploadedAtTheNextStart() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        // The handler that MisStreamsApp installed writes the report (and hands on to the previous one).
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            handler.uncaughtException(new Thread("hilo-roto"), new IllegalStateException("fallo de prueba"));
+        } catch (IllegalStateException passedOn) {
+            // The previous handler may rethrow.
+        }
+        File[] reports = CrashReporter.reportsDir(app).listFiles();
+        assertEquals(1, reports.length);
+
+        new StartupTask2((MisStreamsApp) app, 0).run();
+        boolean received = false;
+        for (org.json.JSONObject report : stub.crashReports()) {
+            received |= "hilo-roto".equals(report.optString("hilo"))
+                    && "java.lang.IllegalStateException".equals(report.optString("error"));
+        }
+        assertTrue(received);
+        assertEquals(0, CrashReporter.reportsDir(app).listFiles().length);
+    }
+
+    @Test
+    public void credentialExpiresAfter150DaysAndAFailedRegistrationWaitsItsTurn() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> CredentialManager.getStoredCredential(app).length() > 0, 15000));
+        SharedPreferences cred = app.getSharedPreferences("misstreams_cred", 0);
+        long now = System.currentTimeMillis() / 1000;
+        cred.edit().putLong("desde", now - 12_960_000L + 60).commit();
+        assertTrue(CredentialManager.getStoredCredential(app).length() > 0);
+        cred.edit().putLong("desde", now - 12_960_000L - 60).commit();
+        assertEquals("", CredentialManager.getStoredCredential(app));
+
+        // The expired one is dropped; the registration fails, so the first retry waits a minute.
+        int registrations = stub.count("POST", "/registro");
+        stub.failNextRegistrations(1);
+        CredentialManager.refreshCredential(app);
+        assertEquals(registrations + 1, stub.count("POST", "/registro"));
+        assertEquals("", cred.getString("cred", ""));
+        assertEquals(1, cred.getInt("fallos", 0));
+        long wait = cred.getLong("reintento", 0) - SystemClock.elapsedRealtime();
+        assertTrue(wait > 0 && wait <= 60_000);
+        // Within that wait no new request is made.
+        CredentialManager.refreshCredential(app);
+        assertEquals(registrations + 1, stub.count("POST", "/registro"));
+    }
+
+    @Test
+    public void theLastGoodDoorIsTakenBackOnlyWhileRecent() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        DomainRouter.activeHost = null;
+        writeDoors(stub, System.currentTimeMillis() - 3_600_000L);
+        RuntimeEnvironment.getApplication();
+        assertEquals("https://puerta-a.test", DomainRouter.activeHost);
+    }
+
+    @Test
+    public void aStaleGoodDoorIsNotTakenBack() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        // Static state outlives a test in Robolectric's sandbox: start from no door.
+        DomainRouter.activeHost = null;
+        writeDoors(stub, System.currentTimeMillis() - 7 * 3_600_000L);
+        RuntimeEnvironment.getApplication();
+        assertNull(DomainRouter.activeHost);
+    }
+
+    private static void writeDoors(MisStreamsServer stub, long goodAt) throws Exception {
+        Map<String, Object> prefs = new LinkedHashMap<>();
+        prefs.put("server", stub.baseUrl());
+        prefs.put("puertas_aprendidas", "[{\"url\":\"https://puerta-a.test/\"}]");
+        prefs.put("puerta_buena", "https://puerta-a.test");
+        prefs.put("puerta_buena_ms", goodAt);
+        AppUnderStub.writePrefs("misstreams", prefs);
+    }
+
+    @Test
+    public void theEventQueueGoesQuietWhenTheServerRefusesBatches() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        RuntimeEnvironment.getApplication();
+        stub.setBatchStatus(410);
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("d", "prueba");
+        EventBatcher.INSTANCE.enqueue("/apertura", params, true, "");
+        // 410 mutes batching for good and sends the queued notices one by one instead.
+        assertTrue(await(() -> EventBatcher.mutedUntil == Long.MAX_VALUE, 10000));
+        assertTrue(await(() -> stub.count("GET", "/apertura") > 0, 10000));
+        assertTrue(!EventBatcher.isBatchingEnabled());
+    }
+}
