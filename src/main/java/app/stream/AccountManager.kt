@@ -93,11 +93,11 @@ object AccountManager {
     @JvmStatic
     fun shareInvite(activity: Activity, status: SubscriptionStatus): Boolean {
         // The invitation is shared only when both its code and its text are non-blank.
-        val invite = status.invite?.takeIf { it.codigo.isNotBlank() && it.texto.isNotBlank() }
+        val invite = status.invite?.takeIf { it.code.isNotBlank() && it.text.isNotBlank() }
             ?: return false
         val share = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
-            .putExtra(Intent.EXTRA_TEXT, invite.texto)
+            .putExtra(Intent.EXTRA_TEXT, invite.text)
         // Returns false if startActivity throws, for example when no app can handle the share.
         return runCatching {
             activity.startActivity(Intent.createChooser(share, null))

@@ -78,7 +78,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         context.getSharedPreferences("misstreams", 0).edit().putString("envivo_modo", mode).putString("envivo_modo_dia", SportFilters.todayDate()).apply();
                     }
                 }
-                // The holder must already contain the filter panel task; a null value throws here.
+                // The holder must already contain a Task; a null value throws here.
                 Function0 task = (Function0) holder2.element;
                 task.invoke();
                 mainTaskAction.invoke();

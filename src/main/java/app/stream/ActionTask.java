@@ -84,7 +84,7 @@ public final class ActionTask implements Function0 {
                 List al2 = HighlightUtils.wrapSingleton(new FollowEntry(System.currentTimeMillis(), name, "", name, idRef, dept, idRef));
                 ArrayList<FollowEntry> al3 = CatalogUtils.loadWatchHistory(activity);
                 ArrayList<FollowEntry> al4 = new ArrayList<>();
-                // Existing entries whose vod equals name are dropped, so this call does not leave
+                // Existing entries whose key equals name are dropped, so this call does not leave
                 // a second entry for the same name.
                 for (FollowEntry n : al3) {
                     if (!Intrinsics.areEqual(n.vod, name)) {

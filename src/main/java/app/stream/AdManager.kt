@@ -73,11 +73,16 @@ object AdManager {
 
     // Estado actual; se reemplaza en cada parseConfig.
     @Volatile var slots: Map<String, Item> = emptyMap()
-    @JvmField @Volatile var ads: List<AdEntry> = emptyList()
-    @JvmField @Volatile var halftimeConfig: HalftimeConfig? = null
-    @JvmField @Volatile var label: String = "Anuncio"
-    @JvmField @Volatile var freeTitle: String = "Espacio publicitario libre"
-    @JvmField @Volatile var freeSubtitle: String = "¿Quieres anunciarte aquí? Escríbenos"
+    @JvmField
+    @Volatile var ads: List<AdEntry> = emptyList()
+    @JvmField
+    @Volatile var halftimeConfig: HalftimeConfig? = null
+    @JvmField
+    @Volatile var label: String = "Anuncio"
+    @JvmField
+    @Volatile var freeTitle: String = "Espacio publicitario libre"
+    @JvmField
+    @Volatile var freeSubtitle: String = "¿Quieres anunciarte aquí? Escríbenos"
     @Volatile var freeLink: String = "https://t.me/+ExampleInvite0"
     @Volatile var telegramLink: String = "https://t.me/+ExampleInvite0"
 
@@ -96,12 +101,15 @@ object AdManager {
         return c % n
     }
 
-    @JvmField @Volatile var lastJson: String = ""
+    @JvmField
+    @Volatile var lastJson: String = ""
     /** Por hueco: el último nombre contado como visto y cuándo (elapsedRealtime), para no contarlo dos veces. */
     @JvmField val savedStats = HashMap<String, Pair<String, Long>>()
     /** Da la imagen extra del hueco "envivo_arriba" cuando alguien la ofrece; null si nadie. */
-    @JvmField @Volatile var fetchState: ConfigProvider? = null
-    @JvmField @Volatile var lastSource: String = ""
+    @JvmField
+    @Volatile var fetchState: ConfigProvider? = null
+    @JvmField
+    @Volatile var lastSource: String = ""
 
     /**
      * Abre [url]. Para enlaces t.me intenta primero el deep-link nativo de Telegram
@@ -130,7 +138,8 @@ object AdManager {
 
     var lastFetchTime = 0L
     private const val CACHE_MS = 30 * 1000L
-    @JvmField @Volatile var adsBlocked = false     // según la cuenta; bloqueado → no se devuelven huecos
+    @JvmField
+    @Volatile var adsBlocked = false     // según la cuenta; bloqueado → no se devuelven huecos
     @Volatile var baseUrl = ""
     @Volatile var appContext: Context? = null
     @Volatile var lastStatsSent = 0L
@@ -433,6 +442,10 @@ object AdManager {
             }
         }
     }
+
+    /** getSlot under the name the recordings list uses. */
+    @JvmStatic
+    fun findSlot(slotId: String): Item? = getSlot(slotId)
 
     /** Hueco [slotId], o null si no existe o los anuncios están bloqueados. */
     @JvmStatic

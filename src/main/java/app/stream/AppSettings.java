@@ -202,4 +202,26 @@ public final class AppSettings {
 
       return result;
    }
+
+   // The profile screen reads the device's own choices through these; they are kept by DomainRouter.
+
+   public static String getProfileName(com.dorvaro.mirror.MainActivity activity) {
+      return DomainRouter.getProfileName(activity);
+   }
+
+   public static String getCountrySelector(Context context) {
+      return DomainRouter.getSelectorCountries(context);
+   }
+
+   public static String getNetworkCountry(Context context) {
+      return DomainRouter.getIpCountry(context);
+   }
+
+   public static String getCountryOverride(Context context) {
+      return DomainRouter.getCountryOverride(context);
+   }
+
+   public static String getOpenChannel(Context context) {
+      return DomainRouter.getOpenIn(context);
+   }
 }

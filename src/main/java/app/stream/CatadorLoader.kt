@@ -49,7 +49,8 @@ internal class CatadorLoader(
     val builder = callback as Function1<*, *>
     val payloadCtx = adapter as ExoPlayer
     val source = url
-    // The source is resolved on IO before the queue is touched (VersionFetcher kind 1 follows the VAST chain).
+    // The source is resolved on IO before the queue is touched.
+    // (VersionFetcher kind 1 follows the VAST chain.)
     @Suppress("UNCHECKED_CAST")
     val preResolvedVia = if (source != null) withContext(Dispatchers.IO, VersionFetcher(source, null, 1) as suspend CoroutineScope.() -> Any?) as TrackingEvents? else null
     // The slot may have been replaced while resolving; a stale slot's result is discarded.

@@ -371,4 +371,14 @@ public abstract class ChannelCountries {
     public static List countByCountry(List<? extends Channel> list) {
         return sortCountriesByChannels(list);
     }
+
+    /** loadCountriesJson under the name the menu refresh uses: true when the list was applied. */
+    public static boolean isValid(String json) {
+        return loadCountriesJson(json);
+    }
+
+    /** savedChannelCountry under the name the menu refresh uses. */
+    public static String selectedCountry(Context context) {
+        return savedChannelCountry(context);
+    }
 }

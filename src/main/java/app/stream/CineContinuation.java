@@ -2,20 +2,20 @@ package app.stream;
 
 import com.dorvaro.mirror.CineActivity;
 
-public final class CineContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CineContinuation extends g7.c_2 {
     public String title;
 
     public Object result;
     public final CineActivity activity;
     public int label;
 
-    public CineContinuation(CineActivity cineActivity, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CineContinuation(CineActivity cineActivity, g7.c_2 continuation) {
         super(continuation);
         this.activity = cineActivity;
     }
 
     @Override
-    public final Object invokeSuspend(Object value) {
+    public final Object h(Object value) {
         this.result = value;
         // flag the state machine as resumed
         this.label |= 0x80000000;

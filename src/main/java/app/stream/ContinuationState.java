@@ -1,8 +1,8 @@
 package app.stream;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.coroutines.Continuation;
 
-public final class ContinuationState extends ContinuationImpl {
+public final class ContinuationState extends Continuation {
     public ItemModel source;
     public Object lastValue;
     public String key;
@@ -10,13 +10,13 @@ public final class ContinuationState extends ContinuationImpl {
     public int state;
     public final StreamRacer owner;
 
-    public ContinuationState(StreamRacer racer, ContinuationImpl d) {
+    public ContinuationState(StreamRacer racer, Continuation d) {
         super(d);
         owner = racer;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object resume(Object obj) {
         value = obj;
         // Sets the top bit of state, keeping the lower bits, before re-entering resolveSource with
         // this continuation.

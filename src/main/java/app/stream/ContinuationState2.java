@@ -1,14 +1,14 @@
 package app.stream;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import app.continuation.SuspendFrame;
 
-public final class ContinuationState2 extends ContinuationImpl {
+public final class ContinuationState2 extends SuspendFrame {
     public String slug;
     public Object result;
     public int label;
     public final EventBatcher owner;
 
-    public ContinuationState2(EventBatcher owner, ContinuationImpl completion) {
+    public ContinuationState2(EventBatcher owner, SuspendFrame completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,13 +1,13 @@
 package app.stream;
 
 // Suspend state of RemoteApi.postOpening.
-public final class ContinuationState3 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ContinuationState3 extends g7.c_2 {
 
     public String spilledText;
 
     public String spilledName;
 
-    public kotlin.jvm.internal.Ref.BooleanRef spilledRef;
+    public n7.j_2 spilledRef;
 
     public Object result;
 
@@ -15,13 +15,13 @@ public final class ContinuationState3 extends kotlin.coroutines.jvm.internal.Con
 
     public final RemoteApi api;
 
-    public ContinuationState3(RemoteApi remoteApi, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ContinuationState3(RemoteApi remoteApi, g7.c_2 continuation) {
         super(continuation);
         this.api = remoteApi;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object h(Object obj) {
         this.result = obj;
         // Setting the sign bit tells postOpening this is a resumption. Its null arguments are then
         // not used as new input; the spilled fields carry the state.

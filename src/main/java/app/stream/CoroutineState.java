@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class CoroutineState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CoroutineState extends g7.c_2 {
     public String url;
 
     public String name;
@@ -12,13 +12,13 @@ public final class CoroutineState extends kotlin.coroutines.jvm.internal.Continu
     public int flags;
     public final StreamResolver2 owner;
 
-    public CoroutineState(StreamResolver2 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CoroutineState(StreamResolver2 owner, g7.c_2 continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object input) {
+    public final Object h(Object input) {
         this.input = input;
         // In the suspend-function pattern, the sign bit tells fetchStream it is resuming with this
         // state, not starting fresh.

@@ -15,16 +15,16 @@ public final class DelayedCall implements Runnable {
     public final void run() {
         int mode = this.mode;
         TextSizeFitter target = this.target;
-        // Both modes run the fitter, so mode makes no difference in behaviour here.
+        // Both modes call fitTextSizes, so mode makes no difference in behaviour here.
         switch (mode) {
             case 0: {
                 int i = MainActivity.defaultFlag;
-                target.invoke();
+                target.fitTextSizes();
                 return;
             }
             default: {
                 int i = MainActivity.defaultFlag;
-                target.invoke();
+                target.fitTextSizes();
                 return;
             }
         }

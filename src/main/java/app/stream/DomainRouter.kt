@@ -177,6 +177,10 @@ object DomainRouter {
         return base
     }
 
+    /** getOpenIn under the name the profile screen uses. */
+    @JvmStatic
+    fun getOpenChannel(context: Context): String = getOpenIn(context)
+
     @JvmStatic
     fun getOpenIn(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("abrir_en", "") ?: ""

@@ -60,7 +60,7 @@ public final class ExtraCertTrustManager extends X509ExtendedTrustManager {
 		}
 		// The pinned check runs on every accepted path and receives the original chain. With no
 		// engine, host is null and port is 443.
-		StreamHelper.checkPinned(chain, authType, engine != null ? engine.getPeerHost() : null, engine != null ? engine.getPeerPort() : 443);
+		StreamHelper.verifyPinnedChain(chain, authType, engine != null ? engine.getPeerHost() : null, engine != null ? engine.getPeerPort() : 443);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class ExtraCertTrustManager extends X509ExtendedTrustManager {
 			if (cipher != null) handshake = cipher.getPeerHost();
 		}
 
-		StreamHelper.checkPinned(chain, authType, handshake, socket != null ? socket.getPort() : 443);
+		StreamHelper.verifyPinnedChain(chain, authType, handshake, socket != null ? socket.getPort() : 443);
 	}
 
 	@Override public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -103,7 +103,7 @@ public final class ExtraCertTrustManager extends X509ExtendedTrustManager {
 		}
 
 		// No connection information exists here, so host is null and port is 443.
-		StreamHelper.checkPinned(chain, authType, null, 443);
+		StreamHelper.verifyPinnedChain(chain, authType, null, 443);
 	}
 
 	@Override public X509Certificate[] getAcceptedIssuers() {

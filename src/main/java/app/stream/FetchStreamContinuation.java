@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class FetchStreamContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchStreamContinuation extends g7.c_2 {
     public d8.c_2 session;
     public String source;
     public String token;
@@ -9,7 +9,7 @@ public final class FetchStreamContinuation extends kotlin.coroutines.jvm.interna
     public int resumeState;
     public final StreamResolver2 owner;
 
-    public FetchStreamContinuation(final StreamResolver2 owner, final kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchStreamContinuation(final StreamResolver2 owner, final g7.c_2 continuation) {
         super(continuation);
         this.owner = owner;
     }
@@ -19,7 +19,7 @@ public final class FetchStreamContinuation extends kotlin.coroutines.jvm.interna
      * null arguments, passing this object as the carrier of its saved fields.
      */
     @Override
-    public final Object invokeSuspend(final Object result) {
+    public final Object h(final Object result) {
         this.result = result;
         this.resumeState |= Integer.MIN_VALUE;
         return this.owner.fetchStream(null, null, this);

@@ -80,4 +80,14 @@ public final class Invitation {
         m.append(")");
         return m.toString();
     }
+
+    /** The invitation code (codigo), as the account code reads it. */
+    public final String getCode() {
+        return codigo;
+    }
+
+    /** The text to share (texto), as the account code reads it. */
+    public final String getText() {
+        return texto;
+    }
 }

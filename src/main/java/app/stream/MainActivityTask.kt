@@ -81,9 +81,9 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
                     return Unit
                 }
                 // The preference is written only when the selector changed and passes
-                // ChannelCountries.loadCountriesJson. Channels are redrawn only if that tab is showing.
-                if (selector != DomainRouter.getSelectorCountries(main)) {
-                    if (ChannelCountries.loadCountriesJson(selector)) {
+                // ChannelCountries.isValid. Channels are redrawn only if that tab is showing.
+                if (selector != DomainRouter.getCountrySelector(main)) {
+                    if (ChannelCountries.isValid(selector)) {
                         main.getSharedPreferences("misstreams", Context.MODE_PRIVATE).edit().putString("paises_selector", selector).apply()
                         main.countryCode2 = ""
                         if (main.currentTab == R.id.tab_channels) main.showChannels()
@@ -169,7 +169,7 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
                     if (dialog == null) {
                         val invite = status.invite
                         var code: String? = null
-                        if (invite != null) code = invite.codigo
+                        if (invite != null) code = invite.code
                         val extraButtons: List<ButtonItem>
                         if (code != null && !code.isBlank()) {
                             val inviteLabel = Strings.getString("pago.invitar_amigos", "Invitar amigos")
@@ -217,7 +217,7 @@ class MainActivityTask(private val caseIndex: Int, private val activity: MainAct
 
             9 -> {
                 val baseUrl = DomainRouter.resolveBaseUrl(main)
-                val country = ChannelCountries.savedChannelCountry(main)
+                val country = ChannelCountries.selectedCountry(main)
                 return CatalogRepository.fetchCarousel(baseUrl, country)
             }
 

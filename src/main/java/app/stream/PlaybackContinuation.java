@@ -1,14 +1,11 @@
 package app.stream;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-
-public final class PlaybackContinuation extends ContinuationImpl {
+public final class PlaybackContinuation extends g7.c_2 {
     public final RemoteApi repo;
     public Object input;
     public int label;
 
-    public PlaybackContinuation(final RemoteApi repo, final Continuation continuation) {
+    public PlaybackContinuation(final RemoteApi repo, final g7.c_2 continuation) {
         super(continuation);
         this.repo = repo;
     }
@@ -18,7 +15,7 @@ public final class PlaybackContinuation extends ContinuationImpl {
      * placeholder nulls and 0L.
      */
     @Override
-    public final Object invokeSuspend(final Object input) {
+    public final Object h(final Object input) {
         this.input = input;
         this.label |= Integer.MIN_VALUE;
         return repo.fetchNextEpisode(null, null, null, 0L, null, this);

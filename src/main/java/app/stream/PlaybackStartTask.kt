@@ -28,42 +28,42 @@ class PlaybackStartTask(
 }
 
 suspend fun PlaybackStartTask(activity: PlayerActivity, startMs: Long) {
-    val pass = VideoSource.lock.requestPass(activity.currentUrl, activity.videoId, activity.seriesId)
+    val pass = VideoSource.lock.renewPass(activity.currentUrl, activity.videoId, activity.seriesId)
     // The pass request suspended, so the activity may be closing.
     if (activity.isFinishing) return
     val elapsed = SystemClock.uptimeMillis() - startMs
-    PlayerActivity.logDebug("/vod/play en $elapsed ms: ${pass.pass?.let { "ok" } ?: pass.error}")
-    val source = pass.pass
+    PlayerActivity.logDebug("/vod/play en $elapsed ms: ${pass.source?.let { "ok" } ?: pass.reason}")
+    val source = pass.source
     if (source != null) {
         activity.startStreamSession(source)
     } else {
         activity.setLoadingState(false)
-        activity.streamMetrics.errorMessage = "sin pase: ${pass.error}"
+        activity.streamMetrics.errorMessage = "sin pase: ${pass.reason}"
         activity.streamMetrics.renderedFrames = 0
         activity.setStatus(
             when {
-                pass.error == "no_existe" ||
-                    pass.error == "id_malo" -> "Esta película ya no está disponible."
+                pass.reason == "no_existe" ||
+                    pass.reason == "id_malo" -> "Esta película ya no está disponible."
                 // Reasons starting with "red" are treated as network errors.
-                pass.error.startsWith("red") -> "Sin conexión con el servidor.\nToca para reintentar."
+                pass.reason.startsWith("red") -> "Sin conexión con el servidor.\nToca para reintentar."
                 else -> "Ahora no se puede abrir la película.\nToca para reintentar."
             }
         )
         // Permanente = no hay forma de arreglarlo reintentando igual.
-        activity.retryAllowed = !pass.error.startsWith("no_existe") &&
-            pass.error != "id_malo"
+        activity.retryAllowed = !pass.reason.startsWith("no_existe") &&
+            pass.reason != "id_malo"
     }
 }
 
 suspend fun RestartPlaybackTask(activity: PlayerActivity, retryPosition: Long) {
-    val pass = VideoSource.lock.requestPass(activity.currentUrl, activity.videoId, activity.seriesId)
+    val pass = VideoSource.lock.renewPass(activity.currentUrl, activity.videoId, activity.seriesId)
     if (activity.isFinishing) return
-    pass.pass?.let {
+    pass.source?.let {
         activity.startStreamSession(it)
         return
     }
     // Sin pase nuevo: reintentamos con lo que ya tenía.
-    PlayerActivity.logDebug("reinicio sin pase nuevo (${pass.error}): sigo con el que había")
+    PlayerActivity.logDebug("reinicio sin pase nuevo (${pass.reason}): sigo con el que había")
     // Retry restarts from the first endpoint.
     activity.streamInfo?.apply { selectedIndex = 0; currentEndpoint() }
     activity.startPlaybackAt(retryPosition)

@@ -46,7 +46,7 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
         this.previousOpenedAt = previousOpenedAt;
     }
 
-    // Logs a line that is important when it matches the recorder's error pattern.
+    // Logs a line whose importance is decided by the recorder's rule.
     public static void logStatusLine(PlayerEventLogger2 logger, String raw) {
         logger.logMessage(raw, BlackBoxRecorder.errorPattern.containsMatchIn(raw));
     }

@@ -73,7 +73,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 MainActivity activity = owner.activity;
                 float density = activity.getResources().getDisplayMetrics().density;
                 EditText input = new EditText(activity);
-                String name = DomainRouter.getProfileName(activity);
+                String name = AppSettings.getProfileName(activity);
                 input.setText(name);
                 // Typed input is limited to 24 characters. The filter is installed after the
                 // stored name has been set.
@@ -149,7 +149,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 MainActivity activity = owner.activity;
                 List header = CollectionsKt.listOf("");
                 try {
-                    String json = DomainRouter.getSelectorCountries(activity);
+                    String json = AppSettings.getCountrySelector(activity);
                     JSONArray arr = new JSONObject(json).getJSONArray("perfil");
                     // At most the first 60 entries of the "perfil" array are read.
                     IntRange range = RangesKt.until(0, Math.min(arr.length(), 60));
@@ -187,7 +187,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     countries = kotlin.collections.CollectionsKt.listOf(new String[]{pe, "CO", "MX", "AR", "CL", "EC", "BO", "VE", "UY", "PY", "ES", "US"});
                 }
                 ArrayList list = new ArrayList(CollectionsKt.plus((java.util.Collection) header, (Iterable) countries));
-                String geo = DomainRouter.getIpCountry(activity);
+                String geo = AppSettings.getNetworkCountry(activity);
                 // When the network-derived country fails this check, the owner's own detection is
                 // used instead.
                 if (kotlin.text.StringsKt.isBlank(geo)) geo = owner.detectCountryCode();
@@ -210,7 +210,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                     options.add(opt);
                 }
                 String title = Translations.get("perfil.elegir_pais", "Elegir país");
-                String current = DomainRouter.getCountryOverride(activity);
+                String current = AppSettings.getCountryOverride(activity);
                 OptionPicker.show(activity, title, options, current, new PrefsWriter(owner, 1));
                 return;
             }
@@ -218,7 +218,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // open on
                 ProfileSection owner = this.owner;
                 MainActivity activity = owner.activity;
-                String current = DomainRouter.getOpenIn(activity);
+                String current = AppSettings.getOpenChannel(activity);
                 PrefsWriter selectListener = new PrefsWriter(owner, 0);
                 float density = activity.getResources().getDisplayMetrics().density;
                 PathInterpolator interpolator = new PathInterpolator(0.23f, 1.0f, 0.32f, 1.0f);

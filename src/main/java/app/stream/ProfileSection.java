@@ -361,7 +361,7 @@ public final class ProfileSection {
       CatalogRepository catalog = CatalogRepository.INSTANCE;
       boolean visible;
       // The row shows when the home catalog is cached or "pelis" is already the open channel.
-      if (!CatalogRepository.hasCachedHome() && !DomainRouter.getOpenIn(activity).equals("pelis")) {
+      if (!CatalogRepository.hasCachedHome() && !DomainRouter.getOpenChannel(activity).equals("pelis")) {
          visible = false;
       } else {
          visible = true;
@@ -383,7 +383,7 @@ public final class ProfileSection {
       TextView valueView = (TextView)this.root.findViewById(R.id.valAbrirEn);
       String title;
       // Shows the current choice's title, with settings able to override the defaults.
-      if (DomainRouter.getOpenIn(activity).equals("pelis")) {
+      if (DomainRouter.getOpenChannel(activity).equals("pelis")) {
          title = AppSettings.getString("play.titulo", "Pelis");
       } else {
          title = AppSettings.getString("envivo.titulo", "En vivo");

@@ -285,7 +285,7 @@ public final class PromoDialogs {
                                     View focusedView = !parentView.isInTouchMode() ? activity.getCurrentFocus() : null;
                                     final Ref.BooleanRef cancelableFinal = new Ref.BooleanRef();
                                     final Ref.ObjectRef holder = new Ref.ObjectRef();
-                                    // The holder exists before its value, so dismissRunner and the
+                                    // The Holder exists before its value, so dismissRunner and the
                                     // listeners can refer to the dismiss action that is stored
                                     // right after.
                                     final androidx.lifecycle.b0_2 dismissRunner = new androidx.lifecycle.b0_2(26, holder);

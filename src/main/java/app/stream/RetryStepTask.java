@@ -1,6 +1,6 @@
 package app.stream;
 
-public final class RetryStepTask implements kotlin.jvm.functions.Function0 {
+public final class RetryStepTask implements m7.a_2 {
     public final ItemHandler owner;
     public final Fetcher task;
     public final MenuEvent item;
@@ -14,9 +14,9 @@ public final class RetryStepTask implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object b() {
         // Each run passes attempt + 1, so the next step sees one more try than this one.
         owner.processEvent(task, item, attempt + 1);
-        return kotlin.Unit.INSTANCE;
+        return a7.i_2.c;
     }
 }

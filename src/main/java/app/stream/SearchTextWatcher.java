@@ -96,7 +96,8 @@ public final class SearchTextWatcher implements TextWatcher {
                     cineActivity.setCurrentQuery(query);
                     final kotlinx.coroutines.Job searchJob = cineActivity.getSearchJob();
                     if (searchJob != null) {
-                        // Any earlier search job is cancelled before a new state is applied.
+                        // Any earlier search job is cancelled before a new state is
+                        // applied.
                         searchJob.cancel(null);
                     }
                     // Queries under two characters never start a search. With an adapter present,

@@ -198,6 +198,9 @@ class StreamHelper {
         }
     }
 
+    /** requestPass under the name the film player uses to ask for a fresh pass. */
+    suspend fun renewPass(host: String, authId: String, authBase: String): PassResult = requestPass(host, authId, authBase)
+
     /** Pide un pase de película; sin excepción hacia afuera, el motivo va en el resultado. */
     suspend fun requestPass(host: String, authId: String, authBase: String): PassResult {
         try {
@@ -261,6 +264,8 @@ class StreamHelper {
         @JvmField var cachedConfig: MainTaskAction? = null
         @JvmField var activityRef: WeakReference<Any>? = null
         @JvmField val openQueue = StreamHelper()
+        /** The pending-opens lock, under the name SuspendTask uses. */
+        @JvmField val openLock = openQueue
         @JvmField val lockD = StreamHelper()
         @JvmField val lockG = StreamHelper()
         @JvmField val sharedLock = FrameMetricsCollector()
@@ -296,7 +301,7 @@ class StreamHelper {
         /** Clavado: solo se revisan las conexiones a nuestro servidor; el resto pasa sin más. */
         @JvmStatic
         @Throws(CertificateException::class)
-        fun checkPinned(chain: Array<X509Certificate>, authType: String, host: String?, port: Int) {
+        fun verifyPinnedChain(chain: Array<X509Certificate>, authType: String, host: String?, port: Int) {
             // Connections to hosts other than our own pass unchecked, unless the leaf certificate
             // claims our server's name. A chain that presents that name to any host gets the full
             // pin check below.

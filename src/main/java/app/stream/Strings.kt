@@ -8,4 +8,7 @@ object Strings {
 
     @JvmStatic
     fun get(key: String, fallback: String): String = getString(key, fallback)
+
+    @JvmStatic
+    fun translate(key: String, fallback: String): String = getString(key, fallback)
 }

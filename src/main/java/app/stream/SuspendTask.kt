@@ -26,10 +26,10 @@ internal class SuspendTask(
         try {
             // Primera suelta: 45s con jitter.
             delay(StreamHelper.randomJitter(45_000L, "soltar-aperturas"))
-            // Sends pending opens oldest first, one at a time, under openQueue so another thread
+            // Sends pending opens oldest first, one at a time, under openLock so another thread
             // can't pop or add an entry mid-read.
             while (true) {
-                val nextJson = synchronized(StreamHelper.openQueue) {
+                val nextJson = synchronized(StreamHelper.openLock) {
                     val arr = StreamHelper.loadPendingOpens()
                     // Clearing openPending inside the lock keeps the flag in step with the emptied
                     // list.

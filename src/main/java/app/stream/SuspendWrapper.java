@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import app.account.SignInSync;
 
 /**
- * ContinuationImpl state for SignInSync.fetchNewItems. Only result and flags are written here.
+ * Continuation state for SignInSync.fetchNewItems. Only result and flags are written here.
  */
 public final class SuspendWrapper extends ContinuationImpl {
    @SuppressWarnings("unused")

@@ -20,6 +20,11 @@ public final class TextSizeFitter implements kotlin.jvm.functions.Function0 {
         this.textViews = arrayList;
     }
 
+    /** Applies the shared text size; DelayedCall runs it by this name. */
+    public final void fitTextSizes() {
+        invoke();
+    }
+
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = MainActivity.defaultFlag;

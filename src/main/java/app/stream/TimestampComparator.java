@@ -12,6 +12,6 @@ import java.util.Comparator;
 public final class TimestampComparator implements Comparator {
 
 	@Override public int compare(Object streamA, Object streamB) {
-		return kotlin.comparisons.ComparisonsKt.compareValues(Preconditions.asItem(streamA).getTimestamp(), Preconditions.asItem(streamB).getTimestamp());
+		return CatalogUtils.compareNullable(Preconditions.asItem(streamA).getTimestamp(), Preconditions.asItem(streamB).getTimestamp());
 	}
 }

@@ -134,7 +134,7 @@ public final class TutorialOverlay extends FrameLayout {
         card.setAlpha(0f);
 
         Strings strings = Strings.INSTANCE;
-        skipView.setText(Strings.getString("tutorial.saltar", "Saltar"));
+        skipView.setText(Strings.translate("tutorial.saltar", "Saltar"));
         skipView.setOnClickListener(new SheetClickListener(this, 0));
         nextView.setOnClickListener(new SheetClickListener(this, 1));
     }

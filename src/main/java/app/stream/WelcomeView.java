@@ -199,6 +199,7 @@ public final class WelcomeView extends FrameLayout {
         Activity activityActivity = $this$applySystemBars.activity;
         Window window = activityActivity.getWindow();
         View decorView = activityActivity.getWindow().getDecorView();
+        // API 30 and later use a different controller class from older versions.
         WindowInsetsControllerCompat lVar = new WindowInsetsControllerCompat(window, decorView);
 
         lVar.setAppearanceLightStatusBars($this$applySystemBars.lightStatusBar);

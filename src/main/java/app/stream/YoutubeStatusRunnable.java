@@ -18,7 +18,7 @@ public final class YoutubeStatusRunnable implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0: {
-                // Acts only while the web view is set. The embed is destroyed before the listener gets
+                // Acts only while webView is set. The embed is destroyed before the listener gets
                 // the failure.
                 if (this.holder.web != null) {
                     this.holder.destroy();

@@ -315,6 +315,9 @@ object CatalogRepository {
         }
     }
 
+    /** fetchDetails under the name the title screen uses. */
+    suspend fun loadFicha(origin: String, id: String): Pair<PanelConfig?, String> = fetchDetails(origin, id)
+
     /** Detalle del título: (detalle, "") o (null, código de error). */
     suspend fun fetchDetails(origin: String, id: String): Pair<PanelConfig?, String> {
         // The pending origin is consumed before the request, so a network failure still clears it;
@@ -415,6 +418,9 @@ object CatalogRepository {
         }
         return emptyMap()
     }
+
+    /** isAvailable under the name the menu refresh uses. */
+    suspend fun checkAccess(origin: String): Boolean = isAvailable(origin)
 
     /** true si el home de cine está activo (caché de 300 s). */
     suspend fun isAvailable(origin: String): Boolean {

@@ -16,14 +16,14 @@ import app.stream.AdRowAdapter
 import app.stream.ApiClient
 import app.stream.CatalogRepository
 import app.stream.DomainRouter
-import app.stream.ClickHandler
-import app.stream.CineFichaTask
+import app.stream.EpisodeClickListener
+import app.stream.EpisodePlayAction
 import app.stream.CineActionListener
 import app.stream.FichaToggleClickListener
-import app.stream.MediaRowAdapter
+import app.stream.ItemAdapter
 import app.stream.MenuCache
 import app.stream.MenuDay
-import app.stream.ActionTask
+import app.stream.MoviePlayAction
 import app.stream.SubscriptionStatus
 import app.stream.AccountManager
 import app.stream.Recordings
@@ -126,7 +126,7 @@ class SuspendTask(
         1 -> {
             val id = arg2 as String
             val act = arg1 as CineFichaActivity
-            val (ficha, error) = CatalogRepository.fetchDetails(UserData.getSession(act), id)
+            val (ficha, error) = CatalogRepository.loadFicha(UserData.getSession(act), id)
             if (ficha == null) {
                 // Only these three codes mean the title is gone for good. Any other error gets a
                 // retry action instead.
@@ -236,11 +236,11 @@ class SuspendTask(
                 posters.layoutManager =
                     LinearLayoutManager(posters.context, LinearLayoutManager.HORIZONTAL, false)
                 posters.adapter =
-                    MediaRowAdapter(similar, UserData.getSession(act), UiCallbackLambda(ficha.toCard(CatalogRepository.seriesKey(ficha)), 1, act), 2)
+                    ItemAdapter(similar, UserData.getSession(act), UiCallbackLambda(ficha.toCard(CatalogRepository.seriesKey(ficha)), 1, act), 2)
             }
             // A missing "id" extra becomes an empty string rather than null.
             val extraId = act.intent.getStringExtra("id") ?: ""
-            CineFichaActivity.actualizarMiLista(act, extraId, false)
+            CineFichaActivity.updateListButton(act, extraId, false)
             act.botones.visibility = View.VISIBLE
             act.miLista.setOnClickListener(CineActionListener(2, act, ficha.toCard(CatalogRepository.seriesKey(ficha)), extraId))
             if (type == "serie") {
@@ -260,7 +260,7 @@ class SuspendTask(
                     act.cargado = true
                     val seasonId = lastSeen?.first ?: key
                     if (seasonId != fichaId && seasons.isNotEmpty() && seasons.any { it.id == seasonId }) {
-                        act.cargarFicha(seasonId)
+                        act.openSeason(seasonId)
                         return Unit
                     }
                 }
@@ -327,7 +327,7 @@ class SuspendTask(
                         }
                     }
                     if (available) {
-                        row.setOnClickListener(ClickHandler(seasonNumber, act, key, episode, ficha))
+                        row.setOnClickListener(EpisodeClickListener(seasonNumber, act, key, episode, ficha))
                     } else {
                         row.alpha = 0.4f
                         row.isClickable = false
@@ -362,14 +362,14 @@ class SuspendTask(
                         act.autoPlay = false
                         act.setPlayButton(
                             Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
-                            CineFichaTask(first, act, key, ficha, seasonNumber, 4)
+                            EpisodePlayAction(first, act, key, ficha, seasonNumber, 4)
                         )
-                        CineFichaActivity.guardarEnHistorial(seasonNumber, act, key, first, ficha)
+                        CineFichaActivity.playEpisode(seasonNumber, act, key, first, ficha)
                     } else if (index < 0) {
                         val first = episodes.first()
                         act.setPlayButton(
                             Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to seasonNumber, "e" to first.number),
-                            CineFichaTask(first, act, key, ficha, seasonNumber, 5)
+                            EpisodePlayAction(first, act, key, ficha, seasonNumber, 5)
                         )
                     } else if (!UserData.isWatched(act, episodes[index].id)) {
                         val episode = episodes[index]
@@ -381,7 +381,7 @@ class SuspendTask(
                                     "cine.seguir_capitulo", "Seguir T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
-                                CineFichaTask(episode, act, key, ficha, seasonNumber, 0)
+                                EpisodePlayAction(episode, act, key, ficha, seasonNumber, 0)
                             )
                         } else {
                             act.setPlayButton(
@@ -389,7 +389,7 @@ class SuspendTask(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
-                                CineFichaTask(episode, act, key, ficha, seasonNumber, 1)
+                                EpisodePlayAction(episode, act, key, ficha, seasonNumber, 1)
                             )
                         }
                     } else {
@@ -404,7 +404,7 @@ class SuspendTask(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to episode.number
                                 ),
-                                CineFichaTask(episode, act, key, ficha, seasonNumber, 2)
+                                EpisodePlayAction(episode, act, key, ficha, seasonNumber, 2)
                             )
                         } else if (nextSeason != null) {
                             act.setPlayButton(
@@ -418,7 +418,7 @@ class SuspendTask(
                                     "cine.ver_capitulo", "Ver T{t} E{e}",
                                     "t" to seasonNumber, "e" to first.number
                                 ),
-                                CineFichaTask(first, act, key, ficha, seasonNumber, 3)
+                                EpisodePlayAction(first, act, key, ficha, seasonNumber, 3)
                             )
                         }
                     }
@@ -447,7 +447,7 @@ class SuspendTask(
                     similarTab.setOnClickListener(
                         FichaToggleClickListener(act, episodesTab, similarTab, noEpisodes, similarPanel, 1)
                     )
-                    CineFichaActivity.mostrarPestana(episodesTab, act, similarTab, noEpisodes, similarPanel)
+                    CineFichaActivity.selectEpisodesTab(episodesTab, act, similarTab, noEpisodes, similarPanel)
                 }
             } else {
                 // Any saved position turns the movie button into "Seguir viendo".
@@ -462,7 +462,7 @@ class SuspendTask(
                         labelKey = "cine.ver"
                         labelDefault = "Ver"
                     }
-                    act.setPlayButton(Texts.get(labelKey, labelDefault), ActionTask(details, act, ficha, 2))
+                    act.setPlayButton(Texts.get(labelKey, labelDefault), MoviePlayAction(details, act, ficha, 2))
                 }
                 act.temporada.visibility = View.GONE
             }
@@ -481,7 +481,7 @@ class SuspendTask(
             @Suppress("UNCHECKED_CAST")
             val before = ((CatalogRepository.cachedHome?.items as List<app.stream.ProbeConfig>?) ?: emptyList()).map { it.id }
             val act = arg2 as MainActivity
-            val granted = CatalogRepository.isAvailable(UserData.getSession(act))
+            val granted = CatalogRepository.checkAccess(UserData.getSession(act))
             // The catalog is reloaded only when access or the category id list changed.
             if (granted != act.accessGranted ||
                 before != ((CatalogRepository.cachedHome?.items as List<app.stream.ProbeConfig>?) ?: emptyList()).map { it.id }
@@ -534,7 +534,7 @@ class SuspendTask(
             } else {
                 val (payment, voucher) = result
                 act.avisoTexto.text = if (voucher != null) voucher.texto else ""
-                PagoActivity.bindState(act, payment)
+                PagoActivity.showPayment(act, payment)
                 // onVoucherApplied runs only for a successful voucher whose payment is not yet
                 // active.
                 if (voucher != null && voucher.ok && payment.isExpired()) {
@@ -559,7 +559,7 @@ class SuspendTask(
                 if (payment == null) {
                     act.estado.text = "Sin conexi\u00f3n con el servidor. Reintentando\u2026"
                 } else {
-                    PagoActivity.bindState(act, payment)
+                    PagoActivity.showPayment(act, payment)
                 }
                 if (!act.finished) {
                     val seconds = act.paymentState?.payment?.questionSeconds?.takeIf { it > 0 }
@@ -643,7 +643,7 @@ class SuspendTask(
             if (act.currentTab != R.id.tab_recorded) {
                 return Unit
             }
-            val slot = AdManager.getSlot("grabado")
+            val slot = AdManager.findSlot("grabado")
             // The ad sits after the first position items: with 5 recordings and the default 2, the
             // rows are 2, the ad, then 3. An empty list never shows an ad.
             val position = slot?.offset ?: 2
@@ -651,13 +651,13 @@ class SuspendTask(
             val adapter: RecyclerView.Adapter<*> = if (slot != null && list.isNotEmpty()) {
                 ConcatAdapter(
                     listOf(
-                        MediaRowAdapter(list.take(position), UserData.getSession(act), act::abrirGrabacion, 6),
+                        ItemAdapter(list.take(position), UserData.getSession(act), act::abrirGrabacion, 6),
                         AdRowAdapter(slot),
-                        MediaRowAdapter(list.drop(position), UserData.getSession(act), act::abrirGrabacion, 6)
+                        ItemAdapter(list.drop(position), UserData.getSession(act), act::abrirGrabacion, 6)
                     )
                 )
             } else {
-                MediaRowAdapter(list, UserData.getSession(act), act::abrirGrabacion, 6)
+                ItemAdapter(list, UserData.getSession(act), act::abrirGrabacion, 6)
             }
             recycler.adapter = adapter
             act.updateTitle()

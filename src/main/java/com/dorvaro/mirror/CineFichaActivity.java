@@ -367,4 +367,24 @@ public final class CineFichaActivity extends AppCompatActivity {
     public final float density() {
         return densidad();
     }
+
+    // The season loader's names for the methods above.
+
+    public static final void updateListButton(CineFichaActivity activity, String id, boolean animar) {
+        actualizarMiLista(activity, id, animar);
+    }
+
+    public static final void playEpisode(int indice, CineFichaActivity activity, String fuente, Episode episodio,
+            PanelConfig show) {
+        guardarEnHistorial(indice, activity, fuente, episodio, show);
+    }
+
+    public static final void selectEpisodesTab(View tabCapitulos, CineFichaActivity activity, View tabOtra,
+            boolean conEstado, View panel) {
+        mostrarPestana(tabCapitulos, activity, tabOtra, conEstado, panel);
+    }
+
+    public final void openSeason(String id) {
+        cargarFicha(id);
+    }
 }

@@ -575,4 +575,9 @@ public final class PagoActivity extends AppCompatActivity {
             pollJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new app.cine.suspend.SuspendTask(this, 8));
         }
     }
+
+    /** bindState under the name the payment poller uses. */
+    public static final void showPayment(PagoActivity activity, SubscriptionStatus paymentStateObj) {
+        bindState(activity, paymentStateObj);
+    }
 }
