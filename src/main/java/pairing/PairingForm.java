@@ -50,6 +50,11 @@ public final class PairingForm implements Function0 {
         button.setAlpha(enabled ? 1.0f : 0.4f);
     }
 
+    // The name BackgroundTask calls setEnabled by.
+    public static void setButtonEnabled(Button button, boolean enabled) {
+        setEnabled(button, enabled);
+    }
+
     /** Opens the form. */
     @Override
     public final Object invoke() {

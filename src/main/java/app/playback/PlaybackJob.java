@@ -223,7 +223,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                     // true when no option has a playable source type
                     boolean noPlayableOption = true;
                     for (Object element : options) {
-                        if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) element).mode)) {
+                        if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) element).type)) {
                             noPlayableOption = false;
                             break;
                         }
@@ -286,7 +286,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                             ? channelItem.info.description
                             : (channelItem.channel != null ? channelItem.channel.url : "");
                     ItemModel firstOption = (ItemModel) CollectionsKt.firstOrNull(options);
-                    String firstValue = firstOption != null ? firstOption.url : null;
+                    String firstValue = firstOption != null ? firstOption.value : null;
                     // The label pairs the event with the first option's value, so a different
                     // first option counts as a new label.
                     String newLabel = eventStr + "|" + (firstValue == null ? "" : firstValue);
@@ -315,7 +315,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                             String safeName = highlight3.originTag;
                             ArrayList playable = new ArrayList<>();
                             for (Object element : options) {
-                                if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) element).mode)) {
+                                if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) element).type)) {
                                     playable.add(element);
                                 }
                             }
@@ -362,7 +362,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                     activity.pendingRetryCount = 0;
                     ArrayList playableOptions = new ArrayList<>();
                     for (Object element : options) {
-                        if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) element).mode)) {
+                        if (StreamRacer.SOURCE_TYPES.contains(((ItemModel) element).type)) {
                             playableOptions.add(element);
                         }
                     }

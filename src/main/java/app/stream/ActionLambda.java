@@ -58,7 +58,7 @@ public final class ActionLambda implements Function1 {
                 if (target != null) {
                     // The overlay reloads with the chosen name and the same title, row and scroll
                     // views.
-                    playerOverlay.loadList(target.name, textView, linearLayout, horizontalScrollView);
+                    playerOverlay.loadCinemaData(target.name, textView, linearLayout, horizontalScrollView);
                 }
                 return Unit.INSTANCE;
             }

@@ -1,5 +1,8 @@
 package app.stream;
 
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.checks.Checks;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -171,7 +174,7 @@ public final class AdBreaks {
             }
             // Each digest byte becomes two lowercase hex digits, so 16 characters cover the first
             // 8 of the 20 SHA-1 bytes, giving a file name like "<16 hex>.mp4".
-            return new File(dir, StringsKt.take(hex.toString(), 16) + ".mp4");
+            return new File(dir, StringUtils.take(hex.toString(), 16) + ".mp4");
         } catch (Throwable t) {
             // Checked exceptions such as NoSuchAlgorithmException propagate unwrapped.
             throw rethrow(t);
@@ -229,7 +232,7 @@ public final class AdBreaks {
         if (activity == null)
             return;
         // Only an https url in this setting enables the break; anything else leaves it off.
-        if (!StringsKt.startsWith(AppSettings.getString("pausa.mientras_carga", ""), "https://", false))
+        if (!StringExt.startsWith(AppSettings.getString("pausa.mientras_carga", ""), "https://", false))
             return;
         // Weak references keep the pending timer from holding the host or Activity alive.
         pendingTimer = new Pair(new WeakReference(host), new WeakReference(activity));
@@ -275,7 +278,7 @@ public final class AdBreaks {
         // Clickable, so taps on the black panel do not reach views underneath.
         panel.setClickable(true);
         panel.addView(video, new FrameLayout.LayoutParams(-1, -1, 17));
-        if (!StringsKt.isBlank(avisoPadre)) {
+        if (!StringUtils.isBlank(avisoPadre)) {
             addLabel(act, density, panel, avisoPadre, 8388659);
         } else {
             addLabel(act, density, panel, AppSettings.getString("corte.publicidad", "Publicidad"), 8388659);
@@ -386,7 +389,7 @@ public final class AdBreaks {
             if (act == null)
                 return false;
         }
-        String raw = cfg != null && !StringsKt.isBlank(cfg.url) ? AdManager.resolveUrl(cfg.url) : null;
+        String raw = cfg != null && !StringUtils.isBlank(cfg.url) ? AdManager.resolveUrl(cfg.url) : null;
         String str = raw != null ? raw : "";
         Iterable items = cfg != null ? AdManager.buildAdItems(cfg) : null;
         Iterable p0 = items != null ? items : CollectionsKt.emptyList();
@@ -397,11 +400,11 @@ public final class AdBreaks {
             CollectionsKt.addAll(sources, ArraysKt.filterNotNull(new SourceInfo[] { !StringsKt.isBlank(str) ? new SourceInfo(resolveUri(act, str), null, "") : null, new SourceInfo(resolveUri(act, f.imageUrl), null, f.link) }));
         }
         // Mode "repetir" asks showAd to repeat the list.
-        boolean isRepetir = Intrinsics.areEqual(cfg != null ? cfg.mode : null, "repetir");
+        boolean isRepetir = Checks.areEqual(cfg != null ? cfg.mode : null, "repetir");
         boolean param = opciones.optBoolean("cerrar_senal", false);
         String str2 = cfg != null ? cfg.label : null;
         String rawVast = opciones.optString("vast");
-        String finalVast = StringsKt.startsWith(rawVast, "https://", false) ? rawVast : null;
+        String finalVast = StringExt.startsWith(rawVast, "https://", false) ? rawVast : null;
         return showAd(act, "entretiempo", host, param, str2 == null ? "" : str2, finalVast, sources, isRepetir, new CallbackDispatcher(5, cfg));
     }
 
@@ -413,10 +416,10 @@ public final class AdBreaks {
         int minutes;
         JSONObject opciones = vastPayload == null ? new JSONObject() : vastPayload;
         // A different "momento" returns true without touching the cycle.
-        if (!Intrinsics.areEqual(opciones.optString("momento", "entretiempo"), "entretiempo"))
+        if (!Checks.areEqual(opciones.optString("momento", "entretiempo"), "entretiempo"))
             return true;
         HalftimeConfig cfg = AdManager.adsBlocked ? null : AdManager.halftimeConfig;
-        boolean hasVast = StringsKt.startsWith(opciones.optString("vast"), "https://", false);
+        boolean hasVast = StringExt.startsWith(opciones.optString("vast"), "https://", false);
         if (cfg == null && !hasVast)
             return true;
         if (act == null) {

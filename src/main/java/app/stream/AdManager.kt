@@ -84,6 +84,7 @@ object AdManager {
     @JvmField
     @Volatile var freeSubtitle: String = "¿Quieres anunciarte aquí? Escríbenos"
     @Volatile var freeLink: String = "https://t.me/+ExampleInvite0"
+    @JvmField
     @Volatile var telegramLink: String = "https://t.me/+ExampleInvite0"
 
     /** Si no está vacío, todos los anuncios se consideran vigentes sin mirar desde/hasta. */
@@ -390,6 +391,16 @@ object AdManager {
         } catch (e: Exception) { false }
     }
 
+    // Java callers add a slot statically under this name.
+    @JvmStatic
+    fun addSlot(parent: LinearLayout, slotId: String, childIdx: Int, mh: Int, mg: Int) =
+        renderSlot(parent, slotId, childIdx, mh, mg)
+
+    /** renderSlot under the name the channel screen uses. */
+    @JvmStatic
+    fun insertBanner(parent: LinearLayout, slotId: String, childIdx: Int, mh: Int, mg: Int) =
+        renderSlot(parent, slotId, childIdx, mh, mg)
+
     /**
      * Monta, actualiza o retira el hueco [slotId] dentro de [parent]:
      *  - hueco ausente o bloqueado → quita el carrusel (si había);
@@ -397,11 +408,6 @@ object AdManager {
      *  - hueco nuevo → crea el carrusel (con tag = slotId) y lo inserta en childIdx, acotado al
      *    childCount actual, con márgenes laterales [mh] y superior [mg] en dp.
      */
-    // Java callers add a slot statically under this name.
-    @JvmStatic
-    fun addSlot(parent: LinearLayout, slotId: String, childIdx: Int, mh: Int, mg: Int) =
-        renderSlot(parent, slotId, childIdx, mh, mg)
-
     fun renderSlot(parent: LinearLayout, slotId: String, childIdx: Int, mh: Int, mg: Int) {
         // Carousels are found by tag, so slot ids must be unique within parent.
         val existing = parent.findViewWithTag<CarouselView>(slotId)

@@ -114,6 +114,11 @@ public final class AppSettings {
       return fallback;
    }
 
+   // The name RelayPreloader calls getLong by.
+   public static long getClampedLong(String key, long fallback, long min, long max) {
+      return getLong(key, fallback, min, max);
+   }
+
    public static long getLong(String key, long fallback, long min, long max) {
       Object value = settings.opt(key);
       if (value instanceof Number) {

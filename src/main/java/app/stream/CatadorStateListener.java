@@ -47,13 +47,13 @@ public final class CatadorStateListener implements kotlin.jvm.functions.Function
                         // A missing item or a null name gives an empty label.
                         ItemModel item = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources, listaDebug.currentIndex);
                         String label;
-                        if (item == null || (label = item.source) == null) {
+                        if (item == null || (label = item.name) == null) {
                             label = "";
                         }
                         List sources2 = listaDebug.sources;
                         ItemModel item2 = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources2, listaDebug.currentIndex);
                         String detail;
-                        if (item2 == null || (detail = item2.url) == null) {
+                        if (item2 == null || (detail = item2.detail) == null) {
                             detail = "";
                         }
                         catadorActivity.registrarEvento(
@@ -79,7 +79,7 @@ public final class CatadorStateListener implements kotlin.jvm.functions.Function
                         List sources = listaDebug.sources;
                         ItemModel item = (ItemModel) kotlin.collections.CollectionsKt.getOrNull(sources, listaDebug.currentIndex);
                         String label;
-                        if (item == null || (label = item.source) == null) {
+                        if (item == null || (label = item.name) == null) {
                             label = "";
                         }
                         catadorActivity.registrarEvento(

@@ -80,7 +80,7 @@ public final class CineActionListener implements View.OnClickListener {
                 }
                 // Value passed as dimenPx is screen height minus 24 density units. For example,
                 // 1920 px at density 2.0 gives 1920 - 48 = 1872.
-                int dimenPx = ficha.getResources().getDisplayMetrics().heightPixels - ((int) (ficha.densidad() * 24));
+                int dimenPx = ficha.getResources().getDisplayMetrics().heightPixels - ((int) (ficha.getDensidad() * 24));
                 TextView textView = ficha.temporada;
                 // temporadaView must be set before this branch runs; otherwise the click throws.
                 if (textView == null) {

@@ -9,11 +9,11 @@ import kotlin.coroutines.Continuation
 suspend fun startCineDelayed(activity: CineActivity, token: String) {
     // Cancelling the caller during this pause skips the search entirely.
     delay(350)
-    CineActivity.execute(activity, token)
+    CineActivity.search(activity, token)
 }
 
 suspend fun startCine(activity: CineActivity, token: String) {
-    CineActivity.execute(activity, token)
+    CineActivity.search(activity, token)
 }
 
 /**

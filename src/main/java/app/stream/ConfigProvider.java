@@ -1,5 +1,7 @@
 package app.stream;
 
+import app.util.CollectionUtils;
+import app.util.ArrayUtils;
 import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -52,6 +54,11 @@ public final class ConfigProvider implements Function0 {
 
     public ConfigProvider(int i) {
         this.mode = i;
+    }
+
+    // The name DomainRouter calls invoke by.
+    public final Object provide() {
+        return invoke();
     }
 
     @Override
@@ -126,7 +133,7 @@ public final class ConfigProvider implements Function0 {
                 ArrayList pins = new ArrayList();
                 Iterable allowedPins = CertPinning.allowedPins();
                 // Each allowed pin gets the "sha256/" prefix.
-                ArrayList hashes = new ArrayList(CollectionsKt.collectionSizeOrDefault(allowedPins, 10));
+                ArrayList hashes = new ArrayList(CollectionUtils.collectionSizeOrDefault(allowedPins, 10));
                 Iterator it = allowedPins.iterator();
                 while (it.hasNext()) {
                     hashes.add("sha256/" + ((String) it.next()));
@@ -134,7 +141,7 @@ public final class ConfigProvider implements Function0 {
                 String[] hashArray = (String[]) hashes.toArray(new String[0]);
                 // Every hash is pinned for each of the three hosts, so 2 allowed pins give 6
                 // entries.
-                for (String host : (List<String>) ArraysKt.asList(new String[]{"media.example", "203.0.113.10", "203.0.113.11"})) {
+                for (String host : (List<String>) ArrayUtils.asList(new String[]{"media.example", "203.0.113.10", "203.0.113.11"})) {
                     for (String hash : (String[]) Arrays.copyOf(hashArray, hashArray.length)) {
                         host.getClass();
                         pins.add(new CertificatePinner.Pin(host, hash));

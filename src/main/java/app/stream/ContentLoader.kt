@@ -51,7 +51,7 @@ object ContentLoader {
             act.showStatus(Strings.get("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), act::loadContent)
             return
         }
-        if (!home.complete || home.items.isEmpty()) {
+        if (!home.ok || home.rows.isEmpty()) {
             act.showStatus(Strings.get("cine.vacio", "No hay nada que mostrar por ahora."), act::loadContent)
             return
         }

@@ -1,5 +1,9 @@
 package app.stream;
 
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.checks.Checks;
+import app.util.ArrayUtils;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
@@ -54,7 +58,7 @@ public final class CronetRouter {
     /**
      * Default try order when lab.red_chrome names none of these.
      */
-    public static final List fallbackOrder = CollectionsKt.listOf(new String[]{"sistema", "gms", "embebido"});
+    public static final List fallbackOrder = ArrayUtils.listOf(new String[]{"sistema", "gms", "embebido"});
 
     public static final void logChrome(String message) {
         Log.d("MisStreams", "RED-CHROME ".concat(message));
@@ -73,7 +77,7 @@ public final class CronetRouter {
                 com.google.android.gms.tasks.Tasks.await(com.google.android.gms.net.CronetProviderInstaller.installProvider(context));
             } catch (Exception exception) {
                 String message = exception.getMessage();
-                logChrome("Play Services no instala Cronet: " + (message != null ? StringsKt.take(message, 80) : null));
+                logChrome("Play Services no instala Cronet: " + (message != null ? StringUtils.take(message, 80) : null));
                 return null;
             }
         }
@@ -82,7 +86,7 @@ public final class CronetRouter {
         for (Object item : allProviders) {
             CronetProvider provider = (CronetProvider) item;
             String provName = provider.getName();
-            if (StringsKt.contains(provName, engineType, false) && provider.isEnabled()) {
+            if (StringUtils.contains(provName, engineType, false) && provider.isEnabled()) {
                 matched = provider;
                 break;
             }
@@ -119,7 +123,7 @@ public final class CronetRouter {
      */
     public static String hostReferer(String url, String referer) {
         String target = findHostMapping(url);
-        if (target != null && !StringsKt.isBlank(target)) {
+        if (target != null && !StringUtils.isBlank(target)) {
             return target;
         }
         return referer;
@@ -140,7 +144,7 @@ public final class CronetRouter {
         Map.Entry found = null;
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            if (host.equals(entry.getKey()) || StringsKt.endsWith(host, "." + entry.getKey(), false)) {
+            if (host.equals(entry.getKey()) || StringExt.endsWith(host, "." + entry.getKey(), false)) {
                 found = entry;
                 break;
             }
@@ -180,7 +184,7 @@ public final class CronetRouter {
         Looper myLooper = Looper.myLooper();
         Looper mainLooper = Looper.getMainLooper();
         // the engine is never built on the main thread; start it in the background instead
-        if (Intrinsics.areEqual(myLooper, mainLooper) && activeEngine == null) {
+        if (Checks.areEqual(myLooper, mainLooper) && activeEngine == null) {
             new Thread(new BackgroundTask(11)).start();
             return null;
         }
@@ -232,7 +236,7 @@ public final class CronetRouter {
         String choice = EngineSettings.getDebugProperty("red_chrome", AppSettings.getString("lab.red_chrome", ""));
         // "no" disables every engine. A name from fallbackOrder tries only that engine; anything
         // else uses the full order.
-        if (Intrinsics.areEqual(choice, "no")) {
+        if (Checks.areEqual(choice, "no")) {
             return null;
         }
         List order = fallbackOrder.contains(choice) ? java.util.Collections.singletonList(choice) : fallbackOrder;
@@ -240,8 +244,8 @@ public final class CronetRouter {
             String motor = (String) iterator.next();
             NetworkClient netEngine;
             try {
-                if (!Intrinsics.areEqual(motor, "sistema")) {
-                    if (Intrinsics.areEqual(motor, "gms")) {
+                if (!Checks.areEqual(motor, "sistema")) {
+                    if (Checks.areEqual(motor, "gms")) {
                         netEngine = createEngine(appContext, "Play-Services");
                     } else {
                         netEngine = createEngine(appContext, "App-Packaged");
@@ -253,7 +257,7 @@ public final class CronetRouter {
                 }
             } catch (Throwable err) {
                 String message = err.getMessage();
-                logChrome(motor + " no arranca: " + err.getClass().getSimpleName() + " " + (message != null ? StringsKt.take(message, 120) : null));
+                logChrome(motor + " no arranca: " + err.getClass().getSimpleName() + " " + (message != null ? StringUtils.take(message, 120) : null));
                 netEngine = null;
             }
             if (netEngine != null) {

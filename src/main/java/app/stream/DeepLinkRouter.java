@@ -158,7 +158,7 @@ public abstract class DeepLinkRouter {
             // this port.
             if (!trustedHosts.contains(lowerHost)) {
                 DomainRouter domainRouter2 = DomainRouter.instance;
-                if (!DomainRouter.isKnownEndpoint(lowerHost, data.getPort())) return null;
+                if (!DomainRouter.isListedHostPort(lowerHost, data.getPort())) return null;
             }
             List<String> segments = kotlin.text.StringsKt.split(path, new char[]{'/'}, false, 0);
             // It needs exactly two segments with "p" first. Since slashes were trimmed, /p/abc/

@@ -110,14 +110,14 @@ public abstract class DeviceInfo {
 
             int[] resolution = sh.getScreenSizes(context);
             boolean isTablet = StreamHelper.isTeleBuild(context);
-            int device = sh.judgeScreen(context).ordinal();
+            int device = sh.classifyDevice(context).ordinal();
             // Ordinal 1 maps to "1", ordinal 2 to "2", and every other ordinal to "0".
             String h = device != 1 ? (device != 2 ? "0" : "2") : "1";
 
-            String role = StreamHelper.getScreenChoice(context);
+            String role = StreamHelper.getDeviceRole(context);
             String g = (role.equals("celular") ? "c" : role.equals("tele") ? "t" : "0");
 
-            boolean simReady = StreamHelper.hasSim(context);
+            boolean simReady = StreamHelper.hasSimReady(context);
 
             // Example: not a tele build, sections "t0k1" and "b1f0x1", SIM ready, sizes
             // 1080/2400/420, ordinal 1 and role "celular" give
@@ -281,5 +281,10 @@ public abstract class DeviceInfo {
     /** The country code the user chose by hand, or empty. */
     public static String getCountryOverride(Context context) {
         return DomainRouter.getCountryOverride(context);
+    }
+
+    /** getVersionCode under the name the update prompt uses. */
+    public static long parseVersionCode(Context context) {
+        return getVersionCode(context);
     }
 }

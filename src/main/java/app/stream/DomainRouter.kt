@@ -181,6 +181,10 @@ object DomainRouter {
     @JvmStatic
     fun getOpenChannel(context: Context): String = getOpenIn(context)
 
+    /** getOpenIn under the name MainActivityTask2 uses. */
+    @JvmStatic
+    fun getSection(context: Context): String = getOpenIn(context)
+
     @JvmStatic
     fun getOpenIn(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("abrir_en", "") ?: ""
@@ -277,8 +281,8 @@ object DomainRouter {
             .putString("fav_orden", (if (added) listOf(id) + order else order).joinToString("\n"))
             .apply()
         val removed = !added
-        if (SyncManager.isLinked(context)) {
-            SyncManager.queueChange(context, "favoritos", id, removed, JSONObject())
+        if (SyncManager.isActive(context)) {
+            SyncManager.recordChange(context, "favoritos", id, removed, JSONObject())
         }
         return added
     }
@@ -380,6 +384,10 @@ object DomainRouter {
     @JvmStatic
     fun isKnownHostPort(host: String?, port: Int): Boolean = isKnownEndpoint(host, port)
 
+    /** isKnownEndpoint under the name DeepLinkRouter uses. */
+    @JvmStatic
+    fun isListedHostPort(host: String?, port: Int): Boolean = isKnownEndpoint(host, port)
+
     @JvmStatic
     fun isKnownEndpoint(host: String?, port: Int): Boolean {
         val wanted = if (port == -1) 443 else port
@@ -456,7 +464,7 @@ object DomainRouter {
                     pause = Random.nextLong(30_000L, 90_000L)
                 }
             }
-            StreamHelper.logDelay(pause, "fondo-calla")
+            StreamHelper.reparto(pause, "fondo-calla")
             cooldownUntilMs = now + pause
             backgroundSearching.set(false)
             return null
@@ -590,7 +598,7 @@ object DomainRouter {
             // With nothing to probe, the holder is completed at once so waiters do not sit out the
             // full timeout.
             if (bases.isEmpty() && dns == null) {
-                forKey.resolve(null)
+                forKey.complete(null)
             }
             // The counter starts at the number of tasks started below: one per other base, plus
             // one for the hostname retry.
@@ -644,7 +652,7 @@ object DomainRouter {
         // on the monotonic clock.
         retryAtMs = if (fallsBack) 0 else SystemClock.elapsedRealtime() + getRecheckDelayMs()
         if (hadBackup) {
-            listener?.invoke()
+            listener?.provide()
         }
         // Nothing is persisted while appContext is null. The stored time uses wall-clock millis,
         // unlike retryAtMs.

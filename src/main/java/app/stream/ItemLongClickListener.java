@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.mirror.tasks.StringUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,10 +29,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         String brand = item.brand;
         String label = item.label;
         // A blank brand falls back to the part of the label before the '·'.
-        String brandText = StringsKt.isBlank(brand) ? StringsKt.substringBefore(label, '\u00b7', label) : brand;
+        String brandText = StringUtils.isBlank(brand) ? StringUtils.substringBefore(label, '\u00b7') : brand;
         String cdn = item.cdn;
-        String cdnText = StringsKt.isBlank(cdn) ? activity.defaultCdnName : cdn;
-        String viaText = StringsKt.contains(label, '\u00b7', false) ? " \u00b7 v\u00eda ".concat(StringsKt.substringAfter(label, '\u00b7', label)) : "";
+        String cdnText = StringUtils.isBlank(cdn) ? activity.defaultCdnName : cdn;
+        String viaText = StringUtils.contains(label, '\u00b7') ? " \u00b7 v\u00eda ".concat(StringUtils.replaceChar(label, '\u00b7', label)) : "";
         // The position is shown 1-based. A duration of 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, "Opci\u00f3n " + (this.position + 1) + " \u00b7 Marca: " + brandText + " \u00b7 CDN: " + cdnText + viaText, 1).show();
         return true;

@@ -19,6 +19,11 @@ public final class ItemModel {
     public final boolean priority;
     public final boolean noRace;
     public final String label;
+    /** The same values under the names other callers read: name is the source, type the mode, value and detail the URL. */
+    public final String name;
+    public final String type;
+    public final String value;
+    public final String detail;
 
     public ItemModel(String source, String mode, String url, String recipe, String brand, String cdn, String family,
                      boolean priority, boolean noRace) {
@@ -34,6 +39,10 @@ public final class ItemModel {
         this.priority = priority;
         this.noRace = noRace;
         this.label = mode.length() == 0 || mode.equals(source) ? source : source + " \u00b7 " + mode;
+        this.name = source;
+        this.type = mode;
+        this.value = url;
+        this.detail = url;
     }
 
     /**

@@ -50,7 +50,7 @@ public abstract class LinkPicker {
             if (kotlin.text.StringsKt.contains(normalized, site, false)) return "";
         }
 
-        Iterable<RecipeConfig> known = wheel.cocinas;
+        Iterable<RecipeConfig> known = wheel.cookingItems;
         // Each known recipe's source also blocks titles. Keys of two characters or fewer are
         // skipped.
         for (RecipeConfig recipe : known) {
@@ -74,7 +74,7 @@ public abstract class LinkPicker {
     // Opciones como pares (fuente, canal): primero las fuentes de los tipos preferidos;
     // si no hay ninguna, todas las fuentes; y si tampoco, los canales sueltos del evento.
     public static ArrayList<kotlin.Pair> buildOptions(MenuEvent wheel) {
-        Iterable<RecipeConfig> source = wheel.cocinas;
+        Iterable<RecipeConfig> source = wheel.cookingItems;
         // Only recipes whose mode is in StreamRacer.SOURCE_TYPES count as live.
         ArrayList<RecipeConfig> live = new ArrayList<>();
         for (Object element : source) {
@@ -95,7 +95,7 @@ public abstract class LinkPicker {
 
         // This fallback is reached only when the live pass produced nothing, so collected is still
         // empty here.
-        for (RecipeConfig recipe : (Iterable<RecipeConfig>) wheel.cocinas) {
+        for (RecipeConfig recipe : wheel.cookingItems) {
             List<MenuChannel> channels = recipe.channels;
             ArrayList<kotlin.Pair> entries = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(channels, 10));
             for (MenuChannel channel : channels) {

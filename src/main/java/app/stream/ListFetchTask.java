@@ -111,7 +111,7 @@ public final class ListFetchTask implements Runnable {
                timeoutMs, callback,
                mainHandler, sourceInfo));
       } else if (StringExt.startsWith(cabeceras, "HTTP 404", false)
-            && StreamSniffConfig.matchesPageRule(listUrl, storageKey)) {
+            && StreamSniffConfig.matchesRequest(listUrl, storageKey)) {
          mainHandler.post(new DelayedLoadTask(
                logEnabled, startTime, retries, timeoutMs, callback, cancel,
                fromCache, listener, dataSource, mainHandler, sourceInfo));

@@ -42,7 +42,7 @@ public final class MainActivityTask2 implements kotlin.jvm.functions.Function0 {
                 editor.putBoolean("tutorial_visto", true).apply();
                 // Switches to the play tab only when asked to, only in the pelis section, and only
                 // if that tab isn't already current.
-                if (this.main && DomainRouter.getOpenIn(mainActivity).equals("pelis") && mainActivity.currentTab != R.id.tab_play) {
+                if (this.main && DomainRouter.getSection(mainActivity).equals("pelis") && mainActivity.currentTab != R.id.tab_play) {
                     com.google.android.material.navigation.NavigationBarView bottomNav = mainActivity.bottomNav;
                     if (bottomNav == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bottomNav");

@@ -21,6 +21,8 @@ public final class MenuEvent {
    public final boolean ended;
    public final String senal;
    public final List cocinas;
+   /** The same list as cocinas, under the name the link pickers read. */
+   public final List<RecipeConfig> cookingItems;
    public final Notice3 aviso;
    public final String escudoLocal;
    public final String escudoVisitante;
@@ -36,6 +38,8 @@ public final class MenuEvent {
    public final PlaybackMarks marcas;
    public final int orden;
    public final List toque;
+   /** The same list as toque, under the name the filter panel reads. */
+   public final List tags;
    public final SportMenuItem deporte;
    public final LeagueFilter filtroLiga;
    public final int caja;
@@ -61,6 +65,7 @@ public final class MenuEvent {
       this.ended = ended;
       this.senal = senal;
       this.cocinas = cocinas;
+      this.cookingItems = cocinas;
       this.aviso = aviso;
       this.escudoLocal = escudoLocal;
       this.escudoVisitante = escudoVisitante;
@@ -76,6 +81,7 @@ public final class MenuEvent {
       this.marcas = marcas;
       this.orden = orden;
       this.toque = toque;
+      this.tags = toque;
       this.deporte = deporte;
       this.filtroLiga = filtroLiga;
       this.caja = caja;

@@ -9,11 +9,16 @@ public final class NamedValue2 {
     @NonNull public final String label;
     @NonNull public final String value;
     public final int rank;
+    /** As a sport, the filter panel reads label as its id and rank as its icon. */
+    public final String id;
+    public final int icon;
 
     public NamedValue2(int rank, @NonNull String label, @NonNull String value) {
         this.label = label;
         this.value = value;
         this.rank = rank;
+        this.id = label;
+        this.icon = rank;
     }
 
 }

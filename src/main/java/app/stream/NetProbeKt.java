@@ -1,5 +1,7 @@
 package app.stream;
 
+import app.mirror.tasks.StringUtils;
+import app.util.ListUtils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -47,7 +49,7 @@ public final class NetProbeKt {
         List<BlackBoxRecorder> snapshot;
         // Copies the recorder set under its lock so that record() runs without holding it.
         synchronized (recorders) {
-            snapshot = CollectionsKt.toList(recorders);
+            snapshot = ListUtils.toList(recorders);
         }
         for (BlackBoxRecorder recorder : snapshot) {
             recorder.addEvent(message, true);
@@ -187,7 +189,7 @@ public final class NetProbeKt {
         String lastPathSegment = uri.getLastPathSegment();
         // Falls back to "?" for a missing host and "" for a missing path. The last segment is cut
         // to 40 characters.
-        return hostText + "/\u2026/" + StringsKt.take(lastPathSegment == null ? "" : lastPathSegment, 40);
+        return hostText + "/\u2026/" + StringUtils.truncate(lastPathSegment == null ? "" : lastPathSegment, 40);
     }
 
     /**
@@ -233,7 +235,7 @@ public final class NetProbeKt {
             } else {
                 String simpleName = error.getClass().getSimpleName();
                 String errorMessage = error.getMessage();
-                part = simpleName + (errorMessage != null ? ": ".concat(StringsKt.take(errorMessage, 110)) : "");
+                part = simpleName + (errorMessage != null ? ": ".concat(StringUtils.truncate(errorMessage, 110)) : "");
             }
             // Skips a part that repeats the one just before it, as happens with wrappers that copy
             // their cause's message.

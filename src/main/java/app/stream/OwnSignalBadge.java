@@ -25,7 +25,7 @@ public abstract class OwnSignalBadge {
         if (menu != null) {
             // The first recipe with a matching source wins; later recipes with the same source are
             // not searched here.
-            for (Object item : menu.cocinas) {
+            for (Object item : menu.cookingItems) {
                 RecipeConfig c = (RecipeConfig) item;
                 if (c.source.equals(source)) { match = c; break; }
             }

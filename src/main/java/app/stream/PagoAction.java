@@ -42,7 +42,7 @@ public final class PagoAction implements Function0 {
                     monto = payment.amount;
                 }
             }
-            pagoActivity.copyToClipboard("monto", monto);
+            pagoActivity.copiarAlPortapapeles("monto", monto);
             return Unit.INSTANCE;
             } case 1: {
             PagoActivity pagoActivity = this.pagoActivity;
@@ -55,7 +55,7 @@ public final class PagoAction implements Function0 {
                     numero = payment.number;
                 }
             }
-            pagoActivity.copyToClipboard("n\u00famero", numero);
+            pagoActivity.copiarAlPortapapeles("n\u00famero", numero);
             return Unit.INSTANCE;
             } case 2: {
             PagoActivity pagoActivity = this.pagoActivity;

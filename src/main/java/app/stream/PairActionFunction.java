@@ -36,13 +36,13 @@ public final class PairActionFunction implements Function1 {
         int index = (Integer) value;
         switch (this.mode) {
             case 0:
-                PlayerOverlay.applyTracks(this.target, (String) this.items.get(index), this.label);
+                PlayerOverlay.applyTrackPreference(this.target, (String) this.items.get(index), this.label);
                 return Unit.INSTANCE;
             default:
                 // Index 0 stands for no selection; the list starts at index 1
                 String quality = index == 0 ? null : (String) this.items.get(index - 1);
                 // Index 0 sends a null quality.
-                PlayerOverlay.applyTracks(this.target, this.label, quality);
+                PlayerOverlay.applyTrackPreference(this.target, this.label, quality);
                 return Unit.INSTANCE;
         }
     }

@@ -16,4 +16,29 @@ public final class ParseResult {
         this.entries = linkedHashMap;
         this.items = arrayList;
     }
+
+    // The film screens' Kotlin code reads the outcome under these names.
+
+    public final boolean getFlag() {
+        return complete;
+    }
+
+    public final boolean getOk() {
+        return complete;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final java.util.List<ProbeConfig> getSections() {
+        return (java.util.List<ProbeConfig>) items;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final java.util.List<ProbeConfig> getRows() {
+        return (java.util.List<ProbeConfig>) items;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final java.util.Map<String, String> getMeta() {
+        return (java.util.Map<String, String>) entries;
+    }
 }

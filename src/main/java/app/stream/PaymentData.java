@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.checks.Checks;
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.annotation.NonNull;
@@ -93,7 +94,7 @@ public final class PaymentData {
                 return false;
             } else if (this.days != that.days) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.methods, that.methods)) {
+            } else if (!Checks.areEqual(this.methods, that.methods)) {
                 return false;
             } else if (this.questionSeconds != that.questionSeconds) {
                 return false;

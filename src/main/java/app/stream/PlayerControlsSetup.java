@@ -185,7 +185,7 @@ public final class PlayerControlsSetup extends FunctionReferenceImpl implements 
                         }
 
                         if (serieTitle.length() > 0) {
-                            row.addView(PlayerUi.createOptionView(
+                            row.addView(PlayerUi.createButton(
                                     activity,
                                     density,
                                     AppSettings.getString("cine.episodios", "Episodios"),
@@ -196,7 +196,7 @@ public final class PlayerControlsSetup extends FunctionReferenceImpl implements 
                                     ViewGroup.LayoutParams.MATCH_PARENT
                             ));
                         }
-                        TextView audioSubsBtn = PlayerUi.createOptionView(
+                        TextView audioSubsBtn = PlayerUi.createButton(
                                 activity,
                                 density,
                                 AppSettings.getString("cine.audio_subtitulos", "Audio y subt\u00edtulos"),
@@ -209,7 +209,7 @@ public final class PlayerControlsSetup extends FunctionReferenceImpl implements 
                         audioLp.setMarginStart((int) (10 * density));
                         row.addView(audioSubsBtn, audioLp);
 
-                        TextView nextEpisodeBtn = PlayerUi.createOptionView(
+                        TextView nextEpisodeBtn = PlayerUi.createButton(
                                 activity,
                                 density,
                                 AppSettings.getString("cine.proximo_episodio", "Pr\u00f3ximo episodio"),

@@ -84,7 +84,7 @@ public final class PlayerOverlay {
         return null;
     }
 
-    public static void applyTracks(Player player, String audioLanguage, String textLanguage) {
+    public static void applyTrackPreference(Player player, String audioLanguage, String textLanguage) {
         androidx.media3.exoplayer.ExoPlayer exoPlayer = (androidx.media3.exoplayer.ExoPlayer) player;
         TrackSelectionParameters parameters = exoPlayer.getTrackSelectionParameters();
         TrackSelectionParameters.Builder builder = parameters.buildUpon();
@@ -290,4 +290,21 @@ public final class PlayerOverlay {
 
     /** Bumped each time the season row is rebuilt; loaders of an older row stop. (Added for BackgroundTask case 1.) */
     public int generation;
+
+    // The names ViewBuilder, SeasonPickerListener and ActionLambda call these by.
+    public final int dpToPx(int v) {
+        return dp(v);
+    }
+
+    public final void loadCinemaData(String s, TextView textView, LinearLayout linearLayout, HorizontalScrollView horizontalScrollView) {
+        loadList(s, textView, linearLayout, horizontalScrollView);
+    }
+
+    public final void populateTrackMenus(Player player, LinearLayout menu) {
+        buildTrackMenu(player, menu);
+    }
+
+    public final TextView label(String text, float f, int color, boolean bold) {
+        return createLabel(text, f, color, bold);
+    }
 }

@@ -73,4 +73,9 @@ public final class PlayerUi {
 
         remainingTimeText.setText(timeText);
     }
+
+    // The name PlayerControlsSetup calls it by.
+    public static final TextView createButton(PlayerActivity activity, float density, String text, int resId, kotlin.jvm.functions.Function0 clickAction) {
+        return createOptionView(activity, density, text, resId, clickAction);
+    }
 }

@@ -90,7 +90,7 @@ public final class PreDrawAction implements ViewTreeObserver.OnPreDrawListener {
                     String manufacturer = Build.MANUFACTURER;
                     String model = Build.MODEL;
                     String release = Build.VERSION.RELEASE;
-                    long versionCode = DeviceInfo.getVersionCode(context);
+                    long versionCode = DeviceInfo.parseVersionCode(context);
                     String id = kotlin.text.StringsKt.take(DomainRouter.getInstallId(context), 6);
                     String line = "CRISTAL salta imágenes de la tarjeta gráfica · " + manufacturer + " " + model + " Android " + release + " v" + versionCode + " " + id;
                     Log.d("MisStreams", line);

@@ -22,12 +22,12 @@ public final class PrefixedMessageSink implements kotlin.jvm.functions.Function1
             case 0:
                 // A null message throws here.
                 str.getClass();
-                this.owner.log(this.source.source + " " + str);
+                this.owner.log(this.source.name + " " + str);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 str.getClass();
                 ItemModel channelOption = this.source;
-                this.owner.log(channelOption.source + " " + str);
+                this.owner.log(channelOption.name + " " + str);
                 // Only messages matching "RECETA falló" are cached. They are keyed by
                 // StreamRacer.sourceKey, and the stored text is taken against the "RECETA falló en
                 // el " marker.
@@ -37,7 +37,7 @@ public final class PrefixedMessageSink implements kotlin.jvm.functions.Function1
                 return kotlin.Unit.INSTANCE;
             default:
                 str.getClass();
-                this.owner.log(this.source.source + " " + str);
+                this.owner.log(this.source.name + " " + str);
                 return kotlin.Unit.INSTANCE;
         }
     }

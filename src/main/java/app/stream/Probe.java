@@ -25,6 +25,11 @@ public final class Probe {
         this.waiters = new ArrayList();
     }
 
+    // The name DomainRouter calls resolve by.
+    public final void complete(String str) {
+        resolve(str);
+    }
+
     public final void resolve(String str) {
         synchronized (this.waiters) {
             // A zero latch means resolve already ran, so later results are ignored and the first

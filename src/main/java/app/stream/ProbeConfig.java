@@ -35,4 +35,15 @@ public final class ProbeConfig {
         this.item = item;
         this.children = childList;
     }
+
+    /** The row's section code (id), as the film screens read it. */
+    public final String getCode() {
+        return id;
+    }
+
+    /** The row's titles (entries), as the film screens read them. */
+    @SuppressWarnings("unchecked")
+    public final List<CineItem> getOptions() {
+        return (List<CineItem>) entries;
+    }
 }

@@ -400,7 +400,7 @@ public final class ProfileClickListener implements View.OnClickListener {
             case 6: {
                 // open telegram
                 ProfileSection owner = this.owner;
-                String telegramLink = AdManager.INSTANCE.getTelegramLink();
+                String telegramLink = AdManager.telegramLink;
                 // When no link is configured, a "coming soon" dialog is shown instead of opening
                 // anything.
                 if (kotlin.text.StringsKt.isBlank(telegramLink)) {

@@ -34,6 +34,6 @@ class RelayPreloader(private val expectedGeneration: Int, private val logger: St
         }
         // The reset runs after "motor.relevo_ms", clamped to 500–15000 ms (default 4000). It
         // carries the same generation as this relay.
-        logger.mainHandler.postDelayed(PlaybackResetTask(expectedGeneration, logger, player, source, playlist, mediaId, mediaName), AppSettings.getLong("motor.relevo_ms", 4000L, 500L, 15000L))
+        logger.mainHandler.postDelayed(PlaybackResetTask(expectedGeneration, logger, player, source, playlist, mediaId, mediaName), AppSettings.getClampedLong("motor.relevo_ms", 4000L, 500L, 15000L))
     }
 }

@@ -11,6 +11,8 @@ public final class SearchItem {
     public final NamedValue2 sport;
     public final boolean live;
     public final int order;
+    /** The key, under the name the filter panel reads. */
+    public final String id;
 
     public SearchItem(String key, String name, String group, NamedValue2 sport, boolean live, int order) {
         this.key = key;
@@ -19,5 +21,6 @@ public final class SearchItem {
         this.sport = sport;
         this.live = live;
         this.order = order;
+        this.id = key;
     }
 }

@@ -39,7 +39,7 @@ public final class SeasonPickerListener implements View.OnClickListener {
    public final void onClick(View view) {
       PlayerOverlay overlay = this.overlay;
       // The picker's height is capped at the display height minus a 16 dp margin.
-      int maxHeight = overlay.activity.getResources().getDisplayMetrics().heightPixels - overlay.dp(16);
+      int maxHeight = overlay.activity.getResources().getDisplayMetrics().heightPixels - overlay.dpToPx(16);
       List seasons = this.seasons;
       PlayerActivity activity = overlay.activity;
       int capacity = CollectionsKt.collectionSizeOrDefault(seasons, 10);

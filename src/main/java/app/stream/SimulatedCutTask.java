@@ -60,7 +60,7 @@ public final class SimulatedCutTask implements Runnable {
                 runnable2.cutsTotal++;
                 runnable2.cutPending = true;
                 // Stops probing the cut source before the retry starts.
-                runnable2.probeScheduler.cancelJob();
+                runnable2.probeScheduler.cancel();
                 Function2 statusReporter = runnable2.statusReporter;
                 List<ItemModel> list3 = runnable2.sources;
                 ItemModel questitem3 = (ItemModel) ListUtils.getOrNull(runnable2.currentIndex, list3);

@@ -22,7 +22,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 import androidx.core.graphics.PathParser;
-import w3.ListenerAdapter;
+import app.stream.ListenerAdapter;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package app.stream;
 
+import app.mirror.tasks.StringUtils;
+import app.util.ListUtils;
+import app.util.CollectionUtils;
+import app.checks.Checks;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -153,7 +157,7 @@ public final class SportsFilterPanel implements Function0 {
                 String name = region.name;
                 // A blank flag code is treated as absent, so the chip shows the fallback icon
                 // instead of requesting a URL.
-                if (StringsKt.isBlank(flagCode)) {
+                if (StringUtils.isBlank(flagCode)) {
                     flagCode = null;
                 }
                 String flagUrl;
@@ -215,7 +219,7 @@ public final class SportsFilterPanel implements Function0 {
         // RankingComparator for sorting.
         LinkedHashMap eventsBySport = new LinkedHashMap<>();
         for (Object event : filteredEvents) {
-            String sportId = SportFilters.getSport((MenuEvent) event).label;
+            String sportId = SportFilters.getSport((MenuEvent) event).id;
             Object group = eventsBySport.get(sportId);
             if (group == null) {
                 group = new ArrayList<>();
@@ -223,7 +227,7 @@ public final class SportsFilterPanel implements Function0 {
             }
             ((List) group).add(event);
         }
-        ArrayList sports = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredEvents, 10));
+        ArrayList sports = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(filteredEvents, 10));
         for (Object event : filteredEvents) {
             sports.add(SportFilters.getSport((MenuEvent) event));
         }
@@ -238,7 +242,7 @@ public final class SportsFilterPanel implements Function0 {
                 distinctSports.add(sport);
             }
         }
-        List sortedSports = CollectionsKt.sortedWith(distinctSports, new RankingComparator(eventsBySport, 0));
+        List sortedSports = ListUtils.sortedWith(distinctSports, new RankingComparator(eventsBySport, 0));
         // The sport header and chips are shown only when more than one distinct sport is present;
         // the chip group is still built but not added.
         boolean showSports = sortedSports.size() > 1;
@@ -255,13 +259,13 @@ public final class SportsFilterPanel implements Function0 {
         for (Object item : sortedSports) {
             NamedValue2 sport = (NamedValue2) item;
             TextView chip = new TextView(context);
-            List sportEvents = (List) eventsBySport.get(sport.label);
+            List sportEvents = (List) eventsBySport.get(sport.id);
             // Counts come from eventsBySport, built before the sport filter, so sport chips keep
             // their totals while the selection changes; for example "Fútbol  12".
             chip.setText(sport.value + "  " + (sportEvents != null ? sportEvents.size() : 0));
             chip.setTextSize(14.0F);
             chip.setTextColor(context.getColorStateList(R.color.chip_filtro_texto));
-            chip.setCompoundDrawablesRelativeWithIntrinsicBounds(sport.rank, 0, 0, 0);
+            chip.setCompoundDrawablesRelativeWithIntrinsicBounds(sport.icon, 0, 0, 0);
             chip.setCompoundDrawablePadding(chipSpacing);
             // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
             chip.setGravity(8388627);
@@ -270,7 +274,7 @@ public final class SportsFilterPanel implements Function0 {
             int horizontalPadding = (int) (14 * dp);
             int verticalPadding = (int) (9 * dp);
             chip.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-            chip.setSelected(selectedSports.contains(sport.label));
+            chip.setSelected(selectedSports.contains(sport.id));
             chip.setOnClickListener(new CineActionListener(selectedSports, sport, selectedFilter, 5));
             sportChips.addView(chip);
         }
@@ -282,7 +286,7 @@ public final class SportsFilterPanel implements Function0 {
         for (Object event : filteredEvents) {
             // The sport selection is applied even when the sport section is hidden because only
             // one sport remains, so a stale selection can still narrow the leagues.
-            if (!selectedSports.isEmpty() && !selectedSports.contains(SportFilters.getSport((MenuEvent) event).label)) {
+            if (!selectedSports.isEmpty() && !selectedSports.contains(SportFilters.getSport((MenuEvent) event).id)) {
                 continue;
             }
             visibleEvents.add(event);
@@ -293,7 +297,7 @@ public final class SportsFilterPanel implements Function0 {
         int visibleCount = visibleEvents.size();
         for (int index = 0; index < visibleCount; index++) {
             Object event = visibleEvents.get(index);
-            String leagueId = SportFilters.buildMatchInfo((MenuEvent) event).key;
+            String leagueId = SportFilters.buildMatchInfo((MenuEvent) event).id;
             Object group = eventsByLeague.get(leagueId);
             if (group == null) {
                 group = new ArrayList<>();
@@ -301,7 +305,7 @@ public final class SportsFilterPanel implements Function0 {
             }
             ((List) group).add(event);
         }
-        ArrayList leagues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleEvents, 10));
+        ArrayList leagues = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(visibleEvents, 10));
         for (int index = 0; index < visibleCount; index++) {
             leagues.add(SportFilters.buildMatchInfo((MenuEvent) visibleEvents.get(index)));
         }
@@ -345,10 +349,10 @@ public final class SportsFilterPanel implements Function0 {
         // The ordered flag picks both the group comparator here and the league comparator inside
         // each card, so the two stay consistent.
         if (ordered) {
-            sortedGroups = CollectionsKt.sortedWith(leaguesByGroup.entrySet(), new SortComparator(7));
+            sortedGroups = ListUtils.sortedWith(leaguesByGroup.entrySet(), new SortComparator(7));
         } else {
             SortComparator groupComparator = new SortComparator(6);
-            sortedGroups = CollectionsKt.sortedWith(leaguesByGroup.entrySet(), new ComparatorWrapper(2, groupComparator));
+            sortedGroups = ListUtils.sortedWith(leaguesByGroup.entrySet(), new ComparatorWrapper(2, groupComparator));
         }
         LinkedHashMap eventsByGroup = new LinkedHashMap<>();
         for (int index = 0; index < visibleCount; index++) {
@@ -371,7 +375,7 @@ public final class SportsFilterPanel implements Function0 {
                 continue;
             }
             for (Object event : value) {
-                if (!((MenuEvent) event).toque.isEmpty()) {
+                if (!((MenuEvent) event).tags.isEmpty()) {
                     groupsWithTags.put(entry.getKey(), entry.getValue());
                     break;
                 }
@@ -384,7 +388,7 @@ public final class SportsFilterPanel implements Function0 {
             String flagCode = null;
             for (Object event : (List) entry.getValue()) {
                 EventTag flagTag = null;
-                for (Object tag : ((MenuEvent) event).toque) {
+                for (Object tag : ((MenuEvent) event).tags) {
                     if (((EventTag) tag).key.equals("bandera")) {
                         flagTag = (EventTag) tag;
                         break;
@@ -433,16 +437,16 @@ public final class SportsFilterPanel implements Function0 {
             // iconRes 0 means an image is loaded instead.
             int iconRes;
             if (flagUrl == null && flagDrawable == null) {
-                if (Intrinsics.areEqual(groupName, "Otros partidos")) {
+                if (Checks.areEqual(groupName, "Otros partidos")) {
                     iconRes = R.drawable.ic_dep_otros;
                 } else {
                     // firstOf cannot hit an empty list here, since each group in leaguesByGroup
                     // holds at least one league.
                     NamedValue2 sport = ((SearchItem) CollectionsKt.first(groupLeagues)).sport;
-                    if (sport.label.equals(SportFilters.defaultSport.label)) {
+                    if (sport.id.equals(SportFilters.defaultSport.id)) {
                         iconRes = R.drawable.ic_dep_internacional;
                     } else {
-                        iconRes = sport.rank;
+                        iconRes = sport.icon;
                     }
                 }
             } else {
@@ -450,7 +454,7 @@ public final class SportsFilterPanel implements Function0 {
             }
             // "Otros partidos" gets no header row; its card receives a top margin instead so it
             // stays spaced from the card above.
-            if (!Intrinsics.areEqual(groupName, "Otros partidos")) {
+            if (!Checks.areEqual(groupName, "Otros partidos")) {
                 LinearLayout header = new LinearLayout(context);
                 header.setOrientation(0);
                 header.setGravity(16);
@@ -505,12 +509,12 @@ public final class SportsFilterPanel implements Function0 {
             int cardMargin = (int) (16 * dp);
             cardParams.setMarginStart(cardMargin);
             cardParams.setMarginEnd(cardMargin);
-            if (Intrinsics.areEqual(groupName, "Otros partidos")) {
+            if (Checks.areEqual(groupName, "Otros partidos")) {
                 cardParams.topMargin = sidePadding;
             }
             card.setLayoutParams(cardParams);
             // Leagues inside each card are sorted with the comparator matching the ordered flag.
-            Iterator leagueIterator = (ordered ? CollectionsKt.sortedWith(groupLeagues, new SortComparator(8)) : CollectionsKt.sortedWith(groupLeagues, new SortComparator(9))).iterator();
+            Iterator leagueIterator = (ordered ? ListUtils.sortedWith(groupLeagues, new SortComparator(8)) : ListUtils.sortedWith(groupLeagues, new SortComparator(9))).iterator();
             int index = 0;
             while (leagueIterator.hasNext()) {
                 int nextIndex = index + 1;
@@ -529,7 +533,7 @@ public final class SportsFilterPanel implements Function0 {
                 ImageView checkbox = new ImageView(context);
                 // The checkbox reflects checkedLeagues as it is at build time; the row listener
                 // receives the same view and sets.
-                checkbox.setImageResource(checkedLeagues.contains(league.key) ? R.drawable.ic_casilla_marcada : R.drawable.ic_casilla);
+                checkbox.setImageResource(checkedLeagues.contains(league.id) ? R.drawable.ic_casilla_marcada : R.drawable.ic_casilla);
                 int checkboxSize = (int) (22 * dp);
                 checkbox.setLayoutParams(new LinearLayout.LayoutParams(checkboxSize, checkboxSize));
                 LinearLayout row = new LinearLayout(context);
@@ -549,7 +553,7 @@ public final class SportsFilterPanel implements Function0 {
                 leagueName.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
                 row.addView(leagueName);
                 TextView leagueCountView = new TextView(context);
-                List leagueEvents = (List) eventsByLeague.get(league.key);
+                List leagueEvents = (List) eventsByLeague.get(league.id);
                 // Falls back to 0 when the league has no entry in eventsByLeague.
                 leagueCountView.setText(String.valueOf(leagueEvents != null ? leagueEvents.size() : 0));
                 leagueCountView.setTextColor(context.getColorStateList(R.color.numero_toque_lima));

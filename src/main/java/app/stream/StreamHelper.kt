@@ -63,6 +63,9 @@ import org.json.JSONObject
 
 class StreamHelper {
 
+    /** judgeScreen under the name DeviceInfo uses. */
+    fun classifyDevice(context: Context): ScreenVerdict = judgeScreen(context)
+
     /** Decide si la compilación (tele o celular) le queda bien a este aparato. */
     fun judgeScreen(context: Context): ScreenVerdict {
         val tele = isTeleBuild(context)
@@ -491,6 +494,10 @@ class StreamHelper {
             return (pool.sources as List<StreamEndpoint2>).find { it.server * 2 + (if (it.backup) 1 else 0) == intKey }?.headers as Map<String, String>?
         }
 
+        /** logDelay under the name DomainRouter uses. */
+        @JvmStatic
+        fun reparto(ms: Long, tag: String) = logDelay(ms, tag)
+
         @JvmStatic
         fun logDelay(ms: Long, tag: String) {
             if (tag.isNotEmpty()) {
@@ -612,6 +619,13 @@ class StreamHelper {
                 }
             }
         }
+
+        /** getScreenChoice and hasSim under the names DeviceInfo uses. */
+        @JvmStatic
+        fun getDeviceRole(context: Context): String = getScreenChoice(context)
+
+        @JvmStatic
+        fun hasSimReady(context: Context): Boolean = hasSim(context)
 
         @JvmStatic
         fun hasSim(context: Context): Boolean {

@@ -162,4 +162,9 @@ public final class StreamSniffConfig {
         }
         return false;
     }
+
+    // The name ListFetchTask calls matchesPageRule by.
+    public static boolean matchesRequest(String url, String pageUrl) {
+        return matchesPageRule(url, pageUrl);
+    }
 }

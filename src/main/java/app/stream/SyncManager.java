@@ -652,6 +652,15 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                 data.optBoolean("cartel", true), EmptyList.INSTANCE, false, "");
     }
 
+    // The names DomainRouter calls isLinked and queueChange by.
+    public static boolean isActive(Context context) {
+        return isLinked(context);
+    }
+
+    public static void recordChange(Context context, String str, String str2, boolean z, JSONObject jSONObject) {
+        queueChange(context, str, str2, z, jSONObject);
+    }
+
     public static boolean isLinked(Context context) {
         context.getClass();
         return getAccountKey(context).length() > 0;

@@ -127,6 +127,8 @@ internal class TrafficSampler(
         job = null
     }
 
+    fun cancel() = cancelJob()
+
     /**
      * Loads one source now and returns "" on success (the source's face is then cached under key)
      * or the failure text. Used by ContentLoader.playerMeasureTraffic.

@@ -1,5 +1,6 @@
 package app.stream;
 
+import app.util.ArrayUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -131,7 +132,7 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
                                 // The index only goes negative after int overflow, which is
                                 // reported instead of producing bad timestamps.
                                 if (i < 0) {
-                                    CollectionsKt.throwIndexOverflow();
+                                    ArrayUtils.throwIndexOverflow();
                                     break;
                                 } else {
                                     // Each item is dated one second earlier than the one before
@@ -152,7 +153,7 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
                             for (Object obj4 : CollectionsKt.take(CollectionsKt.plus(arrayList, SetsKt.minus(DomainRouter.getFavorites(mainActivity), CollectionsKt.toSet(favoriteOrder))), 300)) {
                                 int i6 = i4 + 1;
                                 if (i4 < 0) {
-                                    CollectionsKt.throwIndexOverflow();
+                                    ArrayUtils.throwIndexOverflow();
                                     break;
                                 } else {
                                     jSONArray.put(SyncManager.buildChange("favoritos", (String) obj4, jCurrentTimeMillis - (i4 * 1000L), false, new JSONObject()));

@@ -1,5 +1,8 @@
 package app.stream;
 
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.util.ArrayUtils;
 import android.util.Xml;
 
 import kotlin.collections.CollectionsKt;
@@ -27,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class VastParser {
     public static final Set<String> VastChart = SetsKt.setOf(new String[]{"Impression", "Error", "ClickThrough", "ClickTracking", "VASTAdTagURI", "Duration", "Tracking", "MediaFile"});
-    public static final List<String> VastFile = CollectionsKt.listOf(new String[]{"mp4", "webm", "mpegurl", "3gpp"});
+    public static final List<String> VastFile = ArrayUtils.listOf(new String[]{"mp4", "webm", "mpegurl", "3gpp"});
     public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
 
     /**
@@ -91,7 +94,7 @@ public abstract class VastParser {
             }
             String text = "";
             try {
-                text = StringsKt.trim(parser.nextText()).toString();
+                text = StringUtils.trim(parser.nextText()).toString();
             } catch (Exception e) {
                 // Elements without plain text content are skipped
             }
@@ -194,8 +197,8 @@ public abstract class VastParser {
      * "00:01:30.5" gives 90500, and "25%" of 120000 gives 30000.
      */
     public static long parseOffsetMillis(long durationMillis, String videoDuration) {
-        String trimmed = StringsKt.trim(videoDuration).toString();
-        if (StringsKt.endsWith(trimmed, "%", false)) {
+        String trimmed = StringUtils.trim(videoDuration).toString();
+        if (StringExt.endsWith(trimmed, "%", false)) {
             Double percent = StringsKt.toDoubleOrNull(StringsKt.dropLast(trimmed, 1));
             if (percent != null) {
                 return (long) ((((double) durationMillis) * percent.doubleValue()) / 100);

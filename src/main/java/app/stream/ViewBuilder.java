@@ -39,8 +39,8 @@ public final class ViewBuilder implements kotlin.jvm.functions.Function0 {
                     final TextView seasonLabel = builder.createLabel("", 15.0f, -1, true);
                     seasonLabel.setBackgroundResource(R.drawable.rep_temporada);
                     seasonLabel.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_chevron_abajo, 0);
-                    seasonLabel.setCompoundDrawablePadding(builder.dp(6));
-                    seasonLabel.setPadding(builder.dp(18), 0, builder.dp(12), 0);
+                    seasonLabel.setCompoundDrawablePadding(builder.dpToPx(6));
+                    seasonLabel.setPadding(builder.dpToPx(18), 0, builder.dpToPx(12), 0);
                     seasonLabel.setGravity(16);
                     // Visibility 4 is INVISIBLE, so the label still holds its 40 dp row while
                     // empty.
@@ -50,7 +50,7 @@ public final class ViewBuilder implements kotlin.jvm.functions.Function0 {
                     chipContainer.setGravity(48);
                     // With clipToPadding off, the 28 dp right padding lets the last chip scroll
                     // clear of the edge.
-                    chipContainer.setPadding(0, 0, builder.dp(28), 0);
+                    chipContainer.setPadding(0, 0, builder.dpToPx(28), 0);
                     final HorizontalScrollView scrollView = new HorizontalScrollView(activity);
                     scrollView.addView(chipContainer, new ViewGroup.LayoutParams(-2, -1));
                     scrollView.setHorizontalScrollBarEnabled(false);
@@ -58,18 +58,18 @@ public final class ViewBuilder implements kotlin.jvm.functions.Function0 {
                     scrollView.setClipToPadding(false);
                     final LinearLayout linearLayout = new LinearLayout(activity);
                     linearLayout.setOrientation(1);
-                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, builder.dp(40));
-                    layoutParams.topMargin = builder.dp(4);
+                    final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, builder.dpToPx(40));
+                    layoutParams.topMargin = builder.dpToPx(4);
                     linearLayout.addView(seasonLabel, layoutParams);
                     // A height of 0 with weight 1 makes the chip row take all height left below
                     // the label.
                     final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 0, 1.0f);
-                    layoutParams2.topMargin = builder.dp(28);
+                    layoutParams2.topMargin = builder.dpToPx(28);
                     linearLayout.addView(scrollView, layoutParams2);
-                    // The overlay is shown before loadList, which receives the label and
+                    // The overlay is shown before loadCinemaData, which receives the label and
                     // containers to fill.
                     builder.showOverlay(linearLayout, 44, true);
-                    builder.loadList(stringExtra, seasonLabel, chipContainer, scrollView);
+                    builder.loadCinemaData(stringExtra, seasonLabel, chipContainer, scrollView);
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -80,11 +80,11 @@ public final class ViewBuilder implements kotlin.jvm.functions.Function0 {
                 if (player != null) {
                     final LinearLayout trackContainer = new LinearLayout(activity2);
                     trackContainer.setOrientation(0);
-                    trackContainer.setPadding(builder.dp(56), builder.dp(4), builder.dp(56), 0);
+                    trackContainer.setPadding(builder.dpToPx(56), builder.dpToPx(4), builder.dpToPx(56), 0);
                     final ScrollView scrollView2 = new ScrollView(activity2);
                     scrollView2.addView(trackContainer);
                     builder.showOverlay(scrollView2, 16, false);
-                    builder.buildTrackMenu(player, trackContainer);
+                    builder.populateTrackMenus(player, trackContainer);
                 }
                 return kotlin.Unit.INSTANCE;
             }

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import app.mirror.tasks.StringExt;
+import app.checks.Checks;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -96,7 +98,7 @@ implements Runnable {
             Activity activity = (Activity)activityRef.get();
             if (host == null || activity == null || activity.isFinishing()) return;
             if (AdBreaks.currentSession != null) return;
-            if (!StringsKt.startsWith(url, "https://", false)) return;
+            if (!StringExt.startsWith(url, "https://", false)) return;
             AdBreaks.showAd(activity, "mientras_carga", host, false, "", url, EmptyList.INSTANCE, false, null);
             return;
         }
@@ -223,14 +225,14 @@ implements Runnable {
                 Boolean no = Boolean.FALSE;
                 // A null flag passes this check; only an explicit FALSE blocks it. Each job starts
                 // at most once because of the ready and debugStarted flags.
-                if (!Intrinsics.areEqual(openPending, no) && !StreamHelper.ready) {
+                if (!Checks.areEqual(openPending, no) && !StreamHelper.ready) {
                     StreamHelper.ready = true;
                     SuspendTask suspendTask = new SuspendTask(0, null, (kotlin.jvm.functions.Function2) firstJob);
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             (scope, continuation) -> suspendTask.run((kotlin.coroutines.Continuation) continuation));
                 }
                 AnalyticsEventJob secondJob = new AnalyticsEventJob(2, null, 1);
-                if (!Intrinsics.areEqual(StreamHelper.debugPending, no) && !StreamHelper.debugStarted) {
+                if (!Checks.areEqual(StreamHelper.debugPending, no) && !StreamHelper.debugStarted) {
                     StreamHelper.debugStarted = true;
                     app.cine.suspend.SuspendTask suspendTask = new app.cine.suspend.SuspendTask((kotlin.jvm.functions.Function2) secondJob);
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) suspendTask);

@@ -75,7 +75,7 @@ object CatalogRepository {
     fun hasCachedHome(): Boolean {
         val home = cachedHome
         // True only when the cached home was ok and active.
-        return home != null && home.complete
+        return home != null && home.flag
     }
 
     /** Nombre en castellano del código de idioma del backend. */
@@ -162,13 +162,10 @@ object CatalogRepository {
 
     /** Películas y series del home intercaladas, como máximo 14. */
     fun buildRecommendedItems(home: ParseResult?): List<CineItem> {
-        @Suppress("UNCHECKED_CAST")
-        val rows = (home?.takeIf { it.complete }?.items as List<ProbeConfig>?) ?: emptyList()
+        val rows = home?.takeIf { it.flag }?.sections ?: emptyList()
         // Each row is filtered by its own type, so a series inside the "peliculas" row is dropped.
-        @Suppress("UNCHECKED_CAST")
-        val peliculas = ((rows.firstOrNull { it.id == "peliculas" }?.entries as List<CineItem>?) ?: emptyList()).filter { !it.isSeries }
-        @Suppress("UNCHECKED_CAST")
-        val series = ((rows.firstOrNull { it.id == "series" }?.entries as List<CineItem>?) ?: emptyList()).filter { it.isSeries }
+        val peliculas = (rows.firstOrNull { it.code == "peliculas" }?.options ?: emptyList()).filter { !it.isSeries }
+        val series = (rows.firstOrNull { it.code == "series" }?.options ?: emptyList()).filter { it.isSeries }
         val merged = ArrayList<CineItem>()
         // Alternates one of each while both last. For example, 3 films and 1 series give F1 S1 F2
         // F3, before capping at 14.
@@ -180,7 +177,7 @@ object CatalogRepository {
 
     /** Muestra el logo del título; si no hay logo se deja visible el texto. */
     @JvmStatic
-    fun loadLogo(view: ImageView, label: TextView, origin: String, vodId: String) {
+    fun bindLogo(view: ImageView, label: TextView, origin: String, vodId: String) {
         view.contentDescription = label.text
         // A known missing logo skips the network request.
         if (logoAvailable[vodId] == false) {
@@ -212,7 +209,7 @@ object CatalogRepository {
     }
 
     /** Id de la primera temporada, o el id del título si no tiene temporadas. */
-    fun seriesKey(details: PanelConfig): String {
+    fun firstSeasonId(details: PanelConfig): String {
         // The lowest season number wins; equal numbers are ordered by id so the choice is stable.
         val first = details.seasons.minWithOrNull(compareBy<Season>({ it.number }, { it.id }))
         return first?.id ?: details.id
@@ -254,7 +251,7 @@ object CatalogRepository {
 
     /** Marca el origen ("de") que se enviará con la próxima consulta de detalle. */
     @JvmStatic
-    fun setOrigin(code: String, pending: Boolean, queryIndex: Int) {
+    fun dispose(code: String, pending: Boolean, queryIndex: Int) {
         // Stored as "code#queryIndex", for example "series#2", and sent as the detail request's
         // "de" only while originPending is true.
         originTag = "$code#$queryIndex"
@@ -425,12 +422,12 @@ object CatalogRepository {
     /** true si el home de cine está activo (caché de 300 s). */
     suspend fun isAvailable(origin: String): Boolean {
         // 300000 ms is 5 minutes.
-        val home = fetchHome(origin, 300000L)
-        return home != null && home.complete
+        val home = modalSheet(origin, 300000L)
+        return home != null && home.flag
     }
 
     /** Home cacheado por maxAgeMillis; si falla devuelve el caché anterior. */
-    suspend fun fetchHome(origin: String, maxAgeMillis: Long): ParseResult? {
+    suspend fun modalSheet(origin: String, maxAgeMillis: Long): ParseResult? {
         val cached = cachedHome
         // On failure below, the previous home is returned whatever its age; cachedHomeTime only
         // moves when a response is parsed, so a stale copy is retried on the next call.
@@ -512,4 +509,18 @@ object CatalogRepository {
         }
         return emptyList()
     }
+
+    /** bindLogo under the name the Java screens use. */
+    @JvmStatic
+    fun loadLogo(view: ImageView, label: TextView, origin: String, vodId: String) = bindLogo(view, label, origin, vodId)
+
+    /** firstSeasonId under the name the title screens use. */
+    fun seriesKey(details: PanelConfig): String = firstSeasonId(details)
+
+    /** dispose under the name the Java screens use. */
+    @JvmStatic
+    fun setOrigin(code: String, pending: Boolean, queryIndex: Int) = dispose(code, pending, queryIndex)
+
+    /** modalSheet under the name the other screens use. */
+    suspend fun fetchHome(origin: String, maxAgeMillis: Long): ParseResult? = modalSheet(origin, maxAgeMillis)
 }

@@ -201,7 +201,7 @@ class BackgroundTask private constructor(
                             card.orientation = LinearLayout.VERTICAL
                             // 16:9 frame: 240dp wide, 135dp high.
                             card.addView(frame, LinearLayout.LayoutParams(panel.dp(240), panel.dp(240) * 9 / 16))
-                            val heading = panel.createLabel(
+                            val heading = panel.label(
                                 AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number),
                                 15.0f,
                                 titleColor,
@@ -211,7 +211,7 @@ class BackgroundTask private constructor(
                             headingParams.topMargin = panel.dp(8)
                             card.addView(heading, headingParams)
                             card.addView(
-                                panel.createLabel(subtitle, 13.0f, -7566196, false),
+                                panel.label(subtitle, 13.0f, -7566196, false),
                                 LinearLayout.LayoutParams(-2, panel.dp(17))
                             )
                             // Unplayable seasons are dimmed and get no touch or click handling.
@@ -230,7 +230,7 @@ class BackgroundTask private constructor(
                         }
                         if (episodes.isEmpty()) {
                             row.addView(
-                                panel.createLabel(
+                                panel.label(
                                     AppSettings.getString("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos."),
                                     15.0f,
                                     -5000269,
@@ -260,7 +260,7 @@ class BackgroundTask private constructor(
                     // Reached only when the fetch gave no detail; only the first line of the
                     // message is shown.
                     row.addView(
-                        panel.createLabel(
+                        panel.label(
                             AppSettings.getString("cine.sin_conexion", "Sin conexi\u00f3n con el servidor.\nToca para reintentar.")
                                 .substringBefore('\n'),
                             15.0f,
@@ -313,7 +313,7 @@ class BackgroundTask private constructor(
                     errorText.visibility = View.VISIBLE
                     // Re-enabled only on failure so the code can be sent again; on success the
                     // dialog is dismissed instead.
-                    PairingForm.setEnabled(target as Button, true)
+                    PairingForm.setButtonEnabled(target as Button, true)
                 }
                 return Unit
             }

@@ -841,7 +841,7 @@ public final class CanalActivity extends AppCompatActivity {
         HighlightUtils.disableScrollFocus(header);
         View root = findViewById(R.id.raiz);
         root.getClass();
-        AdManager.INSTANCE.renderSlot((LinearLayout) root, "canal", 1, 12, 8);
+        AdManager.insertBanner((LinearLayout) root, "canal", 1, 12, 8);
         getOnBackPressedDispatcher().addCallback(this, new HideAction(2, this, false));
         PlayerView playerView = this.playerView;
         if (playerView == null) {

@@ -91,6 +91,10 @@ class CineActivity : AppCompatActivity() {
     companion object {
         const val INITIAL_STATE = 0
 
+        /** The search job runs [execute] under this name. */
+        @JvmStatic
+        suspend fun search(activity: CineActivity, query: String) = execute(activity, query)
+
         @JvmStatic
         suspend fun execute(activity: CineActivity, query: String) {
             val base = DomainRouter.resolveBaseUrl(activity)

@@ -1,5 +1,6 @@
 package com.dorvaro.mirror;
 
+import app.mirror.tasks.StringUtils;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public final class CineFichaActivity extends AppCompatActivity {
             break;
         }
         t.setText(texto);
-        t.setVisibility(StringsKt.isBlank(t.getText()) ? View.GONE : View.VISIBLE);
+        t.setVisibility(StringUtils.isBlank(t.getText()) ? View.GONE : View.VISIBLE);
     }
 
     /** Anota el capítulo como visto y deja el título primero en el historial, sin repetirlo. */
@@ -256,7 +257,7 @@ public final class CineFichaActivity extends AppCompatActivity {
         String etiqueta = CatalogRepository.describeEpisode(indice, episodio);
         String showId = show.id;
         // The name passed in the intent wins over the show's own name unless it is blank.
-        String titulo = StringsKt.isBlank(activity.nombre) ? show.name : activity.nombre;
+        String titulo = StringUtils.isBlank(activity.nombre) ? show.name : activity.nombre;
         List nuevo = CollectionsKt.listOf(new FollowEntry(System.currentTimeMillis(), episodio.id, showId, showId,
                 titulo, etiqueta, titulo));
         ArrayList historial = CatalogUtils.loadWatchHistory(activity);
@@ -341,6 +342,11 @@ public final class CineFichaActivity extends AppCompatActivity {
         ver.setVisibility(View.VISIBLE);
         botones.setVisibility(View.VISIBLE);
         ver.setOnClickListener(new ClickAction(accion, 2));
+    }
+
+    // The name CineActionListener calls densidad by.
+    public final float getDensidad() {
+        return densidad();
     }
 
     public final float densidad() {

@@ -1,5 +1,8 @@
 package com.dorvaro.mirror;
 
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.util.ArrayUtils;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -178,7 +181,7 @@ public final class PagoActivity extends AppCompatActivity {
         fixedItems.add(qrImageView);
         // This list is exactly what bindState hides when the server sends methods, so every
         // fixed-payment view must be added here.
-        fixedViews = CollectionsKt.listOf((View[]) fixedItems.toArray(new View[0]));
+        fixedViews = ArrayUtils.listOf((View[]) fixedItems.toArray(new View[0]));
 
         LinearLayout boxView = new LinearLayout(this);
         boxView.setOrientation(LinearLayout.VERTICAL);
@@ -359,26 +362,26 @@ public final class PagoActivity extends AppCompatActivity {
                     int i4 = index + 1;
                     // The index wraps to negative only after int overflow, and then this throws
                     // instead of laying out with a bad index.
-                    if (index < 0) CollectionsKt.throwIndexOverflow();
+                    if (index < 0) ArrayUtils.throwIndexOverflow();
                     PaymentMethod method = (PaymentMethod) it2.next();
                     String methodName = method.name;
                     String methodQr = method.qrCode;
                     String methodPhone = method.number;
                     String methodAmount = method.amount;
-                    if (!StringsKt.isBlank(methodName)) {
+                    if (!StringUtils.isBlank(methodName)) {
                         TextView methodNameView = activity.makeText(18, true);
                         methodNameView.setText(method.name);
                         // The first method name gets 20dp above it, and later ones get 32dp to set
                         // each method apart.
                         box.addView(methodNameView, activity.marginParams(index == 0 ? 20 : 32));
                     }
-                    if (!StringsKt.isBlank(methodAmount)) {
+                    if (!StringUtils.isBlank(methodAmount)) {
                         TextView methodAmountView = activity.makeText(34, true);
                         methodAmountView.setGravity(Gravity.CENTER);
                         methodAmountView.setText(methodAmount);
                         box.addView(methodAmountView, activity.marginParams(12));
                     }
-                    if (!StringsKt.isBlank(methodPhone)) {
+                    if (!StringUtils.isBlank(methodPhone)) {
                         TextView methodPhoneView = activity.makeText(18, false);
                         methodPhoneView.setGravity(Gravity.CENTER);
                         methodPhoneView.setText(methodPhone);
@@ -411,7 +414,7 @@ public final class PagoActivity extends AppCompatActivity {
                             String urlLink = (String) CollectionsKt.firstOrNull(actionValues);
                             // Only an https first value makes a button. Any other scheme, or an
                             // empty values list, skips it.
-                            if (!StringsKt.startsWith(urlLink, "https://", false)) urlLink = null;
+                            if (!StringExt.startsWith(urlLink, "https://", false)) urlLink = null;
                             if (urlLink == null) continue;
                             clickTask = new ActionTask(activity, urlLink, activionButton, 7);
                         } else if (btnHash == 977770940) {
@@ -431,7 +434,7 @@ public final class PagoActivity extends AppCompatActivity {
                         }
                         box.addView(activity.makeButton(activionButton.text, clickTask), activity.marginParams(8));
                     }
-                    if (!StringsKt.isBlank(methodQr)) {
+                    if (!StringUtils.isBlank(methodQr)) {
                         ImageView methodQrView = new ImageView(activity);
                         methodQrView.setAdjustViewBounds(true);
                         ImageLoader load = Coil.imageLoader(methodQrView.getContext());
@@ -452,16 +455,16 @@ public final class PagoActivity extends AppCompatActivity {
             TextView montoTextView = activity.monto;
             if (montoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("monto"); throw null; }
             // The amount is cleared once the status is "pagado".
-            montoTextView.setText(StringsKt.isBlank(amount) || status.equals("pagado") ? "" : amount);
+            montoTextView.setText(StringUtils.isBlank(amount) || status.equals("pagado") ? "" : amount);
 
             StringBuilder sb = new StringBuilder();
             // The number line, plus the payer name when present, is shown only while the status is
             // "esperando".
-            if (isWaiting && !StringsKt.isBlank(phoneNumber)) {
+            if (isWaiting && !StringUtils.isBlank(phoneNumber)) {
                 AppSettings appSettingsL2 = AppSettings.INSTANCE;
                 String yapeText = AppSettings.getFormatted("pago.yape_numero", "Yape: {numero}", new Pair("numero", phoneNumber));
                 sb.append(yapeText);
-                if (!StringsKt.isBlank(personName)) {
+                if (!StringUtils.isBlank(personName)) {
                     sb.append("\n").append(personName);
                 }
             }
@@ -469,7 +472,7 @@ public final class PagoActivity extends AppCompatActivity {
             if (numeroTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("numero"); throw null; }
             numeroTextView.setText(sb.toString());
 
-            if (isWaiting && !StringsKt.isBlank(qrCode)) {
+            if (isWaiting && !StringUtils.isBlank(qrCode)) {
                 ImageView qrView = activity.qr;
                 if (qrView == null) { Intrinsics.throwUninitializedPropertyAccessException("qr"); throw null; }
                 // The QR is requested only the first time it becomes visible, so later polls do
@@ -496,7 +499,7 @@ public final class PagoActivity extends AppCompatActivity {
         } else if (status.equals("pagado")) {
             AppSettings appSettingsL1 = AppSettings.INSTANCE;
             msg = AppSettings.getString("pago.recibido_actualizando", "Pago recibido. Actualizando tu cuenta…");
-        } else if (isWaiting && !StringsKt.isBlank(validUntil)) {
+        } else if (isWaiting && !StringUtils.isBlank(validUntil)) {
             AppSettings appSettingsL1 = AppSettings.INSTANCE;
             msg = AppSettings.getFormatted("pago.esperando_hasta", "Esperando tu pago… Este monto es tuyo hasta las {hasta}; si pagas después, vuelve a esta pantalla.", new Pair("hasta", validUntil));
         }
@@ -556,7 +559,7 @@ public final class PagoActivity extends AppCompatActivity {
 
     public final void copyToClipboard(String label, String value) {
         // Null or blank values copy nothing and show no toast.
-        if (value != null && !StringsKt.isBlank(value)) {
+        if (value != null && !StringUtils.isBlank(value)) {
             Object systemService = getSystemService("clipboard");
             // getClass throws NullPointerException here if no clipboard service is returned,
             // before the cast.
@@ -579,5 +582,10 @@ public final class PagoActivity extends AppCompatActivity {
     /** bindState under the name the payment poller uses. */
     public static final void showPayment(PagoActivity activity, SubscriptionStatus paymentStateObj) {
         bindState(activity, paymentStateObj);
+    }
+
+    // The name PagoAction calls it by.
+    public final void copiarAlPortapapeles(String label, String value) {
+        copyToClipboard(label, value);
     }
 }
