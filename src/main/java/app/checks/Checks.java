@@ -32,4 +32,27 @@ public final class Checks {
     public static void throwUninitializedPropertyAccessException(String propertyName) {
         Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
+
+    // Throws UninitializedPropertyAccessException naming the property; PagoActivity's name for it.
+    public static void uninitialized(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+    }
+
+    // Throws UninitializedPropertyAccessException naming the property; the screens' name for it.
+    public static void throwUninitialized(String propertyName) {
+        Intrinsics.throwUninitializedPropertyAccessException(propertyName);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return Intrinsics.areEqual(a, b);
+    }
+
+    public static boolean sameValue(Object a, Object b) {
+        return Intrinsics.areEqual(a, b);
+    }
+
+    // Negative, zero or positive as a is below, equal to or above b.
+    public static int compare(int a, int b) {
+        return Intrinsics.compare(a, b);
+    }
 }

@@ -7,6 +7,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.Iterator;
+import app.util.ListUtils;
 
 public final class AudioFocusListener implements android.media.AudioManager.OnAudioFocusChangeListener {
 
@@ -37,7 +38,7 @@ public final class AudioFocusListener implements android.media.AudioManager.OnAu
 
         // Every registered listener gets the same message. Codes outside the four handled ones
         // also get one, via join.
-        Iterator iterator = CollectionsKt.toList((Collection)AudioFocusManager.listeners.values()).iterator();
+        Iterator iterator = ListUtils.toList((Collection)AudioFocusManager.listeners.values()).iterator();
 
         while(iterator.hasNext()) {
             Object listener = iterator.next();

@@ -9,7 +9,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.highlight.HighlightUtils;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +20,8 @@ import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
+import app.mirror.tasks.StringExt;
+import app.util.ListUtils;
 
 /**
  * Coroutine body that writes one gzip-compressed JSON dump under the files directory, then prunes
@@ -105,11 +106,11 @@ public final class BlackBoxWriter extends SuspendLambda implements Function2<Obj
                 for (File candidate : files) {
                     String name = candidate.getName();
                     name.getClass();
-                    if (!StringsKt.endsWith(name, ".tmp", false)) {
+                    if (!StringExt.endsWith(name, ".tmp", false)) {
                         pending.add(candidate);
                     }
                 }
-                List sorted = CollectionsKt.sortedWith(pending, new SortComparator(1));
+                List sorted = ListUtils.sortedWith(pending, new SortComparator(1));
                 NetProbeKt recorder = BlackBoxRecorder.lock;
                 AppSettings settings = AppSettings.INSTANCE;
                 Iterator iterator = CollectionsKt.take(sorted, (int) AppSettings.getLong("caja_negra.max_pendientes", 12, 0, 100)).iterator();

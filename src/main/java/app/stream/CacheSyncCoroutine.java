@@ -223,7 +223,7 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
             case 3: {
                 kotlin.ResultKt.throwOnFailure(result);
                 try {
-                    MenuCache menuCache = MenuCache.instance;
+                    MenuCache menuCache = MenuCache.INSTANCE;
                     Context context = this.$context;
                     String variant = "";
                     try {

@@ -10,6 +10,8 @@ import kotlin.collections.CollectionsKt;
 import com.dorvaro.mirror.CanalActivity;
 
 import java.util.ArrayList;
+import app.util.ListUtils;
+import app.util.CollectionUtils;
 
 /**
  * Click handler for the channel screen. action chooses the behaviour, and any value above 5
@@ -73,9 +75,9 @@ public final class CanalClickListener implements android.view.View.OnClickListen
                 // Countries are paired with their channel counts and ordered by the comparator.
                 // Each row is the localized name, two spaces, then the count in parentheses, e.g.
                 // "X  (12)".
-                Iterable sorted = CollectionsKt.sortedWith(ChannelCountries.sortCountriesByChannels(activity.channels), new ComparatorWrapper(1, activity));
+                Iterable sorted = CollectionUtils.sortedWith(ChannelCountries.sortCountriesByChannels(activity.channels), new ComparatorWrapper(1, activity));
                 // The argument is only an initial capacity; the list grows as needed.
-                ArrayList arraylist = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+                ArrayList arraylist = new ArrayList<>(ListUtils.collectionSizeOrDefault(sorted, 10));
                 for (Pair pair : (Iterable<Pair>) sorted) {
                     arraylist.add(ChannelCountries.localizedCountryName((String) pair.getFirst()) + "  (" + pair.getSecond() + ")");
                 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import kotlin.text.StringsKt;
 import com.dorvaro.mirror.MainActivity;
 
 import androidx.annotation.NonNull;
@@ -12,6 +11,7 @@ import androidx.annotation.NonNull;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import app.mirror.tasks.StringUtils;
 
 /**
  * action 0 handles a pick in the source list. Any other action is the Back button of the channel
@@ -51,7 +51,7 @@ public final class ChannelDialogListener implements android.content.DialogInterf
 
                     while(iterator.hasNext()) {
                         MenuChannel channel = (MenuChannel)iterator.next();
-                        String name = StringsKt.isBlank(channel.name) ? "(sin nombre)" : channel.name;
+                        String name = StringUtils.isBlank(channel.name) ? "(sin nombre)" : channel.name;
                         // Numbering starts at 1. For example, a second channel with a blank name
                         // reads "2.  (sin nombre)".
                         labels.add(++position + ".  " + name);

@@ -20,7 +20,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.AdaptedFunctionReference;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.collections.CollectionsKt;
 
@@ -34,6 +33,8 @@ import com.dorvaro.mirror.R;
 
 import java.io.File;
 import java.util.List;
+import app.checks.Checks;
+import app.util.ListUtils;
 
 /**
  * One click listener shared by many views. The kind value picks the branch and fixes the runtime
@@ -198,25 +199,25 @@ public final class ClickDispatcher implements View.OnClickListener {
          MaterialButton materialButton = (MaterialButton)target;
          PagoActivity pagoActivity = (PagoActivity)argument;
          // Swaps the button for the code input and use-code button, then focuses the input. Each
-         // field read is null-checked, and a null throws through Intrinsics.throwUninitialized.
+         // field read is null-checked, and a null throws through Checks.throwUninitialized.
          materialButton.setVisibility(8);
          View codeInput = pagoActivity.codigo;
          if(codeInput == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codigo");
+            Checks.throwUninitialized("codigo");
             throw null;
          }
 
          codeInput.setVisibility(0);
          View useCodeButton = pagoActivity.usarCodigo;
          if(useCodeButton == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("usarCodigo");
+            Checks.throwUninitialized("usarCodigo");
             throw null;
          }
 
          useCodeButton.setVisibility(0);
          View codeInput2 = pagoActivity.codigo;
          if(codeInput2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codigo");
+            Checks.throwUninitialized("codigo");
             throw null;
          }
 
@@ -241,7 +242,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Reached when every link failed or the list is empty. The title is the row's error
             // text, or a default when that is blank. The first link becomes the message.
             AlertDialog.Builder builder = (new AlertDialog.Builder(mainActivity2)).setTitle(StringsKt.isBlank(filaAjuste.error)?"No pude abrir el enlace":filaAjuste.error);
-            Object message = CollectionsKt.first((List<String>)enlaces);
+            Object message = ListUtils.first((List<String>)enlaces);
             builder.setMessage((CharSequence)message);
             AppSettings strings = AppSettings.INSTANCE;
             builder.setPositiveButton(AppSettings.getString("comun.cerrar", "Cerrar"), null);

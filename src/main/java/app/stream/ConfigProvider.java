@@ -1,6 +1,8 @@
 package app.stream;
 
 import app.util.CollectionUtils;
+import app.catalog.util.CoroutineUtil;
+import app.ui.MethodReference;
 import app.util.ArrayUtils;
 import android.content.Context;
 import android.media.MediaCodecInfo;
@@ -109,7 +111,7 @@ public final class ConfigProvider implements Function0 {
                 return Unit.INSTANCE;
             case 7:
                 int i = MainActivity.defaultFlag;
-                if (LectorState.enabled && androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
+                if (LectorState.enabled && CoroutineUtil.isSupported("WEB_MESSAGE_LISTENER")) {
                     // The v parameter is whole hours since the epoch, so the URL changes once an
                     // hour. For example, 7,200,000 ms gives v=2.
                     return DelayFormatter.appendNumber(System.currentTimeMillis() / 3600000, "https://arcade.media.example/arcade/banner.png?v=");
@@ -120,7 +122,7 @@ public final class ConfigProvider implements Function0 {
             case 8:
                 int i2 = MainActivity.defaultFlag;
                 NamedValue2 sport = SportFilters.defaultSport;
-                app.ui.MethodReference methodReference = SportFilters.cachedLookup;
+                MethodReference methodReference = SportFilters.cachedLookup;
                 if (methodReference != null) {
                     methodReference.call();
                 }

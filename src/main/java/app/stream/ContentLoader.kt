@@ -48,11 +48,11 @@ object ContentLoader {
         val base = DomainRouter.resolveBaseUrl(act)
         val home = CatalogRepository.fetchHome(base, 300_000L)
         if (home == null) {
-            act.showStatus(Strings.get("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), act::loadContent)
+            act.showStatus(Strings.get("cine.sin_conexion", "Sin conexión con el servidor.\nToca para reintentar."), act::cargarFilas)
             return
         }
         if (!home.ok || home.rows.isEmpty()) {
-            act.showStatus(Strings.get("cine.vacio", "No hay nada que mostrar por ahora."), act::loadContent)
+            act.showStatus(Strings.get("cine.vacio", "No hay nada que mostrar por ahora."), act::cargarFilas)
             return
         }
         val health = withTimeoutOrNull(4_000L) { waitHealth.await() } ?: emptyList()

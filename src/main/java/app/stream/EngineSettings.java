@@ -1,6 +1,5 @@
 package app.stream;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
 import kotlin.text.StringsKt;
@@ -12,6 +11,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import app.checks.Checks;
+import app.mirror.tasks.StringUtils;
+import app.util.ListUtils;
+import app.util.SetUtils;
+import app.util.CollectionUtils;
 
 /**
  * Static readers for engine settings. Each numeric value comes from AppSettings.getLong with a
@@ -22,7 +26,7 @@ public abstract class EngineSettings {
      * The complete set of probe modes. parseProbeModes returns this same set when the setting
      * leaves no known mode.
      */
-    public static final Set probeModes = SetsKt.setOf(new String[]{"raspar-local", "raspar-receta", "resolver-directo"});
+    public static final Set probeModes = SetUtils.setOf(new String[]{"raspar-local", "raspar-receta", "resolver-directo"});
     /**
      * Filled by resolveUserAgent and never cleared here. It is volatile so every thread sees the
      * stored string.
@@ -91,15 +95,15 @@ public abstract class EngineSettings {
             long value = ((Number) entry.getValue()).longValue();
             // An entry applies when its key is "*", equals the host, or is a non-empty key found
             // in the channel or country name. An empty key applies only to an empty host.
-            if (!Intrinsics.areEqual(key, "*") && !Intrinsics.areEqual(key, sourceText)
-                    && (key.length() == 0 || !StringsKt.contains(ch, key, false) && !StringsKt.contains(co, key, false))) {
+            if (!Checks.areEqual(key, "*") && !Checks.areEqual(key, sourceText)
+                    && (key.length() == 0 || !StringUtils.contains(ch, key, false) && !StringUtils.contains(co, key, false))) {
                 continue;
             }
             // the most specific key wins; ties go to the alphabetically first one
-            int specificity = Intrinsics.areEqual(key, "*") ? 0 : key.length();
+            int specificity = Checks.areEqual(key, "*") ? 0 : key.length();
             // The current best gets -1 when there is none, so the first match always wins. "*"
             // counts as 0. Example: matching "*", "ab" and "abc" gives "abc".
-            int size = best != null ? (Intrinsics.areEqual(best.getFirst(), "*") ? 0 : ((String) best.getFirst()).length()) : -1;
+            int size = best != null ? (Checks.areEqual(best.getFirst(), "*") ? 0 : ((String) best.getFirst()).length()) : -1;
             if (specificity > size || specificity == size && key.compareTo((String) best.getFirst()) < 0) {
                 best = new Pair(key, Long.valueOf(value));
             }
@@ -119,10 +123,10 @@ public abstract class EngineSettings {
      */
     public static final Set parseProbeModes() {
         AppSettings settings = AppSettings.INSTANCE;
-        Iterable parts = StringsKt.split(AppSettings.getString("motor.modos_sonda", "raspar-local,raspar-receta,resolver-directo"), new char[]{','}, false, 0);
-        ArrayList names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
+        Iterable parts = StringUtils.split(AppSettings.getString("motor.modos_sonda", "raspar-local,raspar-receta,resolver-directo"), new char[]{','});
+        ArrayList names = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(parts, 10));
         for (String part : (Iterable<String>) parts) {
-            names.add(StringsKt.trim(part).toString());
+            names.add(StringUtils.trim(part).toString());
         }
         ArrayList features = new ArrayList<>();
         for (Object name : names) {
@@ -130,7 +134,7 @@ public abstract class EngineSettings {
                 features.add(name);
             }
         }
-        Set selected = CollectionsKt.toSet(features);
+        Set selected = ListUtils.toSet(features);
         return selected.isEmpty() ? probeModes : selected;
     }
 
@@ -146,7 +150,7 @@ public abstract class EngineSettings {
     public static final String resolveUserAgent() {
         AppSettings settings = AppSettings.INSTANCE;
         String fallback = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0 Safari/537.36";
-        String value = StringsKt.trim(AppSettings.getString("motor.ua",
+        String value = StringUtils.trim(AppSettings.getString("motor.ua",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0 Safari/537.36"))
                 .toString();
         int length = value.length();
@@ -156,7 +160,7 @@ public abstract class EngineSettings {
             for (int index = 0; index < value.length(); index++) {
                 // Any character below a space rejects the whole value. The value must also be 20
                 // to 400 characters long.
-                if (Intrinsics.compare(value.charAt(index), 32) < 0) {
+                if (Checks.compare(value.charAt(index), 32) < 0) {
                     valid = false;
                     break;
                 }
@@ -198,7 +202,7 @@ public abstract class EngineSettings {
         String host = (sourceText == null ? "" : sourceText).toLowerCase(Locale.ROOT);
         Long exact = (Long) timeouts.get(host);
         if (exact != null) return exact;
-        Long exactHost = (Long) timeouts.get(StringsKt.substringBefore(host, '\u00b7', host));
+        Long exactHost = (Long) timeouts.get(StringUtils.substringBefore(host, '\u00b7'));
         return exactHost != null ? exactHost : AppSettings.getLong("motor.sin_imagen_ms", 4000L, 1000L, 20000L);
     }
 
@@ -212,9 +216,9 @@ public abstract class EngineSettings {
             Method method = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
             Object result = method.invoke(null, new Object[]{"debug.misstreams.".concat(key)});
             String raw = result instanceof String ? (String) result : null;
-            value = StringsKt.trim(raw != null ? raw : "").toString();
+            value = StringUtils.trim(raw != null ? raw : "").toString();
         } catch (Exception ignored) {
         }
-        return value.length() != 0 ? value : StringsKt.trim(fallback).toString();
+        return value.length() != 0 ? value : StringUtils.trim(fallback).toString();
     }
 }

@@ -49,13 +49,13 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                     // The origin index is 1-based within the real list. With 5 items, adapter
                     // position 2503 reports 4.
-                    CatalogRepository.INSTANCE.setOrigin("carrusel", false, (position % adapter.items.size()) + 1);
+                    CatalogRepository.setOrigin("carrusel", false, (position % adapter.items.size()) + 1);
                     Context context = clickedView.getContext();
                     context.getClass();
                     String itemId = item.id;
                     String itemTitle = item.title;
                     String details = viewHolder.data.getText().toString();
-                    CatalogRepository.INSTANCE.openPlayer(context, itemId, "", itemTitle, details);
+                    CatalogRepository.openPlayer(context, itemId, "", itemTitle, details);
                 }
                 break;
             default:

@@ -15,7 +15,8 @@ import app.highlight.HighlightUtils;
 import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.Job;
 import holders.HolderFactory;
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
+import app.util.CollectionUtils;
 
 /**
  * One listener for many buttons, selected by action. Any value outside 0 to 12 enters
@@ -43,7 +44,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 } else {
                     // If the helper returns, throw null still raises NullPointerException, so this
                     // branch never falls through.
-                    Intrinsics.throwUninitializedPropertyAccessException("searchInput");
+                    Checks.throwUninitialized("searchInput");
                     throw null;
                 }
             case 1:
@@ -64,7 +65,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     int[] iArr = new int[2];
                     View view2 = mainActivity2.bottomNav;
                     if (view2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("bottomNav");
+                        Checks.throwUninitialized("bottomNav");
                         throw null;
                     }
                     view2.getLocationInWindow(iArr);
@@ -72,7 +73,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // a top at y=1800 px with density 2.75 gives 1800-44=1756.
                     int i = iArr[1] - ((int) (16 * mainActivity2.getResources().getDisplayMetrics().density));
                     TextView textView2 = (TextView) mainActivity2.findViewById(R.id.pastillaCategorias);
-                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+                    ArrayList arrayList = new ArrayList(CollectionUtils.capacityHint(list, 10));
                     for (Object item : list) {
                         // Every pair's first value must be a String. The original list is also
                         // handed to the callback.
@@ -127,7 +128,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 }
                 View view3 = mainActivity.destacadoBox;
                 if (view3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
+                    Checks.throwUninitialized("destacadoBox");
                     throw null;
                 }
                 // Visibility 0 is View.VISIBLE. When the lower part shows, all pending handler
@@ -140,7 +141,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         HighlightUtils.animateOverlay(view4, false);
                         return;
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
+                        Checks.throwUninitialized("destacadoBox");
                         throw null;
                     }
                 }
@@ -160,7 +161,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     StreamHelper.enterPip(mainActivity, view5, new Rational(16, 9));
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
+                    Checks.throwUninitialized("destacadoBox");
                     throw null;
                 }
         }

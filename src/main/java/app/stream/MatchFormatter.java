@@ -14,7 +14,6 @@ import coil.ImageLoader;
 import app.catalog.util.CoroutineUtil;
 import app.catalog.util.CatalogUtils;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
 import app.mirror.tasks.TextRegex;
@@ -31,6 +30,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.checks.Checks;
+import app.mirror.tasks.StringUtils;
+import app.util.ListUtils;
 
 /**
  * Agrupa partidos y formatea texto, fechas y logos para las cards.
@@ -71,9 +73,9 @@ public final class MatchFormatter {
 			// match.
 			if (ev.sizeMb < 30) continue;   // descarta los archivos de menos de 30 MB
 			// Título del server; si está en blanco, el nombre del archivo.
-			final String raw = (ev.title == null || StringsKt.isBlank(ev.title)) ? ev.name : ev.title;
+			final String raw = StringUtils.isNullOrBlank(ev.title) ? ev.name : ev.title;
 			// Removing the suffix lets "X parte 1" and "X parte 2" share one base.
-			final String base = StringsKt.trim(PARTE_PATTERN.replaceWith(raw, "")).toString();
+			final String base = StringUtils.trim(PARTE_PATTERN.replaceWith(raw, "")).toString();
 			// The date is part of the key, so the same title on two dates stays as two matches.
 			final String key = DelayFormatter.format(base, "|", ev.date);
 			ArrayList<Recording2> list = groups.get(key);
@@ -89,15 +91,15 @@ public final class MatchFormatter {
 			if (parts.size() > 1) CollectionsKt.sortWith(parts, new SortComparator(11));
 			// The title is the key text before the first '|', so a base that itself contains '|'
 			// is cut there.
-			final String title = StringsKt.substringBefore(summary, '|', summary);
-			final String firstName = CollectionsKt.first(parts).name;
+			final String title = StringUtils.firstSegment(summary, '|');
+			final String firstName = ListUtils.first(parts).name;
 			final int cut = StringsKt.indexOfAny(firstName, new char[]{'_', ' '}, 0, false);
 			// Prefix of the first part's file name before '_' or a space, e.g. "1234_final" gives
 			// "1234"; empty when neither is found.
-			final String partido = StringsKt.trim(cut == -1 ? "" : firstName.substring(0, cut)).toString();
-			final Recording item = new Recording(title, CollectionsKt.first(parts).date, partido, parts);
+			final String partido = StringUtils.trim(cut == -1 ? "" : firstName.substring(0, cut)).toString();
+			final Recording item = new Recording(title, ListUtils.first(parts).date, partido, parts);
 			// Dibujo del server: escudos, país y logo de la liga.
-			@Nullable final EngravedDrawing drawing = CollectionsKt.first(parts).drawing;
+			@Nullable final EngravedDrawing drawing = ListUtils.first(parts).drawing;
 			// A server drawing wins outright; menu events and the logo catalog are consulted only
 			// without one. This is also the only place leagueServer is set.
 			if (drawing != null) {
@@ -109,7 +111,7 @@ public final class MatchFormatter {
 			// Sin dibujo: si el título trae "A vs B" / "A vs. B", se busca el partido en los
 			// eventos del menú.
 			final Pattern vsPattern = Pattern.compile("\\s+vs\\.?\\s+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-			StringsKt.requireNonNegativeLimit(0);
+			StringUtils.requireNonNegativeLimit(0);
 			final Matcher matcher = vsPattern.matcher(title);
 			final List<String> teams;
 			// A title with several separators yields more than two pieces and gets no lookup
@@ -130,17 +132,17 @@ public final class MatchFormatter {
 			if (teams.size() == 2) {
 				// Se compara el comienzo normalizado de cada equipo con la descripción del evento;
 				// vale el primero que además trae ambos escudos.
-				final String t1n = StringsKt.take(normalizeText(teams.get(0)), 10);
-				final String t2n = StringsKt.take(normalizeText(teams.get(1)), 10);
+				final String t1n = StringUtils.truncate(normalizeText(teams.get(0)), 10);
+				final String t2n = StringUtils.truncate(normalizeText(teams.get(1)), 10);
 				// A name made only of symbols normalizes to blank and would match everything, so
 				// it is skipped.
-				if (!(t1n == null || StringsKt.isBlank(t1n)) && !(t2n == null || StringsKt.isBlank(t2n))) {
+				if (!StringUtils.isNullOrBlank(t1n) && !StringUtils.isNullOrBlank(t2n)) {
 					@Nullable MenuEvent matched = null;
 					for (final MenuEvent e : menuEvents) {
 						final String d = normalizeText(e.description);
 						// An event without both badges doesn't stop the search, so a later
 						// complete event can match.
-						if (StringsKt.contains(d, t1n, false) && StringsKt.contains(d, t2n, false)
+						if (StringUtils.contains(d, t1n, false) && StringUtils.contains(d, t2n, false)
 							&& !(e.escudoLocal == null || StringsKt.isBlank(e.escudoLocal)) && !(e.escudoVisitante == null || StringsKt.isBlank(e.escudoVisitante))) { matched = e; break; }
 					}
 					// Country and league logo come from the event as-is and may still be blank.
@@ -151,7 +153,7 @@ public final class MatchFormatter {
 					final String logoB = LogoCatalog.findTeamLogo(teams.get(1));
 					if (logoB != null) item.shieldB = logoB;
 					// Country is derived from the shields only when neither source gave one.
-					if ((item.country == null || StringsKt.isBlank(item.country))) {
+					if (StringUtils.isNullOrBlank(item.country)) {
 						fixCountryFromTeams(item, teams);
 					}
 				}
@@ -160,7 +162,7 @@ public final class MatchFormatter {
 			out.add(item);
 		}
 		// The output order comes from this comparator, not from the grouping order.
-		return CollectionsKt.sortedWith(out, new WrappedComparator(3, new SortComparator(10)));
+		return ListUtils.sortedWith(out, new WrappedComparator(3, new SortComparator(10)));
 	}
 
 	/**
@@ -203,8 +205,8 @@ public final class MatchFormatter {
 		item.country = country;
 		// The shield from the other folder is looked up again under the chosen slug; when absent
 		// it becomes "" rather than null.
-		if (!Intrinsics.areEqual(slugA, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(0), slug); item.shieldA = logo != null ? logo : ""; }
-		if (!Intrinsics.areEqual(slugB, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(1), slug); item.shieldB = logo != null ? logo : ""; }
+		if (!Checks.sameValue(slugA, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(0), slug); item.shieldA = logo != null ? logo : ""; }
+		if (!Checks.sameValue(slugB, slug)) { final String logo = LogoCatalog.findTeamLogoIn(teams.get(1), slug); item.shieldB = logo != null ? logo : ""; }
 
 	}
 	/** slug del escudo (".../equipos/{slug}/..."), o null si la url no lo trae. */
@@ -239,7 +241,7 @@ public final class MatchFormatter {
 		@Nullable final String abbr = index >= 0 && index < MONTH_ABBREVIATIONS.length ? MONTH_ABBREVIATIONS[index] : null;
 		if (abbr == null) return iso;
 		// Leading zeros leave the day only: "07" becomes "7". The year is kept as given.
-		return StringsKt.trimStart(parts.get(2), '0') + " de " + abbr + ". de " + parts.get(0);
+		return StringUtils.trimStart(parts.get(2), '0') + " de " + abbr + ". de " + parts.get(0);
 	}
 
 	/**
@@ -248,7 +250,7 @@ public final class MatchFormatter {
 	 */
 	public static String buildSubtitle(Context context, Recording item, @Nullable Integer sourceImageResId) {
 		String country = item.country;
-		if ((country == null || StringsKt.isBlank(country))) {
+		if (StringUtils.isNullOrBlank(country)) {
 			country = "";
 			if (sourceImageResId != null) {
 				// Código del país = 2º segmento del nombre del recurso ("..._pe_..." -> "Perú").
@@ -265,7 +267,7 @@ public final class MatchFormatter {
 		final ArrayList<String> present = new ArrayList<>();
 		// League first, then country.
 		for (final String s : ArraysKt.asList(new String[]{item.league, country})) {
-			if (!(s == null || StringsKt.isBlank(s))) present.add(s);
+			if (!StringUtils.isNullOrBlank(s)) present.add(s);
 		}
 		// The set drops the country when it equals the league; one value means no separator, e.g.
 		// "Liga 1 · Perú".
@@ -286,7 +288,7 @@ public final class MatchFormatter {
 		// "atletico madrid".
 		final String plain = Pattern.compile("[^a-z0-9 ]").matcher(noMarks).replaceAll(" ");
 		final String collapsed = Pattern.compile("\\s+").matcher(plain).replaceAll(" ");
-		return StringsKt.trim(collapsed).toString();
+		return StringUtils.trim(collapsed).toString();
 	}
 
 	/**
@@ -300,13 +302,13 @@ public final class MatchFormatter {
 		final String rawLeague = item.league;
 		// An empty (not blank) server value also disables the local resource, so the logo is
 		// hidden; " " does not.
-		@Nullable final Integer redDirecto = (rawLeague == null || StringsKt.isBlank(rawLeague)) || (forcedUrl != null && forcedUrl.length() == 0) ? null : LeagueLogos.findLogo(rawLeague, item.country);
+		@Nullable final Integer redDirecto = StringUtils.isNullOrBlank(rawLeague) || (forcedUrl != null && forcedUrl.length() == 0) ? null : LeagueLogos.findLogo(rawLeague, item.country);
 		@Nullable String leagueUrl = forcedUrl;
 		// A non-null server value is never replaced by the catalog; blank just becomes null.
 		if (leagueUrl != null) {
-			if ((leagueUrl == null || StringsKt.isBlank(leagueUrl))) leagueUrl = null;
+			if (StringUtils.isNullOrBlank(leagueUrl)) leagueUrl = null;
 		} else {
-			leagueUrl = (rawLeague == null || StringsKt.isBlank(rawLeague)) ? null : LogoCatalog.resolveLeagueLogo(rawLeague, item.country);
+			leagueUrl = StringUtils.isNullOrBlank(rawLeague) ? null : LogoCatalog.resolveLeagueLogo(rawLeague, item.country);
 			if (leagueUrl == null) {
 				// The local resource is used as the URL only when the catalog has nothing.
 				leagueUrl = redDirecto != null ? LogoCatalog.resourceLogo(context, redDirecto) : null;
@@ -317,7 +319,7 @@ public final class MatchFormatter {
 		if (!hasLeague) {
 			leagueLogo.setVisibility(gone);
 			// Sin logo: la liga se muestra como texto.
-			if (tvLiga != null) { tvLiga.setVisibility((rawLeague == null || StringsKt.isBlank(rawLeague)) ? gone : visible); }
+			if (tvLiga != null) { tvLiga.setVisibility(StringUtils.isNullOrBlank(rawLeague) ? gone : visible); }
 			if (tvLiga != null) { tvLiga.setText(rawLeague); }
 			return null;
 		}

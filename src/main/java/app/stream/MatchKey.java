@@ -1,7 +1,7 @@
 package app.stream;
 
 import app.catalog.util.CatalogUtils;
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
 
 /**
  * Compared and hashed only by matchId. toString gives "Partido(id=…)".
@@ -25,7 +25,7 @@ public final class MatchKey extends CatalogUtils {
          return false;
       } else {
          MatchKey that = (MatchKey)o;
-         if (!Intrinsics.areEqual(this.matchId, that.matchId)) {
+         if (!Checks.areEqual(this.matchId, that.matchId)) {
             return false;
          }
       }

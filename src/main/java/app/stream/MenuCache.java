@@ -15,6 +15,7 @@ import kotlinx.coroutines.SupervisorKt;
 
 public final class MenuCache {
     public static final MenuCache instance = new MenuCache();
+    public static final MenuCache INSTANCE = instance;
     public static final CoroutineScope menuScope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
     public static volatile Pair cache;
 

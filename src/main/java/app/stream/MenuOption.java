@@ -2,7 +2,7 @@ package app.stream;
 
 import com.dorvaro.mirror.R;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
 
 public final class MenuOption {
     public final String detail;
@@ -33,7 +33,7 @@ public final class MenuOption {
                 MenuOption o = (MenuOption) other;
                 // Only key is compared null-tolerantly. Label, flag and detail are dereferenced,
                 // so they must be non-null.
-                if (Intrinsics.areEqual(key, o.key) && label.equals(o.label) && flag.equals(o.flag) && detail.equals(o.detail) && iconResId == o.iconResId) {
+                if (Checks.areEqual(key, o.key) && label.equals(o.label) && flag.equals(o.flag) && detail.equals(o.detail) && iconResId == o.iconResId) {
                     return true;
                 }
             }

@@ -1,10 +1,9 @@
 package app.stream;
 
 import app.checks.Checks;
-import kotlin.jvm.internal.Intrinsics;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,16 +13,16 @@ import java.util.List;
  * match only when every field matches.
  */
 public final class PaymentData {
-    @NonNull public final String status;
-    @NonNull public final String title;
-    @NonNull public final String text;
-    @NonNull public final String amount;
-    @NonNull public final String amountText;
-    @NonNull public final String number;
-    @NonNull public final String payerName;
-    @NonNull public final String qrCode;
+    @NotNull public final String status;
+    @NotNull public final String title;
+    @NotNull public final String text;
+    @NotNull public final String amount;
+    @NotNull public final String amountText;
+    @NotNull public final String number;
+    @NotNull public final String payerName;
+    @NotNull public final String qrCode;
     public final int expiresInSeconds;
-    @NonNull public final String validUntil;
+    @NotNull public final String validUntil;
     public final int days;
     /**
      * May be null. hashCode folds null as 0, while an empty List hashes as 1, so a null list and
@@ -37,11 +36,11 @@ public final class PaymentData {
      * methods must be an ArrayList here although the field is a List. The list is stored as given,
      * so later changes to it show up in equals and hashCode.
      */
-    public PaymentData(@NonNull String status, @NonNull String title,
-    @NonNull String text, @NonNull String amount,
-    @NonNull String amountText, @NonNull String number,
-    @NonNull String payerName, @NonNull String qrCode,
-    int expiresInSeconds, @NonNull String validUntil,
+    public PaymentData(@NotNull String status, @NotNull String title,
+    @NotNull String text, @NotNull String amount,
+    @NotNull String amountText, @NotNull String number,
+    @NotNull String payerName, @NotNull String qrCode,
+    int expiresInSeconds, @NotNull String validUntil,
     int days, @Nullable ArrayList methods,
     int questionSeconds, int closeSeconds) {
         this.status = status;
@@ -119,7 +118,7 @@ public final class PaymentData {
         return result;
     }
 
-    @NonNull
+    @NotNull
     @Override
     public final String toString() {
         // The labels differ from the field names (estado for status, monto for amount), so

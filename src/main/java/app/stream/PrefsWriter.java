@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
+import app.mirror.tasks.StringUtils;
 
 /** Guarda la opción elegida (kind 0: canal de apertura; otro: país) y refresca su fila. */
 public final class PrefsWriter implements Function1 {
@@ -41,7 +41,7 @@ public final class PrefsWriter implements Function1 {
                 SharedPreferences.Editor editor = context.getSharedPreferences("misstreams", 0).edit();
                 // The key is trimmed and upper-cased with Locale.ROOT, so " ar " is stored as "AR"
                 // whatever the device locale.
-                String country = StringsKt.trim(key).toString().toUpperCase(Locale.ROOT);
+                String country = StringUtils.trim(key).toString().toUpperCase(Locale.ROOT);
                 // apply updates the in-memory preferences at once and writes to disk later.
                 editor.putString("country_override", country).apply();
                 owner.bindCountry();

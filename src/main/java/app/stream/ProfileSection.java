@@ -19,7 +19,6 @@ import coil.Coil;
 import coil.ImageLoader;
 import coil.request.ImageRequest;
 import androidx.media3.common.util.UriUtil;
-import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import java.time.ZoneId;
@@ -28,6 +27,10 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import app.mirror.tasks.StringUtils;
+import app.mirror.tasks.StringExt;
+import app.util.ArrayUtils;
+import app.util.MapUtils;
 
 /**
  * Binds the profile screen inside root, and rebinds its rows from settings and caches on each
@@ -71,7 +74,7 @@ public final class ProfileSection {
       root.findViewById(R.id.rowModoDesarrollador).setOnClickListener(new o_2(18, devSwitch));
       devSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(1, this));
       root.findViewById(R.id.rowVersion).setOnClickListener(new ClickDispatcher(this, 19, devSwitch));
-      this.iconMap = MapsKt.mapOf(new Pair[]{new Pair("enviar", R.drawable.ic_enviar), new Pair("compartir", R.drawable.ic_compartir), new Pair("aviso", R.drawable.ic_aviso), new Pair("persona", R.drawable.ic_person_linea), new Pair("estrella", R.drawable.ic_star_outline), new Pair("tv", R.drawable.ic_tab_channels_linea)});
+      this.iconMap = MapUtils.mapOf(new Pair[]{new Pair("enviar", R.drawable.ic_enviar), new Pair("compartir", R.drawable.ic_compartir), new Pair("aviso", R.drawable.ic_aviso), new Pair("persona", R.drawable.ic_person_linea), new Pair("estrella", R.drawable.ic_star_outline), new Pair("tv", R.drawable.ic_tab_channels_linea)});
    }
 
    /**
@@ -86,7 +89,7 @@ public final class ProfileSection {
          visibility = 8;
       }
 
-      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.divModoDesarrollador, R.id.rowModoDesarrollador, R.id.txtModoDesarrollador, R.id.rowProbarCorte}).iterator();
+      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divModoDesarrollador, R.id.rowModoDesarrollador, R.id.txtModoDesarrollador, R.id.rowProbarCorte}).iterator();
 
       while(ids.hasNext()) {
          this.root.findViewById(((Number)ids.next()).intValue()).setVisibility(visibility);
@@ -100,7 +103,7 @@ public final class ProfileSection {
    // Spanish display name of a country code, or the time zone id when the code is blank.
    public static String countryName(String code) {
       // A blank code shows the time zone id as the text, for example "Europe/Madrid".
-      if (StringsKt.isBlank(code)) {
+      if (StringUtils.isBlank(code)) {
          return ZoneId.systemDefault().getId();
       } else {
          // Names are in Spanish, so "ES" gives "España". A code with no known name comes back as
@@ -121,7 +124,7 @@ public final class ProfileSection {
 
       // "001" is the world region that non-geographic zones report. Those cases use the first
       // configured locale's country. The result may be "" but is never null.
-      if (region == null || StringsKt.isBlank(region) || region.equals("001")) {
+      if (region == null || StringUtils.isBlank(region) || region.equals("001")) {
          region = this.activity.getResources().getConfiguration().getLocales().get(0).getCountry();
       }
 
@@ -176,12 +179,12 @@ public final class ProfileSection {
       int visibility = 0;
       if (!joinActive) {
          String packageName = activity.getPackageName();
-         if (!StringsKt.endsWith(packageName, ".lab", false) && !SyncManager.isLinked(activity)) {
+         if (!StringExt.endsWith(packageName, ".lab", false) && !SyncManager.isLinked(activity)) {
             visibility = 8;
          }
       }
 
-      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.rowUnir, R.id.divUnir}).iterator();
+      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.rowUnir, R.id.divUnir}).iterator();
 
       while(ids.hasNext()) {
          this.root.findViewById(((Number)ids.next()).intValue()).setVisibility(visibility);
@@ -249,7 +252,7 @@ public final class ProfileSection {
             Object item = rows.get(position);
             ++position;
             if (index < 0) {
-               CollectionsKt.throwIndexOverflow();
+               ArrayUtils.throwIndexOverflow();
                throw null;
             }
 
@@ -263,7 +266,7 @@ public final class ProfileSection {
             TextView subtitleView = (TextView)rowView.findViewById(R.id.filaSub);
             subtitleView.setText(row.subtitle);
             int subtitleVisibility;
-            if (StringsKt.isBlank(row.subtitle)) {
+            if (StringUtils.isBlank(row.subtitle)) {
                subtitleVisibility = 8;
             } else {
                subtitleVisibility = 0;
@@ -277,12 +280,12 @@ public final class ProfileSection {
             String imageUrl = row.iconUrl;
             // A blank URL counts as none. A leading "/" is resolved against the base URL, and
             // other URLs are used as given.
-            if (StringsKt.isBlank(imageUrl)) {
+            if (StringUtils.isBlank(imageUrl)) {
                imageUrl = null;
             }
 
             if (imageUrl != null) {
-               if (StringsKt.startsWith(imageUrl, "/", false)) {
+               if (StringExt.startsWith(imageUrl, "/", false)) {
                   imageUrl = UriUtil.resolve(DomainRouter.resolveBaseUrl(this.activity), imageUrl);
                }
             } else {
@@ -326,7 +329,7 @@ public final class ProfileSection {
       AccountManager accountManager = AccountManager.INSTANCE;
       String helpCode = AccountManager.getHelpCode(this.activity);
       ((TextView)this.root.findViewById(R.id.valCodigo)).setText(helpCode);
-      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.divCodigo, R.id.rowCodigo}).iterator();
+      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divCodigo, R.id.rowCodigo}).iterator();
 
       while(ids.hasNext()) {
          int id = ((Number)ids.next()).intValue();
@@ -343,12 +346,12 @@ public final class ProfileSection {
    public final void bindCountry() {
       MainActivity activity = this.activity;
       String override = DomainRouter.getCountryOverride(activity);
-      if (!StringsKt.isBlank(override)) {
+      if (!StringUtils.isBlank(override)) {
          this.bindCountryFlag(override);
       } else {
          String ipCountry = DomainRouter.getIpCountry(activity);
          String code = ipCountry;
-         if (StringsKt.isBlank(ipCountry)) {
+         if (StringUtils.isBlank(ipCountry)) {
             code = this.detectCountryCode();
          }
 
@@ -367,7 +370,7 @@ public final class ProfileSection {
          visible = true;
       }
 
-      Iterator ids = CollectionsKt.listOf(new Integer[]{R.id.divAbrirEn, R.id.rowAbrirEn}).iterator();
+      Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divAbrirEn, R.id.rowAbrirEn}).iterator();
 
       while(ids.hasNext()) {
          int visibility;

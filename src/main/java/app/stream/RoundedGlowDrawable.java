@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
 
 public final class RoundedGlowDrawable extends Drawable {
     public final String style;
@@ -65,7 +65,7 @@ public final class RoundedGlowDrawable extends Drawable {
         path.addRoundRect(new RectF(bounds), this.cornerRadius, this.cornerRadius, Path.Direction.CW);
         Paint paint = this.fillPaint;
         String str = this.style;
-        if (Intrinsics.areEqual(str, "blanco")) {
+        if (Checks.isEqual(str, "blanco")) {
             float left = bounds.left;
             float top = bounds.top;
             float right = bounds.right;
@@ -76,7 +76,7 @@ public final class RoundedGlowDrawable extends Drawable {
             this.glowEnabled = false;
             return;
         }
-        boolean isEqual = Intrinsics.areEqual(str, "azul");
+        boolean isEqual = Checks.isEqual(str, "azul");
         int i = -14798961;
         // Any other style is parsed as a color string. If parsing fails, the fallback color is
         // kept.
@@ -96,7 +96,7 @@ public final class RoundedGlowDrawable extends Drawable {
         float f3 = bounds.top + (0.05f * height);
         float f4 = 0.85f * width;
         // The glow fades from its start color to 0, which is fully transparent, at the edge.
-        int[] iArr = {Intrinsics.areEqual(str, "azul") ? -1773773102 : 1442840575, 0};
+        int[] iArr = {Checks.isEqual(str, "azul") ? -1773773102 : 1442840575, 0};
         Shader.TileMode tileMode2 = Shader.TileMode.CLAMP;
         this.glowPaint.setShader(new RadialGradient(f2, f3, f4, iArr, new float[]{0.0f, 1.0f}, tileMode2));
         this.glowEnabled = true;

@@ -25,6 +25,7 @@ import androidx.core.graphics.PathParser;
 import app.stream.ListenerAdapter;
 
 import java.util.List;
+import app.util.ArrayUtils;
 
 /**
  * Splash animation. The logo strokes slide in with motion blur, a shimmer sweeps across them, and
@@ -103,7 +104,7 @@ public final class SplashView extends View {
         this.easing = new PathInterpolator(0.23f, 1.0f, 0.32f, 1.0f);
         this.state = PlaybackPhase.ESPERANDO_VENTANA;
         this.pulse = 1.0f;
-        this.strokes = ArraysKt.asList(new Stroke[]{
+        this.strokes = ArrayUtils.asList(new Stroke[]{
                 new Stroke(PathParser.createPathFromPathData("M749.49,746.44q-13.51,43.88-27,87.73a27.71,27.71,0,0,1-27,19.64q-84.33,0-168.61,0H476.66q-110.18,0-220.35.09c-3.56,0-3.41-1.14-2.59-3.72q6.81-22,13.54-44.07c4.54-14.93,9.08-29.9,13.63-44.81,3.63-11.66,12.38-18.17,23.85-19.52,7.22-.85,14.85,0,22.29,0q147.8.12,295.56.16,61.73,0,123.46-.13C751,741.79,750.93,741.8,749.49,746.44Z"), false, 0L, 420L, -1.6f, 1.0f, 1.0f, false),
                 new Stroke(PathParser.createPathFromPathData("M449.11,551.86c-27.39,0-54.79,0-82.17-.14-5.21,0-10.23.45-14.83,2.87-9.58,5-14.06,13.48-17,23.45-8.26,27.6-16.83,55.11-25.44,82.6-1,3.27,0,3.81,2.86,3.73,13.1-.38,26.21,0,39.32.2,15.8.22,31.61-.43,47.42-.46,34.21-.08,68.42,0,102.63,0l130.8.06c13.31,0,24.4-7.58,28-19l27.43-88.42c1.48-4.78,1.48-4.83-3.56-4.83H524.74Q486.94,551.86,449.11,551.86Z"), false, 60L, 420L, -1.6f, 1.0f, 1.0f, false),
                 new Stroke(PathParser.createPathFromPathData("M827.4,362.76q-66.72.06-133.44.12-159.69,0-319.39-.16c-8,0-16.29-.84-24.1,0-12.35,1.37-21.8,7.86-25.73,19.53-5,14.9-9.850,29.87-14.77,44.81q-7.29,22.05-14.63,44.07c-.85,2.53-1,3.71,2.81,3.71q119-.18,238.08-.09h54.25q91.1,0,182.21.06c13.83,0,25.3-7.86,29.21-19.64q14.55-43.86,29.22-87.73C832.61,362.76,832.64,362.76,827.4,362.76Z".replace("9.850,", "9.85,")), false, 120L, 420L, -1.6f, 1.0f, 1.0f, false),

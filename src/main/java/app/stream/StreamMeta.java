@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
 
 /**
  * Stream list, counts, announce delay and IP country. Equality covers all four fields.
@@ -34,7 +34,7 @@ public final class StreamMeta {
         StreamMeta streamMeta = (StreamMeta) obj;
         // The first three fields may be null. countryIp is dereferenced directly, so equals needs
         // it non-null.
-        if (Intrinsics.areEqual(streams, streamMeta.streams) && Intrinsics.areEqual(counts, streamMeta.counts) && Intrinsics.areEqual(announceAfter, streamMeta.announceAfter) && countryIp.equals(streamMeta.countryIp)) {
+        if (Checks.areEqual(streams, streamMeta.streams) && Checks.areEqual(counts, streamMeta.counts) && Checks.areEqual(announceAfter, streamMeta.announceAfter) && countryIp.equals(streamMeta.countryIp)) {
             return true;
         }
         return false;

@@ -32,8 +32,8 @@ public final class Voucher {
 		// Mixes the same four fields that equals compares, which keeps equal vouchers' hashes
 		// equal.
 		int hash = Boolean.hashCode(this.ok) * 31;
-		hash = (this.motivo.hashCode() + hash) * 31;
-		hash = (this.texto.hashCode() + hash) * 31;
+		hash = DelayFormatter.combineHash(this.motivo, hash, 31);
+		hash = DelayFormatter.combineHash(this.texto, hash, 31);
 		return Integer.hashCode(this.dias) + hash;
 	}
 

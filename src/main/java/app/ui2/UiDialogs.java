@@ -57,9 +57,12 @@ import androidx.media3.exoplayer.analytics.PlayerId;
 import coil.request.ImageRequest;
 
 
-import kotlin.text.StringsKt;
 
 import androidx.media3.common.util.UriUtil;
+import app.mirror.tasks.StringExt;
+import app.util.ArrayUtils;
+import app.util.ListUtils;
+import app.util.CollectionUtils;
 
 
 public abstract class UiDialogs {
@@ -226,7 +229,7 @@ public abstract class UiDialogs {
             imageView.setPadding(0, dpToPxInt(activity, 12.0f), 0, 0);
             // Only values ending in "/" are resolved against the base URL. Other values are loaded
             // as given.
-            if (StringsKt.endsWith(str3, "/", false)) {
+            if (StringExt.endsWith(str3, "/", false)) {
                 str4 = UriUtil.resolve(DomainRouter.resolveBaseUrl(activity), str3);
             } else {
                 str4 = str3;
@@ -238,14 +241,14 @@ public abstract class UiDialogs {
             loader.enqueue(requestBuilder.build());
             linearLayout.addView(imageView);
         }
-        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList, 10));
         int i2 = 0;
         for (Object obj : arrayList) {
             int i3 = i2 + 1;
             // The index can go negative only after int overflow, which is reported instead of
             // silently continuing.
             if (i2 < 0) {
-                CollectionsKt.throwIndexOverflow();
+                ArrayUtils.throwIndexOverflow();
                 throw null;
             }
             TaggedHandler taggedHandler = (TaggedHandler) obj;
@@ -314,7 +317,7 @@ public abstract class UiDialogs {
             return null;
         }
         linearLayout.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(240L).setInterpolator(new DecelerateInterpolator(2.0f)).start();
-        TextView textView4 = (TextView) CollectionsKt.firstOrNull(arrayList2);
+        TextView textView4 = (TextView) ListUtils.firstOrNull(arrayList2);
         // The first button gets focus only for keyboard or D-pad use, not in touch mode.
         if (textView4 != null && !textView4.isInTouchMode()) {
             textView4.requestFocus();

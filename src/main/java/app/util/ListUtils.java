@@ -50,4 +50,13 @@ public final class ListUtils {
    public static <T> List<T> toMutableList(Collection<? extends T> items) {
       return CollectionsKt.toMutableList(items);
    }
+
+   // The first element, or null when the list is empty.
+   public static <T> T firstOrNull(List<? extends T> list) {
+      return CollectionsKt.firstOrNull(list);
+   }
+
+   public static int collectionSizeOrDefault(Iterable<?> items, int defaultSize) {
+      return kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, defaultSize);
+   }
 }

@@ -25,6 +25,11 @@ public final class CoroutineUtil {
         return androidx.webkit.WebViewFeature.isFeatureSupported(feature);
     }
 
+    /** The same check, under the name the start-up config uses. */
+    public static boolean isSupported(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
     /** A server-given name, trimmed; null when it is missing or blank. */
     public static String clean(String value) {
         if (value == null) {

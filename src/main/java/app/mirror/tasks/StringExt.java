@@ -30,4 +30,8 @@ public final class StringExt {
     public static String truncate(String text, int n) {
         return StringsKt.take(text, n);
     }
+
+    public static String replace(String text, String oldValue, String newValue, boolean ignoreCase) {
+        return StringsKt.replace(text, oldValue, newValue, ignoreCase);
+    }
 }

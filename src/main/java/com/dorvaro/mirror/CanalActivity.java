@@ -44,7 +44,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.catalog.util.CatalogUtils;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.EmptyList;
@@ -120,6 +119,7 @@ import app.ui.DeferredTask;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import kotlin.Pair;
+import app.checks.Checks;
 
 public final class CanalActivity extends AppCompatActivity {
     public static final int FIRST_INDEX = 0;
@@ -223,7 +223,7 @@ public final class CanalActivity extends AppCompatActivity {
             activity.updateBackButton(playerView.isControllerFullyVisible());
         } else {
             // Throws when called before onCreate has assigned the player view.
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
     }
@@ -243,7 +243,7 @@ public final class CanalActivity extends AppCompatActivity {
         if (row == null) {
             View header = this.headerView;
             if (header == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("cabecera");
+                Checks.throwUninitialized("cabecera");
                 throw null;
             }
             row = (LinearLayout) header.findViewById(R.id.opcionesFila);
@@ -272,7 +272,7 @@ public final class CanalActivity extends AppCompatActivity {
         }
         View header = this.headerView;
         if (header == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
+            Checks.throwUninitialized("cabecera");
             throw null;
         }
         TextView ownSignal = (TextView) header.findViewById(R.id.senalPropia);
@@ -317,7 +317,7 @@ public final class CanalActivity extends AppCompatActivity {
         List filteredChannels = getFilteredChannels();
         RecyclerView recyclerView = this.channelList;
         if (recyclerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("lista");
+            Checks.throwUninitialized("lista");
             throw null;
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -348,7 +348,7 @@ public final class CanalActivity extends AppCompatActivity {
             if (position >= 0) {
                 RecyclerView listView = this.channelList;
                 if (listView == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("lista");
+                    Checks.throwUninitialized("lista");
                     throw null;
                 }
                 RecyclerView.LayoutManager layoutManager = listView.getLayoutManager();
@@ -359,7 +359,7 @@ public final class CanalActivity extends AppCompatActivity {
         }
         View header = this.headerView;
         if (header == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
+            Checks.throwUninitialized("cabecera");
             throw null;
         }
         Channel channel = this.currentChannel;
@@ -532,7 +532,7 @@ public final class CanalActivity extends AppCompatActivity {
         this.selectedOption = (1 > option || option >= supported.size()) ? 0 : option;
         View header = this.headerView;
         if (header == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
+            Checks.throwUninitialized("cabecera");
             throw null;
         }
         renderOptionChips(header);
@@ -543,7 +543,7 @@ public final class CanalActivity extends AppCompatActivity {
                     ((TextView) findViewById(R.id.estadoCarga)).setText(searching);
                     View loading = this.loadingView;
                     if (loading == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("cargando");
+                        Checks.throwUninitialized("cargando");
                         throw null;
                     }
                     loading.setVisibility(0);
@@ -554,7 +554,7 @@ public final class CanalActivity extends AppCompatActivity {
                     if (player == null) {
                         PlayerView playerView = this.playerView;
                         if (playerView == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("video");
+                            Checks.throwUninitialized("video");
                             throw null;
                         }
                         player = this.playerController = new StreamRacer(this, playerView, DomainRouter.resolveBaseUrl(this),
@@ -713,7 +713,7 @@ public final class CanalActivity extends AppCompatActivity {
         }
         PlayerView playerView = this.playerView;
         if (playerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
         View controller = playerView.findViewById(R.id.exo_controller);
@@ -824,7 +824,7 @@ public final class CanalActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView listView = this.channelList;
         if (listView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("lista");
+            Checks.throwUninitialized("lista");
             throw null;
         }
         listView.setAdapter(new CanalAdapter(this));
@@ -835,7 +835,7 @@ public final class CanalActivity extends AppCompatActivity {
         fixedHeader.addView(inflatedHeader);
         View header = this.headerView;
         if (header == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cabecera");
+            Checks.throwUninitialized("cabecera");
             throw null;
         }
         HighlightUtils.disableScrollFocus(header);
@@ -845,19 +845,19 @@ public final class CanalActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new HideAction(2, this, false));
         PlayerView playerView = this.playerView;
         if (playerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
         playerView.setFullscreenButtonClickListener(new CanalUiCallbacks(this));
         PlayerView playerView2 = this.playerView;
         if (playerView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
         playerView2.setControllerVisibilityListener(new CanalUiCallbacks(this));
         PlayerView playerView3 = this.playerView;
         if (playerView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
         // Without the controller, liveControlsView stays null, and updateTitle and layoutControls
@@ -896,7 +896,7 @@ public final class CanalActivity extends AppCompatActivity {
         findViewById(R.id.cajaVideo).addOnLayoutChangeListener(new CanalLayoutListener(this, 0));
         PlayerView playerView4 = this.playerView;
         if (playerView4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
         View contentFrame = playerView4.findViewById(R.id.exo_content_frame);
@@ -967,7 +967,7 @@ public final class CanalActivity extends AppCompatActivity {
         }
         PlayerView playerView = this.playerView;
         if (playerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("video");
+            Checks.throwUninitialized("video");
             throw null;
         }
         // Player controls are hidden in the floating window.
@@ -975,7 +975,7 @@ public final class CanalActivity extends AppCompatActivity {
         if (inPip) {
             PlayerView playerView2 = this.playerView;
             if (playerView2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("video");
+                Checks.throwUninitialized("video");
                 throw null;
             }
             playerView2.hideController();
@@ -1104,7 +1104,7 @@ public final class CanalActivity extends AppCompatActivity {
         try {
             PlayerView playerView = this.playerView;
             if (playerView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("video");
+                Checks.throwUninitialized("video");
                 throw null;
             }
             playerView.setFullscreenButtonState(fullscreen);
@@ -1210,7 +1210,7 @@ public final class CanalActivity extends AppCompatActivity {
         }
         View loading = this.loadingView;
         if (loading == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("cargando");
+            Checks.throwUninitialized("cargando");
             throw null;
         }
         if (loading.getVisibility() == 0) {
@@ -1235,7 +1235,7 @@ public final class CanalActivity extends AppCompatActivity {
             this.mainHandler.postDelayed(new ViewRunnable(titleLabel, 2), 6000L);
             return;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("video");
+        Checks.throwUninitialized("video");
         throw null;
     }
 
@@ -1276,7 +1276,7 @@ public final class CanalActivity extends AppCompatActivity {
         if (landscape && !controlsVisible) {
             View loading = this.loadingView;
             if (loading == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("cargando");
+                Checks.throwUninitialized("cargando");
                 throw null;
             }
             if (loading.getVisibility() != 0) {

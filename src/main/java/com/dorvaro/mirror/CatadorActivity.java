@@ -13,7 +13,6 @@ import android.util.Log;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,6 +33,8 @@ import app.stream.DeviceInfo;
 import app.stream.RemoteApi;
 import app.stream.SourceRefreshJob;
 import app.stream.StreamRacer;
+import app.checks.Checks;
+import app.mirror.tasks.StringUtils;
 
 
 /**
@@ -70,8 +71,8 @@ public final class CatadorActivity extends Activity {
             return;
         }
         // A match on either "k2" or "k" is enough to go on.
-        if (!Intrinsics.areEqual(tarea.optString("k2"), RemoteApi.getLlave())
-                && !Intrinsics.areEqual(tarea.optString("k"), RemoteApi.getLlave())) {
+        if (!Checks.equal(tarea.optString("k2"), RemoteApi.getLlave())
+                && !Checks.equal(tarea.optString("k"), RemoteApi.getLlave())) {
             // Llave incorrecta (o ausente) → no se hace nada.
             Log.d("MisStreams", "CATADOR llave incorrecta → no hago nada");
             finish();
@@ -86,17 +87,17 @@ public final class CatadorActivity extends Activity {
         }
         // Only the first step decides film mode. In that mode the later steps are ignored.
         JSONObject pelicula = pasos.optJSONObject(0);
-        if (pelicula != null && !Intrinsics.areEqual(pelicula.optString("m"), "pelicula")) {
+        if (pelicula != null && !Checks.equal(pelicula.optString("m"), "pelicula")) {
             pelicula = null;
         }
         if (pelicula != null) {
             // Tarea de película: abre PlayerActivity con los datos del primer paso.
             Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("mode", "pelicula");
-            intent.putExtra("vodId", StringsKt.removePrefix(pelicula.optString("u"), "vod:"));
+            intent.putExtra("vodId", StringUtils.removePrefix(pelicula.optString("u"), "vod:"));
             String serie = pelicula.optString("serie");
             // A blank series counts as absent, so no "serie" extra is sent.
-            if (StringsKt.isBlank(serie)) serie = null;
+            if (StringUtils.isBlank(serie)) serie = null;
             if (serie != null) intent.putExtra("serie", serie);
             intent.putExtra("titulo", tarea.optString("nombre", "Prueba de película"));
             if (pelicula.has("posicion")) intent.putExtra("posicion", pelicula.optLong("posicion"));
@@ -107,7 +108,7 @@ public final class CatadorActivity extends Activity {
             // Tope de duración en segundos, acotado entre 30 y 7200.
             intent.putExtra("tope_s", RangesKt.coerceIn(tarea.optInt("seg", 600), 30, 7200));
             String vodId = intent.getStringExtra("vodId");
-            Log.d("MisStreams", "CATADOR película " + (vodId != null ? StringsKt.take(vodId, 8) : null) + "… → modo película");
+            Log.d("MisStreams", "CATADOR película " + (vodId != null ? StringUtils.truncate(vodId, 8) : null) + "… → modo película");
             // If PlayerActivity is already at the top, it is reused and gets the new intent
             // instead of a second copy being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -124,13 +125,13 @@ public final class CatadorActivity extends Activity {
                 JSONObject p = pasos.optJSONObject(i);
                 if (p == null) continue;
                 String u = p.optString("u");
-                if (StringsKt.isBlank(u)) continue;
+                if (StringUtils.isBlank(u)) continue;
                 JSONObject limpio = new JSONObject()
                         .put("f", p.optString("f")).put("m", p.optString("m")).put("u", u);
                 String r = p.optString("r");
-                if (!StringsKt.isBlank(r)) limpio.put("r", r);
+                if (!StringUtils.isBlank(r)) limpio.put("r", r);
                 String fa = p.optString("fa");
-                if (!StringsKt.isBlank(fa)) limpio.put("fa", fa);
+                if (!StringUtils.isBlank(fa)) limpio.put("fa", fa);
                 if (p.optBoolean("x")) limpio.put("x", true);
                 if (p.optBoolean("p")) limpio.put("p", true);
                 pasosSeguros.put(limpio);
@@ -171,10 +172,10 @@ public final class CatadorActivity extends Activity {
             JSONObject aparato = DeviceInfo.buildDeviceJson(this);
             // Text fields are cut to 70, 150 and 120 characters to bound the size of the event.
             String evento_ = new JSONObject()
-                    .put("evento", StringsKt.take(evento, 70))
+                    .put("evento", StringUtils.truncate(evento, 70))
                     .put("fuente", inicio).put("modo", modo)
-                    .put("url", StringsKt.take(url, 150))
-                    .put("motivo", StringsKt.take(motivo, 120))
+                    .put("url", StringUtils.truncate(url, 150))
+                    .put("motivo", StringUtils.truncate(motivo, 120))
                     .put("catador", tarea).put("paso", paso).put("ya_veia", yaVeia)
                     .put("aparato", aparato).toString();
             Log.d("MisStreams", "CATADOR tarea=" + tarea + " → " + motivo + " (" + inicio + ")");

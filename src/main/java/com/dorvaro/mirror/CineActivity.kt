@@ -75,6 +75,9 @@ class CineActivity : AppCompatActivity() {
         loadContent()
     }
 
+    /** loadContent under the name the row loader's retry uses. */
+    fun cargarFilas() = loadContent()
+
     fun loadContent() {
         showStatus(AppSettings.getString("cine.cargando", "Cargando…"), null)
         lifecycleScope.launch { ContentLoader.cineLoadRows(this@CineActivity, this) }

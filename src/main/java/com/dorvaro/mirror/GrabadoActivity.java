@@ -72,6 +72,9 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.mirror.tasks.StringUtils;
+import app.util.ArrayUtils;
+import app.util.ListUtils;
 
 /** Reproductor de una grabación (Media3): partes en chips y lista de las demás grabadas.
  *  Guarda la posición por archivo y, al reabrir, sigue donde lo dejaste. */
@@ -227,7 +230,7 @@ public final class GrabadoActivity extends AppCompatActivity {
         Recording g = this.grabado;
         if (g == null) return;
         List<Recording2> partes = g.parts;
-        Recording2 parte = (Recording2) CollectionsKt.getOrNull(partes, partIndex);
+        Recording2 parte = (Recording2) ListUtils.getOrNull(partIndex, partes);
         if (parte == null) return;
         String archivo = parte.file;
         // Skips playback state 4 and non-positive positions, so a zero position never overwrites a
@@ -257,13 +260,13 @@ public final class GrabadoActivity extends AppCompatActivity {
         if (logo.getVisibility() != View.VISIBLE) logo.setVisibility(View.INVISIBLE);
         // Competición + fase
         String ligaFas = MatchFormatter.buildSubtitle(this, g, dp);
-        ((TextView) findViewById(R.id.ligaNombre)).setText(StringsKt.isBlank(g.league) ? "Partido grabado" : g.league);
+        ((TextView) findViewById(R.id.ligaNombre)).setText(StringUtils.isBlank(g.league) ? "Partido grabado" : g.league);
         // Joins the text after the subtitle's first " · " with the date. Blank pieces are dropped
         // so no stray separators appear.
         Iterable iterable = CollectionsKt.listOf(new String[]{StringsKt.substringAfter(ligaFas, " \u00b7 ", ""), MatchFormatter.formatDate(g.date)});
         ArrayList arrayList = new ArrayList();
         for (Object t : iterable) {
-            if (!StringsKt.isBlank((String) t)) {
+            if (!StringUtils.isBlank((String) t)) {
                 arrayList.add(t);
             }
         }
@@ -277,7 +280,7 @@ public final class GrabadoActivity extends AppCompatActivity {
         partes.setVisibility(partes2.size() > 1 ? View.VISIBLE : View.GONE);
         if (partes2.size() > 1) {
             float densidad = getResources().getDisplayMetrics().density;
-            for (int nextInt : CollectionsKt.getIndices(partes2)) {
+            for (int nextInt : ArrayUtils.indices(partes2)) {
                 TextView pill = new TextView(this);
                 pill.setText("Parte " + (nextInt + 1));
                 pill.setTextSize(14f);
@@ -323,7 +326,7 @@ public final class GrabadoActivity extends AppCompatActivity {
                 Iterable iterable2 = CollectionsKt.listOf(new String[]{StringsKt.substringBefore(MatchFormatter.formatDate(gi.date), " de 20", MatchFormatter.formatDate(gi.date)), gi.league});
                 ArrayList arrayList2 = new ArrayList();
                 for (Object t2 : iterable2) {
-                    if (!StringsKt.isBlank((String) t2)) {
+                    if (!StringUtils.isBlank((String) t2)) {
                         arrayList2.add(t2);
                     }
                 }

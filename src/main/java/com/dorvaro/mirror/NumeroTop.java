@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
 
 /**
  * Número grande con borde: un trazo del color muted y, encima, el relleno del color
@@ -51,7 +51,7 @@ public final class NumeroTop extends View {
     public final String getNumero() { return numero; }
 
     public final void setNumero(String n) {
-        if (!Intrinsics.areEqual(numero, n)) {
+        if (!Checks.areEqual(numero, n)) {
             numero = n;
             // Width depends on the text, so a new number needs a new layout as well as a redraw.
             requestLayout();

@@ -1,5 +1,8 @@
 package com.dorvaro.mirror;
 
+import app.checks.Checks;
+import app.util.ListUtils;
+import app.stream.DelayFormatter;
 import app.mirror.tasks.StringUtils;
 import app.mirror.tasks.StringExt;
 import app.util.ArrayUtils;
@@ -303,11 +306,11 @@ public final class PagoActivity extends AppCompatActivity {
         PaymentData payment = paymentStateObj.payment;
         if (payment == null) {
             TextView tituloTextView = activity.titulo;
-            if (tituloTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("titulo"); throw null; }
+            if (tituloTextView == null) { Checks.uninitialized("titulo"); throw null; }
             String pagarSuscripcionText = AppSettings.getString("pago.pagar_suscripcion", "Pagar suscripción");
             tituloTextView.setText(pagarSuscripcionText);
             TextView estadoTextView = activity.estado;
-            if (estadoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("estado"); throw null; }
+            if (estadoTextView == null) { Checks.uninitialized("estado"); throw null; }
             String noDisponibleText = AppSettings.getString("pago.no_disponible", "El pago aún no está disponible.");
             estadoTextView.setText(noDisponibleText);
             return;
@@ -327,20 +330,20 @@ public final class PagoActivity extends AppCompatActivity {
         if (aviso == null || !paymentStateObj.isExpired() || status.equals("pagado")) aviso = null;
 
         TextView tituloTextView = activity.titulo;
-        if (tituloTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("titulo"); throw null; }
+        if (tituloTextView == null) { Checks.uninitialized("titulo"); throw null; }
         tituloTextView.setText(aviso != null ? aviso.title : payment.title);
 
         TextView textoTextView = activity.texto;
-        if (textoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("texto"); throw null; }
+        if (textoTextView == null) { Checks.uninitialized("texto"); throw null; }
         // The notice text comes first, with a blank line before the payment text.
-        textoTextView.setText(aviso != null ? aviso.text + "\n\n" + pagoText : pagoText);
+        textoTextView.setText(aviso != null ? DelayFormatter.join(aviso.text, "\n\n", pagoText) : pagoText);
 
         boolean isWaiting = status.equals("esperando");
         // With a methods list, even an empty one, the fixed views are hidden on every call. Only a
         // null list fills the fixed views.
         if (metodos != null) {
             Iterable iterable = activity.fixedViews;
-            if (iterable == null) { Intrinsics.throwUninitializedPropertyAccessException("fijos"); throw null; }
+            if (iterable == null) { Checks.uninitialized("fijos"); throw null; }
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
                 ((View) it.next()).setVisibility(View.GONE);
@@ -350,7 +353,7 @@ public final class PagoActivity extends AppCompatActivity {
             if (!metodos.equals(activity.lastMethods)) {
                 activity.lastMethods = metodos;
                 LinearLayout linearLayout = activity.metodosCaja;
-                if (linearLayout == null) { Intrinsics.throwUninitializedPropertyAccessException("metodosCaja"); throw null; }
+                if (linearLayout == null) { Checks.uninitialized("metodosCaja"); throw null; }
                 LinearLayout box = linearLayout;
                 box.removeAllViews();
                 // An empty list hides the box. Since the fixed views are hidden too, no payment
@@ -411,7 +414,7 @@ public final class PagoActivity extends AppCompatActivity {
                             clickTask = new DispatchTask(activity, 15, activionButton);
                         } else if (btnHash == -1298521920) {
                             if (!buttonAction.equals("enlace")) continue;
-                            String urlLink = (String) CollectionsKt.firstOrNull(actionValues);
+                            String urlLink = (String) ListUtils.firstOrNull(actionValues);
                             // Only an https first value makes a button. Any other scheme, or an
                             // empty values list, skips it.
                             if (!StringExt.startsWith(urlLink, "https://", false)) urlLink = null;
@@ -453,7 +456,7 @@ public final class PagoActivity extends AppCompatActivity {
             }
         } else {
             TextView montoTextView = activity.monto;
-            if (montoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("monto"); throw null; }
+            if (montoTextView == null) { Checks.uninitialized("monto"); throw null; }
             // The amount is cleared once the status is "pagado".
             montoTextView.setText(StringUtils.isBlank(amount) || status.equals("pagado") ? "" : amount);
 
@@ -469,12 +472,12 @@ public final class PagoActivity extends AppCompatActivity {
                 }
             }
             TextView numeroTextView = activity.numero;
-            if (numeroTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("numero"); throw null; }
+            if (numeroTextView == null) { Checks.uninitialized("numero"); throw null; }
             numeroTextView.setText(sb.toString());
 
             if (isWaiting && !StringUtils.isBlank(qrCode)) {
                 ImageView qrView = activity.qr;
-                if (qrView == null) { Intrinsics.throwUninitializedPropertyAccessException("qr"); throw null; }
+                if (qrView == null) { Checks.uninitialized("qr"); throw null; }
                 // The QR is requested only the first time it becomes visible, so later polls do
                 // not load it again. Nothing here hides it afterwards.
                 if (qrView.getVisibility() != View.VISIBLE) {
@@ -489,7 +492,7 @@ public final class PagoActivity extends AppCompatActivity {
         }
 
         TextView estadoTextView = activity.estado;
-        if (estadoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("estado"); throw null; }
+        if (estadoTextView == null) { Checks.uninitialized("estado"); throw null; }
         String msg = "";
         // Paid and not expired gives "ready". Paid but expired gives "received, updating". Waiting
         // with a deadline shows that deadline. Anything else clears the line.
@@ -518,7 +521,7 @@ public final class PagoActivity extends AppCompatActivity {
     public final String resolveUrl(String path) {
         // A path not starting with "http" loses its leading slashes before the join, so "qr/1.png"
         // and "/qr/1.png" both become base + "/qr/1.png" with no double slash.
-        return StringsKt.startsWith(path, "http", false) ? path : DomainRouter.resolveBaseUrl(this) + "/" + StringsKt.trimStart(path, new char[]{'/'});
+        return StringExt.startsWith(path, "http", false) ? path : DelayFormatter.join(DomainRouter.resolveBaseUrl(this), "/", StringUtils.trimStart(path, '/'));
     }
 
     public final int dpToPx(int dp) {
@@ -533,7 +536,7 @@ public final class PagoActivity extends AppCompatActivity {
         if (finished) return;
         finished = true;
         TextView estadoTextView = estado;
-        if (estadoTextView == null) { Intrinsics.throwUninitializedPropertyAccessException("estado"); throw null; }
+        if (estadoTextView == null) { Checks.uninitialized("estado"); throw null; }
         AppSettings appSettingsL1 = AppSettings.INSTANCE;
         String readyText = AppSettings.getString("pago.listo", "✓ Listo. Ya puedes ver.");
         estadoTextView.setText(readyText);
