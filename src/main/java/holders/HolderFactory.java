@@ -104,4 +104,9 @@ public final class HolderFactory {
     public static String keyOf(Recording recording) {
         return recording.title + "|" + recording.date;
     }
+
+    /** The Path of an SVG path-data string. */
+    public static android.graphics.Path parsePath(String pathData) {
+        return androidx.core.graphics.PathParser.createPathFromPathData(pathData);
+    }
 }

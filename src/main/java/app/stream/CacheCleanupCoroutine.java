@@ -106,7 +106,7 @@ public final class CacheCleanupCoroutine extends kotlin.coroutines.jvm.internal.
                                 // passing it are matched against activeNames.
                                 boolean shouldSend = !kotlin.text.StringsKt.endsWith(name, ".prov.gz", false) || !activeNames.contains(kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split(name, new String[]{"-"}, false, 0), 1));
                                 if (shouldSend) {
-                                    int status = RemoteApi.sendBlackBox(this.content, kotlin.io.FilesKt.readBytes(file));
+                                    int status = RemoteApi.sendBlackBox(DomainRouter.resolveBaseUrl(this.context), kotlin.io.FilesKt.readBytes(file));
                                     // 2xx, 400 and 413 all delete the file, so it is not sent
                                     // again. Any other status, such as 503, stops the loop and
                                     // keeps this and every later file on disk.

@@ -24,6 +24,6 @@ class ChannelCacheWriter(
             }
         }
         LogoCatalog.loadCatalog(raw)
-        File(context.filesDir, "logos.json").writeText(raw)
+        File(context.filesDir, "logos_servidor.json").writeText(raw)
     }
 }

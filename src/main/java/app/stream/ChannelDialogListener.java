@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import com.dorvaro.mirror.MainActivity;
 
-import androidx.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public final class ChannelDialogListener implements android.content.DialogInterf
     public final MenuEvent kitchen;
     public final int action;
 
-    public ChannelDialogListener(@NonNull MainActivity activity, @NonNull MenuEvent kitchen, int action) {
+    public ChannelDialogListener(@NotNull MainActivity activity, @NotNull MenuEvent kitchen, int action) {
         this.action = action;
         this.activity = activity;
         this.kitchen = kitchen;

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class CrossfadeListener extends AnimatorListenerAdapter {
     public final Item picker;
 
     @Override
-    public final void onAnimationEnd(@NonNull Animator animation) {
+    public final void onAnimationEnd(@NotNull Animator animation) {
         ImageView[] images = slot.imageViews;
         // Only the animator still stored on the slot may finish the swipe. A replaced animator
         // that ends later returns here and cannot flip the front image a second time.

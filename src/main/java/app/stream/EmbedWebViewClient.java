@@ -23,7 +23,7 @@ public final class EmbedWebViewClient extends WebViewClient {
     public final boolean blockMedia;
 
     @Override
-    public final void onReceivedError(@androidx.annotation.NonNull WebView view, @androidx.annotation.NonNull WebResourceRequest request, @androidx.annotation.NonNull WebResourceError error) {
+    public final void onReceivedError(@org.jetbrains.annotations.NotNull WebView view, @org.jetbrains.annotations.NotNull WebResourceRequest request, @org.jetbrains.annotations.NotNull WebResourceError error) {
         // Only main-frame failures are recorded, so a failing subresource does not overwrite the
         // page status in loadedUrl.
         if (request.isForMainFrame()) {
@@ -33,9 +33,9 @@ public final class EmbedWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedHttpError(
-            @androidx.annotation.NonNull android.webkit.WebView view,
-            @androidx.annotation.NonNull android.webkit.WebResourceRequest request,
-            @androidx.annotation.NonNull android.webkit.WebResourceResponse response
+            @org.jetbrains.annotations.NotNull android.webkit.WebView view,
+            @org.jetbrains.annotations.NotNull android.webkit.WebResourceRequest request,
+            @org.jetbrains.annotations.NotNull android.webkit.WebResourceResponse response
     ) {
         if (request.isForMainFrame()) {
             // Same main-frame rule for HTTP errors. The text holds the status code, e.g. "HTTP
@@ -46,7 +46,7 @@ public final class EmbedWebViewClient extends WebViewClient {
 
     @androidx.annotation.Nullable
     @Override
-    public final android.webkit.WebResourceResponse shouldInterceptRequest(@androidx.annotation.NonNull android.webkit.WebView view, @androidx.annotation.NonNull android.webkit.WebResourceRequest request) {
+    public final android.webkit.WebResourceResponse shouldInterceptRequest(@org.jetbrains.annotations.NotNull android.webkit.WebView view, @org.jetbrains.annotations.NotNull android.webkit.WebResourceRequest request) {
         String url = request.getUrl().toString();
         String lower = url.toLowerCase(Locale.ROOT);
         // Query and fragment are cut before the extension check. For example, "a/app.js?v=2#x"
@@ -137,7 +137,7 @@ public final class EmbedWebViewClient extends WebViewClient {
         return null;
     }
 
-    public EmbedWebViewClient(@androidx.annotation.NonNull PlayerActivity activity, boolean blockMedia) {
+    public EmbedWebViewClient(@org.jetbrains.annotations.NotNull PlayerActivity activity, boolean blockMedia) {
         super();
         this.activity = activity;
         this.blockMedia = blockMedia;

@@ -13,6 +13,10 @@ public final class ExpiringUrl {
     public String referer = "";
     public volatile long expiresAt;
     public volatile String url = "";
+    /** Bearer token of the session this URL belongs to. */
+    public String accessToken = "";
+    /** Player URL the event answer pointed to. */
+    public String playerUrl = "";
     public final String label;
     public final String cdnName;
     public final String origin;

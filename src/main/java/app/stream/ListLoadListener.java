@@ -9,7 +9,7 @@ import coil.request.ImageRequest;
 import coil.request.SuccessResult;
 import kotlin.collections.CollectionsKt;
 
-import androidx.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class ListLoadListener implements ImageRequest.Listener {
     public final HostEntry retryTarget;
 
     @Override
-    public final void onError(@NonNull ImageRequest request, @NonNull ErrorResult result) {
+    public final void onError(@NotNull ImageRequest request, @NotNull ErrorResult result) {
         // Only errors that isExpectedError accepts put the list's name into trackedSet. Any other
         // failure still moves on to the next item.
         if (GenericShieldTransformation.isExpectedError(result.getThrowable())) {
@@ -40,20 +40,20 @@ public final class ListLoadListener implements ImageRequest.Listener {
 
 
     @Override
-    public final void onSuccess(@NonNull ImageRequest request, @NonNull SuccessResult response) {
+    public final void onSuccess(@NotNull ImageRequest request, @NotNull SuccessResult response) {
         // On success only onDone runs, with retryTarget. onLoaded and onEmpty are just handed on
         // to later attempts.
         onDone.invoke(retryTarget);
     }
 
-    public ListLoadListener(@NonNull HostEntry channelList,
-                            @NonNull MotorTask adapterHolder,
-                            @NonNull ImageView logo,
-                            @NonNull List items,
-                            @NonNull Function1 onLoaded,
-                            @NonNull Function0 onEmpty,
-                            @NonNull Function1 onDone,
-                            @NonNull HostEntry retryTarget) {
+    public ListLoadListener(@NotNull HostEntry channelList,
+                            @NotNull MotorTask adapterHolder,
+                            @NotNull ImageView logo,
+                            @NotNull List items,
+                            @NotNull Function1 onLoaded,
+                            @NotNull Function0 onEmpty,
+                            @NotNull Function1 onDone,
+                            @NotNull HostEntry retryTarget) {
         this.channelList = channelList;
         this.adapterHolder = adapterHolder;
         this.logo = logo;

@@ -1,8 +1,8 @@
 package app.stream;
 
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import app.checks.Checks;
 
 // Resultado de resolver un stream: datos para reproducirlo, o un error
@@ -15,17 +15,17 @@ public final class ResolvedStream2 {
     @Nullable public final String referer;
     @Nullable public final String auth;
     @Nullable public final String error;
-    @NonNull public final String keyId;
-    @NonNull public final String key;
-    @NonNull public final String type;
-    @NonNull public final String origin;
-    @NonNull public final String userAgent;
+    @NotNull public final String keyId;
+    @NotNull public final String key;
+    @NotNull public final String type;
+    @NotNull public final String origin;
+    @NotNull public final String userAgent;
 
     public ResolvedStream2(@Nullable String stream, @Nullable String referer,
     @Nullable String auth, @Nullable String error,
-    @NonNull String keyId, @NonNull String key,
-    @NonNull String type, @NonNull String origin,
-    @NonNull String userAgent)
+    @NotNull String keyId, @NotNull String key,
+    @NotNull String type, @NotNull String origin,
+    @NotNull String userAgent)
      {
         this.stream = stream;
         this.referer = referer;
@@ -87,7 +87,7 @@ public final class ResolvedStream2 {
         return ((result * 31 + this.type.hashCode()) * 31 + this.origin.hashCode()) * 31 + this.userAgent.hashCode();
     }
 
-    @NonNull
+    @NotNull
     public final String toString() {
         // key and auth are printed in full, so anything that logs this string carries those
         // values.

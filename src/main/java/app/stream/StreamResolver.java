@@ -81,11 +81,11 @@ public final class StreamResolver {
                     synchronized (at) {
                         final String token = fetchAuthToken(apiKey, realm, sx);
                         if (token != null) {
-                            at.userAgent = token;
+                            at.accessToken = token;
                             final String playerUrl = fetchPlayerUrl(id, token, apiKey, realm, sx);
                             if (playerUrl != null) {
-                                at.referer = playerUrl;
-                                final String evjson = httpGet(at.referer, sx, kotlin.collections.MapsKt.emptyMap());
+                                at.playerUrl = playerUrl;
+                                final String evjson = httpGet(at.playerUrl, sx, kotlin.collections.MapsKt.emptyMap());
                                 if (evjson != null) {
                                     final JSONObject ev = new JSONObject(evjson);
                                     final String dashUrl = ev.optString("dashUrl");

@@ -11,4 +11,8 @@ object Strings {
 
     @JvmStatic
     fun translate(key: String, fallback: String): String = getString(key, fallback)
+
+    /** True when the text is empty or only whitespace. */
+    @JvmStatic
+    fun isBlank(text: CharSequence): Boolean = text.isBlank()
 }

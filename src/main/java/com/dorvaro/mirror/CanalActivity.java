@@ -120,6 +120,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import kotlin.Pair;
 import app.checks.Checks;
+import app.stream.Strings;
 
 public final class CanalActivity extends AppCompatActivity {
     public static final int FIRST_INDEX = 0;
@@ -336,7 +337,7 @@ public final class CanalActivity extends AppCompatActivity {
                     break;
                 }
                 Channel channel = (Channel) iterator.next();
-                if (!StringsKt.isBlank(channel.id)) {
+                if (!Strings.isBlank(channel.id)) {
                     String id = channel.id;
                     Channel current = this.currentChannel;
                     if (id.equals(current != null ? current.id : null)) {
@@ -399,11 +400,11 @@ public final class CanalActivity extends AppCompatActivity {
             inflated.getClass();
             TextView countryChip = (TextView) inflated;
             String countryName = ChannelCountries.displayName(this.country);
-            if (StringsKt.isBlank(countryName)) {
+            if (Strings.isBlank(countryName)) {
                 countryName = AppSettings.getString("canal.elige_pais", "Elige un país");
             }
             countryChip.setText(countryName);
-            countryChip.setSelected(!StringsKt.isBlank(this.country));
+            countryChip.setSelected(!Strings.isBlank(this.country));
             Drawable chevron = ContextCompat.getDrawable(this, R.drawable.ic_chevron_abajo);
             // Mutated so tinting this chevron does not change other users of the same drawable.
             Drawable mutated = chevron != null ? chevron.mutate() : null;
@@ -425,7 +426,7 @@ public final class CanalActivity extends AppCompatActivity {
         int ordinal = this.channelFilter.ordinal();
         String emptyText;
         if (ordinal == 0) {
-            if (StringsKt.isBlank(this.country)) {
+            if (Strings.isBlank(this.country)) {
                 emptyText = AppSettings.getString("canal.vacio_sin_pais", "Elige un país arriba.");
             } else {
                 emptyText = AppSettings.getFormatted("canal.vacio_pais", "Todavía no tenemos canales de {pais}.",
@@ -592,7 +593,7 @@ public final class CanalActivity extends AppCompatActivity {
         intent.putExtra("cocina", channel.cocina);
         intent.putExtra("receta", channel.receta);
         // Falls back to the name when the id is blank.
-        intent.putExtra("tarjetaCanal", !StringsKt.isBlank(id) ? id : name);
+        intent.putExtra("tarjetaCanal", !Strings.isBlank(id) ? id : name);
         // This must be set before updatePipParams, so canEnterPip returns false and auto-enter PiP
         // is off while PlayerActivity starts. onResume clears it again.
         this.launchingPlayer = true;
@@ -615,7 +616,7 @@ public final class CanalActivity extends AppCompatActivity {
         String name = channel != null ? channel.name : null;
         titleView.setText(name != null ? name : "");
         CharSequence text;
-        titleView.setVisibility((landscape && (text = titleView.getText()) != null && !StringsKt.isBlank(text)) ? 0 : 8);
+        titleView.setVisibility((landscape && (text = titleView.getText()) != null && !Strings.isBlank(text)) ? 0 : 8);
         ItemModel source = (ItemModel) CollectionsKt.getOrNull(this.visibleChannels, getSelectedIndex());
         boolean ownSignal = source != null && OwnSignalBadge.isOwnSignal(source, null);
         OwnSignalBadge.setBadge((TextView) controls.findViewById(R.id.canalPropia), landscape && ownSignal);
@@ -642,7 +643,7 @@ public final class CanalActivity extends AppCompatActivity {
      */
     public final void setFilter(TabFilter filter) {
         this.channelFilter = filter;
-        if (filter == TabFilter.PAIS && StringsKt.isBlank(this.country)) {
+        if (filter == TabFilter.PAIS && Strings.isBlank(this.country)) {
             String code = this.lastCountry;
             List list = this.channels;
             // With no channels loaded there is nothing to match, so the most-channels fallback
@@ -1175,7 +1176,7 @@ public final class CanalActivity extends AppCompatActivity {
         Set favorites = DomainRouter.getFavorites(this);
         int ordinal = this.channelFilter.ordinal();
         if (ordinal == 0) {
-            if (StringsKt.isBlank(this.country)) {
+            if (Strings.isBlank(this.country)) {
                 return EmptyList.INSTANCE;
             }
             ArrayList countryChannels = new ArrayList();
@@ -1217,7 +1218,7 @@ public final class CanalActivity extends AppCompatActivity {
             return;
         }
         CharSequence text = ((TextView) findViewById(R.id.rotuloNombre)).getText();
-        if (text == null || StringsKt.isBlank(text)) {
+        if (text == null || Strings.isBlank(text)) {
             return;
         }
         PlayerView playerView = this.playerView;

@@ -35,7 +35,6 @@ import app.catalog.util.CatalogUtils;
 
 import holders.HolderFactory;
 
-import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.core.view.ViewCompat;
@@ -217,7 +216,7 @@ public final class GrabadoActivity extends AppCompatActivity {
         // The insets controller acts on the window and its decor view.
         WindowInsetsControllerCompat c = new WindowInsetsControllerCompat(ventana, getWindow().getDecorView());
         // The decor fits system windows only when not full screen.
-        WindowCompat.setDecorFitsSystemWindows(getWindow(), !full);
+        HolderFactory.setDecorFits(getWindow(), !full);
         if (full) { c.hide(WindowInsetsCompat.Type.systemBars()); c.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE); } else { c.show(7); }
         // Asks for insets again so the root listener re-applies them for the new mode.
         ViewCompat.requestApplyInsets(findViewById(R.id.raiz));

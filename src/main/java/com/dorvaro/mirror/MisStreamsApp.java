@@ -1,5 +1,6 @@
 package com.dorvaro.mirror;
 
+import app.util.CollectionUtils;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public final class MisStreamsApp extends Application {
                 Collection collection;
                 if (ips != null) {
                     IntRange range = RangesKt.until(0, ips.length());
-                    ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
+                    ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
                     collection = list;
                     Iterator rangeIterator = range.iterator();
                     while (((IntProgressionIterator) rangeIterator).hasNext()) {
