@@ -259,7 +259,7 @@ object RemoteApi {
         val maxFinal = if (json.has("finalMaxMin")) json.optInt("finalMaxMin") else null
         return MenuDay(
             json.optString("fecha"), events, json.optLong("capturado", System.currentTimeMillis()),
-            strings(json.optJSONArray("sondas")), strings(json.optJSONArray("regiones")), box,
+            strings(json.optJSONArray("sondas")), regions(json.optJSONArray("regiones")), box,
             maxFinal, json.optBoolean("cajaServidor"), json.optString("modos").ifEmpty { null }?.let { LiveModeKey(it) }
         )
     }
@@ -274,7 +274,7 @@ object RemoteApi {
         val liga = e.optJSONObject("filtroLiga")?.let { LeagueFilter(it.optString("clave"), it.optString("nombre"), it.optString("grupo"), it.optInt("orden")) }
         return MenuEvent(
             e.optString("hora"), e.optString("descripcion"), e.optString("pais"),
-            parseChannels(e.optJSONArray("canales")), e.optString("estado"), e.optInt("minuto"), e.optString("fase"),
+            parseMenuChannels(e.optJSONArray("canales")), e.optString("estado"), e.optInt("minuto"), e.optString("fase"),
             e.optString("fecha"), e.optBoolean("terminado"), e.optString("senal"), strings(e.optJSONArray("cocinas")), aviso,
             e.optString("escudoLocal"), e.optString("escudoVisitante"), e.optString("suspendido"), e.optString("ligaLogo"),
             e.optInt("ligaId"), e.optString("titulo"), strings(e.optJSONArray("dibujo")), strings(e.optJSONArray("regiones")),
@@ -282,6 +282,31 @@ object RemoteApi {
             tags(e.optJSONArray("toque")), deporte, liga, e.optInt("caja"), e.optString("id"), optBool(e, "destacado"),
             e.optString("realce")
         )
+    }
+
+    /** The channels of a match: what the source picker, the featured box and the filters read. */
+    private fun parseMenuChannels(arr: JSONArray?): List<MenuChannel> {
+        val out = ArrayList<MenuChannel>()
+        if (arr == null) return out
+        for (i in 0 until arr.length()) arr.optJSONObject(i)?.let { c ->
+            out.add(MenuChannel(
+                c.optString("nombre"), c.optString("url"), c.optString("publico").ifEmpty { null }, c.optString("logo"),
+                c.optBoolean("p"), c.optBoolean("x"), c.optString("marca"), c.optString("cdn"), c.optBoolean("propia")
+            ))
+        }
+        return out
+    }
+
+    /** The day's regions for the live filter; a plain name is a region that isn't ours. */
+    private fun regions(arr: JSONArray?): List<RegionFilter> {
+        val out = ArrayList<RegionFilter>()
+        if (arr == null) return out
+        for (i in 0 until arr.length()) {
+            val r = arr.optJSONObject(i)
+            out.add(if (r == null) RegionFilter(arr.optString(i), "", "", false)
+                else RegionFilter(r.optString("nombre"), r.optString("iso"), r.optString("bandera"), r.optBoolean("propia")))
+        }
+        return out
     }
 
     private fun parseChannels(arr: JSONArray?): List<Channel> {
