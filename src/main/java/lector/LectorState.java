@@ -79,4 +79,24 @@ public final class LectorState {
         }
         return origins;
     }
+
+    /** The value, or minimum when it is smaller. */
+    public static float coerceAtLeast(float value, float minimum) {
+        return kotlin.ranges.RangesKt.coerceAtLeast(value, minimum);
+    }
+
+    /** The value brought into [minimum, maximum]. */
+    public static int coerceIn(int value, int minimum, int maximum) {
+        return kotlin.ranges.RangesKt.coerceIn(value, minimum, maximum);
+    }
+
+    /** Same as coerceIn, under the name the position code uses. */
+    public static int clamp(int value, int minimum, int maximum) {
+        return kotlin.ranges.RangesKt.coerceIn(value, minimum, maximum);
+    }
+
+    /** The int range [from, to). */
+    public static kotlin.ranges.IntRange until(int from, int to) {
+        return kotlin.ranges.RangesKt.until(from, to);
+    }
 }

@@ -11,4 +11,9 @@ public final class UriResolver {
     public static String buildKey(String url, String id) {
         return url + "#" + id;
     }
+
+    /** The reference resolved against the base URL (RFC 3986), as the loaders build full addresses. */
+    public static String resolve(String baseUri, String referenceUri) {
+        return androidx.media3.common.util.UriUtil.resolve(baseUri, referenceUri);
+    }
 }

@@ -147,8 +147,24 @@ public abstract class HighlightUtils {
                 && throwable.getMessage().contains("Landroid/media/ResourceBusyException;.<init>(");
     }
 
-    public static List wrapSingleton(Object item) {
+    public static List listOf(Object item) {
         return Collections.singletonList(item);
+    }
+
+    public static List wrapSingleton(Object item) {
+        return listOf(item);
+    }
+
+    public static void logEvent(MainActivity activity, String choice) {
+        sendTelevisionReport(activity, choice);
+    }
+
+    public static boolean paintBox(View view, ChannelItem channelItem, boolean z2, int i2) {
+        return bindHighlight(view, channelItem, z2, i2);
+    }
+
+    public static List optionsFor(ChannelItem destacado) {
+        return buildRows(destacado);
     }
 
     /**
@@ -410,7 +426,7 @@ public abstract class HighlightUtils {
                 if (tvChannel.logo == null) {
                     logoUrlNullable = null;
                 } else {
-                    logoUrlNullable = LogoCatalog.logoUrlFor(tvChannel);
+                    logoUrlNullable = LogoCatalog.channelLogo(tvChannel);
                     if (logoUrlNullable == null) {
                         logoUrlNullable = "";
                     }
@@ -495,9 +511,9 @@ public abstract class HighlightUtils {
         MenuEvent partido = destacado.info;
         if (partido != null) {
             ArrayList allKept = new ArrayList();
-            for (RecipeConfig item : (List<RecipeConfig>) partido.cocinas) {
+            for (RecipeConfig item : (List<RecipeConfig>) partido.cookingItems) {
                 for (MenuChannel channel : (List<MenuChannel>) item.channels) {
-                    allKept.add(new ItemModel(item.source, item.mode, channel.url, item.recipe, channel.brand, channel.cdn, item.family, channel.proxied, channel.external));
+                    allKept.add(new ItemModel(item.source, item.mode, channel.url, item.recipe, channel.brand, channel.cdn, item.family, channel.priority, channel.noRace));
                 }
             }
             return allKept;

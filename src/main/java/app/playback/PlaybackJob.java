@@ -176,7 +176,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                     }
                     // The current index is passed only for a live session without a featured list;
                     // otherwise 0.
-                    boolean painted = HighlightUtils.bindHighlight(
+                    boolean painted = HighlightUtils.paintBox(
                         box,
                         channelItem,
                         freeze,
@@ -219,7 +219,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                         return Unit.INSTANCE;
                     }
                     List featured = activity.featuredList;
-                    List options = featured == null ? HighlightUtils.buildRows(channelItem) : featured;
+                    List options = featured == null ? HighlightUtils.optionsFor(channelItem) : featured;
                     // true when no option has a playable source type
                     boolean noPlayableOption = true;
                     for (Object element : options) {

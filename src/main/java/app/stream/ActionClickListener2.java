@@ -90,11 +90,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                                         for (Object channelObj : recipe.channels) {
                                             MenuChannel ch = (MenuChannel) channelObj;
                                             JSONObject obj = new JSONObject()
-                                                    .put("f", recipe.source)
+                                                    .put("f", recipe.format)
                                                     .put("m", recipe.mode)
                                                     .put("u", ch.url)
-                                                    .put("fa", recipe.family)
-                                                    .put("r", recipe.recipe);
+                                                    .put("fa", recipe.fallback)
+                                                    .put("r", recipe.referer);
                                             if (ch.proxied) obj.put("p", true);
                                             if (ch.external) obj.put("x", true);
                                             rules.put(obj);

@@ -81,7 +81,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // The holder must already contain a Task; a null value throws here.
                 Function0 task = (Function0) holder2.element;
                 task.invoke();
-                mainTaskAction.invoke();
+                mainTaskAction.run();
                 return;
             default:
                 SearchItem searchItem = (SearchItem) this.context;

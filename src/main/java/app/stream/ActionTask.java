@@ -52,7 +52,7 @@ public final class ActionTask implements Function0 {
                 MainActivity activity = (MainActivity) this.target;
                 Dialog dialog = (Dialog) this.extra;
                 MainTaskAction action = (MainTaskAction) this.payload;
-                HighlightUtils.sendTelevisionReport(activity, "instalar");
+                HighlightUtils.logEvent(activity, "instalar");
                 // The event is logged before the dialog is dismissed, and the action runs last.
                 dialog.dismiss();
                 action.invoke();
@@ -62,7 +62,7 @@ public final class ActionTask implements Function0 {
                 MainActivity activity = (MainActivity) this.target;
                 Dialog dialog = (Dialog) this.extra;
                 MainActivityTask2 action = (MainActivityTask2) this.payload;
-                HighlightUtils.sendTelevisionReport(activity, "sigue");
+                HighlightUtils.logEvent(activity, "sigue");
                 // The flag is stored before the dialog closes and the action runs, so the action
                 // already sees sigue_aqui as true.
                 activity.getSharedPreferences("celular_en_tele", 0).edit().putBoolean("sigue_aqui", true).apply();
@@ -81,7 +81,7 @@ public final class ActionTask implements Function0 {
                 String name = source.id;
                 String idRef = source.name;
 
-                List al2 = HighlightUtils.wrapSingleton(new FollowEntry(System.currentTimeMillis(), name, "", name, idRef, dept, idRef));
+                List al2 = HighlightUtils.listOf(new FollowEntry(System.currentTimeMillis(), name, "", name, idRef, dept, idRef));
                 ArrayList<FollowEntry> al3 = CatalogUtils.loadWatchHistory(activity);
                 ArrayList<FollowEntry> al4 = new ArrayList<>();
                 // Existing entries whose key equals name are dropped, so this call does not leave

@@ -33,7 +33,7 @@ public final class AnimationTask implements Runnable {
                 // Exit starts at once only if the splash is already waiting. Otherwise the flag is
                 // just recorded and picked up by the pulse step.
                 if (playbackPhase == PlaybackPhase.AGUARDANDO) {
-                    splashView.salir();
+                    splashView.startExit();
                     return;
                 }
                 return;
@@ -61,7 +61,7 @@ public final class AnimationTask implements Runnable {
                 return;
             default:
                 if (splashView.terminado) {
-                    splashView.salir();
+                    splashView.startExit();
                     return;
                 }
                 ValueAnimator valueAnimator2 = splashView.fadeInAnim;

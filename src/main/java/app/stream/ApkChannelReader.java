@@ -13,6 +13,7 @@ import java.util.Arrays;
  */
 public abstract class ApkChannelReader {
     public static final byte[] signatureBlockMagic;
+    public static final byte[] marker;
     public static final kotlin.text.Regex channelNamePattern;
 
     public static String readChannelName(File file) throws IOException {
@@ -120,6 +121,7 @@ public abstract class ApkChannelReader {
         byte[] bytes = "APK Sig Block 42".getBytes(kotlin.text.Charsets.ISO_8859_1);
         bytes.getClass();
         signatureBlockMagic = bytes;
+        marker = bytes;
         channelNamePattern = new kotlin.text.Regex("^[A-Za-z0-9]{1,16}$");
     }
 }

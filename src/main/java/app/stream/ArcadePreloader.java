@@ -17,6 +17,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlinx.coroutines.BuildersKt;
 import app.reader.LectorState;
+import app.catalog.util.CoroutineUtil;
 import callbacks.HideAction;
 
 import com.dorvaro.mirror.MainActivity;
@@ -42,6 +43,7 @@ public final class ArcadePreloader {
     public boolean pendingResume;
     public long preloadStartTime;
     public final ProgressBar spinner;
+    public final ProgressBar placeholder;
     public final List tabViews;
     public WebView webView;
     public ArrayList savedVisibilities = new ArrayList();
@@ -49,6 +51,8 @@ public final class ArcadePreloader {
     public int loadToken;
     public long touchCount;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The same handler, under the name MainActions uses. */
+    public final Handler handler = mainHandler;
     public final androidx.lifecycle.b0_2 timeoutTask = new androidx.lifecycle.b0_2(24, this);
     public final HideAction layoutListener = new HideAction(1, this);
     public final PreDrawAction preDrawListener = new PreDrawAction(0, this);
@@ -64,6 +68,7 @@ public final class ArcadePreloader {
         ProgressBar progressBar = new ProgressBar(mainActivity);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor("#8A5CFF")));
         this.spinner = progressBar;
+        this.placeholder = progressBar;
         float density = mainActivity.getResources().getDisplayMetrics().density;
         // Gravity 49 is TOP|CENTER_HORIZONTAL. The 36 dp spinner sits 140 dp below the top.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (36 * density), (int) (36 * density), 49);
@@ -158,7 +163,7 @@ public final class ArcadePreloader {
     public final void preload() {
         // Only one load at a time, and only when LectorState.enabled is set and
         // WEB_MESSAGE_LISTENER is supported.
-        if (this.webView == null && !this.loading && LectorState.enabled && androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
+        if (this.webView == null && !this.loading && LectorState.enabled && CoroutineUtil.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
             // Before RESUMED the load is only deferred through pendingResume.
             if (this.activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 this.loading = true;

@@ -158,7 +158,7 @@ public final class BlackBoxRecorder {
             try {
                 Context context = this.appContext;
                 context.getClass();
-                deviceInfo = NetProbeKt.deviceInfo(context);
+                deviceInfo = NetProbeKt.buildDeviceInfo(context);
             } catch (Exception e) {
                 // A failure here is stored in the context info instead of aborting the session
                 // start.
@@ -477,7 +477,7 @@ public final class BlackBoxRecorder {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Only host names are probed, and not while their domain is already marked suspicious.
                     if (DohResolver.isHostname(host) && ((Long) DohResolver.suspiciousUntil.getOrDefault(DohResolver.registrableDomain(host), 0L)) <= currentTimeMillis) {
-                        ConcurrentHashMap nextProbeTimes = DohResolver.hostStates;
+                        ConcurrentHashMap nextProbeTimes = DohResolver.nextProbeTimes;
                         Long nextAllowed = (Long) nextProbeTimes.get(host);
                         if ((nextAllowed != null ? nextAllowed.longValue() : 0L) <= currentTimeMillis) {
                             // The next allowed time is stored before the probe thread starts, so

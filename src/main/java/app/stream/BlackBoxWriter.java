@@ -8,6 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.highlight.HighlightUtils;
 import kotlin.jvm.functions.Function2;
+import app.catalog.util.CoroutineUtil;
 import kotlin.text.Charsets;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -57,7 +58,7 @@ public final class BlackBoxWriter extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object result) {
         // Rethrows if the coroutine was resumed with a failure result.
-        kotlin.ResultKt.throwOnFailure(result);
+        CoroutineUtil.throwOnFailure(result);
         // Any I/O or JSON failure is swallowed, and the launch below still runs.
         try {
             File dir = new File(this.$context.getFilesDir(), "caja_negra");

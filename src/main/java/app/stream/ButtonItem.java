@@ -5,10 +5,14 @@ import app.catalog.util.CatalogUtils;
 public final class ButtonItem {
     public final String texto;
     public final CatalogUtils accion;
+    public final String text;
+    public final CatalogUtils action;
 
     public ButtonItem(String str, CatalogUtils catalogUtils) {
         this.texto = str;
         this.accion = catalogUtils;
+        this.text = str;
+        this.action = catalogUtils;
     }
 
     /**

@@ -179,7 +179,7 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
             }
             case 1: {
                 kotlin.ResultKt.throwOnFailure(result);
-                byte[] marker = ApkChannelReader.signatureBlockMagic;
+                byte[] marker = ApkChannelReader.marker;
                 Context context = this.$context;
                 try {
                     // Any failure reading the APK yields null instead of a name.

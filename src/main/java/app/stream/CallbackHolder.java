@@ -15,12 +15,14 @@ public final class CallbackHolder {
    public final WeakReference activityRef;
    public final Function0 onSuccess;
    public final Function0 onError;
+   public final Function0 callback;
 
    public CallbackHolder(boolean habilitado, WeakReference actividadRef, Function0 onSuccess,
          Function0 onError) {
       this.enabled = habilitado;
       this.activityRef = actividadRef;
       this.onSuccess = onSuccess;
+      this.callback = onSuccess;
       this.onError = onError;
    }
 }

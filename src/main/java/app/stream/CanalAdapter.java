@@ -38,9 +38,9 @@ public final class CanalAdapter extends RecyclerView.Adapter {
         ChannelRowHolder aVar = (ChannelRowHolder) g;
         ImageView imageView = aVar.logo;
         final View viewA = aVar.itemView;
-        ImageView imageView2 = aVar.estrella;
-        View view = aVar.datos;
-        TextView textView = aVar.nombre;
+        ImageView imageView2 = aVar.star;
+        View view = aVar.dataRow;
+        TextView textView = aVar.name;
         final CanalActivity canalActivity = this.activity;
         String str = channel.name;
         String motivo = channel.motivo;

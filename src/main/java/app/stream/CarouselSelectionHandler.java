@@ -19,7 +19,7 @@ public final class CarouselSelectionHandler implements kotlin.jvm.functions.Func
             case 0: {
                 CineItem item = (CineItem) arg;
                 // indexOf gives -1 for an item not in the list, so the recorded position is 0.
-                CatalogRepository.setOrigin("carrusel", true, this.state.entries.indexOf(item) + 1);
+                CatalogRepository.setOrigin("carrusel", true, this.state.options.indexOf(item) + 1);
                 this.callbacks.onMoreClick.invoke(item);
                 break;
             }
@@ -35,7 +35,7 @@ public final class CarouselSelectionHandler implements kotlin.jvm.functions.Func
             }
             case 2: {
                 CineItem filmItem = (CineItem) arg;
-                CatalogRepository.setOrigin(this.state.title, true, this.state.entries.indexOf(filmItem) + 1);
+                CatalogRepository.setOrigin(this.state.title, true, this.state.options.indexOf(filmItem) + 1);
                 this.callbacks.onMoreClick.invoke(filmItem);
                 break;
             }
@@ -43,7 +43,7 @@ public final class CarouselSelectionHandler implements kotlin.jvm.functions.Func
                 CineItem item = (CineItem) arg;
                 String title = this.state.title;
                 String originName = kotlin.text.StringsKt.isBlank(title) ? "buscar" : title;
-                CatalogRepository.setOrigin(originName, true, this.state.entries.indexOf(item) + 1);
+                CatalogRepository.setOrigin(originName, true, this.state.options.indexOf(item) + 1);
                 this.callbacks.onMoreClick.invoke(item);
                 break;
             }

@@ -31,9 +31,10 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
+import app.util.ListUtils;
 import androidx.core.content.ContextCompat;
 import kotlinx.coroutines.BuildersKt;
-import kotlin.ranges.RangesKt;
+import lector.LectorState;
 import outline.RoundedOutlineProvider;
 import coil.request.ImageRequest;
 import callbacks.CronetEngineAdapter;
@@ -258,7 +259,7 @@ public final class CarouselView extends FrameLayout {
                 // Each bar is 5dp plus up to 9dp more by closeness to indicatorPosition. The
                 // active bar is 14dp and bars a step or more away are 5dp, while fractional
                 // positions blend two bars.
-                fArr[i3] = (RangesKt.coerceAtLeast(1 - Math.abs(i3 - this.indicatorPosition), 0.0F) * (9 * this.density)) + (5 * this.density);
+                fArr[i3] = (LectorState.coerceAtLeast(1 - Math.abs(i3 - this.indicatorPosition), 0.0F) * (9 * this.density)) + (5 * this.density);
             }
             float width = getWidth();
             float f7 = 0.0f;
@@ -273,7 +274,7 @@ public final class CarouselView extends FrameLayout {
             // + 5 plus two gaps is 34, so drawing starts at (width - 34) / 2.
             float f11 = ((width - f7) - ((size - 1) * f8)) / 2;
             while (i < size) {
-                float g = RangesKt.coerceAtLeast(1 - Math.abs(i - this.indicatorPosition), 0.0F);
+                float g = LectorState.coerceAtLeast(1 - Math.abs(i - this.indicatorPosition), 0.0F);
                 Object evaluate = new ArgbEvaluator().evaluate(g, Integer.valueOf(this.mutedColor), Integer.valueOf(this.textColor));
                 evaluate.getClass();
                 this.indicatorPaint.setColor(((Number) evaluate).intValue());
@@ -292,6 +293,10 @@ public final class CarouselView extends FrameLayout {
      * rotating list of image ads, else a placeholder. It resets any swipe in progress, the
      * indicator and the glow, then reschedules auto-advance and records an impression.
      */
+    public final void bind(Item adSlot) {
+        bindSlide(adSlot);
+    }
+
     public final void bindSlide(Item adSlot) {
         Object list;
         boolean z = adSlot.type == CardType.TIRA;
@@ -301,7 +306,7 @@ public final class CarouselView extends FrameLayout {
             requestLayout();
         }
         this.slot = adSlot;
-        if (adSlot.web != null) {
+        if (adSlot.html != null) {
             list = EmptyList.INSTANCE;
         } else {
             AdManager adManager = AdManager.instance;
@@ -381,7 +386,7 @@ public final class CarouselView extends FrameLayout {
             imageView.setAlpha(1.0F);
         }
         // The 13dp indicator strip exists only for image lists with more than one slide.
-        int i = (adSlot.web != null || ((List) this.items).size() <= 1) ? 0 : (int) (13 * this.density);
+        int i = (adSlot.html != null || ((List) this.items).size() <= 1) ? 0 : (int) (13 * this.density);
         if (i != this.indicatorHeight) {
             this.indicatorHeight = i;
             int childCount = getChildCount();
@@ -414,7 +419,7 @@ public final class CarouselView extends FrameLayout {
         }
         int i4 = 0;
         // HTML slots and empty lists get glowColor 0.
-        if (adSlot.web == null && !((List) this.items).isEmpty()) {
+        if (adSlot.html == null && !((List) this.items).isEmpty()) {
             List list3 = (List) this.items;
             AdManager adManager3 = AdManager.instance;
             i4 = ((AdSource) list3.get(AdManager.nextRotation(adSlot.id, list3.size()))).color;
@@ -422,7 +427,7 @@ public final class CarouselView extends FrameLayout {
         this.glowColor = i4;
         invalidate();
         int a2 = ContextCompat.getColor(getContext(), com.dorvaro.mirror.R.color.surface);
-        StringTriple stringTriple = adSlot.web;
+        StringTriple stringTriple = adSlot.html;
         // If no WebView can be created, the slot falls back to the layout below.
         htmlSlide:
         if (stringTriple != null) {
@@ -536,7 +541,7 @@ public final class CarouselView extends FrameLayout {
         String str;
         Item adSlot = this.slot;
         if (adSlot != null) {
-            AdSource nextEntry = adSlot.web == null ? (AdSource) CollectionsKt.getOrNull((List) this.items, AdManager.nextRotation(adSlot.id, ((List) this.items).size())) : null;
+            AdSource nextEntry = adSlot.html == null ? (AdSource) ListUtils.getOrNull(AdManager.nextRotation(adSlot.id, ((List) this.items).size()), (List) this.items) : null;
             // Sources in the juegos category are never counted, nor is a view that is detached, in
             // a hidden window or not shown.
             if (Checks.areEqual(nextEntry != null ? nextEntry.category : null, "juegos") || !isAttachedToWindow() || getWindowVisibility() != 0 || !isShown()) {
@@ -546,7 +551,7 @@ public final class CarouselView extends FrameLayout {
             if (nextEntry != null && nextEntry.name != null) {
                 str = nextEntry.name;
             } else {
-                StringTriple stringTriple = adSlot.web;
+                StringTriple stringTriple = adSlot.html;
                 str = stringTriple != null ? stringTriple.secondText : "";
             }
             long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -742,7 +747,7 @@ public final class CarouselView extends FrameLayout {
                 // Progress is the drag distance over width plus the 12dp gap, the same measure
                 // setSwipeOffset uses. At 1080 px and density 3, a 372 px drag gives 372 / 1116 =
                 // 0.333.
-                float g = RangesKt.coerceAtLeast(Math.abs(x) / ((12 * this.density) + getWidth()), 0.0f);
+                float g = LectorState.coerceAtLeast(Math.abs(x) / ((12 * this.density) + getWidth()), 0.0f);
                 // A release completes the slide after a third of the width or a fast fling in the swipe direction.
                 boolean z2 = motionEvent.getActionMasked() == 1 && (g > 0.33333334f || (Math.abs(xVelocity) > 600.0f && Math.abs(x) > 48 * this.density && (xVelocity < 0.0f) == (this.swipeDirection == 1)));
                 // Only UP can complete the slide. CANCEL always animates back to the current
@@ -801,7 +806,7 @@ public final class CarouselView extends FrameLayout {
                 this.swipeDirection = i3;
                 showNeighbor(i3);
             }
-            setSwipeOffset(this.swipeDirection, RangesKt.coerceAtLeast(Math.abs(x2) / ((12 * this.density) + getWidth()), 0.0f));
+            setSwipeOffset(this.swipeDirection, LectorState.coerceAtLeast(Math.abs(x2) / ((12 * this.density) + getWidth()), 0.0f));
             return true;
         }
         return super.onTouchEvent(motionEvent);

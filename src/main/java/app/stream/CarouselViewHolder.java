@@ -18,6 +18,8 @@ public final class CarouselViewHolder extends androidx.recyclerview.widget.Recyc
     public int pageCount;
     public final androidx.recyclerview.widget.PagerSnapHelper snapHelper;
     public int currentPage;
+    public final RecyclerView recyclerView;
+    public final LinearLayout paginero;
 
     public CarouselViewHolder(View view) {
         super(view);
@@ -26,6 +28,8 @@ public final class CarouselViewHolder extends androidx.recyclerview.widget.Recyc
         this.pager = recyclerView;
         View dotsView = view.findViewById(R.id.carruselPuntos);
         this.dots = (LinearLayout) dotsView;
+        this.recyclerView = this.pager;
+        this.paginero = this.dots;
         this.snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         this.autoScroller = new b.i_2(19, this);
         // A global animator scale of 0 means animations are switched off. When the setting is

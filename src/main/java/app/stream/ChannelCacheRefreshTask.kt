@@ -11,6 +11,9 @@ class ChannelCacheRefreshTask(
     /**
      * Only fills an empty list. A failed fetch gives an empty list and changes nothing.
      */
+    /** run under the name the refresh coroutine calls. */
+    suspend fun refresh() = run()
+
     suspend fun run() {
         val main = this.activity
         if (main.items2.isNotEmpty()) {

@@ -37,7 +37,7 @@ public final class ChannelDialogListener implements android.content.DialogInterf
                 if (which == 0) {
                     activity.loadMatch(kitchen, true);
                 } else {
-                    RecipeConfig recipe = (RecipeConfig) kitchen.cocinas.get(which - 1);
+                    RecipeConfig recipe = (RecipeConfig) kitchen.cookingItems.get(which - 1);
                     // A source without channels only shows a short toast (length 0) and opens
                     // nothing.
                     if (recipe.channels.isEmpty()) {

@@ -167,7 +167,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         }
         if ((holder instanceof CarouselViewHolder2) && (item instanceof SessionBinding)) {
             CarouselViewHolder2 carouselHolder = (CarouselViewHolder2) holder;
-            StreamLink session = ((SessionBinding) item).respuesta;
+            StreamLink session = ((SessionBinding) item).session;
             TextView titleText = carouselHolder.titleView;
             TextView emptyText = carouselHolder.emptyView;
             RecyclerView carouselRecycler = carouselHolder.carouselList;
@@ -226,7 +226,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         }
         // Holder and row types are checked together, so a mismatched pair binds nothing.
         if ((holder instanceof HostViewHolder) && (item instanceof CoverItem)) {
-            ((HostViewHolder) holder).host.bindSlide(((CoverItem) item).image);
+            ((HostViewHolder) holder).host.bind(((CoverItem) item).image);
         } else if ((holder instanceof ChannelViewHolder) && (item instanceof LabelledItem)) {
             ChannelViewHolder cHolder = (ChannelViewHolder) holder;
             LabelledItem ch = (LabelledItem) item;

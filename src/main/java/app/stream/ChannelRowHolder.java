@@ -14,6 +14,9 @@ public final class ChannelRowHolder extends androidx.recyclerview.widget.Recycle
     public final TextView nombre;
     public final ImageView estrella;
     public final View datos;
+    public final TextView name;
+    public final ImageView star;
+    public final View dataRow;
 
     /**
      * All four views are required: a layout missing any of them throws NullPointerException here
@@ -25,5 +28,8 @@ public final class ChannelRowHolder extends androidx.recyclerview.widget.Recycle
         View nameView = v.findViewById(R.id.nombre); Objects.requireNonNull(nameView); nombre = (TextView) nameView;
         View starView = v.findViewById(R.id.estrella); Objects.requireNonNull(starView); estrella = (ImageView) starView;
         View dataView = v.findViewById(R.id.datosFila); Objects.requireNonNull(dataView); datos = dataView;
+        name = nombre;
+        star = estrella;
+        dataRow = datos;
     }
 }

@@ -46,13 +46,13 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
             // A source with an empty code gets no title row. A title is added each time the code
             // differs from the last non-empty code, so codes A, A, B, A give: title A, A, A, title
             // B, B, title A, A.
-            if (source.id.length() > 0) {
+            if (source.code.length() > 0) {
                 if (!kotlin.jvm.internal.Intrinsics.areEqual( source.id, lastCall)) {
 
                     // The title shows the genreMap name if there is one, and otherwise the raw
                     // code.
-                    builder.add(new NamedSource(genreMap.get(source.id)!=null? genreMap.get(source.id) : source.id, null));
-                    lastCall = source.id;
+                    builder.add(new NamedSource(genreMap.get(source.code)!=null? genreMap.get(source.code) : source.code, null));
+                    lastCall = source.code;
                 }
 
             }
@@ -75,9 +75,9 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
         // with an anchor. visible is checked first, so it wins over anchor.
         if (((NamedSource) this.rows.get(position)).source == null)return 0;
         ProbeConfig source = ((NamedSource) this.rows.get(position)).source;
-        if (source.primary) {
+        if (source.visible) {
             return 2;
-        } else if (((NamedSource) this.rows.get(position)).source.item == null) {
+        } else if (((NamedSource) this.rows.get(position)).source.anchor == null) {
             return 1;
         }else {
             return 3;
@@ -89,21 +89,21 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
         NamedSource namedSource = (NamedSource)this.rows.get(position);
         if(viewHolder instanceof SearchTitleHolder){
 
-            ((SearchTitleHolder)viewHolder).title.setText(namedSource.name);
+            ((SearchTitleHolder)viewHolder).titleView.setText(namedSource.name);
         } else if (viewHolder instanceof HostViewHolder) {
             CarouselView host = ((HostViewHolder)viewHolder).host;
             ProbeConfig source = namedSource.source;
-            Item slide = source.item;
+            Item slide = source.anchor;
 
             host.bindSlide(slide);
 
         } else if (viewHolder instanceof CarouselViewHolder) {
 
             ProbeConfig source = namedSource.source;
-            List options = source.entries;
+            List options = source.options;
             CarouselViewHolder carouselViewholer = (CarouselViewHolder)viewHolder;
-            RecyclerView recyclerView = carouselViewholer.pager;
-            ViewGroup pagineroView = carouselViewholer.dots;
+            RecyclerView recyclerView = carouselViewholer.recyclerView;
+            ViewGroup pagineroView = carouselViewholer.paginero;
 
             recyclerView.setAdapter(new MediaRowAdapter(options, this.searchTerm, new CarouselSelectionHandler(source, this, 0)));
             carouselViewholer.listener = new CarouselSelectionHandler(source, this, 1);
@@ -141,7 +141,7 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
             ProbeConfig source = namedSource.source;
 
             List children = source.children;
-            List options = source.entries;
+            List options = source.options;
             String suffix = source.subtitle;
             String d = source.title;
 
@@ -188,7 +188,7 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
                 CarouselViewHolder viewHolder = new CarouselViewHolder(inflate);
                 viewGroup.getContext();
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(viewGroup.getContext(), 0, false);
-                RecyclerView recyclerView = viewHolder.pager;
+                RecyclerView recyclerView = viewHolder.recyclerView;
                 recyclerView.setLayoutManager(linearLayoutManager);
                 viewHolder.snapHelper.attachToRecyclerView(recyclerView);
                 recyclerView.addOnItemTouchListener(new HorizontalScrollGuard(viewGroup.getContext()));

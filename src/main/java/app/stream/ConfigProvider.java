@@ -13,6 +13,7 @@ import android.util.Log;
 import com.dorvaro.mirror.DirectoClient;
 import com.dorvaro.mirror.MainActivity;
 import com.dorvaro.mirror.MisStreamsApp;
+import app.mirror.tasks.StringExt;
 import com.dorvaro.mirror.Nativo;
 import com.dorvaro.mirror.PagoActivity;
 import com.dorvaro.mirror.PlayerActivity;
@@ -95,7 +96,7 @@ public final class ConfigProvider implements Function0 {
                             String[] supportedTypes = mediaCodecInfo.getSupportedTypes();
                             supportedTypes.getClass();
                             for (String type : supportedTypes) {
-                                if (type.equalsIgnoreCase("video/hevc")) {
+                                if (StringExt.textEquals(type, "video/hevc")) {
                                     return Boolean.TRUE;
                                 }
                             }

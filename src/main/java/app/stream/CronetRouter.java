@@ -239,7 +239,7 @@ public final class CronetRouter {
         if (Checks.areEqual(choice, "no")) {
             return null;
         }
-        List order = fallbackOrder.contains(choice) ? java.util.Collections.singletonList(choice) : fallbackOrder;
+        List order = fallbackOrder.contains(choice) ? HighlightUtils.wrapSingleton(choice) : fallbackOrder;
         for (Iterator iterator = order.iterator(); iterator.hasNext();) {
             String motor = (String) iterator.next();
             NetworkClient netEngine;

@@ -250,7 +250,7 @@ public abstract class DeepLinkRouter {
                         }
                         MenuEvent item = it.next();
                         // Empty ids are skipped, so an event without an id is never matched by id.
-                        if (item.id.length() > 0 && item.id.equals(eventId)) {
+                        if (item.eventId.length() > 0 && item.eventId.equals(eventId)) {
                             found = item;
                             break;
                         }
@@ -273,13 +273,13 @@ public abstract class DeepLinkRouter {
                     if (event != null) {
                         // A match found by description still needs a non-empty id, because the
                         // link is built from it.
-                        if (!(event.id.length() > 0)) {
+                        if (!(event.eventId.length() > 0)) {
                             event = null;
                         }
                         if (event != null) {
                             AppSettings appSettingsEnlaces = AppSettings.INSTANCE;
                             String template = appSettingsEnlaces.getString("enlaces.partido_url", "https://stream-one.example/p/{id}");
-                            String idEnc = Uri.encode(event.id);
+                            String idEnc = Uri.encode(event.eventId);
                             String shareLink = kotlin.text.StringsKt.replace(template, "{id}", idEnc, false);
                             Invitation invitation = AccountManager.INSTANCE.getAccount(activity).invite;
                             String codigoRef = invitation != null ? invitation.codigo : null;

@@ -14,12 +14,16 @@ import androidx.media3.exoplayer.ExoPlayer;
  * list, and ready and cancelled start false.
  */
 public final class DialogHolder {
+    public final String key;
     public final String tag;
     public final Activity activity;
     public final FrameLayout container;
+    public final ExoPlayer cutter;
     public final ExoPlayer adapter;
     public final Dialog dialog;
+    public final AdHost pauseHandler;
     public final AdHost callback;
+    public final boolean enabled;
     public final boolean cerrarSenal;
     public Object items;
     public boolean ready;
@@ -28,12 +32,16 @@ public final class DialogHolder {
     public View contentView;
 
     public DialogHolder(String key, Activity activity, FrameLayout container, ExoPlayer cutter, Dialog dialog, AdHost pauseHandler, boolean enabled) {
+        this.key = key;
         this.tag = key;
         this.activity = activity;
         this.container = container;
+        this.cutter = cutter;
         this.adapter = cutter;
         this.dialog = dialog;
+        this.pauseHandler = pauseHandler;
         this.callback = pauseHandler;
+        this.enabled = enabled;
         this.cerrarSenal = enabled;
         this.items = EmptyList.INSTANCE;
     }

@@ -56,6 +56,9 @@ public final class DohResolver {
     public static final ConcurrentHashMap suspiciousUntil = new ConcurrentHashMap(); // dominio madre -> hasta cuándo
     public static final kotlin.text.Regex connectFailurePattern = new kotlin.text.Regex("failed to connect to ([^/\\s]+)/(\\d+\\.\\d+\\.\\d+\\.\\d+)");
     public static final ConcurrentHashMap hostStates = new ConcurrentHashMap();
+    /** hostStates and suspiciousUntil under the names the probe and start-up code use. */
+    public static final ConcurrentHashMap nextProbeTimes = hostStates;
+    public static final ConcurrentHashMap suspects = suspiciousUntil;
     public static final Set inProgress = Collections.newSetFromMap(new ConcurrentHashMap()); // anti-tormenta
     public static volatile String currentHost = "";
     public static final Set knownHosts = Collections.newSetFromMap(new ConcurrentHashMap());

@@ -147,11 +147,20 @@ object DomainRouter {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("vod_serie_$id", "") ?: ""
     }
 
+    /** saveLastWatched with the season first, as the film sheet calls it. */
+    @JvmStatic
+    fun markWatched(context: Context, temporada: String, serieId: String, episodioId: String) =
+        saveLastWatched(context, serieId, temporada, episodioId)
+
     @JvmStatic
     fun saveLastWatched(context: Context, serieId: String, temporada: String, episodioId: String) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .edit().putString("vod_ultimo_$serieId", "$temporada|$episodioId").apply()
     }
+
+    /** getServerSetting under the name the periodic task reads. */
+    @JvmStatic
+    fun getSavedServer(context: Context): String = getServerSetting(context)
 
     @JvmStatic
     fun getServerSetting(context: Context): String {
@@ -293,6 +302,10 @@ object DomainRouter {
         return items.sortedWith(FavoriteOrderComparator(positions, 1))
     }
 
+    /** sortByFavoriteOrder under the name CanalActivity calls. */
+    @JvmStatic
+    fun <T> indexByHost(activity: Context, items: ArrayList<T>): List<T> = sortByFavoriteOrder(activity, items)
+
     @JvmStatic
     fun getInstallId(context: Context): String {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -373,7 +386,7 @@ object DomainRouter {
         // -1 means the URL had no explicit port. It is treated as 443, since every entry is https.
         val wanted = if (port == -1) 443 else port
         for (entry in getCandidates()) {
-            if (entry.secure && entry.host.equals(host, ignoreCase = true) && entry.port == wanted) {
+            if (entry.propio && entry.host.equals(host, ignoreCase = true) && entry.port == wanted) {
                 return true
             }
         }
@@ -402,6 +415,10 @@ object DomainRouter {
     @JvmStatic
     fun describeError(e: Throwable): String =
         e.javaClass.simpleName + (e.cause?.let { "/" + it.javaClass.simpleName } ?: "")
+
+    /** rewriteUrl under the name the download task calls. */
+    @JvmStatic
+    fun routeUrl(url: String): String = rewriteUrl(url)
 
     @JvmStatic
     fun rewriteUrl(url: String): String {

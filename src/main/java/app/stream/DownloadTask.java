@@ -62,7 +62,7 @@ public final class DownloadTask extends kotlin.coroutines.jvm.internal.SuspendLa
         String sha256 = updateInfo.sha256;
         String resolvedUrl = kotlin.text.StringsKt.startsWith(url, "http", false) ? url : androidx.media3.common.util.UriUtil.resolve(this.baseUrl, url);
         DomainRouter domainRouter = DomainRouter.instance;
-        String routedUrl = DomainRouter.rewriteUrl(resolvedUrl);
+        String routedUrl = DomainRouter.routeUrl(resolvedUrl);
         try {
             File parentFile = file.getParentFile();
             if (parentFile != null) {

@@ -52,7 +52,7 @@ public final class EmptyStateAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (kind) {
             // Kind 1 builds its whole view at creation, so it has nothing to bind.
-            case 0 -> ((HostViewHolder) holder).host.bindSlide((Item) data);
+            case 0 -> ((HostViewHolder) holder).host.bind((Item) data);
             default -> {
             }
         }

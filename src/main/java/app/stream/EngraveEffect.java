@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import kotlin.ranges.RangesKt;
+import lector.LectorState;
 import coil.transform.Transformation;
 
 /**
@@ -60,7 +60,7 @@ public final class EngraveEffect implements Transformation {
          int blue = 0;
 
          while(true) {
-            int pos = RangesKt.coerceIn(offset, 0, length - 1);
+            int pos = LectorState.clamp(offset, 0, length - 1);
             int color = pixels[horizontal ? line * width + pos : pos * width + line];
             red += color >> 16 & 255;
             green += color >> 8 & 255;
@@ -78,9 +78,9 @@ public final class EngraveEffect implements Transformation {
             // pos-1..pos+3.
             result[horizontal ? line * width + pos : pos * width + line] = red / 5 << 16 | -16777216 | green / 5 << 8 | blue / 5;
             int last = length - 1;
-            int leavingPos = RangesKt.coerceIn(pos - 2, 0, last);
+            int leavingPos = LectorState.clamp(pos - 2, 0, last);
             int leaving = pixels[horizontal ? line * width + leavingPos : leavingPos * width + line];
-            int enteringPos = RangesKt.coerceIn(pos + 3, 0, last);
+            int enteringPos = LectorState.clamp(pos + 3, 0, last);
             int entering = pixels[horizontal ? line * width + enteringPos : enteringPos * width + line];
             red += (entering >> 16 & 255) - (leaving >> 16 & 255);
             green += (entering >> 8 & 255) - (leaving >> 8 & 255);

@@ -64,7 +64,7 @@ public abstract class EventTimes {
         } else {
             minutesLeft = Long.MAX_VALUE;
         }
-        PlaybackMarks playbackMarks = menuEvent.marcas;
+        PlaybackMarks playbackMarks = menuEvent.marks;
         if (playbackMarks != null) {
             // This holds seconds, not milliseconds. Marks are compared as epoch seconds in the
             // order next, now, played.
@@ -103,7 +103,7 @@ public abstract class EventTimes {
     public static Notice2 activeSlot(MenuEvent menuEvent) {
         Notice2 slot;
         long currentTimeMillis = System.currentTimeMillis() / 1000;
-        Iterator<Notice2> iterator = menuEvent.toque.iterator();
+        Iterator<Notice2> iterator = menuEvent.touch.iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 slot = null;

@@ -36,7 +36,7 @@ public final class ExpiringUrl {
         // example, exp=1234567890 gives 1234567890000.
         Pattern pattern = Pattern.compile("exp=(\\d{10})");
         Matcher matcher = pattern.matcher(replaceChar);
-        MatchResult find = CatalogUtils.matchFrom(matcher, 0, replaceChar);
+        MatchResult find = CatalogUtils.find(matcher, 0, replaceChar);
         String group = find != null ? find.getGroupValues().get(1) : null;
         // An unparsable group gives null, which selects the 30-second fallback.
         Long valueOfLong = group != null ? StringsKt.toLongOrNull(group) : null;

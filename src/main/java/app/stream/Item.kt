@@ -23,4 +23,6 @@ class Item(
     @JvmField val offset: Int? = posicion
     @JvmField val every: Int? = cada
     @JvmField val web: StringTriple? = web
+    /** The same web content, under the name the carousel reads. */
+    @JvmField val html: StringTriple? = web
 }

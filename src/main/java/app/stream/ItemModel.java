@@ -24,6 +24,9 @@ public final class ItemModel {
     public final String type;
     public final String value;
     public final String detail;
+    /** The source and the mode again, under the names the navigator scrape reads. */
+    public final String id;
+    public final String title;
 
     public ItemModel(String source, String mode, String url, String recipe, String brand, String cdn, String family,
                      boolean priority, boolean noRace) {
@@ -43,6 +46,8 @@ public final class ItemModel {
         this.type = mode;
         this.value = url;
         this.detail = url;
+        this.id = source;
+        this.title = mode;
     }
 
     /**

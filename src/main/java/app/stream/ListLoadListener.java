@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import coil.request.ErrorResult;
 import coil.request.ImageRequest;
 import coil.request.SuccessResult;
-import kotlin.collections.CollectionsKt;
+import app.util.ListUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,7 +34,7 @@ public final class ListLoadListener implements ImageRequest.Listener {
         // The failed first item is dropped and loading goes on with the rest. Each failure
         // shortens the list by one, so a three-item list is tried at most three times along this
         // path.
-        List remaining = CollectionsKt.drop(items, 1);
+        List remaining = ListUtils.drop(items, 1);
         adapterHolder.loadImage(logo, remaining, onLoaded, onEmpty);
     }
 

@@ -294,4 +294,9 @@ public final class LiveSeekController {
             seeking = false;
         }
     }
+
+    /** refreshUi under the name the seek callbacks call. */
+    public final void refresh() {
+        refreshUi();
+    }
 }

@@ -38,7 +38,7 @@ public final class LoadListener implements coil.request.ImageRequest.Listener {
                 // The row may have been rebound to another item while loading. The logo is hidden
                 // (space kept) and the fallback bound only if it still shows this item.
                 if (this.holder.item == this.item) {
-                    this.holder.ligaLogo.setVisibility(4);
+                    this.holder.leagueLogo.setVisibility(4);
                     this.motorTask.bindFallback(this.holder, this.item, this.flag);
                     return;
                 }
@@ -49,7 +49,7 @@ public final class LoadListener implements coil.request.ImageRequest.Listener {
                     GenericShieldTransformation.trackedSet.add(this.key);
                 }
                 if (this.holder.item == this.item) {
-                    this.holder.ligaLogo.setVisibility(4);
+                    this.holder.leagueLogo.setVisibility(4);
                     this.motorTask.bindFallback(this.holder, this.item, this.flag);
                     return;
                 }

@@ -54,6 +54,9 @@ object LogoCatalog {
     fun resolveLogo(name: String, calendario: String = ""): String? =
         findMapping(name, calendario)?.toLogoUrl()
 
+    @JvmStatic
+    fun channelLogo(canal: Channel): String? = logoUrlFor(canal)
+
     /** URL del logo de un canal, resolviendo el identificador si solo viene el nombre. */
     @JvmStatic
     fun logoUrlFor(canal: Channel): String? {

@@ -113,7 +113,7 @@ public final class MainActions implements kotlin.jvm.functions.Function1 {
                         // The timeout is posted only when the panel is not yet expanded, 10 s
                         // after it is shown. The stuck-load check and refresh then run in that
                         // order.
-                        loader.mainHandler.postDelayed(loader.timeoutTask, 10000L);
+                        loader.handler.postDelayed(loader.timeoutTask, 10000L);
                         if (loader.isExpired()) {
                             Log.d(
                                     "MisStreams",

@@ -32,6 +32,10 @@ public final class MainTaskAction implements kotlin.jvm.functions.Function0 {
       this.activity = activity;
    }
 
+   public final void run() {
+      invoke();
+   }
+
    @Override
    public final Object invoke() {
       int kind = this.kind;
@@ -89,7 +93,7 @@ public final class MainTaskAction implements kotlin.jvm.functions.Function0 {
          case 3: {
             SplashView pantalla = mainActivity.channelBinder;
             if (pantalla != null) {
-               pantalla.iniciar();
+               pantalla.markReady();
             }
 
             mainActivity.preloadDestacado();
@@ -224,7 +228,7 @@ public final class MainTaskAction implements kotlin.jvm.functions.Function0 {
          default: {
             SplashView pantalla = mainActivity.channelBinder;
             if (pantalla != null) {
-               pantalla.iniciar();
+               pantalla.markReady();
             }
 
             mainActivity.preloadDestacado();

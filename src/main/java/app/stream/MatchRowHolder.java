@@ -24,6 +24,8 @@ public final class MatchRowHolder extends RecyclerView.ViewHolder {
     public final ImageView escudo2;
     public final ImageView logoCanal;
     public final ImageView ligaLogo;
+    /** The same view as ligaLogo, under the name the image listeners read. */
+    public final ImageView leagueLogo;
     public final TextView campeonato;
     public final ImageView ligaBandera;
     public final View barraProbable;
@@ -56,6 +58,7 @@ public final class MatchRowHolder extends RecyclerView.ViewHolder {
         View shield2View = v.findViewById(R.id.escudo2); Objects.requireNonNull(shield2View); escudo2 = (ImageView) shield2View;
         View channelLogoView = v.findViewById(R.id.logoCanal); Objects.requireNonNull(channelLogoView); logoCanal = (ImageView) channelLogoView;
         View leagueLogoView = v.findViewById(R.id.ligaLogo); Objects.requireNonNull(leagueLogoView); ligaLogo = (ImageView) leagueLogoView;
+        leagueLogo = ligaLogo;
         View campeonatoView = v.findViewById(R.id.league); Objects.requireNonNull(campeonatoView); campeonato = (TextView) campeonatoView;
         View leagueFlagView = v.findViewById(R.id.banderaLiga); Objects.requireNonNull(leagueFlagView); ligaBandera = (ImageView) leagueFlagView;
         View probableBar = v.findViewById(R.id.barraProbable); Objects.requireNonNull(probableBar); barraProbable = probableBar;

@@ -12,6 +12,8 @@ public final class MenuChannel {
     public final String logo;
     public final boolean proxied;
     public final boolean external;
+    public final boolean priority;
+    public final boolean noRace;
     public final String brand;
     public final String cdn;
     public final boolean owned;
@@ -23,6 +25,8 @@ public final class MenuChannel {
         this.logo = logo;
         this.proxied = proxied;
         this.external = external;
+        this.priority = proxied;
+        this.noRace = external;
         this.brand = brand;
         this.cdn = cdn;
         this.owned = owned;

@@ -29,9 +29,17 @@ public final class MenuEvent {
    public final String suspendido;
    public final String ligaLogo;
    public final int ligaId;
+   /** ligaId, titulo, paisEs, deporte and filtroLiga again, under the names the sport filters read. */
+   public final int leagueId;
+   public final String title;
+   public final String countryEs;
+   public final SportMenuItem sport;
+   public final LeagueFilter leagueFilter;
    public final String titulo;
    public final List dibujo;
    public final List regiones;
+   /** The same list as regiones, under the name the sport filters read. */
+   public final List regions;
    public final String paisEs;
    public final boolean anunciado;
    public final Boolean oculto;
@@ -40,11 +48,18 @@ public final class MenuEvent {
    public final List toque;
    /** The same list as toque, under the name the filter panel reads. */
    public final List tags;
+   /** marcas and toque under the names EventTimes reads. */
+   public final PlaybackMarks marks;
+   public final List touch;
    public final SportMenuItem deporte;
    public final LeagueFilter filtroLiga;
    public final int caja;
    public final String id;
+   /** The same id, under the name the deep-link router reads. */
+   public final String eventId;
    public final Boolean destacado;
+   /** The same flag as destacado, under the name the sport filters read. */
+   public final Boolean featured;
    public final String realce;
 
    /**
@@ -75,6 +90,7 @@ public final class MenuEvent {
       this.titulo = titulo;
       this.dibujo = dibujo;
       this.regiones = regiones;
+      this.regions = regiones;
       this.paisEs = paisEs;
       this.anunciado = anunciado;
       this.oculto = oculto;
@@ -82,12 +98,21 @@ public final class MenuEvent {
       this.orden = orden;
       this.toque = toque;
       this.tags = toque;
+      this.marks = marcas;
+      this.touch = toque;
       this.deporte = deporte;
       this.filtroLiga = filtroLiga;
       this.caja = caja;
       this.id = id;
+      this.eventId = id;
       this.destacado = destacado;
+      this.featured = destacado;
       this.realce = realce;
+      this.leagueId = ligaId;
+      this.title = titulo;
+      this.countryEs = paisEs;
+      this.sport = deporte;
+      this.leagueFilter = filtroLiga;
    }
 
    /**

@@ -93,7 +93,7 @@ public final class MultiWebViewClient extends WebViewClient {
 			panel.webView = null;
 			panel.loading = false;
 			// 0 is View.VISIBLE.
-			panel.spinner.setVisibility(0);
+			panel.placeholder.setVisibility(0);
 			if (panel.attached) {
 				panel.preload();
 			}

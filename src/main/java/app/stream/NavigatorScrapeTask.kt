@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Ref
  *  espera al trabajo previo, busca con tope de tiempo y arranca el
  *  reproductor o informa del fallo. */
 suspend fun navigatorScrapeTask(page: Job?, epoch0: Int, browser: StreamRacer, attempt0: Int, item: ItemModel, index: Int) {
-    val mirrorName = item.source
-    val modeName = item.mode
+    val mirrorName = item.id
+    val modeName = item.title
     val errorCache = browser.errorCache
     page?.join()
     // A newer epoch or attempt makes this step stale after the wait.

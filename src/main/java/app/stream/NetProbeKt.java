@@ -136,6 +136,11 @@ public final class NetProbeKt {
         return builder.toString();
     }
 
+    /** deviceInfo under the name BlackBoxRecorder uses. */
+    public static final JSONObject buildDeviceInfo(Context context) throws JSONException {
+        return deviceInfo(context);
+    }
+
     /**
      * Network state, power, memory, chip and routing, collected into one JSON object.
      */

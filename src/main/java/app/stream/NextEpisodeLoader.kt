@@ -9,6 +9,7 @@ import androidx.core.view.ViewCompat
 import com.dorvaro.mirror.PlayerActivity
 import com.dorvaro.mirror.R
 import focus.FocusChangeHandler
+import lector.LectorState
 import insets.InsetsListener
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +53,7 @@ class NextEpisodeLoader(
         activity.buttonMs = json.optLong("boton_ms", -1L)
         // Countdown seconds default to 10 when absent and are clamped with bounds 3 and 30, so 45
         // becomes 30.
-        activity.totalSeconds = json.optInt("cuenta_s", 10).coerceIn(3, 30)
+        activity.totalSeconds = LectorState.clamp(json.optInt("cuenta_s", 10), 3, 30)
         PlayerActivity.logDebug2(
             "SIGUIENTE " + activity.nextUrl.take(8) + "… «" + activity.currentStatus + "» · botón en " +
                 PlayerActivity.Companion.formatDuration(activity.buttonMs) + " (" + json.optString("por") + ")"

@@ -129,7 +129,7 @@ public final class PeriodicTask implements Runnable {
                     Context ctx = RemoteApi.appContext;
                     if (ctx != null) {
                         DomainRouter domainrouter = DomainRouter.instance;
-                        String srv = DomainRouter.getServerSetting(ctx);
+                        String srv = DomainRouter.getSavedServer(ctx);
                         String lastActivityName = ForegroundTracker.lastActivityName;
                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SourceRefreshJob(srv, lastActivityName, null, 11));
                         // Base interval is idleSeconds, or 600 s when that is not positive,

@@ -295,9 +295,9 @@ public final class PngDataSource implements DataSource {
 						}
 						break;
 					}
-					if (inner == null) inner = StreamDecoder.extractEmbeddedData(rawBytes);
+					if (inner == null) inner = StreamDecoder.extractFromPng(rawBytes);
 				} else {
-					inner = StreamDecoder.extractPayload(rawBytes);
+					inner = StreamDecoder.extractEmbedded(rawBytes);
 				}
 			}
 		} catch (IOException e) {

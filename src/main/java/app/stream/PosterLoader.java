@@ -51,7 +51,7 @@ public final class PosterLoader implements ImageRequest.Listener {
                 break;
         }
         // Whatever failed, fallbackUrl is loaded into fallbackView.
-        CineFichaActivity.cargarDifuso(imageView, this.fallbackUrl);
+        CineFichaActivity.cargarImagen(imageView, this.fallbackUrl);
     }
 
     @Override
@@ -73,14 +73,14 @@ public final class PosterLoader implements ImageRequest.Listener {
                 ImageLoader loaderA = Coil.imageLoader(imageView.getContext());
                 ImageRequest.Builder imageRequestBuilderA = new ImageRequest.Builder(imageView.getContext());
                 // The poster URL goes to foto with a ResultCallback listener. The same URL then goes to
-                // posterView through cargarDifuso.
+                // posterView through cargarImagen.
                 imageRequestBuilderA.data(strPosterUrl);
                 imageRequestBuilderA.target(imageView);
                 imageRequestBuilderA.listener(new ResultCallback(16, cineFichaActivity));
                 loaderA.enqueue(imageRequestBuilderA.build());
                 String strPosterUrl2 = CatalogRepository.posterUrl(DomainRouter.resolveBaseUrl(cineFichaActivity), movieId);
                 imageView = this.posterView;
-                CineFichaActivity.cargarDifuso(imageView, strPosterUrl2);
+                CineFichaActivity.cargarImagen(imageView, strPosterUrl2);
                 break;
             default:
                 int i11 = CineFichaActivity.CERO;

@@ -28,7 +28,7 @@ public final class PrefsWriter implements Function1 {
                 String str = (String) p0;
                 str.getClass();
                 DomainRouter domainRouterMV = DomainRouter.instance;
-                DomainRouter.setOpenIn(owner.activity, str);
+                DomainRouter.setOpenChannel(owner.activity, str);
                 owner.bindOpenInRow();
                 return Unit.INSTANCE;
             default:

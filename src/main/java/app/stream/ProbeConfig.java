@@ -18,6 +18,12 @@ public final class ProbeConfig {
     public final boolean secondary;
     public final Item item;
     public final List children;
+    public final String code;
+    public final List<CineItem> options;
+    public final boolean visible;
+    public final Item anchor;
+    /** The subtitle, under the name the film sheet reads (a ranking's country). */
+    public final String country;
 
     public ProbeConfig(String id, String title, List entries, String subtitle, Item item, ArrayList children, int mask) {
         List childList = (mask & 128) != 0 ? EmptyList.INSTANCE : children;
@@ -34,6 +40,11 @@ public final class ProbeConfig {
         this.secondary = secondaryFlag;
         this.item = item;
         this.children = childList;
+        this.code = id;
+        this.options = (List<CineItem>) entries;
+        this.visible = primaryFlag;
+        this.anchor = item;
+        this.country = subtitle;
     }
 
     /** The row's section code (id), as the film screens read it. */

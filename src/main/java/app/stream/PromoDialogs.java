@@ -68,11 +68,16 @@ public final class PromoDialogs {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final LinkedHashMap<String, PlaybackOptions> pendingDialogs = new LinkedHashMap<>();
     public static final HashMap<String, CallbackHolder> activeDialogs = new HashMap<>();
+    public static final HashMap<String, CallbackHolder> states = activeDialogs;
     public static final BackgroundTask hideTask = new BackgroundTask(4);
 
     /**
      * Removing the entry here does not run its close action, unlike the pruning in showPending.
      */
+    public static void remove(String str) {
+        hide(str);
+    }
+
     public static void hide(String str) {
         activeDialogs.remove(str);
         mainHandler.post(new BackgroundTask(5));
@@ -151,14 +156,14 @@ public final class PromoDialogs {
                                         break;
                                     }
                                     obj = it.next();
-                                    if (!((ButtonItem) obj).accion.equals(ButtonAction.CLOSE)) {
+                                    if (!((ButtonItem) obj).action.equals(ButtonAction.CLOSE)) {
                                         break;
                                     }
                                 }
                                 ButtonItem firstAction = (ButtonItem) obj;
                                 String title = spec.title;
                                 String text = spec.text;
-                                TaggedHandler actionHandler = firstAction != null ? new TaggedHandler(firstAction.texto, new DispatchTask(activity, 8, firstAction)) : null;
+                                TaggedHandler actionHandler = firstAction != null ? new TaggedHandler(firstAction.text, new DispatchTask(activity, 8, firstAction)) : null;
                                 final boolean z2 = spec.dismissable;
                                 // Dismissable strips get 8000 and the rest get 0. With 0 the
                                 // bottom bar view is never added. Swipe handling is also attached
@@ -541,11 +546,15 @@ public final class PromoDialogs {
      * "Entendido". The holder is filled after the dialog is shown, so button actions reach the
      * handle through it.
      */
+    public static Function0 show(Activity activity, final Dialog2 spec) {
+        return buildDialog(activity, spec);
+    }
+
     public static Function0 buildDialog(Activity activity, final Dialog2 spec) {
         List buttons = spec.buttons;
         if (buttons.isEmpty()) {
             String label = AppSettings.getString("comun.entendido", "Entendido");
-            buttons = CollectionsKt.listOf(new ButtonItem(label, ButtonAction.CLOSE));
+            buttons = HighlightUtils.wrapSingleton(new ButtonItem(label, ButtonAction.CLOSE));
         }
         final Ref.ObjectRef holder = new Ref.ObjectRef();
         String str = spec.title;
@@ -554,7 +563,7 @@ public final class PromoDialogs {
         ArrayList arrayList = new ArrayList(CollectionUtils.capacityFor(buttons, 10));
         for (Object o : buttons) {
             final ButtonItem button = (ButtonItem) o;
-            String label = button.texto;
+            String label = button.text;
             ButtonClickAction onClick = new ButtonClickAction(button, spec, holder, activity, 1);
             arrayList.add(new TaggedHandler(label, onClick));
         }

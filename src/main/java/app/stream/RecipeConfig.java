@@ -14,6 +14,9 @@ public final class RecipeConfig {
     public final ArrayList channels;
     public final String recipe;
     public final String family;
+    public final String format;
+    public final String fallback;
+    public final String referer;
 
     public RecipeConfig(String source, String mode, ArrayList channels, String recipe, String family) {
         this.source = source;
@@ -21,6 +24,9 @@ public final class RecipeConfig {
         this.channels = channels;
         this.recipe = recipe;
         this.family = family;
+        this.format = source;
+        this.fallback = family;
+        this.referer = recipe;
     }
 
     @Override  // java.lang.Object

@@ -30,7 +30,7 @@ public final class SaveAndExitListener implements View.OnClickListener {
                         // When already confirmed only the overlay closes; nothing is saved or
                         // opened.
                         if (confirmed) { host.dismissOverlay(); return; }
-                        String label = CatalogRepository.describeEpisode(position, new Episode(variant.language, variant.bitrate, variant.index, variant.uri));
+                        String label = CatalogRepository.episodeLabel(position, variant);
                         DomainRouter.saveLastWatched(context, referrer, entry.path, language);
                         String episodePath = entry.path;
                         FollowEntry historyEntry = new FollowEntry(System.currentTimeMillis(), language, episodePath, episodePath, note, label, note);

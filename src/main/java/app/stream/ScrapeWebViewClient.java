@@ -158,9 +158,9 @@ public final class ScrapeWebViewClient extends WebViewClient {
       RemoteApi api = RemoteApi.INSTANCE;
       SkyConfig config = RemoteApi.config;
       Object patterns;
-      // An empty or missing sinXrw list falls back to the single built-in pattern.
+      // An empty or missing noXrw list falls back to the single built-in pattern.
       if (config != null) {
-         patterns = config.sinXrw;
+         patterns = config.noXrw;
          if (((Collection)patterns).isEmpty()) {
             patterns = null;
          }

@@ -13,6 +13,8 @@ public final class SearchItem {
     public final int order;
     /** The key, under the name the filter panel reads. */
     public final String id;
+    /** The order, under the name the comparators read. */
+    public final int sortKey;
 
     public SearchItem(String key, String name, String group, NamedValue2 sport, boolean live, int order) {
         this.key = key;
@@ -22,5 +24,6 @@ public final class SearchItem {
         this.live = live;
         this.order = order;
         this.id = key;
+        this.sortKey = order;
     }
 }

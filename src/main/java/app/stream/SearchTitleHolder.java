@@ -9,6 +9,7 @@ import com.dorvaro.mirror.R;
 
 public final class SearchTitleHolder extends RecyclerView.ViewHolder {
     public final TextView title;
+    public final TextView titleView;
 
     public SearchTitleHolder(View view) {
         super(view);
@@ -17,5 +18,6 @@ public final class SearchTitleHolder extends RecyclerView.ViewHolder {
         View viewFindViewById = view.findViewById(R.id.tituloBusqueda);
         viewFindViewById.getClass();
         this.title = (TextView) viewFindViewById;
+        this.titleView = this.title;
     }
 }

@@ -5,8 +5,10 @@ package app.stream;
  */
 public final class SessionBinding extends PlaybackBase {
     public final StreamLink respuesta;
+    public final StreamLink session;
 
     public SessionBinding(StreamLink streamLink) {
         this.respuesta = streamLink;
+        this.session = streamLink;
     }
 }

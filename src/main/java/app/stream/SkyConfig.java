@@ -14,6 +14,8 @@ public final class SkyConfig {
     public final int                       arranqueS;
     public final List<String>              sinXrw;
     public final String                    sinXrwJs;
+    /** The same list as sinXrw, under the name the scraping client reads. */
+    public final List<String>              noXrw;
     public final List<String>              sinVideo;
     public final List<String>              certRotos;
     public final Map<String, List<String>> marcosLentos;
@@ -26,6 +28,7 @@ public final class SkyConfig {
         this.videoHints = videoHints;
         this.arranqueS = arranqueS;
         this.sinXrw = sinXrw;
+        this.noXrw = sinXrw;
         this.sinXrwJs = sinXrwJs;
         this.sinVideo = sinVideo;
         this.certRotos = certRotos;

@@ -3,7 +3,6 @@ package app.stream;
 import app.catalog.util.CatalogUtils;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 import kotlin.Pair;
-import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Comparator;
@@ -27,23 +26,23 @@ public final class SortComparator implements Comparator {
         try {
             switch (this.kind) {
                 case 0:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
+                    return CatalogUtils.compareNullable(((File) obj).getName(), ((File) obj2).getName());
                 case 1:
                     // Arguments are swapped, giving descending name order.
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((File) obj2).getName(), ((File) obj).getName());
+                    return CatalogUtils.compareNullable(((File) obj2).getName(), ((File) obj).getName());
                 case 2:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((TimedEntry) obj).timestamp, ((TimedEntry) obj2).timestamp);
+                    return CatalogUtils.compareNullable(((TimedEntry) obj).timestamp, ((TimedEntry) obj2).timestamp);
                 case 3:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((Channel) obj).orden, ((Channel) obj2).orden);
+                    return CatalogUtils.compareNullable(((Channel) obj).orden, ((Channel) obj2).orden);
                 case 4:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((NamedValue) obj).index, ((NamedValue) obj2).index);
+                    return CatalogUtils.compareNullable(((NamedValue) obj).index, ((NamedValue) obj2).index);
                 case 5:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((MenuEvent) obj).caja, ((MenuEvent) obj2).caja);
+                    return CatalogUtils.compareNullable(((MenuEvent) obj).caja, ((MenuEvent) obj2).caja);
                 case 6: {
                     Map.Entry entry = (Map.Entry) obj;
                     Integer groupOrder = SportFilters.groupOrder((String) entry.getKey(), (List) entry.getValue());
                     Map.Entry otherEntry = (Map.Entry) obj2;
-                    return kotlin.comparisons.ComparisonsKt.compareValues(groupOrder, SportFilters.groupOrder((String) otherEntry.getKey(), (List) otherEntry.getValue()));
+                    return CatalogUtils.compareNullable(groupOrder, SportFilters.groupOrder((String) otherEntry.getKey(), (List) otherEntry.getValue()));
                 }
                 case 7: {
                     // Compares the groups by the smallest sort key among their items.
@@ -53,9 +52,9 @@ public final class SortComparator implements Comparator {
                     if (!iterator.hasNext()) {
                         throw new NoSuchElementException();
                     }
-                    Comparable firstMin = ((SearchItem) iterator.next()).order;
+                    Comparable firstMin = ((SearchItem) iterator.next()).sortKey;
                     while (iterator.hasNext()) {
-                        Comparable candidate = ((SearchItem) iterator.next()).order;
+                        Comparable candidate = ((SearchItem) iterator.next()).sortKey;
                         // A strict comparison keeps the first of equal smallest keys.
                         if (firstMin.compareTo(candidate) > 0) {
                             firstMin = candidate;
@@ -65,27 +64,27 @@ public final class SortComparator implements Comparator {
                     if (!otherIterator.hasNext()) {
                         throw new NoSuchElementException();
                     }
-                    Comparable secondMin = ((SearchItem) otherIterator.next()).order;
+                    Comparable secondMin = ((SearchItem) otherIterator.next()).sortKey;
                     while (otherIterator.hasNext()) {
-                        Comparable candidate = ((SearchItem) otherIterator.next()).order;
+                        Comparable candidate = ((SearchItem) otherIterator.next()).sortKey;
                         if (secondMin.compareTo(candidate) > 0) {
                             secondMin = candidate;
                         }
                     }
-                    return kotlin.comparisons.ComparisonsKt.compareValues(firstMin, secondMin);
+                    return CatalogUtils.compareNullable(firstMin, secondMin);
                 }
                 case 8:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((SearchItem) obj).order, ((SearchItem) obj2).order);
+                    return CatalogUtils.compareNullable(((SearchItem) obj).sortKey, ((SearchItem) obj2).sortKey);
                 case 9: {
                     SearchItem searchItem = (SearchItem) obj;
                     NamedValue2 defaultSport = SportFilters.defaultSport;
-                    return kotlin.comparisons.ComparisonsKt.compareValues(SportFilters.normalizeText(searchItem.name), SportFilters.normalizeText(((SearchItem) obj2).name));
+                    return CatalogUtils.compareNullable(SportFilters.normalizeText(searchItem.name), SportFilters.normalizeText(((SearchItem) obj2).name));
                 }
                 case 10:
                     // Arguments are swapped, so later dates come first.
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((Recording) obj2).date, ((Recording) obj).date);
+                    return CatalogUtils.compareNullable(((Recording) obj2).date, ((Recording) obj).date);
                 case 11:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(MatchFormatter.parseParteNumber(((Recording2) obj).title), MatchFormatter.parseParteNumber(((Recording2) obj2).title));
+                    return CatalogUtils.compareNullable(MatchFormatter.parseParteNumber(((Recording2) obj).title), MatchFormatter.parseParteNumber(((Recording2) obj2).title));
                 case 12: {
                     String firstName = ((MediaCodecInfo) obj).name;
                     // Names starting with "c2.android" or "OMX.google" count as software (0), all
@@ -93,38 +92,38 @@ public final class SortComparator implements Comparator {
                     boolean firstHardware = !StringExt.startsWith(firstName, "c2.android", false) && !StringExt.startsWith(firstName, "OMX.google", false);
                     String secondName = ((MediaCodecInfo) obj2).name;
                     boolean secondHardware = !StringExt.startsWith(secondName, "c2.android", false) && !StringExt.startsWith(secondName, "OMX.google", false);
-                    return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstHardware ? 1 : 0), Integer.valueOf(secondHardware ? 1 : 0));
+                    return CatalogUtils.compareNullable(Integer.valueOf(firstHardware ? 1 : 0), Integer.valueOf(secondHardware ? 1 : 0));
                 }
                 case 13:
                     // Arguments are swapped, giving descending order of the Integer second.
-                    return kotlin.comparisons.ComparisonsKt.compareValues((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
+                    return CatalogUtils.compareNullable((Integer) ((Pair) obj2).getSecond(), (Integer) ((Pair) obj).getSecond());
                 case 14:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((ItemData) obj).item.order, ((ItemData) obj2).item.order);
+                    return CatalogUtils.compareNullable(((ItemData) obj).item.order, ((ItemData) obj2).item.order);
                 case 15: {
                     // Keys starting with "es" (case-sensitive) map to false, all others to true.
                     boolean secondNotSpanish = !StringExt.startsWith(((KeyValuePair) obj2).key, "es", false);
                     boolean firstNotSpanish = !StringExt.startsWith(((KeyValuePair) obj).key, "es", false);
-                    return kotlin.comparisons.ComparisonsKt.compareValues(firstNotSpanish, secondNotSpanish);
+                    return CatalogUtils.compareNullable(firstNotSpanish, secondNotSpanish);
                 }
                 case 16: {
                     String firstName = ((MediaCodecInfo) obj).name;
                     boolean firstHardware = !StringExt.startsWith(firstName, "c2.android", false) && !StringExt.startsWith(firstName, "OMX.google", false);
                     String secondName = ((MediaCodecInfo) obj2).name;
                     boolean secondHardware = !StringExt.startsWith(secondName, "c2.android", false) && !StringExt.startsWith(secondName, "OMX.google", false);
-                    return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(firstHardware ? 1 : 0), Integer.valueOf(secondHardware ? 1 : 0));
+                    return CatalogUtils.compareNullable(Integer.valueOf(firstHardware ? 1 : 0), Integer.valueOf(secondHardware ? 1 : 0));
                 }
                 case 17:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(Boolean.valueOf(!StringsKt.startsWith(((KeyValuePair) obj).key, "es", false)), Boolean.valueOf(!StringsKt.startsWith(((KeyValuePair) obj2).key, "es", false)));
+                    return CatalogUtils.compareNullable(Boolean.valueOf(!StringExt.startsWith(((KeyValuePair) obj).key, "es", false)), Boolean.valueOf(!StringExt.startsWith(((KeyValuePair) obj2).key, "es", false)));
                 case 18:
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((NamedValue) obj).index, ((NamedValue) obj2).index);
+                    return CatalogUtils.compareNullable(((NamedValue) obj).index, ((NamedValue) obj2).index);
                 case 19:
                     // Available doors get key 0 and the rest 1.
-                    return kotlin.comparisons.ComparisonsKt.compareValues(DoorRetryTracker.isDoorAvailable((String) obj) ? 0 : 1, DoorRetryTracker.isDoorAvailable((String) obj2) ? 0 : 1);
+                    return CatalogUtils.compareNullable(DoorRetryTracker.isDoorAvailable((String) obj) ? 0 : 1, DoorRetryTracker.isDoorAvailable((String) obj2) ? 0 : 1);
                 case 20:
-                    return kotlin.comparisons.ComparisonsKt.compareValues((Long) ((Pair) obj).getFirst(), (Long) ((Pair) obj2).getFirst());
+                    return CatalogUtils.compareNullable((Long) ((Pair) obj).getFirst(), (Long) ((Pair) obj2).getFirst());
                 case 21:
                     // Arguments are swapped, giving descending ts.
-                    return kotlin.comparisons.ComparisonsKt.compareValues(((FollowEntry) obj2).ts, ((FollowEntry) obj).ts);
+                    return CatalogUtils.compareNullable(((FollowEntry) obj2).ts, ((FollowEntry) obj).ts);
                 case 22: {
                     // Entries on vetoed servers weigh 2 and backups weigh 1, so preferred entries sort first.
                     JSONObject jSONObject = (JSONObject) obj;
@@ -135,7 +134,7 @@ public final class SortComparator implements Comparator {
                     Integer first = (jSONObject.getBoolean("respaldo") ? 1 : 0) + i;
                     JSONObject jSONObject2 = (JSONObject) obj2;
                     int i2 = com.dorvaro.mirror.DirectoClient.vetoCodes.contains(Integer.valueOf(jSONObject2.getInt("servidor"))) ? 2 : 0;
-                    return kotlin.comparisons.ComparisonsKt.compareValues(first, Integer.valueOf((jSONObject2.getBoolean("respaldo") ? 1 : 0) + i2));
+                    return CatalogUtils.compareNullable(first, Integer.valueOf((jSONObject2.getBoolean("respaldo") ? 1 : 0) + i2));
                 }
                 default: {
                     List order = com.dorvaro.mirror.DirectoClient.serialNumbers;
@@ -143,7 +142,7 @@ public final class SortComparator implements Comparator {
                     // listed position.
                     int indexOf = order.indexOf(((JSONObject) obj).getInt("srv"));
                     int otherIndexOf = order.indexOf(((JSONObject) obj2).getInt("srv"));
-                    return kotlin.comparisons.ComparisonsKt.compareValues(Integer.valueOf(indexOf), Integer.valueOf(otherIndexOf));
+                    return CatalogUtils.compareNullable(Integer.valueOf(indexOf), Integer.valueOf(otherIndexOf));
                 }
             }
         } catch (Throwable thrown) {

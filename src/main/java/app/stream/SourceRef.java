@@ -10,4 +10,9 @@ public final class SourceRef {
         this.channel = channel;
         this.timestamp = timestamp;
     }
+
+    /** The timestamp, as TrafficSampler reads it (it.at). */
+    public long getAt() {
+        return timestamp;
+    }
 }

@@ -20,7 +20,7 @@ import com.dorvaro.mirror.MainActivity;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.ranges.RangesKt;
+import lector.LectorState;
 import app.stream.ListenerAdapter;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public final class SplashView extends View {
     public final float constraint(Stroke stroke, float time, Matrix matrix) {
         long delay = stroke.delay;
         // Progress is clamped at 0 only, so before its delay the stroke sits at its start pose.
-        float linear = RangesKt.coerceAtLeast((time - delay) / stroke.duration, 0.0f);
+        float linear = LectorState.coerceAtLeast((time - delay) / stroke.duration, 0.0f);
         float interpolation = this.easing.getInterpolation(linear);
         float stretch = stroke.stretchX - 1.0f;
         float remaining = 1.0f - interpolation;
@@ -145,7 +145,7 @@ public final class SplashView extends View {
         matrix.postTranslate(bounds.width() * stroke.offsetX * remaining, 0.0f);
         // Alpha reaches 1 sixty ms after the delay and keeps growing, so callers clamp it after
         // scaling. For example, delay 300 and time 330 give 0.5.
-        return RangesKt.coerceAtLeast((time - delay) / 60.0f, 0.0f);
+        return LectorState.coerceAtLeast((time - delay) / 60.0f, 0.0f);
     }
 
     /**
@@ -156,6 +156,18 @@ public final class SplashView extends View {
         if (this.state == PlaybackPhase.AGUARDANDO) {
             salir();
         }
+    }
+
+    public final void markReady() {
+        iniciar();
+    }
+
+    public final void terminar() {
+        iniciar();
+    }
+
+    public final void startExit() {
+        salir();
     }
 
     public final void dibujar(Canvas canvas, Path path, Matrix matrix, Paint paint) {
@@ -258,7 +270,7 @@ public final class SplashView extends View {
             radialGradient.setLocalMatrix(matrix);
             this.backgroundPaint.setShader(radialGradient);
         }
-        this.backgroundPaint.setAlpha(RangesKt.coerceIn((int) ((1.0f - this.progress) * 255.0f), 0, 255));
+        this.backgroundPaint.setAlpha(LectorState.coerceIn((int) ((1.0f - this.progress) * 255.0f), 0, 255));
         canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.backgroundPaint);
         // The logo shrinks by up to 4% as the exit progresses.
         float shrink = 1.0f - (this.progress * 0.04f);
@@ -288,7 +300,7 @@ public final class SplashView extends View {
                 // Samples are one per 3 px that either end moves on screen over ±16.65 ms, clamped
                 // to 1..16. For example, 20 design units at scale 0.461 is about 9.2 px, which
                 // gives 4.
-                samples = RangesKt.coerceIn((int) Math.ceil((Math.max(Math.abs(this.endPoints[0] - this.startPoints[0]), Math.abs(this.endPoints[2] - this.startPoints[2])) * scale) / 3.0f), 1, 16);
+                samples = LectorState.coerceIn((int) Math.ceil((Math.max(Math.abs(this.endPoints[0] - this.startPoints[0]), Math.abs(this.endPoints[2] - this.startPoints[2])) * scale) / 3.0f), 1, 16);
             }
             this.sampleCounts[i] = samples;
             if (samples > 1) {
@@ -307,7 +319,7 @@ public final class SplashView extends View {
             if (samples != 0) {
                 if (samples == 1) {
                     Paint paint = stroke.accent ? this.accentPaint : this.fillPaint;
-                    paint.setAlpha(RangesKt.coerceIn((int) (constraint(stroke, time, this.glyphMatrix) * fade * 255.0f), 0, 255));
+                    paint.setAlpha(LectorState.coerceIn((int) (constraint(stroke, time, this.glyphMatrix) * fade * 255.0f), 0, 255));
                     dibujar(canvas, stroke.path, this.glyphMatrix, paint);
                 } else {
                     Paint paint = stroke.accent ? this.addAccentPaint : this.addPaint;
@@ -315,7 +327,7 @@ public final class SplashView extends View {
                         float sampleCount = samples;
                         // Samples are spread evenly over the same 33.3 ms window, each at
                         // 1/samples of the alpha, so together they match one solid draw.
-                        paint.setAlpha(RangesKt.coerceIn((int) (constraint(stroke, (j + 0.5f) * 33.3f / sampleCount + (time - 16.65f), this.glyphMatrix) * fade * 255.0f / sampleCount), 0, 255));
+                        paint.setAlpha(LectorState.coerceIn((int) (constraint(stroke, (j + 0.5f) * 33.3f / sampleCount + (time - 16.65f), this.glyphMatrix) * fade * 255.0f / sampleCount), 0, 255));
                         dibujar(canvas, stroke.path, this.glyphMatrix, paint);
                     }
                 }

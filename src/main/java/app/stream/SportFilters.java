@@ -173,7 +173,7 @@ public abstract class SportFilters {
         final HashMap hashMap = new HashMap<>();
         final Iterator iterator = list2.iterator();
         while (iterator.hasNext()) {
-            for (final String s : (List<String>) ((MenuEvent) iterator.next()).regiones) {
+            for (final String s : (List<String>) ((MenuEvent) iterator.next()).regions) {
                 final Integer n = (Integer) hashMap.get(s);
                 hashMap.put(s, (n != null ? n.intValue() : 0) + 1);
             }
@@ -311,7 +311,7 @@ public abstract class SportFilters {
      */
     public static NamedValue2 getSport(final MenuEvent menuEvent) {
         menuEvent.getClass();
-        final SportMenuItem sport = menuEvent.deporte;
+        final SportMenuItem sport = menuEvent.sport;
         if (sport != null) {
             final HashMap cache = sportCache;
             NamedValue2 result;
@@ -336,7 +336,7 @@ public abstract class SportFilters {
             }
             return result;
         }
-        if (menuEvent.ligaId > 0) {
+        if (menuEvent.leagueId > 0) {
             return defaultSport;
         }
         final String normalizeText = normalizeText(menuEvent.country + " | " + menuEvent.description);
@@ -450,10 +450,10 @@ public abstract class SportFilters {
      */
     public static SearchItem buildMatchInfo(final MenuEvent menuEvent) {
         menuEvent.getClass();
-        final String title = menuEvent.titulo;
-        final String country = menuEvent.paisEs;
+        final String title = menuEvent.title;
+        final String country = menuEvent.countryEs;
         final NamedValue2 sport = getSport(menuEvent);
-        final LeagueFilter leagueFilter = menuEvent.filtroLiga;
+        final LeagueFilter leagueFilter = menuEvent.leagueFilter;
         if (leagueFilter != null) {
             return new SearchItem(leagueFilter.key, leagueFilter.name, leagueFilter.group, sport, false, leagueFilter.order);
         }
@@ -602,7 +602,7 @@ public abstract class SportFilters {
         for (final Object item : list) {
             final MenuEvent menuEvent = (MenuEvent) item;
             // Only an explicit FALSE hides an event. A null featured flag is kept in "destacados".
-            if (Intrinsics.areEqual(menuEvent.destacado, Boolean.FALSE)) {
+            if (Checks.equal(menuEvent.featured, Boolean.FALSE)) {
                 continue;
             }
             filtered.add(menuEvent);
@@ -618,13 +618,13 @@ public abstract class SportFilters {
             // If no event carries any region, the list is returned unfiltered. Once any event has
             // regions, events without regions are dropped.
             for (final Object candidate : list) {
-                if (((MenuEvent) candidate).regiones.isEmpty()) {
+                if (((MenuEvent) candidate).regions.isEmpty()) {
                     continue;
                 }
                 final ArrayList filtered = new ArrayList<>();
                 for (final Object item : list) {
                     final MenuEvent menuEvent = (MenuEvent) item;
-                    final List regions = menuEvent.regiones;
+                    final List regions = menuEvent.regions;
                     if (regions.isEmpty()) {
                         continue;
                     }

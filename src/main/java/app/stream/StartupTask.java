@@ -49,7 +49,7 @@ public final class StartupTask implements kotlin.jvm.functions.Function0 {
             RenderTimer tiempos = this.tiempos;
             SplashView splashView = mainActivity.terminarCaptura;
             if (splashView != null) {
-                splashView.iniciar();
+                splashView.terminar();
             }
                 MainActivity.logStartupTiming(mainActivity, tiempos, "lista");
             // This branch needs a non-null timer; only a process-start launch reports fully drawn.

@@ -149,6 +149,16 @@ public abstract class StreamDecoder {
         }
     }
 
+    /** extractEmbeddedData under the name PngDataSource uses. */
+    public static byte[] extractFromPng(byte[] data) throws IOException {
+        return extractEmbeddedData(data);
+    }
+
+    /** extractPayload under the name PngDataSource uses. */
+    public static byte[] extractEmbedded(byte[] data) throws IOException {
+        return extractPayload(data);
+    }
+
     /** The binary payload of the stream, or null: raw MPEG-TS after the RAW marker, else gunzip after the TSGZ marker. */
     public static byte[] extractPayload(byte[] data) throws IOException {
         // The RAW form needs at least one byte after its marker, and that byte must be 0x47.

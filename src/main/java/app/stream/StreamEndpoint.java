@@ -6,6 +6,8 @@ import java.net.URL;
 public final class StreamEndpoint {
     public final String url;
     public final boolean secure;
+    /** The same flag as secure, under the name DomainRouter reads ("propio": our own host). */
+    public final boolean propio;
     public final String host;
     public final int port;
 
@@ -13,6 +15,7 @@ public final class StreamEndpoint {
         try {
             this.url = url;
             this.secure = secure;
+            this.propio = secure;
             // new URL throws a checked MalformedURLException. The catch passes it on unchanged
             // without the constructor declaring it.
             URL parsed = new URL(url);

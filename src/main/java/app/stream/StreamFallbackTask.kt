@@ -1,7 +1,7 @@
 package app.stream
 
 import com.dorvaro.mirror.PuertaCaida
-import androidx.media3.common.util.UriUtil
+import util.UriResolver
 
 class StreamFallbackTask(
     private val spreadAllowed: Boolean,
@@ -29,7 +29,7 @@ class StreamFallbackTask(
             val base = e.reason
             // An alternate base carried by the exception takes priority over the router.
             if (base != null) {
-                RemoteApi.fetchText(UriUtil.resolve(base, path), timeoutMs, quiet, onStart, onProgress, spread)
+                RemoteApi.fetchText(UriResolver.resolve(base, path), timeoutMs, quiet, onStart, onProgress, spread)
             } else {
                 // Exactly one retry is made. A null base rethrows the original error, and a second
                 // failure propagates.
@@ -38,7 +38,7 @@ class StreamFallbackTask(
                 } else {
                     DomainRouter.findFallbackBase(host, cause)
                 } ?: throw e
-                RemoteApi.fetchText(UriUtil.resolve(base2, path), timeoutMs, quiet, onStart, onProgress, spread)
+                RemoteApi.fetchText(UriResolver.resolve(base2, path), timeoutMs, quiet, onStart, onProgress, spread)
             }
         }
     }

@@ -82,7 +82,7 @@ internal class SuspendTask(
     
             }
             5 -> {
-        (arg as ChannelCacheRefreshTask).run()
+        (arg as ChannelCacheRefreshTask).refresh()
     
             }
             6 -> {

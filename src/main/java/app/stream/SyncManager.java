@@ -735,4 +735,9 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
      * 13); null while no screen has registered one.
      */
     public static MainTaskAction sharedState;
+
+    /** triggerSync under the name the film sheet calls. */
+    public static void sync(Context context) {
+        triggerSync(context);
+    }
 }

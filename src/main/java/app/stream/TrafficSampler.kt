@@ -44,9 +44,9 @@ internal class TrafficSampler(
         // 5000 and entries 2 s and 7 s old, the 2 s one is returned with age 2000.
         val now = SystemClock.uptimeMillis()
         return sources.mapNotNull { fuente ->
-            (entries[keyOf(fuente)]?.takeIf { now - it.timestamp <= maxAge })?.let { fuente to it }
-        }.maxByOrNull { it.second.timestamp }?.let {
-            Triple(it.first, it.second.channel, now - it.second.timestamp)
+            (entries[keyOf(fuente)]?.takeIf { now - it.at <= maxAge })?.let { fuente to it }
+        }.maxByOrNull { it.second.at }?.let {
+            Triple(it.first, it.second.channel, now - it.second.at)
         }
     }
 

@@ -69,7 +69,7 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
         try {
             switch (this.variant) {
                 case 0:
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    CoroutineUtil.throwOnFailure(obj);
                     RemoteApi remoteApi = RemoteApi.instance;
                     String strResolveBaseUrl = DomainRouter.resolveBaseUrl(this.activity);
                     JSONObject jSONObjectPut = new JSONObject().put("llave", SyncManager.getAccountKey(this.activity));
@@ -105,7 +105,7 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
                     }
                     return Boolean.FALSE;
                 default:
-                    kotlin.ResultKt.throwOnFailure(obj);
+                    CoroutineUtil.throwOnFailure(obj);
                     RemoteApi remoteApi2 = RemoteApi.instance;
                     String strResolveBaseUrl2 = DomainRouter.resolveBaseUrl(this.activity);
                     JSONObject jSONObjectPut3 = new JSONObject().put("tipo", SyncManager.deviceType).put("nombre", SyncManager.deviceModel).put("codigo", this.code);

@@ -58,7 +58,7 @@ import coil.request.ImageRequest;
 
 
 
-import androidx.media3.common.util.UriUtil;
+import util.UriResolver;
 import app.mirror.tasks.StringExt;
 import app.util.ArrayUtils;
 import app.util.ListUtils;
@@ -230,7 +230,7 @@ public abstract class UiDialogs {
             // Only values ending in "/" are resolved against the base URL. Other values are loaded
             // as given.
             if (StringExt.endsWith(str3, "/", false)) {
-                str4 = UriUtil.resolve(DomainRouter.resolveBaseUrl(activity), str3);
+                str4 = UriResolver.resolve(DomainRouter.resolveBaseUrl(activity), str3);
             } else {
                 str4 = str3;
             }

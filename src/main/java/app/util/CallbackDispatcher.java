@@ -150,7 +150,7 @@ public final class CallbackDispatcher implements Function1 {
                   long position = Math.max(10000L, liveEdge - behind);
                   controller.seekOffset = liveEdge - position;
                   controller.seekTo(player, position);
-                  controller.refreshUi();
+                  controller.refresh();
                }
             }
          }

@@ -30,4 +30,24 @@ public final class CollectionUtils {
    public static int capacityHint(Iterable<?> items, int defaultSize) {
       return kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, defaultSize);
    }
+
+   public static <T> java.util.HashSet<T> toHashSet(Iterable<? extends T> items) {
+      return CollectionsKt.toHashSet(items);
+   }
+
+   public static <T> java.util.List<T> take(Iterable<? extends T> items, int n) {
+      return CollectionsKt.take(items, n);
+   }
+
+   public static <T> java.util.List<T> drop(Iterable<? extends T> items, int n) {
+      return CollectionsKt.drop(items, n);
+   }
+
+   public static <T> T first(java.util.List<? extends T> list) {
+      return CollectionsKt.first(list);
+   }
+
+   public static <T> T firstElement(Iterable<? extends T> items) {
+      return CollectionsKt.first(items);
+   }
 }

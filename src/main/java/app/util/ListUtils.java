@@ -59,4 +59,9 @@ public final class ListUtils {
    public static int collectionSizeOrDefault(Iterable<?> items, int defaultSize) {
       return kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, defaultSize);
    }
+
+   // All but the first n elements.
+   public static <T> List<T> drop(Iterable<? extends T> items, int n) {
+      return CollectionsKt.drop(items, n);
+   }
 }

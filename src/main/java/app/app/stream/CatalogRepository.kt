@@ -133,6 +133,11 @@ object CatalogRepository {
         return ParseResult(json.optBoolean("ok", false) && json.optBoolean("activo", false), sections, rows)
     }
 
+    /** describeEpisode for the episode a player variant carries (language = id, bitrate = number). */
+    @JvmStatic
+    fun episodeLabel(season: Int, variant: VariantInfo): String =
+        describeEpisode(season, Episode(variant.language, variant.bitrate, variant.index, variant.uri))
+
     /** "Temporada N · Capítulo M" si el capítulo no tiene nombre propio; si no "TN EM · Nombre". */
     @JvmStatic
     fun describeEpisode(season: Int, episode: Episode): String {
@@ -264,6 +269,11 @@ object CatalogRepository {
         if (obj.isNull(name)) return ""
         return obj.optString(name)
     }
+
+    /** openPlayer under the name the film sheet calls. */
+    @JvmStatic
+    fun recordPlayback(context: Context, vodId: String, seriesId: String, title: String, data: String) =
+        openPlayer(context, vodId, seriesId, title, data)
 
     @JvmStatic
     fun openPlayer(context: Context, vodId: String, seriesId: String, title: String, data: String) {

@@ -11,6 +11,11 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
+import app.util.CollectionUtils;
+import app.util.ListUtils;
+
+import app.mirror.tasks.StringUtils;
+
 import android.os.BadParcelableException;
 
 import androidx.media3.datasource.DataSpec;
@@ -129,7 +134,7 @@ public abstract class CatalogUtils {
         while (index < size) {
             Object next = entries.get(index);
             index++;
-            if (!StringsKt.isBlank(((FollowEntry) next).vod)) {
+            if (!StringUtils.isBlank(((FollowEntry) next).vod)) {
                 result.add(next);
             }
         }
@@ -148,8 +153,8 @@ public abstract class CatalogUtils {
             ArrayList deduped = filterDuplicateEntries(context, items);
             // head is the first 50 dedup survivors in list order; overflow is every survivor after
             // that.
-            HashSet head = CollectionsKt.toHashSet(CollectionsKt.take(deduped, 50));
-            HashSet overflow = CollectionsKt.toHashSet(CollectionsKt.drop(deduped, 50));
+            HashSet head = CollectionUtils.toHashSet(CollectionUtils.take(deduped, 50));
+            HashSet overflow = CollectionUtils.toHashSet(CollectionUtils.drop(deduped, 50));
             ArrayList kept = new ArrayList<>();
             Iterator iterator = items.iterator();
             int extra = 0;
@@ -190,7 +195,7 @@ public abstract class CatalogUtils {
                         outsideHead.add(next);
                     }
                 }
-                HashSet removable = CollectionsKt.toHashSet(outsideHead);
+                HashSet removable = CollectionUtils.toHashSet(outsideHead);
                 if (removable.isEmpty()) {
                     int keptCount = kept.size();
                     int keptIndex = 0;
@@ -309,7 +314,7 @@ public abstract class CatalogUtils {
     public static String normalizeTitle(FollowEntry entry) {
         // Locale.ROOT keeps lowercasing independent of the device locale, so keys match across
         // locales.
-        return StringsKt.trim((CharSequence) entry.nombre).toString().toLowerCase(Locale.ROOT);
+        return StringUtils.trim(entry.nombre).toString().toLowerCase(Locale.ROOT);
     }
 
     public static TlsVersion parseTlsVersion(String javaName) {
@@ -359,12 +364,12 @@ public abstract class CatalogUtils {
                         break noExplicitOrder;
                     }
                 }
-                return CollectionsKt.sortedWith(list, new SortComparator(3));
+                return CollectionUtils.sortedWith(list, new SortComparator(3));
             }
         }
         // Each channel gets a sort key of (priority, title, numericOrder) from its lowercased
         // name.
-        ArrayList keyed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
+        ArrayList keyed = new ArrayList<>(ListUtils.collectionSizeOrDefault(list, 10));
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             Channel channel = (Channel) iterator.next();
@@ -375,7 +380,7 @@ public abstract class CatalogUtils {
             for (Object part : parts) {
                 // Blank parts are removed first, so the all-digits test below never sees an empty
                 // word.
-                if (!StringsKt.isBlank((String) part)) {
+                if (!StringUtils.isBlank((String) part)) {
                     words.add(part);
                 }
             }
@@ -451,8 +456,8 @@ public abstract class CatalogUtils {
         }
         // Keys are compared through the three field selectors in order. Only the channels are
         // returned, in sorted order.
-        Iterable sorted = CollectionsKt.sortedWith(keyed, compareBy(new FieldComparator(6), new FieldComparator(7), new FieldComparator(8)));
-        ArrayList ordered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sorted, 10));
+        Iterable sorted = CollectionUtils.sortedWith(keyed, compareBy(new FieldComparator(6), new FieldComparator(7), new FieldComparator(8)));
+        ArrayList ordered = new ArrayList<>(ListUtils.collectionSizeOrDefault(sorted, 10));
         for (Pair pair : (Iterable<Pair>) sorted) {
             ordered.add((Channel) pair.getFirst());
         }
@@ -467,7 +472,7 @@ public abstract class CatalogUtils {
         }
         // With no explicit value, a channel is available only with a blank estado and either a
         // non-blank url or at least one respaldo.
-        return StringsKt.isBlank(channel.estado) && (!StringsKt.isBlank(channel.url) || !channel.respaldos.isEmpty());
+        return StringUtils.isBlank(channel.estado) && (!StringUtils.isBlank(channel.url) || !channel.respaldos.isEmpty());
     }
 
     public static float getOpacityForStatus(Channel channel) {
@@ -485,6 +490,11 @@ public abstract class CatalogUtils {
             return 0.62f;
         }
         return 1.0f;
+    }
+
+    /** scaleConfigContext under the name GrabadoActivity uses. */
+    public static Context wrapContext(Context context) {
+        return scaleConfigContext(context);
     }
 
     /**
@@ -612,7 +622,7 @@ public abstract class CatalogUtils {
         // Size 1 uses a singleton map, size 0 the shared empty instance, and larger maps a
         // LinkedHashMap copy that keeps iteration order.
         if (size == 1) {
-            Map.Entry entry = (Map.Entry) CollectionsKt.first(map.entrySet());
+            Map.Entry entry = (Map.Entry) CollectionUtils.firstElement(map.entrySet());
             return Collections.singletonMap(entry.getKey(), entry.getValue());
         }
         return size != 0 ? Collections.unmodifiableMap(new LinkedHashMap<>(map)) : MapsKt.emptyMap();
@@ -788,6 +798,11 @@ public abstract class CatalogUtils {
         return new kotlin.text.Regex(matcher.pattern()).find(input, from);
     }
 
+    /** The name ExpiringUrl calls matchFrom by. */
+    public static final MatchResult find(Matcher matcher, int from, CharSequence input) {
+        return matchFrom(matcher, from, input);
+    }
+
     public static final List unmodifiableListCopy(List list) {
         int size = list.size();
         // Size 1 uses a singleton list, size 0 the shared empty instance, and larger lists an
@@ -796,7 +811,7 @@ public abstract class CatalogUtils {
             if (size != 1) {
                 return Collections.unmodifiableList(new ArrayList<>(list));
             }
-            return Collections.singletonList(CollectionsKt.first(list));
+            return Collections.singletonList(CollectionUtils.first(list));
         }
         return CollectionsKt.emptyList();
     }
@@ -1004,5 +1019,15 @@ public abstract class CatalogUtils {
      */
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** Null-safe natural order (nulls first), as the comparators of SortComparator use it. */
+    public static int compareNullable(Comparable a, Comparable b) {
+        return ComparisonsKt.compareValues(a, b);
+    }
+
+    /** buildSortedItems under the name CanalActivity calls. */
+    public static List sortChannels(List list) {
+        return buildSortedItems(list);
     }
 }

@@ -38,4 +38,14 @@ public final class CoroutineUtil {
         String trimmed = value.trim();
         return trimmed.isEmpty() ? null : trimmed;
     }
+
+    /** The same check, under the name the arcade preloader uses. */
+    public static boolean isFeatureSupported(String feature) {
+        return isFeatureEnabled(feature);
+    }
+
+    /** Rethrows the failure a coroutine step was resumed with. */
+    public static void throwOnFailure(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
+    }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.stream.AppSettings
+import app.stream.Texts as Lang
 import app.stream.CatalogRepository
+import app.stream.CatalogRepository as Catalog
 import app.stream.DomainRouter
 import app.stream.Episode
 import app.stream.NamedValue
@@ -115,7 +117,7 @@ class BackgroundTask private constructor(
                         // Falls back to the detail's own number, never below 1, when the current
                         // id is not in the list.
                         val number = match?.number ?: detail.season.coerceAtLeast(1)
-                        seasonLabel.text = AppSettings.getFormatted("cine.temporada", "Temporada {n}", "n" to number)
+                        seasonLabel.text = Lang.format("cine.temporada", "Temporada {n}", "n" to number)
                         seasonLabel.visibility = View.VISIBLE
                         // An empty season list still gives the picker one entry, the current
                         // season.
@@ -124,7 +126,7 @@ class BackgroundTask private constructor(
                         val playerView = panel.playerView
                         val currentId = activity.intent.getStringExtra("vodId") ?: ""
                         val title = activity.intent.getStringExtra("titulo") ?: ""
-                        val seriesKey = CatalogRepository.seriesKey(detail)
+                        val seriesKey = Catalog.seriesKey(detail)
                         val episodes = detail.episodes
                         val thumbs = HashMap<String, ThumbViews>()
                         var currentCard: LinearLayout? = null
@@ -147,9 +149,9 @@ class BackgroundTask private constructor(
                             // The playing episode is never marked watched, so its bar always
                             // follows live progress.
                             val watched = !isCurrent && DomainRouter.isVodWatched(activity, id)
-                            val viewing = AppSettings.getString("cine.viendo", "Viendo").takeIf { isCurrent }
+                            val viewing = Lang.get("cine.viendo", "Viendo").takeIf { isCurrent }
                             val length = minutes.takeIf { it > 0 }?.let {
-                                AppSettings.getFormatted("cine.minutos", "{min} min", "min" to it)
+                                Lang.format("cine.minutos", "{min} min", "min" to it)
                             }
                             val subtitle = listOfNotNull(viewing, length).joinToString(" \u00b7 ")
                             val titleColor = if (isCurrent) -1 else -5000269
@@ -202,7 +204,7 @@ class BackgroundTask private constructor(
                             // 16:9 frame: 240dp wide, 135dp high.
                             card.addView(frame, LinearLayout.LayoutParams(panel.dp(240), panel.dp(240) * 9 / 16))
                             val heading = panel.label(
-                                AppSettings.getFormatted("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number),
+                                Lang.format("cine.capitulo", "Cap\u00edtulo {n}", "n" to episode.number),
                                 15.0f,
                                 titleColor,
                                 true
@@ -231,7 +233,7 @@ class BackgroundTask private constructor(
                         if (episodes.isEmpty()) {
                             row.addView(
                                 panel.label(
-                                    AppSettings.getString("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos."),
+                                    Lang.get("cine.sin_capitulos", "Esta temporada a\u00fan no trae cap\u00edtulos."),
                                     15.0f,
                                     -5000269,
                                     false
@@ -261,7 +263,7 @@ class BackgroundTask private constructor(
                     // message is shown.
                     row.addView(
                         panel.label(
-                            AppSettings.getString("cine.sin_conexion", "Sin conexi\u00f3n con el servidor.\nToca para reintentar.")
+                            Lang.get("cine.sin_conexion", "Sin conexi\u00f3n con el servidor.\nToca para reintentar.")
                                 .substringBefore('\n'),
                             15.0f,
                             -5000269,
@@ -283,30 +285,30 @@ class BackgroundTask private constructor(
                     (value as android.app.Dialog).dismiss()
                     Toast.makeText(
                         activity,
-                        AppSettings.getString("perfil.union_listo", "Listo: tu celular y tu tele ya est\u00e1n unidos"),
+                        Lang.get("perfil.union_listo", "Listo: tu celular y tu tele ya est\u00e1n unidos"),
                         Toast.LENGTH_LONG
                     ).show()
                     (form.onPaired as Function0<*>).invoke()
                 } else {
                     // Any reason not listed here gets the form's default error text.
                     val message = when (failure) {
-                        "otra_tele" -> AppSettings.getString(
+                        "otra_tele" -> Lang.get(
                             "perfil.union_otra_tele",
                             "Este celular ya est\u00e1 unido a otra tele. Desvinc\u00falalo primero y vuelve a probar."
                         )
-                        "codigo" -> AppSettings.getString(
+                        "codigo" -> Lang.get(
                             "perfil.union_mal",
                             "Ese n\u00famero no vale o ya caduc\u00f3. Mira el que sale ahora en la tele."
                         )
-                        "lleno" -> AppSettings.getString(
+                        "lleno" -> Lang.get(
                             "perfil.union_lleno",
                             "Esa tele ya est\u00e1 unida a otro celular. Desvinc\u00falala desde sus Ajustes y vuelve a probar."
                         )
-                        "intentos" -> AppSettings.getString(
+                        "intentos" -> Lang.get(
                             "perfil.union_intentos",
                             "Demasiados intentos. Espera unos minutos y vuelve a probar."
                         )
-                        "mismo_aparato" -> AppSettings.getString("perfil.union_mismo", "Ese n\u00famero es de este mismo aparato.")
+                        "mismo_aparato" -> Lang.get("perfil.union_mismo", "Ese n\u00famero es de este mismo aparato.")
                         else -> PairingForm.defaultError()
                     }
                     errorText.text = message

@@ -71,7 +71,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import labels.AudioLabel
-import app.catalog.util.CoroutineUtil
+import app.catalog.util.CoroutineUtil as ServerState
 import org.json.JSONObject
 import views.PostRunnable
 
@@ -677,9 +677,9 @@ class SuspendTask(
         } catch (e: Exception) {
         }
         if (act.currentTab == R.id.tab_recorded) {
-            val message = CoroutineUtil.lastError
+            val message = ServerState.lastError
             act.showEmptyState(
-                if (message.length <= 0 || SystemClock.elapsedRealtime() - CoroutineUtil.lastErrorAt >= 1800000L)
+                if (message.length <= 0 || SystemClock.elapsedRealtime() - ServerState.lastErrorAt >= 1800000L)
                     "No pude conectar con el servidor." else message,
                 true,
                 R.drawable.ic_vacio_sin_red

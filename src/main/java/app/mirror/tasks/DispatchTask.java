@@ -186,28 +186,28 @@ public final class DispatchTask implements Function0 {
             case 8: {
                 Activity a = (Activity) this.first;
                 ButtonItem b = (ButtonItem) this.second;
-                DeepLinkRouter.handle(a, b.accion);
+                DeepLinkRouter.handle(a, b.action);
                 return Unit.INSTANCE;
             }
             case 9: {
                 Dialog2 d = (Dialog2) this.first;
                 Activity a = (Activity) this.second;
-                HashMap states = PromoDialogs.activeDialogs;
+                HashMap states = PromoDialogs.states;
                 String key = d.id;
                 // A promo dialog is shown only while its id is still registered in states and the
                 // activity is alive.
                 CallbackHolder holder = (CallbackHolder) states.get(key);
                 Function0 dismiss = null;
                 if (holder != null && !a.isFinishing() && !a.isDestroyed()) {
-                    dismiss = PromoDialogs.buildDialog(a, d);
+                    dismiss = PromoDialogs.show(a, d);
                 }
                 // After a show, the entry is replaced by one flagged true that carries the dismiss
                 // callback. Otherwise the key is removed, including when no holder existed or show
                 // returned null.
                 if (holder != null && dismiss != null) {
-                    states.put(key, new CallbackHolder(true, holder.activityRef, holder.onSuccess, dismiss));
+                    states.put(key, new CallbackHolder(true, holder.activityRef, holder.callback, dismiss));
                 } else {
-                    PromoDialogs.hide(key);
+                    PromoDialogs.remove(key);
                 }
                 return Unit.INSTANCE;
             }

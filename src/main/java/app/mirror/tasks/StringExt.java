@@ -23,6 +23,11 @@ public final class StringExt {
         return StringsKt.equals(text, other, false);
     }
 
+    // Ignores case, as ConfigProvider compares codec types.
+    public static boolean textEquals(String text, String other) {
+        return StringsKt.equals(text, other, true);
+    }
+
     public static CharSequence sanitize(CharSequence text) {
         return StringsKt.trim(text);
     }

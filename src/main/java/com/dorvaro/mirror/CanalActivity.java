@@ -1193,9 +1193,9 @@ public final class CanalActivity extends AppCompatActivity {
                     favoriteChannels.add(channel);
                 }
             }
-            return DomainRouter.sortByFavoriteOrder(this, favoriteChannels);
+            return DomainRouter.indexByHost(this, favoriteChannels);
         } else if (ordinal == 2) {
-            return CatalogUtils.buildSortedItems(this.channels);
+            return CatalogUtils.sortChannels(this.channels);
         }
         throw new NoWhenBranchMatchedException();
     }

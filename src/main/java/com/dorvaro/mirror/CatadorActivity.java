@@ -53,7 +53,7 @@ public final class CatadorActivity extends Activity {
     public final void onCreate(Bundle instanciaGuardada) {
         super.onCreate(instanciaGuardada);
         String tareaB64 = getIntent().getStringExtra("t");
-        if (tareaB64 == null || StringsKt.isBlank(tareaB64)) {
+        if (tareaB64 == null || StringUtils.isBlank(tareaB64)) {
             Log.d("MisStreams", "CATADOR sin tarea (falta --es t)");
             finish();
             return;

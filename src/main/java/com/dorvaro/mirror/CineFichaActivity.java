@@ -238,7 +238,7 @@ public final class CineFichaActivity extends AppCompatActivity {
                 continue;
             }
             int puesto = indice + 1;
-            if (StringsKt.isBlank(ranking.subtitle)) {
+            if (StringUtils.isBlank(ranking.country)) {
                 texto = "#" + puesto;
                 break;
             }
@@ -253,7 +253,7 @@ public final class CineFichaActivity extends AppCompatActivity {
     /** Anota el capítulo como visto y deja el título primero en el historial, sin repetirlo. */
     public static final void guardarEnHistorial(int indice, CineFichaActivity activity, String fuente,
             Episode episodio, PanelConfig show) {
-        DomainRouter.saveLastWatched(activity, show.id, fuente, episodio.id);
+        DomainRouter.markWatched(activity, fuente, show.id, episodio.id);
         String etiqueta = CatalogRepository.describeEpisode(indice, episodio);
         String showId = show.id;
         // The name passed in the intent wins over the show's own name unless it is blank.
@@ -275,8 +275,8 @@ public final class CineFichaActivity extends AppCompatActivity {
         }
         CatalogUtils.saveWatchHistory(activity, CollectionsKt.plus(nuevo, resto));
         // Sync is called only after the rewritten history has been stored.
-        SyncManager.triggerSync(activity);
-        CatalogRepository.openPlayer(activity, episodio.id, showId, titulo, etiqueta);
+        SyncManager.sync(activity);
+        CatalogRepository.recordPlayback(activity, episodio.id, showId, titulo, etiqueta);
     }
 
     /**
@@ -392,5 +392,10 @@ public final class CineFichaActivity extends AppCompatActivity {
 
     public final void openSeason(String id) {
         cargarFicha(id);
+    }
+
+    /** cargarDifuso under the name PosterLoader calls. */
+    public static final Disposable cargarImagen(ImageView view, String url) {
+        return cargarDifuso(view, url);
     }
 }

@@ -47,6 +47,7 @@ import androidx.media3.exoplayer.source.MediaSource;
 import app.stream.StreamHelper;
 
 import kotlin.ranges.RangesKt;
+import lector.LectorState;
 
 import app.stream.AccountManager;
 import app.stream.BackgroundTask2;
@@ -107,7 +108,7 @@ public final class GrabadoActivity extends AppCompatActivity {
     public final void attachBaseContext(Context newBase) {
         // The context is wrapped before super, so resources and configuration come from the
         // wrapped context.
-        super.attachBaseContext(CatalogUtils.scaleConfigContext(newBase));
+        super.attachBaseContext(CatalogUtils.wrapContext(newBase));
     }
 
     @Override
@@ -246,7 +247,7 @@ public final class GrabadoActivity extends AppCompatActivity {
         guardarPosicion();
         grabado = g;
         // Clamps to the existing parts, e.g. index 5 with 3 parts becomes 2.
-        int indice = RangesKt.coerceIn(index, 0, g.parts.size() - 1);
+        int indice = LectorState.coerceIn(index, 0, g.parts.size() - 1);
         partIndex = indice;
 
         ((TextView) findViewById(R.id.titulo)).setText(g.title);
@@ -262,7 +263,7 @@ public final class GrabadoActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.ligaNombre)).setText(StringUtils.isBlank(g.league) ? "Partido grabado" : g.league);
         // Joins the text after the subtitle's first " · " with the date. Blank pieces are dropped
         // so no stray separators appear.
-        Iterable iterable = CollectionsKt.listOf(new String[]{StringsKt.substringAfter(ligaFas, " \u00b7 ", ""), MatchFormatter.formatDate(g.date)});
+        Iterable iterable = ArrayUtils.listOf(new String[]{StringUtils.substringAfter(ligaFas, " \u00b7 ", ""), MatchFormatter.formatDate(g.date)});
         ArrayList arrayList = new ArrayList();
         for (Object t : iterable) {
             if (!StringUtils.isBlank((String) t)) {

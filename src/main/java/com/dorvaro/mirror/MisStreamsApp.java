@@ -19,6 +19,7 @@ import kotlin.ranges.IntProgressionIterator;
 import kotlin.ranges.IntRange;
 
 import kotlin.ranges.RangesKt;
+import lector.LectorState;
 
 import app.stream.SyncManager;
 import app.stream.AppLifecycleCallbacks;
@@ -163,7 +164,7 @@ public final class MisStreamsApp extends Application {
                 JSONArray ips = entrada.optJSONArray("ips");
                 Collection collection;
                 if (ips != null) {
-                    IntRange range = RangesKt.until(0, ips.length());
+                    IntRange range = LectorState.until(0, ips.length());
                     ArrayList list = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
                     collection = list;
                     Iterator rangeIterator = range.iterator();
@@ -187,7 +188,7 @@ public final class MisStreamsApp extends Application {
                 String host = iterator1.next();
                 // Only suspects whose expiry is still in the future are loaded.
                 if (sospechosos.optLong(host) > currentTimeMillis) {
-                    DohResolver.suspiciousUntil.put(host, sospechosos.optLong(host));
+                    DohResolver.suspects.put(host, sospechosos.optLong(host));
                 }
             }
         } catch (Exception e) { /* ignora */ }
