@@ -528,14 +528,14 @@ public final class DohResolver {
         try {
             ServerSocket proxy = proxyServer;
             if (proxy == null) {
-                ServerSocket serverSocket = new ServerSocket(0, 32, InetAddress.getByAddress(new byte[]{}));
+                ServerSocket serverSocket = new ServerSocket(0, 32, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
                 proxyServer = serverSocket;
                 Thread thread = new Thread(new BackgroundTask2(4, serverSocket), "dns-cifrado");
                 thread.setDaemon(true);
                 thread.start();
                 proxy = serverSocket;
             }
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(InetAddress.getByAddress(new byte[]{}), proxy.getLocalPort());
+            InetSocketAddress inetSocketAddress = new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), proxy.getLocalPort());
             return new Proxy(Proxy.Type.HTTP, inetSocketAddress);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -9,12 +9,19 @@ import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
 
 import app.stream.CrashReporter;
+import app.stream.DohResolver;
+import app.stream.SecureDnsProxySelector;
 import app.stream.CredentialManager;
 import app.stream.DomainRouter;
 import app.stream.EventBatcher;
 import app.stream.StartupTask2;
 
 import java.io.File;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
+import java.util.List;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,6 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import static com.dorvaro.mirror.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -125,5 +134,29 @@ public class StartupJobsTest {
         assertTrue(await(() -> EventBatcher.mutedUntil == Long.MAX_VALUE, 10000));
         assertTrue(await(() -> stub.count("GET", "/apertura") > 0, 10000));
         assertTrue(!EventBatcher.isBatchingEnabled());
+    }
+
+    @Test
+    public void storedDnsAnswersAreKeptOnlyWhileValidAndRouteThroughTheLocalResolver() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        DohResolver.answerCache.clear();
+        long now = System.currentTimeMillis();
+        Map<String, Object> prefs = new LinkedHashMap<>();
+        prefs.put("fijados", "{\"vale.test\":{\"hasta\":" + (now + 3_600_000L) + ",\"ips\":[\"192.0.2.7\"]},"
+                + "\"viejo.test\":{\"hasta\":" + (now - 1000L) + ",\"ips\":[\"192.0.2.8\"]},"
+                + "\"vacio.test\":{\"hasta\":" + (now + 3_600_000L) + ",\"ips\":[]}}");
+        AppUnderStub.writePrefs("nombres_cifrados", prefs);
+        RuntimeEnvironment.getApplication();
+
+        assertTrue(DohResolver.hasCachedAnswer("vale.test"));
+        assertFalse(DohResolver.hasCachedAnswer("viejo.test"));
+        assertFalse(DohResolver.hasCachedAnswer("vacio.test"));
+        // The property kept the encrypted-DNS selector out.
+        assertFalse(ProxySelector.getDefault() instanceof SecureDnsProxySelector);
+        // Where it is installed, a host with a stored answer goes through the local resolver proxy.
+        List<Proxy> route = new SecureDnsProxySelector(ProxySelector.getDefault()).select(URI.create("https://vale.test/x"));
+        assertNotEquals(Proxy.NO_PROXY, route.get(0));
+        assertEquals(Proxy.Type.HTTP, route.get(0).type());
+        assertTrue(stub.blockedCalls().isEmpty());
     }
 }
