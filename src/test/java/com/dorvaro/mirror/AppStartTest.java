@@ -61,6 +61,8 @@ public class AppStartTest {
     @Test
     public void startRegistersChoosesTheDoorFetchesTheConfigAndReportsTheOpening() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
+        // Static state outlives a test in Robolectric's sandbox: an earlier test's registration may still hold the flag.
+        app.stream.CredentialManager.refreshing.set(false);
         Robolectric.buildActivity(MainActivity.class).setup();
 
         assertTrue("registered", await(() -> !stub.registered().isEmpty(), 15000));

@@ -71,6 +71,7 @@ public class StartupJobsTest {
     @Test
     public void credentialExpiresAfter150DaysAndAFailedRegistrationWaitsItsTurn() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
+        CredentialManager.refreshing.set(false);
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(await(() -> CredentialManager.getStoredCredential(app).length() > 0, 15000));
         SharedPreferences cred = app.getSharedPreferences("misstreams_cred", 0);
