@@ -37,9 +37,14 @@ public final class SystemHttpClient implements NetworkClient {
 
     @Override
     public final HttpDataSource request(String apiUrl, Map apiHeaderKeys, TransferListener listener) {
+        return dataSource(userAgent(), apiHeaderKeys, listener);
+    }
+
+    /** A plain HTTP data source with the engine's User-Agent and the given headers (both engines use it). */
+    public static HttpDataSource dataSource(String userAgent, Map headers, TransferListener listener) {
         DefaultHttpDataSource dataSource = new DefaultHttpDataSource.Factory()
-                .setUserAgent(userAgent())
-                .setDefaultRequestProperties((Map<String, String>) apiHeaderKeys)
+                .setUserAgent(userAgent)
+                .setDefaultRequestProperties((Map<String, String>) headers)
                 .createDataSource();
         if (listener != null) {
             dataSource.addTransferListener(listener);

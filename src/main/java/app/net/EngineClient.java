@@ -1,6 +1,5 @@
 package app.net;
 
-import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.datasource.TransferListener;
 
@@ -40,14 +39,7 @@ public final class EngineClient implements NetworkClient {
 
     @Override
     public final HttpDataSource request(String apiUrl, Map apiHeaderKeys, TransferListener listener) {
-        DefaultHttpDataSource dataSource = new DefaultHttpDataSource.Factory()
-                .setUserAgent(userAgent())
-                .setDefaultRequestProperties((Map<String, String>) apiHeaderKeys)
-                .createDataSource();
-        if (listener != null) {
-            dataSource.addTransferListener(listener);
-        }
-        return dataSource;
+        return app.http.SystemHttpClient.dataSource(userAgent(), apiHeaderKeys, listener);
     }
 
     @Override

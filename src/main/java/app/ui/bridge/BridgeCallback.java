@@ -32,6 +32,16 @@ public final class BridgeCallback implements WebViewCompat.WebMessageListener {
         this.target = target;
     }
 
+    /** The page's message as JSON, or null when it isn't. */
+    private static JSONObject messageJson(WebMessageCompat message) {
+        try {
+            String data = message.getData();
+            return new JSONObject(data != null ? data : "");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override
     public final void onPostMessage(WebView view, WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame,
                                     JavaScriptReplyProxy replyProxy) {
@@ -40,14 +50,8 @@ public final class BridgeCallback implements WebViewCompat.WebMessageListener {
                 // PaginaActivity: "cerrar" closes the page, "abrir" opens a link outside the app
                 // and "accion" follows an in-app link. Subframes and bad JSON are ignored.
                 PaginaActivity activity = (PaginaActivity) this.target;
-                if (!isMainFrame) {
-                    return;
-                }
-                JSONObject json;
-                try {
-                    String data = message.getData();
-                    json = new JSONObject(data != null ? data : "");
-                } catch (Exception e) {
+                JSONObject json = isMainFrame ? messageJson(message) : null;
+                if (json == null) {
                     return;
                 }
                 switch (json.optString("tipo")) {
@@ -79,14 +83,8 @@ public final class BridgeCallback implements WebViewCompat.WebMessageListener {
             case 19:
             default: {
                 OverlayController overlay = (OverlayController) this.target;
-                if (!isMainFrame) {
-                    return;
-                }
-                JSONObject json;
-                try {
-                    String data = message.getData();
-                    json = new JSONObject(data != null ? data : "");
-                } catch (Exception e) {
+                JSONObject json = isMainFrame ? messageJson(message) : null;
+                if (json == null) {
                     return;
                 }
                 switch (json.optString("tipo")) {
