@@ -1,30 +1,17 @@
 package app.stream
 
-import java.security.MessageDigest
 import java.security.cert.X509Certificate
-import java.util.Base64
 
-/**
- * Pines del servidor propio: SHA-256 (Base64) de la clave pública. Los principales y los de
- * recambio vienen de la configuración ("clavado.pines" y "clavado.recambio", separados por comas).
- */
+/** CertPinning (the pinned SHA-256 public-key hashes of our server) under the names the TLS check of StreamHelper uses. */
 object Pinning {
 
+    @Suppress("UNCHECKED_CAST")
     val primaryPins: Set<String>
-        get() = split(AppSettings.getString("clavado.pines", ""))
+        get() = CertPinning.primaryPins as Set<String>
 
-    fun activePins(): Set<String> = primaryPins + split(AppSettings.getString("clavado.recambio", ""))
+    @Suppress("UNCHECKED_CAST")
+    fun activePins(): Set<String> = CertPinning.allowedPins() as Set<String>
 
     /** True si algún certificado de la cadena tiene un pin activo. */
-    fun matchesAny(chain: Array<out X509Certificate>): Boolean {
-        val pins = activePins()
-        if (pins.isEmpty()) return false
-        return chain.any { pins.contains(pinOf(it)) }
-    }
-
-    private fun pinOf(cert: X509Certificate): String =
-        Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(cert.publicKey.encoded))
-
-    private fun split(s: String?): Set<String> =
-        (s ?: "").split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
+    fun matchesAny(chain: Array<out X509Certificate>): Boolean = CertPinning.isTrusted(arrayOf(*chain))
 }

@@ -148,9 +148,11 @@ object RemoteApi {
         if (spread) conn.setRequestProperty("X-Reparto", "1")
         try {
             onStart()
+            // No answer at all (not an HTTP error): the door is down, and the caller may try another.
+            try { conn.responseCode } catch (e: java.io.IOException) { throw com.dorvaro.mirror.PuertaCaida(e) }
             return readBody(conn, onProgress)
         } catch (e: java.io.IOException) {
-            if (quiet) return null
+            if (quiet && e !is com.dorvaro.mirror.PuertaCaida) return null
             throw e
         } finally {
             conn.disconnect()
@@ -362,8 +364,9 @@ object RemoteApi {
 
     // ---- llamadas suspendidas ----
 
+    // A door of ours that does not answer is left for another one (StreamFallbackTask).
     private suspend fun getJson(url: String, timeoutMs: Int = 15_000): JSONObject? = withContext(Dispatchers.IO) {
-        val text = fetchUrl(url, timeoutMs)
+        val text = StreamFallbackTask(true, url, timeoutMs, false, {}, {}).run() ?: ""
         if (text.isBlank()) null else JSONObject(text)
     }
 

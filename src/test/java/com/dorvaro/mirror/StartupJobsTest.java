@@ -14,6 +14,10 @@ import app.stream.SecureDnsProxySelector;
 import app.stream.CredentialManager;
 import app.stream.DomainRouter;
 import app.stream.EventBatcher;
+import app.stream.HostnameVerifierHolder;
+import app.stream.StreamHelper;
+import app.stream.MisStreamsSigner;
+import app.stream.StreamEndpoint;
 import app.stream.StartupTask2;
 
 import java.io.File;
@@ -21,12 +25,19 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.URI;
 import java.util.List;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -35,8 +46,11 @@ import static com.dorvaro.mirror.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** MisStreamsApp's start-up jobs and the rules they rest on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +126,66 @@ public class StartupJobsTest {
         writeDoors(stub, System.currentTimeMillis() - 7 * 3_600_000L);
         RuntimeEnvironment.getApplication();
         assertNull(DomainRouter.activeHost);
+    }
+
+    @Test
+    public void aDoorThatDoesNotAnswerIsLeftForOneThatDoes() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        DomainRouter.activeHost = null;
+        String down;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            down = "https://127.0.0.1:" + closed.getLocalPort();
+        }
+        Map<String, Object> prefs = new LinkedHashMap<>();
+        prefs.put("server", "");
+        prefs.put("puertas_aprendidas", "[{\"url\":\"" + down + "\"}]");
+        prefs.put("puerta_buena", down);
+        prefs.put("puerta_buena_ms", System.currentTimeMillis() - 60_000L);
+        AppUnderStub.writePrefs("misstreams", prefs);
+        // Only the fixed doors are out of reach (no call leaves this machine).
+        AppUnderStub.setProperty("debug.misstreams.fijas_apagadas", "1");
+        // The stand-in speaks plain http, which the learned list refuses: it stands for a door of the signed list.
+        MisStreamsSigner.knownPorts = java.util.Collections.singletonList(new StreamEndpoint(stub.baseUrl(), true));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            // The version check finds the learned door shut, probes the others and keeps the one that answers.
+            assertTrue(await(() -> stub.baseUrl().equals(DomainRouter.activeHost), 20000));
+            assertEquals(stub.baseUrl(), RuntimeEnvironment.getApplication().getSharedPreferences("misstreams", 0).getString("puerta_buena", ""));
+            assertEquals(stub.baseUrl(), DomainRouter.resolveBaseUrl(RuntimeEnvironment.getApplication()));
+            // The one call that leaves is the check whether the main domain is back (refused by the guard).
+            for (String call : stub.blockedCalls()) assertTrue(call, call.startsWith("CONNECT streams.example:443 "));
+        } finally {
+            MisStreamsSigner.knownPorts = new java.util.ArrayList<>();
+            DomainRouter.activeHost = null;
+        }
+    }
+
+    @Test
+    public void ourDoorsAndOurNameNeedAPinnedKeyWhileOtherSitesPass() throws Exception {
+        AppUnderStub.prepare();
+        // Robolectric puts back its own default verifier for each test.
+        HostnameVerifierHolder.installed = false;
+        RuntimeEnvironment.getApplication();
+        // The start made the app's verifier the default and put its own trust manager in the default TLS factory.
+        assertSame(HostnameVerifierHolder.verifier, HttpsURLConnection.getDefaultHostnameVerifier());
+        assertNotSame(SSLSocketFactory.getDefault(), HttpsURLConnection.getDefaultSSLSocketFactory());
+        X509Certificate[] ours = {certificate("nuestro.pem")};
+        X509Certificate[] other = {certificate("otro.pem")};
+        StreamHelper.verifyPinnedChain(other, "EC", "otro.test", 443);
+        // Neither key is pinned: a fixed door of ours, or our server's name on any host, is refused.
+        for (Object[] refused : new Object[][]{{other, "203.0.113.10"}, {ours, "otro.test"}}) {
+            try {
+                StreamHelper.verifyPinnedChain((X509Certificate[]) refused[0], "EC", (String) refused[1], 443);
+                fail("accepted for " + refused[1]);
+            } catch (CertificateException expected) {
+            }
+        }
+    }
+
+    private static X509Certificate certificate(String name) throws Exception {
+        try (java.io.InputStream in = StartupJobsTest.class.getResourceAsStream("/certs/" + name)) {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
     }
 
     private static void writeDoors(MisStreamsServer stub, long goodAt) throws Exception {
