@@ -408,6 +408,10 @@ object RemoteApi {
     suspend fun fetchConfig(base: String?, version: String?): JSONObject? {
         val json = getJson("$base/config" + q("v" to version)) ?: return null
         applyConfig(json)
+        // Read back by MisStreamsApp at the next start.
+        val text = json.toString()
+        AppSettings.lastSaved = text
+        AppSettings.saveFile("sky_config.json") { text }
         return json
     }
 

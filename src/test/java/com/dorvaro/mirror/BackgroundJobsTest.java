@@ -161,10 +161,15 @@ public class BackgroundJobsTest {
         MisStreamsServer stub = AppUnderStub.prepare();
         // No stored text: the one seen must come from the server's answer at start.
         AppUnderStub.writeFile("ajustes.json", "{\"dns.resolutores\":\"\",\"sello.faros\":\"\"}");
+        AppUnderStub.writeFile("sky_config.json", "{}");
         AppSettings.settings = new JSONObject();
+        RemoteApi.config = null;
+        RemoteApi.boxLimit = 0;
+        RemoteApi.heartbeatSeconds = 0;
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("Unir", AppSettings.getString("perfil.union_unido", "Unir"));
-        // The launcher's start asks /app/version, whose "ajustes" carry the texts.
+        assertEquals(0, RemoteApi.config.conectarMs);
+        // The launcher's start asks /app/version, whose "ajustes" carry the texts, and /config.
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(await(() -> "Unido".equals(AppSettings.getString("perfil.union_unido", "Unir")), 15000));
         assertEquals("Hola Ana, 3 días", AppSettings.getFormatted("perfil.falta", "Hola {nombre}, {dias} días",
@@ -179,15 +184,10 @@ public class BackgroundJobsTest {
         AppSettings.setSettings(new JSONObject().put("motor.carreras_tras_corte", 99));
         assertEquals(3, EngineSettings.getRacesAfterCut());
 
-        RemoteApi.boxLimit = 0;
-        RemoteApi.heartbeatSeconds = 0;
-        JSONObject config = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> RemoteApi.INSTANCE.fetchConfig(DomainRouter.resolveBaseUrl(app), "1", cont));
-        assertNotNull(config);
-        assertTrue(stub.count("GET", "/config") > 0);
+        assertTrue(await(() -> RemoteApi.config.conectarMs == 8000, 15000));
         assertEquals(200000, RemoteApi.boxLimit);
         assertEquals(60, RemoteApi.heartbeatSeconds);
-        assertEquals(8000, RemoteApi.config.conectarMs);
+        assertTrue(await(() -> read(new java.io.File(app.getFilesDir(), "sky_config.json")).contains("conectarMs"), 5000));
     }
 
     private static String read(java.io.File f) {
