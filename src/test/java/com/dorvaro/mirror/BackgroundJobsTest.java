@@ -16,7 +16,6 @@ import app.stream.BlackBoxRecorder;
 import app.stream.CacheSyncCoroutine;
 import app.stream.ChannelCacheRefreshTask;
 import app.stream.CineItem;
-import app.stream.DomainRouter;
 import app.stream.EngineSettings;
 import app.stream.FollowEntry;
 import app.stream.ForegroundTracker;
