@@ -325,7 +325,7 @@ object RemoteApi {
             c.optString("id"), c.optString("nombre"), c.optString("url"), c.optString("carpeta"), c.optString("modo"),
             c.optString("cocina"), c.optString("receta"), c.optString("seccion"), c.optString("marca"), c.optString("cdn"),
             c.optString("estado"), c.optLong("visto"), c.optString("motivo"), c.optDouble("opacidad", 1.0).toFloat(),
-            strings(c.optJSONArray("respaldos")), c.optString("pais"), c.optBoolean("prioridad"), c.optString("logo"),
+            backups(c.optJSONArray("respaldos")), c.optString("pais"), c.optBoolean("prioridad"), c.optString("logo"),
             c.optString("logoFondo"), puestos, c.optBoolean("paisSeguro"), optBool(c, "abre"), c.optInt("orden")
         )
     }
@@ -346,6 +346,17 @@ object RemoteApi {
         for (i in 0 until arr.length()) {
             val s = arr.optString(i)
             if (s.isNotEmpty()) out.add(s)
+        }
+        return out
+    }
+
+    /** Los respaldos de un canal, como los lee la fila de opciones (HighlightUtils.buildChannelRows). */
+    private fun backups(arr: JSONArray?): List<BackupSource> {
+        val out = ArrayList<BackupSource>()
+        if (arr == null) return out
+        for (i in 0 until arr.length()) arr.optJSONObject(i)?.let {
+            out.add(BackupSource(it.optString("fuente"), it.optString("cocina"), it.optString("modo"), it.optString("url"),
+                it.optString("receta"), it.optString("marca"), it.optString("cdn")))
         }
         return out
     }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import androidx.media3.common.Tracks;
-import androidx.media3.common.Format;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import kotlin.ranges.RangesKt;
 import androidx.activity.OnBackPressedCallback;
 import app.util.CallbackDispatcher;
@@ -61,9 +61,10 @@ public final class ViewRectMapper implements Function1 {
                 return CollectionsKt.joinToString(RangesKt.until(0, it.length), ",", "", "", -1, "...", new CallbackDispatcher(8, it));
             }
             case 5: {
-                Format it = (Format)value;
+                // A segment of the HLS list (the caller's "extinf"): its length in ms.
+                HlsMediaPlaylist.SegmentBase it = (HlsMediaPlaylist.SegmentBase)value;
                 // Integer division by 1000. For example, 2499999 becomes "2499".
-                return String.valueOf(it.bitrate / 1000);
+                return String.valueOf(it.durationUs / 1000);
             }
             case 6: {
                 CronetProvider c = (CronetProvider)value;
