@@ -8,6 +8,9 @@ import androidx.media3.common.Player;
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import static com.dorvaro.mirror.AppStartTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +35,18 @@ public class PlayerJobsTest {
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
     }
 
+    /** AppStartTest.await, with the clock moved on as time passes (the player's own thread waits on it). */
+    static boolean awaitTime(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
     private static boolean plays(PlayerActivity player, String url) throws InterruptedException {
-        return await(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
+        return awaitTime(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
                 && url.equals(player.player.getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
     }
 
