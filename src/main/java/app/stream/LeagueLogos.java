@@ -2,8 +2,13 @@ package app.stream;
 
 import com.dorvaro.mirror.R;
 
-import kotlin.Pair;
+import app.common.Pair2;
 import app.highlight.HighlightUtils;
+import app.mirror.tasks.StringExt;
+import app.mirror.tasks.StringUtils;
+import app.util.ArrayUtils;
+import app.util.MapUtils;
+import app.util.SetUtils;
 
 import java.text.Normalizer;
 import java.util.List;
@@ -11,10 +16,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
-import app.mirror.tasks.StringUtils;
-import app.mirror.tasks.StringExt;
-import app.util.SetUtils;
-import app.util.MapUtils;
 
 /**
  * Static lookup tables that map an event name, and optionally its country, to a drawable id. Every
@@ -31,125 +32,125 @@ public abstract class LeagueLogos {
      */
     public static final Map<String, List<IndexedLabel>> regionalLeagues = MapUtils.mapOf(
         // --- ESPAÑA ---
-        new Pair<>("laliga", toRegionList(null, R.drawable.liga_es_laliga)),
-        new Pair<>("laliga smartbank", toRegionList(null, R.drawable.liga_es_laliga_2)),
-        new Pair<>("laliga 2", toRegionList(null, R.drawable.liga_es_laliga_2)),
-        new Pair<>("kings league", toRegionList(null, R.drawable.liga_es_kings_league)),
+        new Pair2<>("laliga", toRegionList(null, R.drawable.liga_es_laliga)),
+        new Pair2<>("laliga smartbank", toRegionList(null, R.drawable.liga_es_laliga_2)),
+        new Pair2<>("laliga 2", toRegionList(null, R.drawable.liga_es_laliga_2)),
+        new Pair2<>("kings league", toRegionList(null, R.drawable.liga_es_kings_league)),
 
         // --- INGLATERRA ---
-        new Pair<>("premier league", toRegionList(null, R.drawable.liga_en_premier_league)),
-        new Pair<>("championship", toRegionList(null, R.drawable.liga_en_championship)),
-        new Pair<>("league one", toRegionList(null, R.drawable.liga_en_league_one)),
-        new Pair<>("efl cup", toRegionList(null, R.drawable.copa_en_efl_cup)),
-        new Pair<>("carabao cup", toRegionList(null, R.drawable.copa_en_efl_cup)),
+        new Pair2<>("premier league", toRegionList(null, R.drawable.liga_en_premier_league)),
+        new Pair2<>("championship", toRegionList(null, R.drawable.liga_en_championship)),
+        new Pair2<>("league one", toRegionList(null, R.drawable.liga_en_league_one)),
+        new Pair2<>("efl cup", toRegionList(null, R.drawable.copa_en_efl_cup)),
+        new Pair2<>("carabao cup", toRegionList(null, R.drawable.copa_en_efl_cup)),
 
         // --- ITALIA ---
-        new Pair<>("serie a", kotlin.collections.CollectionsKt.listOf(
+        new Pair2<>("serie a", ArrayUtils.listOf(
             new IndexedLabel[]{
                 new IndexedLabel("italia", R.drawable.liga_it_serie_a),
                 new IndexedLabel("brasil", R.drawable.liga_br_brasileirao)
             }
         )),
-        new Pair<>("serie a italia", toRegionList(null, R.drawable.liga_it_serie_a)),
-        new Pair<>("copa de italia", toRegionList(null, R.drawable.copa_it_coppa_italia)),
-        new Pair<>("copa italia", toRegionList(null, R.drawable.copa_it_coppa_italia)),
-        new Pair<>("coppa italia", toRegionList(null, R.drawable.copa_it_coppa_italia)),
+        new Pair2<>("serie a italia", toRegionList(null, R.drawable.liga_it_serie_a)),
+        new Pair2<>("copa de italia", toRegionList(null, R.drawable.copa_it_coppa_italia)),
+        new Pair2<>("copa italia", toRegionList(null, R.drawable.copa_it_coppa_italia)),
+        new Pair2<>("coppa italia", toRegionList(null, R.drawable.copa_it_coppa_italia)),
 
         // --- ALEMANIA ---
-        new Pair<>("bundesliga", toRegionList(null, R.drawable.liga_de_bundesliga)),
-        new Pair<>("2. bundesliga", toRegionList(null, R.drawable.liga_de_bundesliga_2)),
-        new Pair<>("dfb pokal", toRegionList(null, R.drawable.copa_de_dfb_pokal)),
-        new Pair<>("copa de alemania", toRegionList(null, R.drawable.copa_de_dfb_pokal)),
-        new Pair<>("supercopa de alemania", toRegionList(null, R.drawable.copa_de_supercopa)),
+        new Pair2<>("bundesliga", toRegionList(null, R.drawable.liga_de_bundesliga)),
+        new Pair2<>("2. bundesliga", toRegionList(null, R.drawable.liga_de_bundesliga_2)),
+        new Pair2<>("dfb pokal", toRegionList(null, R.drawable.copa_de_dfb_pokal)),
+        new Pair2<>("copa de alemania", toRegionList(null, R.drawable.copa_de_dfb_pokal)),
+        new Pair2<>("supercopa de alemania", toRegionList(null, R.drawable.copa_de_supercopa)),
 
         // --- FRANCIA ---
-        new Pair<>("ligue 1", toRegionList(null, R.drawable.liga_fr_ligue_1)),
+        new Pair2<>("ligue 1", toRegionList(null, R.drawable.liga_fr_ligue_1)),
 
         // --- PAÍSES BAJOS ---
-        new Pair<>("eredivisie", toRegionList(null, R.drawable.liga_nl_eredivisie)),
-        new Pair<>("eerste divisie", toRegionList(null, R.drawable.liga_nl_eerste_divisie)),
-        new Pair<>("eredivisie femenina", toRegionList(null, R.drawable.liga_nl_eredivisie_femenina)),
+        new Pair2<>("eredivisie", toRegionList(null, R.drawable.liga_nl_eredivisie)),
+        new Pair2<>("eerste divisie", toRegionList(null, R.drawable.liga_nl_eerste_divisie)),
+        new Pair2<>("eredivisie femenina", toRegionList(null, R.drawable.liga_nl_eredivisie_femenina)),
 
         // --- PORTUGAL ---
-        new Pair<>("primeira liga", toRegionList(null, R.drawable.liga_pt_primeira_liga)),
-        new Pair<>("liga portuguesa", toRegionList(null, R.drawable.liga_pt_primeira_liga)),
+        new Pair2<>("primeira liga", toRegionList(null, R.drawable.liga_pt_primeira_liga)),
+        new Pair2<>("liga portuguesa", toRegionList(null, R.drawable.liga_pt_primeira_liga)),
 
         // --- TURQUÍA ---
-        new Pair<>("super lig", toRegionList(null, R.drawable.liga_tr_super_lig)),
-        new Pair<>("super lig de turquia", toRegionList(null, R.drawable.liga_tr_super_lig)),
+        new Pair2<>("super lig", toRegionList(null, R.drawable.liga_tr_super_lig)),
+        new Pair2<>("super lig de turquia", toRegionList(null, R.drawable.liga_tr_super_lig)),
 
         // --- GRECIA ---
-        new Pair<>("superliga de grecia", toRegionList(null, R.drawable.liga_gr_superliga)),
+        new Pair2<>("superliga de grecia", toRegionList(null, R.drawable.liga_gr_superliga)),
 
         // --- RUSIA ---
-        new Pair<>("copa de rusia", toRegionList(null, R.drawable.copa_ru_copa_de_rusia)),
+        new Pair2<>("copa de rusia", toRegionList(null, R.drawable.copa_ru_copa_de_rusia)),
 
         // --- ARABIA SAUDITA ---
-        new Pair<>("pro league", toRegionList("arabia", R.drawable.liga_sa_pro_league)),
-        new Pair<>("saudi pro league", toRegionList(null, R.drawable.liga_sa_pro_league)),
-        new Pair<>("liga profesional saudi", toRegionList(null, R.drawable.liga_sa_pro_league)),
-        new Pair<>("arabia saudita", toRegionList(null, R.drawable.liga_sa_pro_league)),
+        new Pair2<>("pro league", toRegionList("arabia", R.drawable.liga_sa_pro_league)),
+        new Pair2<>("saudi pro league", toRegionList(null, R.drawable.liga_sa_pro_league)),
+        new Pair2<>("liga profesional saudi", toRegionList(null, R.drawable.liga_sa_pro_league)),
+        new Pair2<>("arabia saudita", toRegionList(null, R.drawable.liga_sa_pro_league)),
 
         // --- MÉXICO ---
-        new Pair<>("liga mx", toRegionList(null, R.drawable.liga_mx_liga_mx)),
-        new Pair<>("liga mx femenil", toRegionList(null, R.drawable.liga_mx_femenil)),
-        new Pair<>("liga de expansion mx", toRegionList(null, R.drawable.liga_mx_expansion)),
+        new Pair2<>("liga mx", toRegionList(null, R.drawable.liga_mx_liga_mx)),
+        new Pair2<>("liga mx femenil", toRegionList(null, R.drawable.liga_mx_femenil)),
+        new Pair2<>("liga de expansion mx", toRegionList(null, R.drawable.liga_mx_expansion)),
 
         // --- USA ---
-        new Pair<>("mls", toRegionList(null, R.drawable.liga_us_mls)),
-        new Pair<>("major league soccer", toRegionList(null, R.drawable.liga_us_mls)),
-        new Pair<>("leagues cup", toRegionList(null, R.drawable.copa_na_leagues_cup)),
-        new Pair<>("concacaf central american cup", toRegionList(null, R.drawable.copa_concacaf_centroamericana)),
-        new Pair<>("copa centroamericana de concacaf", toRegionList(null, R.drawable.copa_concacaf_centroamericana)),
+        new Pair2<>("mls", toRegionList(null, R.drawable.liga_us_mls)),
+        new Pair2<>("major league soccer", toRegionList(null, R.drawable.liga_us_mls)),
+        new Pair2<>("leagues cup", toRegionList(null, R.drawable.copa_na_leagues_cup)),
+        new Pair2<>("concacaf central american cup", toRegionList(null, R.drawable.copa_concacaf_centroamericana)),
+        new Pair2<>("copa centroamericana de concacaf", toRegionList(null, R.drawable.copa_concacaf_centroamericana)),
 
         // --- ARGENTINA ---
-        new Pair<>("liga profesional", toRegionList("argentina", R.drawable.liga_ar_liga_profesional)),
-        new Pair<>("liga de argentina", toRegionList(null, R.drawable.liga_ar_liga_profesional)),
-        new Pair<>("futbol argentina", toRegionList(null, R.drawable.liga_ar_liga_profesional)),
-        new Pair<>("copa argentina", toRegionList(null, R.drawable.copa_ar_copa_argentina)),
-        new Pair<>("copa de argentina", toRegionList(null, R.drawable.copa_ar_copa_argentina)),
-        new Pair<>("torneo de reserva", toRegionList(null, R.drawable.liga_ar_reserva)),
+        new Pair2<>("liga profesional", toRegionList("argentina", R.drawable.liga_ar_liga_profesional)),
+        new Pair2<>("liga de argentina", toRegionList(null, R.drawable.liga_ar_liga_profesional)),
+        new Pair2<>("futbol argentina", toRegionList(null, R.drawable.liga_ar_liga_profesional)),
+        new Pair2<>("copa argentina", toRegionList(null, R.drawable.copa_ar_copa_argentina)),
+        new Pair2<>("copa de argentina", toRegionList(null, R.drawable.copa_ar_copa_argentina)),
+        new Pair2<>("torneo de reserva", toRegionList(null, R.drawable.liga_ar_reserva)),
 
         // --- BRASIL ---
-        new Pair<>("brasileirao", toRegionList(null, R.drawable.liga_br_brasileirao)),
-        new Pair<>("serie a brasil", toRegionList(null, R.drawable.liga_br_brasileirao)),
-        new Pair<>("serie b", toRegionList("brasil", R.drawable.liga_br_serie_b)),
-        new Pair<>("brasileiro femenino", toRegionList(null, R.drawable.liga_br_femenino)),
-        new Pair<>("copa de brasil", toRegionList(null, R.drawable.copa_br_copa_do_brasil)),
-        new Pair<>("copa do brazil", toRegionList(null, R.drawable.copa_br_copa_do_brasil)),
+        new Pair2<>("brasileirao", toRegionList(null, R.drawable.liga_br_brasileirao)),
+        new Pair2<>("serie a brasil", toRegionList(null, R.drawable.liga_br_brasileirao)),
+        new Pair2<>("serie b", toRegionList("brasil", R.drawable.liga_br_serie_b)),
+        new Pair2<>("brasileiro femenino", toRegionList(null, R.drawable.liga_br_femenino)),
+        new Pair2<>("copa de brasil", toRegionList(null, R.drawable.copa_br_copa_do_brasil)),
+        new Pair2<>("copa do brazil", toRegionList(null, R.drawable.copa_br_copa_do_brasil)),
 
         // --- COLOMBIA ---
-        new Pair<>("primera a", toRegionList("colombia", R.drawable.liga_co_primera_a)),
-        new Pair<>("liga betplay dimayor", toRegionList(null, R.drawable.liga_co_primera_a)),
-        new Pair<>("liga de colombia", toRegionList(null, R.drawable.liga_co_primera_a)),
-        new Pair<>("copa colombia", toRegionList(null, R.drawable.copa_co_copa_colombia)),
-        new Pair<>("torneo betplay dimayor", toRegionList(null, R.drawable.liga_co_primera_b)),
+        new Pair2<>("primera a", toRegionList("colombia", R.drawable.liga_co_primera_a)),
+        new Pair2<>("liga betplay dimayor", toRegionList(null, R.drawable.liga_co_primera_a)),
+        new Pair2<>("liga de colombia", toRegionList(null, R.drawable.liga_co_primera_a)),
+        new Pair2<>("copa colombia", toRegionList(null, R.drawable.copa_co_copa_colombia)),
+        new Pair2<>("torneo betplay dimayor", toRegionList(null, R.drawable.liga_co_primera_b)),
 
         // --- ECUADOR ---
-        new Pair<>("liga de ecuador", toRegionList(null, R.drawable.liga_ec_serie_a)),
-        new Pair<>("futbol ecuador", toRegionList(null, R.drawable.liga_ec_serie_a)),
-        new Pair<>("copa ecuador", toRegionList(null, R.drawable.copa_ec_copa_ecuador)),
+        new Pair2<>("liga de ecuador", toRegionList(null, R.drawable.liga_ec_serie_a)),
+        new Pair2<>("futbol ecuador", toRegionList(null, R.drawable.liga_ec_serie_a)),
+        new Pair2<>("copa ecuador", toRegionList(null, R.drawable.copa_ec_copa_ecuador)),
 
         // --- PERÚ ---
-        new Pair<>("liga 1", toRegionList("peru", R.drawable.liga_pe_liga_1)),
-        new Pair<>("liga 2", toRegionList("peru", R.drawable.liga_pe_liga_2)),
-        new Pair<>("liga 3", toRegionList("peru", R.drawable.liga_pe_liga_3)),
-        new Pair<>("liga de peru", toRegionList(null, R.drawable.liga_pe_liga_1)),
+        new Pair2<>("liga 1", toRegionList("peru", R.drawable.liga_pe_liga_1)),
+        new Pair2<>("liga 2", toRegionList("peru", R.drawable.liga_pe_liga_2)),
+        new Pair2<>("liga 3", toRegionList("peru", R.drawable.liga_pe_liga_3)),
+        new Pair2<>("liga de peru", toRegionList(null, R.drawable.liga_pe_liga_1)),
 
         // --- CHILE ---
-        new Pair<>("liga de chile", toRegionList(null, R.drawable.liga_cl_primera_division)),
-        new Pair<>("liga de primera", toRegionList(null, R.drawable.liga_cl_primera_division)),
-        new Pair<>("primera b", kotlin.collections.CollectionsKt.listOf(
+        new Pair2<>("liga de chile", toRegionList(null, R.drawable.liga_cl_primera_division)),
+        new Pair2<>("liga de primera", toRegionList(null, R.drawable.liga_cl_primera_division)),
+        new Pair2<>("primera b", ArrayUtils.listOf(
             new IndexedLabel[]{
                 new IndexedLabel("chile", R.drawable.liga_cl_primera_b),
                 new IndexedLabel("colombia", R.drawable.liga_co_primera_b)
             }
         )),
-        new Pair<>("liga de ascenso", toRegionList(null, R.drawable.liga_cl_primera_b)),
-        new Pair<>("copa chile", toRegionList(null, R.drawable.copa_cl_copa_chile)),
+        new Pair2<>("liga de ascenso", toRegionList(null, R.drawable.liga_cl_primera_b)),
+        new Pair2<>("copa chile", toRegionList(null, R.drawable.copa_cl_copa_chile)),
 
         // --- URUGUAY ---
-        new Pair<>("primera division", kotlin.collections.CollectionsKt.listOf(
+        new Pair2<>("primera division", ArrayUtils.listOf(
             new IndexedLabel[]{
                 new IndexedLabel("uruguay", R.drawable.liga_uy_primera_division),
                 new IndexedLabel("paraguay", R.drawable.liga_py_primera_division),
@@ -157,53 +158,53 @@ public abstract class LeagueLogos {
                 new IndexedLabel("bolivia", R.drawable.liga_bo_primera_division)
             }
         )),
-        new Pair<>("copa de la division profesional", toRegionList(null, R.drawable.liga_bo_primera_division)),
-        new Pair<>("copa de la division", toRegionList(null, R.drawable.liga_bo_primera_division)),
-        new Pair<>("liga de paraguay", toRegionList(null, R.drawable.liga_py_primera_division)),
-        new Pair<>("copa de primera", toRegionList(null, R.drawable.liga_py_primera_division)),
-        new Pair<>("copa paraguay", toRegionList(null, R.drawable.copa_py_copa_paraguay)),
-        new Pair<>("futbol uruguay", toRegionList(null, R.drawable.liga_uy_primera_division)),
-        new Pair<>("liga de uruguay", toRegionList(null, R.drawable.liga_uy_primera_division)),
-        new Pair<>("segunda division", kotlin.collections.CollectionsKt.listOf(
+        new Pair2<>("copa de la division profesional", toRegionList(null, R.drawable.liga_bo_primera_division)),
+        new Pair2<>("copa de la division", toRegionList(null, R.drawable.liga_bo_primera_division)),
+        new Pair2<>("liga de paraguay", toRegionList(null, R.drawable.liga_py_primera_division)),
+        new Pair2<>("copa de primera", toRegionList(null, R.drawable.liga_py_primera_division)),
+        new Pair2<>("copa paraguay", toRegionList(null, R.drawable.copa_py_copa_paraguay)),
+        new Pair2<>("futbol uruguay", toRegionList(null, R.drawable.liga_uy_primera_division)),
+        new Pair2<>("liga de uruguay", toRegionList(null, R.drawable.liga_uy_primera_division)),
+        new Pair2<>("segunda division", ArrayUtils.listOf(
             new IndexedLabel[]{
                 new IndexedLabel("uruguay", R.drawable.liga_uy_segunda_division),
                 new IndexedLabel("espana", R.drawable.liga_es_laliga_2),
                 new IndexedLabel("peru", R.drawable.liga_pe_liga_2)
             }
         )),
-        new Pair<>("copa uruguay", toRegionList(null, R.drawable.copa_uy_copa_uruguay)),
+        new Pair2<>("copa uruguay", toRegionList(null, R.drawable.copa_uy_copa_uruguay)),
 
         // --- CONMEBOL ---
-        new Pair<>("copa libertadores", toRegionList(null, R.drawable.copa_conmebol_libertadores)),
-        new Pair<>("copa sudamericana", toRegionList(null, R.drawable.copa_conmebol_sudamericana)),
-        new Pair<>("sudamericana", toRegionList(null, R.drawable.copa_conmebol_sudamericana)),
+        new Pair2<>("copa libertadores", toRegionList(null, R.drawable.copa_conmebol_libertadores)),
+        new Pair2<>("copa sudamericana", toRegionList(null, R.drawable.copa_conmebol_sudamericana)),
+        new Pair2<>("sudamericana", toRegionList(null, R.drawable.copa_conmebol_sudamericana)),
 
         // --- UEFA ---
-        new Pair<>("champions league", toRegionList(null, R.drawable.copa_uefa_champions)),
-        new Pair<>("uefa champions league", toRegionList(null, R.drawable.copa_uefa_champions)),
-        new Pair<>("uefa champions league draw *fase de grupos", toRegionList(null, R.drawable.copa_uefa_champions)),
-        new Pair<>("sorteo de la champions, en directo", toRegionList(null, R.drawable.copa_uefa_champions)),
-        new Pair<>("europa league", toRegionList(null, R.drawable.copa_uefa_europa_league)),
-        new Pair<>("uefa europa league", toRegionList(null, R.drawable.copa_uefa_europa_league)),
-        new Pair<>("uefa europa league draw *fase de grupos", toRegionList(null, R.drawable.copa_uefa_europa_league)),
-        new Pair<>("conference league", toRegionList(null, R.drawable.copa_uefa_conference_league)),
-        new Pair<>("uefa conference league", toRegionList(null, R.drawable.copa_uefa_conference_league)),
-        new Pair<>("uefa conference league draw *fase de grupos", toRegionList(null, R.drawable.copa_uefa_conference_league)),
-        new Pair<>("uefa youth league", toRegionList(null, R.drawable.copa_uefa_youth_league)),
-        new Pair<>("youth league", toRegionList(null, R.drawable.copa_uefa_youth_league)),
+        new Pair2<>("champions league", toRegionList(null, R.drawable.copa_uefa_champions)),
+        new Pair2<>("uefa champions league", toRegionList(null, R.drawable.copa_uefa_champions)),
+        new Pair2<>("uefa champions league draw *fase de grupos", toRegionList(null, R.drawable.copa_uefa_champions)),
+        new Pair2<>("sorteo de la champions, en directo", toRegionList(null, R.drawable.copa_uefa_champions)),
+        new Pair2<>("europa league", toRegionList(null, R.drawable.copa_uefa_europa_league)),
+        new Pair2<>("uefa europa league", toRegionList(null, R.drawable.copa_uefa_europa_league)),
+        new Pair2<>("uefa europa league draw *fase de grupos", toRegionList(null, R.drawable.copa_uefa_europa_league)),
+        new Pair2<>("conference league", toRegionList(null, R.drawable.copa_uefa_conference_league)),
+        new Pair2<>("uefa conference league", toRegionList(null, R.drawable.copa_uefa_conference_league)),
+        new Pair2<>("uefa conference league draw *fase de grupos", toRegionList(null, R.drawable.copa_uefa_conference_league)),
+        new Pair2<>("uefa youth league", toRegionList(null, R.drawable.copa_uefa_youth_league)),
+        new Pair2<>("youth league", toRegionList(null, R.drawable.copa_uefa_youth_league)),
 
         // --- FIFA ---
-        new Pair<>("copa intercontinental", toRegionList(null, R.drawable.copa_fifa_intercontinental)),
-        new Pair<>("copa mundial femenina", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
-        new Pair<>("copa mundial femenina sub-20", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
-        new Pair<>("copa mundial femenina sub-20 de la fifa", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
-        new Pair<>("mundial femenina sub-20 de la fifa", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
-        new Pair<>("mundial femenina sub-20", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
-        new Pair<>("world cup - u20 - women", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
+        new Pair2<>("copa intercontinental", toRegionList(null, R.drawable.copa_fifa_intercontinental)),
+        new Pair2<>("copa mundial femenina", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
+        new Pair2<>("copa mundial femenina sub-20", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
+        new Pair2<>("copa mundial femenina sub-20 de la fifa", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
+        new Pair2<>("mundial femenina sub-20 de la fifa", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
+        new Pair2<>("mundial femenina sub-20", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
+        new Pair2<>("world cup - u20 - women", toRegionList(null, R.drawable.copa_fifa_mundial_femenino_sub20)),
 
         // --- FALLBACK AMISTOSO ---
-        new Pair<>("amistoso internacional", toRegionList(null, R.drawable.futbol_amistoso)),
-        new Pair<>("inglatera vs argentina", toRegionList(null, R.drawable.futbol_amistoso))
+        new Pair2<>("amistoso internacional", toRegionList(null, R.drawable.futbol_amistoso)),
+        new Pair2<>("inglatera vs argentina", toRegionList(null, R.drawable.futbol_amistoso))
     );
 
     /**
@@ -219,36 +220,36 @@ public abstract class LeagueLogos {
     /**
      * fallback para palabras clave parciales (deportes sin liga conocida)
      */
-    public static final List<Pair<String, Integer>> otherSports = kotlin.collections.CollectionsKt.listOf(
-        new Pair<>("tenis - us open", R.drawable.tenis_us_open),
-        new Pair<>("tenis us open", R.drawable.tenis_us_open),
-        new Pair<>("tenis - starts of the open", R.drawable.tenis_us_open),
-        new Pair<>("tenis - m1000 cincinnati", R.drawable.tenis_cincinnati),
-        new Pair<>("wta cincinnati", R.drawable.tenis_cincinnati),
-        new Pair<>("golf", R.drawable.golf_pga_tour),
-        new Pair<>("tour championship", R.drawable.golf_pga_tour),
-        new Pair<>("third round of the us open", R.drawable.tenis_us_open),
-        new Pair<>("us open", R.drawable.tenis_us_open),
-        new Pair<>("rugby - urba", R.drawable.rugby_urba),
-        new Pair<>("rugby", R.drawable.rugby_generico),
-        new Pair<>("ciclismo - la vuelta", R.drawable.ciclismo_la_vuelta),
-        new Pair<>("espn knockout", R.drawable.boxeo_espn_knockout),
-        new Pair<>("little league world series", R.drawable.beisbol_little_league),
-        new Pair<>("little ligue world series", R.drawable.beisbol_little_league),
-        new Pair<>("mlb", R.drawable.beisbol_mlb),
-        new Pair<>("nfl", R.drawable.nfl),
-        new Pair<>("nba summer league", R.drawable.nba_summer_league),
-        new Pair<>("ufc", R.drawable.ufc),
-        new Pair<>("f1", R.drawable.f1),
-        new Pair<>("f2", R.drawable.f2),
-        new Pair<>("f3", R.drawable.f3),
-        new Pair<>("motogp", R.drawable.motogp),
-        new Pair<>("moto gp", R.drawable.motogp),
-        new Pair<>("porsche supercup", R.drawable.porsche_supercup),
-        new Pair<>("indycar series", R.drawable.indycar),
-        new Pair<>("indycar", R.drawable.indycar),
-        new Pair<>("worldsbk", R.drawable.worldsbk),
-        new Pair<>("tenis", R.drawable.tenis_generico)
+    public static final List<Pair2<String, Integer>> otherSports = ArrayUtils.listOf(
+        new Pair2<>("tenis - us open", R.drawable.tenis_us_open),
+        new Pair2<>("tenis us open", R.drawable.tenis_us_open),
+        new Pair2<>("tenis - starts of the open", R.drawable.tenis_us_open),
+        new Pair2<>("tenis - m1000 cincinnati", R.drawable.tenis_cincinnati),
+        new Pair2<>("wta cincinnati", R.drawable.tenis_cincinnati),
+        new Pair2<>("golf", R.drawable.golf_pga_tour),
+        new Pair2<>("tour championship", R.drawable.golf_pga_tour),
+        new Pair2<>("third round of the us open", R.drawable.tenis_us_open),
+        new Pair2<>("us open", R.drawable.tenis_us_open),
+        new Pair2<>("rugby - urba", R.drawable.rugby_urba),
+        new Pair2<>("rugby", R.drawable.rugby_generico),
+        new Pair2<>("ciclismo - la vuelta", R.drawable.ciclismo_la_vuelta),
+        new Pair2<>("espn knockout", R.drawable.boxeo_espn_knockout),
+        new Pair2<>("little league world series", R.drawable.beisbol_little_league),
+        new Pair2<>("little ligue world series", R.drawable.beisbol_little_league),
+        new Pair2<>("mlb", R.drawable.beisbol_mlb),
+        new Pair2<>("nfl", R.drawable.nfl),
+        new Pair2<>("nba summer league", R.drawable.nba_summer_league),
+        new Pair2<>("ufc", R.drawable.ufc),
+        new Pair2<>("f1", R.drawable.f1),
+        new Pair2<>("f2", R.drawable.f2),
+        new Pair2<>("f3", R.drawable.f3),
+        new Pair2<>("motogp", R.drawable.motogp),
+        new Pair2<>("moto gp", R.drawable.motogp),
+        new Pair2<>("porsche supercup", R.drawable.porsche_supercup),
+        new Pair2<>("indycar series", R.drawable.indycar),
+        new Pair2<>("indycar", R.drawable.indycar),
+        new Pair2<>("worldsbk", R.drawable.worldsbk),
+        new Pair2<>("tenis", R.drawable.tenis_generico)
     );
 
     /**
@@ -257,15 +258,15 @@ public abstract class LeagueLogos {
      * y de no hallarse en esta lista, se obtiene el país para verificar si existe en esta lista.
      */
     public static final Map<String, Integer> sportLogos = MapUtils.mapOf(
-        new Pair<>("tennis", R.drawable.tenis_generico),
-        new Pair<>("tenis", R.drawable.tenis_generico),
-        new Pair<>("futbol", R.drawable.futbol_amistoso),
-        new Pair<>("football", R.drawable.futbol_amistoso),
-        new Pair<>("rugby", R.drawable.rugby_generico),
-        new Pair<>("beisbol", R.drawable.beisbol_generico),
-        new Pair<>("baseball", R.drawable.beisbol_generico),
-        new Pair<>("boxeo", R.drawable.boxeo_generico),
-        new Pair<>("boxing", R.drawable.boxeo_generico)
+        new Pair2<>("tennis", R.drawable.tenis_generico),
+        new Pair2<>("tenis", R.drawable.tenis_generico),
+        new Pair2<>("futbol", R.drawable.futbol_amistoso),
+        new Pair2<>("football", R.drawable.futbol_amistoso),
+        new Pair2<>("rugby", R.drawable.rugby_generico),
+        new Pair2<>("beisbol", R.drawable.beisbol_generico),
+        new Pair2<>("baseball", R.drawable.beisbol_generico),
+        new Pair2<>("boxeo", R.drawable.boxeo_generico),
+        new Pair2<>("boxing", R.drawable.boxeo_generico)
     );
 
     /**
@@ -326,22 +327,22 @@ public abstract class LeagueLogos {
      * Normaliza el país del evento para que coincida con la lista superior
      */
     public static final Map<String, String> countryNames = MapUtils.mapOf(
-        new Pair<>("brazil", "brasil"),
-        new Pair<>("italy", "italia"),
-        new Pair<>("spain", "espana"),
-        new Pair<>("germany", "alemania"),
-        new Pair<>("france", "francia"),
-        new Pair<>("england", "inglaterra"),
-        new Pair<>("netherlands", "paises bajos"),
-        new Pair<>("usa", "estados unidos"),
-        new Pair<>("scotland", "escocia"),
-        new Pair<>("belgium", "belgica"),
-        new Pair<>("turkey", "turquia"),
-        new Pair<>("japan", "japon"),
-        new Pair<>("dominican-republic", "republica dominicana"),
-        new Pair<>("el-salvador", "el salvador"),
-        new Pair<>("costa-rica", "costa rica"),
-        new Pair<>("south-korea", "corea del sur")
+        new Pair2<>("brazil", "brasil"),
+        new Pair2<>("italy", "italia"),
+        new Pair2<>("spain", "espana"),
+        new Pair2<>("germany", "alemania"),
+        new Pair2<>("france", "francia"),
+        new Pair2<>("england", "inglaterra"),
+        new Pair2<>("netherlands", "paises bajos"),
+        new Pair2<>("usa", "estados unidos"),
+        new Pair2<>("scotland", "escocia"),
+        new Pair2<>("belgium", "belgica"),
+        new Pair2<>("turkey", "turquia"),
+        new Pair2<>("japan", "japon"),
+        new Pair2<>("dominican-republic", "republica dominicana"),
+        new Pair2<>("el-salvador", "el salvador"),
+        new Pair2<>("costa-rica", "costa rica"),
+        new Pair2<>("south-korea", "corea del sur")
     );
 
     /**
@@ -396,19 +397,19 @@ public abstract class LeagueLogos {
 
         // The prefix fallback covers sports whose event names carry extra text after the
         // competition name.
-        Pair<String, Integer> matchSubstring = null;
+        Pair2<String, Integer> matchSubstring = null;
 
         // Order in otherSports matters because the first prefix hit wins. Specific entries such as
         // "rugby - urba" or "tenis - us open" must stay before generic ones such as "rugby" or
         // "tenis".
-        for (Pair<String, Integer> othersEntry : otherSports) {
-            if (startsWithWord(keyWord, othersEntry.getFirst())) {
+        for (Pair2<String, Integer> othersEntry : otherSports) {
+            if (startsWithWord(keyWord, othersEntry.first)) {
                 matchSubstring = othersEntry;
                 break;
             }
         }
 
-        if (matchSubstring != null) return matchSubstring.getSecond();
+        if (matchSubstring != null) return matchSubstring.second;
 
         // Generic prefixes such as "Otros: Rugby - URBA" carry the real sport after the colon.
         if (genericWords.contains(keyWord)) {
@@ -417,18 +418,18 @@ public abstract class LeagueLogos {
             // with any otherSports entry, so this retry finds nothing.
             String normalized = normalizeText(StringUtils.substringAfter(eventName, ":", ""));
 
-            Pair<String, Integer> found = null;
+            Pair2<String, Integer> found = null;
 
             // Only otherSports is retried with this text, not regionalLeagues. So "Eventos:
             // Premier League" does not reach the league table.
-            for (Pair<String, Integer> it : otherSports) {
-                if (startsWithWord(normalized, it.getFirst())) {
+            for (Pair2<String, Integer> it : otherSports) {
+                if (startsWithWord(normalized, it.first)) {
                     found = it;
                     break;
                 }
             }
 
-            if (found != null) return found.getSecond();
+            if (found != null) return found.second;
         }
 
         // The last fallback uses the normalized country string as the key, so it only hits when

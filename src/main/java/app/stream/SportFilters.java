@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.mirror.tasks.TextRegex;
 import kotlin.Pair;
-import kotlin.collections.ArraysKt;
+import app.common.Pair2;
 import kotlin.collections.SetsKt;
 
 import java.text.Normalizer;
@@ -62,34 +62,34 @@ public abstract class SportFilters {
     public static final Set liveModes;
 
     static {
-        final Pair[] sportDefinitions = new Pair[11];
+        final Pair2[] sportDefinitions = new Pair2[11];
         // The order of these definitions sets priority. getSport returns the first pattern that
         // matches, so text naming both a tennis and a basketball keyword resolves to tennis.
-        sportDefinitions[0] = new Pair(new NamedValue2(R.drawable.ic_dep_tenis, "tenis", "Tenis"), ArraysKt.asList(new String[] { "tenis", "tennis", "atp", "wta", "itf", "roland garros", "wimbledon", "sp open", "davis cup", "copa davis" }));
-        sportDefinitions[1] = new Pair(new NamedValue2(R.drawable.ic_dep_beisbol, "beisbol", "Béisbol"), ArraysKt.asList(new String[] { "mlb", "beisbol", "baseball", "lmp", "serie del caribe", "lvbp" }));
-        sportDefinitions[2] = new Pair(new NamedValue2(R.drawable.ic_dep_americano, "americano", "Fútbol americano"), ArraysKt.asList(new String[] { "nfl", "ncaaf", "college football", "futbol americano" }));
-        sportDefinitions[3] = new Pair(new NamedValue2(R.drawable.ic_dep_basquet, "basquet", "Básquet"), ArraysKt.asList(new String[] { "nba", "wnba", "basquet", "basket", "baloncesto", "euroliga", "euroleague", "acb", "fiba", "ncaab" }));
-        sportDefinitions[4] = new Pair(new NamedValue2(R.drawable.ic_dep_motor, "motor", "Motor"), ArraysKt.asList(new String[] { "motogp", "moto gp", "moto2", "moto3", "formula 1", "f1", "nascar", "indycar", "rally", "dakar" }));
-        sportDefinitions[5] = new Pair(new NamedValue2(R.drawable.ic_dep_combate, "combate", "UFC"), ArraysKt.asList(new String[] { "ufc", "boxeo", "boxing", "mma", "wwe", "lucha libre" }));
-        sportDefinitions[6] = new Pair(new NamedValue2(R.drawable.ic_dep_hockey, "hockey", "Hockey"), ArraysKt.asList(new String[] { "nhl", "hockey" }));
-        sportDefinitions[7] = new Pair(new NamedValue2(R.drawable.ic_dep_voley, "voley", "Vóley"), ArraysKt.asList(new String[] { "voley", "voleibol", "volleyball" }));
-        sportDefinitions[8] = new Pair(new NamedValue2(R.drawable.ic_dep_golf, "golf", "Golf"), ArraysKt.asList(new String[] { "golf", "pga", "lpga", "ryder cup" }));
-        sportDefinitions[9] = new Pair(new NamedValue2(R.drawable.ic_dep_rugby, "rugby", "Rugby"), CollectionsKt.listOf("rugby"));
+        sportDefinitions[0] = new Pair2(new NamedValue2(R.drawable.ic_dep_tenis, "tenis", "Tenis"), ArrayUtils.asList(new String[] { "tenis", "tennis", "atp", "wta", "itf", "roland garros", "wimbledon", "sp open", "davis cup", "copa davis" }));
+        sportDefinitions[1] = new Pair2(new NamedValue2(R.drawable.ic_dep_beisbol, "beisbol", "Béisbol"), ArrayUtils.asList(new String[] { "mlb", "beisbol", "baseball", "lmp", "serie del caribe", "lvbp" }));
+        sportDefinitions[2] = new Pair2(new NamedValue2(R.drawable.ic_dep_americano, "americano", "Fútbol americano"), ArrayUtils.asList(new String[] { "nfl", "ncaaf", "college football", "futbol americano" }));
+        sportDefinitions[3] = new Pair2(new NamedValue2(R.drawable.ic_dep_basquet, "basquet", "Básquet"), ArrayUtils.asList(new String[] { "nba", "wnba", "basquet", "basket", "baloncesto", "euroliga", "euroleague", "acb", "fiba", "ncaab" }));
+        sportDefinitions[4] = new Pair2(new NamedValue2(R.drawable.ic_dep_motor, "motor", "Motor"), ArrayUtils.asList(new String[] { "motogp", "moto gp", "moto2", "moto3", "formula 1", "f1", "nascar", "indycar", "rally", "dakar" }));
+        sportDefinitions[5] = new Pair2(new NamedValue2(R.drawable.ic_dep_combate, "combate", "UFC"), ArrayUtils.asList(new String[] { "ufc", "boxeo", "boxing", "mma", "wwe", "lucha libre" }));
+        sportDefinitions[6] = new Pair2(new NamedValue2(R.drawable.ic_dep_hockey, "hockey", "Hockey"), ArrayUtils.asList(new String[] { "nhl", "hockey" }));
+        sportDefinitions[7] = new Pair2(new NamedValue2(R.drawable.ic_dep_voley, "voley", "Vóley"), ArrayUtils.asList(new String[] { "voley", "voleibol", "volleyball" }));
+        sportDefinitions[8] = new Pair2(new NamedValue2(R.drawable.ic_dep_golf, "golf", "Golf"), ArrayUtils.asList(new String[] { "golf", "pga", "lpga", "ryder cup" }));
+        sportDefinitions[9] = new Pair2(new NamedValue2(R.drawable.ic_dep_rugby, "rugby", "Rugby"), CollectionsKt.listOf("rugby"));
         // Keywords are written without accents because they are matched after normalizeText.
         // "Vuelta a España" becomes "vuelta a espana".
-        sportDefinitions[10] = new Pair(new NamedValue2(R.drawable.ic_dep_ciclismo, "ciclismo", "Ciclismo"), ArraysKt.asList(new String[] { "ciclismo", "tour de france", "vuelta a espana", "giro de italia" }));
+        sportDefinitions[10] = new Pair2(new NamedValue2(R.drawable.ic_dep_ciclismo, "ciclismo", "Ciclismo"), ArrayUtils.asList(new String[] { "ciclismo", "tour de france", "vuelta a espana", "giro de italia" }));
         final Iterable definitions = ArrayUtils.asList(sportDefinitions);
         diacriticsPattern = new TextRegex("\\p{Mn}+");
         whitespacePattern = new TextRegex("\\s+");
         // one keyword pattern per sport, matched against normalized text
         final ArrayList patterns = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(definitions, 10));
-        for (final Pair pair2 : (Iterable<Pair>) definitions) {
-            final NamedValue2 item = (NamedValue2) pair2.getFirst();
-            final List keywords = (List) pair2.getSecond();
+        for (final Pair2 pair2 : (Iterable<Pair2>) definitions) {
+            final NamedValue2 item = (NamedValue2) pair2.first;
+            final List keywords = (List) pair2.second;
             // Each keyword must sit between the string edges or a non-alphanumeric character. "f1
             // gp" matches "f1", but "f10" does not.
             final TextRegex e = new TextRegex("(^|[^a-z0-9])(" + CollectionsKt.joinToString(keywords, "|", "", "", -1, "...", new CharMapper(17)) + ")($|[^a-z0-9])");
-            patterns.add(new Pair(item, e));
+            patterns.add(new Pair2(item, e));
         }
         sportPatterns = patterns;
         sportCache = new HashMap<>();
@@ -341,9 +341,9 @@ public abstract class SportFilters {
         }
         final String normalizeText = normalizeText(menuEvent.country + " | " + menuEvent.description);
         for (final Object pattern : sportPatterns) {
-            final Pair entry2 = (Pair) pattern;
-            final NamedValue2 namedValue2 = (NamedValue2) entry2.getFirst();
-            if (((TextRegex) entry2.getSecond()).containsIn(normalizeText)) {
+            final Pair2 entry2 = (Pair2) pattern;
+            final NamedValue2 namedValue2 = (NamedValue2) entry2.first;
+            if (((TextRegex) entry2.second).containsIn(normalizeText)) {
                 return namedValue2;
             }
         }

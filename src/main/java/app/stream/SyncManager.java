@@ -26,15 +26,15 @@ import org.json.JSONObject;
 import app.tasks.BackgroundTask;
 import app.catalog.util.CatalogUtils;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.ArraysKt;
-import kotlin.collections.CollectionsKt;
+import app.util.ArrayUtils;
+import app.util.CollectionUtils;
 import kotlin.collections.EmptyList;
-import kotlin.collections.CollectionsKt;
+import app.util.ListUtils;
 import kotlin.collections.MapsKt;
 import kotlin.Triple;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.Checks;
 import kotlin.ranges.RangesKt;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
@@ -118,7 +118,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                 int nextIndex = index + 1;
                 // index can only be negative after int overflow.
                 if (index < 0) {
-                    CollectionsKt.throwIndexOverflow();
+                    ArrayUtils.throwIndexOverflow();
                     throw null;
                 }
                 FollowEntry entry = (FollowEntry) item;
@@ -168,7 +168,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                     // re-queued change the current time as ts, so unless that lands in the same
                     // millisecond, it does not match and stays pending.
                     IntRange sentRange = RangesKt.until(0, pendingChanges.length());
-                    ArrayList sentKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sentRange, 10));
+                    ArrayList sentKeys = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(sentRange, 10));
                     Iterator iterator = sentRange.iterator();
                     while (true) {
                         IntIterator rangeIterator = (IntIterator) iterator;
@@ -179,7 +179,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         sentKeys.add(new Triple(change.optString("clase"), change.optString("clave"),
                                 Long.valueOf(change.optLong("ts"))));
                     }
-                    Set sentSet = CollectionsKt.toSet(sentKeys);
+                    Set sentSet = ListUtils.toSet(sentKeys);
                     int pendingLength = currentPending.length();
                     for (int i = 0; i < pendingLength; i++) {
                         JSONObject change = currentPending.getJSONObject(i);
@@ -209,7 +209,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                     long clockOffset = response.optLong("ahora", now) - now;
                     IntRange remainingRange = RangesKt.until(0, remaining.length());
                     ArrayList remainingChanges = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(remainingRange, 10));
+                            CollectionUtils.collectionSizeOrDefault(remainingRange, 10));
                     Iterator remainingIterator = remainingRange.iterator();
                     while (true) {
                         IntIterator rangeIterator = (IntIterator) remainingIterator;
@@ -221,7 +221,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
 
                     // Lists: local pending changes win over the server copy.
                     ArrayList localLists = filterByClass("lista", remainingChanges);
-                    ArrayList localListKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(localLists, 10));
+                    ArrayList localListKeys = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(localLists, 10));
                     int localListsSize = localLists.size();
                     int i2 = 0;
                     while (i2 < localListsSize) {
@@ -229,7 +229,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         i2++;
                         localListKeys.add(((JSONObject) item).optString("clave"));
                     }
-                    Set localListKeySet = CollectionsKt.toSet(localListKeys);
+                    Set localListKeySet = ListUtils.toSet(localListKeys);
                     ArrayList localListChanges = filterByClass("lista", remainingChanges);
                     ArrayList activeLocalLists = new ArrayList<>();
                     int localListChangesSize = localListChanges.size();
@@ -242,7 +242,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         }
                     }
                     ArrayList localItems = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(activeLocalLists, 10));
+                            CollectionUtils.collectionSizeOrDefault(activeLocalLists, 10));
                     int activeLocalListsSize = activeLocalLists.size();
                     int i4 = 0;
                     while (i4 < activeLocalListsSize) {
@@ -258,7 +258,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         }
                     }
                     ArrayList remoteItems = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(newRemoteLists, 10));
+                            CollectionUtils.collectionSizeOrDefault(newRemoteLists, 10));
                     int newRemoteListsSize = newRemoteLists.size();
                     int i5 = 0;
                     while (i5 < newRemoteListsSize) {
@@ -287,7 +287,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                     // Favorites: same merge, keeping local order first.
                     ArrayList localFavorites = filterByClass("favoritos", remainingChanges);
                     ArrayList localFavoriteKeys = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(localFavorites, 10));
+                            CollectionUtils.collectionSizeOrDefault(localFavorites, 10));
                     int localFavoritesSize = localFavorites.size();
                     int i7 = 0;
                     while (i7 < localFavoritesSize) {
@@ -295,7 +295,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         i7++;
                         localFavoriteKeys.add(((JSONObject) item).optString("clave"));
                     }
-                    Set localFavoriteKeySet = CollectionsKt.toSet(localFavoriteKeys);
+                    Set localFavoriteKeySet = ListUtils.toSet(localFavoriteKeys);
                     // Keys with a local removal are excluded from both the local additions and the
                     // remote keys.
                     ArrayList localFavoriteChanges = filterByClass("favoritos", remainingChanges);
@@ -310,7 +310,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         }
                     }
                     ArrayList activeFavoriteKeys = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(activeLocalFavorites, 10));
+                            CollectionUtils.collectionSizeOrDefault(activeLocalFavorites, 10));
                     int activeLocalFavoritesSize = activeLocalFavorites.size();
                     int i9 = 0;
                     while (i9 < activeLocalFavoritesSize) {
@@ -320,7 +320,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                     }
                     Iterable remoteFavorites = toJsonList("favoritos", libreta);
                     ArrayList remoteFavoriteKeys = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(remoteFavorites, 10));
+                            CollectionUtils.collectionSizeOrDefault(remoteFavorites, 10));
                     for (JSONObject favorite : (Iterable<JSONObject>) remoteFavorites) {
                         remoteFavoriteKeys.add(favorite.optString("clave"));
                     }
@@ -337,17 +337,17 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                     ArrayList favoriteKeys = (ArrayList) CollectionsKt.plus(activeFavoriteKeys, newRemoteFavoriteKeys);
                     // LinkedHashSet drops repeated keys but keeps the first occurrence's position.
                     // Example: [a, b] + [c, a] gives [a, b, c].
-                    List orderedFavorites = CollectionsKt.toList(new LinkedHashSet<>(favoriteKeys));
+                    List orderedFavorites = ListUtils.toList(new LinkedHashSet<>(favoriteKeys));
                     // Favorites are stored twice in "misstreams": once as an unordered set and
                     // once as a newline-joined ordered string.
                     context.getSharedPreferences("misstreams", 0).edit()
-                            .putStringSet("fav_channels", CollectionsKt.toSet(orderedFavorites))
+                            .putStringSet("fav_channels", ListUtils.toSet(orderedFavorites))
                             .putString("fav_orden", CollectionsKt.joinToString(orderedFavorites, "\n", "", "", -1, "...", null))
                             .apply();
 
                     // Followed titles: remote entries replace local ones unless the local one is newer.
                     ArrayList localHistory = CatalogUtils.loadWatchHistory(context);
-                    int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localHistory, 10));
+                    int capacity = MapsKt.mapCapacity(CollectionUtils.collectionSizeOrDefault(localHistory, 10));
                     // The initial capacity is never below 16.
                     int initialCapacity = capacity < 16 ? 16 : capacity;
                     LinkedHashMap historyByKey = new LinkedHashMap<>(initialCapacity);
@@ -362,14 +362,14 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                     }
                     Iterable remoteFollows = toJsonList("seguir", libreta);
                     ArrayList remoteFollowKeys = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(remoteFollows, 10));
+                            CollectionUtils.collectionSizeOrDefault(remoteFollows, 10));
                     for (JSONObject follow : (Iterable<JSONObject>) remoteFollows) {
                         remoteFollowKeys.add(follow.optString("clave"));
                     }
-                    Set remoteFollowKeySet = CollectionsKt.toSet(remoteFollowKeys);
+                    Set remoteFollowKeySet = ListUtils.toSet(remoteFollowKeys);
                     Iterable remoteFollowEntries = toJsonList("seguir", libreta);
                     ArrayList mergedFollows = new ArrayList<>(
-                            CollectionsKt.collectionSizeOrDefault(remoteFollowEntries, 10));
+                            CollectionUtils.collectionSizeOrDefault(remoteFollowEntries, 10));
                     for (JSONObject follow : (Iterable<JSONObject>) remoteFollowEntries) {
                         String key = follow.optString("clave");
                         FollowEntry entry = (FollowEntry) historyByKey.get(key);
@@ -433,13 +433,13 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
                         }
                     }
                     CatalogUtils.saveWatchHistory(context,
-                            CollectionsKt.sortedWith(CollectionsKt.plus(mergedFollows, localOnly), new SortComparator(21)));
+                            ListUtils.sortedWith(CollectionsKt.plus(mergedFollows, localOnly), new SortComparator(21)));
                     mainHandler.post(new BackgroundTask(13));
                     return;
                 }
                 // Clears every "union" pref, including llave, pendientes and enviado. Setting
                 // accountKey to "" makes isLinked false without rereading prefs.
-                if (Intrinsics.areEqual(response.optString("error"), "separado")) {
+                if (Checks.areEqual(response.optString("error"), "separado")) {
                     getPrefs(context).edit().clear().apply();
                     accountKey = "";
                     mainHandler.post(new BackgroundTask(13));
@@ -473,7 +473,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (Intrinsics.areEqual(((JSONObject) next).optString("clase"), str)) {
+            if (Checks.areEqual(((JSONObject) next).optString("clase"), str)) {
                 arrayList2.add(next);
             }
         }
@@ -488,7 +488,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
         ArrayList list;
         if (array != null) {
             IntRange range = RangesKt.until(0, array.length());
-            list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
+            list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
             while (true) {
                 IntIterator rangeIterator = (IntIterator) iterator;
@@ -517,7 +517,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
             int length = pendingChanges.length();
             for (int i5 = 0; i5 < length; i5++) {
                 JSONObject jSONObject2 = pendingChanges.getJSONObject(i5);
-                if (!Intrinsics.areEqual(jSONObject2.optString("clase"), str) || !Intrinsics.areEqual(jSONObject2.optString("clave"), str2)) {
+                if (!Checks.areEqual(jSONObject2.optString("clase"), str) || !Checks.areEqual(jSONObject2.optString("clave"), str2)) {
                     jSONArray.put(jSONObject2);
                 }
             }
@@ -576,7 +576,7 @@ public final class SyncManager implements Application.ActivityLifecycleCallbacks
      */
     public static ArrayList parseDevices(JSONArray jSONArray) throws JSONException {
         IntRange range = RangesKt.until(0, jSONArray.length());
-        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
+        ArrayList arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (true) {
             IntIterator rangeIterator = (IntIterator) it;

@@ -1,6 +1,9 @@
 package app.util;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import app.common.Pair2;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -17,5 +20,15 @@ public final class MapUtils {
    @SafeVarargs
    public static <K, V> Map<K, V> mapOf(Pair<? extends K, ? extends V>... pairs) {
       return MapsKt.mapOf(pairs);
+   }
+
+   // The same for the tables written with Pair2.
+   @SafeVarargs
+   public static <K, V> Map<K, V> mapOf(Pair2<? extends K, ? extends V>... pairs) {
+      Map<K, V> map = new LinkedHashMap<>(MapsKt.mapCapacity(pairs.length));
+      for (Pair2<? extends K, ? extends V> pair : pairs) {
+         map.put(pair.first, pair.second);
+      }
+      return map;
    }
 }
