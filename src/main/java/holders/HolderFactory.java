@@ -51,7 +51,10 @@ public final class HolderFactory {
     public static void open(Context context, CineItem item) {
         Intent intent = new Intent(context, CineFichaActivity.class)
                 .putExtra("id", item.id)
-                .putExtra("nombre", item.title);
+                .putExtra("nombre", item.title)
+                // Where the title was opened from, as CatalogRepository.setOrigin marked it; the
+                // sheet puts it back when it shows again, for the player's "de".
+                .putExtra("de", CatalogRepository.originTag);
         if (item.hasLargePoster) {
             intent.putExtra("grande", CatalogRepository.INSTANCE.largePosterUrl(DomainRouter.resolveBaseUrl(context), item));
         }

@@ -12,21 +12,26 @@ object ApiClient {
     @Volatile
     var appContext: Context? = null
 
-    /** Pide (o renueva) el pase de una película al servidor host. */
+    /** Pide (o renueva) el pase de una película al servidor host, a nombre del aparato y su credencial (como /cuenta). */
     suspend fun pollVodPlay(host: String, authId: String, authBase: String): JSONObject = withContext(Dispatchers.IO) {
-        JSONObject(RemoteApi.fetchUrl("$host/vod/play?id=" + RemoteApi.urlEncode(authId) + "&base=" + RemoteApi.urlEncode(authBase), 15_000))
+        val who = RemoteApi.appContext?.let {
+            "&i=" + RemoteApi.urlEncode(DomainRouter.getInstallId(it)) + "&cred=" + RemoteApi.urlEncode(CredentialManager.getStoredCredential(it))
+        } ?: ""
+        JSONObject(RemoteApi.fetchUrl("$host/vod/play?id=" + RemoteApi.urlEncode(authId) + "&base=" + RemoteApi.urlEncode(authBase) + who, 15_000))
     }
 
     suspend fun fetchMenu(base: String): MenuDay = withContext(Dispatchers.IO) { RemoteApi.fetchMenuDefaults(base) }
 
-    suspend fun fetchRecordings(base: String): List<Recording> = withContext(Dispatchers.IO) {
+    /** Las partes grabadas que tiene el servidor (name, file, mb, thumb, titulo, fecha, dibujo), sin agrupar. */
+    suspend fun fetchRecordings(base: String): List<Recording2> = withContext(Dispatchers.IO) {
         val arr = JSONObject(RemoteApi.fetchUrl("$base/grabados")).optJSONArray("grabados")
-        val out = ArrayList<Recording>()
+        val out = ArrayList<Recording2>()
         if (arr != null) for (i in 0 until arr.length()) {
             val g = arr.optJSONObject(i) ?: continue
-            val parts = ArrayList<String>()
-            g.optJSONArray("partes")?.let { p -> for (j in 0 until p.length()) parts.add(p.optString(j)) }
-            out.add(Recording(g.optString("titulo"), g.optString("fecha"), g.optString("liga"), parts))
+            val d = g.optJSONObject("dibujo")
+            val drawing = d?.let { EngravedDrawing(it.optString("escudoA"), it.optString("escudoB"), it.optString("pais"), it.optString("liga")) }
+            out.add(Recording2(g.optString("name"), g.optString("file"), g.optDouble("mb", 0.0), g.optString("thumb"),
+                g.optString("titulo"), g.optString("fecha"), drawing))
         }
         out
     }

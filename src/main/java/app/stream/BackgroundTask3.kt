@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Start-up load of a screen, chosen by what [target] is:
- * - a GrabadoActivity: fetches the recordings and shows the one whose key ("title|date", as
+ * - a GrabadoActivity: fetches the recordings (grouped as the Grabado tab groups them) and shows the one whose key ("title|date", as
  *   HolderFactory.keyOf builds it) is [key], at the part the activity asked for; when it is not
  *   there any more the screen says so and closes;
  * - a PlayerOverlay of a series: asks once for the series sheet [key], so the server has it ready
@@ -26,11 +26,14 @@ class BackgroundTask3(
             is GrabadoActivity -> {
                 val base = DomainRouter.resolveBaseUrl(target)
                 val recordings = try {
-                    withContext(Dispatchers.IO) { ApiClient.fetchRecordings(base) }
+                    val events = MenuCache.getCachedMenu(target, Long.MAX_VALUE)?.events ?: emptyList<Any?>()
+                    Recordings.merge(withContext(Dispatchers.IO) { ApiClient.fetchRecordings(base) }, events)
                 } catch (e: Exception) {
                     null
                 }
                 if (target.isFinishing) return
+                // The other recordings are listed under the player.
+                if (recordings != null) target.grabados = recordings
                 val found = recordings?.firstOrNull { HolderFactory.keyOf(it) == key }
                 if (found != null) {
                     target.showGrabado(found, target.partIndex)

@@ -145,7 +145,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          MediaRowAdapter rowAdapter5 = (MediaRowAdapter)target;
          Recording reproduccion2 = (Recording)argument;
          ((Function1)
-               ((AdaptedFunctionReference)rowAdapter5.callback)).invoke(
+               rowAdapter5.callback).invoke(
                reproduccion2);
          return;
       case 13:

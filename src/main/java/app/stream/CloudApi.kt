@@ -2,12 +2,11 @@ package app.stream
 
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-/** Llamadas a la nube de cuentas ("scriptUrl") y al pase de reproducción de VOD. */
+/** Llamadas a la nube de cuentas ("scriptUrl"); el pase de VOD lo pide ApiClient. */
 object CloudApi {
 
     private const val TIMEOUT_MS = 15_000
@@ -35,14 +34,10 @@ object CloudApi {
         post("${scriptUrl.trimEnd('/')}/cuenta", body.toString())
     }
 
-    /** Pase de reproducción del título [id] ([name]) en el servidor [base]; null si falla. */
+    /** Pase de reproducción del título [id] ([name]) en el servidor [base], pedido como lo pide el reproductor; null si falla. */
     @JvmStatic
-    suspend fun fetchVodPlay(base: String, id: String, name: String): String? = withContext(Dispatchers.IO) {
-        runCatching {
-            get("${base.trimEnd('/')}/vod/play?id=" + URLEncoder.encode(id, "UTF-8") +
-                "&nombre=" + URLEncoder.encode(name, "UTF-8"))
-        }.getOrNull()
-    }
+    suspend fun fetchVodPlay(base: String, id: String, name: String): String? =
+        runCatching { ApiClient.pollVodPlay(base.trimEnd('/'), id, name).toString() }.getOrNull()
 
     private fun post(url: String, json: String): String {
         val conn = URL(url).openConnection() as HttpURLConnection
@@ -53,17 +48,6 @@ object CloudApi {
             conn.doOutput = true
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
             conn.outputStream.use { it.write(json.toByteArray(Charsets.UTF_8)) }
-            return read(conn)
-        } finally {
-            conn.disconnect()
-        }
-    }
-
-    private fun get(url: String): String {
-        val conn = URL(url).openConnection() as HttpURLConnection
-        try {
-            conn.connectTimeout = TIMEOUT_MS
-            conn.readTimeout = TIMEOUT_MS
             return read(conn)
         } finally {
             conn.disconnect()

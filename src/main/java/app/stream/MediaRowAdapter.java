@@ -28,7 +28,6 @@ import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.RangesKt;
 import kotlin.text.MatchResult;
 import kotlin.text.StringsKt;
@@ -112,13 +111,13 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
         super();
         this.viewType = shieldsMode;
         imageBase.getClass();
-        // shieldsMode becomes the mode as given. With 6 the callback must be a Lambda, or the
-        // cast throws ClassCastException. Any other value stores the callback without a cast.
+        // shieldsMode becomes the mode as given. With 6 the callback is a function of one argument
+        // (a lambda or a function reference). Any other value stores the callback without a cast.
         switch (shieldsMode) {
             case 6:
                 this.items = items;
                 this.imageBase = imageBase;
-                Lambda shieldCallback = (Lambda) shieldMatchCallback;
+                Function1 shieldCallback = (Function1) shieldMatchCallback;
                 this.callback = shieldCallback;
                 break;
             default:

@@ -3,21 +3,10 @@ package app.stream
 /** Recorded matches as the "Grabado" tab lists them. */
 object Recordings {
     /**
-     * Gives each recording without a league the country of today's menu event with the same title
-     * (matched against the event description and its display title); the order is kept.
+     * The server's recorded parts grouped into matches (MatchFormatter.groupEvents: the parts of one
+     * title and date, small files left out), with today's menu events for the shields and country.
      */
     @JvmStatic
-    fun merge(recordings: List<Recording>, events: List<*>): List<Recording> {
-        val leagues = HashMap<String, String>()
-        for (event in events) {
-            if (event is MenuEvent) {
-                leagues.putIfAbsent(event.description, event.country)
-                leagues.putIfAbsent(event.displayTitle(), event.country)
-            }
-        }
-        return recordings.map { rec ->
-            val league = leagues[rec.title]
-            if (rec.league.isBlank() && league != null) Recording(rec.title, rec.date, league, rec.parts as List<*>) else rec
-        }
-    }
+    fun merge(parts: List<Recording2>, events: List<*>): List<Recording> =
+        MatchFormatter.groupEvents(parts, events.filterIsInstance<MenuEvent>())
 }

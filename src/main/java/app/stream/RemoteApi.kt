@@ -430,8 +430,6 @@ object RemoteApi {
 
     suspend fun fetchTempChange(base: String?): JSONObject? = getJson("$base/cambio")
 
-    suspend fun fetchTop10(base: String?, kind: String?): JSONObject? = getJson("$base/vod/top" + q("tipo" to kind))
-
     suspend fun requestJson(base: String?, path: String?, body: JSONObject?): JSONObject? =
         if (body == null) getJson("$base$path") else postJsonIO(base ?: "", path ?: "", body)
 
@@ -448,22 +446,10 @@ object RemoteApi {
     suspend fun load(base: String?, streamUrl: String?, developer: Boolean, changed: Boolean): List<Channel> =
         withContext(Dispatchers.IO) { fetchChannels(base ?: "", streamUrl, developer, changed) }
 
-    suspend fun fetchRecordings(base: String?): JSONObject? = getJson("$base/grabados")
-
-    suspend fun fetchVodHome(base: String?, kind: String?): JSONObject? = getJson("$base/vod/inicio" + q("tipo" to kind))
-
-    suspend fun fetchVodTitle(base: String?, vodId: String?, kind: String?): JSONObject? =
-        getJson("$base/vod/titulo" + q("id" to vodId, "tipo" to kind))
-
-    suspend fun fetchVodPhotos(base: String?, vodId: String?, kind: String?): JSONObject? =
-        getJson("$base/vod/fotos" + q("id" to vodId, "tipo" to kind))
-
-    suspend fun fetchVodPlay(base: String?, vodId: String?, pass: String?): JSONObject? =
-        getJson("$base/vod/play" + q("id" to vodId, "pase" to pass))
-
     suspend fun fetchVodDetail(base: String?, videoId: String?, seriesId: String?, seconds: Long): JSONObject? =
         try { getJson("$base/vod/perelman" + q("id" to videoId, "serie" to seriesId, "s" to seconds)) } catch (e: Exception) { null }
 
-    suspend fun fetchNextEpisode(base: String?, seriesId: String?, videoId: String?, seconds: Long, kind: String?): JSONObject? =
-        getJson("$base/vod/siguiente" + q("serie" to seriesId, "id" to videoId, "s" to seconds, "tipo" to kind))
+    /** The episode after [videoId] of [seriesId], asked at [seconds] of it ([subtitle]: the subtitle list in use). */
+    suspend fun fetchNextEpisode(base: String?, videoId: String?, seriesId: String?, seconds: Long, subtitle: String?): JSONObject? =
+        getJson("$base/vod/siguiente" + q("serie" to seriesId, "id" to videoId, "s" to seconds, "sub" to subtitle))
 }

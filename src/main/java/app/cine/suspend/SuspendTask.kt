@@ -353,7 +353,7 @@ class SuspendTask(
                 }
                 val lastEpisodeId = lastSeen?.second
                 var index = episodes.indexOfFirst { it.id == lastEpisodeId }
-                val nextSeason = seasons.sortedWith(SortComparator(4)).firstOrNull { it.number > seasonNumber }
+                val nextSeason = seasons.sortedBy { it.number }.firstOrNull { it.number > seasonNumber }
                 if (available && episodes.isNotEmpty()) {
                     // autoPlay is consumed once. It sets the button to the first episode and
                     // starts playback right away.
@@ -409,7 +409,7 @@ class SuspendTask(
                         } else if (nextSeason != null) {
                             act.setPlayButton(
                                 Texts.format("cine.ver_capitulo", "Ver T{t} E{e}", "t" to nextSeason.number, "e" to 1),
-                                DispatchTask(act, 5, nextSeason)
+                                DispatchTask(act, 5, NamedValue(nextSeason.id, nextSeason.number))
                             )
                         } else {
                             val first = episodes.first()

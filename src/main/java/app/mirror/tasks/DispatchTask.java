@@ -167,6 +167,8 @@ public final class DispatchTask implements Function0 {
                 CineFichaActivity c = (CineFichaActivity) this.first;
                 NamedValue nv = (NamedValue) this.second;
                 c.cargado = true;
+                // "Ver T{n} E1": the next season opens and plays its first episode.
+                c.autoPlay = true;
                 c.cargarFicha(nv.name);
                 return Unit.INSTANCE;
             }

@@ -354,7 +354,7 @@ public final class CineFichaActivity extends AppCompatActivity {
     }
 
 
-    /** Play the first episode once when the sheet opens; nothing in this version sets it. (Added for SuspendTask kind 1.) */
+    /** Play the first episode once when the sheet loads (the next season's "Ver T{n} E1", DispatchTask 5). */
     public boolean autoPlay;
 
     /** Season ids of the series shown, as the sheet load reported them. (Added for SuspendTask kind 1.) */

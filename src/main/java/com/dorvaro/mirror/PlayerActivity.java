@@ -77,6 +77,7 @@ import app.stream.AdHost;
 import app.stream.AppSettings;
 import app.stream.Candidate;
 import app.stream.DelayedAction2;
+import app.stream.PlaybackStartTask;
 import app.stream.DeviceInfo;
 import app.stream.DomainRouter;
 import app.stream.EmbedWebViewClient;
@@ -909,7 +910,8 @@ public final class PlayerActivity extends AppCompatActivity {
                 logDebug("pase del intent ilegible: " + e.getMessage());
             }
         }
-        new DelayedAction2(this, preferredOffset, 4).run();
+        // The first pass: PlaybackStartTask, which says why when the server refuses it.
+        launch(new PlaybackStartTask(this, SystemClock.uptimeMillis(), null, 0));
     }
 
     private void startMatch(String planJson) {
@@ -1498,9 +1500,9 @@ public final class PlayerActivity extends AppCompatActivity {
             return;
         }
         if (videoId.length() > 0) {
-            // A film without a pass yet asks for one again.
+            // A film without a pass yet asks for one again, as at its start.
             setLoadingVisible(true);
-            new DelayedAction2(this, preferredOffset, 4).run();
+            launch(new PlaybackStartTask(this, SystemClock.uptimeMillis(), null, 0));
             return;
         }
         Object[] last = lastPlayback;
