@@ -160,7 +160,7 @@ object RecipeResolver {
      * El enlace final es la última captura (o URL pedida). Los fallos van en caption.
      */
     @JvmStatic
-    fun runSteps(url: String, steps: JSONArray, ref: String, log: kotlin.jvm.functions.Function1<Any?, Any?>): LabeledText {
+    fun runSteps(url: String, steps: JSONArray, ref: String, log: (Any?) -> Any?): LabeledText {
         var current = url
         var referer = ref
         var body = ""

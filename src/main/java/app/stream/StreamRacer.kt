@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -87,9 +89,16 @@ class StreamRacer(
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField val hideHandler = Handler(Looper.getMainLooper())
     @JvmField val timeout = Timeout()
-    @JvmField internal var probeScheduler: TrafficSampler? = null
-    /** Estado que ve el usuario (cargando, sin señal...) con su texto. */
-    @JvmField var statusReporter: (LoadState, String) -> Unit = { state, text -> log("ESTADO $state $text") }
+    /** Mide lo que gasta la opción que se ve (PlaybackErrorListener y StallRecovery la paran o la consultan). */
+    @JvmField internal var probeScheduler: TrafficSampler? = TrafficSampler(coroutineScope, activity,
+        { s -> if (s is ItemModel) sourceKey(s) else "" }, { s -> (s as? ItemModel)?.label ?: "" }, { _, _ -> },
+        { totalNetworkBytes() }, { bytesCounter.get() }, { text -> log(text) })
+    /** Estado que ve el usuario (cargando, viendo, sin señal) con su texto: el dueño, cuando lo recibe (la pantalla del canal). */
+    @JvmField var statusReporter: (LoadState, String) -> Unit =
+        (owner as? Function2<*, *, *>)?.let { @Suppress("UNCHECKED_CAST") val f = it as Function2<Any?, Any?, Any?>; { state: LoadState, text: String -> f.invoke(state, text); Unit } }
+            ?: { state, text -> log("ESTADO $state $text") }
+    private var attemptListeners: List<androidx.media3.common.Player.Listener> = emptyList()
+    private var noFrameTask: Runnable? = null
 
     /** Reloj del intento en curso; reset() lo vuelve a poner en marcha. */
     class Timeout {
@@ -144,21 +153,64 @@ class StreamRacer(
         attemptNumber++
         attemptStartedAt = SystemClock.uptimeMillis()
         timeout.reset()
-        val url = (getCachedResult(item) as? String) ?: item.url
-        startPlayer(ExoMediaItem.Builder().setUri(url).setMimeType(mimeFor(null, url)).build(), epoch, attemptNumber)
+        finished = false
+        playing = false
+        statusReporter(LoadState.CARGANDO, item.source)
+        val epoch0 = epoch
+        val attempt0 = attemptNumber
+        attemptJob?.cancel()
+        // The source is resolved by its mode (a cached result skips it), then played.
+        attemptJob = coroutineScope.launch {
+            val served = getCachedResult(item) as? MediaItem ?: try {
+                RouteProbe(this@StreamRacer, item, 1).run()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                log("${item.source}/${item.mode}: ${e.javaClass.simpleName}")
+                null
+            }
+            if (epoch0 != epoch || attempt0 != attemptNumber) return@launch
+            if (served == null) {
+                onAttemptFailed("${item.source}/${item.mode}: sin enlace")
+                return@launch
+            }
+            rememberResult(item, served)
+            startPlayer(served, epoch0, attempt0)
+        }
     }
 
     /** Arranca el reproductor con [stream] si el intento sigue siendo el actual. */
     fun startPlayer(stream: Any?, epoch: Int, attempt: Int) {
-        if (epoch != this.epoch || attempt != attemptNumber || finished) return
-        val item = when (stream) {
-            is ExoMediaItem -> stream
-            is MediaItem -> ExoMediaItem.Builder().setUri(stream.url).setMimeType(mimeFor(stream.logoUrl, stream.url)).build()
-            else -> ExoMediaItem.fromUri(stream.toString())
+        if (epoch != this.epoch || attempt != attemptNumber || !sessionActive) return
+        val link = when (stream) {
+            is MediaItem -> stream
+            is PositionedItem -> stream.item
+            else -> MediaItem(stream.toString(), "", "")
         }
+        val item = ExoMediaItem.Builder().setUri(link.url).setMimeType(mimeFor(link.logoUrl, link.url)).build()
         val p = player ?: ExoPlayer.Builder(activity).build().also { player = it }
         playerView?.player = p
         p.volume = if (hidden) 0f else 1f
+        // This attempt's listeners: errors and ends (PlaybackErrorListener), and its first image.
+        attemptListeners.forEach { p.removeListener(it) }
+        val shown = object : androidx.media3.common.Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                if (state != androidx.media3.common.Player.STATE_READY || epoch != this@StreamRacer.epoch
+                    || attempt != attemptNumber || finished) return
+                finished = true
+                cutPending = false
+                mainHandler.removeCallbacks(noFrameTask ?: return)
+                log("IMAGEN ${sources.getOrNull(currentIndex)?.source}")
+                statusReporter(LoadState.VIENDO, sources.getOrNull(currentIndex)?.source ?: "")
+            }
+        }
+        attemptListeners = listOf(PlaybackErrorListener(kotlin.jvm.internal.Ref.LongRef(), epoch, this, attempt, link, p), shown)
+        attemptListeners.forEach { p.addListener(it) }
+        // A source that gives no image in its time is left for the next one.
+        noFrameTask?.let { mainHandler.removeCallbacks(it) }
+        noFrameTask = DjSchedulerTask(epoch, this, 0).also {
+            mainHandler.postDelayed(it, EngineSettings.getNoImageTimeoutMs(sources.getOrNull(currentIndex)?.source) + EngineSettings.getListTimeoutMs() / 10)
+        }
         p.setMediaItem(item)
         p.prepare()
         p.playWhenReady = true
@@ -183,13 +235,13 @@ class StreamRacer(
     /** El intento actual falló: se pasa a la siguiente opción. */
     fun onAttemptFailed(reason: String) {
         log("FALLÓ $reason")
-        if (finished) return
+        if (finished || !sessionActive) return
         failoverIndex++
         playSourceAt(currentIndex + 1, false)
     }
 
     fun onCandidateReady(candidate: Any?) {
-        if (finished || playing) return
+        if (finished || playing || !sessionActive) return
         startAttempt(candidate, "sonda lista")
     }
 
@@ -238,7 +290,7 @@ class StreamRacer(
     }
 
     fun onNoFrame(index: Int, mode: Int) {
-        if (index != epoch || finished) return
+        if (index != epoch || finished || !sessionActive) return
         onAttemptFailed(if (mode == 1) "sin imagen (software)" else "sin imagen")
     }
 
@@ -308,11 +360,35 @@ class StreamRacer(
         @JvmStatic
         fun isUsable(item: ItemModel): Boolean = item.url.startsWith("http")
 
-        /** The stream link of a source (its own address when it already has one), or null. */
+        /**
+         * The stream link of a source, by its mode: a direct list as it is; resolver-directo by our
+         * server's /resolver (with the channel's id on the channel screen); raspar-receta by its
+         * recipe (StreamResolver2.lookupUrl, RecipeResolver.runSteps); raspar-local by scraping its
+         * page. raspar-navegador needs a browser (NavigatorScrapeTask), so null here; so is a failure.
+         */
         @JvmStatic
         suspend fun resolveSource(owner: StreamRacer?, source: Any?): MediaItem? = withContext(Dispatchers.IO) {
             val item = source as? ItemModel ?: return@withContext null
-            if (item.url.startsWith("http")) MediaItem(item.url, item.source, "") else null
+            if (!item.url.startsWith("http")) return@withContext null
+            val base = owner?.baseUrl ?: ""
+            when (item.mode) {
+                "resolver-directo" -> {
+                    val id = (owner?.activity as? com.dorvaro.mirror.CanalActivity)?.currentChannel?.id ?: item.url
+                    val r = RemoteApi.instance.resolveStream(base, id, false)
+                    r.stream?.let { MediaItem(it, r.referer ?: com.dorvaro.mirror.PlayerActivity.originOf(item.url), r.type) }
+                }
+                "raspar-receta" -> {
+                    val recipe = org.json.JSONObject(StreamResolver2.lookupUrl(base, item.recipe ?: ""))
+                    val ref = recipe.optString("ref").ifBlank { com.dorvaro.mirror.PlayerActivity.originOf(item.url) }
+                    val found = RecipeResolver.runSteps(item.url, recipe.getJSONArray("pasos"), ref) { text: Any? -> owner?.log(text.toString()) as Any? }
+                    if (found.caption.isNotEmpty()) null
+                    else MediaItem(found.label, RecipeResolver.resolveReferer(recipe, found, ref), recipe.optString("tipo").ifBlank { found.subtitle })
+                }
+                "raspar-local" -> core.StreamScraper.scrape(item.url, core.PageFetcher.fetch(base, item.url)) { owner?.log(it) }
+                    ?.let { MediaItem(it.url, item.url, "") }
+                "raspar-navegador" -> null
+                else -> MediaItem(item.url, com.dorvaro.mirror.PlayerActivity.originOf(item.url), "")
+            }
         }
 
         /** Reads the start of a playlist to warm the way to it; returns its first line. */

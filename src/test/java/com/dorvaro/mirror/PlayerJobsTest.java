@@ -51,6 +51,30 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void channelScreenFallsOverFromABrokenOptionToTheNextAndItsChipFollows() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String base = stub.baseUrl();
+        // As StreamHelper.launchChannel opens a channel of the list.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", "c2")
+                .putExtra("nombre", "Canal Dos Fútbol").putExtra("seccion", "todos")
+                .putExtra("ruta", new String[] {base + "/hls/roto-c2.m3u8", "", "directo", "norte", "", ""});
+        CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
+        assertTrue(awaitTime(() -> canal.playerController != null && canal.playerController.player != null
+                && canal.playerController.player.getPlaybackState() == Player.STATE_READY, 30000));
+        assertEquals(base + "/hls/c2.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(stub.requests().contains("GET /hls/roto-c2.m3u8"));
+        // Option 2 plays now, and its chip is the one marked.
+        assertEquals(1, canal.getSelectedIndex());
+        android.widget.LinearLayout chips = canal.headerView.findViewById(R.id.opcionesFila);
+        assertEquals("Opción 2", ((android.widget.TextView) chips.getChildAt(1)).getText().toString());
+        int on = androidx.core.content.ContextCompat.getColor(canal, R.color.boton_texto);
+        assertEquals(on, ((android.widget.TextView) chips.getChildAt(1)).getCurrentTextColor());
+        assertTrue(on != ((android.widget.TextView) chips.getChildAt(0)).getCurrentTextColor());
+        assertEquals(android.view.View.GONE, canal.loadingView.getVisibility());
+    }
+
+    @Test
     public void resolverChannelPlaysTheStreamTheServerResolves() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         // As CanalActivity.playChannel hands a channel over.
