@@ -11,6 +11,7 @@ import app.stream.HostnameVerifierHolder;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStartTest {
+
+    @Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
 
     /** Idles the main looper until the condition holds, for at most ms. */
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {

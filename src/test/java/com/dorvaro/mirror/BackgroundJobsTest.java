@@ -40,6 +40,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundJobsTest {
+
+    @Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
 
     /** A recorder with an open session: what broadcastLog sends lands in its events. */
     private static BlackBoxRecorder recorder(Application app) throws Exception {

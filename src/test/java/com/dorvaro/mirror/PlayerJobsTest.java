@@ -11,6 +11,7 @@ import com.dorvaro.mirror.stub.MisStreamsServer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayerJobsTest {
+
+    @Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
 
     /** The app's start, then the player with the extras its caller puts. */
     private static PlayerActivity startPlayer(MisStreamsServer stub, String... extras) {

@@ -35,6 +35,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,9 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartupJobsTest {
+
+    @Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
 
     @Test
     public void crashIsWrittenAndUploadedAtTheNextStart() throws Exception {
@@ -146,6 +150,8 @@ public class StartupJobsTest {
         AppUnderStub.setProperty("debug.misstreams.fijas_apagadas", "1");
         // The stand-in speaks plain http, which the learned list refuses: it stands for a door of the signed list.
         MisStreamsSigner.knownPorts = java.util.Collections.singletonList(new StreamEndpoint(stub.baseUrl(), true));
+        // What reads the shut door before the check has left it fails (the channels read at start).
+        failures.allow("ConnectException: Connection refused");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             // The version check finds the learned door shut, probes the others and keeps the one that answers.
