@@ -138,7 +138,7 @@ public abstract class DeviceInfo {
                 String key = RemoteApi.getLlave();
                 String id = DomainRouter.getInstallId(context);
                 // If either the key or the install id is empty, no fs parameter is sent.
-                if (!key.isEmpty() && !id.isEmpty()) {
+                if (key != null && !key.isEmpty() && !id.isEmpty()) {
                     Charset charset = kotlin.text.Charsets.UTF_8;
                     Mac mac = Mac.getInstance("HmacSHA256");
                     mac.init(new SecretKeySpec(key.getBytes(charset), "HmacSHA256"));

@@ -92,10 +92,10 @@ object RemoteApi {
         }
     }
 
-    /** Clave compartida que dio el servidor (vacía si todavía no la dio). */
+    /** Clave compartida que dio el servidor; null si todavía no la dio, así ninguna clave (ni la vacía) la iguala. */
     @JvmStatic
-    fun getLlave(): String =
-        appContext?.getSharedPreferences("misstreams", 0)?.getString("llave", "") ?: ""
+    fun getLlave(): String? =
+        appContext?.getSharedPreferences("misstreams", 0)?.getString("llave", "")?.ifEmpty { null }
 
     @JvmStatic
     fun urlEncode(value: String): String = URLEncoder.encode(value, "UTF-8")

@@ -55,6 +55,80 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void matchPlanWithABrokenThenAGoodSourcePlaysTheGoodOne() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        // As the live tab's source picker (DialogClickListener2) hands a plan over.
+        String plan = "[{\"f\":\"norte\",\"m\":\"directo\",\"u\":\"" + base + "/hls/roto-plan.m3u8\",\"fa\":\"\",\"r\":\"\"},"
+                + "{\"f\":\"sur\",\"m\":\"directo\",\"u\":\"" + base + "/hls/plan.m3u8\",\"fa\":\"\",\"r\":\"\"}]";
+        PlayerActivity player = startPlayer(stub, "name", "Alianza Lima vs Universitario", "titulo", "Alianza Lima vs Universitario",
+                "mode", "match", "plan", plan);
+        assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/plan.m3u8"));
+        assertTrue(stub.requests().contains("GET /hls/roto-plan.m3u8"));
+        assertEquals("sur", player.currentSourceName);
+    }
+
+    @Test
+    public void recipeChannelPlaysWhatItsRecipeCaptures() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        String recipe = "{\"pasos\":[{\"url\":\"/pagina/c4\",\"busca\":\"file: \\\"([^\\\"]+\\\\.m3u8)\\\"\"}],\"tipo\":\"hls\"}";
+        PlayerActivity player = startPlayer(stub, "id", "c4", "name", "Cine Clásico", "url", base + "/pagina/c4",
+                "mode", "raspar-receta", "cocina", "receta", "receta", recipe, "tarjetaCanal", "c4");
+        assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/c4.m3u8"));
+        assertTrue(stub.requests().contains("GET /pagina/c4"));
+    }
+
+    @Test
+    public void pagePlaysTheListItCarries() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        // As CatadorLaunchCoroutine hands a page over.
+        PlayerActivity player = startPlayer(stub, "name", "pagina", "mode", "page", "url", base + "/pagina/c6");
+        assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/c6.m3u8"));
+    }
+
+    @Test
+    public void remoteKeysSeekAndPause() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String url = stub.baseUrl() + "/hls/mando.m3u8?fin=20";
+        PlayerActivity player = startPlayer(stub, "id", "c9", "name", "Mando", "url", url, "mode", "directo", "cocina", "", "receta", "");
+        assertTrue(plays(player, url));
+        key(player, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(awaitTime(() -> !player.player.getPlayWhenReady(), 2000));
+        // Paused, so only a seek moves the position.
+        long before = player.player.getCurrentPosition();
+        // The first arrow shows the controls; on the time bar, the arrows move the position.
+        key(player, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(player.playerView.isControllerFullyVisible());
+        player.playerView.findViewById(androidx.media3.ui.R.id.exo_progress).requestFocus();
+        key(player, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(awaitTime(() -> player.player.getCurrentPosition() > before + 500, 3000));
+        key(player, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertTrue(awaitTime(() -> player.player.getPlayWhenReady(), 2000));
+    }
+
+    /** A key of the TV remote, pressed and let go, as the window hands it to the screen. */
+    private static void key(PlayerActivity player, int code) {
+        player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+        player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+    }
+
+    @Test
+    public void catadorTaskWithoutTheServersKeyIsRefused() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (String key : new String[] {"", "x"}) {
+            String task = "{\"k\":\"" + key + "\",\"k2\":\"" + key + "\",\"pasos\":[{\"m\":\"page\",\"u\":\"" + stub.baseUrl() + "/pagina/c6\"}]}";
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatadorActivity.class)
+                    .putExtra("t", android.util.Base64.encodeToString(task.getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP));
+            CatadorActivity catador = Robolectric.buildActivity(CatadorActivity.class, intent).setup().get();
+            assertTrue(catador.isFinishing());
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void channelScreenFallsOverFromABrokenOptionToTheNextAndItsChipFollows() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         Robolectric.buildActivity(MainActivity.class).setup();
