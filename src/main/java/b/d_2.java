@@ -1,13 +1,14 @@
 package b;
 
 import app.stream.ProfileSection;
-import callback.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Follow-up actions, selected by kind. Kind 9 refreshes the profile's "unir" row after the
- * device was linked or unlinked.
+ * device was linked or unlinked (PairingForm.onPaired, invoked as a Function0).
  */
-public final class d_2 implements Action {
+public final class d_2 implements Function0<Unit> {
     public final int kind;
     public final Object owner;
 
@@ -17,7 +18,8 @@ public final class d_2 implements Action {
     }
 
     @Override
-    public final void perform() {
+    public final Unit invoke() {
         ((ProfileSection) this.owner).bindJoinRow();
+        return Unit.INSTANCE;
     }
 }

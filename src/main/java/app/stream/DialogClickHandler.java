@@ -9,7 +9,7 @@ import pairing.PairingForm;
 
 /**
  * One listener for three actions, selected by which. 0 opens a confirmation dialog, 1 calls
- * host.invoke(), and any other value launches the unlink (UnionCoroutine).
+ * host.invoke(), and any other value launches the unlink (SuspendTask kind 10, which then refreshes the row).
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final PairingForm host;
@@ -46,7 +46,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             default: {
                 PairingForm h = host;
-                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope((MainActivity) h.host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UnionCoroutine((MainActivity) h.host, "", null, 0));
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope((MainActivity) h.host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new app.cine.suspend.SuspendTask(h, "", null, 10));
                 break;
             }
         }

@@ -23,7 +23,8 @@ import kotlin.jvm.internal.Ref;
 /**
  * The app's shared click listener; kind selects the action and target holds what it acts on.
  * 11 closes a PlayerOverlay, 12 opens the app's site from CopiaActivity, 15 dismisses a BottomSheetOverlay, 16 opens the ad shown by a
- * CarouselView, 17 jumps a LiveSeekController to live, 19 runs the exit task held in an ObjectRef.
+ * CarouselView, 17 jumps a LiveSeekController to live, 18 toggles the profile's developer-mode switch (the
+ * switch takes no taps itself; its row does), 19 runs the exit task held in an ObjectRef.
  */
 public final class o_2 implements View.OnClickListener {
     public final int kind;
@@ -65,6 +66,9 @@ public final class o_2 implements View.OnClickListener {
             }
             case 17:
                 ((LiveSeekController) this.target).jumpToLive();
+                return;
+            case 18:
+                ((android.widget.CompoundButton) this.target).toggle();
                 return;
             default: {
                 // The holder is filled with the exit task before the overlay is shown.
