@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.BuildersKt;
 import app.reader.LectorState;
 import app.catalog.util.CoroutineUtil;
-import callbacks.HideAction;
+import c1.y_2;
 
 import com.dorvaro.mirror.MainActivity;
 
@@ -54,7 +54,7 @@ public final class ArcadePreloader {
     /** The same handler, under the name MainActions uses. */
     public final Handler handler = mainHandler;
     public final androidx.lifecycle.b0_2 timeoutTask = new androidx.lifecycle.b0_2(24, this);
-    public final HideAction layoutListener = new HideAction(1, this);
+    public final y_2 layoutListener = new y_2(1, this);
     public final PreDrawAction preDrawListener = new PreDrawAction(0, this);
 
     public ArcadePreloader(MainActivity mainActivity, LinearLayout linearLayout, List<? extends View> list, MainTaskAction mainTaskAction) {

@@ -20,7 +20,7 @@ public final class BottomSheetOverlay {
     /** Coordinator a pantalla completa con el velo y la hoja. */
     public final CoordinatorLayout coordinator;
     public final BottomSheetBehavior behavior;
-    public final callbacks.HideAction transition;
+    public final c1.y_2 transition;
 
     public BottomSheetOverlay(MainActivity activity, LinearLayout sheet) {
         this.scrim = new View(activity);
@@ -41,7 +41,7 @@ public final class BottomSheetOverlay {
         // behavior.
         sheetBehavior.addBottomSheetCallback(callback);
         this.behavior = sheetBehavior;
-        this.transition = new callbacks.HideAction(6, this, false);
+        this.transition = new c1.y_2(6, this, false);
         sheet.setClickable(true);
         androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams params = new androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams(-1, -2);
         params.setBehavior(this.behavior);

@@ -798,11 +798,6 @@ public abstract class CatalogUtils {
         return new kotlin.text.Regex(matcher.pattern()).find(input, from);
     }
 
-    /** The name ExpiringUrl calls matchFrom by. */
-    public static final MatchResult find(Matcher matcher, int from, CharSequence input) {
-        return matchFrom(matcher, from, input);
-    }
-
     public static final List unmodifiableListCopy(List list) {
         int size = list.size();
         // Size 1 uses a singleton list, size 0 the shared empty instance, and larger lists an

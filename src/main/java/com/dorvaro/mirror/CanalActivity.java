@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.stream.ViewRunnable;
 
-import callbacks.HideAction;
+import c1.y_2;
 
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -843,7 +843,7 @@ public final class CanalActivity extends AppCompatActivity {
         View root = findViewById(R.id.raiz);
         root.getClass();
         AdManager.insertBanner((LinearLayout) root, "canal", 1, 12, 8);
-        getOnBackPressedDispatcher().addCallback(this, new HideAction(2, this, false));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(2, this, false));
         PlayerView playerView = this.playerView;
         if (playerView == null) {
             Checks.throwUninitialized("video");

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.bridge.ConfigResponse;
 
-import callbacks.HideAction;
+import c1.y_2;
 
 import app.catalog.util.CatalogUtils;
 
@@ -153,7 +153,7 @@ public final class GrabadoActivity extends AppCompatActivity {
         PlayerView video2 = this.video;
         video2.setFullscreenButtonClickListener(new GrabadoInsetsListener(this));
 
-        getOnBackPressedDispatcher().addCallback(this, new HideAction(5, this, false));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(5, this, false));
 
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.raiz), new GrabadoInsetsListener(this));
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.bridge.BridgeCallback;
 
-import callbacks.HideAction;
+import c1.y_2;
 
 import app.catalog.util.CatalogUtils;
 import androidx.webkit.WebViewFeature;
@@ -89,7 +89,7 @@ public final class PaginaActivity extends AppCompatActivity {
             }
         }
 
-        getOnBackPressedDispatcher().addCallback(this, new HideAction(8, this, false));
+        getOnBackPressedDispatcher().addCallback(this, new y_2(8, this, false));
 
         web.loadUrl(pageUrl);
         // Focus is requested only outside touch mode, so keyboard or D-pad users land on the page.
