@@ -78,6 +78,9 @@ import app.stream.AppSettings;
 import app.stream.Candidate;
 import app.stream.DelayedAction2;
 import app.stream.PlaybackStartTask;
+import app.stream.CatalogRepository;
+import app.stream.KeyValuePair;
+import app.stream.ReloadAtPositionTask;
 import app.stream.DeviceInfo;
 import app.stream.DomainRouter;
 import app.stream.EmbedWebViewClient;
@@ -1447,6 +1450,18 @@ public final class PlayerActivity extends AppCompatActivity {
         } else if (lower.contains("hls") || lower.contains("m3u8") || path.contains(".m3u8")) {
             item.setMimeType(MimeTypes.APPLICATION_M3U8);
         }
+        VideoSource film = streamInfo;
+        if (film != null) {
+            // A film's subtitles (the pass's "subtitulos_url") go with its list; the track menu offers them.
+            List subtitles = new ArrayList();
+            for (Object entry : (List) film.subtitleLinks) {
+                KeyValuePair link = (KeyValuePair) entry;
+                subtitles.add(new MediaItem.SubtitleConfiguration.Builder(android.net.Uri.parse(link.value))
+                        .setMimeType(MimeTypes.TEXT_VTT).setLanguage(link.key)
+                        .setLabel(CatalogRepository.languageName(link.key)).build());
+            }
+            item.setSubtitleConfigurations(subtitles);
+        }
         if (keyId != null && keyId.length() > 0 && key != null && key.length() > 0) {
             byte[] keys = clearKeyJson(keyId, key).getBytes(StandardCharsets.UTF_8);
             DefaultDrmSessionManager drm = new DefaultDrmSessionManager.Builder()
@@ -1582,6 +1597,7 @@ public final class PlayerActivity extends AppCompatActivity {
     public final void startStreamSession(VideoSource source) {
         streamInfo = source;
         activeSession = source;
+        streamRetryCount = 0;
         resumeEnabled = false;
         firstFrameMillis = 0L;
         long startMs = SystemClock.uptimeMillis();
@@ -1645,13 +1661,24 @@ public final class PlayerActivity extends AppCompatActivity {
         startPlaybackAt(seekMs);
     }
 
+    /**
+     * The pass's next copy at once; with none left, the same copy again after 3 s (the wait of the
+     * perelman retry), twice, and then the film stops with its text until a tap.
+     */
     public final void switchToStream(VideoSource session, long positionMs) {
-        if (session.selectedIndex + 1 < ((List) session.sources).size()) {
-            session.selectedIndex++;
-        }
         activeSession = session;
         streamInfo = session;
-        startPlaybackAt(positionMs);
+        if (session.selectedIndex + 1 < ((List) session.sources).size()) {
+            session.selectedIndex++;
+            startPlaybackAt(positionMs);
+        } else if (++streamRetryCount <= 2) {
+            logDebug("REINTENTO de la última copia " + streamRetryCount + "/2 en 3 s");
+            seekHandler.postDelayed(new ReloadAtPositionTask(this, positionMs, 5), 3000L);
+        } else {
+            releasePlayer();
+            setLoadingState(false);
+            setStatus("Ahora no se puede abrir la película.\nToca para reintentar.");
+        }
     }
 
     public final void advanceSource() {

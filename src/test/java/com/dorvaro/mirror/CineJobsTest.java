@@ -8,23 +8,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
 
 import app.stream.AccountManager;
 import app.stream.CatalogRepository;
-import app.stream.DomainRouter;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Verifier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +53,36 @@ public class CineJobsTest {
 
     private static final String SERIES = "f505e53671cb781100e8421c014a3a87"; // "Vestuario", two seasons
     private static final String FILM = "c370a9d2d0fdd5ec94d87d89246bc53b"; // "Barrio alto"
+    private static final String DEVICE = "c1e0f10a";
+
+    @Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
+
+    /** A screen that crashed (CrashReporterHandler kept its report in files/fallos) fails the test too. */
+    @Rule
+    public final Verifier noCrash = new Verifier() {
+        @Override
+        protected void verify() {
+            assertEquals("", crashes());
+        }
+    };
 
     // ---- helpers
+
+    /** The crash reports the app kept or sent in this test. */
+    static String crashes() {
+        StringBuilder out = new StringBuilder();
+        File[] kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fallos").listFiles();
+        for (File f : kept == null ? new File[0] : kept) {
+            try {
+                out.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                out.append(f);
+            }
+        }
+        for (Object sent : AppUnderStub.stub().crashReports()) out.append(sent);
+        return out.toString();
+    }
 
     /** Runs the main looper (its clock too, so layout and frames happen) until the condition holds. */
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
@@ -59,8 +99,12 @@ public class CineJobsTest {
         MisStreamsServer stub = AppUnderStub.prepare();
         CatalogRepository.INSTANCE.setCachedHome(null);
         CatalogRepository.INSTANCE.getSectionCache().clear();
-        Application app = RuntimeEnvironment.getApplication();
-        if (paid) stub.markPaid(DomainRouter.getInstallId(app), 30);
+        // The device's install id, fixed before the start (Robolectric has no android id to derive it from).
+        Map<String, Object> prefs = new LinkedHashMap<>();
+        prefs.put("server", stub.baseUrl());
+        prefs.put("inst_id_estable", DEVICE);
+        AppUnderStub.writePrefs("misstreams", prefs);
+        if (paid) stub.markPaid(DEVICE, 30);
         return stub;
     }
 
@@ -113,6 +157,13 @@ public class CineJobsTest {
         return false;
     }
 
+    /** The player (read afresh) is ready on the list at url. */
+    static boolean plays(Supplier<ExoPlayer> player, String url) throws InterruptedException {
+        return await(() -> player.get() != null && player.get().getPlaybackState() == Player.STATE_READY
+                && player.get().getCurrentMediaItem() != null
+                && url.equals(player.get().getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
+    }
+
     private static Intent nextStarted(Class<?> type, long ms) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
@@ -123,17 +174,6 @@ public class CineJobsTest {
         }, ms);
         assertNotNull("started " + type.getSimpleName(), found[0]);
         return found[0];
-    }
-
-    static String dumpCrashes() throws Exception {
-        StringBuilder b = new StringBuilder();
-        java.nio.file.Files.walk(RuntimeEnvironment.getApplication().getFilesDir().getParentFile().toPath()).forEach(p -> {
-            try {
-                String t = new String(java.nio.file.Files.readAllBytes(p));
-                if (t.contains("Exception")) b.append(p).append(": ").append(t).append('\n');
-            } catch (Exception ignored) { }
-        });
-        return b.toString();
     }
 
     // ---- one test a job
@@ -162,7 +202,7 @@ public class CineJobsTest {
         assertTrue(screen(activity), tap(activity, "Noche en Lima"));
         Intent sheet = nextStarted(CineFichaActivity.class, 5000);
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
-        assertTrue(screen(ficha) + stub.crashReports(), await(() -> screen(ficha).contains("#3 en Perú"), 15000));
+        assertTrue(screen(ficha) + crashes(), await(() -> screen(ficha).contains("#3 en Perú"), 15000));
     }
 
     @Test
@@ -186,6 +226,35 @@ public class CineJobsTest {
         assertTrue(screen(grabado), await(() -> screen(grabado).contains("Parte 2"), 15000));
         assertTrue(screen(grabado).contains("Boca Juniors vs River Plate"));
         assertFalse(grabado.isFinishing());
+    }
+
+    @Test
+    public void aRecordedPartPlaysAndResumesWhereItWasLeft() throws Exception {
+        MisStreamsServer stub = start(true);
+        MainActivity activity = main();
+        awaitAccount(stub, true);
+        activity.onNewIntent(new Intent().putExtra("accion", "pestana:grabado"));
+        assertTrue(screen(activity), await(() -> tap(activity, "Alianza Lima vs Universitario"), 15000));
+        Intent open = nextStarted(GrabadoActivity.class, 5000);
+
+        ActivityController<GrabadoActivity> first = Robolectric.buildActivity(GrabadoActivity.class, open).setup();
+        String part1 = stub.baseUrl() + "/grabaciones/Liga1_alianza-universitario-1.m3u8";
+        assertTrue(plays(() -> first.get().player, part1));
+        // The user moves on to 0:45 and leaves: the position is kept for that part.
+        first.get().player.seekTo(45_000);
+        assertTrue(await(() -> first.get().player.getCurrentPosition() >= 45_000, 5000));
+        first.pause().stop();
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("grabado_posiciones", 0)
+                .getLong("Liga1_alianza-universitario-1.m3u8", 0) >= 45_000);
+        first.destroy();
+
+        GrabadoActivity again = Robolectric.buildActivity(GrabadoActivity.class, open).setup().get();
+        assertTrue(plays(() -> again.player, part1));
+        assertEquals("Sigues donde lo dejaste", ShadowToast.getTextOfLatestToast());
+        assertTrue(String.valueOf(again.player.getCurrentPosition()), again.player.getCurrentPosition() >= 45_000);
+        // The second part's chip plays the second file.
+        assertTrue(tap(again, "Parte 2"));
+        assertTrue(plays(() -> again.player, stub.baseUrl() + "/grabaciones/Liga1_alianza-universitario-2.m3u8"));
     }
 
     @Test
@@ -214,16 +283,69 @@ public class CineJobsTest {
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
 
         // The series' page opens its first season, with its episodes.
-        assertTrue(screen(ficha) + stub.crashReports(), await(() -> screen(ficha).contains("Capítulo 6"), 15000));
+        assertTrue(screen(ficha) + crashes(), await(() -> screen(ficha).contains("Capítulo 6"), 15000));
         String shown = screen(ficha);
         assertTrue(shown, shown.contains("Temporada 1"));
         assertTrue(shown, shown.contains("2 temporadas"));
         assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/titulo?id=af0d9e60f41b9c203e7c978762ee958c"));
 
-        assertTrue(screen(ficha) + dumpCrashes(), tap(ficha, "Ver T1 E1"));
+        assertTrue(screen(ficha) + crashes(), tap(ficha, "Ver T1 E1"));
         Intent play = nextStarted(PlayerActivity.class, 5000);
         assertEquals("pelicula", play.getStringExtra("mode"));
         assertEquals("c34a0d57151d84f5bc2fafbbaa90c13c", play.getStringExtra("vodId"));
+    }
+
+    @Test
+    public void aPaidEpisodePlaysWithSubtitlesAndOffersTheNextOne() throws Exception {
+        MisStreamsServer stub = start(true);
+        MainActivity activity = main();
+        awaitAccount(stub, true);
+        activity.bottomNav.setSelectedItemId(R.id.tab_search);
+        activity.searchInput.setText("vestuario");
+        assertTrue(screen(activity), await(() -> tap(activity, "Vestuario"), 15000));
+        CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, nextStarted(CineFichaActivity.class, 5000)).setup().get();
+        assertTrue(screen(ficha), await(() -> tap(ficha, "Ver T1 E1"), 15000));
+        Intent film = nextStarted(PlayerActivity.class, 5000);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
+
+        String episode = "c34a0d57151d84f5bc2fafbbaa90c13c";
+        assertTrue(player.statusText.getText().toString(),
+                plays(() -> player.player, stub.baseUrl() + "/hls/peli-" + episode + ".m3u8?fin=30"));
+        // Spanish subtitles, picked in the film's "Audio y subtítulos" menu.
+        player.playerView.showController();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(player), tap(player, "Audio y subtítulos"));
+        assertTrue(screen(player), await(() -> screen(player).contains("Subtítulos"), 5000));
+        assertTrue(screen(player), tap(player, "Español"));
+        assertTrue(stub.requests().toString(), await(() -> stub.count("GET", "/vod/sub/" + episode + ".vtt") > 0, 10000));
+        // The next episode is asked for and offered; its button opens it.
+        assertTrue(await(() -> "0f057169a67d5e3a77b01a2e2c704f63".equals(player.nextUrl), 10000));
+        assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/siguiente?serie=af0d9e60f41b9c203e7c978762ee958c&id=" + episode));
+        assertTrue(player.findViewById(R.id.peliSiguienteBoton).performClick());
+        Intent next = nextStarted(PlayerActivity.class, 5000);
+        assertEquals("0f057169a67d5e3a77b01a2e2c704f63", next.getStringExtra("vodId"));
+    }
+
+    @Test
+    public void aFilmListThatKeepsFailingIsRetriedAfterWaitsThenTheFilmSaysSo() throws Exception {
+        MisStreamsServer stub = start(true);
+        main();
+        awaitAccount(stub, true);
+        // A pass handed in (as CatadorActivity hands one) whose only copy answers 404.
+        String list = stub.baseUrl() + "/hls/roto-peli.m3u8";
+        Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("mode", "pelicula").putExtra("vodId", FILM).putExtra("titulo", "Barrio alto")
+                .putExtra("pase", "{\"ok\":true,\"url\":\"" + list + "\",\"servidor\":1}");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
+
+        // The copy is tried, the server is asked for another list, the copy again: then 3 s between tries.
+        assertTrue(await(() -> stub.count("GET", "/hls/roto-peli.m3u8") >= 4, 10000));
+        long firstTries = System.currentTimeMillis();
+        assertTrue(await(() -> stub.count("GET", "/hls/roto-peli.m3u8") >= 5, 10000));
+        assertTrue(System.currentTimeMillis() - firstTries >= 2500);
+        assertTrue(player.statusText.getText().toString(),
+                await(() -> player.statusText.getText().toString().startsWith("Ahora no se puede abrir la película."), 15000));
+        assertEquals(8, stub.count("GET", "/hls/roto-peli.m3u8"));
     }
 
     @Test
@@ -238,6 +360,6 @@ public class CineJobsTest {
         assertTrue(screen(player), await(() -> screen(player).contains("Ahora no se puede abrir la película.\nToca para reintentar."), 15000));
         assertTrue(stub.requests().toString(), stub.count("GET", "/vod/play") == 1);
         String asked = stub.requests().toString();
-        assertTrue(asked, asked.contains("&i=" + DomainRouter.getInstallId(player)));
+        assertTrue(asked, asked.contains("&i=" + DEVICE + "&cred=MS1." + DEVICE + "."));
     }
 }
