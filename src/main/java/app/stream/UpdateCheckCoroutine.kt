@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun checkForUpdate(activity: MainActivity, task: () -> Unit, currentVersion: Long) {
     val version = activity.version
     @Suppress("UNCHECKED_CAST")
-    val info = withContext(Dispatchers.IO, VersionFetcher(DomainRouter.resolveBaseUrl(activity), null, 0) as suspend CoroutineScope.() -> UpdateInfo?)
+    val info = withContext(Dispatchers.IO, VersionFetcher(DomainRouter.resolveBaseUrl(activity), null, 2) as suspend CoroutineScope.() -> UpdateInfo?)
     // task runs once the fetch is done, whether it succeeded or not, before any dialog appears.
     task()
     if (info == null) {

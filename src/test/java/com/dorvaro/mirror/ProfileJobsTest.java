@@ -2,6 +2,7 @@ package com.dorvaro.mirror;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,10 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.stream.SyncManager;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileJobsTest {
+
+    @Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
 
     private MisStreamsServer stub;
 
@@ -105,5 +114,43 @@ public class ProfileJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> !SyncManager.isLinked(activity) && state.getText().length() == 0, 10000));
         assertTrue(stub.crashReports().toString(), stub.crashReports().isEmpty());
+    }
+
+    /** Taps "Buscar actualización" with an update offered, accepts it and returns the intents started until one is a VIEW. */
+    private Intent updateFromTheProfile(MainActivity activity) throws Exception {
+        stub.offerUpdate(5);
+        activity.findViewById(R.id.rowActualizar).performClick();
+        assertTrue(await(() -> activity.activeDialog != null && activity.activeDialog.isShowing(), 10000));
+        assertFalse(stub.requests().toString(), stub.requests().toString().contains("pantalla=tele"));
+        ((AlertDialog) activity.activeDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) started[0] = next;
+            return started[0] != null;
+        }, 15000));
+        assertTrue(stub.count("GET", "/apks/misstreams.apk") > 0);
+        return started[0];
+    }
+
+    @Test
+    public void anOfferedUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+        MainActivity activity = startOnProfile();
+        Intent install = updateFromTheProfile(activity);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        File apk = new File(activity.getCacheDir(), "actualizacion/misstreams.apk");
+        assertArrayEquals(Files.readAllBytes(new File(stub.dataDir(), "apks/misstreams.apk").toPath()), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void anUpdateWithAnotherSha256IsRefused() throws Exception {
+        MainActivity activity = startOnProfile();
+        stub.serveOtherApk();
+        Intent opened = updateFromTheProfile(activity);
+        // Not handed to the installer: the file is dropped and the link opens in the browser instead.
+        assertEquals(null, opened.getType());
+        assertEquals(stub.baseUrl() + "/apks/misstreams.apk", opened.getDataString());
+        assertFalse(new File(activity.getCacheDir(), "actualizacion/misstreams.apk").exists());
     }
 }
