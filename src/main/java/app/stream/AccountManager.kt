@@ -31,10 +31,6 @@ object AccountManager {
      * Reads the memory cache, then the preferences, then DEFAULT_ACCOUNT. Whatever is found is
      * cached, including the default.
      */
-    /** getAccount under the name the recordings screen uses. */
-    @JvmStatic
-    fun status(context: Context): SubscriptionStatus = getAccount(context)
-
     @JvmStatic
     fun getAccount(context: Context): SubscriptionStatus {
         cachedAccount?.let { return it }
@@ -43,6 +39,10 @@ object AccountManager {
         cachedAccount = parsed
         return parsed
     }
+
+    /** El estado de la cuenta, como getAccount. */
+    @JvmStatic
+    fun status(context: Context): SubscriptionStatus = getAccount(context)
 
     /**
      * Returned when nothing is stored or the stored JSON is rejected: no limit, no payment data,

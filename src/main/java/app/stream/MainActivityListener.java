@@ -25,7 +25,7 @@ public final class MainActivityListener implements NavigationBarView.OnItemSelec
         return true;
     }
 
-    /** The kitchen filter dialog (action_filtro_cocina) is still built in MultiFunctionAdapter's default branch; nothing is consumed here. */
+    /** La barra de arriba no tiene acciones: ningún toque se consume aquí. */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         return false;

@@ -325,10 +325,10 @@ class StreamRacer(
         if (!keepPlayer) player?.stop()
     }
 
-    /** startRace under the name the channel screen uses. */
+    /** Empieza la carrera con estas opciones (startRace). */
     fun play(name: String, origin: String, date: String, options: List<*>) = startRace(name, origin, date, options)
 
-    /** stopSession under the name the channel screen uses. */
+    /** Termina la carrera (stopSession). */
     fun stop(reason: String) = stopSession(reason)
 
     /** Termina la carrera y suelta el reproductor. */

@@ -34,18 +34,18 @@ public final class DirectoClient {
     }
 
     /*
-     * ConfigProvider's default branch (a mode that no caller builds) runs these three to recover a
-     * key that the code keeps hidden. This build decodes no hidden data: they refuse.
+     * ConfigProvider's default branch (a mode that no caller builds) would run these three to
+     * recover a key that the code keeps hidden; they refuse.
      */
     public static byte[] decodeBase64(String text) {
-        throw new UnsupportedOperationException("hidden key: not decoded in this build");
+        throw new UnsupportedOperationException("hidden key: not decoded");
     }
 
     public static byte[] hexToBytes(String hex) {
-        throw new UnsupportedOperationException("hidden key: not decoded in this build");
+        throw new UnsupportedOperationException("hidden key: not decoded");
     }
 
     public static byte[] desEdeCrypt(int mode, byte[] key, byte[] data) {
-        throw new UnsupportedOperationException("hidden key: not decoded in this build");
+        throw new UnsupportedOperationException("hidden key: not decoded");
     }
 }
