@@ -33,7 +33,7 @@ public final class HlsSourceFactory implements MediaSource.Factory {
         entry.getClass();
         MediaItem.LocalConfiguration location = entry.localConfiguration;
         // content type 2 is HLS
-        if (location != null && Util.inferContentType(location.uri, location.mimeType) == 2) {
+        if (location != null && Util.inferContentTypeForUriAndMimeType(location.uri, location.mimeType) == 2) {
             return this.hlsFactory.createMediaSource(entry);
         }
         MediaSource session = this.defaultFactory.createMediaSource(entry);

@@ -76,7 +76,10 @@ import app.stream.AdBreaks;
 import app.stream.AdHost;
 import app.stream.AppSettings;
 import app.stream.Candidate;
+import app.stream.CronetRouter;
 import app.stream.DelayedAction2;
+import app.stream.HlsSourceFactory;
+import app.stream.MediaSourceProvider;
 import app.stream.PlaybackStartTask;
 import app.stream.CatalogRepository;
 import app.stream.KeyValuePair;
@@ -105,9 +108,11 @@ import app.stream.PlayerRetryPolicy;
 import app.stream.PlayerStatsListener;
 import app.stream.PlayerSupplier;
 import app.stream.PlayerTimeoutTask;
+import app.stream.PngDataSource;
 import app.stream.RecipePlaybackJob;
 import app.stream.RecipeResolver;
 import app.stream.RemoteApi;
+import app.stream.RendererFactory;
 import app.stream.ResolvedStream2;
 import app.stream.ScrapeWebViewClient;
 import app.stream.SondaProbeKt;
@@ -117,6 +122,7 @@ import app.stream.StallWatchdog;
 import app.stream.StreamHelper;
 import app.stream.StreamResolver3;
 import app.stream.StreamResolver4Kt;
+import app.stream.StreamRetryPolicy;
 import app.stream.UefaStreamLoader;
 import app.stream.VideoSource;
 import app.stream.VodLoadTaskKt;
@@ -1401,8 +1407,8 @@ public final class PlayerActivity extends AppCompatActivity {
         if (origin != null && origin.length() > 0) headers.put("Origin", StringsKt.removeSuffix(origin, "/"));
         if (auth != null && auth.length() > 0) headers.put("Authorization", auth);
         String agent = userAgent != null && userAgent.length() > 0 ? userAgent : EngineSettings.getUserAgent();
-        ExoPlayer exo = buildPlayer();
         MediaSource source = buildSource(url, type, headers, agent, keyId, key);
+        ExoPlayer exo = buildPlayer(source);
         player = exo;
         playerView.setPlayer(exo);
         // The listener keeps the arguments in this order, so a PlaybackRequest built from it plays the same link again.
@@ -1411,7 +1417,7 @@ public final class PlayerActivity extends AppCompatActivity {
         exo.addAnalyticsListener(new PlayerEventLogger(this, exo));
         exo.addAnalyticsListener(new PlaybackListener(this));
         exo.addAnalyticsListener(new PlaybackLoadErrorListener(this));
-        exo.setMediaSource(source);
+        exo.setMediaItem(source.getMediaItem());
         exo.prepare();
         exo.setPlayWhenReady(true);
         seekHandler.postDelayed(new StallWatchdog(this, exo), stallDelayMs);
@@ -1420,13 +1426,14 @@ public final class PlayerActivity extends AppCompatActivity {
         retryHandler.postDelayed(hangTask, AppSettings.getLong("motor.cuelgue_ms", 8000L, 2000L, 60000L));
     }
 
-    private ExoPlayer buildPlayer() {
-        DefaultRenderersFactory renderers = new DefaultRenderersFactory(this).setEnableDecoderFallback(true);
+    /** The player of one source: the app's renderers, and its source factory hands that source on (MediaSourceProvider). */
+    private ExoPlayer buildPlayer(MediaSource source) {
+        DefaultRenderersFactory renderers = new RendererFactory(this).setEnableDecoderFallback(true);
         if (browserFallback) {
             // The chip decoder froze the image before: software decoders go first.
             renderers.setMediaCodecSelector(MediaCodecSelector.PREFER_SOFTWARE);
         }
-        ExoPlayer exo = new ExoPlayer.Builder(this, renderers).setLoadControl(EngineSettings.buildLoadControl()).build();
+        ExoPlayer exo = new ExoPlayer.Builder(this, renderers, new MediaSourceProvider(source, 1)).setLoadControl(EngineSettings.buildLoadControl()).build();
         if (trackSelection != null) {
             exo.setTrackSelectionParameters(trackSelection);
         }
@@ -1439,16 +1446,27 @@ public final class PlayerActivity extends AppCompatActivity {
                 .setAllowCrossProtocolRedirects(true)
                 .setDefaultRequestProperties(headers)
                 .setTransferListener(new PlayerStatsListener(this, 1));
-        DataSource.Factory data = new DefaultDataSource.Factory(this, http);
-        DefaultMediaSourceFactory factory = new DefaultMediaSourceFactory(data);
-        factory.setLoadErrorHandlingPolicy(new PlayerRetryPolicy(this));
+        // An embed host's requests go through the network engine (CronetRouter), the others plainly;
+        // every answer is read through PngDataSource, which unpacks segments carried inside images.
+        DataSource.Factory engine = () -> {
+            HttpDataSource viaEngine = CronetRouter.INSTANCE.fetch(url, url, headers, new PlayerStatsListener(this, 1));
+            return viaEngine != null ? viaEngine : http.createDataSource();
+        };
+        DataSource.Factory plain = new DefaultDataSource.Factory(this, engine);
+        DataSource.Factory data = () -> new PngDataSource(plain.createDataSource());
         MediaItem.Builder item = new MediaItem.Builder().setUri(url);
         String lower = (type != null ? type : "").toLowerCase(Locale.ROOT);
         String path = url.toLowerCase(Locale.ROOT);
+        MediaSource.Factory factory;
         if (lower.contains("dash") || lower.contains("mpd") || path.contains(".mpd")) {
             item.setMimeType(MimeTypes.APPLICATION_MPD);
-        } else if (lower.contains("hls") || lower.contains("m3u8") || path.contains(".m3u8")) {
-            item.setMimeType(MimeTypes.APPLICATION_M3U8);
+            factory = new DefaultMediaSourceFactory(data);
+        } else {
+            if (lower.contains("hls") || lower.contains("m3u8") || path.contains(".m3u8")) {
+                item.setMimeType(MimeTypes.APPLICATION_M3U8);
+            }
+            // Live lists get their hold-back from the player (HlsParser); a film's side-loaded subtitles need the library's factory.
+            factory = streamInfo != null ? new DefaultMediaSourceFactory(data) : new HlsSourceFactory(data, new PlayerSupplier(this, 2));
         }
         VideoSource film = streamInfo;
         if (film != null) {
@@ -1462,6 +1480,8 @@ public final class PlayerActivity extends AppCompatActivity {
             }
             item.setSubtitleConfigurations(subtitles);
         }
+        // A film's links renew through its pass; a live list retries by the engine's settings, by whether it was seen.
+        factory.setLoadErrorHandlingPolicy(streamInfo != null ? new PlayerRetryPolicy(this) : new StreamRetryPolicy(new PlayerSupplier(this, 6)));
         if (keyId != null && keyId.length() > 0 && key != null && key.length() > 0) {
             byte[] keys = clearKeyJson(keyId, key).getBytes(StandardCharsets.UTF_8);
             DefaultDrmSessionManager drm = new DefaultDrmSessionManager.Builder()
@@ -1614,8 +1634,8 @@ public final class PlayerActivity extends AppCompatActivity {
         openStartMillis = SystemClock.uptimeMillis();
         loadStartMs = openStartMillis;
         seekStartMillis = 0L;
-        ExoPlayer exo = buildPlayer();
         MediaSource media = buildSource(url, "", new HashMap<>(), EngineSettings.getUserAgent(), null, null);
+        ExoPlayer exo = buildPlayer(media);
         player = exo;
         playerView.setPlayer(exo);
         exo.addListener(new PlayerEventListener2(this, exo));
@@ -1623,7 +1643,7 @@ public final class PlayerActivity extends AppCompatActivity {
         exo.addListener(new PlaybackStateListener(this, 1));
         exo.addAnalyticsListener(new PlayerEventListener(this));
         exo.addAnalyticsListener(new PlaybackLoadErrorListener(this));
-        exo.setMediaSource(media, positionMs > 0L ? positionMs : 0L);
+        exo.setMediaItem(media.getMediaItem(), positionMs > 0L ? positionMs : 0L);
         exo.prepare();
         exo.setPlayWhenReady(!paused);
         setProgressVisible(true);

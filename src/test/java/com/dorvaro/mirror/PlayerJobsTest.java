@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +51,11 @@ public class PlayerJobsTest {
     }
 
     private static boolean plays(PlayerActivity player, String url) throws InterruptedException {
-        return awaitTime(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
+        boolean ok = awaitTime(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
                 && url.equals(player.player.getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
+        // What the player noted, to tell why it did not play.
+        if (!ok) ShadowLog.getLogsForTag("MisStreams").forEach(line -> System.out.println(line.msg));
+        return ok;
     }
 
     @Test
