@@ -147,9 +147,12 @@ object DomainRouter {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("vod_serie_$id", "") ?: ""
     }
 
-    /** saveLastWatched with the season first, as the film sheet calls it. */
+    /**
+     * saveLastWatched under the name the film sheet calls: its series key (the first season's id,
+     * which the sheet reads "vod_ultimo_" under), the season shown, the episode.
+     */
     @JvmStatic
-    fun markWatched(context: Context, temporada: String, serieId: String, episodioId: String) =
+    fun markWatched(context: Context, serieId: String, temporada: String, episodioId: String) =
         saveLastWatched(context, serieId, temporada, episodioId)
 
     @JvmStatic

@@ -87,11 +87,13 @@ public class CineJobsTest {
     /** Runs the main looper (its clock too, so layout and frames happen) until the condition holds. */
     static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Asked once a round (a tap is a condition too), never again after it held.
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) return false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        return condition.getAsBoolean();
+        return true;
     }
 
     /** The app's start, with the account paid by the test's own call when paid is true. */
@@ -280,6 +282,8 @@ public class CineJobsTest {
         assertTrue(tap(activity, "Vestuario"));
         Intent sheet = nextStarted(CineFichaActivity.class, 5000);
         assertEquals(SERIES, sheet.getStringExtra("id"));
+        // Where it was opened from goes with the sheet and its first request.
+        assertEquals("Películas y series#1", sheet.getStringExtra("de"));
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
 
         // The series' page opens its first season, with its episodes.
@@ -287,6 +291,7 @@ public class CineJobsTest {
         String shown = screen(ficha);
         assertTrue(shown, shown.contains("Temporada 1"));
         assertTrue(shown, shown.contains("2 temporadas"));
+        assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/titulo?id=" + SERIES + "&de=Pel%C3%ADculas+y+series%231"));
         assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/titulo?id=af0d9e60f41b9c203e7c978762ee958c"));
 
         assertTrue(screen(ficha) + crashes(), tap(ficha, "Ver T1 E1"));
@@ -313,10 +318,14 @@ public class CineJobsTest {
                 plays(() -> player.player, stub.baseUrl() + "/hls/peli-" + episode + ".m3u8?fin=30"));
         // Spanish subtitles, picked in the film's "Audio y subtítulos" menu.
         player.playerView.showController();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen(player), tap(player, "Audio y subtítulos"));
+        assertTrue(await(() -> tap(player, "Audio y subtítulos"), 5000));
         assertTrue(screen(player), await(() -> screen(player).contains("Subtítulos"), 5000));
         assertTrue(screen(player), tap(player, "Español"));
+        // The season and episode overlay of the series.
+        player.onBackPressed();
+        player.playerView.showController();
+        assertTrue(await(() -> tap(player, "Episodios"), 5000));
+        assertTrue(screen(player), await(() -> screen(player).contains("Capítulo 6"), 10000));
         assertTrue(stub.requests().toString(), await(() -> stub.count("GET", "/vod/sub/" + episode + ".vtt") > 0, 10000));
         // The next episode is asked for and offered; its button opens it.
         assertTrue(await(() -> "0f057169a67d5e3a77b01a2e2c704f63".equals(player.nextUrl), 10000));
@@ -349,6 +358,43 @@ public class CineJobsTest {
     }
 
     @Test
+    public void theSeriesPageGoesOnFromTheLastEpisodeWatched() throws Exception {
+        MisStreamsServer stub = start(true);
+        MainActivity activity = main();
+        awaitAccount(stub, true);
+        activity.bottomNav.setSelectedItemId(R.id.tab_search);
+        activity.searchInput.setText("vestuario");
+        assertTrue(screen(activity), await(() -> tap(activity, "Vestuario"), 15000));
+        Intent sheet = nextStarted(CineFichaActivity.class, 5000);
+
+        // The season's last episode, watched to its end (the stand-in's episodes last a minute).
+        CineFichaActivity first = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
+        assertTrue(screen(first), await(() -> tap(first, "Capítulo 6"), 15000));
+        watch(stub, nextStarted(PlayerActivity.class, 5000), "2c444a00dd13fb1f449c7ade9e1283ac");
+
+        // Back on the series: the next season's first episode, which its button opens and plays.
+        CineFichaActivity again = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
+        assertTrue(screen(again), await(() -> tap(again, "Ver T2 E1"), 15000));
+        String season2 = "a50973e33d0deec6b6154c4400185690";
+        assertTrue(stub.requests().toString(), await(() -> stub.requests().toString().contains("/vod/titulo?id=" + season2), 10000));
+        Intent episode = nextStarted(PlayerActivity.class, 15000);
+        watch(stub, episode, "725862363e26de5e0ce9aa584e4b36dc");
+
+        // Once more on the series: it opens at season 2 and goes on with its second episode.
+        CineFichaActivity later = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
+        assertTrue(screen(later), await(() -> screen(later).contains("Ver T2 E2"), 15000));
+        assertTrue(screen(later).contains("Temporada 2"));
+    }
+
+    /** Plays the film of that intent until it is ready on its list, then leaves the player. */
+    private static void watch(MisStreamsServer stub, Intent film, String id) throws Exception {
+        assertEquals(id, film.getStringExtra("vodId"));
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, film).setup();
+        assertTrue(plays(() -> player.get().player, stub.baseUrl() + "/hls/peli-" + id + ".m3u8?fin=30"));
+        player.pause().stop().destroy();
+    }
+
+    @Test
     public void anUnpaidFilmIsRefusedWithItsText() throws Exception {
         MisStreamsServer stub = start(false);
         main();
@@ -359,6 +405,9 @@ public class CineJobsTest {
 
         assertTrue(screen(player), await(() -> screen(player).contains("Ahora no se puede abrir la película.\nToca para reintentar."), 15000));
         assertTrue(stub.requests().toString(), stub.count("GET", "/vod/play") == 1);
+        // "Toca para reintentar": the tap asks for the pass again.
+        assertTrue(player.statusText.performClick());
+        assertTrue(stub.requests().toString(), await(() -> stub.count("GET", "/vod/play") == 2, 10000));
         String asked = stub.requests().toString();
         assertTrue(asked, asked.contains("&i=" + DEVICE + "&cred=MS1." + DEVICE + "."));
     }
