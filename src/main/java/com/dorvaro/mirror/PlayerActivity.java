@@ -79,6 +79,7 @@ import app.stream.Candidate;
 import app.stream.CronetRouter;
 import app.stream.DelayedAction2;
 import app.stream.HlsSourceFactory;
+import app.stream.LabeledText;
 import app.stream.MediaSourceProvider;
 import app.stream.PlaybackStartTask;
 import app.stream.CatalogRepository;
@@ -120,6 +121,7 @@ import app.stream.SourceRefreshJob;
 import app.stream.StallWatchdog2;
 import app.stream.StallWatchdog;
 import app.stream.StreamHelper;
+import app.stream.StreamResolver2;
 import app.stream.StreamResolver3;
 import app.stream.StreamResolver4Kt;
 import app.stream.StreamRetryPolicy;
@@ -127,10 +129,13 @@ import app.stream.UefaStreamLoader;
 import app.stream.VideoSource;
 import app.stream.VodLoadTaskKt;
 import app.ui.bridge.TaggedDispatcher;
+import core.PageFetcher;
+import core.StreamScraper;
 import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.CallableReference;
 import kotlin.jvm.internal.Ref;
@@ -560,10 +565,13 @@ public final class PlayerActivity extends AppCompatActivity {
         }
     }
 
-    /** Asks our server for the stream behind a plan step. Runs blocking; callers are off the main thread. */
+    /**
+     * Asks our server for the stream behind a plan step: the channel's id, or the step's own link
+     * when the screen plays no channel. Runs blocking; callers are off the main thread.
+     */
     public static Object resolveStream(PlayerActivity activity, Triple step, boolean vpsOnly) {
         String base = activity.currentUrl;
-        String target = (String) step.getThird();
+        String target = activity.channelId.length() > 0 ? activity.channelId : (String) step.getThird();
         try {
             return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (Function2<CoroutineScope, Continuation<? super Object>, Object>) (s, cont) -> RemoteApi.instance.resolveStream(base, target, vpsOnly, cont));
@@ -573,8 +581,20 @@ public final class PlayerActivity extends AppCompatActivity {
         }
     }
 
-    /** Direct resolution of a plan step: a Candidate, or a short error text. */
+    /**
+     * Resolution of a plan step as the player plays its mode: a recipe through its steps, a page by
+     * the local scrape, resolver-directo by our server. A Candidate, or a short error text.
+     */
     public static Object resolveDirect(PlayerActivity activity, Triple step, boolean forceRenew) {
+        String stepMode = (String) step.getSecond();
+        String url = (String) step.getThird();
+        if ("raspar-receta".equals(stepMode) || "raspar-local".equals(stepMode)) {
+            try {
+                return capture(activity, step, stepMode, url);
+            } catch (Exception e) {
+                return e.getClass().getSimpleName() + ": " + StringsKt.take(String.valueOf(e.getMessage()), 60);
+            }
+        }
         ResolvedStream2 resolved = (ResolvedStream2) resolveStream(activity, step, forceRenew);
         if (resolved == null || resolved.stream == null) {
             return resolved != null && resolved.error != null ? resolved.error : "el servidor no consiguió enlace";
@@ -582,6 +602,30 @@ public final class PlayerActivity extends AppCompatActivity {
         String ref = resolved.referer != null ? resolved.referer : originOf((String) step.getThird());
         return new Candidate((String) step.getFirst(), (String) step.getSecond(), (String) step.getThird(), resolved.stream, ref,
                 resolved.keyId, resolved.key, resolved.type, 0L, 0L);
+    }
+
+    /** What a recipe or a page gives for a step, without playing it (the probes' view of RecipePlaybackJob and the local scrape). */
+    private static Object capture(PlayerActivity activity, Triple step, String stepMode, String url) throws Exception {
+        Function1<Object, Object> log = text -> {
+            activity.l0(String.valueOf(text));
+            return Unit.INSTANCE;
+        };
+        if ("raspar-local".equals(stepMode)) {
+            StreamScraper.Found found = StreamScraper.scrape(url, PageFetcher.INSTANCE.fetch(activity.origin, url), text -> {
+                log.invoke(text);
+                return Unit.INSTANCE;
+            });
+            return found != null ? new Candidate((String) step.getFirst(), stepMode, url, found.url, url, "", "", "", 0L, 0L) : "sin enlace en la página";
+        }
+        String recipeId = activity.logBuffer.get(activity.signatureOf(step));
+        String text = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (Function2<CoroutineScope, Continuation<? super String>, Object>) (s, cont) -> StreamResolver2.INSTANCE.lookupUrl(activity.currentUrl, recipeId != null ? recipeId : "", cont));
+        JSONObject recipe = new JSONObject(text);
+        String ref = recipe.optString("ref").trim().length() > 0 ? recipe.optString("ref") : originOf(url);
+        LabeledText found = RecipeResolver.runSteps(url, recipe.getJSONArray("pasos"), ref, log);
+        if (found.caption.length() > 0) return found.caption;
+        String type = recipe.optString("tipo").length() > 0 ? recipe.optString("tipo") : found.subtitle;
+        return new Candidate((String) step.getFirst(), stepMode, url, found.label, RecipeResolver.resolveReferer(recipe, found, ref), "", "", type, 0L, 0L);
     }
 
     /**

@@ -73,6 +73,22 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void planProbesEachModeAsItPlaysAndTheOneThatAnswersWins() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        // A page whose list is broken, then a page our server resolves.
+        String plan = "[{\"f\":\"pagina\",\"m\":\"raspar-local\",\"u\":\"" + base + "/pagina/roto-p\",\"fa\":\"\",\"r\":\"\"},"
+                + "{\"f\":\"servidor\",\"m\":\"resolver-directo\",\"u\":\"" + base + "/pagina/c3\",\"fa\":\"\",\"r\":\"\"}]";
+        PlayerActivity player = startPlayer(stub, "name", "Perú vs Chile", "titulo", "Perú vs Chile", "mode", "match", "plan", plan);
+        assertTrue(plays(player, base + "/hls/c3.m3u8"));
+        assertTrue(stub.requests().contains("GET /pagina/roto-p"));
+        assertTrue(stub.requests().contains("GET /hls/roto-p.m3u8"));
+        assertEquals(base + "/pagina/c3", stub.resolved().get(0));
+        assertTrue(player.probeResults.toString(), player.probeResults.get("servidor|resolver-directo|" + base + "/pagina/c3").startsWith("ok"));
+        assertTrue(player.probeResults.toString(), !player.probeResults.get("pagina|raspar-local|" + base + "/pagina/roto-p").startsWith("ok"));
+    }
+
+    @Test
     public void recipeChannelPlaysWhatItsRecipeCaptures() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
