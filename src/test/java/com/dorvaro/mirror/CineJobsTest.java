@@ -166,6 +166,14 @@ public class CineJobsTest {
                 && url.equals(player.get().getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
     }
 
+    /** Types the query in the Buscar tab and taps the title: the sheet it opens. */
+    private static Intent openFromSearch(MainActivity activity, String query, String title) throws Exception {
+        activity.bottomNav.setSelectedItemId(R.id.tab_search);
+        activity.searchInput.setText(query);
+        assertTrue(screen(activity), await(() -> tap(activity, title), 15000));
+        return nextStarted(CineFichaActivity.class, 5000);
+    }
+
     private static Intent nextStarted(Class<?> type, long ms) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
@@ -276,11 +284,7 @@ public class CineJobsTest {
     public void aSeriesPageListsItsSeasonAndEpisodesAndPlaysOne() throws Exception {
         MisStreamsServer stub = start(false);
         MainActivity activity = main();
-        activity.bottomNav.setSelectedItemId(R.id.tab_search);
-        activity.searchInput.setText("vestuario");
-        assertTrue(screen(activity), await(() -> screen(activity).contains("Vestuario"), 15000));
-        assertTrue(tap(activity, "Vestuario"));
-        Intent sheet = nextStarted(CineFichaActivity.class, 5000);
+        Intent sheet = openFromSearch(activity, "vestuario", "Vestuario");
         assertEquals(SERIES, sheet.getStringExtra("id"));
         // Where it was opened from goes with the sheet and its first request.
         assertEquals("Películas y series#1", sheet.getStringExtra("de"));
@@ -305,10 +309,7 @@ public class CineJobsTest {
         MisStreamsServer stub = start(true);
         MainActivity activity = main();
         awaitAccount(stub, true);
-        activity.bottomNav.setSelectedItemId(R.id.tab_search);
-        activity.searchInput.setText("vestuario");
-        assertTrue(screen(activity), await(() -> tap(activity, "Vestuario"), 15000));
-        CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, nextStarted(CineFichaActivity.class, 5000)).setup().get();
+        CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, openFromSearch(activity, "vestuario", "Vestuario")).setup().get();
         assertTrue(screen(ficha), await(() -> tap(ficha, "Ver T1 E1"), 15000));
         Intent film = nextStarted(PlayerActivity.class, 5000);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
@@ -362,10 +363,7 @@ public class CineJobsTest {
         MisStreamsServer stub = start(true);
         MainActivity activity = main();
         awaitAccount(stub, true);
-        activity.bottomNav.setSelectedItemId(R.id.tab_search);
-        activity.searchInput.setText("vestuario");
-        assertTrue(screen(activity), await(() -> tap(activity, "Vestuario"), 15000));
-        Intent sheet = nextStarted(CineFichaActivity.class, 5000);
+        Intent sheet = openFromSearch(activity, "vestuario", "Vestuario");
 
         // The season's last episode, watched to its end (the stand-in's episodes last a minute).
         CineFichaActivity first = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
