@@ -65,6 +65,7 @@ public class StartupJobsTest {
     public void crashIsWrittenAndUploadedAtTheNextStart() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         Application app = RuntimeEnvironment.getApplication();
+        failures.allow("fallo de prueba");
         // The handler that MisStreamsApp installed writes the report (and hands on to the previous one).
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(null);
