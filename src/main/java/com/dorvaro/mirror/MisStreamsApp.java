@@ -66,6 +66,8 @@ public final class MisStreamsApp extends Application {
         // The previous default handler is passed along to CrashReporterHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporterHandler(this, crashHandler));
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(0));
+        // The tracker of the screen on view (ActivityTracker): where the server's prompts and breaks show.
+        registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(1));
         Thread reanudar = new Thread(new StartupTask2(this, 0));
         reanudar.setPriority(Thread.MIN_PRIORITY);
         // A daemon thread at minimum priority, so it never keeps the process alive or competes

@@ -1,8 +1,12 @@
 package com.dorvaro.mirror;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,9 +18,12 @@ import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
+import app.stream.DomainRouter;
 import app.stream.SyncManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -49,11 +56,19 @@ public class ProfileJobsTest {
 
     private MisStreamsServer stub;
 
-    /** The app's start against the stand-in, on the profile tab. */
-    private MainActivity startOnProfile() {
+    /** The app's start against the stand-in, as cold as a new process (static state of earlier tests dropped). */
+    private MainActivity start() {
         stub = AppUnderStub.prepare();
         app.stream.CredentialManager.refreshing.set(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.stream.PromoDialogs.activeDialogs.clear();
+        app.stream.PromoDialogs.pendingDialogs.clear();
+        app.stream.ActivityTracker.pendingCount = 0;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The app's start against the stand-in, on the profile tab. */
+    private MainActivity startOnProfile() {
+        MainActivity activity = start();
         shadowOf(Looper.getMainLooper()).idle();
         activity.bottomNav.setSelectedItemId(R.id.tab_profile);
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,5 +167,50 @@ public class ProfileJobsTest {
         assertEquals(null, opened.getType());
         assertEquals(stub.baseUrl() + "/apks/misstreams.apk", opened.getDataString());
         assertFalse(new File(activity.getCacheDir(), "actualizacion/misstreams.apk").exists());
+    }
+
+    /** The visible views of a tree whose text is that text (buttons included). */
+    static List<TextView> withText(View view, String text) {
+        List<TextView> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) out.add((TextView) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(withText(group.getChildAt(i), text));
+        }
+        return out;
+    }
+
+    @Test
+    public void theExpiredPromptOpensThePaymentScreenWhichShowsAndCopiesTheAmountAndNumber() throws Exception {
+        MainActivity activity = start();
+        assertTrue("prompt", await(() -> ShadowDialog.getLatestDialog() != null
+                && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tu acceso venció").isEmpty(), 15000));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pagar").get(0).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PagoActivity.class.getName(), pay.getComponent().getClassName());
+
+        PagoActivity pago = Robolectric.buildActivity(PagoActivity.class, pay).setup().get();
+        String amount = "10." + (Math.floorMod(DomainRouter.getInstallId(pago).hashCode(), 90) + 10);
+        View screen = pago.getWindow().getDecorView();
+        assertTrue(await(() -> ("S/ " + amount).equals(pago.monto.getText().toString()), 10000));
+        assertTrue(pago.numero.getText().toString(), pago.numero.getText().toString().startsWith("Yape: 900000000"));
+        assertEquals(View.VISIBLE, pago.qr.getVisibility());
+        // Readable: light text on the dark screen, every button labelled.
+        assertTrue(Color.luminance(pago.monto.getCurrentTextColor()) > 0.5f);
+        for (String label : new String[] {"Copiar monto", "Copiar número", "Invitar amigos", "Cerrar"}) {
+            assertEquals(label, 1, withText(screen, label).size());
+            // The focus ring over the button is clear while it has no focus, so the label shows.
+            assertEquals(label, PixelFormat.TRANSPARENT, withText(screen, label).get(0).getForeground().getCurrent().getOpacity());
+        }
+        withText(screen, "Copiar monto").get(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) pago.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(amount, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        withText(screen, "Copiar número").get(0).performClick();
+        assertEquals("900000000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copiado: 900000000", ShadowToast.getTextOfLatestToast());
+        // Still unpaid: the screen keeps waiting for the payment.
+        assertFalse(pago.finished);
+        assertTrue(pago.estado.getText().toString(), pago.estado.getText().toString().startsWith("Esperando tu pago"));
     }
 }
