@@ -265,6 +265,9 @@ public class CineJobsTest {
         // The second part's chip plays the second file.
         assertTrue(tap(again, "Parte 2"));
         assertTrue(plays(() -> again.player, stub.baseUrl() + "/grabaciones/Liga1_alianza-universitario-2.m3u8"));
+        // Another recording of the list under the player plays in its place.
+        assertTrue(tap(again, "Boca Juniors vs River Plate"));
+        assertTrue(plays(() -> again.player, stub.baseUrl() + "/grabaciones/LPF_boca-river.m3u8"));
     }
 
     @Test
@@ -382,6 +385,25 @@ public class CineJobsTest {
         CineFichaActivity later = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
         assertTrue(screen(later), await(() -> screen(later).contains("Ver T2 E2"), 15000));
         assertTrue(screen(later).contains("Temporada 2"));
+    }
+
+    @Test
+    public void atAnEpisodesEndTheCountdownOpensTheNextOne() throws Exception {
+        MisStreamsServer stub = start(true);
+        main();
+        awaitAccount(stub, true);
+        // As the series page opens an episode (CatalogRepository.openPlayer).
+        Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("mode", "pelicula")
+                .putExtra("vodId", "c34a0d57151d84f5bc2fafbbaa90c13c").putExtra("serie", "af0d9e60f41b9c203e7c978762ee958c")
+                .putExtra("titulo", "Vestuario").putExtra("datos", "T1 E1 · Capítulo 1");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
+        assertTrue(plays(() -> player.player, stub.baseUrl() + "/hls/peli-c34a0d57151d84f5bc2fafbbaa90c13c.m3u8?fin=30"));
+        assertTrue(await(() -> player.nextUrl.length() > 0, 10000));
+        player.playerView.hideController();
+        player.player.seekTo(58_000);
+        Intent next = nextStarted(PlayerActivity.class, 30000);
+        assertEquals("0f057169a67d5e3a77b01a2e2c704f63", next.getStringExtra("vodId"));
+        assertEquals("cuenta atrás", next.getStringExtra("de"));
     }
 
     /** Plays the film of that intent until it is ready on its list, then leaves the player. */
