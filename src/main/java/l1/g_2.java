@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Deferred actions chosen by kind. Kind 5 is the tutorial card's end action after its fade-out:
- * unless a newer step started meanwhile, it runs the step's enter action and starts waiting for
- * the step's target.
+ * unless a newer step started meanwhile, it brings up the step's tab, runs the step's enter action
+ * and starts waiting for the step's target.
  */
 public final class g_2 implements Runnable {
     public final int token;
@@ -32,6 +32,10 @@ public final class g_2 implements Runnable {
                 ChannelInfo step = (ChannelInfo) this.value;
                 if (this.token != overlay.generation) {
                     return;
+                }
+                // The tour goes to the step's tab first (MainActions kind 5 selects it in the bottom bar).
+                if (((Number) overlay.currentStepSupplier.invoke()).intValue() != step.id) {
+                    overlay.helper.invoke(step.id);
                 }
                 Function1 enter = step.secondaryData;
                 if (enter != null) {

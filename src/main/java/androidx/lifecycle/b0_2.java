@@ -47,7 +47,7 @@ public final class b0_2 implements Runnable {
                 return;
             }
             case 27:
-                ((View) this.target).setVisibility(View.GONE);
+                app.stream.WelcomeView.applySystemBars((app.stream.WelcomeView) this.target);
                 return;
             default:
                 ((View) this.target).requestFocus();

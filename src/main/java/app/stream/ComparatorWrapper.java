@@ -3,14 +3,13 @@ package app.stream;
 import com.dorvaro.mirror.CanalActivity;
 
 import java.util.Comparator;
-import java.util.Map;
 
 import kotlin.Pair;
 
 /**
  * Comparators built around another value, selected by kind: 1 puts the activity's current country
- * first in a list of (country, count) pairs and keeps the rest in order, 2 orders map entries by
- * their keys with the wrapped comparator, and 3 orders (name, count) pairs by name with a Collator.
+ * first in a list of (country, count) pairs and keeps the rest in order, 2 hands the map entries
+ * (group, leagues) to the wrapped comparator, and 3 orders (name, count) pairs by name with a Collator.
  */
 public final class ComparatorWrapper implements Comparator {
     public final int kind;
@@ -34,7 +33,7 @@ public final class ComparatorWrapper implements Comparator {
             case 3:
                 return ((java.text.Collator) this.inner).compare(((Pair) a).getFirst(), ((Pair) b).getFirst());
             default:
-                return ((Comparator) this.inner).compare(((Map.Entry) a).getKey(), ((Map.Entry) b).getKey());
+                return ((Comparator) this.inner).compare(a, b);
         }
     }
 }

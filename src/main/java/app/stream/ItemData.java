@@ -6,12 +6,12 @@ package app.stream;
  */
 public final class ItemData {
     public final LeagueFilter item;
-    public final String status;
+    public final MatchStatus status;
     public final String text;
     public final String source;
     public final String label;
 
-    public ItemData(LeagueFilter item, String status, String text, String source, String label) {
+    public ItemData(LeagueFilter item, MatchStatus status, String text, String source, String label) {
         this.item = item;
         this.status = status;
         this.text = text;

@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * Holds the views of one match row, looked up once so binding never searches the view tree.
  */
-public final class MatchRowHolder extends RecyclerView.ViewHolder {
+public class MatchRowHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout tarjeta;
     public final TextView hora;

@@ -277,13 +277,24 @@ object RemoteApi {
         return MenuEvent(
             e.optString("hora"), e.optString("descripcion"), e.optString("pais"),
             parseMenuChannels(e.optJSONArray("canales")), e.optString("estado"), e.optInt("minuto"), e.optString("fase"),
-            e.optString("fecha"), e.optBoolean("terminado"), e.optString("senal"), strings(e.optJSONArray("cocinas")), aviso,
+            e.optString("fecha"), e.optBoolean("terminado"), e.optString("senal"), parseSources(e.optJSONArray("cocinas")), aviso,
             e.optString("escudoLocal"), e.optString("escudoVisitante"), e.optString("suspendido"), e.optString("ligaLogo"),
             e.optInt("ligaId"), e.optString("titulo"), strings(e.optJSONArray("dibujo")), strings(e.optJSONArray("regiones")),
             e.optString("paisEs"), e.optBoolean("anunciado"), optBool(e, "oculto"), marcas, e.optInt("orden"),
             tags(e.optJSONArray("toque")), deporte, liga, e.optInt("caja"), e.optString("id"), optBool(e, "destacado"),
             e.optString("realce")
         )
+    }
+
+    /** The sources ("cocinas") of a match, each with its channels, as the source picker and the plan read them. */
+    private fun parseSources(arr: JSONArray?): List<RecipeConfig> {
+        val out = ArrayList<RecipeConfig>()
+        if (arr == null) return out
+        for (i in 0 until arr.length()) arr.optJSONObject(i)?.let { c ->
+            out.add(RecipeConfig(c.optString("fuente"), c.optString("modo"), ArrayList(parseMenuChannels(c.optJSONArray("canales"))),
+                c.optString("receta"), c.optString("familia")))
+        }
+        return out
     }
 
     /** The channels of a match: what the source picker, the featured box and the filters read. */

@@ -1,0 +1,264 @@
+package com.dorvaro.mirror;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvaro.mirror.stub.AppUnderStub;
+import com.dorvaro.mirror.stub.MisStreamsServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen from the app's start against the stand-in: chooser and tour, live list, filters, opening, links. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MainScreenTest {
+
+    @org.junit.Rule
+    public final BackgroundFailures failures = new BackgroundFailures();
+
+    /**
+     * Waits for the condition while the screen lives as on a device: the main looper's clock moves on
+     * with the time that passes (delays, animations) and a frame of the window is drawn at each step.
+     */
+    static boolean await(MainActivity a, java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        View root = a.getWindow().getDecorView();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (root.getWidth() > 0) root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the visible views under v. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The launcher as a user who has chosen the live tab and seen the tour gets it, with the live list drawn. */
+    static MainActivity startLive() throws Exception {
+        return startLive(false);
+    }
+
+    static MainActivity startLive(boolean firstRun) throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        if (!firstRun) {
+            java.util.Map<String, Object> prefs = new java.util.LinkedHashMap<>();
+            prefs.put("server", stub.baseUrl());
+            prefs.put("abrir_en", "envivo");
+            prefs.put("tutorial_visto", true);
+            AppUnderStub.writePrefs("misstreams", prefs);
+        }
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("live list", await(a, () -> a.recycler.getAdapter() instanceof app.stream.MotorTask, 15000));
+        layout(a);
+        return a;
+    }
+
+    /** The texts of every row of the list, each row bound as the list binds it. */
+    static List<String> rows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.addAll(texts(holder.itemView));
+        }
+        return out;
+    }
+
+    /** The row of the list that shows this match, bound as the list binds it. */
+    static RecyclerView.ViewHolder row(RecyclerView list, String match) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (texts(holder.itemView).contains(match)) return holder;
+        }
+        throw new AssertionError(match + " not in the list");
+    }
+
+    /** Picks row `which` of the dialog on top. */
+    static void pick(int which) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView items = dialog.getListView();
+        items.performItemClick(null, which, which);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible view under v whose text is this, or null. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the card, the button... that shows this text: the view itself or the first clickable parent. */
+    static void tap(MainActivity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on screen: " + texts(a.getWindow().getDecorView()));
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean hasWelcome(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof app.stream.WelcomeView) return true;
+        return false;
+    }
+
+    /** The guided tour on the screen, or null. */
+    static app.stream.TutorialOverlay tour(MainActivity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof app.stream.TutorialOverlay) return (app.stream.TutorialOverlay) content.getChildAt(i);
+        }
+        return null;
+    }
+
+    static void layout(MainActivity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void liveListShowsEveryMatchOfTheMenuAndEachChipFindsItsSection() throws Exception {
+        MainActivity a = startLive();
+        List<String> shown = rows(a.recycler);
+        for (String match : new String[] {"Alianza Lima vs Universitario", "Boca Juniors vs River Plate", "Colo-Colo vs Universidad de Chile",
+                "Real Madrid vs Barcelona", "Sporting Cristal vs Melgar", "Perú vs Chile"}) {
+            assertTrue(match + " in " + shown, shown.contains(match));
+        }
+        for (int chip : new int[] {R.id.chipAhora, R.id.chipPronto, R.id.chipAgenda, R.id.chipJugados}) {
+            ShadowToast.reset();
+            a.findViewById(chip).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aTapOpensTheMatchInThePlayerWithItsPlanOrInTheBoxAndThePickerHandsOnTheSourceChosen() throws Exception {
+        MainActivity a = startLive();
+        MisStreamsServer stub = AppUnderStub.stub();
+        // A match that is not on: the big player, mode "match", with the plan of its sources.
+        row(a.recycler, "Boca Juniors vs River Plate").itemView.performClick();
+        Intent player = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("match", player.getStringExtra("mode"));
+        JSONObject step = new JSONArray(player.getStringExtra("plan")).getJSONObject(0);
+        assertEquals("directo", step.getString("m"));
+        assertEquals(stub.baseUrl() + "/hls/c2.m3u8", step.getString("u"));
+
+        // The match on now, with a source the box plays: the box takes it.
+        row(a.recycler, "Alianza Lima vs Universitario").itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Alianza Lima vs Universitario", a.currentMatch.description);
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        // The box marks the row that plays; the list keeps every match.
+        app.stream.MotorTask list = (app.stream.MotorTask) a.recycler.getAdapter();
+        assertTrue(await(a, () -> "Alianza Lima vs Universitario".equals(list.query), 5000));
+        assertTrue(row(a.recycler, "Alianza Lima vs Universitario").itemView.isSelected());
+        assertEquals(false, row(a.recycler, "Perú vs Chile").itemView.isSelected());
+
+        // A long press offers its sources; the page, which the box does not play, goes to the player alone.
+        row(a.recycler, "Alianza Lima vs Universitario").itemView.performLongClick();
+        pick(3);
+        pick(0);
+        player = shadowOf(a).getNextStartedActivity();
+        assertEquals("match", player.getStringExtra("mode"));
+        JSONArray plan = new JSONArray(player.getStringExtra("plan"));
+        assertEquals(1, plan.length());
+        assertEquals("page", plan.getJSONObject(0).getString("m"));
+        assertEquals(stub.baseUrl() + "/pagina/c6", plan.getJSONObject(0).getString("u"));
+        assertEquals("Probando solo Página", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChooserOpensTheLiveTabAndTheTourEnds() throws Exception {
+        // A cold start: an earlier test's catalogue home would answer before the screen is resumed.
+        app.stream.CatalogRepository.INSTANCE.setCachedHome(null);
+        MainActivity a = startLive(true);
+        View root = a.getWindow().getDecorView();
+        assertTrue(await(a, () -> withText(root, "Deporte en vivo") != null, 10000));
+        tap(a, "Deporte en vivo");
+        // The chooser leaves the view tree (WelcomeView.applySystemBars), the app opens in the live tab from now on.
+        assertTrue("chooser gone", await(a, () -> !(a.getWindow().getDecorView().findViewById(android.R.id.content) instanceof ViewGroup
+                && hasWelcome((ViewGroup) a.findViewById(android.R.id.content))), 5000));
+        assertEquals(R.id.tab_live, a.currentTab);
+        assertEquals(false, app.stream.DomainRouter.INSTANCE.getOpenIn(a).isEmpty());
+        // A step whose target does not come is passed after 8 s: "Destacados o todos" (the sheet's modes, which a
+        // day without modes lacks) and "Favoritos" (a channel's star, when no channel is on the list).
+        String[] steps = {"El partido destacado", "Opciones", "Secciones", "Filtros", "Favoritos", "Pelis", "Volver a verlo"};
+        assertTrue("tour", await(a, () -> tour(a) != null, 10000));
+        app.stream.TutorialOverlay tour = tour(a);
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i];
+            String after = i + 1 < steps.length ? steps[i + 1] : step;
+            assertTrue(step, await(a, () -> tour.card.getAlpha() == 1f
+                    && (step.equals(tour.titleView.getText().toString()) || after.equals(tour.titleView.getText().toString())), 20000));
+            if (!step.equals(tour.titleView.getText().toString())) {
+                assertEquals("Favoritos", step);
+                continue;
+            }
+            tour.nextView.performClick();
+            if (step.equals("Filtros")) assertTrue("filter sheet", await(a, () -> withText(root, "DEPORTE") != null, 5000));
+        }
+        assertTrue(await(a, a::hasSeenTutorial, 5000));
+    }
+
+    @Test
+    public void theFilterSheetOpensAndFiltersTheList() throws Exception {
+        MainActivity a = startLive();
+        View root = a.getWindow().getDecorView();
+        // The sheet lists the leagues by group, a league without an order too (Chile's).
+        a.findViewById(R.id.botonFiltro).performClick();
+        assertTrue(await(a, () -> withText(root, "Primera División") != null, 5000));
+        tap(a, "Vóley  1");
+        assertTrue(await(a, () -> withText(root, "Ver 1 partido") != null, 5000));
+        tap(a, "Ver 1 partido");
+        List<String> shown = rows(a.recycler);
+        assertTrue(shown.toString(), shown.contains("Perú vs Chile"));
+        assertEquals(shown.toString(), false, shown.contains("Alianza Lima vs Universitario"));
+        assertTrue(a.findViewById(R.id.botonFiltro).isSelected());
+    }
+}
