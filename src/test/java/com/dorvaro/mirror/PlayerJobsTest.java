@@ -58,13 +58,22 @@ public class PlayerJobsTest {
         return ok;
     }
 
+    /** A plan as the live tab hands it over: one step {f, m, u, fa, r} for each source, mode and link given. */
+    private static String plan(String... sourceModeLink) throws org.json.JSONException {
+        org.json.JSONArray plan = new org.json.JSONArray();
+        for (int i = 0; i < sourceModeLink.length; i += 3) {
+            plan.put(new org.json.JSONObject().put("f", sourceModeLink[i]).put("m", sourceModeLink[i + 1])
+                    .put("u", sourceModeLink[i + 2]).put("fa", "").put("r", ""));
+        }
+        return plan.toString();
+    }
+
     @Test
     public void matchPlanWithABrokenThenAGoodSourcePlaysTheGoodOne() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
         // As the live tab's source picker (DialogClickListener2) hands a plan over.
-        String plan = "[{\"f\":\"norte\",\"m\":\"directo\",\"u\":\"" + base + "/hls/roto-plan.m3u8\",\"fa\":\"\",\"r\":\"\"},"
-                + "{\"f\":\"sur\",\"m\":\"directo\",\"u\":\"" + base + "/hls/plan.m3u8\",\"fa\":\"\",\"r\":\"\"}]";
+        String plan = plan("norte", "directo", base + "/hls/roto-plan.m3u8", "sur", "directo", base + "/hls/plan.m3u8");
         PlayerActivity player = startPlayer(stub, "name", "Alianza Lima vs Universitario", "titulo", "Alianza Lima vs Universitario",
                 "mode", "match", "plan", plan);
         assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/plan.m3u8"));
@@ -77,8 +86,7 @@ public class PlayerJobsTest {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
         // A page whose list is broken, then a page our server resolves.
-        String plan = "[{\"f\":\"pagina\",\"m\":\"raspar-local\",\"u\":\"" + base + "/pagina/roto-p\",\"fa\":\"\",\"r\":\"\"},"
-                + "{\"f\":\"servidor\",\"m\":\"resolver-directo\",\"u\":\"" + base + "/pagina/c3\",\"fa\":\"\",\"r\":\"\"}]";
+        String plan = plan("pagina", "raspar-local", base + "/pagina/roto-p", "servidor", "resolver-directo", base + "/pagina/c3");
         PlayerActivity player = startPlayer(stub, "name", "Perú vs Chile", "titulo", "Perú vs Chile", "mode", "match", "plan", plan);
         assertTrue(plays(player, base + "/hls/c3.m3u8"));
         assertTrue(stub.requests().contains("GET /pagina/roto-p"));
@@ -170,6 +178,37 @@ public class PlayerJobsTest {
         assertEquals(on, ((android.widget.TextView) chips.getChildAt(1)).getCurrentTextColor());
         assertTrue(on != ((android.widget.TextView) chips.getChildAt(0)).getCurrentTextColor());
         assertEquals(android.view.View.GONE, canal.loadingView.getVisibility());
+    }
+
+    /** The first view under root whose text is text, or null. */
+    static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void channelsTabOpensTheChannelAndAStarMakesAFavouritesGroup() throws Exception {
+        AppUnderStub.prepare();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNav.setSelectedItemId(R.id.tab_channels);
+        android.view.View root = main.findViewById(R.id.recycler);
+        assertTrue(awaitTime(() -> withText(root, "Noticias 24") != null, 15000));
+        android.view.View row = withText(root, "Noticias 24");
+        while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CanalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("c3", opened.getStringExtra("id"));
+        assertEquals(null, withText(root, "FAVORITOS"));
+        row.findViewById(R.id.star).performClick();
+        assertTrue(awaitTime(() -> withText(root, "FAVORITOS") != null, 5000));
     }
 
     @Test
