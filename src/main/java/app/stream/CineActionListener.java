@@ -76,7 +76,7 @@ public final class CineActionListener implements View.OnClickListener {
                 ArrayList labels = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(seasons, 10));
                 Iterator labelIterator = seasons.iterator();
                 while (labelIterator.hasNext()) {
-                    labels.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new kotlin.Pair[]{new kotlin.Pair("n", ((NamedValue) labelIterator.next()).name)}));
+                    labels.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new kotlin.Pair[]{new kotlin.Pair("n", ((NamedValue) labelIterator.next()).index)}));
                 }
                 // Value passed as dimenPx is screen height minus 24 density units. For example,
                 // 1920 px at density 2.0 gives 1920 - 48 = 1872.

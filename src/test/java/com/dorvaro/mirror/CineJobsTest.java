@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
@@ -301,10 +302,19 @@ public class CineJobsTest {
         assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/titulo?id=" + SERIES + "&de=Pel%C3%ADculas+y+series%231"));
         assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/titulo?id=af0d9e60f41b9c203e7c978762ee958c"));
 
-        assertTrue(screen(ficha) + crashes(), tap(ficha, "Ver T1 E1"));
+        assertTrue(screen(ficha), tap(ficha, "Ver T1 E1"));
         Intent play = nextStarted(PlayerActivity.class, 5000);
         assertEquals("pelicula", play.getStringExtra("mode"));
         assertEquals("c34a0d57151d84f5bc2fafbbaa90c13c", play.getStringExtra("vodId"));
+
+        // The season picker lists the seasons by number; the second one opens with its episodes.
+        assertTrue(tap(ficha, "Temporada 1"));
+        List<View> popup = new ArrayList<>();
+        collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popup);
+        ListView seasons = (ListView) popup.stream().filter(v -> v instanceof ListView).findFirst().get();
+        assertEquals("Temporada 2", seasons.getAdapter().getItem(1).toString());
+        seasons.performItemClick(null, 1, 1);
+        assertTrue(screen(ficha), await(() -> screen(ficha).contains("Temporada 2") && screen(ficha).contains("Capítulo 4"), 10000));
     }
 
     @Test
