@@ -1,5 +1,6 @@
 package lector;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 
@@ -7,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import app.stream.DomainRouter;
+import app.stream.RemoteApi;
 import app.stream.StreamEndpoint;
 
 import androidx.media3.common.PlaybackException;
@@ -54,21 +56,29 @@ public final class LectorState {
         return Verdict.SOFTWARE;
     }
 
-    /** The URL when it is an https address with a host, otherwise null. */
+    /**
+     * The page to open: a site path ("/ruta") on the app's server (DomainRouter's base), an address
+     * on that server, or an https address of an origin in allowedOrigins(); otherwise null.
+     */
     public static String safeUrl(String url) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost();
-        if (!"https".equalsIgnoreCase(uri.getScheme()) || host == null || host.isEmpty()) {
-            return null;
+        Context context = RemoteApi.appContext;
+        String base = context != null ? DomainRouter.resolveBaseUrl(context) : null;
+        if (url.startsWith("/") && !url.startsWith("//")) {
+            return base != null ? base + url : null;
         }
-        return url;
+        if (base != null && url.startsWith(base + "/")) {
+            return url;
+        }
+        Uri uri = Uri.parse(url);
+        String origin = "https://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "");
+        return "https".equalsIgnoreCase(uri.getScheme()) && allowedOrigins().contains(origin) ? url : null;
     }
 
     /** Origins that may message the app's page screen: the server in use and the fixed servers. */
     public static Set<String> allowedOrigins() {
         LinkedHashSet<String> origins = new LinkedHashSet<>();
         String active = DomainRouter.activeHost;
-        if (active != null && safeUrl(active) != null) {
+        if (active != null && active.startsWith("https://")) {
             Uri uri = Uri.parse(active);
             origins.add("https://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : ""));
         }

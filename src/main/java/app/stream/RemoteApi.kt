@@ -231,8 +231,15 @@ object RemoteApi {
 
     @JvmStatic
     @JvmOverloads
-    fun fetchMenuDefaults(base: String, sink: Any? = null, developer: Boolean = false): MenuDay =
-        parseSchedule(fetchUrl("$base/menu" + if (developer) "?d=1" else ""), base)
+    fun fetchMenuDefaults(base: String, sink: Any? = null, developer: Boolean = false): MenuDay {
+        val text = fetchUrl("$base/menu" + if (developer) "?d=1" else "")
+        val menu = parseSchedule(text, base)
+        // Kept as MenuCache reads it: in memory (links, search) and in its file (the next start's first list).
+        val owner = if (developer) "propia" else ""
+        MenuCache.cache = Pair(menu, owner)
+        appContext?.let { MenuCache.menuCacheFile(it, owner).writeText(text) }
+        return menu
+    }
 
     @JvmStatic
     fun fetchRecipe(base: String, recipeId: String): String? = recipes[recipeId]

@@ -107,9 +107,13 @@ public final class AppStart {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             long deadline = System.currentTimeMillis() + Long.getLong("start.wait", 20L) * 1000L;
-            while (!startUpSeen(stub) && System.currentTimeMillis() < deadline) {
-                // The app's delayed main-thread work moves on with the time really waited.
+            View window = activity.getWindow().getDecorView();
+            Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            while ((!startUpSeen(stub) || activity.terminarCaptura != null) && System.currentTimeMillis() < deadline) {
+                // The app's delayed main-thread work moves on with the time really waited, and the
+                // window is drawn as a screen draws it (the splash plays and leaves on its frames).
                 Thread.sleep(100);
+                window.draw(new Canvas(frame));
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             printStartUp(stub, activity.getApplicationContext());

@@ -163,6 +163,12 @@ public class MainScreenTest {
     @Test
     public void liveListShowsEveryMatchOfTheMenuAndEachChipFindsItsSection() throws Exception {
         MainActivity a = startLive();
+        // The splash has played on the window's frames and left: what the screen holds is what it shows.
+        assertTrue(await(a, () -> a.terminarCaptura == null, 5000));
+        ViewGroup top = a.findViewById(R.id.raizPrincipal);
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (top.getChildAt(i) instanceof app.stream.SplashView) assertEquals(View.GONE, top.getChildAt(i).getVisibility());
+        }
         List<String> shown = rows(a.recycler);
         for (String match : new String[] {"Alianza Lima vs Universitario", "Boca Juniors vs River Plate", "Colo-Colo vs Universidad de Chile",
                 "Real Madrid vs Barcelona", "Sporting Cristal vs Melgar", "Perú vs Chile"}) {
@@ -260,5 +266,46 @@ public class MainScreenTest {
         assertTrue(shown.toString(), shown.contains("Perú vs Chile"));
         assertEquals(shown.toString(), false, shown.contains("Alianza Lima vs Universitario"));
         assertTrue(a.findViewById(R.id.botonFiltro).isSelected());
+    }
+
+    @Test
+    public void linksShareAMatchOpenOurPagesAndRefuseOthers() throws Exception {
+        MainActivity a = startLive();
+        MisStreamsServer stub = AppUnderStub.stub();
+        // compartir: a match on the list goes to the share sheet with its link.
+        a.onNewIntent(new Intent().putExtra("accion", "compartir:e1"));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Mira Liga 1 en vivo") && text.contains("https://stream-one.example/p/e1?i=MS"));
+
+        // pagina:/ruta opens that path of our server in the page screen, which loads it.
+        a.onNewIntent(new Intent().putExtra("accion", "pagina:/pagina/ayuda"));
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(PaginaActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(stub.baseUrl() + "/pagina/ayuda", page.getStringExtra("url"));
+        PaginaActivity screen = Robolectric.buildActivity(PaginaActivity.class, page).setup().get();
+        assertEquals(stub.baseUrl() + "/pagina/ayuda", shadowOf(screen.web).getLastLoadedUrl());
+
+        // Another site is refused.
+        a.onNewIntent(new Intent().putExtra("accion", "pagina:https://otro.example/x"));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals("Esa página no es nuestra: no la abro.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLinkToAMatchOnAColdStartOpensItOnceTheMenuArrives() throws Exception {
+        // A cold start: no menu in memory yet.
+        app.stream.MenuCache.cache = null;
+        MisStreamsServer stub = AppUnderStub.prepare();
+        java.util.Map<String, Object> prefs = new java.util.LinkedHashMap<>();
+        prefs.put("server", stub.baseUrl());
+        prefs.put("abrir_en", "envivo");
+        prefs.put("tutorial_visto", true);
+        AppUnderStub.writePrefs("misstreams", prefs);
+        Intent link = new Intent(Intent.ACTION_MAIN).putExtra("accion", "partido:e2");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertTrue(await(a, () -> a.currentMatch != null && "Boca Juniors vs River Plate".equals(a.currentMatch.description), 15000));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
