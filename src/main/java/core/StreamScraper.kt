@@ -1,5 +1,8 @@
 package core
 
+import app.stream.DispatchFunction
+import app.stream.StreamUrlExtractor
+import app.stream.UiCallbackLambda
 import java.net.URI
 
 /** Looks for a playable stream in a downloaded page. */
@@ -13,7 +16,12 @@ object StreamScraper {
      */
     @JvmStatic
     fun scrape(fallback: String, page: String, log: (String) -> Unit): Found? {
-        val url = LinkExtractor.streamPattern.find(page.replace("\\/", "/"))?.value
+        // A player's page may carry the link coded in a script's number array (StreamUrlExtractor,
+        // which fetches a second layer with the page as Referer).
+        val player = (log as? ScrapeLog)?.activity
+        val coded = if (player == null) null
+            else StreamUrlExtractor.extractUrl(page, DispatchFunction(fallback, 0), UiCallbackLambda(player, 6, "RASPADO"))
+        val url = coded ?: LinkExtractor.streamPattern.find(page.replace("\\/", "/"))?.value
             ?: fallback.takeIf { LinkExtractor.streamPattern.matches(it) }
         if (url == null) {
             log("sin enlace en la página (" + page.length + " bytes)")

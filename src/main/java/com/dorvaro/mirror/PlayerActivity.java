@@ -75,6 +75,7 @@ import app.cine.suspend.BackgroundTask;
 import app.stream.AdBreaks;
 import app.stream.AdHost;
 import app.stream.AppSettings;
+import app.stream.AudioFocusManager;
 import app.stream.Candidate;
 import app.stream.CronetRouter;
 import app.stream.DelayedAction2;
@@ -130,6 +131,7 @@ import app.stream.VideoSource;
 import app.stream.VodLoadTaskKt;
 import app.ui.bridge.TaggedDispatcher;
 import core.PageFetcher;
+import core.ScrapeLog;
 import core.StreamScraper;
 import kotlin.Triple;
 import kotlin.Unit;
@@ -611,10 +613,7 @@ public final class PlayerActivity extends AppCompatActivity {
             return Unit.INSTANCE;
         };
         if ("raspar-local".equals(stepMode)) {
-            StreamScraper.Found found = StreamScraper.scrape(url, PageFetcher.INSTANCE.fetch(activity.origin, url), text -> {
-                log.invoke(text);
-                return Unit.INSTANCE;
-            });
+            StreamScraper.Found found = StreamScraper.scrape(url, PageFetcher.INSTANCE.fetch(activity.origin, url), new ScrapeLog(activity, 3));
             return found != null ? new Candidate((String) step.getFirst(), stepMode, url, found.url, url, "", "", "", 0L, 0L) : "sin enlace en la página";
         }
         String recipeId = activity.logBuffer.get(activity.signatureOf(step));
@@ -920,6 +919,7 @@ public final class PlayerActivity extends AppCompatActivity {
         stopPipButtons();
         releaseSpyWebView();
         releasePlayer();
+        AudioFocusManager.releaseFocus(this, this);
         CoroutineScopeKt.cancel(scope, null);
         super.onDestroy();
     }
@@ -1461,6 +1461,11 @@ public final class PlayerActivity extends AppCompatActivity {
         exo.addAnalyticsListener(new PlayerEventLogger(this, exo));
         exo.addAnalyticsListener(new PlaybackListener(this));
         exo.addAnalyticsListener(new PlaybackLoadErrorListener(this));
+        // The player's sound takes the device's audio focus while the screen lives (once; the others join).
+        AudioFocusManager.requestFocus(this, this, message -> {
+            logDebug(String.valueOf(message));
+            return Unit.INSTANCE;
+        });
         exo.setMediaItem(source.getMediaItem());
         exo.prepare();
         exo.setPlayWhenReady(true);

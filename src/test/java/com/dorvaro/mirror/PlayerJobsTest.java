@@ -108,12 +108,15 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void pagePlaysTheListItCarries() throws Exception {
+    public void pagePlaysTheListItCarriesInANumberArray() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
         // As CatadorLaunchCoroutine hands a page over.
-        PlayerActivity player = startPlayer(stub, "name", "pagina", "mode", "page", "url", base + "/pagina/c6");
+        PlayerActivity player = startPlayer(stub, "name", "pagina", "mode", "page", "url", base + "/pagina/c6?numeros");
         assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/c6.m3u8"));
+        // The player's sound took the device's audio focus.
+        android.media.AudioManager audio = (android.media.AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertTrue(shadowOf(audio).getLastAudioFocusRequest() != null);
     }
 
     @Test
