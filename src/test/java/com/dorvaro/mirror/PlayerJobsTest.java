@@ -111,6 +111,9 @@ public class PlayerJobsTest {
     public void pagePlaysTheListItCarriesInANumberArray() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
+        // Static state outlives a test in the sandbox: no earlier player holds the audio focus.
+        app.stream.AudioFocusManager.listeners.clear();
+        app.stream.AudioFocusManager.focusGranted = false;
         // As CatadorLaunchCoroutine hands a page over.
         PlayerActivity player = startPlayer(stub, "name", "pagina", "mode", "page", "url", base + "/pagina/c6?numeros");
         assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/c6.m3u8"));
