@@ -18,6 +18,8 @@ import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
+import app.stream.AdManager;
+import app.stream.CarouselView;
 import app.stream.DomainRouter;
 import app.stream.SyncManager;
 
@@ -203,6 +205,8 @@ public class ProfileJobsTest {
             // The focus ring over the button is clear while it has no focus, so the label shows.
             assertEquals(label, PixelFormat.TRANSPARENT, withText(screen, label).get(0).getForeground().getCurrent().getOpacity());
         }
+        // The server's ad for this screen ("pago" slot).
+        assertEquals(1, carousels(screen, "pago").size());
         withText(screen, "Copiar monto").get(0).performClick();
         ClipboardManager clipboard = (ClipboardManager) pago.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(amount, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -212,5 +216,43 @@ public class ProfileJobsTest {
         // Still unpaid: the screen keeps waiting for the payment.
         assertFalse(pago.finished);
         assertTrue(pago.estado.getText().toString(), pago.estado.getText().toString().startsWith("Esperando tu pago"));
+    }
+
+    /**
+     * Robolectric never tells an activity's window that it is on view (getWindowVisibility stays
+     * GONE), as the system does once the screen shows: this does, so views count as seen.
+     */
+    static void showWindow(android.app.Activity activity) throws Exception {
+        Object root = activity.getWindow().getDecorView().getParent();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The ad carousels of a slot in a view tree. */
+    static List<CarouselView> carousels(View view, String slot) {
+        List<CarouselView> out = new ArrayList<>();
+        if (view instanceof CarouselView && ((CarouselView) view).slot != null && slot.equals(((CarouselView) view).slot.id)) out.add((CarouselView) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(carousels(group.getChildAt(i), slot));
+        }
+        return out;
+    }
+
+    @Test
+    public void theChannelsTabShowsItsAdsAndTheirViewsAreCounted() throws Exception {
+        MainActivity activity = start();
+        showWindow(activity);
+        assertTrue(await(() -> !AdManager.ads.isEmpty(), 10000));
+        activity.bottomNav.setSelectedItemId(R.id.tab_channels);
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(await(() -> activity.recycler.getAdapter() instanceof app.stream.ChannelListAdapter, 10000));
+        // The ad sits after the first full header ("Todos los canales"): the user scrolls down to it.
+        activity.recycler.scrollToPosition(activity.recycler.getAdapter().getItemCount() - 1);
+        assertTrue("carousel", await(() -> !carousels(decor, "canales").isEmpty(), 10000));
+        CarouselView carousel = carousels(decor, "canales").get(0);
+        assertEquals(2, ((List<?>) carousel.items).size());
+        assertTrue("stats", await(() -> !stub.received("/anuncios/cuenta").isEmpty(), 20000));
+        assertTrue(stub.received("/anuncios/cuenta").toString(), stub.received("/anuncios/cuenta").get(0).toString().contains("canales"));
     }
 }
