@@ -1652,6 +1652,8 @@ public final class PlayerActivity extends AppCompatActivity {
     public final void reload(String url, String title, boolean fromHang) {
         logDebug("RECARGO " + title + (fromHang ? " (cuelgue)" : ""));
         retryCount = 0;
+        // From scratch: our server is asked for fresh links, not the ones it keeps.
+        forceRefresh = true;
         if (canFailover) {
             startPlan(true);
             startRace();
@@ -2019,10 +2021,15 @@ public final class PlayerActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A test-bench run reports each event of its task as CatadorActivity.registrarEvento does (an
+     * event "catador-" and the task); the others go with the session's watching reports.
+     */
     private void sendJson(JSONObject data) {
         String body = data.toString();
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (Function2) new UefaStreamLoader(currentUrl, body, this, null));
+                catadorName.length() > 0 ? (Function2) new SourceRefreshJob(catadorName, body, null, 0)
+                        : (Function2) new UefaStreamLoader(currentUrl, body, this, null));
     }
 
     public final void reportIssue(String motive, String detail, String extraText) {

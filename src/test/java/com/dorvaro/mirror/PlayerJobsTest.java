@@ -74,11 +74,16 @@ public class PlayerJobsTest {
         String base = stub.baseUrl();
         // As the live tab's source picker (DialogClickListener2) hands a plan over.
         String plan = plan("norte", "directo", base + "/hls/roto-plan.m3u8", "sur", "directo", base + "/hls/plan.m3u8");
-        PlayerActivity player = startPlayer(stub, "name", "Alianza Lima vs Universitario", "titulo", "Alianza Lima vs Universitario",
-                "mode", "match", "plan", plan);
+        // As CatadorLaunchCoroutine hands a task's plan over: its reports go to the task's events.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("name", "Alianza Lima vs Universitario")
+                .putExtra("mode", "match").putExtra("plan", plan).putExtra("catador", "t7").putExtra("catadorSeg", 60).putExtra("catadorCarrera", false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/plan.m3u8"));
         assertTrue(stub.requests().contains("GET /hls/roto-plan.m3u8"));
         assertEquals("sur", player.currentSourceName);
+        assertTrue(awaitTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
+                && r.params.optString("d").contains("\"motivo\":\"SE VE\"")), 5000));
     }
 
     @Test
