@@ -308,4 +308,31 @@ public class MainScreenTest {
         assertTrue(await(a, () -> a.currentMatch != null && "Boca Juniors vs River Plate".equals(a.currentMatch.description), 15000));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theKitchenFilterKeepsTheMatchesThatCarryTheBrandChosen() throws Exception {
+        MainActivity a = startLive();
+        // The box plays the featured match: its options' brands are what the filter offers.
+        assertTrue(await(a, () -> !a.filterOptions.isEmpty(), 10000));
+        assertTrue(a.toolbar.getMenu().performIdentifierAction(R.id.action_filtro_cocina, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView values = dialog.findViewById(R.id.listaFiltro);
+        assertEquals("Todas", values.getAdapter().getItem(0));
+        assertEquals("propia", values.getAdapter().getItem(1));
+        values.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = rows(a.recycler);
+        assertTrue(shown.toString(), shown.contains("Alianza Lima vs Universitario"));
+        assertEquals(shown.toString(), false, shown.contains("Boca Juniors vs River Plate"));
+    }
+
+    @Test
+    public void aTabReportsWhenItsContentWasFirstDrawn() throws Exception {
+        MainActivity a = startLive();
+        MisStreamsServer stub = AppUnderStub.stub();
+        a.bottomNav.setSelectedItemId(R.id.tab_channels);
+        assertEquals(R.id.tab_channels, a.currentTab);
+        assertTrue(await(a, () -> stub.received("/debug").stream().anyMatch(r -> r.params.optString("msg").startsWith("TIEMPO pestaña canales")), 15000));
+    }
 }
