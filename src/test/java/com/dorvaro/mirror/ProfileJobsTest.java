@@ -94,17 +94,26 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rowProbarCorte).getVisibility());
     }
 
-    /** The first EditText inside a view tree. */
-    static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
+    /** The shown views of a tree that are of that class and pass the test. */
+    static <T extends View> List<T> views(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        List<T> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (type.isInstance(view) && test.test(type.cast(view))) out.add(type.cast(view));
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(views(group.getChildAt(i), type, test));
         }
-        return null;
+        return out;
+    }
+
+    /** The shown views of a tree whose text is that text (buttons included). */
+    static List<TextView> withText(View view, String text) {
+        return views(view, TextView.class, v -> text.equals(v.getText().toString()));
+    }
+
+    /** The ad carousels of a slot in a view tree. */
+    static List<CarouselView> carousels(View view, String slot) {
+        return views(view, CarouselView.class, v -> v.slot != null && slot.equals(v.slot.id));
     }
 
     @Test
@@ -119,7 +128,7 @@ public class ProfileJobsTest {
         activity.findViewById(R.id.rowUnir).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(form.getWindow().getDecorView()).setText(code);
+        views(form.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(code);
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> SyncManager.isLinked(activity) && "Unido".equals(state.getText().toString()), 10000));
 
@@ -171,18 +180,6 @@ public class ProfileJobsTest {
         assertFalse(new File(activity.getCacheDir(), "actualizacion/misstreams.apk").exists());
     }
 
-    /** The visible views of a tree whose text is that text (buttons included). */
-    static List<TextView> withText(View view, String text) {
-        List<TextView> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) out.add((TextView) view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(withText(group.getChildAt(i), text));
-        }
-        return out;
-    }
-
     @Test
     public void theExpiredPromptOpensThePaymentScreenWhichShowsAndCopiesTheAmountAndNumber() throws Exception {
         MainActivity activity = start();
@@ -228,17 +225,6 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The ad carousels of a slot in a view tree. */
-    static List<CarouselView> carousels(View view, String slot) {
-        List<CarouselView> out = new ArrayList<>();
-        if (view instanceof CarouselView && ((CarouselView) view).slot != null && slot.equals(((CarouselView) view).slot.id)) out.add((CarouselView) view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(carousels(group.getChildAt(i), slot));
-        }
-        return out;
-    }
-
     @Test
     public void theChannelsTabShowsItsAdsAndTheirViewsAreCounted() throws Exception {
         MainActivity activity = start();
@@ -254,5 +240,34 @@ public class ProfileJobsTest {
         assertEquals(2, ((List<?>) carousel.items).size());
         assertTrue("stats", await(() -> !stub.received("/anuncios/cuenta").isEmpty(), 20000));
         assertTrue(stub.received("/anuncios/cuenta").toString(), stub.received("/anuncios/cuenta").get(0).toString().contains("canales"));
+    }
+
+    @Test
+    public void outsidePeruThePaymentScreenShowsTheServersMethodsWithTheirButtons() throws Exception {
+        MainActivity activity = start();
+        assertTrue("prompt", await(() -> ShadowDialog.getLatestDialog() != null
+                && !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Pagar").isEmpty(), 15000));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        // The user picks México in the profile.
+        activity.bottomNav.setSelectedItemId(R.id.tab_profile);
+        activity.findViewById(R.id.rowCountry).performClick();
+        android.widget.ListView countries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int mexico = 0;
+        while (!countries.getAdapter().getItem(mexico).toString().equals("México")) mexico++;
+        countries.performItemClick(null, mexico, 0);
+        withText(prompt.getWindow().getDecorView(), "Pagar").get(0).performClick();
+
+        PagoActivity pago = Robolectric.buildActivity(PagoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> pago.metodosCaja.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, pago.monto.getVisibility());
+        String usd = "3." + (Math.floorMod(DomainRouter.getInstallId(pago).hashCode(), 90) + 10);
+        assertEquals(1, withText(pago.metodosCaja, "Transferencia").size());
+        assertEquals(1, withText(pago.metodosCaja, "USD " + usd).size());
+        withText(pago.metodosCaja, "Copiar monto").get(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) pago.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(usd, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        withText(pago.metodosCaja, "Copiar cuenta").get(0).performClick();
+        assertEquals("000-123456", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(pago.finished);
     }
 }
