@@ -223,6 +223,23 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void aChannelWithoutSignalOrWithEveryOptionBrokenSaysSo() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        // Our server has no signal for this channel: the player says so and reports it.
+        PlayerActivity player = startPlayer(stub, "id", "c9", "name", "Sin Señal", "url", base + "/pagina/c9",
+                "mode", "resolver-directo", "cocina", "servidor", "receta", "", "tarjetaCanal", "c9");
+        assertTrue(awaitTime(() -> player.statusText.getText().toString().startsWith("Este canal no está disponible ahora mismo"), 10000));
+        assertTrue(awaitTime(() -> stub.received("/viendo").stream().anyMatch(r -> r.params.optString("d").contains("\"motivo\":\"SIN ENLACE\"")), 5000));
+        // The channel screen, when none of its options plays, ends on its failure text.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", "c8").putExtra("nombre", "Deportes Dos");
+        CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
+        android.widget.TextView state = canal.findViewById(R.id.estadoCarga);
+        assertTrue(awaitTime(() -> state.getText().toString().equals("No se pudo ver este canal ahora mismo."), 20000));
+        assertTrue(stub.requests().contains("GET /hls/roto-c8b.m3u8"));
+    }
+
+    @Test
     public void resolverChannelPlaysTheStreamTheServerResolves() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         // As CanalActivity.playChannel hands a channel over.
