@@ -199,9 +199,11 @@ class StreamRacer(
                     || attempt != attemptNumber || finished) return
                 finished = true
                 cutPending = false
-                mainHandler.removeCallbacks(noFrameTask ?: return)
+                noFrameTask?.let { mainHandler.removeCallbacks(it) }
                 log("IMAGEN ${sources.getOrNull(currentIndex)?.source}")
                 statusReporter(LoadState.VIENDO, sources.getOrNull(currentIndex)?.source ?: "")
+                // How the frames go once the image is there (painted, dropped, cushion), in the log.
+                mainHandler.postDelayed(DelayedFrameTask(epoch, this@StreamRacer, attempt, p, 10_000L), 10_000L)
             }
         }
         attemptListeners = listOf(PlaybackErrorListener(kotlin.jvm.internal.Ref.LongRef(), epoch, this, attempt, link, p), shown)
