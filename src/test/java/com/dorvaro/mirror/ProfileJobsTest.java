@@ -94,6 +94,16 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rowProbarCorte).getVisibility());
     }
 
+    /** Like AppStartTest.await, with the main looper's clock moved on by the time slept. */
+    static boolean awaitInTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        return condition.getAsBoolean();
+    }
+
     /** The shown views of a tree that are of that class and pass the test. */
     static <T extends View> List<T> views(View view, Class<T> type, java.util.function.Predicate<T> test) {
         List<T> out = new ArrayList<>();
@@ -269,5 +279,25 @@ public class ProfileJobsTest {
         withText(pago.metodosCaja, "Copiar cuenta").get(0).performClick();
         assertEquals("000-123456", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(pago.finished);
+    }
+
+    @Test
+    public void onlyATestsOwnMarkPaidPaysAndThePaymentScreenThenSaysSoAndCloses() throws Exception {
+        MainActivity activity = start();
+        PagoActivity pago = Robolectric.buildActivity(PagoActivity.class, new Intent(activity, PagoActivity.class)).setup().get();
+        assertTrue(await(() -> pago.paymentState != null, 10000));
+        // A code never pays: the stand-in refuses it and the account stays unpaid.
+        withText(pago.getWindow().getDecorView(), "Tengo un código").get(0).performClick();
+        pago.codigo.setText("REGALO30");
+        pago.usarCodigo.performClick();
+        assertTrue(await(() -> pago.avisoTexto.getText().toString().contains("no vale"), 10000));
+        assertFalse(pago.finished);
+        assertFalse(app.stream.AccountManager.getAccount(pago).canView);
+
+        stub.markPaid(DomainRouter.getInstallId(pago), 30);
+        // The screen asks again after its wait (pregunta_s): the main looper's clock moves with real time.
+        assertTrue(awaitInTime(() -> pago.finished, 15000));
+        assertEquals("✓ Listo. Ya puedes ver.", pago.estado.getText().toString());
+        assertTrue(awaitInTime(pago::isFinishing, 10000));
     }
 }
