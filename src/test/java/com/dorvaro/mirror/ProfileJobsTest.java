@@ -300,4 +300,20 @@ public class ProfileJobsTest {
         assertEquals("✓ Listo. Ya puedes ver.", pago.estado.getText().toString());
         assertTrue(awaitInTime(pago::isFinishing, 10000));
     }
+
+    @Test
+    public void theProfilesTestCutPlaysTheHalftimeBreakFromTheServersList() throws Exception {
+        MainActivity activity = startOnProfile();
+        assertTrue(await(() -> AdManager.halftimeConfig != null, 10000));
+        for (int i = 0; i < 7; i++) activity.findViewById(R.id.rowVersion).performClick();
+        activity.findViewById(R.id.rowProbarCorte).performClick();
+        assertEquals("Preparando los vídeos del corte…", ShadowToast.getTextOfLatestToast());
+        assertTrue("break", awaitInTime(() -> app.stream.AdBreaks.currentSession != null, 10000));
+        app.stream.DialogHolder session = app.stream.AdBreaks.currentSession;
+        assertTrue("plays", awaitInTime(() -> session.adapter.isPlaying(), 15000));
+        assertEquals(stub.baseUrl() + "/hls/anuncio-camisetas.m3u8?fin=3",
+                session.adapter.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(1, withText(session.container, "Medio tiempo · el partido vuelve en breve").size());
+        app.stream.AdBreaks.dismissSession();
+    }
 }
