@@ -12,6 +12,8 @@ import java.util.Locale;
  *       with ?fin=N, a finished list (VOD) of N segments ending in #EXT-X-ENDLIST;</li>
  *   <li>GET /hls/NAME/SEQ.ts: segment SEQ, an MPEG-TS with one AAC (ADTS) audio stream of silent
  *       frames whose time stamps follow the sequence number;</li>
+ *   <li>a NAME that starts with "png" carries its segments inside images, as some streams do:
+ *       /hls/NAME/SEQ.png is a small PNG with the segment after its IEND chunk;</li>
  *   <li>a NAME that starts with "roto" is a broken source: its list answers 404.</li>
  * </ul>
  */
@@ -32,7 +34,7 @@ final class HlsStream {
                 + "\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
         if (finished > 0) m3u8.append("#EXT-X-PLAYLIST-TYPE:VOD\n");
         for (long seq = first; seq < first + count; seq++) {
-            m3u8.append(String.format(Locale.ROOT, "#EXTINF:%d.000,\n%s/%d.ts\n", SEGMENT_S, name, seq));
+            m3u8.append(String.format(Locale.ROOT, "#EXTINF:%d.000,\n%s/%d.%s\n", SEGMENT_S, name, seq, name.startsWith("png") ? "png" : "ts"));
         }
         if (finished > 0) m3u8.append("#EXT-X-ENDLIST\n");
         return m3u8.toString();

@@ -35,6 +35,25 @@ public final class TikTikPngStream {
      * marker, a positive length and a gzip stream whose first byte is the TS sync byte 0x47.
      */
     public final boolean startDecoding() {
+        boolean started = decodeStart();
+        if (!started) {
+            // Not one of these: what the source already holds (the part its caller had read ahead)
+            // joins the capture, so the caller's rebuilt bytes miss none before the rest it reads.
+            try {
+                byte[] held = new byte[Math.max(0, this.source.available())];
+                int filled = 0;
+                int n;
+                while (filled < held.length && (n = readSource(held, filled, held.length - filled)) > 0) {
+                    filled += n;
+                }
+            } catch (IOException e) {
+                // What could not be read stays with the source.
+            }
+        }
+        return started;
+    }
+
+    private boolean decodeStart() {
         try {
             byte[] head = readFully(8);
             int ihdrLength = readInt(head, 0);

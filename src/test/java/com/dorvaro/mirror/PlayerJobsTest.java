@@ -128,6 +128,16 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void aListWhoseSegmentsComeInsideImagesPlays() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String url = stub.baseUrl() + "/hls/png-c10.m3u8";
+        PlayerActivity player = startPlayer(stub, "id", "c10", "name", "Imagen", "url", url, "mode", "directo", "cocina", "", "receta", "");
+        assertTrue(plays(player, url));
+        assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("GET /hls/png-c10/") && r.endsWith(".png")));
+        assertTrue(player.player.getBufferedPosition() > player.player.getCurrentPosition());
+    }
+
+    @Test
     public void remoteKeysSeekAndPause() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String url = stub.baseUrl() + "/hls/mando.m3u8?fin=20";
