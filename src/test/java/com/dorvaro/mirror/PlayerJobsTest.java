@@ -127,22 +127,25 @@ public class PlayerJobsTest {
         assertTrue(shadowOf(audio).getLastAudioFocusRequest() != null);
     }
 
+    /** A channel's own list of the stand-in, handed over as CanalActivity.playChannel does, once it plays. */
+    private static PlayerActivity playsChannelList(MisStreamsServer stub, String path) throws InterruptedException {
+        String url = stub.baseUrl() + path;
+        PlayerActivity player = startPlayer(stub, "id", "c10", "name", "Canal", "url", url, "mode", "directo", "cocina", "", "receta", "");
+        assertTrue(plays(player, url));
+        return player;
+    }
+
     @Test
     public void aListWhoseSegmentsComeInsideImagesPlays() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
-        String url = stub.baseUrl() + "/hls/png-c10.m3u8";
-        PlayerActivity player = startPlayer(stub, "id", "c10", "name", "Imagen", "url", url, "mode", "directo", "cocina", "", "receta", "");
-        assertTrue(plays(player, url));
+        PlayerActivity player = playsChannelList(stub, "/hls/png-c10.m3u8");
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("GET /hls/png-c10/") && r.endsWith(".png")));
         assertTrue(player.player.getBufferedPosition() > player.player.getCurrentPosition());
     }
 
     @Test
     public void remoteKeysSeekAndPause() throws Exception {
-        MisStreamsServer stub = AppUnderStub.prepare();
-        String url = stub.baseUrl() + "/hls/mando.m3u8?fin=20";
-        PlayerActivity player = startPlayer(stub, "id", "c9", "name", "Mando", "url", url, "mode", "directo", "cocina", "", "receta", "");
-        assertTrue(plays(player, url));
+        PlayerActivity player = playsChannelList(AppUnderStub.prepare(), "/hls/mando.m3u8?fin=20");
         key(player, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(awaitTime(() -> !player.player.getPlayWhenReady(), 2000));
         // Paused, so only a seek moves the position.
