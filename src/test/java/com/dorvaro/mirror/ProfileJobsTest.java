@@ -250,6 +250,17 @@ public class ProfileJobsTest {
         assertEquals(2, ((List<?>) carousel.items).size());
         assertTrue("stats", await(() -> !stub.received("/anuncios/cuenta").isEmpty(), 20000));
         assertTrue(stub.received("/anuncios/cuenta").toString(), stub.received("/anuncios/cuenta").get(0).toString().contains("canales"));
+
+        // A channel opened from the list shows the "canal" slot on its screen.
+        activity.recycler.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = withText(decor, "Canal Uno Deportes").get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CanalActivity.class.getName(), open.getComponent().getClassName());
+        CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, open).setup().get();
+        assertEquals(1, carousels(canal.getWindow().getDecorView(), "canal").size());
     }
 
     @Test
@@ -315,5 +326,16 @@ public class ProfileJobsTest {
                 session.adapter.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(1, withText(session.container, "Medio tiempo · el partido vuelve en breve").size());
         app.stream.AdBreaks.dismissSession();
+    }
+
+    @Test
+    public void theRecordedTabShowsItsAdBetweenTheRecordings() throws Exception {
+        MainActivity activity = start();
+        assertTrue(await(() -> !AdManager.ads.isEmpty(), 10000));
+        activity.selectTab(R.id.tab_recorded);
+        View decor = activity.getWindow().getDecorView();
+        assertTrue("carousel", await(() -> !carousels(decor, "grabado").isEmpty(), 10000));
+        // After the first two recordings (the slot gives no position of its own).
+        assertEquals(2, activity.recycler.getChildAdapterPosition(carousels(decor, "grabado").get(0)));
     }
 }
