@@ -125,6 +125,7 @@ class StreamRacer(
         triedKeys.clear()
         readyCandidates.clear()
         eventNotes.clear()
+        pendingFlag = false
         cutsTotal = 0
         finished = false
         racing = true
@@ -204,6 +205,8 @@ class StreamRacer(
                 statusReporter(LoadState.VIENDO, sources.getOrNull(currentIndex)?.source ?: "")
                 // How the frames go once the image is there (painted, dropped, cushion), in the log.
                 mainHandler.postDelayed(DelayedFrameTask(epoch, this@StreamRacer, attempt, p, 10_000L), 10_000L)
+                // The other options that can be probed get their links ahead (ProbeAllRoutes), for a quick switch.
+                mainHandler.postDelayed(DjSchedulerTask(epoch, this@StreamRacer, 3), AppSettings.getLong("motor.dj_entre_ms", 1500L, 0L, 30000L))
             }
         }
         attemptListeners = listOf(PlaybackErrorListener(kotlin.jvm.internal.Ref.LongRef(), epoch, this, attempt, link, p), shown)

@@ -236,6 +236,20 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void channelScreenPlaysARecipeAndGetsItsOtherOptionsLinkAhead() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", "c4").putExtra("nombre", "Cine Clásico");
+        CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
+        assertTrue(awaitTime(() -> canal.playerController != null && canal.playerController.player != null
+                && canal.playerController.player.getPlaybackState() == Player.STATE_READY, 30000));
+        assertEquals(base + "/hls/c4.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // Option 2 (our server's) is resolved while option 1 plays, by the channel's id.
+        assertTrue(awaitTime(() -> stub.resolved().contains("c4"), 10000));
+        assertEquals(0, canal.getSelectedIndex());
+    }
+
+    @Test
     public void aChannelWithoutSignalOrWithEveryOptionBrokenSaysSo() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
