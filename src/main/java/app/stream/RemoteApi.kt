@@ -208,7 +208,9 @@ object RemoteApi {
         val query = StringBuilder("$base/canales?d=").append(if (developer) 1 else 0)
         if (!streamUrl.isNullOrEmpty()) query.append("&s=").append(urlEncode(streamUrl))
         if (changed) query.append("&cambio=1")
-        val items = parseChannels(JSONObject(fetchUrl(query.toString())).optJSONArray("canales"))
+        // Like the other GETs of our server, a door that does not answer is left for another (StreamFallbackTask).
+        val text = kotlinx.coroutines.runBlocking { StreamFallbackTask(true, query.toString(), 10_000, false, {}, {}).run() } ?: ""
+        val items = parseChannels(JSONObject(text).optJSONArray("canales"))
         channelCache = ChannelCache(System.currentTimeMillis(), items)
         return items
     }

@@ -151,8 +151,6 @@ public class StartupJobsTest {
         AppUnderStub.setProperty("debug.misstreams.fijas_apagadas", "1");
         // The stand-in speaks plain http, which the learned list refuses: it stands for a door of the signed list.
         MisStreamsSigner.knownPorts = java.util.Collections.singletonList(new StreamEndpoint(stub.baseUrl(), true));
-        // What reads the shut door before the check has left it fails (the channels read at start).
-        failures.allow("ConnectException: Connection refused");
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             // The version check finds the learned door shut, probes the others and keeps the one that answers.
