@@ -91,6 +91,21 @@ public final class EspiaWebClient extends WebViewClient {
             this.cutCount.element++;
             return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
         }
+        // As the player's own scrape does (ScrapeWebViewClient): a slow frame (config "marcosLentos")
+        // stretches the capture's wait to its limit, and a frame of a host without video (config
+        // "sinVideo") ends the capture.
+        if (!request.isForMainFrame()) {
+            Number slow = RecipeResolver.findDelayMs(lowerUrl);
+            if (slow != null) {
+                this.handler.post(new FrameWatchdog(this.finished, slow.longValue(), this.delayMs, this.handler,
+                        (DelayedLoadTask) this.timeoutTask, this.startTime, this.logEnabled, this.uid, this.rxBytes, this.callback));
+            }
+            String noVideo = RecipeResolver.matchEmbedHost(lowerUrl);
+            if (noVideo != null) {
+                this.handler.post(new NoVideoFrameTask(noVideo, this.logEnabled, this.startTime, this.uid, this.rxBytes, this.callback,
+                        this.finished, this.adsEnabled, this.cutCount, this.continuation, this.handler, this.holder));
+            }
+        }
         // Each stream URL is probed once; the referer falls back to the page itself.
         if (!request.isForMainFrame() && StreamSniffConfig.matchesStreamUrl(lowerUrl) && this.seen.add(url)) {
             String referer = (String) request.getRequestHeaders().get("Referer");
