@@ -8,12 +8,12 @@ import android.util.Log
 import androidx.media3.common.MediaItem as ExoMediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -211,11 +211,9 @@ class StreamRacer(
         }
         attemptListeners = listOf(PlaybackErrorListener(kotlin.jvm.internal.Ref.LongRef(), epoch, this, attempt, link, p), shown)
         attemptListeners.forEach { p.addListener(it) }
-        // A source that gives no image in its time is left for the next one.
+        // A source that gives no image within a step's time is left for the next one.
         noFrameTask?.let { mainHandler.removeCallbacks(it) }
-        noFrameTask = DjSchedulerTask(epoch, this, 0).also {
-            mainHandler.postDelayed(it, EngineSettings.getNoImageTimeoutMs(sources.getOrNull(currentIndex)?.source) + EngineSettings.getListTimeoutMs() / 10)
-        }
+        noFrameTask = DjSchedulerTask(epoch, this, 0).also { mainHandler.postDelayed(it, EngineSettings.getStepCapMs()) }
         p.setMediaItem(item)
         p.prepare()
         p.playWhenReady = true
