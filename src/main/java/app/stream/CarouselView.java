@@ -347,7 +347,7 @@ public final class CarouselView extends FrameLayout {
                     // URLs are compared without their query string, so a.png?v=1 matches
                     // a.png?v=2. Only a match appends the extra source.
                     if (StringUtils.substringBefore(AdManager.lastJson, '?').equals(StringUtils.substringBefore(str2, '?'))) {
-                        list = CollectionsKt.plus(arrayList2, new AdSource(str2, "", "Arcade"));
+                        list = CollectionsKt.plus(arrayList2, new AdSource(str2, "", "Arcade", java.util.Collections.emptyList(), java.util.Collections.emptyList(), 0, "juegos"));
                     } else {
                         // Otherwise the image is requested once per distinct URL, since lastSource
                         // stops repeats, and this bind goes ahead without it.

@@ -456,8 +456,11 @@ object RemoteApi {
     suspend fun fetchAccount(base: String?, installId: String?, cred: String?, code: String?, renew: Boolean, extra: String?): JSONObject? =
         getJson("$base/cuenta" + q("id" to installId, "cred" to cred, "codigo" to code, "renovar" to if (renew) 1 else null, "x" to extra))
 
-    suspend fun fetchArcadePass(base: String?): String =
-        try { getJson("$base/arcade/pase")?.optString("pase") ?: "" } catch (e: Exception) { "" }
+    /** El pase de Arcade de este dispositivo, pedido con su credencial; "" si no hay. */
+    suspend fun fetchArcadePass(base: String?): String {
+        val cred = appContext?.getSharedPreferences("misstreams_cred", 0)?.getString("cred", "")
+        return try { getJson("$base/arcade/pase" + q("cred" to cred?.ifEmpty { null }))?.optString("pase") ?: "" } catch (e: Exception) { "" }
+    }
 
     suspend fun fetchMenu(base: String?, streamUrl: String?, developer: Boolean, fresh: Boolean): MenuDay =
         withContext(Dispatchers.IO) { fetchMenuDefaults(base ?: "", null, developer) }

@@ -1,6 +1,7 @@
 package com.google.android.material.datepicker;
 
 import com.dorvaro.mirror.CopiaActivity;
+import com.dorvaro.mirror.MainActivity;
 import app.stream.DomainRouter;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import app.stream.BottomSheetOverlay;
 import app.stream.CarouselView;
 import app.stream.Item;
 import app.stream.LiveSeekController;
+import app.stream.MainActions;
 import app.stream.PlayerOverlay;
 
 import kotlin.collections.CollectionsKt;
@@ -23,7 +25,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * The app's shared click listener; kind selects the action and target holds what it acts on.
  * 11 closes a PlayerOverlay, 12 opens the app's site from CopiaActivity, 15 dismisses a BottomSheetOverlay, 16 opens the ad shown by a
- * CarouselView, 17 jumps a LiveSeekController to live, 18 toggles the profile's developer-mode switch (the
+ * CarouselView (the arcade for a games slide), 17 jumps a LiveSeekController to live, 18 toggles the profile's developer-mode switch (the
  * switch takes no taps itself; its row does), 19 runs the exit task held in an ObjectRef.
  */
 public final class o_2 implements View.OnClickListener {
@@ -56,9 +58,14 @@ public final class o_2 implements View.OnClickListener {
             case 16: {
                 CarouselView carousel = (CarouselView) this.target;
                 Item slot = carousel.slot;
-                // The tap counts for the slide on screen; a slot without ads has nothing to open.
-                AdSource ad = slot == null ? null : (AdSource) CollectionsKt.getOrNull((List) carousel.items, carousel.currentIndex);
-                if (ad != null) {
+                // The tap counts for the slide on screen (bindSlide's rotation; currentIndex is the
+                // front image view); a slot without ads has nothing to open.
+                List items = (List) carousel.items;
+                AdSource ad = slot == null ? null : (AdSource) CollectionsKt.getOrNull(items, AdManager.nextRotation(slot.id, items.size()));
+                if (ad != null && "juegos".equals(ad.category) && carousel.getContext() instanceof MainActivity) {
+                    // A games slide (the arcade banner) opens the arcade.
+                    new MainActions((MainActivity) carousel.getContext(), 1).invoke(null);
+                } else if (ad != null) {
                     AdManager.recordStat(1, slot.id, ad.name);
                     AdManager.openLink(carousel.getContext(), ad.link);
                 }
