@@ -104,6 +104,15 @@ public class ProfileJobsTest {
         return condition.getAsBoolean();
     }
 
+    /** The newest alert shown: the account's prompt (a plain Dialog) may come up over it after its wait. */
+    static AlertDialog latestAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
+        }
+        throw new AssertionError("no alert shown");
+    }
+
     /** The shown views of a tree that are of that class and pass the test. */
     static <T extends View> List<T> views(View view, Class<T> type, java.util.function.Predicate<T> test) {
         List<T> out = new ArrayList<>();
@@ -137,17 +146,17 @@ public class ProfileJobsTest {
 
         activity.findViewById(R.id.rowUnir).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog form = latestAlert();
         views(form.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(code);
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> SyncManager.isLinked(activity) && "Unido".equals(state.getText().toString()), 10000));
 
         activity.findViewById(R.id.rowUnir).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog linked = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog linked = latestAlert();
         linked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> !SyncManager.isLinked(activity) && state.getText().length() == 0, 10000));
         assertTrue(stub.crashReports().toString(), stub.crashReports().isEmpty());
     }
