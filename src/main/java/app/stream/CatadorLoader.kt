@@ -46,7 +46,7 @@ internal class CatadorLoader(
     // Ad break: target is the break's DialogHolder, payload its SourceInfo list, callback the
     // finishing action and adapter the break's player.
     val holder = target as DialogHolder
-    val builder = callback as Function1<*, *>
+    val builder = callback as Function1<*, *>?
     val payloadCtx = adapter as ExoPlayer
     val source = url
     // The source is resolved on IO before the queue is touched.

@@ -36,9 +36,10 @@ public abstract class VastParser {
     /**
      * Reads only the first Ad element and stops at its end tag or at the end of the document;
      * fields with no matching element keep their StreamInfo defaults. The wrapper URL goes to
-     * description, the chosen media URL to title, ClickThrough to thumbnail, the skip offset text to
-     * url (and in ms to timestamp), impressions to qualities, tracking URLs by event to headers,
-     * click trackings to subtitles, error URLs to audioTracks and all MediaFile entries to chapters.
+     * description, the chosen media URL to title, ClickThrough to thumbnail, the Duration in ms to
+     * timestamp, the skip offset text to url (and in ms to duration, which stays -1 without one: no
+     * skip), impressions to qualities, tracking URLs by event to headers, click trackings to
+     * subtitles, error URLs to audioTracks and all MediaFile entries to chapters.
      */
     public static StreamInfo parse(String xml) throws IOException, XmlPullParserException {
         StreamInfo ad = new StreamInfo();
@@ -104,7 +105,7 @@ public abstract class VastParser {
             }
             switch (name) {
                 case "Duration":
-                    ad.duration = parseOffsetMillis(0L, text);
+                    ad.timestamp = parseOffsetMillis(0L, text);
                     break;
                 case "ClickThrough":
                     ad.thumbnail = text;
@@ -144,7 +145,7 @@ public abstract class VastParser {
         // Resolved after the loop because a percentage offset needs Duration, which comes after
         // the Linear start tag in the document.
         if (ad.url.length() > 0) {
-            ad.timestamp = parseOffsetMillis(ad.duration, ad.url);
+            ad.duration = parseOffsetMillis(ad.timestamp, ad.url);
         }
         // Prefer the widest MP4 file that is at most 1280 pixels wide
         Triple chosen = null;

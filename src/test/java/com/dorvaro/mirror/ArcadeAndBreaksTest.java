@@ -5,21 +5,32 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorvaro.mirror.stub.AppUnderStub;
+import com.dorvaro.mirror.stub.MisStreamsServer;
 
+import app.stream.AdBreaks;
 import app.stream.AdManager;
 import app.stream.AdSource;
 import app.stream.CarouselView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static com.dorvaro.mirror.AppStartTest.await;
+import static com.dorvaro.mirror.ProfileJobsTest.awaitInTime;
 import static com.dorvaro.mirror.ProfileJobsTest.carousels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,5 +68,70 @@ public class ArcadeAndBreaksTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.chipsPanel.attached);
+    }
+
+    /**
+     * The server offers a break while the player loads (pausa.mientras_carga: an https VAST of an
+     * ad server, here the stand-in's https side). The run trusts the stand-in's test certificate
+     * as a device trusts its CAs: through the default trust store that the app's own TLS set-up
+     * (StreamHelper.installPinning, at the app's start) reads.
+     */
+    @Test
+    public void aBreakWhileThePlayerLoadsPlaysTheVastAdReportsItAndIsSkipped() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        stub.breakWhileLoading();
+        File trust = File.createTempFile("confianza", ".p12");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setCertificateEntry("stand-in", CertificateFactory.getInstance("X.509")
+                .generateCertificate(getClass().getResourceAsStream("/certs/stand-in-127.0.0.1.pem")));
+        try (FileOutputStream out = new FileOutputStream(trust)) {
+            store.store(out, "prueba".toCharArray());
+        }
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        boolean pinned = app.stream.StreamHelper.pinInstalled;
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "prueba");
+        app.stream.StreamHelper.pinInstalled = false;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            String vast = stub.httpsBaseUrl() + "/vast/corte-carga.xml";
+            assertTrue("setting", awaitInTime(() -> vast.equals(app.stream.AppSettings.getString("pausa.mientras_carga", "")), 10000));
+            android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                    .putExtra("id", "c10").putExtra("name", "Canal").putExtra("mode", "directo")
+                    .putExtra("url", stub.baseUrl() + "/hls/c10.m3u8").putExtra("cocina", "").putExtra("receta", "");
+            Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+
+            // A second after the player opened (its list gives sound, no first frame), the break.
+            assertTrue("break", awaitInTime(() -> AdBreaks.currentSession != null, 10000));
+            app.stream.DialogHolder session = AdBreaks.currentSession;
+            assertEquals("mientras_carga", session.tag);
+            assertTrue("plays", awaitInTime(() -> session.adapter.isPlaying(), 15000));
+            assertEquals(stub.httpsBaseUrl() + "/hls/corte-carga.m3u8?fin=3",
+                    session.adapter.getCurrentMediaItem().localConfiguration.uri.toString());
+            assertTrue("events", awaitInTime(() -> events(stub).contains("impresion") && events(stub).contains("start"), 10000));
+
+            // Skippable after its offset (2 s): the label says so, and a tap ends the break.
+            assertTrue("skip", awaitInTime(() -> "Saltar ›".equals(session.messageView.getText().toString()), 10000));
+            assertFalse(events(stub).contains("skip"));
+            session.messageView.performClick();
+            assertNull(AdBreaks.currentSession);
+            assertTrue(session.cancelled);
+            assertTrue("skip sent", awaitInTime(() -> events(stub).contains("skip"), 10000));
+        } finally {
+            AdBreaks.dismissSession();
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            HttpsURLConnection.setDefaultSSLSocketFactory(before);
+            app.stream.StreamHelper.pinInstalled = pinned;
+            trust.delete();
+        }
+    }
+
+    /** The tracking events of the VAST ad that reached the stand-in. */
+    private static List<String> events(MisStreamsServer stub) {
+        List<String> out = new java.util.ArrayList<>();
+        for (MisStreamsServer.Received r : stub.received("/vast/evento")) out.add(r.params.optString("e"));
+        return out;
     }
 }
