@@ -8,13 +8,13 @@ import org.json.JSONObject
 /** Llamadas al servidor que hacen las pantallas (pases VOD, menú, grabados, avisos). */
 object ApiClient {
 
-    @JvmField
-    @Volatile
-    var appContext: Context? = null
+    /** The app's context, the one RemoteApi.attach keeps at start. */
+    @JvmStatic
+    val appContext: Context? get() = RemoteApi.appContext
 
     /** Pide (o renueva) el pase de una película al servidor host, a nombre del aparato y su credencial (como /cuenta). */
     suspend fun pollVodPlay(host: String, authId: String, authBase: String): JSONObject = withContext(Dispatchers.IO) {
-        val who = RemoteApi.appContext?.let {
+        val who = appContext?.let {
             "&i=" + RemoteApi.urlEncode(DomainRouter.getInstallId(it)) + "&cred=" + RemoteApi.urlEncode(CredentialManager.getStoredCredential(it))
         } ?: ""
         JSONObject(RemoteApi.fetchUrl("$host/vod/play?id=" + RemoteApi.urlEncode(authId) + "&base=" + RemoteApi.urlEncode(authBase) + who, 15_000))
