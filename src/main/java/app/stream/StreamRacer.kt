@@ -126,6 +126,8 @@ class StreamRacer(
         readyCandidates.clear()
         eventNotes.clear()
         pendingFlag = false
+        fallbackActive = false
+        playing = false
         cutsTotal = 0
         finished = false
         racing = true
@@ -135,13 +137,35 @@ class StreamRacer(
         sessionStartMs = SystemClock.uptimeMillis()
         visibleSinceMs = SystemClock.elapsedRealtime()
         log("CARRERA $name · ${sources.size} opciones ($origin${if (date.isNotEmpty()) ", $date" else ""})")
-        playSourceAt(0, false)
+        // The options that can be probed are probed at once (NetworkProbe); the first of them is
+        // waited for a while, and the rest go in order once no probe is left (checkFallback).
+        val modes = EngineSettings.parseProbeModes()
+        val epoch0 = epoch
+        preferredIndex = -1
+        startedProbes = 0
+        finishedProbes = 0
+        sources.forEachIndexed { i, item ->
+            if (!modes.contains(item.mode) || !isUsable(item)) return@forEachIndexed
+            if (preferredIndex < 0) preferredIndex = i
+            val probe = NetworkProbe(false, epoch0, this, SystemClock.uptimeMillis(), item, LongArray(3), i)
+            coroutineScope.launch { probe(this) }
+        }
+        if (preferredIndex < 0) {
+            startFallbackRace("ninguna opción se puede sondear")
+            return
+        }
+        val probeCap = AppSettings.getLong("motor.sonda_ms", 6000L, 1000L, 30000L) + 2000L
+        if (sources.size > 1) {
+            val wait = AppSettings.getLong("motor.espera_preferida_ms", 3000L, 0L, 20000L)
+            mainHandler.postDelayed(DelayedAction(epoch0, 0, wait, this), wait)
+        }
+        mainHandler.postDelayed(DelayedAction(epoch0, 1, probeCap, this), probeCap)
     }
 
     /** Reproduce la primera opción utilizable desde [index]; sin ninguna, la carrera falla. */
     fun playSourceAt(index: Int, fresh: Boolean) {
         var i = index
-        while (i < sources.size && !isUsable(sources[i])) i++
+        while (i < sources.size && (!isUsable(sources[i]) || (!fresh && spent(sources[i])))) i++
         val item = sources.getOrNull(i)
         if (item == null) {
             reportFailure("sin más opciones")
@@ -231,6 +255,12 @@ class StreamRacer(
     fun startAttempt(candidate: Any?, reason: String) {
         if (finished || candidate == null) return
         log("intento: $reason")
+        (candidate as? PositionedItem)?.let {
+            currentIndex = it.position
+            currentSourceKey = sourceKey(sources[it.position])
+            triedKeys.add(currentSourceKey)
+            statusReporter(LoadState.CARGANDO, sources[it.position].source)
+        }
         attemptNumber++
         startPlayer(candidate, epoch, attemptNumber)
     }
@@ -240,11 +270,17 @@ class StreamRacer(
         log("FALLÓ $reason")
         if (finished || !sessionActive) return
         failoverIndex++
-        playSourceAt(currentIndex + 1, false)
+        cachedResults.remove(currentSourceKey)
+        playSourceAt(0, false)
     }
 
     fun onCandidateReady(candidate: Any?) {
         if (finished || playing || !sessionActive) return
+        val at = (candidate as? PositionedItem)?.position
+        if (at != null && preferredIndex >= 0 && at != preferredIndex) {
+            log("LISTA ${sources.getOrNull(at)?.source}, espero a la preferida")
+            return
+        }
         startAttempt(candidate, "sonda lista")
     }
 
@@ -253,7 +289,12 @@ class StreamRacer(
         onCandidateReady(served)
     }
 
-    fun findReadyCandidate(exclude: Any?): Any? = readyCandidates.firstOrNull { it != exclude }
+    fun findReadyCandidate(exclude: Any?): Any? = readyCandidates.firstOrNull {
+        it != exclude && (it !is PositionedItem || !spent(sources[it.position]))
+    }
+
+    /** Tried, and nothing of it is left to play (its probe failed, or it played and failed). */
+    private fun spent(item: ItemModel) = triedKeys.contains(sourceKey(item)) && getCachedResult(item) == null
 
     fun rememberResult(source: Any?, media: Any?) { if (source is ItemModel) cachedResults[sourceKey(source)] = media }
     fun rememberCandidate(source: Any?, url: String) = rememberResult(source, url)
@@ -273,11 +314,12 @@ class StreamRacer(
     fun releasePreferredWait(reason: String) {
         log("sin esperar a la preferida: $reason")
         preferredIndex = -1
+        findReadyCandidate(null)?.let { onCandidateReady(it) }
     }
 
     fun startBackup(reason: String) {
-        log("respaldo: $reason")
-        playSourceAt(currentIndex + 1, false)
+        if (finished || playing) return
+        startFallbackRace("respaldo: $reason")
     }
 
     fun startBrowserRace(reason: String, index: Int) {
@@ -286,10 +328,14 @@ class StreamRacer(
         if (next >= 0) playSourceAt(next, false) else reportFailure(reason)
     }
 
+    /** Without a race left: a probed option that is ready, else the options in order, those that failed left out. */
     fun startFallbackRace(reason: String) {
-        log("repuesto: $reason")
+        if (finished || playing || fallbackActive || !sessionActive) return
+        log("SIN CARRERA ($reason): sigo en orden")
         fallbackActive = true
-        playSourceAt(currentIndex + 1, false)
+        preferredIndex = -1
+        val ready = findReadyCandidate(null)
+        if (ready != null) onCandidateReady(ready) else playSourceAt(0, false)
     }
 
     fun onNoFrame(index: Int, mode: Int) {

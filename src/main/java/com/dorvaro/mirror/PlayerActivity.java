@@ -326,7 +326,6 @@ public final class PlayerActivity extends AppCompatActivity {
     public long spyStartMs;
     public JSONObject renewConfig;
     private boolean renewed;
-    public PlaybackRequest lastRequest;
     private Object[] lastPlayback;
     private final List<Runnable> raceTimers = new ArrayList<>();
 
@@ -500,7 +499,6 @@ public final class PlayerActivity extends AppCompatActivity {
      * "renueva" block; true means the renewal took over.
      */
     public static boolean handlePlaybackError(PlayerActivity activity, ExoPlayer player, PlaybackException error, PlaybackRequest request) {
-        activity.lastRequest = request;
         if (player != activity.player || activity.isFinishing()) {
             return true;
         }

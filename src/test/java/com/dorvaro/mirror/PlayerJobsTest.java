@@ -235,18 +235,39 @@ public class PlayerJobsTest {
         assertTrue(awaitTime(() -> withText(root, "FAVORITOS") != null, 5000));
     }
 
+    /** The channel screen as the list opens a channel, once its player shows image. */
+    private static CanalActivity openPlaying(String id, String name) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", id).putExtra("nombre", name);
+        CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
+        assertTrue(awaitTime(() -> canal.playerController != null && canal.playerController.player != null
+                && canal.playerController.player.getPlaybackState() == Player.STATE_READY, 30000));
+        return canal;
+    }
+
     @Test
     public void channelScreenPlaysARecipeAndGetsItsOtherOptionsLinkAhead() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         String base = stub.baseUrl();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", "c4").putExtra("nombre", "Cine Clásico");
-        CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
-        assertTrue(awaitTime(() -> canal.playerController != null && canal.playerController.player != null
-                && canal.playerController.player.getPlaybackState() == Player.STATE_READY, 30000));
+        CanalActivity canal = openPlaying("c4", "Cine Clásico");
         assertEquals(base + "/hls/c4.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
         // Option 2 (our server's) is resolved while option 1 plays, by the channel's id.
         assertTrue(awaitTime(() -> stub.resolved().contains("c4"), 10000));
         assertEquals(0, canal.getSelectedIndex());
+    }
+
+    @Test
+    public void channelOptionsAreProbedTogetherAndTheOneWhoseProbeFailsIsLeftOut() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        String base = stub.baseUrl();
+        CanalActivity canal = openPlaying("c4", "Cine Clásico");
+        // The chip of option 2 (our server's, which has no signal for this channel): it leads the
+        // race, its probe fails, and option 1, probed at the same time, plays without waiting.
+        ShadowLog.clear();
+        ((android.widget.LinearLayout) canal.headerView.findViewById(R.id.opcionesFila)).getChildAt(1).performClick();
+        assertTrue(awaitTime(() -> ShadowLog.getLogsForTag("MisStreams").stream().anyMatch(l -> l.msg.startsWith("CAJA intento: sonda lista")), 20000));
+        assertTrue(ShadowLog.getLogsForTag("MisStreams").stream().anyMatch(l -> l.msg.startsWith("CAJA SONDA fallo")));
+        assertTrue(awaitTime(() -> canal.playerController.player.getPlaybackState() == Player.STATE_READY, 20000));
+        assertEquals(base + "/hls/c4.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
     @Test
