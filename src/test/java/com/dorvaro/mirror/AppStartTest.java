@@ -42,6 +42,20 @@ public class AppStartTest {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Like await, with the main looper's clock moved on by the time that passes (delays, animations, and the
+     * player's own thread, which waits on it). The condition is asked once a round (a tap is a condition too).
+     */
+    static boolean awaitInTime(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) return false;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
     @Test
     public void startsThroughTheAppAndShowsTheTabs() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static com.dorvaro.mirror.AppStartTest.await;
-import static com.dorvaro.mirror.ProfileJobsTest.awaitInTime;
+import static com.dorvaro.mirror.AppStartTest.awaitInTime;
 import static com.dorvaro.mirror.ProfileJobsTest.carousels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -22,12 +22,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.junit.Rule;
@@ -41,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dorvaro.mirror.AppStartTest.awaitInTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,18 +84,6 @@ public class CineJobsTest {
         return out.toString();
     }
 
-    /** Runs the main looper (its clock too, so layout and frames happen) until the condition holds. */
-    static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        // Asked once a round (a tap is a condition too), never again after it held.
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) return false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return true;
-    }
-
     /** The app's start, with the account paid by the test's own call when paid is true. */
     private static MisStreamsServer start(boolean paid) throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
@@ -118,8 +105,8 @@ public class CineJobsTest {
     /** Waits until the stand-in registered the device and the stored account says it may watch (or not). */
     private static void awaitAccount(MisStreamsServer stub, boolean canWatch) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue("registered", await(() -> !stub.registered().isEmpty(), 15000));
-        assertTrue("account", await(() -> stub.count("POST", "/cuenta") > 0
+        assertTrue("registered", awaitInTime(() -> !stub.registered().isEmpty(), 15000));
+        assertTrue("account", awaitInTime(() -> stub.count("POST", "/cuenta") > 0
                 && AccountManager.status(app).requiresAttention() != canWatch, 15000));
     }
 
@@ -162,7 +149,7 @@ public class CineJobsTest {
 
     /** The player (read afresh) is ready on the list at url. */
     static boolean plays(Supplier<ExoPlayer> player, String url) throws InterruptedException {
-        return await(() -> player.get() != null && player.get().getPlaybackState() == Player.STATE_READY
+        return awaitInTime(() -> player.get() != null && player.get().getPlaybackState() == Player.STATE_READY
                 && player.get().getCurrentMediaItem() != null
                 && url.equals(player.get().getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
     }
@@ -171,14 +158,14 @@ public class CineJobsTest {
     private static Intent openFromSearch(MainActivity activity, String query, String title) throws Exception {
         activity.bottomNav.setSelectedItemId(R.id.tab_search);
         activity.searchInput.setText(query);
-        assertTrue(screen(activity), await(() -> tap(activity, title), 15000));
+        assertTrue(screen(activity), awaitInTime(() -> tap(activity, title), 15000));
         return nextStarted(CineFichaActivity.class, 5000);
     }
 
     private static Intent nextStarted(Class<?> type, long ms) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
-        await(() -> {
+        awaitInTime(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
             return found[0] != null;
@@ -196,7 +183,7 @@ public class CineJobsTest {
         activity.bottomNav.setSelectedItemId(R.id.tab_search);
         activity.searchInput.setText("barrio");
 
-        assertTrue(screen(activity), await(() -> screen(activity).contains("Los del barrio"), 15000));
+        assertTrue(screen(activity), awaitInTime(() -> screen(activity).contains("Los del barrio"), 15000));
         String shown = screen(activity);
         assertTrue(shown, shown.contains("Barrio alto"));
         assertFalse(shown, shown.contains("Vestuario"));
@@ -209,11 +196,11 @@ public class CineJobsTest {
         MainActivity activity = main();
         activity.bottomNav.setSelectedItemId(R.id.tab_play);
 
-        assertTrue(screen(activity), await(() -> screen(activity).contains("Top 10 películas en Perú"), 15000));
+        assertTrue(screen(activity), awaitInTime(() -> screen(activity).contains("Top 10 películas en Perú"), 15000));
         assertTrue(screen(activity), tap(activity, "Noche en Lima"));
         Intent sheet = nextStarted(CineFichaActivity.class, 5000);
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
-        assertTrue(screen(ficha) + crashes(), await(() -> screen(ficha).contains("#3 en Perú"), 15000));
+        assertTrue(screen(ficha) + crashes(), awaitInTime(() -> screen(ficha).contains("#3 en Perú"), 15000));
     }
 
     @Test
@@ -223,7 +210,7 @@ public class CineJobsTest {
         awaitAccount(stub, true);
         activity.onNewIntent(new Intent().putExtra("accion", "pestana:grabado"));
 
-        assertTrue(screen(activity), await(() -> screen(activity).contains("Boca Juniors vs River Plate"), 15000));
+        assertTrue(screen(activity), awaitInTime(() -> screen(activity).contains("Boca Juniors vs River Plate"), 15000));
         String shown = screen(activity);
         // The two parts of one match are one row; the 12 MB preview is left out.
         assertTrue(shown, shown.contains("Alianza Lima vs Universitario"));
@@ -234,7 +221,7 @@ public class CineJobsTest {
         Intent open = nextStarted(GrabadoActivity.class, 5000);
         assertEquals("Alianza Lima vs Universitario|2026-12-13", open.getStringExtra("clave"));
         GrabadoActivity grabado = Robolectric.buildActivity(GrabadoActivity.class, open).setup().get();
-        assertTrue(screen(grabado), await(() -> screen(grabado).contains("Parte 2"), 15000));
+        assertTrue(screen(grabado), awaitInTime(() -> screen(grabado).contains("Parte 2"), 15000));
         assertTrue(screen(grabado).contains("Boca Juniors vs River Plate"));
         assertFalse(grabado.isFinishing());
     }
@@ -245,7 +232,7 @@ public class CineJobsTest {
         MainActivity activity = main();
         awaitAccount(stub, true);
         activity.onNewIntent(new Intent().putExtra("accion", "pestana:grabado"));
-        assertTrue(screen(activity), await(() -> tap(activity, "Alianza Lima vs Universitario"), 15000));
+        assertTrue(screen(activity), awaitInTime(() -> tap(activity, "Alianza Lima vs Universitario"), 15000));
         Intent open = nextStarted(GrabadoActivity.class, 5000);
 
         ActivityController<GrabadoActivity> first = Robolectric.buildActivity(GrabadoActivity.class, open).setup();
@@ -253,7 +240,7 @@ public class CineJobsTest {
         assertTrue(plays(() -> first.get().player, part1));
         // The user moves on to 0:45 and leaves: the position is kept for that part.
         first.get().player.seekTo(45_000);
-        assertTrue(await(() -> first.get().player.getCurrentPosition() >= 45_000, 5000));
+        assertTrue(awaitInTime(() -> first.get().player.getCurrentPosition() >= 45_000, 5000));
         first.pause().stop();
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("grabado_posiciones", 0)
                 .getLong("Liga1_alianza-universitario-1.m3u8", 0) >= 45_000);
@@ -295,7 +282,7 @@ public class CineJobsTest {
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
 
         // The series' page opens its first season, with its episodes.
-        assertTrue(screen(ficha) + crashes(), await(() -> screen(ficha).contains("Capítulo 6"), 15000));
+        assertTrue(screen(ficha) + crashes(), awaitInTime(() -> screen(ficha).contains("Capítulo 6"), 15000));
         String shown = screen(ficha);
         assertTrue(shown, shown.contains("Temporada 1"));
         assertTrue(shown, shown.contains("2 temporadas"));
@@ -314,7 +301,7 @@ public class CineJobsTest {
         ListView seasons = (ListView) popup.stream().filter(v -> v instanceof ListView).findFirst().get();
         assertEquals("Temporada 2", seasons.getAdapter().getItem(1).toString());
         seasons.performItemClick(null, 1, 1);
-        assertTrue(screen(ficha), await(() -> screen(ficha).contains("Temporada 2") && screen(ficha).contains("Capítulo 4"), 10000));
+        assertTrue(screen(ficha), awaitInTime(() -> screen(ficha).contains("Temporada 2") && screen(ficha).contains("Capítulo 4"), 10000));
     }
 
     @Test
@@ -323,7 +310,7 @@ public class CineJobsTest {
         MainActivity activity = main();
         awaitAccount(stub, true);
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, openFromSearch(activity, "vestuario", "Vestuario")).setup().get();
-        assertTrue(screen(ficha), await(() -> tap(ficha, "Ver T1 E1"), 15000));
+        assertTrue(screen(ficha), awaitInTime(() -> tap(ficha, "Ver T1 E1"), 15000));
         Intent film = nextStarted(PlayerActivity.class, 5000);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
 
@@ -332,17 +319,17 @@ public class CineJobsTest {
                 plays(() -> player.player, stub.baseUrl() + "/hls/peli-" + episode + ".m3u8?fin=30"));
         // Spanish subtitles, picked in the film's "Audio y subtítulos" menu.
         player.playerView.showController();
-        assertTrue(await(() -> tap(player, "Audio y subtítulos"), 5000));
-        assertTrue(screen(player), await(() -> screen(player).contains("Subtítulos"), 5000));
+        assertTrue(awaitInTime(() -> tap(player, "Audio y subtítulos"), 5000));
+        assertTrue(screen(player), awaitInTime(() -> screen(player).contains("Subtítulos"), 5000));
         assertTrue(screen(player), tap(player, "Español"));
         // The season and episode overlay of the series.
         player.onBackPressed();
         player.playerView.showController();
-        assertTrue(await(() -> tap(player, "Episodios"), 5000));
-        assertTrue(screen(player), await(() -> screen(player).contains("Capítulo 6"), 10000));
-        assertTrue(stub.requests().toString(), await(() -> stub.count("GET", "/vod/sub/" + episode + ".vtt") > 0, 10000));
+        assertTrue(awaitInTime(() -> tap(player, "Episodios"), 5000));
+        assertTrue(screen(player), awaitInTime(() -> screen(player).contains("Capítulo 6"), 10000));
+        assertTrue(stub.requests().toString(), awaitInTime(() -> stub.count("GET", "/vod/sub/" + episode + ".vtt") > 0, 10000));
         // The next episode is asked for and offered; its button opens it.
-        assertTrue(await(() -> "0f057169a67d5e3a77b01a2e2c704f63".equals(player.nextUrl), 10000));
+        assertTrue(awaitInTime(() -> "0f057169a67d5e3a77b01a2e2c704f63".equals(player.nextUrl), 10000));
         assertTrue(stub.requests().toString(), stub.requests().toString().contains("/vod/siguiente?serie=af0d9e60f41b9c203e7c978762ee958c&id=" + episode));
         assertTrue(player.findViewById(R.id.peliSiguienteBoton).performClick());
         Intent next = nextStarted(PlayerActivity.class, 5000);
@@ -362,12 +349,12 @@ public class CineJobsTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
 
         // The copy is tried, the server is asked for another list, the copy again: then 3 s between tries.
-        assertTrue(await(() -> stub.count("GET", "/hls/roto-peli.m3u8") >= 4, 10000));
+        assertTrue(awaitInTime(() -> stub.count("GET", "/hls/roto-peli.m3u8") >= 4, 10000));
         long firstTries = System.currentTimeMillis();
-        assertTrue(await(() -> stub.count("GET", "/hls/roto-peli.m3u8") >= 5, 10000));
+        assertTrue(awaitInTime(() -> stub.count("GET", "/hls/roto-peli.m3u8") >= 5, 10000));
         assertTrue(System.currentTimeMillis() - firstTries >= 2500);
         assertTrue(player.statusText.getText().toString(),
-                await(() -> player.statusText.getText().toString().startsWith("Ahora no se puede abrir la película."), 15000));
+                awaitInTime(() -> player.statusText.getText().toString().startsWith("Ahora no se puede abrir la película."), 15000));
         assertEquals(8, stub.count("GET", "/hls/roto-peli.m3u8"));
     }
 
@@ -380,20 +367,20 @@ public class CineJobsTest {
 
         // The season's last episode, watched to its end (the stand-in's episodes last a minute).
         CineFichaActivity first = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
-        assertTrue(screen(first), await(() -> tap(first, "Capítulo 6"), 15000));
+        assertTrue(screen(first), awaitInTime(() -> tap(first, "Capítulo 6"), 15000));
         watch(stub, nextStarted(PlayerActivity.class, 5000), "2c444a00dd13fb1f449c7ade9e1283ac");
 
         // Back on the series: the next season's first episode, which its button opens and plays.
         CineFichaActivity again = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
-        assertTrue(screen(again), await(() -> tap(again, "Ver T2 E1"), 15000));
+        assertTrue(screen(again), awaitInTime(() -> tap(again, "Ver T2 E1"), 15000));
         String season2 = "a50973e33d0deec6b6154c4400185690";
-        assertTrue(stub.requests().toString(), await(() -> stub.requests().toString().contains("/vod/titulo?id=" + season2), 10000));
+        assertTrue(stub.requests().toString(), awaitInTime(() -> stub.requests().toString().contains("/vod/titulo?id=" + season2), 10000));
         Intent episode = nextStarted(PlayerActivity.class, 15000);
         watch(stub, episode, "725862363e26de5e0ce9aa584e4b36dc");
 
         // Once more on the series: it opens at season 2 and goes on with its second episode.
         CineFichaActivity later = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
-        assertTrue(screen(later), await(() -> screen(later).contains("Ver T2 E2"), 15000));
+        assertTrue(screen(later), awaitInTime(() -> screen(later).contains("Ver T2 E2"), 15000));
         assertTrue(screen(later).contains("Temporada 2"));
     }
 
@@ -408,7 +395,7 @@ public class CineJobsTest {
                 .putExtra("titulo", "Vestuario").putExtra("datos", "T1 E1 · Capítulo 1");
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
         assertTrue(plays(() -> player.player, stub.baseUrl() + "/hls/peli-c34a0d57151d84f5bc2fafbbaa90c13c.m3u8?fin=30"));
-        assertTrue(await(() -> player.nextUrl.length() > 0, 10000));
+        assertTrue(awaitInTime(() -> player.nextUrl.length() > 0, 10000));
         player.playerView.hideController();
         player.player.seekTo(58_000);
         Intent next = nextStarted(PlayerActivity.class, 30000);
@@ -433,11 +420,11 @@ public class CineJobsTest {
                 .putExtra("mode", "pelicula").putExtra("vodId", FILM).putExtra("titulo", "Barrio alto");
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
 
-        assertTrue(screen(player), await(() -> screen(player).contains("Ahora no se puede abrir la película.\nToca para reintentar."), 15000));
+        assertTrue(screen(player), awaitInTime(() -> screen(player).contains("Ahora no se puede abrir la película.\nToca para reintentar."), 15000));
         assertTrue(stub.requests().toString(), stub.count("GET", "/vod/play") == 1);
         // "Toca para reintentar": the tap asks for the pass again.
         assertTrue(player.statusText.performClick());
-        assertTrue(stub.requests().toString(), await(() -> stub.count("GET", "/vod/play") == 2, 10000));
+        assertTrue(stub.requests().toString(), awaitInTime(() -> stub.count("GET", "/vod/play") == 2, 10000));
         String asked = stub.requests().toString();
         assertTrue(asked, asked.contains("&i=" + DEVICE + "&cred=MS1." + DEVICE + "."));
     }

@@ -8,8 +8,6 @@ import androidx.media3.common.Player;
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import static com.dorvaro.mirror.AppStartTest.awaitInTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,18 +39,8 @@ public class PlayerJobsTest {
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
     }
 
-    /** AppStartTest.await, with the clock moved on as time passes (the player's own thread waits on it). */
-    static boolean awaitTime(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return condition.getAsBoolean();
-    }
-
     private static boolean plays(PlayerActivity player, String url) throws InterruptedException {
-        boolean ok = awaitTime(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
+        boolean ok = awaitInTime(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
                 && url.equals(player.player.getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
         // What the player noted, to tell why it did not play.
         if (!ok) ShadowLog.getLogsForTag("MisStreams").forEach(line -> System.out.println(line.msg));
@@ -82,7 +71,7 @@ public class PlayerJobsTest {
         assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/plan.m3u8"));
         assertTrue(stub.requests().contains("GET /hls/roto-plan.m3u8"));
         assertEquals("sur", player.currentSourceName);
-        assertTrue(awaitTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
+        assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
                 && r.params.optString("d").contains("\"motivo\":\"SE VE\"")), 5000));
     }
 
@@ -147,7 +136,7 @@ public class PlayerJobsTest {
     public void remoteKeysSeekAndPause() throws Exception {
         PlayerActivity player = playsChannelList(AppUnderStub.prepare(), "/hls/mando.m3u8?fin=20");
         key(player, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue(awaitTime(() -> !player.player.getPlayWhenReady(), 2000));
+        assertTrue(awaitInTime(() -> !player.player.getPlayWhenReady(), 2000));
         // Paused, so only a seek moves the position.
         long before = player.player.getCurrentPosition();
         // The first arrow shows the controls; on the time bar, the arrows move the position.
@@ -155,9 +144,9 @@ public class PlayerJobsTest {
         assertTrue(player.playerView.isControllerFullyVisible());
         player.playerView.findViewById(androidx.media3.ui.R.id.exo_progress).requestFocus();
         key(player, android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(awaitTime(() -> player.player.getCurrentPosition() > before + 500, 3000));
+        assertTrue(awaitInTime(() -> player.player.getCurrentPosition() > before + 500, 3000));
         key(player, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue(awaitTime(() -> player.player.getPlayWhenReady(), 2000));
+        assertTrue(awaitInTime(() -> player.player.getPlayWhenReady(), 2000));
     }
 
     /** A key of the TV remote, pressed and let go, as the window hands it to the screen. */
@@ -190,7 +179,7 @@ public class PlayerJobsTest {
                 .putExtra("nombre", "Canal Dos Fútbol").putExtra("seccion", "todos")
                 .putExtra("ruta", new String[] {base + "/hls/roto-c2.m3u8", "", "directo", "norte", "", ""});
         CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
-        assertTrue(awaitTime(() -> canal.playerController != null && canal.playerController.player != null
+        assertTrue(awaitInTime(() -> canal.playerController != null && canal.playerController.player != null
                 && canal.playerController.player.getPlaybackState() == Player.STATE_READY, 30000));
         assertEquals(base + "/hls/c2.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(stub.requests().contains("GET /hls/roto-c2.m3u8"));
@@ -223,7 +212,7 @@ public class PlayerJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNav.setSelectedItemId(R.id.tab_channels);
         android.view.View root = main.findViewById(R.id.recycler);
-        assertTrue(awaitTime(() -> withText(root, "Noticias 24") != null, 15000));
+        assertTrue(awaitInTime(() -> withText(root, "Noticias 24") != null, 15000));
         android.view.View row = withText(root, "Noticias 24");
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
@@ -232,14 +221,14 @@ public class PlayerJobsTest {
         assertEquals("c3", opened.getStringExtra("id"));
         assertEquals(null, withText(root, "FAVORITOS"));
         row.findViewById(R.id.star).performClick();
-        assertTrue(awaitTime(() -> withText(root, "FAVORITOS") != null, 5000));
+        assertTrue(awaitInTime(() -> withText(root, "FAVORITOS") != null, 5000));
     }
 
     /** The channel screen as the list opens a channel, once its player shows image. */
     private static CanalActivity openPlaying(String id, String name) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", id).putExtra("nombre", name);
         CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
-        assertTrue(awaitTime(() -> canal.playerController != null && canal.playerController.player != null
+        assertTrue(awaitInTime(() -> canal.playerController != null && canal.playerController.player != null
                 && canal.playerController.player.getPlaybackState() == Player.STATE_READY, 30000));
         return canal;
     }
@@ -251,7 +240,7 @@ public class PlayerJobsTest {
         CanalActivity canal = openPlaying("c4", "Cine Clásico");
         assertEquals(base + "/hls/c4.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
         // Option 2 (our server's) is resolved while option 1 plays, by the channel's id.
-        assertTrue(awaitTime(() -> stub.resolved().contains("c4"), 10000));
+        assertTrue(awaitInTime(() -> stub.resolved().contains("c4"), 10000));
         assertEquals(0, canal.getSelectedIndex());
     }
 
@@ -264,9 +253,9 @@ public class PlayerJobsTest {
         // race, its probe fails, and option 1, probed at the same time, plays without waiting.
         ShadowLog.clear();
         ((android.widget.LinearLayout) canal.headerView.findViewById(R.id.opcionesFila)).getChildAt(1).performClick();
-        assertTrue(awaitTime(() -> ShadowLog.getLogsForTag("MisStreams").stream().anyMatch(l -> l.msg.startsWith("CAJA intento: sonda lista")), 20000));
+        assertTrue(awaitInTime(() -> ShadowLog.getLogsForTag("MisStreams").stream().anyMatch(l -> l.msg.startsWith("CAJA intento: sonda lista")), 20000));
         assertTrue(ShadowLog.getLogsForTag("MisStreams").stream().anyMatch(l -> l.msg.startsWith("CAJA SONDA fallo")));
-        assertTrue(awaitTime(() -> canal.playerController.player.getPlaybackState() == Player.STATE_READY, 20000));
+        assertTrue(awaitInTime(() -> canal.playerController.player.getPlaybackState() == Player.STATE_READY, 20000));
         assertEquals(base + "/hls/c4.m3u8", canal.playerController.player.getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
@@ -277,13 +266,13 @@ public class PlayerJobsTest {
         // Our server has no signal for this channel: the player says so and reports it.
         PlayerActivity player = startPlayer(stub, "id", "c9", "name", "Sin Señal", "url", base + "/pagina/c9",
                 "mode", "resolver-directo", "cocina", "servidor", "receta", "", "tarjetaCanal", "c9");
-        assertTrue(awaitTime(() -> player.statusText.getText().toString().startsWith("Este canal no está disponible ahora mismo"), 10000));
-        assertTrue(awaitTime(() -> stub.received("/viendo").stream().anyMatch(r -> r.params.optString("d").contains("\"motivo\":\"SIN ENLACE\"")), 5000));
+        assertTrue(awaitInTime(() -> player.statusText.getText().toString().startsWith("Este canal no está disponible ahora mismo"), 10000));
+        assertTrue(awaitInTime(() -> stub.received("/viendo").stream().anyMatch(r -> r.params.optString("d").contains("\"motivo\":\"SIN ENLACE\"")), 5000));
         // The channel screen, when none of its options plays, ends on its failure text.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CanalActivity.class).putExtra("id", "c8").putExtra("nombre", "Deportes Dos");
         CanalActivity canal = Robolectric.buildActivity(CanalActivity.class, intent).setup().get();
         android.widget.TextView state = canal.findViewById(R.id.estadoCarga);
-        assertTrue(awaitTime(() -> state.getText().toString().equals("No se pudo ver este canal ahora mismo."), 20000));
+        assertTrue(awaitInTime(() -> state.getText().toString().equals("No se pudo ver este canal ahora mismo."), 20000));
         assertTrue(stub.requests().contains("GET /hls/roto-c8b.m3u8"));
     }
 

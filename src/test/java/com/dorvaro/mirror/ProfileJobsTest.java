@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.await;
+import static com.dorvaro.mirror.AppStartTest.awaitInTime;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,16 +93,6 @@ public class ProfileJobsTest {
         assertFalse(devSwitch.isChecked());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("misstreams", 0).getBoolean("modo_desarrollador", true));
         assertEquals(View.GONE, activity.findViewById(R.id.rowProbarCorte).getVisibility());
-    }
-
-    /** Like AppStartTest.await, with the main looper's clock moved on by the time slept. */
-    static boolean awaitInTime(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        return condition.getAsBoolean();
     }
 
     /** The newest alert shown: the account's prompt (a plain Dialog) may come up over it after its wait. */
