@@ -57,6 +57,33 @@ public abstract class StreamDecoder {
     }
 
     /**
+     * The PNG filter's predictor for one byte (0 none, 1 left, 2 up, 3 average, 4 Paeth), from the
+     * bytes already rebuilt; -1 for an unknown filter type.
+     */
+    public static int predictor(int filter, int left, int up, int upLeft) {
+        if (filter == 0) {
+            return 0;
+        } else if (filter == 1) {
+            return left;
+        } else if (filter == 2) {
+            return up;
+        } else if (filter == 3) {
+            return (left + up) >>> 1;
+        } else if (filter == 4) {
+            // Paeth predictor
+            int pa = Math.abs(up - upLeft);
+            int pb = Math.abs(left - upLeft);
+            int pc = Math.abs(left + up - upLeft * 2);
+            // Ties go to left, then up, then upLeft.
+            if (pa > pb || pa > pc) {
+                return pb > pc ? upLeft : up;
+            }
+            return left;
+        }
+        return -1;
+    }
+
+    /**
      * Returns true when the first prefix.length bytes of data equal prefix. The length argument,
      * not data.length, bounds the check, so data must hold at least prefix.length bytes.
      */
@@ -286,26 +313,8 @@ public abstract class StreamDecoder {
                                     int left = col >= bytesPerPixel ? pixels[rowStart + col - bytesPerPixel] & 255 : 0;
                                     int up = row > 0 ? pixels[rowStart - rowBytes + col] & 255 : 0;
                                     int upLeft = (row > 0 && col >= bytesPerPixel) ? pixels[rowStart - rowBytes + col - bytesPerPixel] & 255 : 0;
-                                    int predictor;
-                                    if (filter == 0) {
-                                        predictor = 0;
-                                    } else if (filter == 1) {
-                                        predictor = left;
-                                    } else if (filter == 2) {
-                                        predictor = up;
-                                    } else if (filter == 3) {
-                                        predictor = (left + up) >>> 1;
-                                    } else if (filter == 4) {
-                                        // Paeth predictor
-                                        int pa = Math.abs(up - upLeft);
-                                        int pb = Math.abs(left - upLeft);
-                                        int pc = Math.abs(left + up - upLeft * 2);
-                                        predictor = left;
-                                        // Ties go to left, then up, then upLeft.
-                                        if (pa > pb || pa > pc) {
-                                            predictor = pb > pc ? upLeft : up;
-                                        }
-                                    } else {
+                                    int predictor = predictor(filter, left, up, upLeft);
+                                    if (predictor < 0) {
                                         // An unknown filter type makes the whole result null.
                                         break decode;
                                     }

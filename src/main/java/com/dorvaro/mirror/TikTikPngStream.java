@@ -281,24 +281,8 @@ public final class TikTikPngStream {
                 int left = col >= this.bytesPerPixel ? this.current[col - this.bytesPerPixel] & 255 : 0;
                 int up = firstRow ? 0 : this.previous[col] & 255;
                 int upLeft = (!firstRow && col >= this.bytesPerPixel) ? this.previous[col - this.bytesPerPixel] & 255 : 0;
-                int predictor;
-                if (filter == 0) {
-                    predictor = 0;
-                } else if (filter == 1) {
-                    predictor = left;
-                } else if (filter == 2) {
-                    predictor = up;
-                } else if (filter == 3) {
-                    predictor = (left + up) >>> 1;
-                } else if (filter == 4) {
-                    int pa = Math.abs(up - upLeft);
-                    int pb = Math.abs(left - upLeft);
-                    int pc = Math.abs(left + up - upLeft * 2);
-                    predictor = left;
-                    if (pa > pb || pa > pc) {
-                        predictor = pb > pc ? upLeft : up;
-                    }
-                } else {
+                int predictor = StreamDecoder.predictor(filter, left, up, upLeft);
+                if (predictor < 0) {
                     throw new IOException("filtro PNG desconocido " + filter);
                 }
                 this.current[col] = (byte) ((this.raw[col + 1] & 255) + predictor);
