@@ -426,18 +426,28 @@ class StreamRacer(
                     val r = RemoteApi.instance.resolveStream(base, id, false)
                     r.stream?.let { MediaItem(it, r.referer ?: com.dorvaro.mirror.PlayerActivity.originOf(item.url), r.type) }
                 }
-                "raspar-receta" -> {
-                    val recipe = org.json.JSONObject(StreamResolver2.lookupUrl(base, item.recipe ?: ""))
-                    val ref = recipe.optString("ref").ifBlank { com.dorvaro.mirror.PlayerActivity.originOf(item.url) }
-                    val found = RecipeResolver.runSteps(item.url, recipe.getJSONArray("pasos"), ref) { text: Any? -> owner?.log(text.toString()) as Any? }
-                    if (found.caption.isNotEmpty()) null
-                    else MediaItem(found.label, RecipeResolver.resolveReferer(recipe, found, ref), recipe.optString("tipo").ifBlank { found.subtitle })
-                }
-                "raspar-local" -> core.StreamScraper.scrape(item.url, core.PageFetcher.fetch(base, item.url)) { owner?.log(it) }
-                    ?.let { MediaItem(it.url, item.url, "") }
+                "raspar-receta", "raspar-local" -> capture(item.mode, item.url, item.recipe ?: "", base, base) { owner?.log(it) } as? MediaItem
                 "raspar-navegador" -> null
                 else -> MediaItem(item.url, com.dorvaro.mirror.PlayerActivity.originOf(item.url), "")
             }
+        }
+
+        /**
+         * What a recipe (raspar-receta) or a page (raspar-local) gives for [url], without playing it:
+         * the MediaItem found, or a short text of why none. The recipe [recipeId] is asked of our
+         * server [base]; the page is fetched with [origin] as its Origin; each step goes to [log].
+         */
+        @JvmStatic
+        suspend fun capture(mode: String, url: String, recipeId: String, base: String, origin: String, log: (String) -> Unit): Any {
+            if (mode == "raspar-local") {
+                return core.StreamScraper.scrape(url, core.PageFetcher.fetch(origin, url), log)?.let { MediaItem(it.url, url, "") }
+                    ?: "sin enlace en la página"
+            }
+            val recipe = org.json.JSONObject(StreamResolver2.lookupUrl(base, recipeId))
+            val ref = recipe.optString("ref").ifBlank { com.dorvaro.mirror.PlayerActivity.originOf(url) }
+            val found = RecipeResolver.runSteps(url, recipe.getJSONArray("pasos"), ref) { text: Any? -> log(text.toString()) }
+            if (found.caption.isNotEmpty()) return found.caption
+            return MediaItem(found.label, RecipeResolver.resolveReferer(recipe, found, ref), recipe.optString("tipo").ifBlank { found.subtitle })
         }
 
         /** Reads the start of a playlist to warm the way to it; returns its first line. */

@@ -80,7 +80,6 @@ import app.stream.Candidate;
 import app.stream.CronetRouter;
 import app.stream.DelayedAction2;
 import app.stream.HlsSourceFactory;
-import app.stream.LabeledText;
 import app.stream.MediaSourceProvider;
 import app.stream.PlaybackStartTask;
 import app.stream.CatalogRepository;
@@ -122,7 +121,7 @@ import app.stream.SourceRefreshJob;
 import app.stream.StallWatchdog2;
 import app.stream.StallWatchdog;
 import app.stream.StreamHelper;
-import app.stream.StreamResolver2;
+import app.stream.StreamRacer;
 import app.stream.StreamResolver3;
 import app.stream.StreamResolver4Kt;
 import app.stream.StreamRetryPolicy;
@@ -130,9 +129,7 @@ import app.stream.UefaStreamLoader;
 import app.stream.VideoSource;
 import app.stream.VodLoadTaskKt;
 import app.ui.bridge.TaggedDispatcher;
-import core.PageFetcher;
 import core.ScrapeLog;
-import core.StreamScraper;
 import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -589,8 +586,17 @@ public final class PlayerActivity extends AppCompatActivity {
         String stepMode = (String) step.getSecond();
         String url = (String) step.getThird();
         if ("raspar-receta".equals(stepMode) || "raspar-local".equals(stepMode)) {
+            String recipeId = activity.logBuffer.get(activity.signatureOf(step));
+            Function1<String, Unit> log = "raspar-local".equals(stepMode) ? new ScrapeLog(activity, 3) : text -> {
+                activity.l0(text);
+                return Unit.INSTANCE;
+            };
             try {
-                return capture(activity, step, stepMode, url);
+                Object found = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super Object>, Object>) (s, cont) ->
+                        StreamRacer.capture(stepMode, url, recipeId != null ? recipeId : "", activity.currentUrl, activity.origin, log, cont));
+                if (!(found instanceof app.stream.MediaItem)) return found;
+                app.stream.MediaItem item = (app.stream.MediaItem) found;
+                return new Candidate((String) step.getFirst(), stepMode, url, item.url, item.name, "", "", item.logoUrl, 0L, 0L);
             } catch (Exception e) {
                 return e.getClass().getSimpleName() + ": " + StringsKt.take(String.valueOf(e.getMessage()), 60);
             }
@@ -602,27 +608,6 @@ public final class PlayerActivity extends AppCompatActivity {
         String ref = resolved.referer != null ? resolved.referer : originOf((String) step.getThird());
         return new Candidate((String) step.getFirst(), (String) step.getSecond(), (String) step.getThird(), resolved.stream, ref,
                 resolved.keyId, resolved.key, resolved.type, 0L, 0L);
-    }
-
-    /** What a recipe or a page gives for a step, without playing it (the probes' view of RecipePlaybackJob and the local scrape). */
-    private static Object capture(PlayerActivity activity, Triple step, String stepMode, String url) throws Exception {
-        Function1<Object, Object> log = text -> {
-            activity.l0(String.valueOf(text));
-            return Unit.INSTANCE;
-        };
-        if ("raspar-local".equals(stepMode)) {
-            StreamScraper.Found found = StreamScraper.scrape(url, PageFetcher.INSTANCE.fetch(activity.origin, url), new ScrapeLog(activity, 3));
-            return found != null ? new Candidate((String) step.getFirst(), stepMode, url, found.url, url, "", "", "", 0L, 0L) : "sin enlace en la página";
-        }
-        String recipeId = activity.logBuffer.get(activity.signatureOf(step));
-        String text = (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (Function2<CoroutineScope, Continuation<? super String>, Object>) (s, cont) -> StreamResolver2.INSTANCE.lookupUrl(activity.currentUrl, recipeId != null ? recipeId : "", cont));
-        JSONObject recipe = new JSONObject(text);
-        String ref = recipe.optString("ref").trim().length() > 0 ? recipe.optString("ref") : originOf(url);
-        LabeledText found = RecipeResolver.runSteps(url, recipe.getJSONArray("pasos"), ref, log);
-        if (found.caption.length() > 0) return found.caption;
-        String type = recipe.optString("tipo").length() > 0 ? recipe.optString("tipo") : found.subtitle;
-        return new Candidate((String) step.getFirst(), stepMode, url, found.label, RecipeResolver.resolveReferer(recipe, found, ref), "", "", type, 0L, 0L);
     }
 
     /**
