@@ -795,8 +795,117 @@ public class MultiFunctionAdapter implements h3.e, k.k_2, i2_2, k.x_2, a1_2, p4.
         }
     }
 
-    // q(menu, item), the bottom bar's (kind 2) and the toolbar's (default kind) menu callbacks of the
-    // app's own screen, stands in app.stream.MainActivityListener.
+    @Override
+    public boolean q(k.m_2 menu, MenuItem item) {
+        switch (kind) {
+            // For bottom navigation this always returns false after handling the tab.
+            case 2: {
+                i6.j_2 thiz = ((BottomNavigationView) target).r;
+                if (thiz != null) {
+                    MainActivity activity = ((MainActivityListener) thiz).activity;
+                    int func = MainActivity.defaultFlag;
+                    activity.saveScrollState();
+                    String tab = MainActivity.tabName(item.getItemId());
+                    View decor = activity.getWindow().getDecorView();
+                    RecyclerView recycler = activity.recycler;
+                    // A missing recycler reaches n7.g_2.d and then throws NullPointerException.
+                    if (recycler == null) {
+                        n7.g_2.d("recycler");
+                        throw null;
+                    }
+                    // The profile tab is measured without a recycler.
+                    if (item.getItemId() == R.id.tab_profile) {
+                        recycler = null;
+                    }
+                    MainActions runnable = new MainActions(activity, 4);
+
+                    // Draw timing is recorded only while fewer than 40 measurements exist, and
+                    // this counter is not changed here. The record also becomes
+                    // LectorState.currentTimer.
+                    if (LectorState.measuredCount < 40) {
+                        SegmentTimer record = new SegmentTimer(SystemClock.uptimeMillis(), tab);
+                        LectorState.currentTimer = record;
+                        Context appContext = activity.getApplicationContext();
+                        DrawReadyListener listener = new DrawReadyListener(
+                                record, recycler, decor, runnable, tab,
+                                appContext);
+
+                        decor.getViewTreeObserver().addOnDrawListener(listener);
+                        // DrawListenerRemover is posted on the main looper 10,000 ms later with
+                        // the same listener, record and runnable.
+                        new Handler(Looper.getMainLooper()).postDelayed(
+                                new DrawListenerRemover(decor, listener, record, recycler, runnable,
+                                        tab, appContext, 0), 10000L);
+                    }
+                    // The tab switches after the listener is attached, so draws caused by the
+                    // switch reach the listener.
+                    activity.selectTab(item.getItemId());
+                }
+
+                return false;
+            }
+            default: {
+                // For other kinds, a touch handler in t.T.o whose a.o() is true consumes the click
+                // before the toolbar listener sees it.
+                l.o_2 operator = ((ActionMenuView) target).M;
+                if (operator != null) {
+                    z2_2 dropdown = (z2_2) operator;
+                    Toolbar t = dropdown.n;
+
+                    for (c1.z_2 touchHandler : (CopyOnWriteArrayList<c1.z_2>) t.T.o) {
+                        if (touchHandler.a.o()) {
+                            return true;
+                        }
+                    }
+
+                    d3_2 clickListener = t.V;
+                    if (clickListener == null) {
+                        return false;
+                    }
+                    MainActivity activity = ((MainActivityListener) clickListener).activity;
+                    int func = MainActivity.defaultFlag;
+                    // Only R.id.action_filtro_cocina opens the filter dialog, and other items
+                    // return false.
+                    if (item.getItemId() != R.id.action_filtro_cocina) {
+                        return false;
+                    }
+                    a7.d_2[] pairs = new a7.d_2[3];
+                    View view = activity.getLayoutInflater().inflate(R.layout.dialog_filtro, null);
+                    TextView tabMarca = (TextView) view.findViewById(R.id.tabMarca);
+                    TextView tabCdn = (TextView) view.findViewById(R.id.tabCdn);
+                    TextView tabEstado = (TextView) view.findViewById(R.id.tabEstado);
+                    ListView lista = (ListView) view.findViewById(R.id.listaFiltro);
+
+                    // The dialog is created before the click listeners so that each listener can
+                    // receive it.
+                    g.g_2 dialog = new g.f_2(activity)
+                            .setView(view).create();
+
+                    pairs[0] = new a7.d_2(tabMarca, "marca");
+                    pairs[1] = new a7.d_2(tabEstado, "estado");
+                    pairs[2] = new a7.d_2(tabCdn, "cdn");
+                    // Each tab gets its own FilterClickListener with its filter name: "marca",
+                    // "estado" or "cdn".
+                    for (a7.d_2 entry : (List<a7.d_2>) b7.k_2.z0(pairs)) {
+                        TextView tab = (TextView) entry.n;
+                        String filterName = (String) entry.o;
+
+                        FilterClickListener click = new FilterClickListener(
+                                activity, filterName, tabMarca, tabEstado, tabCdn,
+                                lista, dialog);
+                        tab.setOnClickListener(click);
+                    }
+                    MainActivity.bindFilterChips(tabMarca, tabEstado, tabCdn, activity, lista,
+                            dialog);
+
+                    // Returns true so the click counts as handled.
+                    dialog.show();
+                    return true;
+                }
+                return false;
+            }
+        }
+    }
 
     @Override
     public boolean o(k.m_2 menu) {
