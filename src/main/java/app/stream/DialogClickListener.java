@@ -3,6 +3,7 @@ package app.stream;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import app.cine.suspend.SuspendTask;
 import pairing.PairingForm;
 
 import com.dorvaro.mirror.CanalActivity;
@@ -64,7 +65,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          case 2: {
             PairingForm adapter = (PairingForm) target;
             String id = ((Device) payload).id;
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope((MainActivity) adapter.host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UnionCoroutine((MainActivity) adapter.host, id, null, 0));
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope((MainActivity) adapter.host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SuspendTask(adapter, id, null, 10));
             return;
          }
          default: {

@@ -27,7 +27,6 @@ import app.stream.MoviePlayAction
 import app.stream.SubscriptionStatus
 import app.stream.AccountManager
 import app.stream.Recordings
-import app.stream.ReportSender
 import app.stream.RouteProbe
 import app.stream.Episode
 import app.stream.Season
@@ -54,10 +53,8 @@ import com.dorvaro.mirror.PlayerActivity
 import com.dorvaro.mirror.R
 import com.dorvaro.mirror.ServerHealth
 import app.mirror.tasks.DispatchTask
-import dialogs.PopupHandle
 import pairing.PairingForm
 import app.stream.UnionCoroutine
-import feedback.FeedbackDialog
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -115,7 +112,7 @@ class SuspendTask(
         7 -> SuspendTask(arg1 as PagoActivity, arg2 as String, 7)
         8 -> SuspendTask(arg2 as PagoActivity, 8).also { it.arg1 = param }
         9 -> @Suppress("UNCHECKED_CAST") SuspendTask(arg2 as suspend (String) -> Boolean)
-        10 -> SuspendTask(arg1, arg2 as String, 10)
+        10 -> SuspendTask(arg1 as PairingForm, arg2 as String, 10)
         11 -> SuspendTask(arg1 as PlayerActivity, arg2 as Triple<*, *, *>, 11)
         12 -> SuspendTask(arg2 as PlayerActivity, 12).also { it.arg1 = param }
         else -> SuspendTask(arg1 as String, arg2 as JSONObject, 13)
@@ -577,25 +574,14 @@ class SuspendTask(
         }
         9 -> drainPendingLog()
         10 -> {
-            val form = arg1 as? PairingForm
-            if (form != null) {
-                // The profile's union form unlinks a device ("" is this phone) and then refreshes.
-                val activity = form.host as MainActivity
-                @Suppress("UNCHECKED_CAST")
-                val done = withContext(Dispatchers.IO, UnionCoroutine(activity, arg2 as String, null, 0) as suspend CoroutineScope.() -> Any?) as Boolean?
-                if (done != true) {
-                    Toast.makeText(activity, PairingForm.defaultError(), Toast.LENGTH_LONG).show()
-                }
-                (form.onPaired as Function0<*>).invoke()
-                return Unit
-            }
-            val prompt = arg1 as FeedbackDialog
-            val activity = prompt.activity as MainActivity
-            val sent = withContext(Dispatchers.IO, ReportSender(activity, arg2 as String, 0))
+            val prompt = arg1 as PairingForm
+            val activity = prompt.host as MainActivity
+            @Suppress("UNCHECKED_CAST")
+            val sent = withContext(Dispatchers.IO, UnionCoroutine(activity, arg2 as String, null, 0) as suspend CoroutineScope.() -> Any?) as Boolean
             if (!sent) {
-                Toast.makeText(activity, FeedbackDialog.errorMessage(), Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, PairingForm.defaultError(), Toast.LENGTH_LONG).show()
             }
-            (prompt.dialog as PopupHandle).close()
+            (prompt.onPaired as Function0<*>).invoke()
             Unit
         }
         11 -> {

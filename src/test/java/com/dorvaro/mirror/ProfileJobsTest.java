@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,12 +22,17 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import app.stream.AdManager;
 import app.stream.CarouselView;
 import app.stream.DomainRouter;
+import app.stream.RemoteApi;
 import app.stream.SyncManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.nio.file.Files;
+
+import org.json.JSONObject;
+
+import pairing.PairingForm;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile, account and payment, updates, own ads, halftime breaks, arcade and problem reports
+ * Profile, device linking, account and payment, updates, own ads, halftime breaks and arcade
  * (issue 11), each from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,32 @@ public class ProfileJobsTest {
         return views(view, CarouselView.class, v -> v.slot != null && slot.equals(v.slot.id));
     }
 
+    /** Links this phone with a new TV of that name through the profile's "Unir" row; the TV's code. */
+    private String linkWithTv(MainActivity activity, String tvName) throws Exception {
+        String code = stub.tvPairingCode(tvName);
+        activity.findViewById(R.id.rowUnir).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog form = latestAlert();
+        views(form.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(code);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView state = activity.findViewById(R.id.valUnir);
+        assertTrue(await(() -> SyncManager.isLinked(activity) && "Unido".equals(state.getText().toString()), 10000));
+        return code;
+    }
+
+    /** Picks that device in the "Unir" row's list and confirms "Quitar"; the row's text is cleared first, so only a rebind shows it again. */
+    private void removeDevice(MainActivity activity, String name) {
+        ((TextView) activity.findViewById(R.id.valUnir)).setText("");
+        activity.findViewById(R.id.rowUnir).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = latestAlert().getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getItemAtPosition(i).toString())) shadowOf(list).performItemClick(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void linkingAndUnlinkingRefreshTheRow() throws Exception {
         MainActivity activity = startOnProfile();
@@ -133,14 +165,12 @@ public class ProfileJobsTest {
         SyncManager.syncRunning.set(false);
         TextView state = activity.findViewById(R.id.valUnir);
         assertEquals("", state.getText().toString());
-        String code = stub.tvPairingCode("Sala");
+        String code = linkWithTv(activity, "Sala");
 
-        activity.findViewById(R.id.rowUnir).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog form = latestAlert();
-        views(form.getWindow().getDecorView(), EditText.class, v -> true).get(0).setText(code);
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> SyncManager.isLinked(activity) && "Unido".equals(state.getText().toString()), 10000));
+        // The TV leaves by itself: this phone still lists it, and removing it fails and says so.
+        RemoteApi.postJson(stub.baseUrl(), "/union/separar", new JSONObject().put("llave", stub.tvKey(code)).put("quitar", ""));
+        removeDevice(activity, "Sala");
+        assertTrue(await(() -> PairingForm.defaultError().equals(ShadowToast.getTextOfLatestToast()) && "Unido".equals(state.getText().toString()), 10000));
 
         activity.findViewById(R.id.rowUnir).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,6 +179,11 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> !SyncManager.isLinked(activity) && state.getText().length() == 0, 10000));
+
+        // Removing another device: the stand-in drops it, the phone's list follows and the row is bound again.
+        linkWithTv(activity, "Cuarto");
+        removeDevice(activity, "Cuarto");
+        assertTrue(await(() -> "Unido".equals(state.getText().toString()) && SyncManager.loadDevices(activity).size() == 1, 10000));
         assertTrue(stub.crashReports().toString(), stub.crashReports().isEmpty());
     }
 
