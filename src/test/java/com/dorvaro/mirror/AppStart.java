@@ -4,13 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.stream.DomainRouter;
 
@@ -48,21 +44,6 @@ public final class AppStart {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
-    /** Every text that a visible TextView under root shows, in layout order. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return out;
-        if (root instanceof TextView) {
-            CharSequence text = ((TextView) root).getText();
-            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
-        }
-        return out;
     }
 
     /** True once the stand-in saw the registration, the config fetch and an opening report. */
@@ -106,20 +87,13 @@ public final class AppStart {
             MisStreamsServer stub = AppUnderStub.prepare();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            long deadline = System.currentTimeMillis() + Long.getLong("start.wait", 20L) * 1000L;
-            View window = activity.getWindow().getDecorView();
-            Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            while ((!startUpSeen(stub) || activity.terminarCaptura != null) && System.currentTimeMillis() < deadline) {
-                // The app's delayed main-thread work moves on with the time really waited, and the
-                // window is drawn as a screen draws it (the splash plays and leaves on its frames).
-                Thread.sleep(100);
-                window.draw(new Canvas(frame));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
+            // The app's delayed main-thread work moves on with the time really waited, and the
+            // window is drawn as a screen draws it (the splash plays and leaves on its frames).
+            AppStartTest.awaitInTime(activity, () -> startUpSeen(stub) && activity.terminarCaptura == null, Long.getLong("start.wait", 20L) * 1000L);
             printStartUp(stub, activity.getApplicationContext());
             View decor = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getApplication().getClass().getSimpleName() + ")");
-            for (String text : texts(decor)) System.out.println(text);
+            for (String text : AppStartTest.texts(decor)) System.out.println(text);
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             File png = new File("target/start.png");

@@ -1,7 +1,14 @@
 package com.dorvaro.mirror;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
@@ -9,7 +16,12 @@ import com.dorvaro.mirror.stub.MisStreamsServer;
 import app.stream.DomainRouter;
 import app.stream.HostnameVerifierHolder;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +67,69 @@ public class AppStartTest {
             Thread.sleep(50);
         }
         return true;
+    }
+
+    /** Like awaitInTime, with a frame of the activity's window drawn each round, as a screen draws it (the splash plays on its frames). */
+    static boolean awaitInTime(Activity activity, BooleanSupplier condition, long ms) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        return awaitInTime(() -> {
+            if (root.getWidth() > 0) root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            return condition.getAsBoolean();
+        }, ms);
+    }
+
+    /** The shown views of a tree that are of that class and pass the test, in layout order. */
+    static <T extends View> List<T> views(View view, Class<T> type, Predicate<T> test) {
+        List<T> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (type.isInstance(view) && test.test(type.cast(view))) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(views(group.getChildAt(i), type, test));
+        }
+        return out;
+    }
+
+    /** The shown views of a tree whose text is that text (buttons included). */
+    static List<TextView> withText(View view, String text) {
+        return views(view, TextView.class, v -> text.equals(v.getText().toString()));
+    }
+
+    /** Every text that a shown TextView under root shows, in layout order. */
+    static List<String> texts(View root) {
+        return views(root, TextView.class, v -> v.getText().toString().trim().length() > 0).stream()
+                .map(v -> v.getText().toString().trim()).collect(Collectors.toList());
+    }
+
+    /** The texts the activity's window shows, one a line. */
+    static String screen(Activity activity) {
+        return String.join("\n", texts(activity.getWindow().getDecorView())) + "\n";
+    }
+
+    /**
+     * Taps the card, the button... that shows this text, the one on top where several do: the view itself or its
+     * first clickable parent; false if no such view shows it.
+     */
+    static boolean tap(Activity activity, String text) {
+        List<TextView> shown = withText(activity.getWindow().getDecorView(), text);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i);
+            while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v == null) continue;
+            v.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        return false;
+    }
+
+    /** The player (read afresh) is ready on the list at url; if not, what the app noted is printed, to tell why. */
+    static boolean plays(Supplier<ExoPlayer> player, String url) throws InterruptedException {
+        boolean ok = awaitInTime(() -> player.get() != null && player.get().getPlaybackState() == Player.STATE_READY
+                && player.get().getCurrentMediaItem() != null
+                && url.equals(player.get().getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
+        if (!ok) ShadowLog.getLogsForTag("MisStreams").forEach(line -> System.out.println(line.msg));
+        return ok;
     }
 
     @Test

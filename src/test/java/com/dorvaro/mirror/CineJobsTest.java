@@ -1,16 +1,8 @@
 package com.dorvaro.mirror;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.media3.common.Player;
-import androidx.media3.exoplayer.ExoPlayer;
 
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
@@ -22,11 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +29,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
+import static com.dorvaro.mirror.AppStartTest.plays;
+import static com.dorvaro.mirror.AppStartTest.screen;
+import static com.dorvaro.mirror.AppStartTest.tap;
+import static com.dorvaro.mirror.AppStartTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -108,50 +101,6 @@ public class CineJobsTest {
         assertTrue("registered", awaitInTime(() -> !stub.registered().isEmpty(), 15000));
         assertTrue("account", awaitInTime(() -> stub.count("POST", "/cuenta") > 0
                 && AccountManager.status(app).requiresAttention() != canWatch, 15000));
-    }
-
-    private static void collect(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
-    }
-
-    /** The texts the screen shows (visible TextViews). */
-    static String screen(Activity activity) {
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        StringBuilder out = new StringBuilder();
-        for (View v : views) {
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                out.append(((TextView) v).getText()).append('\n');
-            }
-        }
-        return out.toString();
-    }
-
-    /** Taps the view (or its nearest clickable parent) that shows this text; false if none shows it. */
-    static boolean tap(Activity activity, String text) {
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
-        for (View v : views) {
-            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-                View target = v;
-                while (target != null && !target.hasOnClickListeners()) {
-                    target = target.getParent() instanceof View ? (View) target.getParent() : null;
-                }
-                if (target != null) return target.performClick();
-            }
-        }
-        return false;
-    }
-
-    /** The player (read afresh) is ready on the list at url. */
-    static boolean plays(Supplier<ExoPlayer> player, String url) throws InterruptedException {
-        return awaitInTime(() -> player.get() != null && player.get().getPlaybackState() == Player.STATE_READY
-                && player.get().getCurrentMediaItem() != null
-                && url.equals(player.get().getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
     }
 
     /** Types the query in the Buscar tab and taps the title: the sheet it opens. */
@@ -296,9 +245,7 @@ public class CineJobsTest {
 
         // The season picker lists the seasons by number; the second one opens with its episodes.
         assertTrue(tap(ficha, "Temporada 1"));
-        List<View> popup = new ArrayList<>();
-        collect(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popup);
-        ListView seasons = (ListView) popup.stream().filter(v -> v instanceof ListView).findFirst().get();
+        ListView seasons = views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, v -> true).get(0);
         assertEquals("Temporada 2", seasons.getAdapter().getItem(1).toString());
         seasons.performItemClick(null, 1, 1);
         assertTrue(screen(ficha), awaitInTime(() -> screen(ficha).contains("Temporada 2") && screen(ficha).contains("Capítulo 4"), 10000));

@@ -3,7 +3,6 @@ package com.dorvaro.mirror;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +25,11 @@ import android.content.Intent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static com.dorvaro.mirror.AppStartTest.awaitInTime;
+import static com.dorvaro.mirror.AppStartTest.screen;
+import static com.dorvaro.mirror.AppStartTest.tap;
+import static com.dorvaro.mirror.AppStartTest.texts;
+import static com.dorvaro.mirror.AppStartTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,34 +41,6 @@ public class MainScreenTest {
 
     @org.junit.Rule
     public final BackgroundFailures failures = new BackgroundFailures();
-
-    /**
-     * Waits for the condition while the screen lives as on a device: the main looper's clock moves on
-     * with the time that passes (delays, animations) and a frame of the window is drawn at each step.
-     */
-    static boolean await(MainActivity a, java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        View root = a.getWindow().getDecorView();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (root.getWidth() > 0) root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** The texts of the visible views under v. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
 
     /** The launcher as a user who has chosen the live tab and seen the tour gets it, with the live list drawn. */
     static MainActivity startLive() throws Exception {
@@ -81,7 +57,7 @@ public class MainScreenTest {
             AppUnderStub.writePrefs("misstreams", prefs);
         }
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue("live list", await(a, () -> a.recycler.getAdapter() instanceof app.stream.MotorTask, 15000));
+        assertTrue("live list", awaitInTime(a, () -> a.recycler.getAdapter() instanceof app.stream.MotorTask, 15000));
         layout(a);
         return a;
     }
@@ -117,28 +93,6 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The visible view under v whose text is this, or null. */
-    static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the card, the button... that shows this text: the view itself or the first clickable parent. */
-    static void tap(MainActivity a, String text) {
-        View v = withText(a.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on screen: " + texts(a.getWindow().getDecorView()));
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static boolean hasWelcome(ViewGroup content) {
         for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof app.stream.WelcomeView) return true;
         return false;
@@ -164,7 +118,7 @@ public class MainScreenTest {
     public void liveListShowsEveryMatchOfTheMenuAndEachChipFindsItsSection() throws Exception {
         MainActivity a = startLive();
         // The splash has played on the window's frames and left: what the screen holds is what it shows.
-        assertTrue(await(a, () -> a.terminarCaptura == null, 5000));
+        assertTrue(awaitInTime(a, () -> a.terminarCaptura == null, 5000));
         ViewGroup top = a.findViewById(R.id.raizPrincipal);
         for (int i = 0; i < top.getChildCount(); i++) {
             if (top.getChildAt(i) instanceof app.stream.SplashView) assertEquals(View.GONE, top.getChildAt(i).getVisibility());
@@ -202,7 +156,7 @@ public class MainScreenTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
         // The box marks the row that plays; the list keeps every match.
         app.stream.MotorTask list = (app.stream.MotorTask) a.recycler.getAdapter();
-        assertTrue(await(a, () -> "Alianza Lima vs Universitario".equals(list.query), 5000));
+        assertTrue(awaitInTime(a, () -> "Alianza Lima vs Universitario".equals(list.query), 5000));
         assertTrue(row(a.recycler, "Alianza Lima vs Universitario").itemView.isSelected());
         assertEquals(false, row(a.recycler, "Perú vs Chile").itemView.isSelected());
 
@@ -225,31 +179,31 @@ public class MainScreenTest {
         app.stream.CatalogRepository.INSTANCE.setCachedHome(null);
         MainActivity a = startLive(true);
         View root = a.getWindow().getDecorView();
-        assertTrue(await(a, () -> withText(root, "Deporte en vivo") != null, 10000));
-        tap(a, "Deporte en vivo");
+        assertTrue(awaitInTime(a, () -> !withText(root, "Deporte en vivo").isEmpty(), 10000));
+        assertTrue(screen(a), tap(a, "Deporte en vivo"));
         // The chooser leaves the view tree (WelcomeView.applySystemBars), the app opens in the live tab from now on.
-        assertTrue("chooser gone", await(a, () -> !(a.getWindow().getDecorView().findViewById(android.R.id.content) instanceof ViewGroup
+        assertTrue("chooser gone", awaitInTime(a, () -> !(a.getWindow().getDecorView().findViewById(android.R.id.content) instanceof ViewGroup
                 && hasWelcome((ViewGroup) a.findViewById(android.R.id.content))), 5000));
         assertEquals(R.id.tab_live, a.currentTab);
         assertEquals(false, app.stream.DomainRouter.INSTANCE.getOpenIn(a).isEmpty());
         // A step whose target does not come is passed after 8 s: "Destacados o todos" (the sheet's modes, which a
         // day without modes lacks) and "Favoritos" (a channel's star, when no channel is on the list).
         String[] steps = {"El partido destacado", "Opciones", "Secciones", "Filtros", "Favoritos", "Pelis", "Volver a verlo"};
-        assertTrue("tour", await(a, () -> tour(a) != null, 10000));
+        assertTrue("tour", awaitInTime(a, () -> tour(a) != null, 10000));
         app.stream.TutorialOverlay tour = tour(a);
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i];
             String after = i + 1 < steps.length ? steps[i + 1] : step;
-            assertTrue(step, await(a, () -> tour.card.getAlpha() == 1f
+            assertTrue(step, awaitInTime(a, () -> tour.card.getAlpha() == 1f
                     && (step.equals(tour.titleView.getText().toString()) || after.equals(tour.titleView.getText().toString())), 20000));
             if (!step.equals(tour.titleView.getText().toString())) {
                 assertEquals("Favoritos", step);
                 continue;
             }
             tour.nextView.performClick();
-            if (step.equals("Filtros")) assertTrue("filter sheet", await(a, () -> withText(root, "DEPORTE") != null, 5000));
+            if (step.equals("Filtros")) assertTrue("filter sheet", awaitInTime(a, () -> !withText(root, "DEPORTE").isEmpty(), 5000));
         }
-        assertTrue(await(a, a::hasSeenTutorial, 5000));
+        assertTrue(awaitInTime(a, a::hasSeenTutorial, 5000));
     }
 
     @Test
@@ -258,10 +212,10 @@ public class MainScreenTest {
         View root = a.getWindow().getDecorView();
         // The sheet lists the leagues by group, a league without an order too (Chile's).
         a.findViewById(R.id.botonFiltro).performClick();
-        assertTrue(await(a, () -> withText(root, "Primera División") != null, 5000));
-        tap(a, "Vóley  1");
-        assertTrue(await(a, () -> withText(root, "Ver 1 partido") != null, 5000));
-        tap(a, "Ver 1 partido");
+        assertTrue(awaitInTime(a, () -> !withText(root, "Primera División").isEmpty(), 5000));
+        assertTrue(screen(a), tap(a, "Vóley  1"));
+        assertTrue(awaitInTime(a, () -> !withText(root, "Ver 1 partido").isEmpty(), 5000));
+        assertTrue(screen(a), tap(a, "Ver 1 partido"));
         List<String> shown = rows(a.recycler);
         assertTrue(shown.toString(), shown.contains("Perú vs Chile"));
         assertEquals(shown.toString(), false, shown.contains("Alianza Lima vs Universitario"));
@@ -305,7 +259,7 @@ public class MainScreenTest {
         AppUnderStub.writePrefs("misstreams", prefs);
         Intent link = new Intent(Intent.ACTION_MAIN).putExtra("accion", "partido:e2");
         MainActivity a = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        assertTrue(await(a, () -> a.currentMatch != null && "Boca Juniors vs River Plate".equals(a.currentMatch.description), 15000));
+        assertTrue(awaitInTime(a, () -> a.currentMatch != null && "Boca Juniors vs River Plate".equals(a.currentMatch.description), 15000));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
@@ -313,7 +267,7 @@ public class MainScreenTest {
     public void theKitchenFilterKeepsTheMatchesThatCarryTheBrandChosen() throws Exception {
         MainActivity a = startLive();
         // The box plays the featured match: its options' brands are what the filter offers.
-        assertTrue(await(a, () -> !a.filterOptions.isEmpty(), 10000));
+        assertTrue(awaitInTime(a, () -> !a.filterOptions.isEmpty(), 10000));
         assertTrue(a.toolbar.getMenu().performIdentifierAction(R.id.action_filtro_cocina, 0));
         shadowOf(Looper.getMainLooper()).idle();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -333,6 +287,6 @@ public class MainScreenTest {
         MisStreamsServer stub = AppUnderStub.stub();
         a.bottomNav.setSelectedItemId(R.id.tab_channels);
         assertEquals(R.id.tab_channels, a.currentTab);
-        assertTrue(await(a, () -> stub.received("/debug").stream().anyMatch(r -> r.params.optString("msg").startsWith("TIEMPO pestaña canales")), 15000));
+        assertTrue(awaitInTime(a, () -> stub.received("/debug").stream().anyMatch(r -> r.params.optString("msg").startsWith("TIEMPO pestaña canales")), 15000));
     }
 }

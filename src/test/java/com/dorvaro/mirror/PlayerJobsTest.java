@@ -19,6 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
+import static com.dorvaro.mirror.AppStartTest.plays;
+import static com.dorvaro.mirror.AppStartTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +39,6 @@ public class PlayerJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-    }
-
-    private static boolean plays(PlayerActivity player, String url) throws InterruptedException {
-        boolean ok = awaitInTime(() -> player.player != null && player.player.getPlaybackState() == Player.STATE_READY
-                && url.equals(player.player.getCurrentMediaItem().localConfiguration.uri.toString()), 20000);
-        // What the player noted, to tell why it did not play.
-        if (!ok) ShadowLog.getLogsForTag("MisStreams").forEach(line -> System.out.println(line.msg));
-        return ok;
     }
 
     /** A plan as the live tab hands it over: one step {f, m, u, fa, r} for each source, mode and link given. */
@@ -68,7 +62,7 @@ public class PlayerJobsTest {
                 .putExtra("mode", "match").putExtra("plan", plan).putExtra("catador", "t7").putExtra("catadorSeg", 60).putExtra("catadorCarrera", false);
         Robolectric.buildActivity(MainActivity.class).setup();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/plan.m3u8"));
+        assertTrue(player.statusText.getText().toString(), plays(() -> player.player, base + "/hls/plan.m3u8"));
         assertTrue(stub.requests().contains("GET /hls/roto-plan.m3u8"));
         assertEquals("sur", player.currentSourceName);
         assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
@@ -82,7 +76,7 @@ public class PlayerJobsTest {
         // A page whose list is broken, then a page our server resolves.
         String plan = plan("pagina", "raspar-local", base + "/pagina/roto-p", "servidor", "resolver-directo", base + "/pagina/c3");
         PlayerActivity player = startPlayer(stub, "name", "Perú vs Chile", "titulo", "Perú vs Chile", "mode", "match", "plan", plan);
-        assertTrue(plays(player, base + "/hls/c3.m3u8"));
+        assertTrue(plays(() -> player.player, base + "/hls/c3.m3u8"));
         assertTrue(stub.requests().contains("GET /pagina/roto-p"));
         assertTrue(stub.requests().contains("GET /hls/roto-p.m3u8"));
         assertEquals(base + "/pagina/c3", stub.resolved().get(0));
@@ -97,7 +91,7 @@ public class PlayerJobsTest {
         String recipe = "{\"pasos\":[{\"url\":\"/pagina/c4\",\"busca\":\"file: \\\"([^\\\"]+\\\\.m3u8)\\\"\"}],\"tipo\":\"hls\"}";
         PlayerActivity player = startPlayer(stub, "id", "c4", "name", "Cine Clásico", "url", base + "/pagina/c4",
                 "mode", "raspar-receta", "cocina", "receta", "receta", recipe, "tarjetaCanal", "c4");
-        assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/c4.m3u8"));
+        assertTrue(player.statusText.getText().toString(), plays(() -> player.player, base + "/hls/c4.m3u8"));
         assertTrue(stub.requests().contains("GET /pagina/c4"));
     }
 
@@ -110,7 +104,7 @@ public class PlayerJobsTest {
         app.stream.AudioFocusManager.focusGranted = false;
         // As CatadorLaunchCoroutine hands a page over.
         PlayerActivity player = startPlayer(stub, "name", "pagina", "mode", "page", "url", base + "/pagina/c6?numeros");
-        assertTrue(player.statusText.getText().toString(), plays(player, base + "/hls/c6.m3u8"));
+        assertTrue(player.statusText.getText().toString(), plays(() -> player.player, base + "/hls/c6.m3u8"));
         // The player's sound took the device's audio focus.
         android.media.AudioManager audio = (android.media.AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
         assertTrue(shadowOf(audio).getLastAudioFocusRequest() != null);
@@ -120,7 +114,7 @@ public class PlayerJobsTest {
     private static PlayerActivity playsChannelList(MisStreamsServer stub, String path) throws InterruptedException {
         String url = stub.baseUrl() + path;
         PlayerActivity player = startPlayer(stub, "id", "c10", "name", "Canal", "url", url, "mode", "directo", "cocina", "", "receta", "");
-        assertTrue(plays(player, url));
+        assertTrue(plays(() -> player.player, url));
         return player;
     }
 
@@ -193,35 +187,22 @@ public class PlayerJobsTest {
         assertEquals(android.view.View.GONE, canal.loadingView.getVisibility());
     }
 
-    /** The first view under root whose text is text, or null. */
-    static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void channelsTabOpensTheChannelAndAStarMakesAFavouritesGroup() throws Exception {
         AppUnderStub.prepare();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNav.setSelectedItemId(R.id.tab_channels);
         android.view.View root = main.findViewById(R.id.recycler);
-        assertTrue(awaitInTime(() -> withText(root, "Noticias 24") != null, 15000));
-        android.view.View row = withText(root, "Noticias 24");
+        assertTrue(awaitInTime(() -> !withText(root, "Noticias 24").isEmpty(), 15000));
+        android.view.View row = withText(root, "Noticias 24").get(0);
         while (!row.hasOnClickListeners()) row = (android.view.View) row.getParent();
         row.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CanalActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c3", opened.getStringExtra("id"));
-        assertEquals(null, withText(root, "FAVORITOS"));
+        assertTrue(withText(root, "FAVORITOS").isEmpty());
         row.findViewById(R.id.star).performClick();
-        assertTrue(awaitInTime(() -> withText(root, "FAVORITOS") != null, 5000));
+        assertTrue(awaitInTime(() -> !withText(root, "FAVORITOS").isEmpty(), 5000));
     }
 
     /** The channel screen as the list opens a channel, once its player shows image. */
@@ -282,7 +263,7 @@ public class PlayerJobsTest {
         // As CanalActivity.playChannel hands a channel over.
         PlayerActivity player = startPlayer(stub, "id", "c3", "name", "Noticias 24", "url", stub.baseUrl() + "/pagina/c3",
                 "mode", "resolver-directo", "cocina", "servidor", "receta", "", "tarjetaCanal", "c3");
-        assertTrue(player.statusText.getText().toString(), plays(player, stub.baseUrl() + "/hls/c3.m3u8"));
+        assertTrue(player.statusText.getText().toString(), plays(() -> player.player, stub.baseUrl() + "/hls/c3.m3u8"));
         assertEquals("c3", stub.resolved().get(0));
         assertTrue(stub.requests().stream().anyMatch(r -> r.startsWith("GET /hls/c3/") && r.endsWith(".ts")));
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,6 @@ import app.stream.RemoteApi;
 import app.stream.SyncManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.nio.file.Files;
 
@@ -46,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.await;
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
+import static com.dorvaro.mirror.AppStartTest.views;
+import static com.dorvaro.mirror.AppStartTest.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,23 +109,6 @@ public class ProfileJobsTest {
             if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
         }
         throw new AssertionError("no alert shown");
-    }
-
-    /** The shown views of a tree that are of that class and pass the test. */
-    static <T extends View> List<T> views(View view, Class<T> type, java.util.function.Predicate<T> test) {
-        List<T> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (type.isInstance(view) && test.test(type.cast(view))) out.add(type.cast(view));
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(views(group.getChildAt(i), type, test));
-        }
-        return out;
-    }
-
-    /** The shown views of a tree whose text is that text (buttons included). */
-    static List<TextView> withText(View view, String text) {
-        return views(view, TextView.class, v -> text.equals(v.getText().toString()));
     }
 
     /** The ad carousels of a slot in a view tree. */
