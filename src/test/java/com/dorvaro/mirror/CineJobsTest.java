@@ -284,6 +284,30 @@ public class CineJobsTest {
     }
 
     @Test
+    public void aFilmLeftHalfwayGoesOnFromThereWithSeguirViendo() throws Exception {
+        MisStreamsServer stub = start(true);
+        MainActivity activity = main();
+        awaitAccount(stub, true);
+        Intent sheet = openFromSearch(activity, "barrio", "Barrio alto");
+        CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
+        assertTrue(screen(ficha), awaitInTime(() -> tap(ficha, "Ver"), 15000));
+
+        // The server's own pass: a list as long as the film (95 min), left at 40 min.
+        String list = stub.baseUrl() + "/hls/peli-" + FILM + ".m3u8?fin=2850";
+        ActivityController<PlayerActivity> first = Robolectric.buildActivity(PlayerActivity.class, nextStarted(PlayerActivity.class, 5000)).setup();
+        assertTrue(first.get().statusText.getText().toString(), plays(() -> first.get().player, list));
+        first.get().player.seekTo(2_400_000);
+        assertTrue(awaitInTime(() -> first.get().player.getCurrentPosition() >= 2_400_000, 5000));
+        first.pause().stop().destroy();
+
+        CineFichaActivity again = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
+        assertTrue(screen(again), awaitInTime(() -> tap(again, "Seguir viendo"), 15000));
+        PlayerActivity resumed = Robolectric.buildActivity(PlayerActivity.class, nextStarted(PlayerActivity.class, 5000)).setup().get();
+        assertTrue(plays(() -> resumed.player, list));
+        assertTrue(String.valueOf(resumed.player.getCurrentPosition()), resumed.player.getCurrentPosition() >= 2_400_000);
+    }
+
+    @Test
     public void aFilmListThatKeepsFailingIsRetriedAfterWaitsThenTheFilmSaysSo() throws Exception {
         MisStreamsServer stub = start(true);
         main();
