@@ -11,7 +11,7 @@ public final class ClickAction2 implements View.OnClickListener {
 
    /**
     * Kind 0 expects a MenuOption payload and calls target.a. Any other kind expects the target to
-    * be a DeviceCallback and the payload a String id.
+    * take the payload, a String id.
     */
    public ClickAction2(kotlin.jvm.internal.Ref.ObjectRef holder, boolean closeOnTap, kotlin.jvm.functions.Function1 actionFunction, Object payload, int kind) {
       this.kind = kind;
@@ -34,11 +34,11 @@ public final class ClickAction2 implements View.OnClickListener {
             return;
          }
          default: {
-            DeviceCallback accion = (DeviceCallback) this.target;
+            kotlin.jvm.functions.Function1 accion = this.target;
             String id = (String) this.payload;
             ((kotlin.jvm.functions.Function0) this.owner.element).invoke();
             if (!closeOnTap) {
-               accion.accept(id);
+               accion.invoke(id);
             }
             return;
          }

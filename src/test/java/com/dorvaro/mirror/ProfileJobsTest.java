@@ -102,6 +102,26 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rowProbarCorte).getVisibility());
     }
 
+    @Test
+    public void openInSavesTheChoiceAndTheNextStartOpensThere() throws Exception {
+        MainActivity activity = startOnProfile();
+        View decor = activity.getWindow().getDecorView();
+        // The row shows once the catalogue is at hand.
+        assertTrue(await(() -> activity.findViewById(R.id.rowAbrirEn).isShown(), 15000));
+        activity.findViewById(R.id.rowAbrirEn).performClick();
+        // The card under its title (the welcome prompt of a first start shows the same choices).
+        View card = (View) withText(decor, "Al abrir la app").get(0).getParent();
+        View choice = withText(card, "Películas y series").get(0);
+        while (!choice.hasOnClickListeners()) choice = (View) choice.getParent();
+        choice.performClick();
+        assertEquals("pelis", DomainRouter.getOpenIn(activity));
+        assertEquals("Pelis", ((TextView) activity.findViewById(R.id.valAbrirEn)).getText().toString());
+        assertTrue("closed", awaitInTime(() -> !card.isShown(), 5000));
+
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(R.id.tab_play, next.bottomNav.getSelectedItemId());
+    }
+
     /** The newest alert shown: the account's prompt (a plain Dialog) may come up over it after its wait. */
     static AlertDialog latestAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -1,5 +1,0 @@
-package app.stream;
-
-public interface DeviceCallback {
-    void accept(String id);
-}
