@@ -288,7 +288,7 @@ public final class PlayerOverlay {
                 new LinearLayout.LayoutParams(0, -2, 1.0F));
     }
 
-    /** Bumped each time the season row is rebuilt; loaders of an older row stop. (Added for BackgroundTask case 1.) */
+    /** Bumped each time the season row is rebuilt (BackgroundTask 1); loaders of an older row stop. */
     public int generation;
 
     // The names ViewBuilder, SeasonPickerListener and ActionLambda call these by.

@@ -263,7 +263,7 @@ class StreamHelper {
         /** Set while the pending debug lines are being sent; cleared when that run ends. */
         @Volatile @JvmField var debugStarted = false
         @Volatile @JvmField var debugEnabled = false
-        /** Added for app.tasks.BackgroundTask opcode 9: screen hook run on the main thread, null until a screen sets it. */
+        /** Screen hook that app.tasks.BackgroundTask 9 runs on the main thread; null until a screen sets it. */
         @JvmField var cachedConfig: MainTaskAction? = null
         @JvmField var activityRef: WeakReference<Any>? = null
         @JvmField val openQueue = StreamHelper()
@@ -276,7 +276,7 @@ class StreamHelper {
         @JvmField val debugQueue = StreamHelper()
         @JvmField val lockW = StreamHelper()
 
-        /** Added for GrabadoActivity: HLS source of a recording, read over HTTP with the app's user agent. */
+        /** HLS source of a recording (GrabadoActivity's parts), read over HTTP with the app's user agent. */
         @JvmStatic
         fun buildHlsSource(item: androidx.media3.common.MediaItem): androidx.media3.exoplayer.source.MediaSource =
             androidx.media3.exoplayer.hls.HlsMediaSource.Factory(

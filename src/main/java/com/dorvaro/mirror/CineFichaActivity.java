@@ -357,7 +357,7 @@ public final class CineFichaActivity extends AppCompatActivity {
     /** Play the first episode once when the sheet loads (the next season's "Ver T{n} E1", DispatchTask 5). */
     public boolean autoPlay;
 
-    /** Season ids of the series shown, as the sheet load reported them. (Added for SuspendTask kind 1.) */
+    /** Season ids of the series shown, as the sheet load (SuspendTask 1) reported them. */
     public List temporadas = new ArrayList();
 
     public final void rememberSeasons(String fichaId, List seasonIds) {

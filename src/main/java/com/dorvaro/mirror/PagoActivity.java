@@ -574,7 +574,7 @@ public final class PagoActivity extends AppCompatActivity {
         }
     }
 
-    /** A voucher was accepted but the account is not active yet: the status polling runs again. (Added for SuspendTask kind 7.) */
+    /** A voucher was accepted (SuspendTask 7) but the account is not active yet: the status polling runs again. */
     public final void onVoucherApplied() {
         if (finished) return;
         if (pollJob == null || !pollJob.isActive()) {

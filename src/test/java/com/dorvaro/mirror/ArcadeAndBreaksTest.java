@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The arcade's way in and the halftime breaks (issue 11, items 7 and 6), from the app's start against the stand-in. */
+/** The arcade's way in and the halftime breaks, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ArcadeAndBreaksTest {

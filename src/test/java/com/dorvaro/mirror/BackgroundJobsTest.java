@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The background jobs that MisStreamsApp starts (issue 3, part A of JOBS.md), against the stand-in. */
+/** The background jobs that MisStreamsApp starts, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundJobsTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Films, series and recorded matches (issue 10), from the app's start against the stand-in. */
+/** Films, series and recorded matches, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CineJobsTest {

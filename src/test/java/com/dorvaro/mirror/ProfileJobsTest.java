@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile, device linking, account and payment, updates, own ads, halftime breaks and arcade
- * (issue 11), each from the app's start against the stand-in.
+ * Profile, device linking, account and payment, updates, own ads, halftime breaks and arcade,
+ * each from the app's start against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
