@@ -153,36 +153,20 @@ public class CineJobsTest {
     }
 
     @Test
-    public void grabadoTabListsTheRecordingsAndOpensOneForAPaidAccount() throws Exception {
+    public void grabadoTabListsTheRecordingsAndAPartPlaysAndResumesWhereItWasLeft() throws Exception {
         MisStreamsServer stub = start(true);
         MainActivity activity = main();
         awaitAccount(stub, true);
         activity.onNewIntent(new Intent().putExtra("accion", "pestana:grabado"));
-
         assertTrue(screen(activity), awaitInTime(() -> screen(activity).contains("Boca Juniors vs River Plate"), 15000));
         String shown = screen(activity);
         // The two parts of one match are one row; the 12 MB preview is left out.
         assertTrue(shown, shown.contains("Alianza Lima vs Universitario"));
         assertTrue(shown, shown.contains("2 partes"));
         assertFalse(shown, shown.contains("avance"));
-
         assertTrue(tap(activity, "Alianza Lima vs Universitario"));
         Intent open = nextStarted(GrabadoActivity.class, 5000);
         assertEquals("Alianza Lima vs Universitario|2026-12-13", open.getStringExtra("clave"));
-        GrabadoActivity grabado = Robolectric.buildActivity(GrabadoActivity.class, open).setup().get();
-        assertTrue(screen(grabado), awaitInTime(() -> screen(grabado).contains("Parte 2"), 15000));
-        assertTrue(screen(grabado).contains("Boca Juniors vs River Plate"));
-        assertFalse(grabado.isFinishing());
-    }
-
-    @Test
-    public void aRecordedPartPlaysAndResumesWhereItWasLeft() throws Exception {
-        MisStreamsServer stub = start(true);
-        MainActivity activity = main();
-        awaitAccount(stub, true);
-        activity.onNewIntent(new Intent().putExtra("accion", "pestana:grabado"));
-        assertTrue(screen(activity), awaitInTime(() -> tap(activity, "Alianza Lima vs Universitario"), 15000));
-        Intent open = nextStarted(GrabadoActivity.class, 5000);
 
         ActivityController<GrabadoActivity> first = Robolectric.buildActivity(GrabadoActivity.class, open).setup();
         String part1 = stub.baseUrl() + "/grabaciones/Liga1_alianza-universitario-1.m3u8";

@@ -74,6 +74,14 @@ public class MainScreenTest {
         return out;
     }
 
+    /** The texts of the rows the list shows on screen, from the top. */
+    static List<String> rowsOnScreen(RecyclerView list) {
+        androidx.recyclerview.widget.LinearLayoutManager rows = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        List<String> out = new ArrayList<>();
+        for (int i = rows.findFirstVisibleItemPosition(); i >= 0 && i <= rows.findLastVisibleItemPosition(); i++) out.addAll(texts(rows.findViewByPosition(i)));
+        return out;
+    }
+
     /** The row of the list that shows this match, bound as the list binds it. */
     static RecyclerView.ViewHolder row(RecyclerView list, String match) {
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -124,15 +132,22 @@ public class MainScreenTest {
             if (top.getChildAt(i) instanceof app.stream.SplashView) assertEquals(View.GONE, top.getChildAt(i).getVisibility());
         }
         List<String> shown = rows(a.recycler);
-        for (String match : new String[] {"Alianza Lima vs Universitario", "Boca Juniors vs River Plate", "Colo-Colo vs Universidad de Chile",
-                "Real Madrid vs Barcelona", "Sporting Cristal vs Melgar", "Perú vs Chile"}) {
-            assertTrue(match + " in " + shown, shown.contains(match));
-        }
-        for (int chip : new int[] {R.id.chipAhora, R.id.chipPronto, R.id.chipAgenda, R.id.chipJugados}) {
-            ShadowToast.reset();
-            a.findViewById(chip).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        List<String> matches = java.util.Arrays.asList("Alianza Lima vs Universitario", "Boca Juniors vs River Plate", "Colo-Colo vs Universidad de Chile",
+                "Real Madrid vs Barcelona", "Sporting Cristal vs Melgar", "Perú vs Chile");
+        for (String match : matches) assertTrue(match + " in " + shown, shown.contains(match));
+        // Each chip brings its section on screen: the section's title at the top, its matches under it
+        // (the screen holds a title and a row: each chip's section is off screen when it is tapped).
+        int[] chips = {R.id.chipJugados, R.id.chipAhora, R.id.chipPronto, R.id.chipAgenda};
+        String[][] sections = {{"JUGADOS", "Sporting Cristal vs Melgar"}, {"🔴 EN VIVO AHORA", "Alianza Lima vs Universitario"},
+                {"⏳ EMPIEZAN PRONTO", "Colo-Colo vs Universidad de Chile"}, {"AGENDA DEL DÍA", "Boca Juniors vs River Plate", "Perú vs Chile", "Real Madrid vs Barcelona"}};
+        for (int i = 0; i < chips.length; i++) {
+            List<String> section = java.util.Arrays.asList(sections[i]);
+            a.findViewById(chips[i]).performClick();
+            assertTrue(section + " on " + rowsOnScreen(a.recycler), awaitInTime(a, () -> !rowsOnScreen(a.recycler).isEmpty()
+                    && section.get(0).equals(rowsOnScreen(a.recycler).get(0)), 5000));
+            List<String> on = new ArrayList<>(matches);
+            on.retainAll(rowsOnScreen(a.recycler));
+            assertTrue(section + " on " + rowsOnScreen(a.recycler), !on.isEmpty() && section.containsAll(on));
         }
     }
 
