@@ -57,16 +57,10 @@ public class PlayerJobsTest {
         String base = stub.baseUrl();
         // As the live tab's source picker (DialogClickListener2) hands a plan over.
         String plan = plan("norte", "directo", base + "/hls/roto-plan.m3u8", "sur", "directo", base + "/hls/plan.m3u8");
-        // As CatadorLaunchCoroutine hands a task's plan over: its reports go to the task's events.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("name", "Alianza Lima vs Universitario")
-                .putExtra("mode", "match").putExtra("plan", plan).putExtra("catador", "t7").putExtra("catadorSeg", 60).putExtra("catadorCarrera", false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = startPlayer(stub, "name", "Alianza Lima vs Universitario", "mode", "match", "plan", plan);
         assertTrue(player.statusText.getText().toString(), plays(() -> player.player, base + "/hls/plan.m3u8"));
         assertTrue(stub.requests().contains("GET /hls/roto-plan.m3u8"));
         assertEquals("sur", player.currentSourceName);
-        assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
-                && r.params.optString("d").contains("\"motivo\":\"SE VE\"")), 5000));
     }
 
     @Test
@@ -150,17 +144,33 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void catadorTaskWithoutTheServersKeyIsRefused() throws Exception {
+    public void catadorTaskRunsWithTheServersKeyOnlyAndReportsToItsEvents() throws Exception {
         MisStreamsServer stub = AppUnderStub.prepare();
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (String key : new String[] {"", "x"}) {
-            String task = "{\"k\":\"" + key + "\",\"k2\":\"" + key + "\",\"pasos\":[{\"m\":\"page\",\"u\":\"" + stub.baseUrl() + "/pagina/c6\"}]}";
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatadorActivity.class)
+        // The server hands its key in its config.
+        assertTrue(awaitInTime(() -> stub.catadorKey().equals(app.stream.RemoteApi.getLlave()), 10000));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String step = "\"pasos\":[{\"f\":\"sur\",\"m\":\"directo\",\"u\":\"" + stub.baseUrl() + "/hls/banco.m3u8\"}]";
+        for (String key : new String[] {"", "x", stub.catadorKey()}) {
+            // As the server's operator sends a task (adb ... --es t).
+            String task = "{\"id\":\"t7\",\"k\":\"" + key + "\",\"k2\":\"" + key + "\"," + step + "}";
+            Intent intent = new Intent(app, CatadorActivity.class)
                     .putExtra("t", android.util.Base64.encodeToString(task.getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP));
             CatadorActivity catador = Robolectric.buildActivity(CatadorActivity.class, intent).setup().get();
-            assertTrue(catador.isFinishing());
-            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            if (!key.equals(stub.catadorKey())) {
+                assertTrue(catador.isFinishing());
+                assertEquals(null, shadowOf(app).getNextStartedActivity());
+            }
         }
+        // The task's step goes to the player, whose reports are the task's events.
+        Intent[] started = new Intent[1];
+        assertTrue(awaitInTime(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        assertEquals("t7", started[0].getStringExtra("catador"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
+        assertTrue(plays(() -> player.player, stub.baseUrl() + "/hls/banco.m3u8"));
+        assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
+                && r.params.optString("d").contains("\"motivo\":\"SE VE\"")), 5000));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
