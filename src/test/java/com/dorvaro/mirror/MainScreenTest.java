@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -303,5 +304,30 @@ public class MainScreenTest {
         a.bottomNav.setSelectedItemId(R.id.tab_channels);
         assertEquals(R.id.tab_channels, a.currentTab);
         assertTrue(awaitInTime(a, () -> stub.received("/debug").stream().anyMatch(r -> r.params.optString("msg").startsWith("TIEMPO pestaña canales")), 15000));
+    }
+
+    @Test
+    public void pelisShowsSeguirViendoAndMiListaOnceTheyHoldATitleAndThePlayAdRow() throws Exception {
+        MainActivity a = startLive();
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        a.bottomNav.setSelectedItemId(R.id.tab_play);
+        // A film opened from its page ("Ver" puts it in the history), left at 20 of its 95 min as the player
+        // keeps it on leaving, and put in Mi lista by the page's button.
+        assertTrue(awaitInTime(a, () -> tap(a, "Noche en Lima"), 15000));
+        CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+        assertTrue(screen(ficha), awaitInTime(() -> tap(ficha, "Ver"), 15000));
+        app.stream.DomainRouter.saveVodProgress(ficha, shadowOf(application).getNextStartedActivity().getStringExtra("vodId"), 20 * 60_000L, 95 * 60_000L);
+        ficha.miLista.performClick();
+
+        a.bottomNav.setSelectedItemId(R.id.tab_live);
+        a.bottomNav.setSelectedItemId(R.id.tab_play);
+        assertTrue(awaitInTime(a, () -> a.recycler.getAdapter() instanceof app.stream.CineRowAdapter && rows(a.recycler).contains("Mi lista"), 15000));
+        // The film row, Seguir viendo, the play slot's ad at the last fetched row, Mi lista after the fetched rows.
+        assertEquals(List.of("Top 10 películas en Perú", "Seguir viendo", "Anuncio", "Top 10 series en Perú", "Mi lista", "Películas"),
+                rows(a.recycler).subList(0, 6));
+        for (String shelf : new String[] {"Seguir viendo", "Mi lista"}) {
+            List<String> cards = rows(((app.stream.CineRowViewHolder) row(a.recycler, shelf)).posterList);
+            assertTrue(shelf + ": " + cards, cards.contains("Noche en Lima"));
+        }
     }
 }
