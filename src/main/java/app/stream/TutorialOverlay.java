@@ -42,7 +42,7 @@ public final class TutorialOverlay extends FrameLayout {
     public final MainActions helper;
     public final MainTaskAction currentStepSupplier;
     public final MainTaskAction openFilterAction;
-    public final ConfigProvider closeFilterAction;
+    public final kotlin.jvm.functions.Function0 closeFilterAction;
     public final MainTaskAction hasModesAction;
     public final MainActivityTask2 task;
     public final float density;
@@ -70,7 +70,7 @@ public final class TutorialOverlay extends FrameLayout {
 
     public final c1.y_2 dismissTimer;
 
-    public TutorialOverlay(MainActivity activity, List steps, int stepCount, MainActions helper, MainTaskAction currentStepSupplier, MainTaskAction openFilterAction, ConfigProvider closeFilterAction, MainTaskAction hasModesAction, MainActivityTask2 task) {
+    public TutorialOverlay(MainActivity activity, List steps, int stepCount, MainActions helper, MainTaskAction currentStepSupplier, MainTaskAction openFilterAction, kotlin.jvm.functions.Function0 closeFilterAction, MainTaskAction hasModesAction, MainActivityTask2 task) {
         super(activity);
         this.dismissTimer = new c1.y_2(10, this, false);
         this.activity = activity;

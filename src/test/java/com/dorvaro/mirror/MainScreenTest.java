@@ -202,9 +202,8 @@ public class MainScreenTest {
                 && hasWelcome((ViewGroup) a.findViewById(android.R.id.content))), 5000));
         assertEquals(R.id.tab_live, a.currentTab);
         assertEquals(false, app.stream.DomainRouter.INSTANCE.getOpenIn(a).isEmpty());
-        // A step whose target does not come is passed after 8 s: "Destacados o todos" (the sheet's modes, which a
-        // day without modes lacks) and "Favoritos" (a channel's star, when no channel is on the list).
-        String[] steps = {"El partido destacado", "Opciones", "Secciones", "Filtros", "Favoritos", "Pelis", "Volver a verlo"};
+        // A step whose target does not come is passed after 8 s: "Favoritos" (a channel's star, when no channel is on the list).
+        String[] steps = {"El partido destacado", "Opciones", "Secciones", "Filtros", "Destacados o todos", "Favoritos", "Pelis", "Volver a verlo"};
         assertTrue("tour", awaitInTime(a, () -> tour(a) != null, 10000));
         app.stream.TutorialOverlay tour = tour(a);
         for (int i = 0; i < steps.length; i++) {
@@ -217,9 +216,12 @@ public class MainScreenTest {
                 continue;
             }
             tour.nextView.performClick();
-            if (step.equals("Filtros")) assertTrue("filter sheet", awaitInTime(a, () -> !withText(root, "DEPORTE").isEmpty(), 5000));
+            // The modes step opens the filter sheet on its modes, and leaving it closes the sheet.
+            if (step.equals("Filtros")) assertTrue("filter sheet", awaitInTime(a, () -> !withText(root, "PARTIDOS").isEmpty(), 5000));
+            if (step.equals("Destacados o todos")) assertTrue("sheet closed", awaitInTime(a, () -> withText(root, "DEPORTE").isEmpty(), 5000));
         }
         assertTrue(awaitInTime(a, a::hasSeenTutorial, 5000));
+        assertTrue(withText(root, "DEPORTE").isEmpty());
     }
 
     @Test
