@@ -936,7 +936,6 @@ public final class PlayerActivity extends AppCompatActivity {
         new PlayerControlsSetup(2, CallableReference.NO_RECEIVER, PlayerActivity.class, "setupFilmControls",
                 "setupFilmControls(Lcom/dorvaro/mirror/PlayerActivity;Landroidx/media3/ui/PlayerView;)V", 0, 0, 0).invoke(this, playerView);
         sessionId = videoId;
-        seekHandler.post(lateTask);
         String pass = intent.getStringExtra("pase");
         if (pass != null && pass.length() > 0) {
             try {
@@ -1651,6 +1650,9 @@ public final class PlayerActivity extends AppCompatActivity {
     public final void startStreamSession(VideoSource source) {
         streamInfo = source;
         activeSession = source;
+        // The film has its pass: its "late" reports run from now (a refused one sends none).
+        seekHandler.removeCallbacks(lateTask);
+        seekHandler.post(lateTask);
         streamRetryCount = 0;
         resumeEnabled = false;
         firstFrameMillis = 0L;

@@ -2,6 +2,7 @@ package com.dorvaro.mirror;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dorvaro.mirror.stub.AppUnderStub;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dorvaro.mirror.AppStartTest.await;
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
 import static com.dorvaro.mirror.AppStartTest.plays;
 import static com.dorvaro.mirror.AppStartTest.screen;
@@ -248,6 +251,8 @@ public class CineJobsTest {
         String episode = "c34a0d57151d84f5bc2fafbbaa90c13c";
         assertTrue(player.statusText.getText().toString(),
                 plays(() -> player.player, stub.baseUrl() + "/hls/peli-" + episode + ".m3u8?fin=30"));
+        // A film that plays reports that it is watched.
+        assertTrue(awaitInTime(() -> stub.received("/viendo").stream().anyMatch(r -> r.params.optString("d").contains("\"motivo\":\"late\"")), 5000));
         // Spanish subtitles, picked in the film's "Audio y subtítulos" menu.
         player.playerView.showController();
         assertTrue(awaitInTime(() -> tap(player, "Audio y subtítulos"), 5000));
@@ -382,5 +387,8 @@ public class CineJobsTest {
         assertTrue(stub.requests().toString(), awaitInTime(() -> stub.count("GET", "/vod/play") == 2, 10000));
         String asked = stub.requests().toString();
         assertTrue(asked, asked.contains("&i=" + DEVICE + "&cred=MS1." + DEVICE + "."));
+        // While the refusal shows, past the time between two reports, nothing is reported as watched.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertFalse(stub.received("/viendo").toString(), await(() -> !stub.received("/viendo").isEmpty(), 2000));
     }
 }
