@@ -32,6 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import static com.dorvaro.mirror.AppStartTest.await;
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
 import static com.dorvaro.mirror.ProfileJobsTest.carousels;
+import static com.dorvaro.mirror.ProfileJobsTest.tapReached;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,12 +48,13 @@ public class ArcadeAndBreaksTest {
     public final BackgroundFailures failures = new BackgroundFailures();
 
     /**
-     * A games slide (an ad whose accion is "juegos", as the arcade banner is) is stretched and its tap goes to the arcade instead of a link. Robolectric's WebView
-     * offers no WEB_MESSAGE_LISTENER, so the arcade itself stays folded (MainActions 1 checks it).
+     * A games slide (an ad whose accion is "juegos", as the arcade banner is) is stretched; its tap is counted, sends
+     * the ad's tap address and goes to the arcade instead of a link. Robolectric's WebView offers no
+     * WEB_MESSAGE_LISTENER, so the arcade itself stays folded (MainActions 1 checks it).
      */
     @Test
-    public void aGamesSlideOpensTheArcadeNotALink() throws Exception {
-        AppUnderStub.prepare();
+    public void aGamesSlideIsCountedAndOpensTheArcadeNotALink() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProfileJobsTest.showWindow(activity);
         assertTrue(await(() -> !AdManager.ads.isEmpty(), 10000));
@@ -65,7 +67,7 @@ public class ArcadeAndBreaksTest {
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) carousel.getChildAt(carousel.currentIndex)).getScaleType());
 
         carousel.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("tap", await(() -> tapReached(stub, "grabado", "Juegos", "juegos"), 20000));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.chipsPanel.attached);
     }

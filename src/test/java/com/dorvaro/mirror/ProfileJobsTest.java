@@ -136,6 +136,12 @@ public class ProfileJobsTest {
         return views(view, CarouselView.class, v -> v.slot != null && slot.equals(v.slot.id));
     }
 
+    /** The stand-in was told of one tap on that slot's ad (its [slot, ad, views, taps] in /anuncios/cuenta) and got the ad's tap address. */
+    static boolean tapReached(MisStreamsServer stub, String slot, String ad, String pixel) {
+        return stub.received("/anuncios/cuenta").stream().anyMatch(r -> r.params.optString("d").matches(".*\\[\"" + slot + "\",\"" + ad + "\",\\d+,1].*"))
+                && stub.received("/anuncios/pixel").stream().anyMatch(r -> pixel.equals(r.params.optString("a")) && "toque".equals(r.params.optString("e")));
+    }
+
     /** Links this phone with a new TV of that name through the profile's "Unir" row; the TV's code. */
     private String linkWithTv(MainActivity activity, String tvName) throws Exception {
         String code = stub.tvPairingCode(tvName);
@@ -287,6 +293,10 @@ public class ProfileJobsTest {
         assertTrue("carousel", await(() -> !carousels(decor, "canales").isEmpty(), 10000));
         CarouselView carousel = carousels(decor, "canales").get(0);
         assertEquals(2, ((List<?>) carousel.items).size());
+        // A tap on the slide shown opens its link (Telegram's own for a t.me invite), is counted and sends its tap address.
+        carousel.performClick();
+        assertEquals("tg://join?invite=TiendaPrueba", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue("tap", await(() -> tapReached(stub, "canales", "Tienda de camisetas", "camisetas"), 20000));
         assertTrue("stats", await(() -> !stub.received("/anuncios/cuenta").isEmpty(), 20000));
         assertTrue(stub.received("/anuncios/cuenta").toString(), stub.received("/anuncios/cuenta").get(0).toString().contains("canales"));
 

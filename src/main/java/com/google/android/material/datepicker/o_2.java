@@ -62,11 +62,13 @@ public final class o_2 implements View.OnClickListener {
                 // front image view); a slot without ads has nothing to open.
                 List items = (List) carousel.items;
                 AdSource ad = slot == null ? null : (AdSource) CollectionsKt.getOrNull(items, AdManager.nextRotation(slot.id, items.size()));
-                if (ad != null && "juegos".equals(ad.category) && carousel.getContext() instanceof MainActivity) {
+                if (ad == null) return;
+                // Every tap is counted and sends the ad's tap addresses.
+                AdManager.recordClick(slot, ad);
+                if ("juegos".equals(ad.category) && carousel.getContext() instanceof MainActivity) {
                     // A games slide (the arcade banner) opens the arcade.
                     new MainActions((MainActivity) carousel.getContext(), 1).invoke(null);
-                } else if (ad != null) {
-                    AdManager.recordStat(1, slot.id, ad.name);
+                } else {
                     AdManager.openLink(carousel.getContext(), ad.link);
                 }
                 return;
