@@ -332,4 +332,18 @@ public class MainScreenTest {
             assertTrue(shelf + ": " + cards, cards.contains("Noche en Lima"));
         }
     }
+
+    @Test
+    public void theCategoryPickerLandsOnTheRowChosen() throws Exception {
+        MainActivity a = startLive();
+        a.bottomNav.setSelectedItemId(R.id.tab_play);
+        assertTrue(awaitInTime(a, () -> a.recycler.getAdapter() instanceof app.stream.CineRowAdapter, 15000));
+        a.findViewById(R.id.pastillaCategorias).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView picker = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Para reír", picker.getAdapter().getItem(3));
+        picker.performItemClick(null, 3, 3);
+        // The list scrolls until the chosen row is the first on screen.
+        assertTrue(awaitInTime(a, () -> a.recycler.getChildCount() > 0 && texts(a.recycler.getChildAt(0)).indexOf("Para reír") == 0, 5000));
+    }
 }
