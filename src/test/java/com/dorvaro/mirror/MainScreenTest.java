@@ -144,8 +144,11 @@ public class MainScreenTest {
         for (int i = 0; i < chips.length; i++) {
             List<String> section = java.util.Arrays.asList(sections[i]);
             a.findViewById(chips[i]).performClick();
+            // The tapped chip is marked at once, before its rows come on screen, and stays marked.
+            assertTrue(a.findViewById(chips[i]).isSelected());
             assertTrue(section + " on " + rowsOnScreen(a.recycler), awaitInTime(a, () -> !rowsOnScreen(a.recycler).isEmpty()
                     && section.get(0).equals(rowsOnScreen(a.recycler).get(0)), 5000));
+            for (int chip : chips) assertEquals(chip == chips[i], a.findViewById(chip).isSelected());
             List<String> on = new ArrayList<>(matches);
             on.retainAll(rowsOnScreen(a.recycler));
             assertTrue(section + " on " + rowsOnScreen(a.recycler), !on.isEmpty() && section.containsAll(on));
