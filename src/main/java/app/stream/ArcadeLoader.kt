@@ -8,8 +8,8 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.webkit.WebViewCompat
-import org.json.JSONObject
 import app.reader.LectorState
+import app.ui.bridge.TaggedDispatcher
 
 /** Carga Arcade en un WebView dentro del overlay. JS habilitado. */
 class ArcadeLoader(
@@ -49,13 +49,11 @@ class ArcadeLoader(
                         // it visible.
                         wv.alpha = 0f
                         wv.webViewClient = MultiWebViewClient(0, controller)
-                        // The page may ask to be folded ("cerrar"); without message support the
-                        // arcade cannot work and is given up.
+                        // The page's messages (teclado, nombre, plegar, pase, listo) go to the
+                        // arcade's dispatcher; without message support the arcade cannot work and
+                        // is given up.
                         try {
-                            WebViewCompat.addWebMessageListener(wv, "MisStreams", setOf("https://arcade.example")) { _, msg, _, isMainFrame, _ ->
-                                val tipo = try { JSONObject(msg.data ?: "").optString("tipo") } catch (_: Exception) { "" }
-                                if (isMainFrame && tipo == "cerrar") controller.collapse(false)
-                            }
+                            WebViewCompat.addWebMessageListener(wv, "MisStreams", setOf("https://arcade.example"), TaggedDispatcher(controller, 0, wv))
                         } catch (_: Exception) {
                             controller.onFail()
                         }

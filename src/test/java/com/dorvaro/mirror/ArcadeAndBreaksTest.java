@@ -1,8 +1,13 @@
 package com.dorvaro.mirror;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
+
+import androidx.webkit.JavaScriptReplyProxy;
+import androidx.webkit.WebMessageCompat;
 
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
@@ -10,7 +15,9 @@ import com.dorvaro.mirror.stub.MisStreamsServer;
 import app.stream.AdBreaks;
 import app.stream.AdManager;
 import app.stream.AdSource;
+import app.stream.ArcadePreloader;
 import app.stream.CarouselView;
+import app.ui.bridge.TaggedDispatcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.await;
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
@@ -39,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The arcade's way in and the halftime breaks, from the app's start against the stand-in. */
+/** The arcade's way in, its page's messages and the halftime breaks, from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ArcadeAndBreaksTest {
@@ -70,6 +78,52 @@ public class ArcadeAndBreaksTest {
         assertTrue("tap", await(() -> tapReached(stub, "grabado", "Juegos", "juegos"), 20000));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.chipsPanel.attached);
+    }
+
+    /**
+     * The arcade page's messages reach its dispatcher (TaggedDispatcher, the listener ArcadeLoader registers on the
+     * page). Robolectric's WebView offers no WEB_MESSAGE_LISTENER, so no page loads here: the messages the page
+     * sends are handed to the dispatcher as the WebView hands them.
+     */
+    @Test
+    public void theArcadePagesMessagesGetItsPassShowItAndNameTheProfile() throws Exception {
+        MisStreamsServer stub = AppUnderStub.prepare();
+        app.stream.CredentialManager.refreshing.set(false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String installId = app.stream.DomainRouter.getInstallId(activity);
+        assertTrue("registered", await(() -> stub.devices().containsKey(installId)
+                && app.stream.CredentialManager.getStoredCredential(activity).length() > 0, 15000));
+        ArcadePreloader arcade = activity.chipsPanel;
+        WebView page = new WebView(activity);
+        page.setAlpha(0f);
+        arcade.overlay.addView(page, 0);
+        arcade.webView = page;
+        TaggedDispatcher dispatcher = new TaggedDispatcher(arcade, 0, page);
+
+        // "pase": the pass the stand-in gives this device is handed to the page.
+        send(dispatcher, page, "{\"tipo\":\"pase\"}");
+        assertTrue("pass", await(() -> stub.devices().get(installId).arcadePass != null
+                && ("window.arcadeRecibe && arcadeRecibe({\"tipo\":\"pase\",\"pase\":\"" + stub.devices().get(installId).arcadePass + "\"})")
+                        .equals(shadowOf(page).getLastEvaluatedJavascript()), 10000));
+        // "nombre": the profile takes the name the player gave.
+        send(dispatcher, page, "{\"tipo\":\"nombre\",\"nombre\":\"  Ana  \"}");
+        assertEquals("Ana", app.stream.DomainRouter.getProfileName(activity));
+        assertEquals("Listo. Puedes cambiar tu nombre cuando quieras en Perfil.", ShadowToast.getTextOfLatestToast());
+        // "listo": the page shows and the spinner goes.
+        assertEquals(0f, page.getAlpha(), 0f);
+        send(dispatcher, page, "{\"tipo\":\"listo\"}");
+        assertTrue(arcade.expanded);
+        assertEquals(1f, page.getAlpha(), 0f);
+        assertEquals(View.GONE, arcade.spinner.getVisibility());
+    }
+
+    /** Hands the dispatcher a message of the page's main frame, as the WebView does. */
+    private static void send(TaggedDispatcher dispatcher, WebView page, String message) {
+        dispatcher.onPostMessage(page, new WebMessageCompat(message), Uri.parse("https://arcade.example"), true, new JavaScriptReplyProxy() {
+            @Override public void postMessage(String text) { }
+            @Override public void postMessage(byte[] data) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
