@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.SupervisorKt;
 
-import app.stream.CatadorLaunchCoroutine;
+import app.stream.CatadorLoader;
 import app.stream.DeviceInfo;
 import app.stream.RemoteApi;
 import app.stream.SourceRefreshJob;
@@ -151,7 +151,7 @@ public final class CatadorActivity extends Activity {
         Log.d("MisStreams", "CATADOR tarea=" + tareaId + " pasos=" + pasosSeguros.length()
                 + " carrera=" + carrera + " → " + nombre);
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new CatadorLaunchCoroutine(this, null, tareaId, nombre, pasosSeguros, tarea, carrera));
+                (scope, continuation) -> new CatadorLoader(0, tareaId, carrera, this, nombre, pasosSeguros, tarea).run((kotlin.coroutines.Continuation) continuation));
     }
 
     @Override

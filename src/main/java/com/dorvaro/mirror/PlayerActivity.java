@@ -2013,7 +2013,7 @@ public final class PlayerActivity extends AppCompatActivity {
     private void sendJson(JSONObject data) {
         String body = data.toString();
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                catadorName.length() > 0 ? (Function2) new SourceRefreshJob(catadorName, body, null, 0)
+                catadorName.length() > 0 ? (Function2) new SourceRefreshJob(currentUrl, body, null, 0)
                         : (Function2) new UefaStreamLoader(currentUrl, body, this, null));
     }
 

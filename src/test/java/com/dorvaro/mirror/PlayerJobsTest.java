@@ -171,6 +171,12 @@ public class PlayerJobsTest {
         assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t7")
                 && r.params.optString("d").contains("\"motivo\":\"SE VE\"")), 5000));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        // A race task plays its steps in the bench's own box and files what it saw under the task.
+        String race = "{\"id\":\"t8\",\"carrera\":true,\"k\":\"" + stub.catadorKey() + "\"," + step + "}";
+        Robolectric.buildActivity(CatadorActivity.class, new Intent(app, CatadorActivity.class).putExtra("t",
+                android.util.Base64.encodeToString(race.getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP))).setup();
+        assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t8")
+                && r.params.optString("d").contains("\"motivo\":\"SE VIO\"")), 30000));
     }
 
     @Test
