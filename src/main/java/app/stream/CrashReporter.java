@@ -56,7 +56,9 @@ public final class CrashReporter {
             try {
                 JSONObject report = new JSONObject(new String(kotlin.io.FilesKt.readBytes(file), StandardCharsets.UTF_8));
                 report.put("aparato", DeviceInfo.buildDeviceJson(context));
-                RemoteApi.postJson(base, "/fallo", report);
+                if (RemoteApi.postJson(base, "/fallo", report) == null) {
+                    return;
+                }
                 file.delete();
             } catch (org.json.JSONException unreadable) {
                 // A report that no longer parses is dropped.

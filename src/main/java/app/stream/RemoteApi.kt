@@ -174,10 +174,15 @@ object RemoteApi {
         }
     }
 
+    /** POST de un cuerpo JSON; null si el servidor no contestó bien (sin red, o un código que no es 2xx). */
     @JvmStatic
-    fun postJson(base: String, path: String, body: JSONObject): JSONObject {
-        val (code, text) = post(base + path, "application/json", body.toString().toByteArray(Charsets.UTF_8))
-        if (code !in 200..299) throw java.io.IOException("HTTP $code")
+    fun postJson(base: String, path: String, body: JSONObject): JSONObject? {
+        val (code, text) = try {
+            post(base + path, "application/json", body.toString().toByteArray(Charsets.UTF_8))
+        } catch (e: java.io.IOException) {
+            return null
+        }
+        if (code !in 200..299) return null
         return if (text.isBlank()) JSONObject() else JSONObject(text)
     }
 
@@ -402,7 +407,7 @@ object RemoteApi {
     }
 
     private suspend fun postJsonIO(base: String, path: String, body: JSONObject): JSONObject =
-        withContext(Dispatchers.IO) { postJson(base, path, body) }
+        withContext(Dispatchers.IO) { postJson(base, path, body) ?: throw java.io.IOException("$path sin respuesta") }
 
     private fun q(vararg pairs: Pair<String, Any?>): String =
         pairs.filter { it.second != null }.joinToString("&", prefix = "?") { it.first + "=" + urlEncode(it.second.toString()) }

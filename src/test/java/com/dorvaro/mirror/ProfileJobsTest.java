@@ -192,6 +192,14 @@ public class ProfileJobsTest {
 
         // Removing another device: the stand-in drops it, the phone's list follows and the row is bound again.
         linkWithTv(activity, "Cuarto");
+        // With the server out of reach the removal fails and says so; the device stays.
+        android.content.SharedPreferences router = activity.getSharedPreferences("misstreams", 0);
+        String server = router.getString("server", "");
+        router.edit().putString("server", "http://127.0.0.1:9").commit();
+        ShadowToast.reset();
+        removeDevice(activity, "Cuarto");
+        assertTrue(await(() -> PairingForm.defaultError().equals(ShadowToast.getTextOfLatestToast()) && "Unido".equals(state.getText().toString()), 10000));
+        router.edit().putString("server", server).commit();
         removeDevice(activity, "Cuarto");
         assertTrue(await(() -> "Unido".equals(state.getText().toString()) && SyncManager.loadDevices(activity).size() == 1, 10000));
         assertTrue(stub.crashReports().toString(), stub.crashReports().isEmpty());
