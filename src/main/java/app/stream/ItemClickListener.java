@@ -92,6 +92,12 @@ public final class ItemClickListener implements View.OnClickListener {
                         ArrayList options = (ArrayList) kotlin.collections.CollectionsKt.plus((java.util.Collection) kotlin.collections.CollectionsKt.drop(filterOptions, position), (Iterable) kotlin.collections.CollectionsKt.take(filterOptions, position));
                         // The message counts options from 1.
                         racer.startRace(url, "caja-opcion", DelayFormatter.join("toc\u00f3 la opci\u00f3n ", position + 1), options);
+                        // The race waits only for an option it can probe: the one tapped, when it can't be
+                        // probed, plays at once and the others are left for when it fails.
+                        if (racer.preferredIndex > 0) {
+                            racer.preferredIndex = 0;
+                            racer.playSourceAt(0, true);
+                        }
                     }
                     activity.updateFilterRow(position);
                     activity.showHighlight();

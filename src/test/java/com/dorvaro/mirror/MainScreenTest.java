@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import static com.dorvaro.mirror.AppStartTest.awaitInTime;
+import static com.dorvaro.mirror.AppStartTest.plays;
 import static com.dorvaro.mirror.AppStartTest.screen;
 import static com.dorvaro.mirror.AppStartTest.tap;
 import static com.dorvaro.mirror.AppStartTest.texts;
@@ -178,6 +179,16 @@ public class MainScreenTest {
         assertTrue(awaitInTime(a, () -> "Alianza Lima vs Universitario".equals(list.query), 5000));
         assertTrue(row(a.recycler, "Alianza Lima vs Universitario").itemView.isSelected());
         assertEquals(false, row(a.recycler, "Perú vs Chile").itemView.isSelected());
+        // The box's option chips: the one tapped is the one that plays.
+        java.util.function.Supplier<androidx.media3.exoplayer.ExoPlayer> box = () -> a.highlightState == null ? null : a.highlightState.player;
+        assertTrue(plays(box, stub.baseUrl() + "/hls/c4.m3u8"));
+        assertTrue(screen(a), tap(a, "propia"));
+        assertTrue(plays(box, stub.baseUrl() + "/hls/c1.m3u8"));
+        // It keeps playing past the race's wait for a probed option (3 s).
+        awaitInTime(a, () -> false, 4000);
+        assertEquals(stub.baseUrl() + "/hls/c1.m3u8", box.get().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(screen(a), tap(a, "receta"));
+        assertTrue(plays(box, stub.baseUrl() + "/hls/c4.m3u8"));
 
         // A long press offers its sources; the page, which the box does not play, goes to the player alone.
         row(a.recycler, "Alianza Lima vs Universitario").itemView.performLongClick();
