@@ -68,16 +68,16 @@ public final class UiCallbackLambda implements kotlin.jvm.functions.Function1 {
                 androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolderBase = (androidx.recyclerview.widget.RecyclerView.ViewHolder) this.extra;
                 followEntry.getClass();
                 String str = box.title;
-                CatalogRepository.setOrigin(str, true, box.entries.indexOf(followEntry) + 1);
+                CatalogRepository.setOrigin(str, true, box.children.indexOf(followEntry) + 1);
                 int i2 = CineFichaActivity.CERO;
                 Context context = viewHolderBase.itemView.getContext();
                 context.getClass();
                 String seriesTitle = followEntry.serie;
                 // With an empty series, the vod id and "pelicula" are used; otherwise the series
-                // and "serie".
+                // and "serie". The page shows the entry's name until its details arrive.
                 String str2 = seriesTitle.length() == 0 ? followEntry.vod : seriesTitle;
-                String poster = followEntry.cartel;
-                HolderFactory.open(context, new CineItem(str2, poster, seriesTitle.length() == 0 ? "pelicula" : "serie", 0, 0, true, kotlin.collections.CollectionsKt.emptyList(), false, ""));
+                String name = followEntry.nombre;
+                HolderFactory.open(context, new CineItem(str2, name, seriesTitle.length() == 0 ? "pelicula" : "serie", 0, 0, true, kotlin.collections.CollectionsKt.emptyList(), false, ""));
                 return kotlin.Unit.INSTANCE;
             case 3:
                 String str3 = (String) p0;

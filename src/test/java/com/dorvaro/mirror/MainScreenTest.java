@@ -345,6 +345,12 @@ public class MainScreenTest {
             List<String> cards = rows(((app.stream.CineRowViewHolder) row(a.recycler, shelf)).posterList);
             assertTrue(shelf + ": " + cards, cards.contains("Noche en Lima"));
         }
+        // Its Seguir viendo card opens the film's page again, from the row's first place.
+        row(((app.stream.CineRowViewHolder) row(a.recycler, "Seguir viendo")).posterList, "Noche en Lima").itemView.performClick();
+        android.content.Intent opened = shadowOf(application).getNextStartedActivity();
+        assertEquals(ficha.getIntent().getStringExtra("id"), opened.getStringExtra("id"));
+        assertEquals("Noche en Lima", opened.getStringExtra("nombre"));
+        assertEquals("Seguir viendo#1", opened.getStringExtra("de"));
     }
 
     @Test
