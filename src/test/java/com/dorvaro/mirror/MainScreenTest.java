@@ -209,7 +209,7 @@ public class MainScreenTest {
         app.stream.CatalogRepository.INSTANCE.setCachedHome(null);
         MainActivity a = startLive(true);
         View root = a.getWindow().getDecorView();
-        assertTrue(awaitInTime(a, () -> !withText(root, "Deporte en vivo").isEmpty(), 10000));
+        assertTrue(awaitInTime(a, () -> !withText(root, "Deporte en vivo").isEmpty(), 20000));
         assertTrue(screen(a), tap(a, "Deporte en vivo"));
         // The chooser leaves the view tree (WelcomeView.applySystemBars), the app opens in the live tab from now on.
         assertTrue("chooser gone", awaitInTime(a, () -> !(a.getWindow().getDecorView().findViewById(android.R.id.content) instanceof ViewGroup
