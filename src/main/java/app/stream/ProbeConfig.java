@@ -20,6 +20,7 @@ public final class ProbeConfig {
     public final List children;
     public final String code;
     public final List<CineItem> options;
+    /** secondary, as CineRowAdapter reads it: only the highlights row keeps it, and is drawn as the carousel. */
     public final boolean visible;
     public final Item anchor;
     /** The subtitle, under the name the film sheet reads (a ranking's country). */
@@ -42,7 +43,7 @@ public final class ProbeConfig {
         this.children = childList;
         this.code = id;
         this.options = (List<CineItem>) entries;
-        this.visible = primaryFlag;
+        this.visible = secondaryFlag;
         this.anchor = item;
         this.country = subtitle;
     }

@@ -351,6 +351,11 @@ public class MainScreenTest {
         assertEquals(ficha.getIntent().getStringExtra("id"), opened.getStringExtra("id"));
         assertEquals("Noche en Lima", opened.getStringExtra("nombre"));
         assertEquals("Seguir viendo#1", opened.getStringExtra("de"));
+        // Above the rows, the carousel of the day's titles: its Info opens the title shown.
+        assertTrue(screen(a), awaitInTime(a, () -> tap(a, "Info"), 5000));
+        android.content.Intent info = shadowOf(application).getNextStartedActivity();
+        assertEquals("carrusel#1", info.getStringExtra("de"));
+        assertEquals("El último penal", info.getStringExtra("nombre"));
     }
 
     @Test
