@@ -145,7 +145,7 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
             String suffix = source.subtitle;
             String d = source.title;
 
-            if (source.secondary) {
+            if (source.enabled) {
                 SpannableStringBuilder text = new SpannableStringBuilder(d);
                 // The suffix is appended as "  en X" at 0.78 size, in normal style and the muted
                 // colour.

@@ -26,10 +26,11 @@ data class PanelConfig(
     /**
      * The same sheet as the older card type the season and episode listeners take: the season id
      * is its name, season and path, [seriesKey] its slug and the seasons and episodes are given in
-     * their NamedValue / VariantInfo form.
+     * their NamedValue / VariantInfo form. Its type and season stand where the Mi lista button
+     * reads the title's kind and season.
      */
     fun toCard(seriesKey: String): CardSource = CardSource(
-        id, id, name, seriesKey, id, backdrop, if (isSeries) 1 else 0, year, id, season,
+        id, id, name, seriesKey, id, type, season, year, id, season,
         seasons.map { NamedValue(it.id, it.number) }, episodes.map { it.toVariant() }, similar,
     )
 }

@@ -22,6 +22,8 @@ public final class ProbeConfig {
     public final List<CineItem> options;
     /** secondary, as CineRowAdapter reads it: only the highlights row keeps it, and is drawn as the carousel. */
     public final boolean visible;
+    /** primary, as CineRowAdapter reads it: only the Top 10 rows keep it, drawn with their country and ranks. */
+    public final boolean enabled;
     public final Item anchor;
     /** The subtitle, under the name the film sheet reads (a ranking's country). */
     public final String country;
@@ -44,6 +46,7 @@ public final class ProbeConfig {
         this.code = id;
         this.options = (List<CineItem>) entries;
         this.visible = secondaryFlag;
+        this.enabled = primaryFlag;
         this.anchor = item;
         this.country = subtitle;
     }

@@ -499,7 +499,7 @@ object CatalogRepository {
                     val items = parseItems(row.optJSONArray("items"))
                     // Rows with fewer than 3 valid items are dropped.
                     if (items.size >= 3) {
-                        rows.add(ProbeConfig("", optStringOrEmpty("titulo", row), items, countryName, null, null, 232))
+                        rows.add(ProbeConfig("", optStringOrEmpty("titulo", row), items, countryName, null, null, 224))
                     }
                 }
                 // featuredRows and carouselCache change only on an ok and active response; on any

@@ -10,13 +10,19 @@ import com.dorvaro.mirror.stub.MisStreamsServer;
 
 import app.stream.AccountManager;
 import app.stream.CatalogRepository;
+import app.stream.CineRowViewHolder;
+import app.stream.TopViewHolder;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -36,6 +42,8 @@ import static com.dorvaro.mirror.AppStartTest.plays;
 import static com.dorvaro.mirror.AppStartTest.screen;
 import static com.dorvaro.mirror.AppStartTest.tap;
 import static com.dorvaro.mirror.AppStartTest.views;
+import static com.dorvaro.mirror.MainScreenTest.row;
+import static com.dorvaro.mirror.MainScreenTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -146,13 +154,39 @@ public class CineJobsTest {
     public void pelisTabShowsTheTop10RowAndTheTitlePageItsRank() throws Exception {
         MisStreamsServer stub = start(false);
         MainActivity activity = main();
+        // A series put in Mi lista by its page's button.
+        CineFichaActivity series = Robolectric.buildActivity(CineFichaActivity.class, openFromSearch(activity, "vestuario", "Vestuario")).setup().get();
+        assertTrue(screen(series), awaitInTime(() -> screen(series).contains("Capítulo 6"), 15000));
+        series.miLista.performClick();
         activity.bottomNav.setSelectedItemId(R.id.tab_play);
 
-        assertTrue(screen(activity), awaitInTime(() -> screen(activity).contains("Top 10 películas en Perú"), 15000));
-        assertTrue(screen(activity), tap(activity, "Noche en Lima"));
+        // The Top 10 rows with their country and ranks; the rows of fewer than 3 titles are not shown.
+        assertTrue(screen(activity), awaitInTime(() -> screen(activity).contains("Top 10 películas  en Perú"), 15000));
+        List<String> shown = rows(activity.recycler);
+        assertEquals(shown.toString(), List.of("Top 10 películas  en Perú", "Anuncio", "Top 10 series  en Perú", "Mi lista",
+                "Películas", "Deporte en el cine", "Estrenos", "Series", "Series de estreno"), shown);
+        RecyclerView top = ((CineRowViewHolder) row(activity.recycler, "Top 10 películas  en Perú")).posterList;
+        RecyclerView.ViewHolder third = top.getAdapter().createViewHolder(top, top.getAdapter().getItemViewType(2));
+        top.getAdapter().bindViewHolder(third, 2);
+        assertEquals("3", ((TopViewHolder) third).numberView.getNumero());
+        // The series in Mi lista shows as a series.
+        assertTrue(rows(((CineRowViewHolder) row(activity.recycler, "Mi lista")).posterList).contains("Serie · 2022"));
+        // The category picker: one entry a group, under its section's name.
+        activity.findViewById(R.id.pastillaCategorias).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView picker = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<Object> entries = new ArrayList<>();
+        for (int i = 0; i < picker.getAdapter().getCount(); i++) entries.add(picker.getAdapter().getItem(i));
+        assertEquals(List.of("Top 10 películas", "Top 10 series", "Mi lista", "Películas", "Series"), entries);
+        // A category shows its premieres before Mi lista, the films of "Estrenos", and that row once.
+        activity.findViewById(R.id.pastillaPeliculas).performClick();
+        assertTrue(screen(activity), awaitInTime(() -> activity.recycler.getAdapter() != null && !rows(activity.recycler).contains("Series"), 15000));
+        assertEquals(List.of("Top 10 películas  en Perú", "Estrenos", "Mi lista", "Deporte en el cine"), rows(activity.recycler));
+        assertFalse(rows(((CineRowViewHolder) row(activity.recycler, "Estrenos")).posterList).contains("Vestuario"));
+        assertTrue(screen(activity), tap(activity, "La final del siglo"));
         Intent sheet = nextStarted(CineFichaActivity.class, 5000);
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, sheet).setup().get();
-        assertTrue(screen(ficha) + crashes(), awaitInTime(() -> screen(ficha).contains("#3 en Perú"), 15000));
+        assertTrue(screen(ficha) + crashes(), awaitInTime(() -> screen(ficha).contains("#2 en Perú"), 15000));
     }
 
     @Test

@@ -329,7 +329,7 @@ public class MainScreenTest {
         a.bottomNav.setSelectedItemId(R.id.tab_play);
         // A film opened from its page ("Ver" puts it in the history), left at 20 of its 95 min as the player
         // keeps it on leaving, and put in Mi lista by the page's button.
-        assertTrue(awaitInTime(a, () -> tap(a, "Noche en Lima"), 15000));
+        assertTrue(awaitInTime(a, () -> tap(a, "La final del siglo"), 15000));
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
         assertTrue(screen(ficha), awaitInTime(() -> tap(ficha, "Ver"), 15000));
         app.stream.DomainRouter.saveVodProgress(ficha, shadowOf(application).getNextStartedActivity().getStringExtra("vodId"), 20 * 60_000L, 95 * 60_000L);
@@ -339,17 +339,17 @@ public class MainScreenTest {
         a.bottomNav.setSelectedItemId(R.id.tab_play);
         assertTrue(awaitInTime(a, () -> a.recycler.getAdapter() instanceof app.stream.CineRowAdapter && rows(a.recycler).contains("Mi lista"), 15000));
         // The film row, Seguir viendo, the play slot's ad at the last fetched row, Mi lista after the fetched rows.
-        assertEquals(List.of("Top 10 películas en Perú", "Seguir viendo", "Anuncio", "Top 10 series en Perú", "Mi lista", "Películas"),
+        assertEquals(List.of("Top 10 películas  en Perú", "Seguir viendo", "Anuncio", "Top 10 series  en Perú", "Mi lista", "Películas"),
                 rows(a.recycler).subList(0, 6));
         for (String shelf : new String[] {"Seguir viendo", "Mi lista"}) {
             List<String> cards = rows(((app.stream.CineRowViewHolder) row(a.recycler, shelf)).posterList);
-            assertTrue(shelf + ": " + cards, cards.contains("Noche en Lima"));
+            assertTrue(shelf + ": " + cards, cards.contains("La final del siglo"));
         }
         // Its Seguir viendo card opens the film's page again, from the row's first place.
-        row(((app.stream.CineRowViewHolder) row(a.recycler, "Seguir viendo")).posterList, "Noche en Lima").itemView.performClick();
+        row(((app.stream.CineRowViewHolder) row(a.recycler, "Seguir viendo")).posterList, "La final del siglo").itemView.performClick();
         android.content.Intent opened = shadowOf(application).getNextStartedActivity();
         assertEquals(ficha.getIntent().getStringExtra("id"), opened.getStringExtra("id"));
-        assertEquals("Noche en Lima", opened.getStringExtra("nombre"));
+        assertEquals("La final del siglo", opened.getStringExtra("nombre"));
         assertEquals("Seguir viendo#1", opened.getStringExtra("de"));
         // Above the rows, the carousel of the day's titles: its Info opens the title shown.
         assertTrue(screen(a), awaitInTime(a, () -> tap(a, "Info"), 5000));
@@ -366,9 +366,9 @@ public class MainScreenTest {
         a.findViewById(R.id.pastillaCategorias).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.ListView picker = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Para reír", picker.getAdapter().getItem(3));
+        assertEquals("Series", picker.getAdapter().getItem(3));
         picker.performItemClick(null, 3, 3);
         // The list scrolls until the chosen row is the first on screen.
-        assertTrue(awaitInTime(a, () -> a.recycler.getChildCount() > 0 && texts(a.recycler.getChildAt(0)).indexOf("Para reír") == 0, 5000));
+        assertTrue(awaitInTime(a, () -> a.recycler.getChildCount() > 0 && texts(a.recycler.getChildAt(0)).indexOf("Series") == 0, 5000));
     }
 }
