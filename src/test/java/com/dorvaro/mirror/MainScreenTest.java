@@ -239,6 +239,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void backEndsTheTourAndThenClosesTheFilterSheetAndTheScreenStays() throws Exception {
+        MainActivity a = startLive();
+        View root = a.getWindow().getDecorView();
+        // Perfil's "Ver el tutorial" shows the tour again; back ends it, the screen stays.
+        a.bottomNav.setSelectedItemId(R.id.tab_profile);
+        assertTrue(screen(a), tap(a, "Ver el tutorial"));
+        assertTrue("tour", awaitInTime(a, () -> tour(a) != null && !withText(root, "El partido destacado").isEmpty(), 10000));
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue("tour gone", awaitInTime(a, () -> tour(a) == null, 5000));
+        assertEquals(false, a.isFinishing());
+        // Back with the filter sheet open closes the sheet, the screen stays.
+        a.findViewById(R.id.botonFiltro).performClick();
+        assertTrue(awaitInTime(a, () -> !withText(root, "DEPORTE").isEmpty(), 5000));
+        a.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(withText(root, "DEPORTE").isEmpty());
+        assertEquals(false, a.isFinishing());
+    }
+
+    @Test
     public void theFilterSheetOpensAndFiltersTheList() throws Exception {
         MainActivity a = startLive();
         View root = a.getWindow().getDecorView();
