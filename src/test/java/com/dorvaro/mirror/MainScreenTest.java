@@ -33,6 +33,7 @@ import static com.dorvaro.mirror.AppStartTest.tap;
 import static com.dorvaro.mirror.AppStartTest.texts;
 import static com.dorvaro.mirror.AppStartTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,11 @@ public class MainScreenTest {
             on.retainAll(rowsOnScreen(a.recycler));
             assertTrue(section + " on " + rowsOnScreen(a.recycler), !on.isEmpty() && section.containsAll(on));
         }
+        // The chip chosen is drawn as chosen: its own background and a text colour that reads on it.
+        android.widget.TextView chosen = a.findViewById(R.id.chipAgenda), other = a.findViewById(R.id.chipAhora);
+        java.util.function.Function<View, Integer> fill = chip -> ((android.graphics.drawable.BitmapDrawable) chip.getBackground().getCurrent()).getBitmap().getPixel(1, 1);
+        assertNotEquals(fill.apply(other), fill.apply(chosen));
+        assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
     }
 
     @Test
