@@ -2,7 +2,6 @@ package core
 
 import app.stream.DispatchFunction
 import app.stream.StreamUrlExtractor
-import app.stream.UiCallbackLambda
 import java.net.URI
 
 /** Looks for a playable stream in a downloaded page. */
@@ -16,11 +15,9 @@ object StreamScraper {
      */
     @JvmStatic
     fun scrape(fallback: String, page: String, log: (String) -> Unit): Found? {
-        // A player's page may carry the link coded in a script's number array (StreamUrlExtractor,
-        // which fetches a second layer with the page as Referer).
-        val player = (log as? ScrapeLog)?.activity
-        val coded = if (player == null) null
-            else StreamUrlExtractor.extractUrl(page, DispatchFunction(fallback, 0), UiCallbackLambda(player, 6, "RASPADO"))
+        // A page may carry the link coded in a script's number array (StreamUrlExtractor, which
+        // fetches a second layer with the page as Referer), whoever asks; its steps go to [log].
+        val coded = StreamUrlExtractor.extractUrl(page, DispatchFunction(fallback, 0), log)
         val url = coded ?: LinkExtractor.streamPattern.find(page.replace("\\/", "/"))?.value
             ?: fallback.takeIf { LinkExtractor.streamPattern.matches(it) }
         if (url == null) {

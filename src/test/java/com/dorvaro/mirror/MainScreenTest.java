@@ -195,6 +195,9 @@ public class MainScreenTest {
         assertEquals(stub.baseUrl() + "/hls/c1.m3u8", box.get().getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(screen(a), tap(a, "receta"));
         assertTrue(plays(box, stub.baseUrl() + "/hls/c4.m3u8"));
+        // A page that carries its link coded in a number array plays in the box as in the player.
+        assertTrue(screen(a), tap(a, "numeros"));
+        assertTrue(plays(box, stub.baseUrl() + "/hls/c6.m3u8"));
 
         // A long press offers its sources; the page, which the box does not play, goes to the player alone.
         row(a.recycler, "Alianza Lima vs Universitario").itemView.performLongClick();
