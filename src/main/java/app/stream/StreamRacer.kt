@@ -269,6 +269,7 @@ class StreamRacer(
     fun onAttemptFailed(reason: String) {
         log("FALLÓ $reason")
         if (finished || !sessionActive) return
+        noFrameTask?.let { mainHandler.removeCallbacks(it) }
         failoverIndex++
         cachedResults.remove(currentSourceKey)
         playSourceAt(0, false)

@@ -177,6 +177,13 @@ public class PlayerJobsTest {
                 android.util.Base64.encodeToString(race.getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP))).setup();
         assertTrue(awaitInTime(() -> stub.received("/evento").stream().anyMatch(r -> r.params.optString("tipo").equals("catador-t8")
                 && r.params.optString("d").contains("\"motivo\":\"SE VIO\"")), 30000));
+        // A race whose options all fail files one failure, also once the no-image wait (12 s) of its last attempt is past.
+        String broken = "\"pasos\":[{\"f\":\"norte\",\"m\":\"directo\",\"u\":\"" + stub.baseUrl() + "/hls/roto-banco.m3u8\"}]";
+        Robolectric.buildActivity(CatadorActivity.class, new Intent(app, CatadorActivity.class).putExtra("t", android.util.Base64.encodeToString(
+                race.replace("t8", "t9").replace(step, broken).getBytes("UTF-8"), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP))).setup();
+        java.util.function.Supplier<Long> failures = () -> stub.received("/evento").stream().filter(r -> r.params.optString("tipo").equals("catador-t9")).count();
+        assertTrue(awaitInTime(() -> failures.get() > 0, 30000));
+        assertEquals(false, awaitInTime(() -> failures.get() > 1, 13000));
     }
 
     @Test
