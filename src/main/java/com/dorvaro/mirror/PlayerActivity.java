@@ -966,6 +966,7 @@ public final class PlayerActivity extends AppCompatActivity {
         } catch (Exception e) {
             logDebug("PLAN ilegible: " + e.getMessage());
         }
+        if (planJson == null) addMatchChannels();
         if (planSteps.isEmpty()) {
             setLoadingVisible(false);
             setStatus(AppSettings.getString("envivo.sin_canales", "Este partido todavía no tiene canales disponibles."));
@@ -975,6 +976,23 @@ public final class PlayerActivity extends AppCompatActivity {
         heartbeatHandler.post(heartbeatTask);
         startPlan(false);
         startRace();
+    }
+
+    /**
+     * A match with channels and no sources comes without a plan: the match, found in the menu by the
+     * name the intent carries, plays its own channels' links in order. No step names a source, so
+     * what plays is tagged "tvlibre".
+     */
+    private void addMatchChannels() {
+        app.stream.MenuDay menu = app.stream.MenuCache.getCachedMenu(this, Long.MAX_VALUE);
+        for (Object event : menu != null ? menu.events : new ArrayList()) {
+            if (!((app.stream.MenuEvent) event).description.equals(channelName)) continue;
+            for (Object channel : ((app.stream.MenuEvent) event).channels) {
+                Triple step = new Triple(null, "directo", ((app.stream.MenuChannel) channel).url);
+                if (isUsable(step)) planSteps.add(step);
+            }
+            return;
+        }
     }
 
     private void startChannel(Intent intent) {

@@ -210,6 +210,17 @@ public class MainScreenTest {
         assertEquals("page", plan.getJSONObject(0).getString("m"));
         assertEquals(stub.baseUrl() + "/pagina/c6", plan.getJSONObject(0).getString("u"));
         assertEquals("Probando solo Página", ShadowToast.getTextOfLatestToast());
+
+        // A match with channels and no sources: the player without a plan plays the match's own channels,
+        // the next one when a link fails, tagged as no source.
+        row(a.recycler, "Real Madrid vs Barcelona").itemView.performClick();
+        player = shadowOf(a).getNextStartedActivity();
+        assertEquals("match", player.getStringExtra("mode"));
+        assertEquals(null, player.getStringExtra("plan"));
+        PlayerActivity own = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        assertTrue(own.statusText.getText().toString(), plays(() -> own.player, stub.baseUrl() + "/hls/e3.m3u8"));
+        assertTrue(stub.requests().contains("GET /hls/roto-e3.m3u8"));
+        assertEquals("tvlibre", own.cocinaTag2);
     }
 
     @Test
