@@ -333,6 +333,8 @@ public class MainScreenTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         assertTrue(awaitInTime(a, () -> a.currentMatch != null && "Boca Juniors vs River Plate".equals(a.currentMatch.description), 15000));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // The box plays the linked match, also once the menu has come and replaced the box's list.
+        assertTrue(plays(() -> a.highlightState == null ? null : a.highlightState.player, stub.baseUrl() + "/hls/c2.m3u8"));
     }
 
     @Test
