@@ -790,6 +790,7 @@ public final class PlayerActivity extends AppCompatActivity {
             case "page":
                 currentUrl2 = extra(intent, "url");
                 startSession(channelName, currentUrl2);
+                heartbeatHandler.post(heartbeatTask);
                 startLocalScrape(currentUrl2, null);
                 break;
             default:

@@ -99,6 +99,9 @@ public class PlayerJobsTest {
         // As CatadorLaunchCoroutine hands a page over.
         PlayerActivity player = startPlayer(stub, "name", "pagina", "mode", "page", "url", base + "/pagina/c6?numeros");
         assertTrue(player.statusText.getText().toString(), plays(() -> player.player, base + "/hls/c6.m3u8"));
+        // Its session's heartbeat goes to the server, as a channel's does.
+        assertTrue(awaitInTime(() -> stub.received("/viendo").stream().anyMatch(r -> r.params.optString("d").contains("\"latido\":true")
+                && r.params.optString("d").contains("\"ap\":\"" + player.sessionId + "\"")), 5000));
         // The player's sound took the device's audio focus.
         android.media.AudioManager audio = (android.media.AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
         assertTrue(shadowOf(audio).getLastAudioFocusRequest() != null);
