@@ -202,9 +202,8 @@ public final class PlayerEventListener2 implements Player.Listener {
                 this.activity.advanceSource();
             } else {
                 PlayerActivity.logDebug2("perelman no dio imagen: vuelvo a las copias de Xuper");
-                // Clearing this sends every later error through the normal branches.
-                this.activity.debugMissingStream = "";
-                this.activity.switchToStream(session, seekPosition);
+                // Back to the pass's copies from its first: the other list cleared, every later error takes the normal branches.
+                this.activity.useFallbackStream(session, seekPosition);
             }
         } else if (session.selectedIndex + 1 < ((List) session.sources).size() || this.activity.debugTriggered
                 // 2000-3999: errores de red y de lectura del contenido

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.await;
@@ -395,6 +396,22 @@ public class CineJobsTest {
         Intent next = nextStarted(PlayerActivity.class, 30000);
         assertEquals("0f057169a67d5e3a77b01a2e2c704f63", next.getStringExtra("vodId"));
         assertEquals("cuenta atrás", next.getStringExtra("de"));
+    }
+
+    @Test
+    public void aFilmWhoseOtherListGivesNoPictureGoesBackToItsFirstCopy() throws Exception {
+        MisStreamsServer stub = start(true);
+        main();
+        awaitAccount(stub, true);
+        // "El arquero": the catalogue gives it another list, which answers 404.
+        String id = "be8d4526c16157b97d67d1c168a46c3b";
+        Intent film = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("mode", "pelicula").putExtra("vodId", id).putExtra("titulo", "El arquero");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
+        // The other list is tried again twice, 3 s apart; then the pass's first copy plays, not its backup.
+        assertTrue(plays(() -> player.player, stub.baseUrl() + "/hls/peli-" + id + ".m3u8?fin=2850"));
+        assertTrue(ShadowLog.getLogsForTag("MisStreams").stream().anyMatch(l -> l.msg.startsWith("perelman no dio imagen")));
+        assertFalse(stub.requests().toString(), stub.requests().toString().contains("copia=1"));
     }
 
     /** Plays the film of that intent until it is ready on its list, then leaves the player. */
