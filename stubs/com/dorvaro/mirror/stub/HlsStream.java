@@ -11,7 +11,7 @@ import java.util.Locale;
  *   <li>GET /hls/NAME.m3u8: a live list of 2-second segments whose window moves with the clock;
  *       with ?fin=N, a finished list (VOD) of N segments ending in #EXT-X-ENDLIST;</li>
  *   <li>GET /hls/NAME/SEQ.ts: segment SEQ, an MPEG-TS with one AAC (ADTS) audio stream of silent
- *       frames whose time stamps follow the sequence number;</li>
+ *       frames whose time stamps follow the sequence number (a film's names its language);</li>
  *   <li>a NAME that starts with "png" carries its segments inside images, as some streams do:
  *       /hls/NAME/SEQ.png is a small PNG with the segment after its IEND chunk;</li>
  *   <li>a NAME that starts with "roto" is a broken source: its list answers 404.</li>
@@ -40,13 +40,27 @@ final class HlsStream {
         return m3u8.toString();
     }
 
-    /** Segment seq: PAT, PMT and one PES of ADTS frames (48 kHz stereo) covering SEGMENT_S seconds. */
-    static byte[] segment(long seq) {
+    /**
+     * Segment seq: PAT, PMT and one PES of ADTS frames (48 kHz stereo) covering SEGMENT_S seconds; the
+     * PMT names the audio's language (an ISO 639 descriptor) when one is given, as "es".
+     */
+    static byte[] segment(long seq, String language) {
         ByteArrayOutputStream ts = new ByteArrayOutputStream();
         int cc = (int) (seq & 0xF);
         psi(ts, 0, cc, new int[] {0x00, 0xB0, 13, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xE0 | PMT_PID >> 8, PMT_PID & 0xFF});
-        psi(ts, PMT_PID, cc, new int[] {0x02, 0xB0, 18, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE0 | AUDIO_PID >> 8, AUDIO_PID & 0xFF,
-                0xF0, 0x00, 0x0F, 0xE0 | AUDIO_PID >> 8, AUDIO_PID & 0xFF, 0xF0, 0x00});
+        int[] pmt = {0x02, 0xB0, 18, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE0 | AUDIO_PID >> 8, AUDIO_PID & 0xFF,
+                0xF0, 0x00, 0x0F, 0xE0 | AUDIO_PID >> 8, AUDIO_PID & 0xFF, 0xF0, 0x00};
+        if (!language.isEmpty()) {
+            // The stream's ES info: descriptor 0x0A, its three-letter code and audio type 0; the lengths grow by 6.
+            String iso = Locale.forLanguageTag(language).getISO3Language();
+            pmt = java.util.Arrays.copyOf(pmt, pmt.length + 6);
+            pmt[2] += 6;
+            pmt[16] = 6;
+            pmt[17] = 0x0A;
+            pmt[18] = 4;
+            for (int i = 0; i < 3; i++) pmt[19 + i] = iso.charAt(i);
+        }
+        psi(ts, PMT_PID, cc, pmt);
         ByteArrayOutputStream audio = new ByteArrayOutputStream();
         int frames = SEGMENT_S * 48000 / 1024 + 1;
         int length = 7 + 6;

@@ -933,6 +933,10 @@ public final class PlayerActivity extends AppCompatActivity {
         }
         watchStalls = true;
         browserFallback = getSharedPreferences("misstreams", 0).getBoolean("vod_hevc_soft", false);
+        // The audio and subtitle languages last chosen in the track menu (PlayerEventListener2 saves them) go first.
+        android.content.SharedPreferences prefs = getSharedPreferences("misstreams", 0);
+        trackSelection = TrackSelectionParameters.getDefaults(this).buildUpon().setPreferredAudioLanguage(prefs.getString("vod_pref_audio", null))
+                .setPreferredTextLanguage(prefs.getString("vod_pref_texto", null)).build();
         // The film controls: seasons and episodes, audio and subtitles, next episode, time left.
         new PlayerControlsSetup(2, CallableReference.NO_RECEIVER, PlayerActivity.class, "setupFilmControls",
                 "setupFilmControls(Lcom/dorvaro/mirror/PlayerActivity;Landroidx/media3/ui/PlayerView;)V", 0, 0, 0).invoke(this, playerView);

@@ -2,8 +2,13 @@ package com.dorvaro.mirror;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.media3.common.C;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
 
 import com.dorvaro.mirror.stub.AppUnderStub;
 import com.dorvaro.mirror.stub.MisStreamsServer;
@@ -11,6 +16,7 @@ import com.dorvaro.mirror.stub.MisStreamsServer;
 import app.stream.AccountManager;
 import app.stream.CatalogRepository;
 import app.stream.CineRowViewHolder;
+import app.stream.PlayerOverlay;
 import app.stream.TopViewHolder;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Verifier;
@@ -34,7 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvaro.mirror.AppStartTest.await;
@@ -71,6 +82,12 @@ public class CineJobsTest {
             assertEquals("", crashes());
         }
     };
+
+    /** A test's decoders go with it (the player's codec list is kept across tests). */
+    @After
+    public void forgetDecoders() {
+        MediaCodecUtil.clearDecoderInfoCache();
+    }
 
     // ---- helpers
 
@@ -281,6 +298,11 @@ public class CineJobsTest {
         CineFichaActivity ficha = Robolectric.buildActivity(CineFichaActivity.class, openFromSearch(activity, "vestuario", "Vestuario")).setup().get();
         assertTrue(screen(ficha), awaitInTime(() -> tap(ficha, "Ver T1 E1"), 15000));
         Intent film = nextStarted(PlayerActivity.class, 5000);
+        // Robolectric has no decoder for the lists' AAC sound: one, as a device has, lets the player choose the audio.
+        MediaCodecUtil.clearDecoderInfoCache();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.prueba").setCapabilities(CodecCapabilitiesBuilder.newBuilder()
+                .setMediaFormat(MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 48000, 2)).build()).build());
+        ShadowMediaCodec.addDecoder(MimeTypes.AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(new byte[out.remaining()])));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
 
         String episode = "c34a0d57151d84f5bc2fafbbaa90c13c";
@@ -288,11 +310,12 @@ public class CineJobsTest {
                 plays(() -> player.player, stub.baseUrl() + "/hls/peli-" + episode + ".m3u8?fin=30"));
         // A film that plays reports that it is watched.
         assertTrue(awaitInTime(() -> stub.received("/viendo").stream().anyMatch(r -> r.params.optString("d").contains("\"motivo\":\"late\"")), 5000));
-        // Spanish subtitles, picked in the film's "Audio y subtítulos" menu.
+        // Spanish subtitles, picked in the film's "Audio y subtítulos" menu (the last "Español", the subtitles' column).
         player.playerView.showController();
         assertTrue(awaitInTime(() -> tap(player, "Audio y subtítulos"), 5000));
         assertTrue(screen(player), awaitInTime(() -> screen(player).contains("Subtítulos"), 5000));
         assertTrue(screen(player), tap(player, "Español"));
+        assertTrue(awaitInTime(() -> "es".equals(PlayerOverlay.selectedLanguage(player.player, C.TRACK_TYPE_TEXT)), 5000));
         // The season and episode overlay of the series.
         player.onBackPressed();
         player.playerView.showController();
@@ -305,6 +328,10 @@ public class CineJobsTest {
         assertTrue(player.findViewById(R.id.peliSiguienteBoton).performClick());
         Intent next = nextStarted(PlayerActivity.class, 5000);
         assertEquals("0f057169a67d5e3a77b01a2e2c704f63", next.getStringExtra("vodId"));
+        // The next episode starts with the languages chosen: its subtitles show without a pick.
+        PlayerActivity following = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
+        assertTrue(plays(() -> following.player, stub.baseUrl() + "/hls/peli-0f057169a67d5e3a77b01a2e2c704f63.m3u8?fin=30"));
+        assertTrue(awaitInTime(() -> "es".equals(PlayerOverlay.selectedLanguage(following.player, C.TRACK_TYPE_TEXT)), 5000));
     }
 
     @Test
