@@ -270,6 +270,8 @@ class StreamRacer(
         log("FALLÓ $reason")
         if (finished || !sessionActive) return
         noFrameTask?.let { mainHandler.removeCallbacks(it) }
+        // The failed attempt's player says no more: its late error is not a second failure.
+        attemptListeners.forEach { player?.removeListener(it) }
         failoverIndex++
         cachedResults.remove(currentSourceKey)
         playSourceAt(0, false)
