@@ -115,6 +115,8 @@ class StreamRacer(
     /** Empieza una carrera nueva con estas opciones, desde la primera. */
     fun startRace(name: String, origin: String, date: String, options: List<*>) {
         epoch++
+        // What the last race played goes with it: a new match or option never plays under the last one's name.
+        letGoOfPlayback()
         attemptNumber = 0
         sourceName = name
         originTag = origin
@@ -351,6 +353,16 @@ class StreamRacer(
         statusReporter(LoadState.FALLO, reason)
         racing = false
         raceActive = false
+        letGoOfPlayback()
+    }
+
+    /** The player stops, and no attempt of it is followed any more (its wait for an image, its listeners, its job). */
+    private fun letGoOfPlayback() {
+        attemptJob?.cancel()
+        noFrameTask?.let { mainHandler.removeCallbacks(it) }
+        attemptListeners.forEach { player?.removeListener(it) }
+        player?.stop()
+        player?.clearMediaItems()
     }
 
     fun handleAction(action: String) {

@@ -320,6 +320,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aMatchWhoseBoxSourcesFailLeavesNothingOfTheMatchBeforePlaying() throws Exception {
+        MainActivity a = startLive();
+        MisStreamsServer stub = AppUnderStub.stub();
+        java.util.function.Supplier<androidx.media3.exoplayer.ExoPlayer> box = () -> a.highlightState == null ? null : a.highlightState.player;
+        assertTrue(plays(box, stub.baseUrl() + "/hls/c4.m3u8"));
+        // e6's only source needs a browser, which the box lacks: its race ends with nothing to show.
+        a.onNewIntent(new Intent().putExtra("accion", "partido:e6"));
+        assertTrue(screen(a), awaitInTime(a, () -> !withText(a.getWindow().getDecorView(), "Abrir reproductor").isEmpty(), 15000));
+        awaitInTime(a, () -> false, 1000);
+        assertTrue(box.get() == null || !box.get().isPlaying() && box.get().getCurrentMediaItem() == null);
+    }
+
+    @Test
     public void aLinkToAMatchOnAColdStartOpensItOnceTheMenuArrives() throws Exception {
         // A cold start: no menu in memory yet.
         app.stream.MenuCache.cache = null;
