@@ -271,9 +271,8 @@ class StreamRacer(
     fun onAttemptFailed(reason: String) {
         log("FALLÓ $reason")
         if (finished || !sessionActive) return
-        noFrameTask?.let { mainHandler.removeCallbacks(it) }
         // The failed attempt's player says no more: its late error is not a second failure.
-        attemptListeners.forEach { player?.removeListener(it) }
+        detachAttempt()
         failoverIndex++
         cachedResults.remove(currentSourceKey)
         playSourceAt(0, false)
@@ -359,10 +358,15 @@ class StreamRacer(
     /** The player stops, and no attempt of it is followed any more (its wait for an image, its listeners, its job). */
     private fun letGoOfPlayback() {
         attemptJob?.cancel()
-        noFrameTask?.let { mainHandler.removeCallbacks(it) }
-        attemptListeners.forEach { player?.removeListener(it) }
+        detachAttempt()
         player?.stop()
         player?.clearMediaItems()
+    }
+
+    /** The attempt's wait for an image ends and its listeners leave the player. */
+    private fun detachAttempt() {
+        noFrameTask?.let { mainHandler.removeCallbacks(it) }
+        attemptListeners.forEach { player?.removeListener(it) }
     }
 
     fun handleAction(action: String) {
