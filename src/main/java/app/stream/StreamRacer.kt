@@ -150,6 +150,8 @@ class StreamRacer(
             if (!modes.contains(item.mode) || !isUsable(item)) return@forEachIndexed
             if (preferredIndex < 0) preferredIndex = i
             val probe = NetworkProbe(false, epoch0, this, SystemClock.uptimeMillis(), item, LongArray(3), i)
+            // Counted at its launch: a probe that fails at once must not find the others not yet begun (checkFallback).
+            startedProbes++
             coroutineScope.launch { probe(this) }
         }
         if (preferredIndex < 0) {
@@ -305,10 +307,8 @@ class StreamRacer(
     fun getCachedResult(source: Any?): Any? = if (source is ItemModel) cachedResults[sourceKey(source)] else null
 
     /** Prueba una opción sin reproducirla: (enlace, "") si sirve, o (null, motivo). */
-    suspend fun probeSource(timings: LongArray, source: ItemModel, primary: Boolean): Pair<MediaItem?, String?> {
-        startedProbes++
-        return probeJob(timings, this, source, primary)
-    }
+    suspend fun probeSource(timings: LongArray, source: ItemModel, primary: Boolean): Pair<MediaItem?, String?> =
+        probeJob(timings, this, source, primary)
 
     fun checkFallback(reason: String) {
         if (finished || playing || startedProbes > finishedProbes) return
