@@ -299,10 +299,13 @@ public class CineJobsTest {
         assertTrue(screen(ficha), awaitInTime(() -> tap(ficha, "Ver T1 E1"), 15000));
         Intent film = nextStarted(PlayerActivity.class, 5000);
         // Robolectric has no decoder for the lists' AAC sound: one, as a device has, lets the player choose the audio.
-        MediaCodecUtil.clearDecoderInfoCache();
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.prueba").setCapabilities(CodecCapabilitiesBuilder.newBuilder()
                 .setMediaFormat(MediaFormat.createAudioFormat(MimeTypes.AUDIO_AAC, 48000, 2)).build()).build());
         ShadowMediaCodec.addDecoder(MimeTypes.AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(new byte[out.remaining()])));
+        // The codec lists that a player of this test may have read already are read again, with it.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.media.MediaCodecList.class, "sRegularCodecInfos", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.media.MediaCodecList.class, "sAllCodecInfos", null);
+        MediaCodecUtil.clearDecoderInfoCache();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, film).setup().get();
 
         String episode = "c34a0d57151d84f5bc2fafbbaa90c13c";
