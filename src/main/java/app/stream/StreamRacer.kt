@@ -143,18 +143,17 @@ class StreamRacer(
         // waited for a while, and the rest go in order once no probe is left (checkFallback).
         val modes = EngineSettings.parseProbeModes()
         val epoch0 = epoch
-        preferredIndex = -1
-        startedProbes = 0
+        // All are counted, and the preferred one named, before any is launched: a probe may end within its
+        // launch (on the main thread, with its answer at hand) and must find the others counted (checkFallback).
+        val probed = sources.withIndex().filter { modes.contains(it.value.mode) && isUsable(it.value) }
+        preferredIndex = probed.firstOrNull()?.index ?: -1
+        startedProbes = probed.size
         finishedProbes = 0
-        sources.forEachIndexed { i, item ->
-            if (!modes.contains(item.mode) || !isUsable(item)) return@forEachIndexed
-            if (preferredIndex < 0) preferredIndex = i
+        probed.forEach { (i, item) ->
             val probe = NetworkProbe(false, epoch0, this, SystemClock.uptimeMillis(), item, LongArray(3), i)
-            // Counted at its launch: a probe that fails at once must not find the others not yet begun (checkFallback).
-            startedProbes++
             coroutineScope.launch { probe(this) }
         }
-        if (preferredIndex < 0) {
+        if (probed.isEmpty()) {
             startFallbackRace("ninguna opción se puede sondear")
             return
         }
