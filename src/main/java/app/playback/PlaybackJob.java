@@ -428,7 +428,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                     String startUrl = request.url;
                     String referer = request.referer;
                     String streamKind = request.kind;
-                    String path = StringsKt.substringBefore(StringsKt.substringBefore(startUrl, '?', startUrl), '#', startUrl).toLowerCase(Locale.ROOT);
+                    String path = StringsKt.substringBefore(StringsKt.substringBefore(startUrl, '?', startUrl), '#', StringsKt.substringBefore(startUrl, '?', startUrl)).toLowerCase(Locale.ROOT);
                     // DASH requests skip the playlist walk and go straight to checkStream.
                     if (streamKind.equals("dash") || StringsKt.endsWith(path, ".mpd", false)) {
                         return RecipeResolver.checkStream(startUrl, referer, streamKind, 0);
