@@ -457,9 +457,9 @@ public final class AdBreaks {
                 // Halftime breaks, and breaks that never became ready, send no pause ping.
                 if (!tag.equals("entretiempo") && session.ready) {
                     Context activity = session.activity;
-                    boolean completo = session.cancelled;
+                    boolean completo = !session.cancelled;
                     Context appContext = activity.getApplicationContext();
-                    // The "completo" field carries session.cancelled.
+                    // The "completo" field carries the negation of session.cancelled.
                     String payload = new JSONObject().put("pausa", tag).put("completo", completo).toString();
                     PausePingTask ping = new PausePingTask(appContext, null, payload, tag);
                     // Runs on the process-wide adScope, so the ping is not tied to the Activity.

@@ -174,6 +174,9 @@ public class ArcadeAndBreaksTest {
             assertNull(AdBreaks.currentSession);
             assertTrue(session.cancelled);
             assertTrue("skip sent", awaitInTime(() -> events(stub).contains("skip"), 10000));
+            // The pause ping tells the server the skipped break was not watched whole.
+            assertTrue("pause ping", awaitInTime(() -> !stub.received("/pausa").isEmpty(), 20000));
+            assertFalse(new org.json.JSONObject(stub.received("/pausa").get(0).params.getString("d")).getBoolean("completo"));
         } finally {
             AdBreaks.dismissSession();
             System.clearProperty("javax.net.ssl.trustStore");
