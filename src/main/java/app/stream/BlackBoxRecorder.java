@@ -513,10 +513,11 @@ public final class BlackBoxRecorder {
             if (timedEntry == null) {
                 timedEntry = (TimedEntry) kotlin.collections.CollectionsKt.lastOrNull(this.events);
             }
-            if (timedEntry == null || !timedEntry.name.equals(cleaned)) {
+            String truncated = kotlin.text.StringsKt.take(cleaned, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000));
+            if (timedEntry == null || !timedEntry.name.equals(truncated)) {
                 TimedEntry timedEntry2 = new TimedEntry(
                         elapsedRealtime,
-                        kotlin.text.StringsKt.take(cleaned, (int) AppSettings.getLong("caja_negra.max_texto", 240, 80, 2000)),
+                        truncated,
                         rescuable);
                 int boxMaxInitial = (int) AppSettings.getLong("caja_negra.max_inicio", 140, 20, 2000);
                 // The opening of the session is kept whole; only later events are subject to the
