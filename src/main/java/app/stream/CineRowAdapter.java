@@ -47,7 +47,7 @@ public final class CineRowAdapter extends androidx.recyclerview.widget.RecyclerV
             // differs from the last non-empty code, so codes A, A, B, A give: title A, A, A, title
             // B, B, title A, A.
             if (source.code.length() > 0) {
-                if (!kotlin.jvm.internal.Intrinsics.areEqual( source.id, lastCall)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual( source.code, lastCall)) {
 
                     // The title shows the genreMap name if there is one, and otherwise the raw
                     // code.
