@@ -87,7 +87,7 @@ public final class EmbedWebViewClient extends WebViewClient {
                     hintPool = this.activity.pendingKey;
                 }
 
-                if (hintPool == null || !((Collection) hintPool).isEmpty()) {
+                if (hintPool != null && !((Collection) hintPool).isEmpty()) {
                     Iterator hints = ((Iterable) hintPool).iterator();
                     while (hints.hasNext()) {
                         if (StringUtils.contains(lower, (String) hints.next(), false)) {
