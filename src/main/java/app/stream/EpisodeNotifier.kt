@@ -42,8 +42,8 @@ object EpisodeNotifier {
             }
             val slug = card.id
             // With no seasons, the card counts as a single season (number at least 1). Seasons are
-            // sorted by id descending, so index + 1 is the next lower id.
-            val seasons = card.seasons.ifEmpty { listOf(Season(slug, card.season.coerceAtLeast(1))) }.sortedWith(compareByDescending { it.id })
+            // sorted by number ascending, so index + 1 is the next season.
+            val seasons = card.seasons.ifEmpty { listOf(Season(slug, card.season.coerceAtLeast(1))) }.sortedWith(compareBy { it.number })
             // The newer of the entry's own time and the stored VOD time is used.
             val lastSeen = maxOf(entry.ts, DomainRouter.getVodTimestamp(context, id))
             // Skip when another entry of the same seasons was watched more recently
