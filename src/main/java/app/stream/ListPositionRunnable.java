@@ -27,6 +27,12 @@ public final class ListPositionRunnable implements Runnable {
             holder.itemView.requestFocus();
         } else {
             list.scrollToPosition(this.position);
+            list.post(() -> {
+                RecyclerView.ViewHolder scrolled = list.findViewHolderForAdapterPosition(this.position);
+                if (scrolled != null) {
+                    scrolled.itemView.requestFocus();
+                }
+            });
         }
     }
 }
