@@ -59,6 +59,10 @@ object RemoteApi {
     @Volatile
     private var channelCache: ChannelCache? = null
 
+    /** The list kept in channelCache with the stream and mode it was fetched for. */
+    @Volatile
+    private var channelCacheFor: Pair<ChannelCache, Pair<String?, Boolean>>? = null
+
     private val recipes = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     @JvmStatic
@@ -216,7 +220,9 @@ object RemoteApi {
         // Like the other GETs of our server, a door that does not answer is left for another (StreamFallbackTask).
         val text = kotlinx.coroutines.runBlocking { StreamFallbackTask(true, query.toString(), 10_000, false, {}, {}).run() } ?: ""
         val items = parseChannels(JSONObject(text).optJSONArray("canales"))
-        channelCache = ChannelCache(System.currentTimeMillis(), items)
+        val cache = ChannelCache(System.currentTimeMillis(), items)
+        channelCache = cache
+        channelCacheFor = Pair(cache, Pair(streamUrl?.ifEmpty { null }, developer))
         return items
     }
 
@@ -233,6 +239,7 @@ object RemoteApi {
     @JvmStatic
     fun freshCache(maxAgeMs: Long, streamUrl: String?, developer: Boolean): ChannelCache? {
         val cache = channelCache ?: return null
+        if (channelCacheFor != Pair(cache, Pair(streamUrl?.ifEmpty { null }, developer))) return null
         return if (System.currentTimeMillis() - cache.timestamp <= maxAgeMs) cache else null
     }
 
