@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -59,9 +60,15 @@ public final class SponsorBanner {
         animator.setDuration(1200L);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
+        WeakReference<View> viewRef = new WeakReference<>(view);
         animator.addUpdateListener(a -> {
+            View target = viewRef.get();
+            if (target == null) {
+                a.cancel();
+                return;
+            }
             float fraction = (Float) a.getAnimatedValue();
-            view.setClipBounds(new Rect(0, 0, (int) (view.getWidth() * fraction), view.getHeight()));
+            target.setClipBounds(new Rect(0, 0, (int) (target.getWidth() * fraction), target.getHeight()));
         });
         animators.put(view, animator);
         animator.start();
