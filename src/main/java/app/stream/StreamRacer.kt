@@ -370,7 +370,11 @@ class StreamRacer(
 
     fun handleAction(action: String) {
         log("acción $action")
-        if (action == "siguiente") onAttemptFailed("el usuario pidió otra opción")
+        if (action == "siguiente") {
+            // An option already showing its image is left too: the user asked for another one.
+            if (sessionActive) finished = false
+            onAttemptFailed("el usuario pidió otra opción")
+        }
     }
 
     fun applyToggle(toggled: Boolean) = setHidden(toggled)
