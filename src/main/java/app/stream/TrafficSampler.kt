@@ -96,6 +96,7 @@ internal class TrafficSampler(
         } ?: "no contestó en ${timeoutMs / 1000} s"
         // Un texto no vacío es un fallo: la cara guardada de la fuente deja de valer.
         if (contentOrError.isNotEmpty()) entries.remove(key)
+        else if (source != null) entries[key] = SourceRef(source, SystemClock.uptimeMillis())
         // Tráfico del uid menos el que se contó aparte durante la medición.
         val netRx = TrafficStats.getUidRxBytes(Process.myUid())
         val netBytes = TrafficStats.getUidTxBytes(Process.myUid()) + netRx
