@@ -22,7 +22,7 @@ public final class BundleSaver implements StateProvider {
     public final Bundle saveState() {
         switch (this.kind) {
             case 0:
-                FragmentManager activity = (Host) this.target;
+                Host activity = (Host) this.target;
                 Bundle bundle = new Bundle();
                 ResultRegistry resultRegistry = activity.resultRegistry;
                 HashMap keyToCode = resultRegistry.keyToCode;
