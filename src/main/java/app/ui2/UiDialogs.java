@@ -227,9 +227,9 @@ public abstract class UiDialogs {
             imageView.setMaxHeight(dpToPxInt(activity, 220.0f));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setPadding(0, dpToPxInt(activity, 12.0f), 0, 0);
-            // Only values ending in "/" are resolved against the base URL. Other values are loaded
+            // Only values starting with "/" are resolved against the base URL. Other values are loaded
             // as given.
-            if (StringExt.endsWith(str3, "/", false)) {
+            if (StringExt.startsWith(str3, "/", false)) {
                 str4 = UriResolver.resolve(DomainRouter.resolveBaseUrl(activity), str3);
             } else {
                 str4 = str3;
