@@ -243,7 +243,7 @@ public final class CineFichaActivity extends AppCompatActivity {
                 break;
             }
             texto = StringsKt.trim(AppSettings.getFormatted("cine.puesto", "#{n} en {pais}",
-                    new Pair[] { new Pair("n", puesto), new Pair("pais", ranking.subtitle) })).toString();
+                    new Pair[] { new Pair("n", puesto), new Pair("pais", ranking.country) })).toString();
             break;
         }
         t.setText(texto);
