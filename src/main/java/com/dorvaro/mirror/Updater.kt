@@ -77,6 +77,7 @@ object Updater {
             }
             val code = conn.responseCode
             val resumed = code == 206
+            if (code == 416) dest.delete()      // lo ya bajado no sirve para reanudar
             if (code != 200 && code != 206) { conn.disconnect(); return@withContext false }
             if (!resumed) have = 0      // el servidor mando todo: arrancar de cero
             val clen = conn.contentLengthLong
