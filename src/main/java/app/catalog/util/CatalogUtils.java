@@ -983,7 +983,7 @@ public abstract class CatalogUtils {
         LruCache cache = StreamTokenFetcher.cache;
         StreamTokenFetcher fetcher;
         synchronized (cache) {
-            fetcher = (StreamTokenFetcher) cache.get(StringsKt.substringBefore(StringsKt.substringBefore(url, '#', url), '?', url));
+            fetcher = (StreamTokenFetcher) cache.get(StringsKt.substringBefore(StringsKt.substringBefore(url, '#', url), '?', StringsKt.substringBefore(url, '#', url)));
         }
         if (fetcher != null) {
             // Staleness check and refresh run under the fetcher's lock, so concurrent callers do
