@@ -26,7 +26,7 @@ class StreamFallbackTask(
             val host = entry.first
             val path = entry.second
             val cause = e.cause ?: e
-            val base = e.reason
+            val base = e.alternateBase
             // An alternate base carried by the exception takes priority over the router.
             if (base != null) {
                 RemoteApi.fetchText(UriResolver.resolve(base, path), timeoutMs, quiet, onStart, onProgress, spread)
