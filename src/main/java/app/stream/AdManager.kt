@@ -95,7 +95,7 @@ object AdManager {
     @JvmField
     val rotationCounts = HashMap<String, Int>()
     @JvmStatic
-    fun nextRotation(slotId: String, n: Int): Int {
+    fun currentRotation(slotId: String, n: Int): Int {
         if (n <= 0) return 0
         val c = rotationCounts[slotId] ?: 0
         // The n <= 0 guard avoids a modulo by zero.

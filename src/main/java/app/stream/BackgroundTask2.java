@@ -80,9 +80,9 @@ public final class BackgroundTask2 implements Runnable {
                     ImageView imageView = carouselView.imageViews[1 - carouselView.currentIndex];
                     Object items = carouselView.items;
                     AdManager adManager = AdManager.instance;
-                    // The index is one past what AdManager.nextRotation returns, wrapped by the
+                    // The index is one past what AdManager.currentRotation returns, wrapped by the
                     // list size. For example, with 4 items and a rotation of 3, item 0 is loaded.
-                    AdSource partido = (AdSource) ((List) items).get((AdManager.nextRotation(slide.id, ((List) items).size()) + 1) % ((List) carouselView.items).size());
+                    AdSource partido = (AdSource) ((List) items).get((AdManager.currentRotation(slide.id, ((List) items).size()) + 1) % ((List) carouselView.items).size());
                     kotlin.jvm.functions.Function1 loadNext = new CarouselRequestSetup(carouselView, slide, imageView, 1);
                     String category = partido.category;
                     String imageUrl = partido.imageUrl;

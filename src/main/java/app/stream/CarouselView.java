@@ -412,7 +412,7 @@ public final class CarouselView extends FrameLayout {
             valueAnimator2.cancel();
         }
         AdManager adManager2 = AdManager.instance;
-        this.indicatorPosition = AdManager.nextRotation(adSlot.id, ((List) this.items).size());
+        this.indicatorPosition = AdManager.currentRotation(adSlot.id, ((List) this.items).size());
         ValueAnimator valueAnimator3 = this.glowAnimator;
         if (valueAnimator3 != null) {
             valueAnimator3.cancel();
@@ -422,7 +422,7 @@ public final class CarouselView extends FrameLayout {
         if (adSlot.html == null && !((List) this.items).isEmpty()) {
             List list3 = (List) this.items;
             AdManager adManager3 = AdManager.instance;
-            i4 = ((AdSource) list3.get(AdManager.nextRotation(adSlot.id, list3.size()))).color;
+            i4 = ((AdSource) list3.get(AdManager.currentRotation(adSlot.id, list3.size()))).color;
         }
         this.glowColor = i4;
         invalidate();
@@ -504,7 +504,7 @@ public final class CarouselView extends FrameLayout {
             this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
             List list4 = (List) this.items;
             AdManager adManager4 = AdManager.instance;
-            AdSource adSource = (AdSource) list4.get(AdManager.nextRotation(adSlot.id, list4.size()));
+            AdSource adSource = (AdSource) list4.get(AdManager.currentRotation(adSlot.id, list4.size()));
             ImageView imageView4 = this.imageViews[this.currentIndex];
             imageView4.setVisibility(0);
             imageView4.setAlpha(1.0F);
@@ -541,7 +541,7 @@ public final class CarouselView extends FrameLayout {
         String str;
         Item adSlot = this.slot;
         if (adSlot != null) {
-            AdSource nextEntry = adSlot.html == null ? (AdSource) ListUtils.getOrNull(AdManager.nextRotation(adSlot.id, ((List) this.items).size()), (List) this.items) : null;
+            AdSource nextEntry = adSlot.html == null ? (AdSource) ListUtils.getOrNull(AdManager.currentRotation(adSlot.id, ((List) this.items).size()), (List) this.items) : null;
             // Sources in the juegos category are never counted, nor is a view that is detached, in
             // a hidden window or not shown.
             if (Checks.areEqual(nextEntry != null ? nextEntry.category : null, "juegos") || !isAttachedToWindow() || getWindowVisibility() != 0 || !isShown()) {
@@ -595,10 +595,10 @@ public final class CarouselView extends FrameLayout {
             int size = ((List) this.items).size();
             // Floor modulo keeps the stored rotation in range when stepping backwards. From 0 with
             // i = -1 and 3 slides, (-1 % 3 + 3) % 3 = 2. An empty list stores 0.
-            AdManager.rotationCounts.put(str, Integer.valueOf(size > 0 ? ((AdManager.nextRotation(str, size) + i) % size + size) % size : 0));
+            AdManager.rotationCounts.put(str, Integer.valueOf(size > 0 ? ((AdManager.currentRotation(str, size) + i) % size + size) % size : 0));
             List list = (List) this.items;
-            final AdSource adSource = (AdSource) list.get(AdManager.nextRotation(str, list.size()));
-            final int nextRotation = AdManager.nextRotation(str, ((List) this.items).size());
+            final AdSource adSource = (AdSource) list.get(AdManager.currentRotation(str, list.size()));
+            final int nextRotation = AdManager.currentRotation(str, ((List) this.items).size());
             ValueAnimator valueAnimator2 = this.indicatorAnimator;
             if (valueAnimator2 != null) {
                 valueAnimator2.cancel();
@@ -648,7 +648,7 @@ public final class CarouselView extends FrameLayout {
         // This uses the same floor modulo as animateSlide. Rotation 0 with i = -1 and 3 slides
         // gives -1, then (3 - 1) % 3 = 2. An empty list throws ArithmeticException, so callers
         // need at least one slide.
-        int nextRotation = (AdManager.nextRotation(adSlot.id, list.size()) + i) % list.size();
+        int nextRotation = (AdManager.currentRotation(adSlot.id, list.size()) + i) % list.size();
         AdSource adSource = (AdSource) list.get((list.size() + nextRotation) % list.size());
         // The back view, the one not at currentIndex, holds the incoming slide.
         final ImageView imageView = this.imageViews[1 - this.currentIndex];

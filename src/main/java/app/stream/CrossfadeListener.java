@@ -31,7 +31,7 @@ public final class CrossfadeListener extends AnimatorListenerAdapter {
             Object items = slot.items;
             // The item is picked from the picker's rotation and the item count. Its name becomes
             // both loadedImageUrl and the new front view's tag.
-            String nextKey = slot.loadedImageUrl = ((AdSource) ((List) items).get(AdManager.nextRotation(picker.id, ((List) items).size()))).name;
+            String nextKey = slot.loadedImageUrl = ((AdSource) ((List) items).get(AdManager.currentRotation(picker.id, ((List) items).size()))).name;
             images[slot.currentIndex].setTag(nextKey);
             slot.recordImpression();
         }

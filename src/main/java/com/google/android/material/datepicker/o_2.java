@@ -61,7 +61,7 @@ public final class o_2 implements View.OnClickListener {
                 // The tap counts for the slide on screen (bindSlide's rotation; currentIndex is the
                 // front image view); a slot without ads has nothing to open.
                 List items = (List) carousel.items;
-                AdSource ad = slot == null ? null : (AdSource) CollectionsKt.getOrNull(items, AdManager.nextRotation(slot.id, items.size()));
+                AdSource ad = slot == null ? null : (AdSource) CollectionsKt.getOrNull(items, AdManager.currentRotation(slot.id, items.size()));
                 if (ad == null) return;
                 // Every tap is counted and sends the ad's tap addresses.
                 AdManager.recordClick(slot, ad);
