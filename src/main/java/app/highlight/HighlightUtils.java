@@ -381,7 +381,7 @@ public abstract class HighlightUtils {
             if (ended) {
                 badgeText = AppSettings.getString("destacado.final", "FINAL");
             } else {
-                int minute = channelItem.position;
+                int minute = channelItem.liveMinute;
                 if (minute > 0) {
                     badgeText = AppSettings.getFormatted("destacado.live_minuto", "LIVE {min}'",
                             new Pair[]{new Pair("min", Integer.valueOf(minute))});

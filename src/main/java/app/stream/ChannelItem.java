@@ -1,16 +1,16 @@
 package app.stream;
 
 /**
- * Bundles a menu event, a channel and a position. It has no equals or hashCode of its own.
+ * Bundles a menu event, a channel and the match's live minute. It has no equals or hashCode of its own.
  */
 public final class ChannelItem {
     public final MenuEvent info;
     public final Channel channel;
-    public final int position;
+    public final int liveMinute;
 
-    public ChannelItem(MenuEvent menuEvent, Channel channel, int position) {
+    public ChannelItem(MenuEvent menuEvent, Channel channel, int liveMinute) {
         this.info = menuEvent;
         this.channel = channel;
-        this.position = position;
+        this.liveMinute = liveMinute;
     }
 }
