@@ -30,13 +30,13 @@ public final class ExpiringUrl {
     }
 
     public final void updateUrl(String newUrl) {
-        String replaceChar = StringUtils.replaceChar(newUrl, '?', "");
-        this.url = replaceChar;
+        String query = StringUtils.substringAfter(newUrl, '?', "");
+        this.url = query;
         // Exactly ten digits after "exp=" are read as seconds and stored as milliseconds. For
         // example, exp=1234567890 gives 1234567890000.
         Pattern pattern = Pattern.compile("exp=(\\d{10})");
-        Matcher matcher = pattern.matcher(replaceChar);
-        MatchResult find = CatalogUtils.find(matcher, 0, replaceChar);
+        Matcher matcher = pattern.matcher(query);
+        MatchResult find = CatalogUtils.find(matcher, 0, query);
         String group = find != null ? find.getGroupValues().get(1) : null;
         // An unparsable group gives null, which selects the 30-second fallback.
         Long valueOfLong = group != null ? StringsKt.toLongOrNull(group) : null;

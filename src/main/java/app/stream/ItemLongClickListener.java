@@ -32,7 +32,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         String brandText = StringUtils.isBlank(brand) ? StringUtils.substringBefore(label, '\u00b7') : brand;
         String cdn = item.cdn;
         String cdnText = StringUtils.isBlank(cdn) ? activity.defaultCdnName : cdn;
-        String viaText = StringUtils.contains(label, '\u00b7') ? " \u00b7 v\u00eda ".concat(StringUtils.replaceChar(label, '\u00b7', label)) : "";
+        String viaText = StringUtils.contains(label, '\u00b7') ? " \u00b7 v\u00eda ".concat(StringUtils.substringAfter(label, '\u00b7', label)) : "";
         // The position is shown 1-based. A duration of 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, "Opci\u00f3n " + (this.position + 1) + " \u00b7 Marca: " + brandText + " \u00b7 CDN: " + cdnText + viaText, 1).show();
         return true;

@@ -32,7 +32,7 @@ public final class StringUtils {
     }
 
     // The text after the first delimiter, or missing when it has none.
-    public static String replaceChar(String text, char delimiter, String missing) {
+    public static String substringAfter(String text, char delimiter, String missing) {
         return StringsKt.substringAfter(text, delimiter, missing);
     }
 
