@@ -55,7 +55,6 @@ public abstract class ActivityTracker {
      */
     public static final ArrayList loadSavedOrders() {
         String saved;
-        RemoteApi remoteApi = RemoteApi.instance;
         Context context = RemoteApi.appContext;
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("ordenes", 0);

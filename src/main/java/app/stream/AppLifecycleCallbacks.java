@@ -104,7 +104,6 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
          // false.
          if (activity instanceof ActivityContract && ActivityTracker.running.compareAndSet(false, true)) {
             Handler adHandler = AdBreaks.mainHandler;
-            AppSettings settings = AppSettings.INSTANCE;
             String url = AppSettings.getString("pausa.al_abrir", "");
 
             if (StringsKt.startsWith(url, "https://", false) && AdBreaks.currentSession == null) {
@@ -149,7 +148,6 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
             int remaining;
             // The task runs only when the last started activity stops.
             if ((remaining = --ActivityTracker.pendingCount) == 0) {
-               EventBatcher batcher = EventBatcher.INSTANCE;
                EventBatcher.scheduler.execute(new BackgroundTask(7));
             }
          }

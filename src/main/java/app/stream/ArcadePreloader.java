@@ -183,7 +183,6 @@ public final class ArcadePreloader {
     public final void notifyOpened() {
         try {
             JSONObject put = new JSONObject().put("tipo", "abrir");
-            DomainRouter domainRouter = DomainRouter.instance;
             // touchCount goes to the page as "toque" together with the profile name.
             sendToWeb(put.put("nombre", DomainRouter.getProfileName(this.activity)).put("toque", this.touchCount));
         } catch (Throwable thrown) {

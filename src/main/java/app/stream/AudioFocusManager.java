@@ -20,7 +20,6 @@ public abstract class AudioFocusManager {
     public static final LinkedHashMap listeners = new LinkedHashMap();
 
     public static void requestFocus(Context context, Object owner, Function1 actionFunction) {
-        AppSettings appSettings = AppSettings.INSTANCE;
         // With the "sonido.turno" setting off (it defaults to on), the owner is not registered and
         // no focus is requested.
         if (AppSettings.getBoolean("sonido.turno", true)) {

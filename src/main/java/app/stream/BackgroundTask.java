@@ -41,7 +41,6 @@ public final class BackgroundTask implements Runnable {
                 CountDownLatch countDownLatch = (CountDownLatch) this.fourth;
                 AtomicInteger pending = (AtomicInteger) this.fifth;
                 try {
-                    DohResolver dohResolver = DohResolver.instance;
                     Collection answers = DohResolver.parseDnsAnswers(DohResolver.fetchHttps(new URL(resolverUrl + "?dns=" + query)));
                     // the first non-empty answer wins and releases the waiter
                     if (!answers.isEmpty()) {

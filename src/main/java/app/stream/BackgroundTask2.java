@@ -79,7 +79,6 @@ public final class BackgroundTask2 implements Runnable {
                     // replaced before the switch.
                     ImageView imageView = carouselView.imageViews[1 - carouselView.currentIndex];
                     Object items = carouselView.items;
-                    AdManager adManager = AdManager.instance;
                     // The index is one past what AdManager.currentRotation returns, wrapped by the
                     // list size. For example, with 4 items and a rotation of 3, item 0 is loaded.
                     AdSource partido = (AdSource) ((List) items).get((AdManager.currentRotation(slide.id, ((List) items).size()) + 1) % ((List) carouselView.items).size());
@@ -120,7 +119,6 @@ public final class BackgroundTask2 implements Runnable {
             }
             case 5: {
                 Socket socket = (Socket) this.target;
-                DohResolver dohResolver = DohResolver.instance;
                 Socket upstream = null;
                 try {
                     socket.setSoTimeout(10000);
@@ -245,7 +243,6 @@ public final class BackgroundTask2 implements Runnable {
                         // skipped, so a repeated batch doesn't run them again.
                         if (orderId.length() != 0 && !ActivityTracker.loadSavedOrders().contains(orderId)) {
                             String command = order.optString("orden");
-                            RemoteApi remoteApi = RemoteApi.instance;
                             Context context = RemoteApi.appContext;
                             // Without an app context the order is neither run nor marked done, so
                             // it is tried again in a later batch.
@@ -282,7 +279,6 @@ public final class BackgroundTask2 implements Runnable {
                                                     // A relative image path is resolved against the base
                                                     // URL of the current activity.
                                                     if (kotlin.text.StringsKt.startsWith(image, "/", false)) {
-                                                        DomainRouter domainRouter = DomainRouter.instance;
                                                         image = UriUtil.resolve(DomainRouter.resolveBaseUrl(activity), image);
                                                     }
                                                     String rawText = capa.optString("texto");

@@ -463,10 +463,8 @@ public final class BlackBoxRecorder {
      */
     public final void addEvent(String str, boolean rescuable) {
         str.getClass();
-        DohResolver resolver = DohResolver.instance;
         // A failed connection may trigger a background probe of the host, at most every ten minutes.
         if (kotlin.text.StringsKt.contains(str, "failed to connect to ", false)) {
-            MisStreamsSigner flags = MisStreamsSigner.INSTANCE;
             if (!MisStreamsSigner.getSystemProperty("debug.misstreams.sin_dns_cifrado").equals("1")) {
                 kotlin.text.MatchResult match = DohResolver.connectFailurePattern.find(str, 0);
                 if (match != null) {

@@ -113,7 +113,6 @@ public final class BlackBoxWriter extends SuspendLambda implements Function2<Obj
                 }
                 List sorted = ListUtils.sortedWith(pending, new SortComparator(1));
                 NetProbeKt recorder = BlackBoxRecorder.lock;
-                AppSettings settings = AppSettings.INSTANCE;
                 Iterator iterator = CollectionsKt.drop(sorted, (int) AppSettings.getLong("caja_negra.max_pendientes", 12, 0, 100)).iterator();
                 while (iterator.hasNext()) {
                     ((File) iterator.next()).delete();

@@ -85,7 +85,6 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
             case 0: {
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 kotlin.ResultKt.throwOnFailure(result);
-                AdManager adManager = AdManager.INSTANCE;
                 // When ads are blocked or there is no halftime config, nothing is deleted or
                 // downloaded, so stale files stay.
                 HalftimeConfig halftime = AdManager.adsBlocked ? null : AdManager.halftimeConfig;
@@ -190,9 +189,7 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
             }
             case 2: {
                 kotlin.ResultKt.throwOnFailure(result);
-                LogoCatalog logoCatalog = LogoCatalog.INSTANCE;
                 Context context = this.$context;
-                DomainRouter domainRouter = DomainRouter.INSTANCE;
                 // baseUrl is set before the try, so it is updated even if loading the catalog
                 // fails.
                 LogoCatalog.baseUrl = DomainRouter.resolveBaseUrl(context);
@@ -223,7 +220,6 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
             case 3: {
                 kotlin.ResultKt.throwOnFailure(result);
                 try {
-                    MenuCache menuCache = MenuCache.INSTANCE;
                     Context context = this.$context;
                     String variant = "";
                     try {
@@ -236,7 +232,6 @@ public final class CacheSyncCoroutine extends kotlin.coroutines.jvm.internal.Sus
                     }
                     File menuCacheFile = MenuCache.menuCacheFile(context, variant);
                     if (menuCacheFile.exists()) {
-                        RemoteApi remoteApi = RemoteApi.INSTANCE;
                         MenuDay schedule = RemoteApi.parseSchedule(kotlin.io.FilesKt.readText(menuCacheFile, kotlin.text.Charsets.UTF_8), null);
                         // The cache is used only when it has events and its date string equals
                         // today in the Lima zone, in ISO yyyy-MM-dd form.

@@ -83,7 +83,6 @@ public final class CanalClickListener implements android.view.View.OnClickListen
                 }
                 String[] array = (String[]) arraylist.toArray(new String[0]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                AppSettings settings = AppSettings.INSTANCE;
                 AlertDialog.Builder titled = builder.setTitle(AppSettings.getString("canal.elige_pais", "Elige un país"));
                 CharSequence[] charsequence = (CharSequence[]) array;
                 // Rows were built from sorted in the same order, so row i corresponds to the i-th

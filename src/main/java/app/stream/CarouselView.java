@@ -411,7 +411,6 @@ public final class CarouselView extends FrameLayout {
         if (valueAnimator2 != null) {
             valueAnimator2.cancel();
         }
-        AdManager adManager2 = AdManager.instance;
         this.indicatorPosition = AdManager.currentRotation(adSlot.id, ((List) this.items).size());
         ValueAnimator valueAnimator3 = this.glowAnimator;
         if (valueAnimator3 != null) {
@@ -421,7 +420,6 @@ public final class CarouselView extends FrameLayout {
         // HTML slots and empty lists get glowColor 0.
         if (adSlot.html == null && !((List) this.items).isEmpty()) {
             List list3 = (List) this.items;
-            AdManager adManager3 = AdManager.instance;
             i4 = ((AdSource) list3.get(AdManager.currentRotation(adSlot.id, list3.size()))).color;
         }
         this.glowColor = i4;
@@ -503,7 +501,6 @@ public final class CarouselView extends FrameLayout {
             this.labelView.setText(AdManager.label);
             this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
             List list4 = (List) this.items;
-            AdManager adManager4 = AdManager.instance;
             AdSource adSource = (AdSource) list4.get(AdManager.currentRotation(adSlot.id, list4.size()));
             ImageView imageView4 = this.imageViews[this.currentIndex];
             imageView4.setVisibility(0);

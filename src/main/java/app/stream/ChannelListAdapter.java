@@ -448,7 +448,6 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         String cdnValue = channel.cdn;
         List backups = channel.respaldos;
         nameText.setText(channelName);
-        DomainRouter router = DomainRouter.instance;
         Context ctx = itemView.getContext();
         ctx.getClass();
         // Brand and route details appear only in developer mode. Otherwise the chip starts hidden.
@@ -488,7 +487,6 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         } else {
             motivoText.setVisibility(8);
         }
-        LogoCatalog logoCatalog = LogoCatalog.instance;
         int logoResId = 0;
         String customLogoUrl = channel.logo;
         // An empty, non-null logo picks the play logo. A null or non-empty logo is looked up by
@@ -650,7 +648,6 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         if (key == null) {
             return;
         }
-        AdManager adManager = AdManager.instance;
         Item slot = AdManager.getSlot(key);
         if (slot == null) {
             return;

@@ -142,7 +142,6 @@ public final class CineActionListener implements View.OnClickListener {
                 // The list is written back before sync and the UI refresh, so both see the new
                 // state.
                 MyListStore.saveList(fichaActivity, saved);
-                SyncManager syncManager = SyncManager.instance;
                 if (SyncManager.isLinked(fichaActivity)) {
                     JSONObject itemToJson = SyncManager.serieToJson(item);
                     // The flag is true when the item was just removed and false when it was added.
@@ -176,7 +175,6 @@ public final class CineActionListener implements View.OnClickListener {
                             // "clic" fires only when a link is actually opened and a key exists.
                             keyInfo.fire("clic");
                         }
-                        AdManager adManager = AdManager.instance;
                         AdManager.openLink(activity, text);
                     }
                 }

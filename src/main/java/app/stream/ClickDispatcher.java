@@ -90,7 +90,6 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 3:
          CanalActivity canalActivity2 = (CanalActivity)target;
          Channel streamChannel = (Channel)argument;
-         DomainRouter favoritos = DomainRouter.INSTANCE;
          // The favourite is toggled before refreshUi(false), so the refresh sees the new state.
          DomainRouter.toggleFavorite(canalActivity2, streamChannel.id);
          canalActivity2.refreshUi(false);
@@ -244,13 +243,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             AlertDialog.Builder builder = (new AlertDialog.Builder(mainActivity2)).setTitle(StringsKt.isBlank(filaAjuste.error)?"No pude abrir el enlace":filaAjuste.error);
             Object message = ListUtils.first((List<String>)enlaces);
             builder.setMessage((CharSequence)message);
-            AppSettings strings = AppSettings.INSTANCE;
             builder.setPositiveButton(AppSettings.getString("comun.cerrar", "Cerrar"), null);
             builder.show();
             return;
          }
 
-         AccountManager cuenta = AccountManager.INSTANCE;
          // The coroutine on the activity's lifecycle scope is launched only when shareInvite
          // returns false.
          if(!AccountManager.shareInvite(mainActivity2, AccountManager.getAccount(mainActivity2))) {
@@ -275,7 +272,6 @@ public final class ClickDispatcher implements View.OnClickListener {
          perfilFragment2.lastUpdate = elapsedRealtime;
          if(perfilFragment2.flags>=7) {
             perfilFragment2.flags = 0;
-            DomainRouter router = DomainRouter.INSTANCE;
             if(!DomainRouter.isDeveloperMode(mainActivity5)) {
                materialSwitch.setChecked(true);
                Toast.makeText(mainActivity5,

@@ -171,7 +171,6 @@ public final class ConfigProvider implements Function0 {
                 }
             case 14:
                 Set set = EngineSettings.probeModes;
-                AppSettings appSettings = AppSettings.INSTANCE;
                 // Each setting passes its default and then a lower and an upper bound.
                 int lossPct = (int) AppSettings.getLong("motor.imagen_perdida_pct", 10, 0, 100);
                 int minLost = (int) AppSettings.getLong("motor.imagen_perdida_min", 60, 1, 10000);
@@ -182,7 +181,6 @@ public final class ConfigProvider implements Function0 {
             case 15:
                 return Boolean.TRUE;
             default:
-                DirectoClient directoClient = DirectoClient.INSTANCE;
                 // Arrays.copyOf truncates the decoded key to 24 bytes, or pads it with zero bytes
                 // if it is shorter.
                 byte[] keyBytes = Arrays.copyOf(DirectoClient.decodeBase64("<SECRET_KEY>"), 24);

@@ -50,7 +50,6 @@ public final class ConnectProbe implements Runnable {
         // the host's result itself.
         if (cancelled) {
             connection.disconnect();
-            DomainRouter router = DomainRouter.instance;
             Throwable error = (Throwable) failure.get();
             long elapsed = SystemClock.elapsedRealtime() - startTime;
             synchronized (DomainRouter.lock) {

@@ -223,7 +223,6 @@ public final class CronetRouter {
             return null;
         }
         initAttempted = true;
-        RemoteApi api = RemoteApi.instance;
         Context appContext = RemoteApi.appContext;
         // initAttempted is already set here. A call made while appContext is null therefore also
         // ends all later attempts.
@@ -232,7 +231,6 @@ public final class CronetRouter {
         }
 
         Set probes = EngineSettings.probeModes;
-        AppSettings settings = AppSettings.INSTANCE;
         String choice = EngineSettings.getDebugProperty("red_chrome", AppSettings.getString("lab.red_chrome", ""));
         // "no" disables every engine. A name from fallbackOrder tries only that engine; anything
         // else uses the full order.

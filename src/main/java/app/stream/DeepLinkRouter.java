@@ -157,7 +157,6 @@ public abstract class DeepLinkRouter {
             // A host outside trustedHosts is accepted only when DomainRouter lists that host with
             // this port.
             if (!trustedHosts.contains(lowerHost)) {
-                DomainRouter domainRouter2 = DomainRouter.instance;
                 if (!DomainRouter.isListedHostPort(lowerHost, data.getPort())) return null;
             }
             List<String> segments = kotlin.text.StringsKt.split(path, new char[]{'/'}, false, 0);
@@ -196,7 +195,6 @@ public abstract class DeepLinkRouter {
             return;
         }
         if (action instanceof UrlKey) {
-            AdManager adManager = AdManager.instance;
             AdManager.openLink(activity, ((UrlKey) action).url);
             return;
         }

@@ -27,7 +27,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 PairingForm h0 = host;
                 MainActivity mainRef = (MainActivity) h0.host;
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mainRef);
-                AppSettings handler = AppSettings.INSTANCE;
                 androidx.appcompat.app.AlertDialog.Builder titled = builder.setTitle(AppSettings.getString("perfil.union_separar_titulo", "\u00bfDesvincular este celular?"));
 
                 String detail = AppSettings.getString("perfil.union_separar_texto", "Tu lista se queda en cada aparato, pero lo que hagas en uno ya no saldr\u00e1 en el otro.");

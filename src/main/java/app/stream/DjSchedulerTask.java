@@ -52,7 +52,6 @@ public final class DjSchedulerTask implements Runnable {
                 // finished. Stale tasks do nothing.
                 if (i == streamRacer.epoch && !streamRacer.pendingFlag && streamRacer.finished) {
                     Set set = EngineSettings.probeModes;
-                    AppSettings appSettings = AppSettings.INSTANCE;
                     boolean browserDj = Checks.areEqual(EngineSettings.getDebugProperty("dj_navegador", AppSettings.getString("lab.dj_navegador", "")), "1");
                     IntRange range = ArrayUtils.indices(streamRacer.sources);
                     ArrayList candidates = new ArrayList();
@@ -85,7 +84,6 @@ public final class DjSchedulerTask implements Runnable {
                             missing.add(element);
                         }
                     }
-                    RecipeResolver recipeResolver = RecipeResolver.INSTANCE;
                     List chosen;
                     // With warm-up on, all candidates are probed in reverse order. Otherwise only
                     // the missing ones are.

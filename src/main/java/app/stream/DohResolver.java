@@ -75,7 +75,6 @@ public final class DohResolver {
         String str = Build.MODEL;
         long verCode = DeviceInfo.getVersionCode(mstApp);
         String netTipo = DeviceInfo.getNetworkType(mstApp);
-        DomainRouter helpers = DomainRouter.INSTANCE;
         String installId = DomainRouter.getInstallId(mstApp);
         String shortInstall = kotlin.text.StringsKt.take(installId, 6);
         String diag = DelayFormatter.finish(new StringBuilder().append(message).append("").append(str).append("").append(verCode)

@@ -34,13 +34,11 @@ public final class DownloadProgressUpdater implements Runnable {
             ProgressBar progressBar = this.bar;
             progressBar.setIndeterminate(false);
             progressBar.setProgress((int) (1000 * doneBytes / totalBytes));
-            AppSettings appSettings = AppSettings.INSTANCE;
             textView.setText(AppSettings.getFormatted("actualizar.progreso", "{porcentaje} %   ·   {bajado} de {total} MB", new Pair[]{new Pair("porcentaje", Long.valueOf((doneBytes * 100) / totalBytes)), new Pair("bajado", MainActivity.formatMegabytes(mainActivity, doneBytes)), new Pair("total", MainActivity.formatMegabytes(mainActivity, totalBytes))}));
             return;
         }
         // With an unknown total (0 or less), only the megabytes downloaded are shown and the bar
         // is left as it is.
-        AppSettings appSettings2 = AppSettings.INSTANCE;
         textView.setText(AppSettings.getFormatted("actualizar.progreso_mb", "{bajado} MB", new Pair[]{new Pair("bajado", MainActivity.formatMegabytes(mainActivity, doneBytes))}));
     }
 }

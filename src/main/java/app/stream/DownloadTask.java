@@ -61,7 +61,6 @@ public final class DownloadTask extends kotlin.coroutines.jvm.internal.SuspendLa
         String url = updateInfo.url;
         String sha256 = updateInfo.sha256;
         String resolvedUrl = kotlin.text.StringsKt.startsWith(url, "http", false) ? url : androidx.media3.common.util.UriUtil.resolve(this.baseUrl, url);
-        DomainRouter domainRouter = DomainRouter.instance;
         String routedUrl = DomainRouter.routeUrl(resolvedUrl);
         try {
             File parentFile = file.getParentFile();

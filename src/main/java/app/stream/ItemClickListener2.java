@@ -46,7 +46,6 @@ public final class ItemClickListener2 implements View.OnClickListener {
                     CarouselSelectionHandler handler = (CarouselSelectionHandler) adapter.callback;
                     handler.invoke(item);
                 } else {
-                    CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                     // The origin index is 1-based within the real list. With 5 items, adapter
                     // position 2503 reports 4.
                     CatalogRepository.setOrigin("carrusel", false, (position % adapter.items.size()) + 1);

@@ -30,7 +30,6 @@ public abstract class LinkPicker {
 
         // Outside developer mode, the channel's configured audience is used whenever it is
         // non-null, even if it is empty. The title is not looked at in that case.
-        DomainRouter router = DomainRouter.instance;
         boolean developer = DomainRouter.isDeveloperMode(ctx);
         if (!developer) {
             String configured = channel.audience;

@@ -249,7 +249,6 @@ public final class LiveSeekController {
 
                     float density = llView.getResources().getDisplayMetrics().density;
 
-                    AppSettings settings = AppSettings.INSTANCE;
                     llView.setText(AppSettings.getString("reproductor.en_vivo", "EN VIVO"));
                     llView.setTextColor(-1);
 

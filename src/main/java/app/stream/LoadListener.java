@@ -30,7 +30,6 @@ public final class LoadListener implements coil.request.ImageRequest.Listener {
     public final void onError(coil.request.ImageRequest request, coil.request.ErrorResult error) {
         switch (this.variant) {
             case 0:
-                GenericShieldTransformation genericShieldTransformation = GenericShieldTransformation.INSTANCE;
                 // Only errors that isExpectedError accepts record the key in trackedSet.
                 if (GenericShieldTransformation.isExpectedError(error.getThrowable())) {
                     GenericShieldTransformation.trackedSet.add(this.key);
@@ -44,7 +43,6 @@ public final class LoadListener implements coil.request.ImageRequest.Listener {
                 }
                 return;
             default:
-                GenericShieldTransformation genericShieldTransformation2 = GenericShieldTransformation.INSTANCE;
                 if (GenericShieldTransformation.isExpectedError(error.getThrowable())) {
                     GenericShieldTransformation.trackedSet.add(this.key);
                 }

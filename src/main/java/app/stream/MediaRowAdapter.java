@@ -218,7 +218,6 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
                 final CinemaRowHolder cinemaRowHolder2 = (CinemaRowHolder) viewHolderBase;
                 cinemaRowHolder.nombre.setText(cineItem2.title);
                 TextView dataTextView2 = cinemaRowHolder.datos;
-                CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                 String typeLabel = CatalogRepository.typeLabel(cineItem2);
                 int year = cineItem2.year;
                 // With no positive year the suffix is empty and only the type label shows.
@@ -258,7 +257,6 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
                 final ResultViewHolder resultViewHolder2 = (ResultViewHolder) viewHolderBase;
                 resultViewHolder.nameView.setText(cineItem3.title);
                 TextView typeView = resultViewHolder.detailsView;
-                CatalogRepository catalogRepository2 = CatalogRepository.INSTANCE;
                 String typeLabel2 = CatalogRepository.typeLabel(cineItem3);
                 int year2 = cineItem3.year;
                 if (year2 > 0) {
@@ -292,7 +290,6 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
                 FollowEntry followEntry = (FollowEntry) items.get(position);
                 final FollowViewHolder followViewHolder2 = (FollowViewHolder) viewHolderBase;
                 Context context = followViewHolder.itemView.getContext();
-                DomainRouter domainRouter = DomainRouter.instance;
                 context.getClass();
                 String videoId = followEntry.vod;
                 long duration = DomainRouter.getVodDuration(context, videoId);
@@ -340,7 +337,6 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
                 followViewHolder.detailsText.setText(text);
                 followViewHolder.noPhotoText.setText(followEntry.nombre);
                 ImageView frameImageView = followViewHolder.photo;
-                CatalogRepository catalogRepository3 = CatalogRepository.INSTANCE;
                 String posterUrl3 = CatalogRepository.posterUrl(baseUrl, followEntry.cartel);
                 ImageLoader loaderForContext6 = Coil.imageLoader(frameImageView.getContext());
                 ImageRequest.Builder imageRequestBuilder6 = new ImageRequest.Builder(frameImageView.getContext());
@@ -368,7 +364,6 @@ public final class MediaRowAdapter extends RecyclerView.Adapter {
                 TextView titleTextView2 = topViewHolder.nameView;
                 titleTextView2.setText(cineItem4.title);
                 TextView detailsTextView = topViewHolder.detailsView;
-                CatalogRepository catalogRepository4 = CatalogRepository.INSTANCE;
                 String typeLabel3 = CatalogRepository.typeLabel(cineItem4);
                 int year3 = cineItem4.year;
                 if (year3 > 0) {

@@ -164,7 +164,6 @@ public final class NetProbeKt {
         // Takes the preferred ABI, or "?" when the list is empty.
         String abi = abis.length == 0 ? null : abis[0];
         info.put("abi", abi == null ? "?" : abi);
-        DomainRouter router = DomainRouter.INSTANCE;
         boolean byIp = DomainRouter.getActiveBase() != null;
         info.put("servidor_por_ip", byIp);
         // The reason is only written when traffic goes to the IP server.

@@ -70,7 +70,6 @@ public abstract class OwnSignalBadge {
             cross.setBounds(0, 0, size, size);
             view.setCompoundDrawablesRelative(cross, null, null, null);
             view.setCompoundDrawablePadding((int) (6 * d));
-            AppSettings settings = AppSettings.INSTANCE;
             String text = AppSettings.getString("caja.senal_propia", "Señal propia EPIC+");
             view.setText(text);
         }

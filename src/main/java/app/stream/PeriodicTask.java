@@ -125,10 +125,8 @@ public final class PeriodicTask implements Runnable {
                 // When no activity is started, or there is no context, this returns without
                 // reposting, so the loop stops.
                 if (ForegroundTracker.startedCount > 0) {
-                    RemoteApi remoteapi = RemoteApi.instance;
                     Context ctx = RemoteApi.appContext;
                     if (ctx != null) {
-                        DomainRouter domainrouter = DomainRouter.instance;
                         String srv = DomainRouter.getSavedServer(ctx);
                         String lastActivityName = ForegroundTracker.lastActivityName;
                         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SourceRefreshJob(srv, lastActivityName, null, 11));
@@ -144,7 +142,6 @@ public final class PeriodicTask implements Runnable {
                 // Stops without reposting if there is no context, no activities, or no link. While
                 // linked, it syncs and repeats after 60000 ms.
                 if (ctx != null && SyncManager.activityCount > 0) {
-                    SyncManager syncmanager2 = SyncManager.instance;
                     if (SyncManager.isLinked(ctx)) {
                         SyncManager.triggerSync(ctx);
                         SyncManager.mainHandler.postDelayed(this, 60000L);

@@ -60,7 +60,6 @@ public final class PlaybackErrorListener implements Player.Listener {
                 sbJ.append(zA ? ", tras un salto" : "");
                 streamRacer.log(sbJ.toString());
                 Set set = EngineSettings.probeModes;
-                AppSettings appSettings = AppSettings.INSTANCE;
                 StringBuilder sb = new StringBuilder("motor.");
                 sb.append("paron_cambio_ms");
                 // With the defaults the timeout is 3000 ms, or 3000 + 10000 = 13000 ms after a

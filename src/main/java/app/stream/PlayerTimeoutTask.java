@@ -61,14 +61,12 @@ public final class PlayerTimeoutTask implements Runnable {
                         // The log shows the attempt number before retryCount is increased.
                         playerActivity3.logDiag("CUELGUE → reintento " + (playerActivity3.retryCount + 1) + " de " + PlayerActivity.maxRetries());
                         playerActivity3.retryCount++;
-                        AppSettings appSettings2 = AppSettings.INSTANCE;
                         playerActivity3.showStatus(AppSettings.getString("reproductor.probando_otro", "Ese servidor no responde. Probando otro…"));
                         playerActivity3.markFailed(playerActivity3.sourceLabel, url);
                         playerActivity3.openSource(url, null);
                         break;
                     } else {
                         playerActivity3.setLoading(false);
-                        AppSettings appSettings3 = AppSettings.INSTANCE;
                         playerActivity3.showStatus(AppSettings.getString("reproductor.no_arranca", "Este canal no arranca ahora mismo.\nVuelve a entrar en un momento."));
                         break;
                     }

@@ -58,7 +58,6 @@ public final class PosterLoader implements ImageRequest.Listener {
     public final void onError(ImageRequest request, ErrorResult result) {
         switch (this.mode) {
             case 0:
-                CatalogRepository catalogRepository = CatalogRepository.INSTANCE;
                 int i10 = CineFichaActivity.CERO;
                 CineFichaActivity cineFichaActivity = this.activity;
                 String strResolveBaseUrl = DomainRouter.resolveBaseUrl(cineFichaActivity);
@@ -84,7 +83,6 @@ public final class PosterLoader implements ImageRequest.Listener {
                 break;
             default:
                 int i11 = CineFichaActivity.CERO;
-                DomainRouter domainRouter = DomainRouter.instance;
                 CineFichaActivity cineFichaActivity2 = this.activity;
                 // Background path is the base URL + "/vod/fondo/" + movieId + ".jpg". For id 42
                 // that is base + "/vod/fondo/42.jpg".

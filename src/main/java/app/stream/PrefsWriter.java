@@ -27,14 +27,12 @@ public final class PrefsWriter implements Function1 {
                 // ClassCastException.
                 String str = (String) p0;
                 str.getClass();
-                DomainRouter domainRouterMV = DomainRouter.instance;
                 DomainRouter.setOpenChannel(owner.activity, str);
                 owner.bindOpenInRow();
                 return Unit.INSTANCE;
             default:
                 MenuOption menuOption = (MenuOption) p0;
                 menuOption.getClass();
-                DomainRouter domainRouterMV2 = DomainRouter.instance;
                 Context context = owner.activity;
                 String key = menuOption.key;
                 key.getClass();

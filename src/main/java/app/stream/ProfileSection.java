@@ -326,7 +326,6 @@ public final class ProfileSection {
       }
 
       ((TextView)this.root.findViewById(R.id.valVersion)).setText(version);
-      AccountManager accountManager = AccountManager.INSTANCE;
       String helpCode = AccountManager.getHelpCode(this.activity);
       ((TextView)this.root.findViewById(R.id.valCodigo)).setText(helpCode);
       Iterator ids = ArrayUtils.listOf(new Integer[]{R.id.divCodigo, R.id.rowCodigo}).iterator();

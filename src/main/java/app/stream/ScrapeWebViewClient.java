@@ -155,7 +155,6 @@ public final class ScrapeWebViewClient extends WebViewClient {
          kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(target), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ManifestCheck(url, target, referer, this.pageUrl, 0, null));
       }
 
-      RemoteApi api = RemoteApi.INSTANCE;
       SkyConfig config = RemoteApi.config;
       Object patterns;
       // An empty or missing noXrw list falls back to the single built-in pattern.

@@ -50,7 +50,6 @@ public final class SeasonPickerListener implements View.OnClickListener {
 
       while(iterator.hasNext()) {
          NamedValue season = (NamedValue)iterator.next();
-         AppSettings settings = AppSettings.INSTANCE;
          titles.add(AppSettings.getFormatted("cine.temporada", "Temporada {n}", new Pair[]{new Pair("n", season.index)}));
       }
 

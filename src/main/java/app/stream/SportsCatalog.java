@@ -175,7 +175,6 @@ public abstract class SportsCatalog {
         if (kotlin.text.StringsKt.isBlank(str)) {
             return null;
         }
-        LogoCatalog logoCatalog = LogoCatalog.INSTANCE;
         return LogoCatalog.countryLogoUrl(str);
     }
 

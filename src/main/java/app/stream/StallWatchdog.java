@@ -87,7 +87,6 @@ public final class StallWatchdog implements Runnable {
             // 4000ms frozen means about three consecutive frozen ticks, for example at 0, 2000 and
             // 4000ms.
             if (since != 0L && now - since >= 4000L) {
-                Sequencer sequencer = Sequencer.INSTANCE;
                 // The property value "duro" disables the switch, but ticking goes on.
                 if (!Sequencer.getProperty("debug.misstreams.peli").equals("duro")) {
                     PlayerActivity target = this.activity;
@@ -103,7 +102,6 @@ public final class StallWatchdog implements Runnable {
                         PlayerActivity.logDebug2("IMAGEN PARADA en " + PlayerActivity.formatDuration(j) + " tras " + videoFramesDecoded
                                 + " imágenes, con el audio vivo: paso al decodificador de software y lo recuerdo en este teléfono");
                         target.browserFallback = true;
-                        VodPrefs prefs = VodPrefs.INSTANCE;
                         // Persisted, so later sessions on this device also start with the software
                         // decoder.
                         target.getSharedPreferences("misstreams", 0).edit().putBoolean("vod_hevc_soft", true).apply();

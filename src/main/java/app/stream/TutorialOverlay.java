@@ -133,7 +133,6 @@ public final class TutorialOverlay extends FrameLayout {
         // The card stays invisible until showStep fades it in.
         card.setAlpha(0f);
 
-        Strings strings = Strings.INSTANCE;
         skipView.setText(Strings.translate("tutorial.saltar", "Saltar"));
         skipView.setOnClickListener(new SheetClickListener(this, 0));
         nextView.setOnClickListener(new SheetClickListener(this, 1));

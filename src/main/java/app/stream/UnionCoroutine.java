@@ -70,7 +70,6 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
             switch (this.variant) {
                 case 0:
                     CoroutineUtil.throwOnFailure(obj);
-                    RemoteApi remoteApi = RemoteApi.instance;
                     String strResolveBaseUrl = DomainRouter.resolveBaseUrl(this.activity);
                     JSONObject jSONObjectPut = new JSONObject().put("llave", SyncManager.getAccountKey(this.activity));
                     String str2 = this.code;
@@ -106,7 +105,6 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
                     return Boolean.FALSE;
                 default:
                     CoroutineUtil.throwOnFailure(obj);
-                    RemoteApi remoteApi2 = RemoteApi.instance;
                     String strResolveBaseUrl2 = DomainRouter.resolveBaseUrl(this.activity);
                     JSONObject jSONObjectPut3 = new JSONObject().put("tipo", SyncManager.deviceType).put("nombre", SyncManager.deviceModel).put("codigo", this.code);
                     jSONObjectPut3.getClass();
@@ -119,7 +117,6 @@ public final class UnionCoroutine extends SuspendLambda implements Function2<Obj
                         if (!jSONObjectPostJson2.optBoolean("ok")) {
                             str = jSONObjectPostJson2.optString("error", "red");
                         } else {
-                            SyncManager syncManager = SyncManager.instance;
                             MainActivity mainActivity = this.activity;
                             String strOptString = jSONObjectPostJson2.optString("llave");
                             strOptString.getClass();

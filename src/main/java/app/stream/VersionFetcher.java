@@ -79,7 +79,6 @@ public final class VersionFetcher extends SuspendLambda implements Function2<Obj
             case 0:
                 ResultKt.throwOnFailure(result);
                 try {
-                    DomainRouter companion = DomainRouter.instance;
                     // Asks for the TV build's version info, passing the URL through
                     // DomainRouter.rewriteUrl first.
                     URLConnection openConnection = new URL(DomainRouter.rewriteUrl(this.url + "/app/version?pantalla=tele")).openConnection();
@@ -225,7 +224,6 @@ public final class VersionFetcher extends SuspendLambda implements Function2<Obj
                 // Install id and version are optional, and any failure leaves the query empty.
                 String idQuery = "";
                 try {
-                    RemoteApi api = RemoteApi.instance;
                     Context context = RemoteApi.appContext;
                     if (context != null) {
                         DomainRouter router = DomainRouter.instance;
@@ -236,7 +234,6 @@ public final class VersionFetcher extends SuspendLambda implements Function2<Obj
                 } catch (Exception e) {
                 }
                 String query = idQuery;
-                RemoteApi remoteApi = RemoteApi.instance;
                 Context appContext = RemoteApi.appContext;
                 String teleParam = "";
                 // With a null context the tested string is "null.", not a package name.

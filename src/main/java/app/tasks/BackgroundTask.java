@@ -92,7 +92,6 @@ implements Runnable {
             // screen alive. Either may already be gone here.
             WeakReference hostRef = (WeakReference)pending.getFirst();
             WeakReference activityRef = (WeakReference)pending.getSecond();
-            AppSettings appSettings = AppSettings.INSTANCE;
             String url = AppSettings.getString("pausa.mientras_carga", "");
             AdHost host = (AdHost)hostRef.get();
             Activity activity = (Activity)activityRef.get();
@@ -208,7 +207,6 @@ implements Runnable {
             // Stays 0 if sending throws, which lands in the generic failure branch below.
             int status = 0;
             try {
-                RemoteApi remoteApi = RemoteApi.instance;
                 String body = batch.toString();
                 byte[] bytes = body.getBytes(Charsets.UTF_8);
                 status = RemoteApi.sendBatch(baseUrl, bytes);
@@ -348,7 +346,6 @@ implements Runnable {
             SyncManager.initialized = false;
             Context context = SyncManager.appContext;
             if (context == null) return;
-            SyncManager syncManager = SyncManager.instance;
             SyncManager.triggerSync(context);
             return;
         }

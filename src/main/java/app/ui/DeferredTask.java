@@ -103,7 +103,6 @@ public final class DeferredTask implements Runnable {
                     }
                     final String str2 = streamRacer.appId;
                     BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RequestBlock(str2, body, null, 5));
-                    RemoteApi remoteApi = RemoteApi.instance;
                     long heartbeat = RemoteApi.heartbeatSeconds;
                     // When heartbeatSeconds is not positive, this beat is still sent but no
                     // further beat is scheduled. Otherwise the delay is derived from

@@ -206,7 +206,6 @@ public final class FunctionDispatcher implements Function2 {
                         CanalActivity.syncBackButton(canalActivity);
                         WeakHashMap weakHashMap2 = SponsorBanner.animators;
                         SponsorBanner.hideSponsor(canalActivity.findViewById(R.id.logoCargandoRelleno));
-                        AppSettings appSettings = AppSettings.INSTANCE;
                         ((TextView) canalActivity.findViewById(R.id.estadoCarga)).setText(AppSettings.getString("canal.fallo", "No se pudo ver este canal ahora mismo."));
                     } else {
                         throw new NoWhenBranchMatchedException();
@@ -225,15 +224,12 @@ public final class FunctionDispatcher implements Function2 {
                     // The source name is shown only when it is not blank and developer
                     // mode is on. Otherwise the generic searching text is shown.
                     if (!StringsKt.isBlank(str8)) {
-                        DomainRouter domainRouter = DomainRouter.instance;
                         if (DomainRouter.isDeveloperMode(canalActivity)) {
                             str12 = "Probando " + str8 + "…";
                         } else {
-                            AppSettings appSettings2 = AppSettings.INSTANCE;
                             str12 = AppSettings.getString("canal.buscando", "Buscando el canal…");
                         }
                     } else {
-                        AppSettings appSettings3 = AppSettings.INSTANCE;
                         str12 = AppSettings.getString("canal.buscando", "Buscando el canal…");
                     }
                     ((TextView) canalActivity.findViewById(R.id.estadoCarga)).setText(str12);

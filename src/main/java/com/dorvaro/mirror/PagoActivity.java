@@ -464,7 +464,6 @@ public final class PagoActivity extends AppCompatActivity {
             // The number line, plus the payer name when present, is shown only while the status is
             // "esperando".
             if (isWaiting && !StringUtils.isBlank(phoneNumber)) {
-                AppSettings appSettingsL2 = AppSettings.INSTANCE;
                 String yapeText = AppSettings.getFormatted("pago.yape_numero", "Yape: {numero}", new Pair("numero", phoneNumber));
                 sb.append(yapeText);
                 if (!StringUtils.isBlank(personName)) {
