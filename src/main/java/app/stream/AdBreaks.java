@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.media3.common.C;
 import androidx.media3.ui.AspectRatioFrameLayout;
 
 import com.dorvaro.mirror.R;
@@ -214,9 +215,9 @@ public final class AdBreaks {
             if (nextIndex == -1) {
             } else if (nextIndex == adapter.getCurrentMediaItemIndex()) {
                 // The position argument is Long.MIN_VALUE + 1, the media3 unset-time value.
-                adapter.seekTo(adapter.getCurrentMediaItemIndex(), -9223372036854775807L);
+                adapter.seekTo(adapter.getCurrentMediaItemIndex(), C.TIME_UNSET);
             } else {
-                adapter.seekTo(nextIndex, -9223372036854775807L);
+                adapter.seekTo(nextIndex, C.TIME_UNSET);
             }
             adapter.prepare();
             adapter.setPlayWhenReady(true);

@@ -1,5 +1,7 @@
 package app.stream;
 
+import androidx.media3.common.C;
+
 /**
  * A delayed check that keeps the epoch and attempt number from when it was scheduled. It does
  * nothing if either has changed since, so tasks left over from an earlier attempt have no effect.
@@ -45,7 +47,7 @@ public final class DelayedFrameTask implements Runnable {
                 long finWhen = desde.getCurrentLiveOffset();
                 // This value is Long.MIN_VALUE + 1 and is treated as "no live offset", so the
                 // detail text is left out.
-                Number frente = finWhen == -9223372036854775807L ? null : finWhen;
+                Number frente = finWhen == C.TIME_UNSET ? null : finWhen;
                 String detalle = frente != null ? ", a " + (frente.longValue() / 1000L) + " s del directo" : "";
                 car.log("CUADROS +" + (retardo / 1000L) + "s: pintados " + s.renderedOutputBufferCount
                         + ", perdidos " + s.droppedBufferCount + " (seguidos " + s.maxConsecutiveDroppedBufferCount + "), saltados "

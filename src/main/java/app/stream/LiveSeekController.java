@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
+
 import com.dorvaro.mirror.BarraVivo;
 import com.dorvaro.mirror.R;
 
@@ -88,7 +90,7 @@ public final class LiveSeekController {
                     long tailMs = androidx.media3.common.util.Util.usToMs(tailUs);
                     // Long.MIN_VALUE + 1 marks a missing length. That, and a zero or negative
                     // length, yield no state, so callers get null.
-                    if (tailMs != -9223372036854775807L && tailMs > 0) {
+                    if (tailMs != C.TIME_UNSET && tailMs > 0) {
                         long liveMs = ((androidx.media3.exoplayer.ExoPlayer) p).getCurrentPosition();
                         st = new PlaybackState(liveMs, tailMs);
                     }

@@ -4,6 +4,7 @@ import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.TrackGroup;
@@ -193,9 +194,9 @@ public final class PlayerEventLogger2 implements AnalyticsListener {
             long mediaStartMs = mediaLoadData.mediaStartTimeMs;
             // This value is Media3's TIME_UNSET. The span is shown only when both ends are set;
             // for example, 10000 to 16000 adds " · dura 6000 ms".
-            if (mediaStartMs != -9223372036854775807L) {
+            if (mediaStartMs != C.TIME_UNSET) {
                 long mediaEndMs = mediaLoadData.mediaEndTimeMs;
-                if (mediaEndMs != -9223372036854775807L) {
+                if (mediaEndMs != C.TIME_UNSET) {
                     sourceStartMs = " · dura " + (mediaEndMs - mediaStartMs) + " ms";
                 }
             }

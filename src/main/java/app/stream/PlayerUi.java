@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
 import androidx.media3.ui.PlayerView;
 
 import com.dorvaro.mirror.PlayerActivity;
@@ -57,12 +58,12 @@ public final class PlayerUi {
             duration = player.getDuration();
         } else {
             // Duración desconocida
-            duration = -9223372036854775807L;
+            duration = C.TIME_UNSET;
         }
 
         // An unknown or zero duration leaves the text empty.
         String timeText = "";
-        if (duration != -9223372036854775807L && duration > 0L) {
+        if (duration != C.TIME_UNSET && duration > 0L) {
             long remaining = duration - position;
             // A position past the end is clamped so the text never shows negative time.
             if (remaining < 0L) remaining = 0L;

@@ -2,6 +2,7 @@ package app.stream;
 
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
 import androidx.media3.datasource.HttpDataSource;
 
 import java.io.IOException;
@@ -57,10 +58,10 @@ public final class StreamRetryPolicy extends androidx.media3.exoplayer.upstream.
         if (dead && exception instanceof HttpDataSource.InvalidResponseCodeException rce
                 && (rce.responseCode == 404 || (rce.responseCode >= 500 && rce.responseCode < 600))
                 && CronetRouter.isEmbedHost(((androidx.media3.exoplayer.source.LoadEventInfo) loadErrorInfo.loadEventInfo).uri.toString())) {
-            // -9223372036854775807L is Long.MIN_VALUE + 1 and is returned instead of a delay once
+            // C.TIME_UNSET (Long.MIN_VALUE + 1) is returned instead of a delay once
             // errorCount passes the limit. The check uses <=, so a count equal to the limit still
             // gets a delay.
-            return errorCount <= hipoMaxAttempts ? hipoDelayMs : -9223372036854775807L;
+            return errorCount <= hipoMaxAttempts ? hipoDelayMs : C.TIME_UNSET;
         }
 
         // Checked after the embed-host branch, so a 404 or 5xx with a dead token on an embed host
@@ -73,7 +74,7 @@ public final class StreamRetryPolicy extends androidx.media3.exoplayer.upstream.
                 // Espera creciente con cada intento.
                 return errorCount <= trozoSeenMaxAttempts
                         ? trozoSeenStepMs * errorCount
-                        : -9223372036854775807L;
+                        : C.TIME_UNSET;
             }
             // Sin token muerto: reintento breve mientras no se pase el tope de tiempo desde la creación.
             long elapsed = SystemClock.elapsedRealtime() - startTimeMs;
@@ -81,10 +82,10 @@ public final class StreamRetryPolicy extends androidx.media3.exoplayer.upstream.
             // this allows up to 6 retries 300 ms apart, and only during the first 6000 ms of the
             // policy's life.
             return errorCount <= trozoStartMaxAttempts && elapsed < trozoStartTimeoutMs
-                    ? trozoStartDelayMs : -9223372036854775807L;
+                    ? trozoStartDelayMs : C.TIME_UNSET;
         }
         // Resto de errores: la espera por defecto, con su propio límite de intentos.
         return errorCount <= trozoOtherMaxAttempts
-                ? super.getRetryDelayMsFor(loadErrorInfo) : -9223372036854775807L;
+                ? super.getRetryDelayMsFor(loadErrorInfo) : C.TIME_UNSET;
     }
 }
