@@ -591,7 +591,7 @@ public abstract class HighlightUtils {
         while (true) {
             int length2 = length;
             if (length2 >= visibility.length) {
-                lInfo.setVisibility(8);
+                lInfo.setVisibility(View.GONE);
                 fallback.invoke();
                 return;
             }
@@ -617,7 +617,7 @@ public abstract class HighlightUtils {
                     params.setMarginStart(margin);
                     escudoView.requestLayout();
                 }
-                lInfo.setVisibility(0);
+                lInfo.setVisibility(View.VISIBLE);
                 // Fillers are refreshed only while applyPlaybackState has tagged the poster as
                 // CARGANDO.
                 if (dView.getTag(R.id.destacadoPosterFondo) == LoadState.CARGANDO) {
@@ -726,11 +726,11 @@ public abstract class HighlightUtils {
      * The filler text gets the same title, but its visibility is left to the filler logic.
      */
     public static final void showTextFallback(ImageView imageView, ImageView fillerView, String str, TextView textView, TextView textView2) {
-        imageView.setVisibility(8);
-        fillerView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
+        fillerView.setVisibility(View.GONE);
         String title = StringsKt.trim((CharSequence) StringsKt.substringBefore(StringsKt.substringBefore(str, '|', str), '·', StringsKt.substringBefore(str, '|', str))).toString();
         textView.setText(title);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView2.setText(title);
     }
 
@@ -921,7 +921,7 @@ public abstract class HighlightUtils {
         SponsorBanner.hideSponsor(findViewById3);
         int[] otherIds = {R.id.destacadoLogo, R.id.destacadoNombreGrande, R.id.destacadoEscudos};
         for (int id2 : otherIds) {
-            c.findViewById(id2).setVisibility(8);
+            c.findViewById(id2).setVisibility(View.GONE);
         }
         int[] ids3 = {R.id.destacadoNombreGrande, R.id.destacadoNombreRelleno};
         for (int id3 : ids3) {
@@ -1157,9 +1157,9 @@ public abstract class HighlightUtils {
         findViewById3.setAlpha(0.55F * dimAlpha);
         findViewById4.setAlpha(dimAlpha * (cargando ? 0.4F : 0.92F));
         if (playing) {
-            findViewById2.setVisibility(8);
-            findViewById3.setVisibility(8);
-            findViewById4.setVisibility(8);
+            findViewById2.setVisibility(View.GONE);
+            findViewById3.setVisibility(View.GONE);
+            findViewById4.setVisibility(View.GONE);
             view.setTag(R.id.destacadoNombreGrande, null);
         }
         // The state is tagged before the fillers are updated because updateOptionVisibility reads

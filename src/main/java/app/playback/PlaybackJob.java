@@ -212,7 +212,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                             failedRacer.stopSession("la caja no se pint\u00f3");
                         }
 
-                        activity.findViewById(R.id.opcionesCaja).setVisibility(8);
+                        activity.findViewById(R.id.opcionesCaja).setVisibility(View.GONE);
                         return Unit.INSTANCE;
                     }
                     if (channelItem == null) {
@@ -373,7 +373,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                     ViewGroup optionsRow = (LinearLayout) activity.findViewById(R.id.opcionesFila);
                     optionsRow.removeAllViews();
                     if (((List) activity.filterOptions).isEmpty()) {
-                        optionsBox.setVisibility(8);
+                        optionsBox.setVisibility(View.GONE);
                         box = activity.destacadoBox;
                         if (box == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("destacadoBox");
@@ -389,7 +389,7 @@ public final class PlaybackJob extends SuspendLambda implements Function2<Object
                         // there are no chips.
                         box.setNextFocusDownId(-1);
                     } else {
-                        optionsBox.setVisibility(0);
+                        optionsBox.setVisibility(View.VISIBLE);
                         int index = 0;
                         for (Object element : (Iterable) activity.filterOptions) {
                             ItemModel option = (ItemModel) element;

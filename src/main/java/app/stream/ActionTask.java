@@ -130,7 +130,7 @@ public final class ActionTask implements Function0 {
                         nameView.setMaxLines(corto ? 3 : 4);
                         nameView.setTextSize(2, corto ? (float) 26 : (float) 20);
                     }
-                    ((TextView) vd.findViewById(R.id.destacadoNombreGrande)).setVisibility(0);
+                    ((TextView) vd.findViewById(R.id.destacadoNombreGrande)).setVisibility(View.VISIBLE);
                     Object estadoTag = vd.getTag(R.id.destacadoPosterFondo);
                     // The filler is refreshed only while the poster tag still says CARGANDO.
                     if (estadoTag == LoadState.CARGANDO) {

@@ -287,7 +287,7 @@ public final class AdBreaks {
         TextView cuentaAtras = addLabel(act, density, panel, "", 8388693);
         // Starts empty and GONE (8); 8388693 places it at END|BOTTOM, while 8388659 puts the label
         // at START|TOP.
-        cuentaAtras.setVisibility(8);
+        cuentaAtras.setVisibility(View.GONE);
         cuentaAtras.setFocusable(true);
         cuentaAtras.setForeground(act.getDrawable(R.drawable.foco_anillo));
         panel.setFocusable(true);

@@ -100,7 +100,7 @@ public final class ArcadePreloader {
         }
         this.webView = null;
         // 0 is VISIBLE, so the spinner shows again for the next load.
-        this.spinner.setVisibility(0);
+        this.spinner.setVisibility(View.VISIBLE);
     }
 
     public final void sendToWeb(JSONObject jSONObject) {

@@ -443,15 +443,15 @@ public final class CarouselView extends FrameLayout {
                 this.loadedHtml = stringTriple.firstText;
                 webView2.loadDataWithBaseURL(stringTriple.thirdText, stringTriple.firstText, "text/html", "utf-8", null);
             }
-            webView2.setVisibility(0);
+            webView2.setVisibility(View.VISIBLE);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(a2);
             gradientDrawable.setCornerRadius(12 * this.density);
             // applyBackground reads indicatorHeight, so it must run after the update above.
             applyBackground(gradientDrawable);
-            this.placeholderLayout.setVisibility(8);
+            this.placeholderLayout.setVisibility(View.GONE);
             for (ImageView imageView2 : this.imageViews) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
             this.labelView.setText(AdManager.label);
             this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
@@ -466,7 +466,7 @@ public final class CarouselView extends FrameLayout {
         if (((List) this.items).isEmpty()) {
             WebView webView3 = this.webView;
             if (webView3 != null) {
-                webView3.setVisibility(8);
+                webView3.setVisibility(View.GONE);
             }
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setColor(a2);
@@ -481,31 +481,31 @@ public final class CarouselView extends FrameLayout {
             this.subtitleView.setText(AdManager.freeSubtitle);
             this.subtitleView.setTextSize(2, z ? 12.0F : 13.0F);
             this.subtitleView.setVisibility(StringUtils.isBlank(AdManager.freeSubtitle) ? 8 : 0);
-            this.placeholderLayout.setVisibility(0);
-            this.labelView.setVisibility(8);
+            this.placeholderLayout.setVisibility(View.VISIBLE);
+            this.labelView.setVisibility(View.GONE);
             for (ImageView imageView3 : this.imageViews) {
-                imageView3.setVisibility(8);
+                imageView3.setVisibility(View.GONE);
             }
             this.loadedImageUrl = "";
             setContentDescription(AdManager.freeTitle);
         } else {
             WebView webView4 = this.webView;
             if (webView4 != null) {
-                webView4.setVisibility(8);
+                webView4.setVisibility(View.GONE);
             }
             GradientDrawable gradientDrawable3 = new GradientDrawable();
             gradientDrawable3.setColor(a2);
             gradientDrawable3.setCornerRadius(12 * this.density);
             applyBackground(gradientDrawable3);
-            this.placeholderLayout.setVisibility(8);
+            this.placeholderLayout.setVisibility(View.GONE);
             this.labelView.setText(AdManager.label);
             this.labelView.setVisibility(StringUtils.isBlank(AdManager.label) ? 8 : 0);
             List list4 = (List) this.items;
             AdSource adSource = (AdSource) list4.get(AdManager.currentRotation(adSlot.id, list4.size()));
             ImageView imageView4 = this.imageViews[this.currentIndex];
-            imageView4.setVisibility(0);
+            imageView4.setVisibility(View.VISIBLE);
             imageView4.setAlpha(1.0F);
-            this.imageViews[1 - this.currentIndex].setVisibility(8);
+            this.imageViews[1 - this.currentIndex].setVisibility(View.GONE);
             // Checking the tag as well covers a front view whose last request was for a different
             // URL than loadedImageUrl.
             if (!Checks.areEqual(adSource.imageUrl, this.loadedImageUrl) || !Checks.areEqual(imageView4.getTag(), adSource.imageUrl)) {
@@ -663,7 +663,7 @@ public final class CarouselView extends FrameLayout {
             imageRequestBuilder.target(imageView);
             loader.enqueue(imageRequestBuilder.build());
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         // Progress 0 parks the back view one width plus gap off to side i, at 0.92 scale and 0.45
         // alpha.
         setSwipeOffset(i, 0.0f);

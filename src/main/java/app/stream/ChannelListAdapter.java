@@ -483,9 +483,9 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         // The status reason below may still show this chip and overwrite its text.
         if (brandText.length() > 0) {
             motivoText.setText(brandText);
-            motivoText.setVisibility(0);
+            motivoText.setVisibility(View.VISIBLE);
         } else {
-            motivoText.setVisibility(8);
+            motivoText.setVisibility(View.GONE);
         }
         int logoResId = 0;
         String customLogoUrl = channel.logo;
@@ -510,7 +510,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         RoundedGlowDrawable glowDrawable = new RoundedGlowDrawable(fallbackColor, radius);
 
         logoGlow.setBackground(glowDrawable);
-        logoGlow.setVisibility(0);
+        logoGlow.setVisibility(View.VISIBLE);
 
         bigLetterText.setVisibility(showText ? 0 : 8);
         String letterText = "";
@@ -570,7 +570,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
         // channel.
         if (checkFunc != null) {
             Boolean isFav = (Boolean)checkFunc.invoke(channel.id);
-            starIcon.setVisibility(0);
+            starIcon.setVisibility(View.VISIBLE);
             int iconRes = 0;
             if (isFav) {
                 iconRes = R.drawable.ic_star;
@@ -582,7 +582,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             starIcon.setImageTintList(ColorStateList.valueOf(starColor));
             starIcon.setOnClickListener(new ClickDispatcher(this, 4, channel));
         } else {
-            starIcon.setVisibility(8);
+            starIcon.setVisibility(View.GONE);
         }
 
         boolean statusBlank = StringsKt.isBlank(channel.estado);
@@ -616,7 +616,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
                  motivoLower = trimmed + "…";
             }
             motivoText.setText(motivoLower);
-            motivoText.setVisibility(0);
+            motivoText.setVisibility(View.VISIBLE);
         }
 
         String sectionKey = section;
@@ -629,7 +629,7 @@ public final class ChannelListAdapter extends RecyclerView.Adapter {
             itemView.setClickable(false);
             itemView.setOnClickListener(null);
             itemView.setOnLongClickListener(null);
-            starIcon.setVisibility(8);
+            starIcon.setVisibility(View.GONE);
             return;
         }
 

@@ -115,7 +115,7 @@ public final class ClickDispatcher implements View.OnClickListener {
          TextView textView2 = (TextView)argument;
          // Integer.MAX_VALUE lines shows the full text. The argument view is then set to GONE (8).
          textView.setMaxLines(2147483647);
-         textView2.setVisibility(8);
+         textView2.setVisibility(View.GONE);
          return;
       case 7:
          MediaRowAdapter rowAdapter2 = (MediaRowAdapter)target;
@@ -199,21 +199,21 @@ public final class ClickDispatcher implements View.OnClickListener {
          PagoActivity pagoActivity = (PagoActivity)argument;
          // Swaps the button for the code input and use-code button, then focuses the input. Each
          // field read is null-checked, and a null throws through Checks.throwUninitialized.
-         materialButton.setVisibility(8);
+         materialButton.setVisibility(View.GONE);
          View codeInput = pagoActivity.codigo;
          if(codeInput == null) {
             Checks.throwUninitialized("codigo");
             throw null;
          }
 
-         codeInput.setVisibility(0);
+         codeInput.setVisibility(View.VISIBLE);
          View useCodeButton = pagoActivity.usarCodigo;
          if(useCodeButton == null) {
             Checks.throwUninitialized("usarCodigo");
             throw null;
          }
 
-         useCodeButton.setVisibility(0);
+         useCodeButton.setVisibility(View.VISIBLE);
          View codeInput2 = pagoActivity.codigo;
          if(codeInput2 == null) {
             Checks.throwUninitialized("codigo");

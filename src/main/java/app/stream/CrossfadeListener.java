@@ -37,7 +37,7 @@ public final class CrossfadeListener extends AnimatorListenerAdapter {
         }
         // 8 is View.GONE. The image now at the back is hidden, and every view then gets its
         // translation, scale and alpha reset.
-        images[1 - slot.currentIndex].setVisibility(8);
+        images[1 - slot.currentIndex].setVisibility(View.GONE);
         int count = images.length;
         int index = 0;
         while (index < count) {

@@ -2,6 +2,7 @@ package app.stream;
 
 import android.animation.ValueAnimator;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvaro.mirror.PlayerActivity;
@@ -184,7 +185,7 @@ public final class HeartbeatTask implements Runnable {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("testTimer");
                             throw null;
                         }
-                        verifyLabel.setVisibility(8);
+                        verifyLabel.setVisibility(View.GONE);
 
                         androidx.media3.exoplayer.ExoPlayer freeP = mView.player;
                         if (freeP != null) {

@@ -1,5 +1,7 @@
 package app.stream;
 
+import android.view.View;
+
 /**
  * Image-load callbacks for a match row. Both variants currently behave the same.
  */
@@ -37,7 +39,7 @@ public final class LoadListener implements coil.request.ImageRequest.Listener {
                 // The row may have been rebound to another item while loading. The logo is hidden
                 // (space kept) and the fallback bound only if it still shows this item.
                 if (this.holder.item == this.item) {
-                    this.holder.leagueLogo.setVisibility(4);
+                    this.holder.leagueLogo.setVisibility(View.INVISIBLE);
                     this.motorTask.bindFallback(this.holder, this.item, this.flag);
                     return;
                 }
@@ -47,7 +49,7 @@ public final class LoadListener implements coil.request.ImageRequest.Listener {
                     GenericShieldTransformation.trackedSet.add(this.key);
                 }
                 if (this.holder.item == this.item) {
-                    this.holder.leagueLogo.setVisibility(4);
+                    this.holder.leagueLogo.setVisibility(View.INVISIBLE);
                     this.motorTask.bindFallback(this.holder, this.item, this.flag);
                     return;
                 }

@@ -3,6 +3,7 @@ package app.stream;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -93,7 +94,7 @@ public final class MultiWebViewClient extends WebViewClient {
 			panel.webView = null;
 			panel.loading = false;
 			// 0 is View.VISIBLE.
-			panel.placeholder.setVisibility(0);
+			panel.placeholder.setVisibility(View.VISIBLE);
 			if (panel.attached) {
 				panel.preload();
 			}

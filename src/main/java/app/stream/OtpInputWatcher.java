@@ -2,6 +2,7 @@ package app.stream;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public final class OtpInputWatcher implements TextWatcher {
         Button button = this.submitButton;
         button.setEnabled(z);
         // Any edit hides the hint view (8 is View.GONE).
-        this.hintView.setVisibility(8);
+        this.hintView.setVisibility(View.GONE);
     }
 
     @Override // android.text.TextWatcher

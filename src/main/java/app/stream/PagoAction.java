@@ -78,7 +78,7 @@ public final class PagoAction implements Function0 {
                 View view = pagoActivity.usarCodigo;
                 view.setEnabled(false);
                 View response = pagoActivity.avisoTexto;
-                response.setVisibility(0);
+                response.setVisibility(View.VISIBLE);
                 TextView textView = pagoActivity.avisoTexto;
                 textView.setText(AppSettings.getString("pago.comprobando_codigo", "Comprobando el código…"));
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(pagoActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new SuspendTask(pagoActivity, codigo, 7));

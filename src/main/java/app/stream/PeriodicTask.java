@@ -101,14 +101,14 @@ public final class PeriodicTask implements Runnable {
                             if (skipBind.isFocused()) {
                                 container.requestFocus();
                             }
-                            skipBind.setVisibility(8);
+                            skipBind.setVisibility(View.GONE);
                         } else {
                             // 0 is VISIBLE and 8 is GONE. The task is posted only when the label
                             // becomes visible while the container has focus outside touch mode.
                             if (skipBind.getVisibility() != 0 && container.isFocused() && !skipBind.isInTouchMode()) {
                                 skipBind.post(new androidx.lifecycle.b0_2(28, skipBind));
                             }
-                            skipBind.setVisibility(0);
+                            skipBind.setVisibility(View.VISIBLE);
                             // Seconds remaining, rounded up. skipAt 5200 and position 1000 give
                             // (4200 + 999) / 1000 = 5. At or past skipAt the plain skip text
                             // shows.

@@ -34,11 +34,11 @@ public final class PlayerControlsFader implements PlayerView.ControllerVisibilit
         // fade-in has started, since ViewPropertyAnimator skips end actions on cancel.
         this.view.animate().cancel();
         if (this.hideInstead) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         } else if (v == 0) {
             // Alpha is reset so the fade always starts from fully transparent.
             this.view.setAlpha(0.0f);
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             this.view.animate().alpha(1.0f).setDuration(180L).start();
         } else {
             this.view.animate().alpha(0.0f).setDuration(180L).withEndAction(new o_2(this.view, 8)).start();

@@ -180,7 +180,7 @@ public final class PreDrawAction implements ViewTreeObserver.OnPreDrawListener {
                     if (indice < precarga.savedVisibilities.size() && v.getVisibility() != 8) {
                         precarga.savedVisibilities.set(indice, v.getVisibility());
                     }
-                    v.setVisibility(8);
+                    v.setVisibility(View.GONE);
                     indice = siguiente;
                 }
                 // False cancels this frame's draw, so the tabs are not shown for a frame before

@@ -144,9 +144,9 @@ public final class ProfileSection {
             // The flag is hidden when there is neither a URL nor a bundled resource. A URL wins,
             // with the resource as its placeholder.
             if (flagUrl == null && flagResource == null) {
-               flagView.setVisibility(8);
+               flagView.setVisibility(View.GONE);
             } else {
-               flagView.setVisibility(0);
+               flagView.setVisibility(View.VISIBLE);
                ImageLoader loader;
                ImageRequest.Builder builder;
                if (flagUrl != null) {
@@ -305,7 +305,7 @@ public final class ProfileSection {
             } else if (iconResource != null) {
                iconView.setImageResource(iconResource.intValue());
             } else {
-               iconView.setVisibility(8);
+               iconView.setVisibility(View.GONE);
             }
 
             rowView.setOnClickListener(new ClickDispatcher(row, 18, this));

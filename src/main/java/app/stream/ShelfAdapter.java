@@ -1,6 +1,7 @@
 package app.stream;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +40,7 @@ public final class ShelfAdapter extends androidx.recyclerview.widget.RecyclerVie
     @Override
     public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder droidHolder, int i) {
         CineRowViewHolder viewHolder = (CineRowViewHolder)droidHolder;
-        viewHolder.titleView.setVisibility(8);
+        viewHolder.titleView.setVisibility(View.GONE);
 
         RecyclerView recyclerView = viewHolder.posterList;
         androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManagerRaw = recyclerView.getLayoutManager();

@@ -1,5 +1,7 @@
 package app.stream;
 
+import android.view.View;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -26,7 +28,7 @@ public final class StateChangeAction implements Function0 {
                 view.state = PlaybackPhase.FUERA;
                 SplashView splash = view;
                 // 8 is View.GONE, so the view also stops taking layout space.
-                splash.setVisibility(8);
+                splash.setVisibility(View.GONE);
                 StartupTask pending = view.listener;
                 if (pending != null) {
                     pending.invoke();

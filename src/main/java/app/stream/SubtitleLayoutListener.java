@@ -53,7 +53,7 @@ public final class SubtitleLayoutListener implements ViewTreeObserver.OnGlobalLa
                view = null;
             }
             if (view != null) {
-               view.setVisibility(8);
+               view.setVisibility(View.GONE);
             }
          }
       }

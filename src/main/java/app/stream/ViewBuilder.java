@@ -1,5 +1,6 @@
 package app.stream;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -44,7 +45,7 @@ public final class ViewBuilder implements kotlin.jvm.functions.Function0 {
                     seasonLabel.setGravity(16);
                     // Visibility 4 is INVISIBLE, so the label still holds its 40 dp row while
                     // empty.
-                    seasonLabel.setVisibility(4);
+                    seasonLabel.setVisibility(View.INVISIBLE);
                     final LinearLayout chipContainer = new LinearLayout(activity);
                     chipContainer.setOrientation(0);
                     chipContainer.setGravity(48);

@@ -189,7 +189,7 @@ public final class FunctionDispatcher implements Function2 {
                             throw null;
                         }
                         // 8 is View.GONE and 0 is View.VISIBLE.
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                         WeakHashMap weakHashMap = SponsorBanner.animators;
                         SponsorBanner.hideSponsor(canalActivity.findViewById(R.id.logoCargandoRelleno));
                         canalActivity.showTitleBriefly();
@@ -202,7 +202,7 @@ public final class FunctionDispatcher implements Function2 {
                             Intrinsics.throwUninitializedPropertyAccessException("cargando");
                             throw null;
                         }
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                         CanalActivity.syncBackButton(canalActivity);
                         WeakHashMap weakHashMap2 = SponsorBanner.animators;
                         SponsorBanner.hideSponsor(canalActivity.findViewById(R.id.logoCargandoRelleno));
@@ -216,7 +216,7 @@ public final class FunctionDispatcher implements Function2 {
                         Intrinsics.throwUninitializedPropertyAccessException("cargando");
                         throw null;
                     }
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                     CanalActivity.syncBackButton(canalActivity);
                     WeakHashMap weakHashMap3 = SponsorBanner.animators;
                     SponsorBanner.showSponsor(canalActivity.findViewById(R.id.logoCargandoRelleno));

@@ -451,11 +451,11 @@ public final class CanalActivity extends AppCompatActivity {
         LinearLayout optionsRow = (LinearLayout) header.findViewById(R.id.opcionesFila);
         optionsRow.removeAllViews();
         if (this.visibleChannels.isEmpty()) {
-            optionsBox.setVisibility(8);
+            optionsBox.setVisibility(View.GONE);
             OwnSignalBadge.setBadge((TextView) header.findViewById(R.id.senalPropia), false);
             return;
         }
-        optionsBox.setVisibility(0);
+        optionsBox.setVisibility(View.VISIBLE);
         // Captured once, so every chip listener holds the channel shown when the chips were built.
         Channel channel = this.currentChannel;
         int size = this.visibleChannels.size();
@@ -547,7 +547,7 @@ public final class CanalActivity extends AppCompatActivity {
                         Checks.throwUninitialized("cargando");
                         throw null;
                     }
-                    loading.setVisibility(0);
+                    loading.setVisibility(View.VISIBLE);
                     syncBackButton(this);
                     StreamRacer player = this.playerController;
                     // The player is created once and reused for later channels. reset(false) runs
@@ -1118,7 +1118,7 @@ public final class CanalActivity extends AppCompatActivity {
             this.mainHandler.removeCallbacksAndMessages(null);
             View titleLabel = findViewById(R.id.rotulo);
             titleLabel.animate().cancel();
-            titleLabel.setVisibility(8);
+            titleLabel.setVisibility(View.GONE);
         } else {
             showTitleBriefly();
         }
@@ -1232,7 +1232,7 @@ public final class CanalActivity extends AppCompatActivity {
             this.mainHandler.removeCallbacksAndMessages(null);
             titleLabel.animate().cancel();
             titleLabel.setAlpha(1.0f);
-            titleLabel.setVisibility(0);
+            titleLabel.setVisibility(View.VISIBLE);
             this.mainHandler.postDelayed(new ViewRunnable(titleLabel, 2), 6000L);
             return;
         }
@@ -1248,7 +1248,7 @@ public final class CanalActivity extends AppCompatActivity {
         // The back button is always hidden in PiP.
         if (isInPictureInPictureMode()) {
             backButton.animate().cancel();
-            backButton.setVisibility(8);
+            backButton.setVisibility(View.GONE);
             return;
         }
         boolean landscape = getResources().getConfiguration().orientation == 2;
@@ -1286,7 +1286,7 @@ public final class CanalActivity extends AppCompatActivity {
         }
         backButton.animate().cancel();
         if (show) {
-            backButton.setVisibility(0);
+            backButton.setVisibility(View.VISIBLE);
             backButton.animate().alpha(1.0f).setDuration(180L).start();
             return;
         }
