@@ -56,12 +56,9 @@ object RemoteApi {
 
     private const val USER_AGENT = "MisStreams"
 
+    /** The last channel list, with the stream and mode it was fetched for. */
     @Volatile
-    private var channelCache: ChannelCache? = null
-
-    /** The list kept in channelCache with the stream and mode it was fetched for. */
-    @Volatile
-    private var channelCacheFor: Pair<ChannelCache, Pair<String?, Boolean>>? = null
+    private var channelCache: Pair<ChannelCache, Pair<String?, Boolean>>? = null
 
     private val recipes = java.util.concurrent.ConcurrentHashMap<String, String>()
 
@@ -220,9 +217,7 @@ object RemoteApi {
         // Like the other GETs of our server, a door that does not answer is left for another (StreamFallbackTask).
         val text = kotlinx.coroutines.runBlocking { StreamFallbackTask(true, query.toString(), 10_000, false, {}, {}).run() } ?: ""
         val items = parseChannels(JSONObject(text).optJSONArray("canales"))
-        val cache = ChannelCache(System.currentTimeMillis(), items)
-        channelCache = cache
-        channelCacheFor = Pair(cache, Pair(streamUrl?.ifEmpty { null }, developer))
+        channelCache = Pair(ChannelCache(System.currentTimeMillis(), items), Pair(streamUrl?.ifEmpty { null }, developer))
         return items
     }
 
@@ -238,8 +233,8 @@ object RemoteApi {
     /** La última lista de canales si no tiene más de maxAgeMs; null si no hay o es vieja. */
     @JvmStatic
     fun freshCache(maxAgeMs: Long, streamUrl: String?, developer: Boolean): ChannelCache? {
-        val cache = channelCache ?: return null
-        if (channelCacheFor != Pair(cache, Pair(streamUrl?.ifEmpty { null }, developer))) return null
+        val (cache, fetchedFor) = channelCache ?: return null
+        if (fetchedFor != Pair(streamUrl?.ifEmpty { null }, developer)) return null
         return if (System.currentTimeMillis() - cache.timestamp <= maxAgeMs) cache else null
     }
 
