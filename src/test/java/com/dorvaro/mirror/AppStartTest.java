@@ -165,5 +165,8 @@ public class AppStartTest {
         // The credential the stand-in gave is the one stored.
         assertTrue(await(() -> app.stream.CredentialManager.getStoredCredential(RuntimeEnvironment.getApplication()).length() > 0, 5000));
         assertTrue(stub.blockedCalls().toString(), stub.blockedCalls().isEmpty());
+        // The start's account check ends with the unpaid account's notice; the test ends once it is up,
+        // so the check's late post does not run into the next test (with no application yet).
+        assertTrue("notice", await(() -> app.stream.PromoDialogs.activeDialogs.containsKey("cuenta-vencida"), 15000));
     }
 }
