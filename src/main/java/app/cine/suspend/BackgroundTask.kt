@@ -61,7 +61,7 @@ import org.json.JSONObject
 import pairing.PairingForm
 
 /**
- * The six coroutine bodies that share this class.
+ * The five coroutine bodies that share this class.
  * [caseIndex] picks the one that runs.
  */
 class BackgroundTask private constructor(
@@ -84,7 +84,7 @@ class BackgroundTask private constructor(
         this(5, null, probes, context, url, network)
 
     /**
-     * Same slots as the primary constructor, with caseIndex moved to the end; modes 0 to 2 use
+     * Same slots as the primary constructor, with caseIndex moved to the end; modes 1 and 2 use
      * this form.
      */
     constructor(owner: Any?, input: Any?, value: Any?, source: Any?, target: Any?, caseIndex: Int) :
@@ -95,7 +95,7 @@ class BackgroundTask private constructor(
         this(caseIndex, owner, input, value, source, target)
 
     /**
-     * Any index other than 0 to 4 falls to the probe body, not only 5.
+     * Any index other than 1 to 4 falls to the probe body, not only 5.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? {
         when (caseIndex) {

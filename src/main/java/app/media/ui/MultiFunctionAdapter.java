@@ -706,6 +706,9 @@ public class MultiFunctionAdapter implements h3.e, k.k_2, i2_2, k.x_2, a1_2, p4.
             }
             view.offsetLeftAndRight(distance);
             view.setAlpha(0.0f);
+            if (thiz.getListener() != null) {
+                thiz.getListener().onDismiss(view);
+            }
             return true;
         }
         return false;

@@ -835,7 +835,7 @@ public final class PlayerActivity extends AppCompatActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         if (Build.VERSION.SDK_INT < 31 && imageShown && isPipEnabled()) {
-            enterPip();
+            enterPipMode();
         }
     }
 
